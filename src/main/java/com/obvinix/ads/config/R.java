@@ -1,0 +1,4 @@
+package com.obvinix.ads.config;
+
+public final class R {
+}

@@ -1,0 +1,9 @@
+package com.obvinix.photo.enhancer.aiVideo.ui.activity
+
+/**
+ * Sends status 10002 and then 10003, always in that order.
+ */
+internal suspend fun VideoEditActivity.sendStatusCodes() {
+    progress.sendStatus(10002)
+    progress.sendStatus(10003)
+}

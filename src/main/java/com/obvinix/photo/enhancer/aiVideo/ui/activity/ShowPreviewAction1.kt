@@ -1,0 +1,10 @@
+package com.obvinix.photo.enhancer.aiVideo.ui.activity
+
+import android.view.View
+
+internal class ShowPreviewAction1(private val activity: VideoEditActivity) : () -> Unit {
+    override operator fun invoke() {
+        // Only reveals the texture preview, so repeated calls change nothing.
+        activity.binding.texturePreview.visibility = View.VISIBLE
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvinix.photo.enhancer.beauty
+
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import unnamed.AiFunctionType
+
+fun AutoBeautyClickHandler(it: Boolean, activity: BeautyUploadActivity){
+    if (it) {
+        activity.startViewsInit()
+        // Views are rebuilt on every grant, but the view model is created only once.
+        if (activity.uploadViewModel == null) {
+            activity.startViewModelInit()
+        }
+    }else{
+        DialogBuilder.showPermissionSettingDialog(activity, AiFunctionType.AUTO_BEAUTY.ordinal)
+    }
+
+}

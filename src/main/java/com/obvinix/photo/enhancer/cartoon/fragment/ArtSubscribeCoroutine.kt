@@ -1,0 +1,61 @@
+package com.obvinix.photo.enhancer.cartoon.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.obvinix.photo.enhancer.cartoon.model.BaseModel
+import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
+import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
+import unnamed.EnhanceType
+import unnamed.EventTracker
+import unnamed.ParamUtils
+import unnamed.eventPointUpload
+
+/**
+ * Same flow as the portrait variant, but with AIArt sources and Art_ event names.
+ */
+suspend fun ArtSubscribeCoroutine(
+    fragment: AiPortraitFragment,
+    model: BaseModel,
+    activity: FragmentActivity,
+    builder: StringBuilder,
+    s: String
+) {
+    if (ParamUtils.isSubscribe()) {
+        AiPortraitFragment.selectTemplateWithThrottle(fragment, model)
+    } else {
+        val sub = Intent(activity, SubscribeActivity::class.java)
+        sub.putExtra("source", "AIStyle_AIArt_Tem")
+        sub.putExtra("isCallback", true)
+        sub.putExtra("tempName", builder.toString())
+        sub.putExtra("sort", ParamUtils.getStyleId(EnhanceType.FACE_CARTOON))
+
+        val bundleSub = Bundle()
+        bundleSub.putString("Source", "AIStyle_AIArt_Tem")
+        EventTracker.logBundleEvent(activity, "Subscribe_Page_Open_All", bundleSub)
+        EventTracker.logEvent(activity, "Subscribe_Page_AIArt", "")
+        EventTracker.logEvent(activity, "AIGC_Photo_Subscribe_Show", "")
+
+        // This cast throws ClassCastException if the activity is not a BaseActivityVBind.
+        val subUtils = (activity as BaseActivityVBind<*>).subLaunchUtils
+        // The template is applied only when the subscription is active and a model is still selected
+        subUtils.launch(sub) { loadVip ->
+            if (!ParamUtils.isSubscribe()) return@launch
+            // Applies whichever model is selected on return. Nothing is applied or logged when
+            // none is selected.
+            AiPortraitFragment.selectedModelOf(fragment)?.let { model1 ->
+                AiPortraitFragment.selectTemplateWithThrottle(fragment, model1)
+                fragment.hostActivity?.let { host ->
+                    val bundle = Bundle()
+                    bundle.putString("Template", "Art_Y_$s")
+                    bundle.putString("Source", "Tab")
+                    bundle.putString("item_name", "Art_Y_$s&Tab")
+                    EventTracker.logBundleEvent(host, "AIGC_Art_Tem_Subscribed", bundle)
+                    // The version comes from the model passed in, not from model1.
+                    eventPointUpload(host, "AIGC_Art_Tem_Subscribed", model.version)
+                    EventTracker.logEvent(host, "AIGC_Photo_Subscribe_Paid", "")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,361 @@
+package com.obvinix.photo.enhancer.common.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.annotation.Keep
+import com.obvinix.photo.enhancer.PhotoEnhancerApp
+import unnamed.AppPrefs
+import unnamed.xv2
+
+/**
+ * Field order here is also the positional order DiscountConfigCreator reads back in, so adding,
+ * removing or moving a field means changing writeToParcel and createFromParcel at the same spot.
+ */
+@Keep
+data class DiscountConfig(
+    @xv2("guide_close_enabled")
+    val guide_close_enabled: Boolean,//是否显示关闭icon
+    @xv2("show_useguide_dialog")
+    val show_useguide_dialog: Boolean,//是否显示看过此教程了icon
+    @xv2("video_sub_notice")
+    val videoSubNotice: Int,//视频订阅弹窗
+    @xv2("guide_fun_sort")
+    val guide_sort: String,//直接传值的弹窗排序
+    @xv2("face_guide_type")
+    val faceType: Int,//人脸增强类型
+    @xv2("beauty_guide_type")
+    val beautyType: Int,//人像美化类型
+    @xv2("sub_enhance_icon")
+    val enhanceIcon: Int, //增强弹窗icon
+    @xv2("remove_count")
+    val removeCount: Int, //付费优惠限制次数
+    @xv2("remove_ad_count")
+    val remove_ad_count: Int, //免费去广告模式
+    //视频弹窗
+    @xv2("video_theme")
+    val video_theme: Int,
+    @xv2("ai_video_big_first_temp")
+    val aiVideoBigFirstTemp: Boolean,//首日AI Video season 弹窗
+
+    @xv2("ai_style_tab_anchor")
+    val aiStyleTabAnchor: String,//默认锚分组 id
+
+    @xv2("def_sub_page")
+    val defSubPage: Int,//订阅页面类型
+
+    @xv2("timeout_sec")
+    val timeoutSec: Int,//订阅超时时间配置
+
+    @xv2("app_name")
+    val app_name: Int, //是否更换app名称和图标
+
+    @xv2("new_user_photo")
+    val new_user_photo: Int,//用户第一次点开首页,订阅页面类型
+    @xv2("guide_sub_close_time")
+    val guide_sub_close_time: Long,//支持关闭的时间
+
+    @xv2("photo_sub")
+    val photo_sub: Boolean,//关闭闪图订阅弹窗
+    @xv2("guide_btn_time")
+    val guide_btn_time: Long,//显示close按钮的时间
+
+    @xv2("isEnableObjRemPerceptio") //是否启用橡皮
+    val isEnableObjRemPerceptio: Boolean, //控制橡皮按钮是否显示
+
+    @xv2("homeFunctionOrder")
+    private val homeFunctionOrder: List<String>,
+
+    @xv2("enableNofaceAlsoExecution")
+    val enableNofaceAlsoExecution: Boolean,
+
+    @xv2("blindBoxUsageCount")
+    val blindBoxUsageCount: BlindBoxUsageCount,
+
+    @xv2("videoConcurrencyLimit")
+    val videoConcurrencyLimit: Int,
+
+    @xv2("aiVideoRestyle")
+    val aiVideoRestyle: AiVideoRestyle,
+
+    @xv2("isSubVideo")
+    val isSubVideo: Boolean, // 解除视频功能订阅限制
+
+    @xv2("isShowSubCancelDialog")
+    val isShowSubCancelDialog: Boolean, //是否显示订阅取消挽留弹窗
+
+    @xv2("isCompress")
+    val isCompress: Boolean, // 按钮是否需要立即压缩
+
+    @xv2("isEnableADFreeRemoveBtn")
+    val isEnableADFreeRemoveBtn: Boolean,
+
+    @xv2("hostList")
+    val hostList: HostList,
+) : Parcelable {
+
+    // Returns a fresh mutable copy, so callers can reorder or add entries without touching the
+    // parsed config.
+    fun getHomeFunctionOrder(): MutableList<String> {
+        val list = mutableListOf<String>()
+        list.addAll(this.homeFunctionOrder)
+        //链接的功能来源为10时，视频增强排在首位
+        AppPrefs.getInstanceLazy().getUnifiedLinkData(PhotoEnhancerApp.getInstance()!!)
+            ?.let {
+                // If the app instance above is null, the !! throws before any reordering. A
+                // missing link record or a null functionSource leaves the configured order
+                // unchanged.
+                it.functionSource?.let { functionSource ->
+                    if (functionSource == 10) {
+                        // Inserted at index 0, shifting the configured entries right. For example
+                        // ["a","b"] becomes ["videoEnhancer","a","b"].
+                        list.add(0, "videoEnhancer")
+                    }
+                }
+            }
+        return list
+    }
+
+    // Written inline by DiscountConfig.writeToParcel and read back through CREATOR directly, so no
+    // class name or null marker comes before it in the parcel.
+    @Keep
+    data class AiVideoRestyle(
+        @xv2("frameRate")
+        val frameRate: Int,
+        @xv2("maxDuration")
+        val maxDuration: Int,
+        @xv2("minDuration")
+        val minDuration: Int
+    ) : Parcelable {
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        /**
+         * Three ints in this order. AiVideoRestyleCreator reads them back by position as
+         * frameRate, maxDuration, minDuration.
+         */
+        override fun writeToParcel(out: Parcel, flags: Int) {
+            out.run {
+                writeInt(frameRate)
+                writeInt(maxDuration)
+                writeInt(minDuration)
+            }
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<AiVideoRestyle> = AiVideoRestyleCreator()
+        }
+
+        class AiVideoRestyleCreator : Parcelable.Creator<AiVideoRestyle> {
+            override fun createFromParcel(`in`: Parcel): AiVideoRestyle {
+                return AiVideoRestyle(
+                    `in`.readInt(),
+                    `in`.readInt(),
+                    `in`.readInt(),
+                )
+            }
+
+            override fun newArray(size: Int): Array<AiVideoRestyle?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    // Parcelled inline like AiVideoRestyle: two ints, baseBlindBox then funBlindBox.
+    @Keep
+    data class BlindBoxUsageCount(
+        @xv2("baseBlindBox")
+        val baseBlindBox: Int,
+
+        @xv2("funBlindBox")
+        val funBlindBox: Int
+    ) : Parcelable {
+        override fun describeContents(): Int {
+            return 0;
+        }
+
+        override fun writeToParcel(out: Parcel, flags: Int) {
+            out.run {
+                writeInt(baseBlindBox)
+                writeInt(funBlindBox)
+            }
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<BlindBoxUsageCount> = BlindBoxUsageCountCreator()
+        }
+
+        class BlindBoxUsageCountCreator : Parcelable.Creator<BlindBoxUsageCount> {
+            override fun createFromParcel(`in`: Parcel): BlindBoxUsageCount {
+                return BlindBoxUsageCount(
+                    `in`.readInt(),
+                    `in`.readInt(),
+                )
+            }
+
+            override fun newArray(size: Int): Array<BlindBoxUsageCount?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    @Keep
+    data class HostList(
+        @xv2("local")
+        val local: String,
+
+        @xv2("serverOne")
+        val serverOne: String,
+
+        @xv2("serverTwo")
+        val serverTwo: String,
+
+        @xv2("materialOne")
+        val materialOne: String,
+
+        @xv2("materialTwo")
+        val materialTwo: String,
+
+        @xv2("oss")
+        val oss: String
+    ) : Parcelable {
+        override fun describeContents(): Int {
+            return 0;
+        }
+
+        /**
+         * All six properties are non-null Strings, so the readString()!! calls in HostListCreator
+         * hold only while write and read keep the same order.
+         */
+        override fun writeToParcel(out: Parcel, flags: Int) {
+            out.run {
+                writeString(local)
+                writeString(serverOne)
+                writeString(serverTwo)
+                writeString(materialOne)
+                writeString(materialTwo)
+                writeString(oss)
+            }
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<HostList> = HostListCreator()
+        }
+
+        class HostListCreator : Parcelable.Creator<HostList> {
+            override fun createFromParcel(`in`: Parcel): HostList {
+                return HostList(
+                    `in`.readString()!!,
+                    `in`.readString()!!,
+                    `in`.readString()!!,
+                    `in`.readString()!!,
+                    `in`.readString()!!,
+                    `in`.readString()!!
+                )
+            }
+
+            override fun newArray(size: Int): Array<HostList?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    // Booleans go out as 1 or 0 and are read back as readInt() != 0, so any non-zero int reads as
+    // true.
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.run {
+            writeInt(if (guide_close_enabled) 1 else 0)
+            writeInt(if (show_useguide_dialog) 1 else 0)
+            writeInt(videoSubNotice)
+            writeString(guide_sort)
+            writeInt(faceType)
+            writeInt(beautyType)
+            writeInt(enhanceIcon)
+            writeInt(removeCount)
+            writeInt(remove_ad_count)
+
+            writeInt(video_theme)
+            writeInt(if (aiVideoBigFirstTemp) 1 else 0)
+            writeString(aiStyleTabAnchor)
+            writeInt(defSubPage)
+            writeInt(timeoutSec)
+            writeInt(app_name)
+            writeInt(new_user_photo)
+            writeLong(guide_sub_close_time)
+            writeInt(if (photo_sub) 1 else 0)
+            writeLong(guide_btn_time)
+            writeInt(if (isEnableObjRemPerceptio) 1 else 0)
+            // Paired with createStringArrayList on the read side. An empty list is still written
+            // with its size, so it comes back as an empty list and the !! there does not fire.
+            writeStringList(homeFunctionOrder)
+            writeInt(if (enableNofaceAlsoExecution) 1 else 0)
+            // Nested objects are written in place of their fields, so their own read order becomes
+            // part of this layout.
+            blindBoxUsageCount.writeToParcel(out, flags)
+            writeInt(videoConcurrencyLimit)
+            aiVideoRestyle.writeToParcel(out, flags)
+            writeInt(if (isSubVideo) 1 else 0)
+            writeInt(if (isShowSubCancelDialog) 1 else 0)
+            writeInt(if (isCompress) 1 else 0)
+            writeInt(if (isEnableADFreeRemoveBtn) 1 else 0)
+            hostList.writeToParcel(out, flags)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<DiscountConfig> = DiscountConfigCreator()
+    }
+
+    class DiscountConfigCreator : Parcelable.Creator<DiscountConfig> {
+        /**
+         * Arguments follow constructor order one to one. A single slip shifts every later read,
+         * giving wrong values or a failure on one of the !! reads.
+         */
+        override fun createFromParcel(parcel: Parcel): DiscountConfig {
+            return DiscountConfig(
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt(),
+                parcel.readString()!!,
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readInt() != 0,
+                parcel.readString()!!,
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readInt(),
+                parcel.readLong(),
+                parcel.readInt() != 0,
+                parcel.readLong(),
+                parcel.readInt() != 0,
+                parcel.createStringArrayList()!!,
+                parcel.readInt() != 0,
+                BlindBoxUsageCount.CREATOR.createFromParcel(parcel),
+                parcel.readInt(),
+                AiVideoRestyle.CREATOR.createFromParcel(parcel),
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                parcel.readInt() != 0,
+                HostList.CREATOR.createFromParcel(parcel),
+            )
+        }
+
+        override fun newArray(size: Int): Array<DiscountConfig?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvinix.photo.enhancer.common.utils
+
+import android.view.View
+import com.dalnonia.base.dialog.BaseDialog
+
+class DismissAndRunClick(
+    private val dialog: BaseDialog?,
+    private val action: () -> Unit,
+) : (View) -> Unit {
+    /**
+     * The dialog is closed before the action runs; a null dialog still runs it.
+     */
+    override fun invoke(view: View) {
+        dialog?.dismiss()
+        action()
+    }
+}

@@ -1,0 +1,10 @@
+package com.obvinix.photo.enhancer.common.utils
+
+class DismissOnTrueCallback(
+    private val callback: ShowKolDialogCallback
+) : (Boolean) -> Unit {
+    override fun invoke(result: Boolean) {
+        // False leaves the callback untouched; only true removes it.
+        if (result) callback.remove()
+    }
+}

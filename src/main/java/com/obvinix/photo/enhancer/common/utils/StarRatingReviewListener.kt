@@ -1,0 +1,66 @@
+package com.obvinix.photo.enhancer.common.utils
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.play.core.review.ReviewException
+import com.google.android.play.core.review.ReviewInfo
+import com.obvinix.photo.enhancer.common.widget.StarRatingView
+import unnamed.LogWriter
+import unnamed.u83
+import unnamed.wp2
+import unnamed.xp2
+
+class StarRatingReviewListener(
+    private val note: EditText,
+    private val label: TextView,
+    private val activity: FragmentActivity,
+    private val dialog: BottomSheetDialog,
+) : StarRatingView.OnStarRatingListener {
+    override fun onRatingChanged(stars: Int, touch: Boolean) {
+        // Four or five stars hide the note and label; one to three show them again.
+        if (stars >= 4) {
+            note.visibility = View.GONE
+            label.visibility = View.GONE
+            // A rating without touch changes only visibility; the dialog stays open and nothing
+            // else runs.
+            if (touch) {
+                val manager = xp2.a(activity)
+                val request = manager.b()
+                // The bottom sheet closes before the request's completion handler is registered.
+                dialog.dismiss()
+                request.b { onReviewFlowComplete(manager, activity, it) }
+            }
+        } else {
+            note.visibility = View.VISIBLE
+            label.visibility = View.VISIBLE
+        }
+    }
+
+    private companion object {
+        /**
+         * A failed task logs its error code; a successful one passes its ReviewInfo on.
+         */
+        fun onReviewFlowComplete(
+            manager: wp2,
+            activity: FragmentActivity,
+            task: u83<*>,
+        ) {
+            if (task.r()) {
+                val reviewInfo = task.n() as ReviewInfo
+                manager.a(activity, reviewInfo)
+                    .b { checkReviewResult(it) }
+            } else {
+                val exception = task.m()
+                val code = (exception as ReviewException).c()
+                LogWriter.logMessage("Review error:$code")
+            }
+        }
+
+        private fun checkReviewResult(result: u83<Void?>) {
+            // The result of the review flow is not used.
+        }
+    }
+}

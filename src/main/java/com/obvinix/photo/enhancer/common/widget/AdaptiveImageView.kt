@@ -1,0 +1,46 @@
+package com.obvinix.photo.enhancer.common.widget
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.view.marginEnd
+import androidx.core.view.marginStart
+
+class AdaptiveImageView protected constructor() : AppCompatImageView(null) {
+    private var aspectRatio: Float? = null
+    private var minGap: Float? = null
+    private var maxDimension: Float? = null
+    private var targetHeight: Int? = null
+    private var maxWidth: Int? = null
+
+    /**
+     * aspectRatio, minGap, maxDimension, targetHeight and maxWidth must all be non-null before the
+     * first measure pass.
+     */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+
+        var imgHeight =
+            MeasureSpec.getSize(heightMeasureSpec).toFloat()
+
+        var imgWidth = MeasureSpec.getSize(widthMeasureSpec).toFloat()
+        val heightGap = targetHeight!! - imgHeight
+
+        // If the measured height leaves less than minGap below targetHeight, height becomes
+        // targetHeight - minGap, capped at maxDimension, e.g. 1000 - 200 = 800. Width is then
+        // height / aspectRatio.
+        if (heightGap < minGap!!) {
+            val temp = (targetHeight!! - minGap!!)
+            imgHeight = (if (temp > maxDimension!!) maxDimension else temp)!!
+            imgWidth = imgHeight / aspectRatio!!
+            setMeasuredDimension(imgWidth.toInt(), imgHeight.toInt())
+        }
+
+        val maxWidthValue = maxWidth!!
+        // Uses the width from the step above when that step ran.
+        if (imgWidth > maxWidthValue) {
+            val width = (maxWidthValue - paddingStart - paddingEnd - marginStart - marginEnd)
+            val height = (width * aspectRatio!!)
+            setMeasuredDimension(width, height.toInt())
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import android.os.Bundle
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.model.FaceBox
+import unnamed.EventTracker
+import unnamed.LogWriter
+
+fun createFaceDetectCallback(
+    activity: FaceDynamicUploadActivity,
+    imagePath: String,
+    bundle: Bundle
+): (Int, ArrayList<FaceBox>) -> Unit = { count, _ ->
+    activity.dismissLoadingDialog()
+    if (count <= 0) {
+        activity.showToast(R.string.handle_error_msg_1)
+    } else {
+        // Finishing is allowed and the button updated before the upload starts.
+        activity.setFinishAllowed()
+        activity.updateContinueButton(imagePath)
+        activity.mUploadViewModel.uploadAnRepair(imagePath, activity.getDetail(), activity)
+        LogWriter.log("dynamic start : $imagePath")
+        EventTracker.logEventAllBundle(activity, "Dynamic_Start", bundle)
+    }
+}

@@ -1,0 +1,8 @@
+package com.obvinix.photo.enhancer.dynamic
+
+/**
+ * Thin suspend entry point that only delegates to refreshFaceDynamic.
+ */
+internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity.refreshFaceDynamicFlow() {
+    refreshFaceDynamic()
+}

@@ -1,0 +1,726 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.n
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.obvinix.ads.config.AdsController
+import com.obvinix.photo.enhancer.MainActivity
+import com.obvinix.photo.enhancer.PhotoEnhancerApp
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import com.obvinix.photo.enhancer.common.widget.ProgressAdditionalView
+import com.obvinix.photo.enhancer.databinding.ActivityFaceDynamicSaveBinding
+import com.obvinix.photo.enhancer.databinding.ItemDynamicPreBinding
+import com.obvinix.photo.enhancer.dynamic.adapter.DynamicPreviewAdapter
+import com.obvinix.photo.enhancer.dynamic.vm.FaceDynamicUploadVM
+import com.obvinix.photo.enhancer.dynamic.vm.SaveDynamicVM
+import com.obvinix.photo.enhancer.mine.ui.SaveCompleteActivity
+import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
+import com.obvinix.photo.enhancer.mine.vm.SaveVM
+import com.dalnonia.base.dialog.BaseDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.AdUserIdProvider
+import unnamed.AdsManager
+import unnamed.AppLogger
+import unnamed.BitmapUtils
+import unnamed.ConfigHasher
+import unnamed.EventTracker
+import unnamed.FilePaths
+import unnamed.FunctionType
+import unnamed.SaveFormat
+import unnamed.ScaleUtils
+import unnamed.UsageChecker
+import unnamed.VideoCacheProvider
+import unnamed.VideoSize
+import unnamed.intentOf
+import unnamed.logTag
+import unnamed.setOnSingleClickListener
+import unnamed.setViewEnabled
+
+class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding>() {
+
+    private var loadingDialog3: BaseDialog? = null
+
+    /**
+     * A missing extra gives an empty path.
+     */
+    private val oldImagePath: String by lazy(LazyThreadSafetyMode.NONE) {
+        intentOf(this).getStringExtra("oldImagePath") ?: ""
+    }
+    private val oldCropFaceImagePath: String by lazy(LazyThreadSafetyMode.NONE) {
+        intentOf(this).getStringExtra("oldCropFaceImagePath") ?: ""
+    }
+
+    private val saveDynamicVM: SaveDynamicVM by lazy { ViewModelProvider(this)[SaveDynamicVM::class.java] }
+    private val uploadVM by lazy { ViewModelProvider(this)[FaceDynamicUploadVM::class.java] }
+
+    private var outputType: SaveFormat = SaveFormat.VideoNoWater
+
+    private var tempConfigId: String = ""
+    private var jobNum: String = ""
+    private var newUrl: String = ""
+
+    private var rewardedAdReady = false
+    private var finishAllowed = false
+    private var shouldShowResult = true
+    private var hasGenerated = false
+
+    var progressView: ProgressAdditionalView? = ProgressAdditionalView()
+
+    /**
+     * On return, VIP users first get the current result saved silently, then the usage check runs
+     * again to offer another generation.
+     */
+    private var saveResultLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {
+        lifecycleScope.launch(Dispatchers.Default) {
+            checkAndStartFaceDynamic(UsageChecker.isVip())
+        }
+    }
+
+    /**
+     * The result code is only logged; returning from the share screen counts as a share and goes
+     * straight to generation.
+     */
+    private val shareResultLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        AppLogger.log("dynamic upload share result code :${result.resultCode}")
+        showToastRes(R.string.share_success_text)
+
+        AdsManager.getInstance().onShareSuccess(this)
+
+        loadingDialog3?.dismiss()
+        startFaceDynamic()
+    }
+
+    private val mainPlayer: ExoPlayer by lazy { ExoPlayer.Builder(this).f() }
+
+    private val previewPlayer: ExoPlayer by lazy { ExoPlayer.Builder(this).f() }
+
+    private val previewAdapter: DynamicPreviewAdapter by lazy {
+        DynamicPreviewAdapter()
+    }
+    /**
+     * Stays 0x0 until playback reaches the ready state.
+     */
+    private var videoSize = VideoSize(0, 0)
+
+    private val doneLauncher =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result ->
+            if (result.resultCode == android.app.Activity.RESULT_OK) {
+                showToastRes(R.string.done)
+            }
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initViews()
+        initObservers()
+        initListeners()
+
+        // Every true emitted by the guard starts a save; false values are ignored.
+        saveGuard().observe(this) { allowed: Boolean ->
+            lifecycleScope.launch(Dispatchers.Main) {
+                if (allowed) {
+                    save()
+                }
+            }
+        }
+        trackFirstComplete(1)
+        EventTracker.trackValue(
+            this,
+            "AllFunction_Savepg",
+            ""
+        )
+        AdsManager.getInstance().onSavePageOpened(this)
+    }
+
+    /**
+     * loadingDialog3 holds either the loading dialog or the share dialog; it is dismissed and
+     * dropped so no window outlives the activity.
+     */
+    override fun onDestroy() {
+        loadingDialog3?.dismiss()
+        loadingDialog3 = null
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    /**
+     * The VIP check runs in the background; the watermark bubble is hidden for VIP users and shown
+     * for everyone else, on the main thread.
+     */
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch(Dispatchers.Default) {
+            if (UsageChecker.isVip()) {
+                withContext(Dispatchers.Main) {
+                    binding.bubbleLayout.visibility = View.GONE
+                }
+            } else {
+                withContext(Dispatchers.Main) {
+                    binding.bubbleLayout.visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+
+    private fun initPlayer() {
+        val mediaItem = MediaItem.fromUri(readNewUrl())
+        val cacheDataSourceFactory =
+            CacheDataSource.Factory()
+                .d(VideoCacheProvider.getCache())
+                .e(DefaultDataSource.Factory(this))
+        val mediaSource = n.b(cacheDataSourceFactory).a(mediaItem)
+        mainPlayer.u(mediaSource)
+        mainPlayer.g0(binding.dynamicPlayVideo)
+        mainPlayer.U(1)
+        mainPlayer.c()
+        mainPlayer.g()
+        mainPlayer.I(object : Player.Listener {
+            override fun O(playbackState: Int) {
+                super.O(playbackState)
+                // 3: ready
+                if (playbackState == 3) {
+                    val width = mainPlayer.M()?.q
+                    val height = mainPlayer.M()?.r
+                    logTag(this)
+                    "onPlaybackStateChanged: $width $height"
+                    videoSize = VideoSize(width ?: 0, height ?: 0)
+
+                    // Runs only once playback is ready, so videoSize holds the player's reported
+                    // size rather than the initial 0x0.
+                    refreshTextureViewPosition()
+                }
+            }
+        })
+    }
+
+    private fun initViews() {
+        binding.dynamicSaveTopTitle.setText(intent.getStringExtra("title"))
+
+        val fromShare = intent.getBooleanExtra("fromShare", false)
+        binding.dynamicSaveBackBtn.setOnClickListener {
+            // When opened from a share, back goes to the main screen and closes this page, with no
+            // exit dialog.
+            if (fromShare) {
+                openActivity(MainActivity::class.java)
+                finish()
+            } else {
+                if (finishAllowed) {
+                    onBackPressed()
+                } else {
+                    DialogBuilder.showExitDialog(this) {
+                        finish()
+                    }
+                }
+            }
+        }
+
+        initPlayer()
+
+        binding.videoPreView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.videoPreView.adapter = previewAdapter
+    }
+
+    private fun initObservers() {
+        ViewModelProvider(this)[SaveVM::class.java].prepare(0, this, false)
+        saveDynamicVM.saveResult.observe(this) { url ->
+            loadingDialog3?.dismiss()
+            if (url != null) {
+                if (shouldShowResult) {
+                    SaveCompleteActivity.start(
+                        this,
+                        url,
+                        FunctionType.FACE_DYNAMIC.ordinal,
+                        outputType == SaveFormat.GIF
+                    )
+                }
+                // Reset after every result so that only the one silent save started for VIP users
+                // skips the result page; later saves show it again.
+                shouldShowResult = true
+                // After a successful save, back no longer asks for confirmation.
+                finishAllowed = true
+                lifecycleScope.launch(Dispatchers.Default) {
+                    trackFirstComplete(2)
+                }
+            } else {
+                showToastRes(R.string.save_fail)
+            }
+        }
+
+        uploadVM.materialData.observe(this) { bean ->
+            lifecycleScope.launch(Dispatchers.Default) {
+                withContext(Dispatchers.Main) {
+                    previewAdapter.setList(bean?.effect?.category?.get(0)?.detail)
+                    // Runs after the list is set, so findCurrentDetail can find the selected
+                    // entry.
+                    updateContinueButton()
+                }
+            }
+        }
+
+        uploadVM.loadMaterial()
+        uploadVM.run {
+            uploadResult.observe(this@FaceDynamicSaveActivity) { (url, code) ->
+                resumeAndHideProgress()
+                applyDynamicInput(url, code)
+            }
+
+            errorMessage.observe(this@FaceDynamicSaveActivity) { message ->
+                lifecycleScope.launch(Dispatchers.Main) {
+                    resumeAndHideProgress()
+                    Toast.makeText(this@FaceDynamicSaveActivity, message, Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            failureCode.observe(this@FaceDynamicSaveActivity) {
+                EventTracker.trackValue(
+                    this@FaceDynamicSaveActivity,
+                    "Dynamic_Failure",
+                    it.toString(),
+                )
+            }
+
+            progress.observe(this@FaceDynamicSaveActivity) { progress ->
+                progressView?.updateProgress(progress)
+            }
+            statusCode.observe(this@FaceDynamicSaveActivity) { code ->
+                lifecycleScope.launch(Dispatchers.Main) {
+                    resumeAndHideProgress()
+                    showToastRes(R.string.handle_error_msg_1)
+                }
+            }
+        }
+    }
+
+    private fun applyDynamicInput(url: String, code: String) {
+        logTag(this@FaceDynamicSaveActivity)
+        // The hash of the template just used is stored, so updateContinueButton can tell when the
+        // same template is selected again.
+        val hash = ConfigHasher.hash(findCurrentDetail()?.getConfig() ?: "")
+        setTempConfigId(hash ?: "")
+
+        setNewUrl(url)
+        setJobNum(code)
+
+        // A fresh result has not been saved yet, so the back button must show the exit dialog
+        // again until the next successful save.
+        finishAllowed = false
+        updateContinueButton()
+        // Reads the URL just written by setNewUrl, so the main player switches to the new result.
+        initPlayer()
+    }
+
+    /**
+     * Called on every upload outcome: success, error message and status code. A player exception
+     * here is only printed.
+     */
+    private fun resumeAndHideProgress() {
+        try {
+            mainPlayer.g()
+            previewPlayer.g()
+            progressView?.hideCancelButton()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private suspend fun checkAndStartFaceDynamic(saveCurrent: Boolean) {
+        // The save runs with shouldShowResult false so the result page does not open in the middle
+        // of starting a new generation.
+        if (saveCurrent) {
+            val dialog = DialogBuilder.showLoadingDialog(this)
+            outputType = SaveFormat.VideoNoWater
+            shouldShowResult = false
+            saveDynamicVM.save(this, readJobNum(), outputType, readNewUrl())
+            dialog.dismiss()
+        }
+        // The callbacks in order: start generation directly, offer the share dialog (whose
+        // callback also starts generation), or show the limit dialog.
+        UsageChecker.checkUsage(
+            this,
+            FunctionType.FACE_DYNAMIC,
+            {
+                startFaceDynamic()
+            },
+            {
+                loadingDialog3 = DialogBuilder.showShareDialog(
+                    this,
+                    FunctionType.FACE_DYNAMIC,
+                    getPageSource(),
+                    launcher = shareResultLauncher,
+                    callback = {
+                        startFaceDynamic()
+                    }
+                )
+            },
+            {
+                DialogBuilder.showLimitDialog(this, FunctionType.FACE_DYNAMIC, getPageSource())
+            }
+        )
+    }
+
+    private fun initListeners() {
+        mainPlayer.I(object : Player.Listener {
+            override fun O(playbackState: Int) {
+                super.O(playbackState)
+                // 3: ready, 2: buffering
+                if (playbackState == 3) {
+                    logTag(this)
+                    binding.videoLoading.visibility = View.GONE
+                } else if (playbackState == 2) {
+                    logTag(this)
+                    binding.videoLoading.visibility = View.VISIBLE
+                }
+            }
+        })
+
+        binding.saveIcon.setOnClickListener {
+            lifecycleScope.launch(Dispatchers.Main) {
+                loadRewardedAds()
+            }
+        }
+
+        previewAdapter.setOnItemClickListener { adapter, view, position ->
+            updateContinueButton()
+            bindPreviewItem(view, position)
+        }
+
+        binding.bubbleLayout.setOnClickListener {
+            val intent = Intent(this, SubscribeActivity::class.java)
+            intent.putExtra("source", "WaterMark")
+            intent.putExtra("sort", 4)
+            startActivity(intent)
+            val bundle = Bundle().apply {
+                putString("Source", "Dynamic")
+            }
+            EventTracker.track(
+                this,
+                "Subscribe_Page_Open_WaterMark",
+                bundle
+            )
+        }
+
+        binding.continueGenerate.setOnSingleClickListener {
+            lifecycleScope.launch(Dispatchers.Default) {
+                checkAndStartFaceDynamic(false)
+            }
+        }
+
+        // Both players follow the activity lifecycle together: resume, pause and destroy each
+        // apply to preview and main alike.
+        lifecycle.addObserver(LifecycleEventObserver { source, event ->
+            when (event) {
+                Lifecycle.Event.ON_RESUME -> {
+                    previewPlayer.g()
+                    mainPlayer.g()
+                }
+
+                Lifecycle.Event.ON_PAUSE -> {
+                    previewPlayer.b()
+                    mainPlayer.b()
+                }
+
+                Lifecycle.Event.ON_DESTROY -> {
+                    previewPlayer.a()
+                    mainPlayer.a()
+                }
+
+                else -> {
+
+                }
+            }
+        })
+    }
+
+    private fun save() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            loadingDialog3 = DialogBuilder.showLoadingDialog(this@FaceDynamicSaveActivity)
+            saveDynamicVM.save(this@FaceDynamicSaveActivity, readJobNum(), outputType, readNewUrl())
+        }
+    }
+
+    private fun loadRewardedAds() {
+        // Once a rewarded ad has been found, later saves in this activity skip the ad lookup.
+        if (rewardedAdReady) {
+            save()
+            return
+        }
+        lifecycleScope.launch(Dispatchers.Default) {
+            val activity = this@FaceDynamicSaveActivity
+            if (!AdsController.hasRewardedAd(
+                    activity,
+                    "ca-app-pub-0000000000000000/0000000000",
+                    AdUserIdProvider.getUserId(activity)
+                )
+            ) {
+                // Without a rewarded ad, saving depends on the guard check; when it refuses,
+                // nothing is saved and no event is sent.
+                if (saveGuard().check(activity)) {
+                    // Safe to call from the background dispatcher because save() switches to Main
+                    // itself.
+                    save()
+                    val bundle = Bundle()
+                    bundle.putString("Source", "Save_Default")
+                    EventTracker.track(activity, "AllFunction_Photo_Save_Pop", bundle)
+                }
+                return@launch
+            }
+            withContext(Dispatchers.Main) {
+                rewardedAdReady = true
+                save()
+            }
+            val bundle = Bundle()
+            bundle.putString("Source", "Save_AD")
+            EventTracker.track(activity, "AllFunction_Photo_Save_Pop", bundle)
+        }
+    }
+
+
+    private fun refreshTextureViewPosition() {
+        val container = binding.dynamicVideoFl
+        // When the container has no size yet or a layout is pending, sizing waits for the next
+        // layout pass; the listener removes itself first, so it runs only once.
+        if (!ViewCompat.isLaidOut(container) || container.isLayoutRequested) {
+            container.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    view: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int
+                ) {
+                    view.removeOnLayoutChangeListener(this)
+
+                    val scale =
+                        ScaleUtils.fitScale(
+                            Rect(0, 0, videoSize.width, videoSize.height),
+                            view.width,
+                            view.height
+                        )
+
+                    logTag(this@FaceDynamicSaveActivity)
+                    "refreshTextureViewPosition: 可用大小 ${view.width} ${view.height}"
+
+                    val textureContainer = binding.textureContainer
+                    val lp = textureContainer.layoutParams
+                    // The texture keeps the video's aspect ratio: with a 720x1280 video and a
+                    // scale of 1.125, it becomes 810x1440. Before the player reports a size,
+                    // videoSize is 0x0 and so is the result.
+                    val w = (videoSize.width * scale).toInt()
+                    val h = (videoSize.height * scale).toInt()
+
+                    lp.width = w
+                    lp.height = h
+
+                    logTag(lp)
+                    "refreshTextureViewPosition: wh is $w $h -> ${lp.width} ${lp.height}"
+                    textureContainer.layoutParams = lp
+                }
+            })
+        } else {
+            val scale =
+                ScaleUtils.fitScale(
+                    Rect(0, 0, videoSize.width, videoSize.height),
+                    container.width,
+                    container.height
+                )
+
+            logTag(this@FaceDynamicSaveActivity)
+            "refreshTextureViewPosition: 可用大小 ${container.width} ${container.height}"
+
+            val textureContainer = binding.textureContainer
+            val lp = textureContainer.layoutParams
+            val w = (videoSize.width * scale).toInt()
+            val h = (videoSize.height * scale).toInt()
+
+            lp.width = w
+            lp.height = h
+
+            logTag(lp)
+            "refreshTextureViewPosition: wh is $w $h -> ${lp.width} ${lp.height}"
+            textureContainer.layoutParams = lp
+        }
+
+    }
+
+    private fun showProgress() {
+        try {
+            // Returns early so repeated success callbacks never stack a second progress view.
+            if (progressView?.isShowing() == true) {
+                return
+            }
+            mainPlayer.b()
+            previewPlayer.b()
+            progressView?.setImageUrl(readCropFaceImagePath())
+            progressView?.show(this, binding.loadContainer)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun startFaceDynamic(needWaterMark: Boolean = false) {
+        (if (needWaterMark) GlobalScope else lifecycleScope).launch(Dispatchers.Default) {
+            showLoading()
+            val bitmap = BitmapUtils.decodeFile(readCropFaceImagePath())
+            // An unreadable crop image ends the attempt here, before any file is written or
+            // uploaded.
+            if (bitmap == null) {
+                hideLoading()
+                showToastRes(R.string.handle_error_msg_1)
+                return@launch
+            }
+            // The timestamp in the name gives each run its own file, so an earlier upload's image
+            // is never overwritten.
+            val path = FilePaths.getImageDir() + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
+            BitmapUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, 100)
+            uploadVM.upload(
+                this@FaceDynamicSaveActivity,
+                path,
+                {
+                    hideLoading()
+                    // Set only in the success callback, before the progress view is shown.
+                    hasGenerated = true
+                    showProgress()
+                },
+                {
+                    hideLoading()
+                    showToastRes(R.string.handle_error_msg_1)
+                }
+            )
+        }
+    }
+
+    private fun readTempConfigId(): String {
+        return intentOf(this).getStringExtra("tempConfigId") ?: ""
+    }
+
+    fun readOldImagePath() = oldImagePath
+
+    private fun readCropFaceImagePath() = oldCropFaceImagePath
+
+
+    private fun readNewUrl() = intentOf(this).getStringExtra("newUrl") ?: ""
+
+    /**
+     * The preview player is attached to the clicked item's texture; nothing happens when the item
+     * has no detail at that position.
+     */
+    private fun bindPreviewItem(view: View, position: Int) {
+        val detail =
+            uploadVM.materialData.value?.effect?.category?.get(0)?.detail?.get(position)
+        if (detail != null) {
+            val cacheDataSourceFactory =
+                CacheDataSource.Factory()
+                    .d(VideoCacheProvider.getCache())
+                    .e(DefaultDataSource.Factory(PhotoEnhancerApp.INSTANCE!!))
+            previewPlayer.f(0.0f)
+            previewPlayer.U(1)
+            val mediaSource = n.b(cacheDataSourceFactory)
+                .a(MediaItem.fromUri(detail.getVideoUrl()))
+            previewPlayer.u(mediaSource)
+            previewPlayer.c()
+            previewPlayer.g()
+            val binding = ItemDynamicPreBinding.bind(view)
+            previewPlayer.g0(binding.texture)
+        }
+    }
+
+    private fun readJobNum() = intentOf(this).getStringExtra("jobNum") ?: ""
+
+    /**
+     * Only the first category is used, indexed by the adapter's selected position.
+     */
+    private fun findCurrentDetail(): Detail? {
+        return uploadVM.materialData.value
+            ?.effect
+            ?.category
+            ?.get(0)
+            ?.detail
+            ?.get(previewAdapter.selectedPosition)
+    }
+
+    /**
+     * The writes into the intent matter because readJobNum, readNewUrl and readTempConfigId read
+     * only from the intent; without them the next save and initPlayer would keep using the values
+     * the activity was started with.
+     */
+    private fun setJobNum(code: String) {
+        this.jobNum = code
+        intent.putExtra("jobNum", code)
+    }
+
+    private fun setNewUrl(url: String) {
+        newUrl = url
+        intent.putExtra("newUrl", url)
+    }
+
+    private fun setTempConfigId(hash: String) {
+        tempConfigId = hash
+        intent.putExtra("tempConfigId", hash)
+    }
+
+    /**
+     * Disables the continue button when the selected template's config hash equals the one already
+     * generated, so the same template is not generated twice. A null or empty hash returns early
+     * and leaves the button as it was.
+     */
+    private fun updateContinueButton() {
+        val hash = ConfigHasher.hash(findCurrentDetail()?.getConfig() ?: "")
+        if (hash.isNullOrEmpty()) return
+        if (hash == readTempConfigId()) {
+            setViewEnabled(binding.continueGenerate, false)
+        } else {
+            setViewEnabled(binding.continueGenerate, true)
+        }
+    }
+
+    /**
+     * Mode 1 sends the first-complete events; any other value sends the first-save events.
+     */
+    private fun trackFirstComplete(mode: Int) {
+        EventTracker.trackFirst(
+            this,
+            if (mode == 1) "First_Complete_All" else "First_Save_All"
+        )
+
+        EventTracker.trackFirst(
+            this,
+            if (mode == 1) "First_Complete_Dynamic" else "First_Save_Dynamic"
+        )
+    }
+
+}

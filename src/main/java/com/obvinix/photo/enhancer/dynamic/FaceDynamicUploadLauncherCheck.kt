@@ -1,0 +1,20 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.ParamUtils
+
+private class FaceDynamicUploadLauncherCheck(
+    private val activity: FaceDynamicUploadActivity
+) {
+    suspend operator fun invoke() {
+        // Subscribers get the flag saved before refreshUi, so the refresh reads the updated
+        // preference.
+        if (ParamUtils.isSubscribe()) {
+            withContext(Dispatchers.Main) {
+                activity.appPrefs.setFaceDynamicSwitchDialogShown(true)
+                activity.refreshUi()
+            }
+        }
+    }
+}

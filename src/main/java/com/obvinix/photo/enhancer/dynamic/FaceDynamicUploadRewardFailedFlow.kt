@@ -1,0 +1,52 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import androidx.lifecycle.lifecycleScope
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import unnamed.AiFunctionType
+import unnamed.AppPrefs
+import unnamed.ParamUtils
+
+private class FaceDynamicUploadRewardFailedFlow(
+    private val activity: FaceDynamicUploadActivity
+) {
+    suspend operator fun invoke() {
+        ParamUtils.isTimeEnough(activity, AiFunctionType.FACE_DYNAMIC, {
+            activity.finishAfterRewardShown = true
+        }, {
+            // The dialog is stored so the share callback can dismiss it later. The null-safe call
+            // tolerates it being unset.
+            activity.rewardDialog =
+                DialogBuilder.showFaceDynamicDialog(
+                    activity,
+                    AiFunctionType.FACE_DYNAMIC,
+                    activity.subLaunchUtils,
+                    rewardCount = activity.rewardCount,
+                    onShareResult = { result ->
+                        activity.lifecycleScope.launch(Dispatchers.Main) {
+                            // Only 0 counts as a successful share; every other result shows the
+                            // failure toast.
+                            if (result == 0) {
+                                activity.showToastRes(R.string.share_success_text)
+                                // The share is recorded before refreshUi so the refreshed UI sees
+                                // it.
+                                AppPrefs.instance.markShareAdded(activity)
+                                activity.rewardDialog?.dismiss()
+                                activity.refreshUi()
+                            } else {
+                                activity.showToastRes(R.string.share_failure_text)
+                            }
+                        }
+                    }
+                )
+        }, {
+            DialogBuilder.showFaceDynamicPrompt(
+                activity,
+                AiFunctionType.FACE_DYNAMIC,
+                activity.subLaunchUtils
+            )
+        })
+    }
+}

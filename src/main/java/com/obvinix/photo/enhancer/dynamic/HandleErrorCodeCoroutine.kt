@@ -1,0 +1,70 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import android.content.Intent
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import com.obvinix.photo.enhancer.mine.ui.LoginActivity
+import unnamed.AiFunctionType
+import unnamed.AppPrefs
+import unnamed.Analytics2
+
+suspend fun handleErrorCodeCoroutine(
+    code: Int?,
+    activity: FaceDynamicSaveActivity
+) {
+    // Null and unlisted codes do nothing, so any progress shown stays as it is.
+    when (code) {
+        1, 4, 6 -> {
+            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+        }
+
+        5 -> {
+            // Code 5 keeps the progress showing and only removes its cancel button.
+            FaceDynamicSaveActivity.getProgressViewFromStatic(activity)?.hideCancelButton()
+        }
+
+        7 -> {
+            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            val dialogShare = DialogBuilder.showShareDialog(
+                activity,
+                AiFunctionType.FACE_DYNAMIC,
+                activity.subLaunchUtils,
+                shareLauncher = FaceDynamicSaveActivity.getShareLauncherFromStatic(activity),
+                callback = ShareResultCallback(activity)
+            )
+            // The share dialog is stored so that a successful share can dismiss it later.
+            FaceDynamicSaveActivity.setLoadingDialog(activity, dialogShare)
+        }
+
+        8 -> {
+            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            DialogBuilder.showRequestFailedDialog(activity)
+        }
+
+        9 -> {
+            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            activity.showToast(activity.resources.getString(R.string.use_have_cancel))
+            Analytics2.logEvent(activity, "Dynamic_Cancel", "")
+        }
+
+        10 -> {
+            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            DialogBuilder.showPermissionSettingDialog(
+                activity, AiFunctionType.FACE_DYNAMIC.ordinal
+            )
+        }
+
+        11 -> {
+            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            //退出登录
+            AppPrefs.getInstanceLazy().clearUserData(activity)
+            val intent = Intent(activity, LoginActivity::class.java)
+            activity.startActivity(intent)
+        }
+
+        12 -> {
+            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            activity.showToastRes(R.string.handle_error_msg_4)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import android.view.View
+
+private fun FaceDynamicUploadActivity.HideVipIconCoroutine() {
+    // GONE, not INVISIBLE: the icon also stops taking layout space.
+    getBinding().hdVipIcon.visibility = View.GONE
+}

@@ -1,0 +1,32 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import android.view.View
+import android.view.ViewGroup
+import com.blankj.utilcode.util.SpanUtils
+import unnamed.dpToPx
+
+class ResumeShowWatermarkCoroutine(
+private val activity: FaceDynamicSaveActivity
+) {
+
+    fun invoke() {
+        // Mirrors the hide path: video marked ready, with bubble and watermark shown.
+        FaceDynamicSaveActivity.setVideoReady(activity, true)
+        FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity).setVideoMode(true)
+        FaceDynamicSaveActivity.getBinding(activity).bubbleLayout.visibility = View.VISIBLE
+        FaceDynamicSaveActivity.getBinding(activity).watermark.visibility = View.VISIBLE
+        val dynamicPlayVideo = FaceDynamicSaveActivity.getBinding(activity).dynamicPlayVideo
+        val params = dynamicPlayVideo.layoutParams as ViewGroup.MarginLayoutParams
+        // Reposition the video view, then re-apply its layout params
+        FaceDynamicSaveActivity.refreshTextureViewPositionFromStatic(activity)
+        dynamicPlayVideo.layoutParams = params
+
+        // The label is sized to 12dp, converted to pixels, and followed by the pro icon centred on
+        // the text line.
+        FaceDynamicSaveActivity.getBinding(activity).continueGenerate.text = SpanUtils()
+            .append(activity.getString(com.obvinix.photo.enhancer.R.string.continue_generate))
+            .setFontSize(dpToPx(12))
+            .appendImage(com.obvinix.photo.enhancer.R.mipmap.icon_pro, SpanUtils.ALIGN_CENTER)
+            .create()
+    }
+}

@@ -1,0 +1,40 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import androidx.lifecycle.lifecycleScope
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import unnamed.AiFunctionType
+import unnamed.AppPrefs
+import unnamed.ParamUtils
+
+suspend fun FaceDynamicUploadActivity.RewardCoroutine() {
+    ParamUtils.isTimeEnough(this, AiFunctionType.FACE_DYNAMIC, {
+        // This is the only difference from RequestShareCoroutine: it sets a reward loading flag
+        // instead of passing a retry action.
+        setRewardLoading(true)
+    }, {
+        loadingDialog = DialogBuilder.showFaceDynamicDialog(
+            activity = this,
+            func = AiFunctionType.FACE_DYNAMIC,
+            subLaunchUtils = subLaunchUtils,
+            param = getShareParams()
+        ) {
+            lifecycleScope.launch(Dispatchers.Main) {
+                if (it == 0) {
+                    showToastRes(R.string.share_success_text)
+                    // The share is recorded before updateShareState so the refresh sees it; the
+                    // dialog is dismissed only on success.
+                    AppPrefs.instance.markShareAdded(this@RewardCoroutine)
+                    loadingDialog?.dismiss()
+                    updateShareState()
+                } else {
+                    showToastRes(R.string.share_failure_text)
+                }
+            }
+        }
+    }, {
+        DialogBuilder.showFaceDynamicInfo(this, AiFunctionType.FACE_DYNAMIC, subLaunchUtils)
+    })
+}

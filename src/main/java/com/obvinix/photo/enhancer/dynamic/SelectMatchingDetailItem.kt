@@ -1,0 +1,37 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Category
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.MaterialFaceDynamicBean
+import com.obvinix.photo.enhancer.databinding.ItemDynamicPreBinding
+import unnamed.ConfigTypeMapper
+
+fun selectMatchingDetailItem(
+    activity: FaceDynamicSaveActivity,
+    faceDynamicBean: MaterialFaceDynamicBean
+) {
+    // Only the first category is used, and an empty category list throws here.
+    val category = faceDynamicBean.effect.category[0] as Category
+    val details = category.detail
+    // Data is set before the search so that the indexes below match these details.
+    FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity).setData(
+        details.toMutableList()
+    )
+    // Select the first preview item whose config matches the pending config id
+    details.forEachIndexed { index, detail ->
+        if (FaceDynamicSaveActivity.readTempConfigIdFromStatic(activity).isNotEmpty()) {
+            val configId = ConfigTypeMapper.parseId(detail.config) ?: ""
+            if (configId == FaceDynamicSaveActivity.readTempConfigIdFromStatic(activity)) {
+                // The binding is missing if the item has not been bound yet; selection still goes
+                // ahead.
+                val binding = FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity).getBindingMap()[index] as ItemDynamicPreBinding?
+                binding?.let {
+                    it.root?.let { root -> FaceDynamicSaveActivity.bindPreviewItemFromStatic(activity, root, index) }
+                }
+                FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity).selectPosition(index)
+                FaceDynamicSaveActivity.updateContinueButtonFromStatic(activity)
+                // Stop at the first match so that only one item is selected.
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import com.obvinix.photo.enhancer.R
+import unnamed.AppPrefs
+
+internal suspend fun shareOutcomeCoroutine(resultCode: Int, activity: FaceDynamicUploadActivity) {
+    // Zero records the share, then dismisses the dialog and clears share state.
+    if (resultCode == 0) {
+        activity.showToastRes(R.string.share_success_text)
+        AppPrefs.getInstance().markShareAdded(activity)
+        activity.shareDialog?.dismiss()
+        activity.clearShareState()
+    } else {
+        activity.showToastRes(R.string.share_failure_text)
+    }
+}

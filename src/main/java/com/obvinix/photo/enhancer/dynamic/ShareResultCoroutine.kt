@@ -1,0 +1,18 @@
+package com.obvinix.photo.enhancer.dynamic
+
+import com.obvinix.photo.enhancer.R
+import unnamed.AppPrefs
+
+suspend fun shareResultCoroutine(code: Int, activity: FaceDynamicSaveActivity) {
+    // Only code 0 counts as success; any other code only shows the failure toast.
+    if (code == 0) {
+        activity.showToastRes(R.string.share_success_text)
+        AppPrefs.getInstanceLazy().markShareAdded(activity)
+        val loadingDialog = FaceDynamicSaveActivity.getLoadingDialog(activity)
+        // The stored dialog may be null; it is dismissed before the restart.
+        loadingDialog?.dismiss()
+        FaceDynamicSaveActivity.startFaceDynamicWithDefaults(activity)
+    } else {
+        activity.showToastRes(R.string.share_failure_text)
+    }
+}

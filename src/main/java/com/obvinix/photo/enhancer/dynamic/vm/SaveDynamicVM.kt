@@ -1,0 +1,115 @@
+package com.obvinix.photo.enhancer.dynamic.vm
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import java.io.File
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import unnamed.ApiClient
+import unnamed.Analytics
+import unnamed.DownloadCallback
+import unnamed.FileSaver
+import unnamed.ParamUtils
+import unnamed.ResponseChecker
+import unnamed.SaveType
+import unnamed.StorageDirs2
+
+class SaveDynamicVM : ViewModel() {
+
+
+    val saveResult = MutableLiveData<String?>()
+
+    private fun download(context: Context, type: SaveType, url: String) {
+        val fileName =
+            if (type == SaveType.GIF) "hpImg_" + System.currentTimeMillis() + ".GIF" else "hpVideo_" + System.currentTimeMillis() + ".MP4"
+        val savePath = StorageDirs2.StoragePaths.getImageDir()
+        if (!File(savePath).exists()) {
+            File(savePath).mkdirs()
+        }
+
+        val host = ApiClient.builder.build().host("https://image-api.example", false)
+        ApiClient.builder.build().downloadApi(host, url, object : DownloadCallback {
+
+            override fun getSavePath() = savePath
+
+            override fun getFileName() = fileName
+
+            override fun onProgress(progress: Long, total: Long) {
+            }
+
+            override fun onFinish() {
+                viewModelScope.launch(Dispatchers.IO) {
+                    if (type == SaveType.GIF){
+                        FileSaver.saveGif(context, savePath + fileName)
+                    }else{
+                        FileSaver.saveVideo(context, savePath + fileName)
+                    }
+                    saveResult.postValue(savePath + fileName)
+                }
+
+
+            }
+
+            override fun onCancel() {
+            }
+
+            override fun onError(code: Int, message: String) {
+                saveResult.postValue(null)
+            }
+
+        })
+    }
+
+    fun saveToPhone(context: Context, num: String, type: SaveType,url: String) {
+
+        viewModelScope.launch(Dispatchers.Default) {
+            val purchaseList = ParamUtils.queryPurchase()
+            if (type == SaveType.VideoNoWater && purchaseList.isNotEmpty()) {
+                download(context, type, url)
+                return@launch
+            }
+            // Without a purchase the watermarked video is requested instead
+            val typeExport = if (type == SaveType.VideoNoWater) SaveType.VideoWater else type
+
+            val host = ApiClient.builder.build().host("https://image-api.example", false)
+            val purchase = if (purchaseList.isNotEmpty()) purchaseList[0] else null
+            val dataMapStr = mutableMapOf<String, Any?>("job_id" to num)
+            if (purchase != null) {
+                dataMapStr["token"] = purchase.token ?: ""
+                dataMapStr["product_id"] = purchase.productId ?: ""
+                dataMapStr["product_type"] = ParamUtils.getProductType()
+            }
+            dataMapStr["download_type"] = typeExport.getKey()
+            ApiClient.builder.build().post<String>(host, "api/image/dynamic-photo-download", dataMapStr).also { baseResult ->
+                if (ResponseChecker.isSuccess(baseResult)) {
+                    try {
+                        val gson = Gson()
+                        val toJson = gson.toJson(baseResult?.data)
+                        val fromJson = gson.fromJson(toJson, DynamicModel::class.java)
+                        val files = fromJson?.responseFile
+                        if (!files.isNullOrEmpty()) {
+                            download(context, typeExport, files[0])
+                        } else {
+                            saveResult.postValue(null)
+                        }
+                        Analytics.log("refresh coin complete")
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+    }
+
+    fun saveUri(context: Context, path: String?) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val uri =
+                if (path != null && path.lowercase(Locale.ROOT).endsWith("mp4")) FileSaver.saveVideo(context, path) else if(path.isNullOrEmpty()) null else FileSaver.saveGif(context, path)
+            saveResult.postValue(uri?.toString())
+        }
+    }
+}

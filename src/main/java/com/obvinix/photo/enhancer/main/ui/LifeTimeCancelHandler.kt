@@ -1,0 +1,11 @@
+package com.obvinix.photo.enhancer.main.ui
+
+import com.obvinix.photo.enhancer.R
+
+class LifeTimeCancelHandler(private val fragment: MainFragment) {
+
+    suspend operator fun invoke() {
+        // Cancel toast, launched on the main thread from LifeTimeSubscribeCallback.onCancel.
+        fragment.showToastRes(R.string.pay_cancel_text)
+    }
+}

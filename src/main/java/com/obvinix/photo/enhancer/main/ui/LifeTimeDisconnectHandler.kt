@@ -1,0 +1,11 @@
+package com.obvinix.photo.enhancer.main.ui
+
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+
+class LifeTimeDisconnectHandler(private val fragment: MainFragment) {
+
+    suspend operator fun invoke() {
+        // requireActivity throws if the fragment has detached before this runs.
+        DialogBuilder.showDisconnectGoogleDialog(fragment.requireActivity())
+    }
+}

@@ -1,0 +1,79 @@
+package com.obvinix.photo.enhancer.main.ui
+
+import androidx.lifecycle.lifecycleScope
+import com.obvinix.photo.enhancer.common.model.DiscountFloatV2ConfigBean
+import com.dalnonia.gpay.model.OrderInfo
+import unnamed.CoroutineBuilders
+import unnamed.DispatcherHolder
+import unnamed.EventTracker
+import unnamed.OrderCallback
+
+/**
+ * 终身订阅回调
+ */
+class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val config: DiscountFloatV2ConfigBean.Config, private val ss: Array<String?>) : OrderCallback {
+
+    // 支付服务断开连接，弹出提示
+    override fun onDisconnect() {
+        // Every outcome except onFinish clears this flag before the UI work is launched.
+        fragment.mHasDiscountDialog = false
+        CoroutineBuilders.launch(
+            fragment.lifecycleScope, DispatcherHolder.mainThread(),
+            block = { LifeTimeDisconnectHandler(fragment).invoke() })
+    }
+
+    // 统计事件
+    override fun onFinish() {
+        fragment.context?.let {
+            EventTracker.instance.logAfEvent(it, "original_click_all")
+        }
+    }
+
+    // 支付成功，上报订单并处理
+    override fun onSuccess(orderList: MutableList<OrderInfo>) {
+        fragment.mHasDiscountDialog = false
+        // Reported under the lifetime product id rather than the weekly plan. Null prices are sent
+        // as empty strings.
+        fragment.mSubscribeViewModel.report(
+            fragment.requireActivity(), orderList,
+            config.lifeTimeProductId,
+            ss[0].orEmpty(),
+            ss[1].orEmpty()
+        )
+        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainThread(), block = {
+            LifeTimeSuccessHandler(fragment, config).invoke()
+        })
+        // This event is logged straight from the callback, without waiting for the launched UI
+        // steps.
+        fragment.trackDiscountEvent("DiscountDeal_Paid")
+        // If hostActivity is null, the event is skipped.
+        fragment.hostActivity()?.let {
+            EventTracker.instance.logAfEvent(it, "subscribediscount_success_week")
+        }
+    }
+
+    // 用户已拥有该商品
+    override fun onOwned(orderList: MutableList<OrderInfo>) {
+        fragment.mHasDiscountDialog = false
+        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainThread(), block = {
+            LifeTimeOwnedHandler(fragment).invoke()
+        })
+    }
+
+    // 支付过程错误处理
+    override fun onFailed(error: String?) {
+        // Unlike OriginalSubscribeCallback, failure and cancel log no tracking event here.
+        fragment.mHasDiscountDialog = false
+        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainThread(), block = {
+            LifeTimeFailedHandler(fragment).invoke()
+        })
+    }
+
+    // 用户取消支付
+    override fun onCancel() {
+        fragment.mHasDiscountDialog = false
+        CoroutineBuilders.launch(
+            fragment.lifecycleScope, DispatcherHolder.mainThread(),
+            block = { LifeTimeCancelHandler(fragment).invoke() })
+    }
+}

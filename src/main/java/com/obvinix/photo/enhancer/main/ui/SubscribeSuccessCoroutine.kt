@@ -1,0 +1,41 @@
+package com.obvinix.photo.enhancer.main.ui
+
+import android.os.Bundle
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import unnamed.AnalyticsManager
+import unnamed.SubscriptionManager
+import unnamed.UserManager
+
+internal class SubscribeSuccessCoroutine(
+    private val fragment: MainFragment,
+    private val orderInfo: Array<String?>
+) {
+    operator fun invoke() {
+        // Throws if the fragment is detached, as does requireContext below.
+        val activity = fragment.requireActivity()
+        // The refresh waits for the dialog callback instead of running immediately.
+        DialogBuilder.showSubSucceedDialog(activity) {
+            SubscriptionManager.refresh()
+        }
+
+        fragment.showToast(R.string.subscribe_success_text)
+        val bundle = Bundle().apply {
+            putString("User_Type", if (UserManager.isNewUser()) "New" else "Old")
+            putString("Source", "DIscount")
+        }
+
+        AnalyticsManager.logSubscribeEvent(
+            fragment.requireContext(),
+            "Subscribe_Success_Week_Original",
+            bundle,
+            orderInfo[0].orEmpty(),
+            orderInfo[1].orEmpty()
+        )
+        fragment.trackWeekEvent("DiscountDeal_Paid")
+
+        fragment.getActivityOrNull()?.let {
+            AnalyticsManager.logEvent(it, "subscribediscount_success_week")
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.obvinix.photo.enhancer.mine.fragments
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import unnamed.LoadingDialog
+import unnamed.LogWriter
+import unnamed.PhotoEventTracker
+
+/**
+ * Registered after a reward is earned; the save proceeds on the activity's ON_RESUME.
+ */
+internal class EarnedRewardObserver(private val loading: LoadingDialog<Boolean>?, private val fragment: SaveCompareFragment, private val activity: FragmentActivity): LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        // Completes the loading with true on every lifecycle event, not only ON_RESUME.
+        loading?.complete(true)
+        if (event == Lifecycle.Event.ON_RESUME) {
+            if (fragment.adChecker.canShowAd(fragment.requireActivity())) {
+                fragment.isSaving = true
+                fragment.dismissLoading()
+                // Unregistered only after a resume that passes adChecker, so later events do not
+                // repeat the save.
+                fragment.requireActivity()
+                    .lifecycle
+                    .removeObserver(this)
+                Bundle().let {
+                    it.putString("Source", "Save_AD")
+                    PhotoEventTracker.trackSavePop(activity, it, fragment.handlerType)
+                }
+            }
+            LogWriter.append("SaveCompareFragment EarnedReward to save")
+        }
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.obvinix.photo.enhancer.mine.fragments
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.obvinix.ads.config.AdsController
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.CountryResolver
+import unnamed.LoadingDialog
+import unnamed.PhotoEventTracker
+
+private suspend fun SaveCompareFragment.loadRewardedAds(activity: FragmentActivity, loading: LoadingDialog<Boolean>?) {
+    val localAdUnitId = "ca-app-pub-0000000000000000/0000000000"
+    val remoteAdUnitId = "ca-app-pub-0000000000000000/0000000000"
+
+    // The region from CountryResolver feeds the block check; when it returns true, the rewarded ad
+    // loads on the main thread with the remote unit id.
+    if (AdsController.isAdBlocked(activity, localAdUnitId, CountryResolver.resolve(activity))) {
+        withContext(Dispatchers.Main) {
+            showRewardedAd(remoteAdUnitId, loading, activity)
+        }
+    } else {
+        // Otherwise the loading is dismissed and the save pop is tracked as Save_Default, but only
+        // if adChecker allows.
+        if (adChecker.canShowAd(requireActivity())) {
+            dismissLoading()
+            Bundle().let {
+                it.putString("Source", "Save_Default")
+                PhotoEventTracker.trackSavePop(activity, it, handlerType)
+            }
+        }
+    }
+}

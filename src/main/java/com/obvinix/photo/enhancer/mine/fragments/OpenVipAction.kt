@@ -1,0 +1,23 @@
+package com.obvinix.photo.enhancer.mine.fragments
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import unnamed.PhotoEventTracker
+
+internal class OpenVipAction(
+    private val fragment: SaveCompareFragment, // Captured variable: SaveCompareFragment.this
+    private val activity: FragmentActivity // Captured variable: Activity
+) : Function0<Unit> {
+
+    override fun invoke() {
+        // requireActivity throws when detached. If checkPermission returns false, the dialog stays
+        // open and nothing is logged.
+        fragment.permissionUtils.let { it.checkPermission(fragment.requireActivity()) }.takeIf { it }?.apply {
+            fragment.closeVipDialog()
+            val bundle = Bundle().apply {
+                putString("Source", "Save_VIP")
+            }
+            PhotoEventTracker.trackSavePop(activity, bundle, fragment.aiFunctionType)
+        }
+    }
+}

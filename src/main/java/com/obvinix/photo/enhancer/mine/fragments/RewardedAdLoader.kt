@@ -1,0 +1,43 @@
+package com.obvinix.photo.enhancer.mine.fragments
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.obvinix.ads.config.AdsController
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.AdIdProvider
+import unnamed.AdManager
+import unnamed.LoadingDialog
+import unnamed.PhotoEventTracker
+
+//激励广告加载
+private suspend fun rewardedAdLoader(
+    activity: FragmentActivity,
+    fragment: SaveAIGCFragment,
+    state: LoadingDialog<Boolean>
+) {
+    val originalIdHas = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+    val testIdHas = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+    val mCountryCode = AdIdProvider.getCountryCode(activity)
+    // The blocked check uses the test id and country code, but the ad itself loads under the
+    // original id.
+    val isAdBlock = AdsController.isAdBlocked(activity, testIdHas, mCountryCode)
+    if (isAdBlock) {
+        // The ad manager is built and loaded on the main thread because this function suspends and
+        // may run elsewhere.
+        withContext(Dispatchers.Main) {
+            AdManager.with(activity)
+                .setAdUnitId(originalIdHas)
+                .setListener(RewardedAdListener(state, fragment, activity))
+                .load()
+        }
+    } else {
+        // Without the permission nothing is saved and no save event is tracked.
+        if (fragment.getPermissionHelper().hasPermission(activity)) {
+            fragment.save()
+            val bundle = Bundle()
+            bundle.putString("Source", "Save_Default")
+            PhotoEventTracker.trackSavePop(activity, bundle, fragment.getEnhanceType())
+        }
+    }
+}

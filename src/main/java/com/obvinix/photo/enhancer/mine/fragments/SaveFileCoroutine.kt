@@ -1,0 +1,20 @@
+package com.obvinix.photo.enhancer.mine.fragments
+
+import androidx.fragment.app.FragmentActivity
+import com.obvinix.photo.enhancer.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.FileSaver
+
+internal suspend fun SaveAIGCFragment.saveFileCoroutine(isSave: Boolean?, it: FragmentActivity) {
+    val saveFolder = getSaveFolder()
+    val saveFileName = getSaveFileName()
+    val file =
+        FileSaver
+            .saveBitmap(saveFolder, saveFileName, getString(R.string.app_desktop_name))
+    // saveCompleteFlow is switched to the main thread because the save itself runs on the caller's
+    // dispatcher, which is IO here.
+    withContext(Dispatchers.Main) {
+        saveCompleteFlow(file, saveFolder, isSave, it)
+    }
+}

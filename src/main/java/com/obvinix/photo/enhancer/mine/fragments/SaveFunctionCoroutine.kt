@@ -1,0 +1,103 @@
+package com.obvinix.photo.enhancer.mine.fragments
+
+import android.util.ArrayMap
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
+import com.obvinix.photo.enhancer.crease.CreaseRepairView
+import unnamed.AdStatus
+import unnamed.AiFunctionType
+import unnamed.ImageTaskState
+import unnamed.LoadingDialog
+import unnamed.ParamUtils
+import unnamed.tl2
+
+suspend fun saveFunctionCoroutine(
+    adStatus: AdStatus,
+    thiz: SaveCompareFragment,
+    imageTaskState: ImageTaskState,
+    finishFunctionType: tl2<AiFunctionType?>,
+    curTaskMap: ArrayMap<AiFunctionType, ImageTaskState>,
+    loadingDialog: LoadingDialog<Boolean>,
+    activity: FragmentActivity,
+    allPaySuccess: LoadingDialog<Int>
+) {
+    // Refreshed before the task starts, so both branches below read the subscription state as of
+    // this call.
+    adStatus.subscribed = ParamUtils.isSubscribe()
+    thiz.launchSaveTask {
+        if (imageTaskState.f()) {
+            // Skip only when the current function already finished, was confirmed and succeeded
+            if (finishFunctionType.a != thiz.currentModel!!.d() ||
+                (!thiz.isConfirm && finishFunctionType.a == thiz.currentModel!!.d()) ||
+                (thiz.isConfirm && finishFunctionType.a == thiz.currentModel!!.d() && !thiz.isSucceed)
+            ) {
+                // A stored state for the current function is applied and then removed, so it is
+                // used at most once. The next save for that function goes to the dialogs instead.
+                if (curTaskMap.containsKey(thiz.currentModel?.d())) {
+                    val state = curTaskMap[thiz.currentModel?.d()]
+                    thiz.currentModel?.h(state?.e())
+                    // A stored state whose c() returns null throws here.
+                    thiz.currentModel?.g(state?.c()!!)
+                    loadingDialog.f(true)
+                    curTaskMap.remove(thiz.currentModel?.d())
+                } else {
+                    // Subscribers get the repair view and loading dialog directly. Everyone else
+                    // goes through the function-use dialog.
+                    if (adStatus.subscribed) {
+                        val creaseRepairView = CreaseRepairView(activity)
+                        creaseRepairView.bind(
+                            thiz.currentModel!!,
+                            allPaySuccess,
+                            loadingDialog
+                        )
+                        thiz.binding.fragmentContent.addView(creaseRepairView)
+                        LoadingDialogBuilder.showLoadingDialog(activity, allPaySuccess, thiz.currentModel!!.c(), thiz.currentModel!!.d())
+                    } else {
+                        // This path ends in a dialog rather than a save, so the saving flag is
+                        // cleared first.
+                        thiz.isSaving = false
+                        DialogBuilder.showSaveFunctionUseDialog(
+                            activity,
+                            thiz.permissionHelper(),
+                            thiz.binding.fragmentContent,
+                            thiz.currentModel!!,
+                            allPaySuccess,
+                            loadingDialog,
+                            (activity as BaseActivityVBind<*>).subLaunchUtils
+                        ) {
+                            thiz.binding.creaseUnlockIcon.visibility = View.GONE
+                            imageTaskState.i(true)
+                        }
+                    }
+                }
+            }
+
+        } else {
+            // This branch applies the same stored-state check, but goes to the dialog without
+            // checking the subscription.
+            if (curTaskMap.containsKey(thiz.currentModel?.d())) {
+                val state = curTaskMap[thiz.currentModel?.d()]
+                thiz.currentModel?.h(state?.e())
+                thiz.currentModel?.g(state?.c()!!)
+                loadingDialog.f(true)
+                curTaskMap.remove(thiz.currentModel?.d())
+            } else {
+                DialogBuilder.showSaveFunctionUseDialog(
+                    activity,
+                    thiz.permissionHelper(),
+                    thiz.binding.fragmentContent,
+                    thiz.currentModel!!,
+                    allPaySuccess,
+                    loadingDialog,
+                    (thiz.hostActivity as BaseActivityVBind<*>).subLaunchUtils
+                ) {
+                    thiz.binding.creaseUnlockIcon.visibility = View.GONE
+                    imageTaskState.i(true)
+                }
+            }
+        }
+    }
+}

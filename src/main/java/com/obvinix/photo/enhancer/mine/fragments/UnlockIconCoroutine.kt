@@ -1,0 +1,55 @@
+package com.obvinix.photo.enhancer.mine.fragments
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.AiFunctionType
+import unnamed.ImageTaskState
+import unnamed.ParamUtils
+import unnamed.tl2
+
+suspend fun unlockIconCoroutine(
+    thiz: SaveCompareFragment,
+    colorFunctionTaskState: ImageTaskState,
+    creaseTaskState: ImageTaskState,
+    beautyTaskState: tl2<ImageTaskState?>
+) {
+    // Read once. Subscribers skip every icon change below.
+    val isSub = ParamUtils.isSubscribe()
+    // View visibility changes run on the main dispatcher.
+    withContext(Dispatchers.Main) {
+        // Each function shows the unlock icons of the other two functions and resets their states
+        // with i(false).
+        when (thiz.currentModel!!.d()) {
+            AiFunctionType.AUTO_BEAUTY -> {
+                if (!isSub) {
+                    thiz.binding.colorUnlockIcon.visibility = View.VISIBLE
+                    colorFunctionTaskState.i(false)
+                    thiz.binding.creaseUnlockIcon.visibility = View.VISIBLE
+                    creaseTaskState.i(false)
+                }
+            }
+
+            AiFunctionType.PHOTO_COLOR -> {
+                if (!isSub) {
+                    thiz.binding.beautyUnlockIcon.visibility = View.VISIBLE
+                    // If beautyTaskState.a is null, only the icon changes.
+                    beautyTaskState.a?.i(false)
+                    thiz.binding.creaseUnlockIcon.visibility = View.VISIBLE
+                    creaseTaskState.i(false)
+                }
+            }
+
+            AiFunctionType.CreaseRepair -> {
+                if (!isSub) {
+                    thiz.binding.colorUnlockIcon.visibility = View.VISIBLE
+                    colorFunctionTaskState.i(false)
+                    thiz.binding.beautyUnlockIcon.visibility = View.VISIBLE
+                    beautyTaskState.a?.i(false)
+                }
+            }
+            else -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.obvinix.photo.enhancer.mine.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.databinding.ActivityBuyCoinsBinding
+import com.obvinix.photo.enhancer.mine.adapter.CoinGoodsAdapter
+import com.obvinix.photo.enhancer.mine.model.CoinsBean
+import com.obvinix.photo.enhancer.mine.vm.BuyCoinsVM
+import com.dalnonia.base.component.BaseActivityVB
+import com.dalnonia.base.dialog.BaseDialog
+import com.dalnonia.gpay.OrderInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import unnamed.BillingManager
+import unnamed.ClickCheck
+import unnamed.EventTracker
+import unnamed.LogUtil
+import unnamed.PayLoading
+import unnamed.PurchaseListener
+import unnamed.UserManager
+
+class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
+
+    private var viewModel: BuyCoinsVM? = null
+    private lateinit var countTv: TextView
+    private var goodsAdapter: CoinGoodsAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setImmersiveMode(true)
+        initView()
+        initVM()
+        LogUtil.log("buy coins page")
+        EventTracker.logEvent(this, "Purchase_Page", "")
+    }
+
+
+    private fun initVM() {
+        viewModel = ViewModelProvider(this)[BuyCoinsVM::class.java]
+        // Loading is hidden whenever the list emits, even when the value is null and the adapter
+        // keeps its old data.
+        viewModel?.coinsList?.observe(this) {
+            hideLoading()
+            it?.let {
+                goodsAdapter?.resetData(it)
+            }
+        }
+        viewModel?.recharge?.observe(this) {
+            // Only payStatus 1 counts as success; any other status, or a null result, hides
+            // loading and offers the retry dialog.
+            if (it?.payStatus == 1) {
+                lifecycleScope.launch {
+                    EventTracker.logEvent(this@BuyCoinsActivity, "Recharge_Success", "")
+                    LogUtil.log("recharge complete")
+                    // The token is consumed only on a successful recharge; the balance is then
+                    // re-fetched after a 3 second pause.
+                    BillingManager.instance.consumeToken(it.token)
+                    delay(3000)
+                    viewModel?.fetchUserCoins(this@BuyCoinsActivity)
+                }
+            } else {
+                LogUtil.log("recharge failure")
+                hideLoading()
+                showRechargeFailureDialog()
+                EventTracker.logEvent(this@BuyCoinsActivity, "Recharge_Failure", "0")
+            }
+        }
+        // This observer ends both the success path and the refresh flow: it hides loading and
+        // updates the balance text.
+        viewModel?.userCoins?.observe(this) {
+            hideLoading()
+            if (it != null) {
+                countTv.text = getString(R.string.coins_now_count, it.coins)
+                PayLoading.hideLoading(this)
+            } else {
+                showToast(getString(R.string.network_error))
+            }
+        }
+        viewModel?.fetchCoinsList()
+        // Shown after the fetch starts; the coinsList observer hides it.
+        showLoading()
+    }
+
+    private fun initView() {
+        binding.buyCoinsBackBtn.setOnClickListener { onBackPressed() }
+        countTv = binding.buyCoinsCountTv
+        // Shows the locally stored balance until the server balance arrives through userCoins.
+        countTv.text = getString(
+            R.string.coins_now_count,
+            UserManager.instance.getUserData(this)?.coins
+        )
+        binding.buyCoinsHistoryBtn.setOnClickListener {
+            jumpTo(BuyHistoryActivity::class.java)
+        }
+        binding.coinListRecycleView.apply {
+            // Goods are laid out in two columns.
+            layoutManager = GridLayoutManager(this@BuyCoinsActivity, 2)
+            goodsAdapter = CoinGoodsAdapter(mutableListOf())
+            adapter = goodsAdapter
+        }
+        binding.buyCoinsBtn.setOnClickListener {
+            // Ignore repeated taps within 1.5 seconds
+            if (System.currentTimeMillis() - ClickCheck.lastClickTime < 1500L)
+                return@setOnClickListener
+            lifecycleScope.launch(Dispatchers.Main) {
+                LogUtil.log("launch InApp Billing")
+                val coinsBean = goodsAdapter?.getSelectedItem()
+                val productId = coinsBean?.id.toString()
+                if (productId.isEmpty()) {
+                    showToast(R.string.pay_failed_text)
+                    return@launch
+                }
+                BillingManager.instance.purchase(
+                    this@BuyCoinsActivity,
+                    productId,
+                    PurchaseCallback(this@BuyCoinsActivity, productId, coinsBean)
+                )
+                EventTracker.logEvent(this@BuyCoinsActivity, "Purchase_Click", productId)
+                EventTracker.logPurchaseClick(
+                    this@BuyCoinsActivity,
+                    coinsBean?.id.toString(),
+                    coinsBean?.googlePrice,
+                    coinsBean?.googleCurrency
+                )
+            }
+            // Stamp the tap time synchronously, before the launched coroutine runs, so a second
+            // tap within 1.5 seconds returns at the check above.
+            ClickCheck.lastClickTime = System.currentTimeMillis()
+            // Clear the stamp after 1.5 seconds; a time of 0 makes the gap huge, so the next tap
+            // always passes the check.
+            CoroutineScope(Dispatchers.IO).launch {
+                delay(1500L)
+                ClickCheck.lastClickTime = 0L
+            }
+        }
+    }
+
+    private fun showRechargeFailureDialog() {
+        val failureDialogView = View.inflate(this, R.layout.dialog_recharge_failure, null)
+        // Not cancelable, so the user has to choose cancel or refresh.
+        val failureDialog = BaseDialog.Builder(this)
+            .setView(failureDialogView)
+            .setCancelable(false)
+            .build()
+        failureDialogView.findViewById<TextView>(R.id.recharge_failure_cancel_btn)
+            .setOnClickListener { failureDialog.dismiss() }
+        failureDialogView.findViewById<TextView>(R.id.recharge_failure_refresh_btn)
+            .setOnClickListener {
+                failureDialog.dismiss()
+                showLoading()
+                // Retry re-checks the recharge; the result arrives at the recharge observer again,
+                // which can show this dialog once more.
+                viewModel?.checkRecharge(this)
+            }
+        failureDialog.showDialog()
+    }
+
+    /**
+     * Holds the activity for the length of the billing flow so each outcome can update its UI and
+     * view model.
+     */
+    class PurchaseCallback(
+        private val activity: BuyCoinsActivity,
+        private val productId: String,
+        private val bean: CoinsBean?
+    ) : PurchaseListener {
+        override fun onCancel() {
+            PayLoading.hidePaying(activity)
+            LogUtil.log("InApp Billing cancel")
+            EventTracker.logEvent(activity, "Purchase_Cancel", productId)
+            EventTracker.logPurchaseEnd(
+                activity,
+                bean?.id.toString(),
+                bean?.googlePrice,
+                bean?.googleCurrency
+            )
+        }
+
+        /**
+         * New and already-owned purchases both pass their orders to processRechargeOrders, and the
+         * outcome comes back through the recharge observer.
+         */
+        override fun onSuccess(orderList: List<OrderInfo>) {
+            activity.showLoading()
+            activity.viewModel?.processRechargeOrders(activity, orderList)
+            LogUtil.log("InApp Billing success")
+            EventTracker.logEvent(activity, "Purchase_Success", productId)
+            EventTracker.logPurchaseSuccess(
+                activity,
+                bean?.id.toString(),
+                bean?.googlePrice,
+                bean?.googleCurrency
+            )
+        }
+
+        override fun onOwned(orderList: List<OrderInfo>) {
+            activity.showLoading()
+            activity.viewModel?.processRechargeOrders(activity, orderList)
+            EventTracker.logEvent(activity, "Purchase_Owned", productId)
+            LogUtil.log("InApp Billing owned")
+        }
+
+        override fun onFailure(msg: String?) {
+            activity.showToast(R.string.pay_failed_text)
+            LogUtil.log("InApp Billing failure: $msg")
+            EventTracker.logEvent(activity, "Purchase_Failure", productId)
+            EventTracker.logPurchaseEnd(
+                activity,
+                bean?.id.toString(),
+                bean?.googlePrice,
+                bean?.googleCurrency
+            )
+        }
+
+        override fun onDisconnect() {
+            PayLoading.hideWaiting(activity)
+            LogUtil.log("InApp Billing disconnect")
+            EventTracker.logEvent(activity, "Purchase_Disconnect", productId)
+            EventTracker.logPurchaseEnd(
+                activity,
+                bean?.id.toString(),
+                bean?.googlePrice,
+                bean?.googleCurrency
+            )
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package com.obvinix.photo.enhancer.mine.utils
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import com.obvinix.photo.common.FlowBus
+import com.obvinix.photo.enhancer.cartoon.model.AIPhotoModel
+import com.obvinix.photo.enhancer.cartoon.model.BaseModel
+import com.obvinix.photo.enhancer.cartoon.model.SDModel
+import com.obvinix.photo.enhancer.mine.adapter.SaveSeedAdapter
+import com.obvinix.photo.enhancer.mine.model.SaveSeedModel
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.EnhanceType
+import unnamed.ParamUtils
+
+/**
+ * Fills the seed list of the model posted on the bus with the cached paths and refreshes the adapter.
+ */
+internal class ShowSaveAiSeedJob(
+    private val keyedValue: FlowBus.KeyedValue<BaseModel>,
+    private val seedListRef: Ref.ObjectRef<List<SaveSeedModel>?>,
+    private val firstRef: Ref.ObjectRef<ViewModel?>,
+    private val secondRef: Ref.ObjectRef<ViewModel?>,
+    private val thirdRef: Ref.ObjectRef<ViewModel?>,
+    private val view: View,
+    private val activity: FragmentActivity,
+    private val adapter: SaveSeedAdapter,
+    private val pairs: List<Pair<ViewModel, SaveSeedModel>>,
+    private val fileName: String,
+) {
+    suspend fun run() {
+        // Cleared before the seed list is rebuilt, so ids from an earlier posting do not carry
+        // over.
+        ParamUtils.longIds.clear()
+        val path = keyedValue.key
+        val value = keyedValue.value2
+        val savedModels = AIGCSavePageUtils.instance.cache.savedModels
+        // The cached entry is matched by title; with no cache or no match the list starts empty.
+        val seeds = savedModels?.firstOrNull { it.title == value?.title }?.seedModels
+        seedListRef.element = seeds ?: ArrayList()
+        // Type 1 templates, type 1 non-templates and every other type each keep their own view
+        // model, created once on the main thread and reused after that.
+        if (value?.type == 1) {
+            if (value.isTemplate) {
+                if (firstRef.element == null) {
+                    withContext(Dispatchers.Main) {
+                        firstRef.element = AIGCSavePageUtils.createSeedViewModel(
+                            AIGCSavePageUtils.instance,
+                            EnhanceType.SD.ordinal,
+                            value,
+                            activity,
+                            adapter,
+                            pairs,
+                            fileName
+                        )
+                    }
+                }
+            } else if (secondRef.element == null) {
+                withContext(Dispatchers.Main) {
+                    secondRef.element = AIGCSavePageUtils.createSeedViewModel(
+                        AIGCSavePageUtils.instance,
+                        EnhanceType.SD.ordinal,
+                        value,
+                        activity,
+                        adapter,
+                        pairs,
+                        fileName
+                    )
+                }
+            }
+        } else if (thirdRef.element == null) {
+            withContext(Dispatchers.Main) {
+                thirdRef.element = AIGCSavePageUtils.createSeedViewModel(
+                    AIGCSavePageUtils.instance,
+                    EnhanceType.AIPhoto.ordinal,
+                    value ?: return@withContext,
+                    activity,
+                    adapter,
+                    pairs,
+                    fileName
+                )
+            }
+        }
+        // Type 2 is handled as an AIPhotoModel and every other type as an SDModel; this needs a
+        // non-null model and a non-null key.
+        val sdModel = if (value?.type == 2) {
+            (value as AIPhotoModel).apply {
+                populateSeeds(
+                    EnhanceType.AIPhoto.ordinal,
+                    this,
+                    view,
+                    path!!,
+                    fileName,
+                    seedListRef.element!!
+                )
+            }
+        } else {
+            view.visibility = View.VISIBLE
+            (value as SDModel).apply {
+                populateSeeds(EnhanceType.SD.ordinal, this, view, path!!, fileName, seedListRef.element!!)
+            }
+        }
+        val keywords = AIGCSavePageUtils.instance.cache.savedModels?.firstOrNull { it.title == value!!.title }?.keywords
+        // True when the cache holds no keywords; in that case the posted path is appended to them.
+        var noPath = keywords == null || keywords.isEmpty()
+        var i = 0
+        // i counts list positions, so entries with index 0 or 1 also advance it.
+        seedListRef.element?.forEach {
+            val index = it.index
+            when {
+                index != null && index == 0 -> {
+                    if (value!!.type == 1) {
+                        it.path = fileName
+                        it.model = sdModel
+                    } else {
+                        if (noPath) {
+                            noPath = true
+                            keywords?.add(path)
+                        }
+                        it.path = path
+                    }
+                }
+
+                index != null && index == 1 -> {
+                    if (value!!.type != 2) {
+                        if (noPath) {
+                            noPath = true
+                            keywords?.add(path)
+                        }
+                        it.model = sdModel
+                    } else {
+                        it.upload = false
+                        it.uploadNow = false
+                    }
+                    // Index 1 takes the second keyword only if one exists; otherwise it shows the
+                    // posted path.
+                    val kw = if (keywords!!.size > 1 && !noPath) keywords[1] else null
+                    if (kw == null) {
+                        it.path = path
+                    } else {
+                        it.path = kw
+                        it.uploadNow = false
+                        it.upload = true
+                    }
+                }
+
+                else -> {
+                    // Types 1 and 3 read the keyword one position back, types 2 and others at the
+                    // same position: for i = 3, type 1 reads keywords[2] and type 2 reads
+                    // keywords[3].
+                    val kw = if (value!!.type == 1 || value.type == 3) {
+                        it.model = sdModel
+                        if (keywords!!.size >= i && !noPath) keywords[i - 1] else null
+                    } else {
+                        if (keywords!!.size > i && !noPath) keywords[i] else null
+                    }
+                    if (kw == null) {
+                        it.upload = false
+                        it.path = path
+                        it.uploadNow = false
+                    } else {
+                        it.path = kw
+                        it.uploadNow = false
+                        it.upload = true
+                    }
+                }
+            }
+
+            // Runs after the branches, which may set uploadNow to false, so positions still
+            // uploading for this title stay marked.
+            val uploadingIndexes = AIGCSavePageUtils.instance.cache.uploadingIndexes[value!!.title]
+            if (uploadingIndexes != null && uploadingIndexes.contains(i)) {
+                it.uploadNow = true
+            }
+            i++
+        }
+        // Read before switching to the main thread, where the adapter is updated.
+        val subscribed = ParamUtils.isSubscribe()
+        withContext(Dispatchers.Main) {
+            adapter.updateSeeds(seedListRef.element!!, subscribed)
+        }
+
+    }
+}

@@ -1,0 +1,47 @@
+package com.obvinix.photo.enhancer.mine.vm
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
+import com.obvinix.photo.enhancer.mine.model.BuyHistoryModel
+import kotlinx.coroutines.launch
+import unnamed.HttpManager
+import unnamed.ResultUtil
+import unnamed.ej0
+import unnamed.si
+
+class BuyHistoryVM : ViewModel() {
+    var history = MutableLiveData<List<BuyHistoryModel>>()
+
+    /**
+     * The page number is passed through unchanged, and each page asks for 15 orders.
+     */
+    fun getHistory(page: Int) {
+        viewModelScope.launch(si.a()) {
+            val request = HttpManager.instance.run {
+                setBaseUrl("https://service-one.example", false)
+                get("api/accounts/getOrders", mutableMapOf<String, Any>(
+                    "page" to page,
+                    "limit" to 15,
+                ))
+            }
+            if (ResultUtil.isSuccess(request)) {
+                try {
+                    val ty = object : ej0<List<BuyHistoryModel>>() {}.d()
+                    val list = Gson().run {
+                        fromJson<List<BuyHistoryModel>>(toJson(request?.data), ty)
+                    }
+                    history.postValue(list)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    // Null means the request or the parsing failed. It matches the value posted
+                    // when the request is unsuccessful.
+                    history.postValue(null)
+                }
+            } else {
+                history.postValue(null)
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.obvinix.photo.enhancer.objrem.vm
+
+import androidx.lifecycle.viewModelScope
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
+import com.dalnonia.base.component.BaseActivity
+import kotlinx.coroutines.launch
+import unnamed.AdEventListener
+import unnamed.AdManager
+import unnamed.AdStatus
+import unnamed.EnhanceType
+import unnamed.LoadingDialog
+import unnamed.ml0
+
+/**
+ * Handles reward ad callbacks for object removal. A rewarded ad always starts processing, and so
+ * do some load or show failures. Other failures only show an error toast.
+ */
+class RewardAdListener(
+    private val activity: BaseActivity,
+    private val loadingDialog: LoadingDialog<Int>,
+    private val objremParams: RemoveUploadVM.ObjremParams,
+    private val viewModel: RemoveUploadVM,
+    private val adStatus: AdStatus
+) : AdEventListener.AdListener() {
+
+    override fun b() {
+        super.b()
+    }
+
+    override fun c(msg: String, code: Int) {
+        super.c(msg, code)
+        activity.dismissLoadingDialog()
+        if (AdManager.e(code)) {
+            LoadingDialogBuilder.y(
+                activity,
+                loadingDialog,
+                objremParams.imagePath,
+                EnhanceType.REMOVE_OBJECT
+            )
+            // Set before processing starts, because reportDownloadedImage reads this flag to log
+            // "AD" rather than "noADs".
+            viewModel.isPerceptionEnabled = true
+            viewModel.viewModelScope.launch(ml0.a()) {
+                adFailedLoadCoroutine(viewModel, objremParams)
+            }
+        } else {
+            activity.showToastRes(R.string.handle_error_msg_4)
+        }
+    }
+
+    override fun d(msg: String, code: Int) {
+        super.d(msg, code)
+        if (AdManager.f(code)) {
+            LoadingDialogBuilder.y(
+                activity,
+                loadingDialog,
+                objremParams.imagePath,
+                EnhanceType.REMOVE_OBJECT
+            )
+            viewModel.isPerceptionEnabled = true
+            viewModel.viewModelScope.launch(ml0.a()) {
+                adFailedShowCoroutine(viewModel, objremParams)
+            }
+        } else {
+            activity.showToastRes(R.string.handle_error_msg_4)
+        }
+        // Here the dialog is dismissed after the branch, while c dismisses it before.
+        activity.dismissLoadingDialog()
+    }
+
+    override fun f() {
+        super.f()
+        activity.dismissLoadingDialog()
+    }
+
+    override fun h(amount: Int, type: String) {
+        super.h(amount, type)
+        // The flag is marked before the upload starts, so it is already set while the upload runs.
+        adStatus.rewarded = true
+        LoadingDialogBuilder.y(
+            activity,
+            loadingDialog,
+            objremParams.imagePath,
+            EnhanceType.REMOVE_OBJECT
+        )
+        viewModel.isPerceptionEnabled = true
+        viewModel.viewModelScope.launch(ml0.a()) {
+            viewModel.uploadAndRepair(objremParams)
+        }
+    }
+}

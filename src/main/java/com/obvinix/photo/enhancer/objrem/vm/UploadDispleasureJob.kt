@@ -1,0 +1,33 @@
+package com.obvinix.photo.enhancer.objrem.vm
+
+import android.content.Context
+import java.util.UUID
+import unnamed.FileUtils
+import unnamed.OssClientManager
+import unnamed.ParamUtils
+import unnamed.StoragePaths
+import unnamed.ZipArchive
+
+/**
+ * Zips the original and mask files, plus the result unless it was skipped, and uploads the archive
+ * as not saved.
+ */
+suspend fun uploadDispleasureJob(context: Context, vm: RemoveUploadVM) {
+    val zip = StoragePaths.getCacheDir() + UUID.randomUUID() + ".zip"
+    FileUtils.createFile(zip)
+    val fileName = ParamUtils.getPhotoOssName(
+        context,
+        5
+    ) as String
+    ZipArchive(zip).apply {
+        // These casts throw if a LiveData value is null.
+        addFile(vm.displeasureFiles.originalPath().value as String)
+        addFile(vm.displeasureFiles.maskPath().value as String)
+        // A null flag also leaves the result out, because only an explicit false adds it.
+        if (vm.displeasureFiles.isResultSkipped().value == false) addFile(vm.displeasureFiles.resultPath().value as String)
+    }
+    OssClientManager.getClient(2).uploadFile(
+        context, zip, false, fileName, "NOSAVE",
+        UnsavedUploadCleanup(context, zip)
+    )
+}

@@ -1,0 +1,14 @@
+package com.obvinix.photo.enhancer.picker.fragment
+
+import androidx.fragment.app.FragmentActivity
+import com.obvinix.photo.enhancer.aiVideo.AiVideoDanceView
+import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
+
+suspend fun aiVideoDanceViewCoroutine(activity: FragmentActivity, photoPickerFragment: PhotoPickerFragment, localVideoPath: String) {
+    val aiVideoDanceView = AiVideoDanceView(activity)
+    // Selected item, callback, material data and model type must all be non-null here. Any missing
+    // one throws NullPointerException before the view is added.
+    aiVideoDanceView.setup(photoPickerFragment.getSelectedItem()!!, localVideoPath, photoPickerFragment.getIntCallback()!!, photoPickerFragment.getVideoMaterialData()!!)
+    photoPickerFragment.binding.cartoonSdFl.addView(aiVideoDanceView)
+    LoadingDialogBuilder.show(activity, photoPickerFragment.getSelectedItem()!!.path, photoPickerFragment.getIntCallback()!!, photoPickerFragment.getModelType()!!)
+}

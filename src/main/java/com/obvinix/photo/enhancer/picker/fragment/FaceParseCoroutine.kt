@@ -1,0 +1,29 @@
+package com.obvinix.photo.enhancer.picker.fragment
+
+import com.obvinix.photo.enhancer.common.model.FaceBox
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import unnamed.ImageItem
+import unnamed.ParamUtils
+
+class FaceParseCoroutine(
+    private val fragment: PhotoPickerFragment,
+    private val first: ImageItem,
+    private val second: ImageItem,
+    private val faces: ArrayList<FaceBox>
+) {
+    /**
+     * Uploads the first item's path but relays the second's. FacesReadyCallback passes sourceItem
+     * as first and item as second.
+     */
+    suspend fun run() {
+        val activity = fragment.activity ?: return
+        fragment.getViewModel()?.uploadNoFaceImage(
+            activity,
+            first.path, ParamUtils.calcScaledPath(activity, ParamUtils.getRatio(fragment.getModelType()))
+        )
+        val success = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
+        if (success) {
+            fragment.relayPathUpdate(second.path, faces)
+        }
+    }
+}

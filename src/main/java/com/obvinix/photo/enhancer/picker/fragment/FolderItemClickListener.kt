@@ -1,0 +1,27 @@
+package com.obvinix.photo.enhancer.picker.fragment
+
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.picker.FolderAdapter
+import com.obvinix.photo.enhancer.picker.PhotoModel
+
+class FolderItemClickListener(private val fragment: PhotoPickerFragment) : FolderAdapter.OnItemClickListener {
+    override fun onItemClick(position: Int, folderName: String) {
+        // Acts only while folderFragment is added, so the back press below is not sent otherwise.
+        if (fragment.folderFragment == null || !fragment.folderFragment!!.isAdded) {
+            return
+        }
+        fragment.activity?.onBackPressed()
+        fragment.outputPath = folderName
+        fragment.binding.photoPickerTitleTv.text = folderName
+        val folderItems = fragment.viewModel?.groupedItems?.value?.get(folderName)
+        fragment.photoAdapter?.h0(R.layout.photo_picker_empty)
+        // folderName must be a key in groupedItems; a null lookup makes this cast throw.
+        val value: MutableList<PhotoModel> = folderItems as MutableList<PhotoModel>
+        fragment.photoAdapter?.p0(value)
+        // Replaces the selection with the folder's items rather than appending.
+        fragment.selectedItems.clear()
+        fragment.selectedItems.addAll(value)
+        fragment.binding.tabType.H(fragment.allTab)
+        fragment.binding.arrow.animate().rotation(0f).start()
+    }
+}

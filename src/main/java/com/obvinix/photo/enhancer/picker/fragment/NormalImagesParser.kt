@@ -1,0 +1,31 @@
+package com.obvinix.photo.enhancer.picker.fragment
+
+import com.obvinix.photo.enhancer.common.model.FaceBox
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import unnamed.ImageItem
+import unnamed.ParamUtils
+
+/**
+ * Handles an image in which no face was found, reusing the faces list passed in.
+ */
+class NormalImagesParser(
+    private val fragment: PhotoPickerFragment,
+    private val item: ImageItem,
+    private val faces: ArrayList<FaceBox>
+) {
+    /**
+     * Uploads the image first, then relays its path with the given faces only when the no-face
+     * dialog returns true.
+     */
+    suspend fun run() {
+        val activity = fragment.activity ?: return
+        fragment.getViewModel()?.uploadNoFaceImage(
+            activity,
+            item.path, ParamUtils.calcScaledPath(activity, ParamUtils.getRatio(fragment.getModelType()))
+        )
+        val success = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
+        if (success) {
+            fragment.relayPathUpdate(item.path, faces)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvinix.photo.enhancer.picker.fragment
+
+import com.obvinix.photo.enhancer.cartoon.AIPhotoView
+import com.obvinix.photo.enhancer.cartoon.model.AIPhotoModel
+import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
+import unnamed.LoadingDialog
+
+fun PhotoPickerFragment.showRewardAiViewOnShowFailed(
+    callback: LoadingDialog<Int>,
+    loadingTitle: String,
+    aiModel: AIPhotoModel
+) {
+    // Does nothing without a context. The view is attached before the loading dialog opens.
+    context?.let {
+        val aiPhotoView = AIPhotoView(it)
+        aiPhotoView.bindModel(
+            aiModel, loadingTitle, callback,
+            sourceLabel = sourceLabel, videoDurationLimit = videoDurationLimit, optionalTitle = optionalTitle,
+            titleText = titleText
+        )
+        binding.cartoonSdFl.addView(aiPhotoView)
+        // Without an activity the view stays attached but no dialog shows; modelType must be
+        // non-null.
+        activity?.let { activity->
+            LoadingDialogBuilder.showAiLoading(activity, callback, loadingTitle, modelType!!)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvinix.photo.enhancer.picker.fragment
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import unnamed.IntentProvider
+
+// Reads the extra with the type of [value]; anything but a String yields [fallback].
+class StringExtraReader(private val fragment: Fragment, private val fallback: Any, private val value: Any, private val key: String) : Function0<Any> {
+    override fun invoke(): Any {
+        val intent: Intent = IntentProvider.getIntent(fragment)
+        // A String comes back only when value is a CharSequence, and then a missing key gives null
+        // and so fallback. Any other value type reads a primitive, which the cast turns into
+        // fallback.
+        return when (value) {
+            is Boolean -> intent.getBooleanExtra(key, value)
+            is Byte -> intent.getByteExtra(key, value)
+            is Char -> intent.getCharExtra(key, value)
+            is Double -> intent.getDoubleExtra(key, value)
+            is Float -> intent.getFloatExtra(key, value)
+            is Int -> intent.getIntExtra(key, value)
+            is Long -> intent.getLongExtra(key, value)
+            is Short -> intent.getShortExtra(key, value)
+            is CharSequence -> intent.getStringExtra(key)
+            else -> throw IllegalArgumentException("Illegal value type " + value::class.java + " for key \"" + key + "\"")
+        } as? String ?: fallback
+    }
+}

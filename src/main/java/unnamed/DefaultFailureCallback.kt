@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Does nothing; used when no failure callback is set.
+ */
+val DefaultFailureCallback: () -> Unit = { }

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Does nothing; used when no success callback is set.
+ */
+val DefaultSuccessCallback: () -> Unit = { }

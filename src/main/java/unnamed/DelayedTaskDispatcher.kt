@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Subclasses inherit qv1 and must still meet the DelayedScheduler contract.
+ */
+internal abstract class DelayedTaskDispatcher: qv1(), DelayedScheduler

@@ -1,0 +1,6 @@
+package unnamed
+
+internal object DispatcherHolder2 {
+    @JvmStatic
+    var dispatcher: CoroutineDispatcher = DefaultCoroutineDispatcher()
+}

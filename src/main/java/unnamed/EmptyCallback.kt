@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Shared no-op callback, visible only inside this file.
+ */
+private val EmptyCallback: () -> Unit = {}

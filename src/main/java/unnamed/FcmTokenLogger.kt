@@ -1,0 +1,26 @@
+package unnamed
+
+import com.google.firebase.messaging.FirebaseMessaging
+
+object FcmTokenLogger {
+
+    /**
+     * The result arrives asynchronously and is only logged, never stored.
+     */
+    fun fetchToken() {
+        FirebaseMessaging.l()
+            .o()
+            .addOnCompleteListener { task -> logTokenResult(task) }
+    }
+
+    @JvmStatic
+    fun logTokenResult(task: Task2<String>) {
+        // On failure, result is never read.
+        if (!task.isSuccessful) {
+            LogWriter.d("Fetching FCM registration token failed" + task.exception)
+            return
+        }
+        val token = task.result
+        LogWriter.d("message token:$token")
+    }
+}

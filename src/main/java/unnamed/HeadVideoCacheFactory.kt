@@ -1,0 +1,18 @@
+package unnamed
+
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+
+import com.obvinix.photo.enhancer.PhotoEnhancerApp
+
+import java.io.File
+
+object HeadVideoCacheFactory : () -> SimpleCache {
+    override fun invoke(): SimpleCache {
+        // Folder temp_video_cache/head_video_cache; 128 MiB is 134,217,728 bytes. Throws
+        // NullPointerException if getInstance() returns null.
+        return SimpleCache(
+            File(File(CacheDirProvider.getCacheDirPath(), "temp_video_cache"), "head_video_cache"),
+            eq1(128L * 1024 * 1024), f13(PhotoEnhancerApp.getInstance()!!)
+        )
+    }
+}

@@ -1,0 +1,104 @@
+package unnamed
+
+import com.obvinix.photo.common.FlowBus
+
+import java.net.InetAddress
+import java.net.UnknownHostException
+
+import okhttp3.Dns
+
+/**
+ * Tries system DNS first. When that yields nothing, it falls back to fixed addresses chosen by
+ * substrings of the hostname.
+ */
+class HostResolver : Dns {
+    override fun lookup(hostname: String): List<InetAddress> {
+        /* 优先通过系统 DNS 解析 */
+        val addresses: MutableList<InetAddress> = ArrayList()
+        var ias: List<InetAddress>? = null
+        try {
+            ias = Dns.SYSTEM.lookup(hostname)
+        } catch (e: UnknownHostException) {
+            val bus = FlowBus.bus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
+            val event = FlowBus.KeyedValue<Any?>()
+            event.key = hostname
+            event.value = e.message
+            bus.post(event)
+            LogWriter.d(e.message.toString())
+            e.printStackTrace()
+        }
+        if (!ias.isNullOrEmpty()) {
+            addresses.addAll(ias)
+        }
+        if (addresses.isEmpty()) {
+            LogWriter.d("needHost")
+            // Fallback values come from AppConfig getters. Each non-empty value goes to
+            // InetAddress.getByName, so it may be a literal address or another name.
+            if (hostname.contains("overscore-api-local")) {
+                val appConfig = AppConfig.instance
+                if (appConfig.getUrl().isNotEmpty()) {
+                    addResolvedHost(appConfig.getUrl(), addresses)
+                } else {
+                    // For a literal IP address, getByName only checks its format and makes no
+                    // network query.
+                    addResolvedHost("192.168.50.21", addresses)
+                }
+            } else if (hostname.contains("material.photo-vendor.example")) {
+                val appConfig = AppConfig.instance
+                if (appConfig.getAppName().isNotEmpty()) {
+                    addResolvedHost(appConfig.getAppName(), addresses)
+                }
+                if (appConfig.getVersion().isNotEmpty()) {
+                    addResolvedHost(appConfig.getVersion(), addresses)
+                }
+            } else if (hostname.contains("image-overscore-api.photo-vendor.example")) {
+                val appConfig = AppConfig.instance
+                if (appConfig.getToken().isNotEmpty()) {
+                    addResolvedHost(appConfig.getToken(), addresses)
+                }
+                if (appConfig.getChannel().isNotEmpty()) {
+                    addResolvedHost(appConfig.getChannel(), addresses)
+                }
+            } else if (hostname.contains("ai-photo-vendor-us.oss.example")) {
+                val appConfig = AppConfig.instance
+                if (appConfig.getPackageName().isNotEmpty()) {
+                    addResolvedHost(appConfig.getPackageName(), addresses)
+                }
+            } else {
+                // Any other host gets these two literal addresses as its connection addresses.
+                addResolvedHost("1.1.1.1", addresses)
+                addResolvedHost("8.8.8.8", addresses)
+            }
+        }
+        StringBuilder().append("lookup: ").append(hostname)
+        // An empty list is returned rather than thrown. Only the bus event and the log signal it.
+        if (addresses.isEmpty()) {
+            val bus = FlowBus.bus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
+            val event = FlowBus.KeyedValue<Any?>()
+            event.key = hostname
+            event.value = "NO DNS"
+            bus.post(event)
+            LogWriter.d("NO Host")
+        }
+        return addresses
+    }
+
+    /**
+     * On failure the list is unchanged, an event carrying the host is posted, and the method
+     * returns false.
+     */
+    fun addResolvedHost(host: String, list: MutableList<InetAddress>): Boolean {
+        try {
+            list.add(InetAddress.getByName(host))
+            return true
+        } catch (e: UnknownHostException) {
+            val bus = FlowBus.bus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
+            val event = FlowBus.KeyedValue<Any?>()
+            event.key = host
+            event.value = e.message
+            bus.post(event)
+            e.printStackTrace()
+            return false
+        }
+    }
+}

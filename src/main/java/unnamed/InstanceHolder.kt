@@ -1,0 +1,11 @@
+package unnamed
+
+class InstanceHolder {
+
+    companion object {
+        /**
+         * Process-wide and mutable. It is null until assigned, so readers must handle null.
+         */
+        var instance: Tracker? = null
+    }
+}

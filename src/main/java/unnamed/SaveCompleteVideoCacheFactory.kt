@@ -1,0 +1,18 @@
+package unnamed
+
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+
+import com.obvinix.photo.enhancer.PhotoEnhancerApp
+
+import java.io.File
+
+object SaveCompleteVideoCacheFactory : () -> SimpleCache {
+    override fun invoke(): SimpleCache {
+        // This is the smallest cache: 64 MiB, or 67,108,864 bytes, in its own folder. Throws
+        // NullPointerException if getInstance() returns null.
+        return SimpleCache(File(File(CacheDirProvider.getCacheDirPath(), "temp_video_cache"), "save_complete_video_cache"),
+            eq1(64L * 1024 * 1024), f13(PhotoEnhancerApp.getInstance()!!)
+        )
+    }
+
+}

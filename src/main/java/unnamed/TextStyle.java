@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.google.common.collect.h;
+import com.google.common.collect.m;
+
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/** Emphasis style parsed from a whitespace-separated list of keywords. */
+public final class TextStyle {
+  public static final Pattern WHITESPACE = Pattern.compile("\\s+");
+  public static final h<String> DISPLAY_OPTIONS = h.u("auto", "none");
+  public static final h<String> MARK_SHAPES = h.v("dot", "sesame", "circle");
+  public static final h<String> FILL_OPTIONS = h.u("filled", "open");
+  public static final h<String> POSITIONS = h.v("after", "before", "outside");
+  public final int display;
+  public final int fill;
+  public final int position;
+
+  /**
+   * Returns null for null input, blank input, or input that normalizes to empty. Otherwise the
+   * text is split on runs of whitespace.
+   */
+  @Nullable
+  public static TextStyle parse(@Nullable String str) {
+    if (str == null) {
+      return null;
+    }
+    String normalized = TextNormalizer.normalize(str.trim());
+    if (normalized.isEmpty()) {
+      return null;
+    }
+    return fromValues(h.o(TextUtils.split(normalized, WHITESPACE)));
+  }
+
+  public static TextStyle fromValues(h<String> values) {
+    // Position defaults to "outside", which gives -2.
+    String positionValue = FirstElement.orDefault(m.e(POSITIONS, values), "outside");
+    int position;
+    switch (positionValue) {
+      case "after":
+        position = 2;
+        break;
+      case "outside":
+        position = -2;
+        break;
+      case "before":
+      default:
+        position = 1;
+        break;
+    }
+    Set<String> displayValues = m.e(DISPLAY_OPTIONS, values);
+    // A display keyword takes precedence: fill stays 0 and shape and fill keywords are not
+    // consulted.
+    if (!displayValues.isEmpty()) {
+      int display;
+      switch (displayValues.iterator().next()) {
+        case "none":
+          display = 0;
+          break;
+        case "auto":
+        default:
+          display = -1;
+          break;
+      }
+      return new TextStyle(display, 0, position);
+    }
+    Set<String> fillValues = m.e(FILL_OPTIONS, values);
+    Set<String> shapeValues = m.e(MARK_SHAPES, values);
+    // When neither fill nor shape is given, the result has display -1 and fill 0.
+    if (fillValues.isEmpty() && shapeValues.isEmpty()) {
+      return new TextStyle(-1, 0, position);
+    }
+    int fill;
+    switch (FirstElement.orDefault(fillValues, "filled")) {
+      case "open":
+        fill = 2;
+        break;
+      case "filled":
+      default:
+        fill = 1;
+        break;
+    }
+    int shape;
+    switch (FirstElement.orDefault(shapeValues, "circle")) {
+      case "dot":
+        shape = 2;
+        break;
+      case "sesame":
+        shape = 3;
+        break;
+      case "circle":
+      default:
+        shape = 1;
+        break;
+    }
+    // Here the display field carries the shape code: circle 1, dot 2, sesame 3. A missing fill
+    // defaults to filled (1) and a missing shape to circle (1).
+    return new TextStyle(shape, fill, position);
+  }
+
+  public TextStyle(int display, int fill, int position) {
+    this.display = display;
+    this.fill = fill;
+    this.position = position;
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Callers can read action directly; invoke only forwards to it.
+ */
+class TimeEnoughAction9(val action: () -> Unit) {
+
+    operator fun invoke() {
+        action()
+    }
+}

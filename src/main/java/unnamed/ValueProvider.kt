@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Implementers expose a Holder through getHolder.
+ */
+interface ValueProvider {
+    fun getHolder(): Holder
+}
