@@ -15,9 +15,9 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.dalnonia.base.dialog.BaseDialog
 import unnamed.MessageHelper
-import unnamed.RId
-import unnamed.RLayout
-import unnamed.RString
+import com.obvinix.photo.enhancer.R.id as RId
+import com.obvinix.photo.enhancer.R.layout as RLayout
+import com.obvinix.photo.enhancer.R.string as RString
 
 /**
  * Every subclass's content goes into view_content inside layout_activity, which onCreate sets up.

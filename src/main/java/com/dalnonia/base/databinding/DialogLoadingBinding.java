@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dalnonia.base.widget.progress.CircularProgressBar;
 
-import unnamed.RId;
-import unnamed.RLayout;
+import com.obvinix.photo.enhancer.R;
 
 /**
  * Holds the views of the dialog_loading layout. The root is always a FrameLayout, and
@@ -47,7 +46,7 @@ public final class DialogLoadingBinding implements ViewBinding {
   public static DialogLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so its layout params apply. Attaching is left to the step below.
-    View root = inflater.inflate(RLayout.dialog_loading, parent, false);
+    View root = inflater.inflate(R.layout.dialog_loading, parent, false);
     if (attachToParent) {
       // If attachToParent is true and parent is null, this throws NullPointerException.
       parent.addView(root);
@@ -62,7 +61,7 @@ public final class DialogLoadingBinding implements ViewBinding {
     // A missing view leaves this block with id still set to that view, so the exception can name
     // it.
     missingId: {
-      id = RId.common_loading_pb;
+      id = R.id.common_loading_pb;
       CircularProgressBar commonLoadingPb = ViewBindings.findChildViewById(rootView, id);
       if (commonLoadingPb == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.RId;
-import unnamed.RLayout;
+import com.obvinix.photo.enhancer.R;
 
 /**
  * Binding for fragment_base_state. fullContentLayout is a descendant of the root FrameLayout and
@@ -46,7 +45,7 @@ public final class FragmentBaseStateBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent resolves layout params from it. Attaching stays under the caller's control
     // below.
-    View root = inflater.inflate(RLayout.fragment_base_state, parent, false);
+    View root = inflater.inflate(R.layout.fragment_base_state, parent, false);
     if (attachToParent) {
       // attachToParent with a null parent fails with NullPointerException.
       parent.addView(root);
@@ -59,7 +58,7 @@ public final class FragmentBaseStateBinding implements ViewBinding {
     // The body of this method is generated in a way you would not otherwise write.
     int id;
     missingId: {
-      id = RId.full_content_layout;
+      id = R.id.full_content_layout;
       FrameLayout fullContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (fullContentLayout == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.RId;
-import unnamed.RLayout;
+import com.obvinix.photo.enhancer.R;
 
 /**
  * Binding for layout_activity. activityRootLayout and the root are the same LinearLayout instance.
@@ -54,7 +53,7 @@ public final class LayoutActivityBinding implements ViewBinding {
   public static LayoutActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. Attaching happens below, so the root is added once.
-    View root = inflater.inflate(RLayout.layout_activity, parent, false);
+    View root = inflater.inflate(R.layout.layout_activity, parent, false);
     if (attachToParent) {
       // A non-null parent is required when attachToParent is true.
       parent.addView(root);
@@ -73,13 +72,13 @@ public final class LayoutActivityBinding implements ViewBinding {
 
       // Lookups run in this order and id keeps the last one tried. Only the first missing view is
       // reported.
-      id = RId.base_space;
+      id = R.id.base_space;
       View baseSpace = ViewBindings.findChildViewById(rootView, id);
       if (baseSpace == null) {
         break missingId;
       }
 
-      id = RId.view_content;
+      id = R.id.view_content;
       FrameLayout viewContent = ViewBindings.findChildViewById(rootView, id);
       if (viewContent == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.RId;
-import unnamed.RLayout;
+import com.obvinix.photo.enhancer.R;
 
 /**
  * Binding for layout_icon_round_corner_progress_bar. layoutBackground is the root LinearLayout
@@ -66,7 +65,7 @@ public final class LayoutIconRoundCornerProgressBarBinding implements ViewBindin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the parent's layout params still apply, and the attach step below
     // stays explicit.
-    View root = inflater.inflate(RLayout.layout_icon_round_corner_progress_bar, parent, false);
+    View root = inflater.inflate(R.layout.layout_icon_round_corner_progress_bar, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -81,7 +80,7 @@ public final class LayoutIconRoundCornerProgressBarBinding implements ViewBindin
     missingId: {
       // ivProgressIcon is checked before the root cast. A missing icon is therefore reported even
       // when the root type is also wrong.
-      id = RId.iv_progress_icon;
+      id = R.id.iv_progress_icon;
       ImageView ivProgressIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivProgressIcon == null) {
         break missingId;
@@ -91,19 +90,19 @@ public final class LayoutIconRoundCornerProgressBarBinding implements ViewBindin
       // throws ClassCastException here.
       LinearLayout layoutBackground = (LinearLayout) rootView;
 
-      id = RId.layout_progress;
+      id = R.id.layout_progress;
       LinearLayout layoutProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutProgress == null) {
         break missingId;
       }
 
-      id = RId.layout_progress_holder;
+      id = R.id.layout_progress_holder;
       RelativeLayout layoutProgressHolder = ViewBindings.findChildViewById(rootView, id);
       if (layoutProgressHolder == null) {
         break missingId;
       }
 
-      id = RId.layout_secondary_progress;
+      id = R.id.layout_secondary_progress;
       LinearLayout layoutSecondaryProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutSecondaryProgress == null) {
         break missingId;

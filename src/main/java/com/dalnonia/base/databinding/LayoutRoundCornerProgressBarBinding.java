@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.RId;
-import unnamed.RLayout;
+import com.obvinix.photo.enhancer.R;
 
 /**
  * Binding for layout_round_corner_progress_bar. layoutBackground and the root are one object, so
@@ -61,7 +60,7 @@ public final class LayoutRoundCornerProgressBarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is deferred so the root is not added twice, while parent still resolves its layout
     // params.
-    View root = inflater.inflate(RLayout.layout_round_corner_progress_bar, parent, false);
+    View root = inflater.inflate(R.layout.layout_round_corner_progress_bar, parent, false);
     if (attachToParent) {
       // A null parent here throws NullPointerException.
       parent.addView(root);
@@ -78,19 +77,19 @@ public final class LayoutRoundCornerProgressBarBinding implements ViewBinding {
       // child is reported.
       LinearLayout layoutBackground = (LinearLayout) rootView;
 
-      id = RId.layout_progress;
+      id = R.id.layout_progress;
       LinearLayout layoutProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutProgress == null) {
         break missingId;
       }
 
-      id = RId.layout_progress_holder;
+      id = R.id.layout_progress_holder;
       RelativeLayout layoutProgressHolder = ViewBindings.findChildViewById(rootView, id);
       if (layoutProgressHolder == null) {
         break missingId;
       }
 
-      id = RId.layout_secondary_progress;
+      id = R.id.layout_secondary_progress;
       LinearLayout layoutSecondaryProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutSecondaryProgress == null) {
         break missingId;

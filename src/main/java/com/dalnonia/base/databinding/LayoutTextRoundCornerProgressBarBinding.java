@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.RId;
-import unnamed.RLayout;
+import com.obvinix.photo.enhancer.R;
 
 /**
  * Binding for layout_text_round_corner_progress_bar. The root LinearLayout doubles as
@@ -65,7 +64,7 @@ public final class LayoutTextRoundCornerProgressBarBinding implements ViewBindin
   public static LayoutTextRoundCornerProgressBarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. Attachment is done below exactly once.
-    View root = inflater.inflate(RLayout.layout_text_round_corner_progress_bar, parent, false);
+    View root = inflater.inflate(R.layout.layout_text_round_corner_progress_bar, parent, false);
     if (attachToParent) {
       // attachToParent needs a non-null parent.
       parent.addView(root);
@@ -82,19 +81,19 @@ public final class LayoutTextRoundCornerProgressBarBinding implements ViewBindin
       // ClassCastException rather than a missing-view error.
       LinearLayout layoutBackground = (LinearLayout) rootView;
 
-      id = RId.layout_progress;
+      id = R.id.layout_progress;
       LinearLayout layoutProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutProgress == null) {
         break missingId;
       }
 
-      id = RId.layout_progress_holder;
+      id = R.id.layout_progress_holder;
       RelativeLayout layoutProgressHolder = ViewBindings.findChildViewById(rootView, id);
       if (layoutProgressHolder == null) {
         break missingId;
       }
 
-      id = RId.layout_secondary_progress;
+      id = R.id.layout_secondary_progress;
       LinearLayout layoutSecondaryProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutSecondaryProgress == null) {
         break missingId;
@@ -102,7 +101,7 @@ public final class LayoutTextRoundCornerProgressBarBinding implements ViewBindin
 
       // tvProgress is searched last, so it is reported only when the three progress views above
       // all exist.
-      id = RId.tv_progress;
+      id = R.id.tv_progress;
       TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dalnonia.base.widget.progress.LoadingView;
 
-import unnamed.RId;
-import unnamed.RLayout;
+import com.obvinix.photo.enhancer.R;
 
 /**
  * Binding for view_progress_dialog. rlContentView is the root RelativeLayout itself, while
@@ -57,7 +56,7 @@ public final class ViewProgressDialogBinding implements ViewBinding {
   public static ViewProgressDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached so parent only provides layout params. Attaching follows below.
-    View root = inflater.inflate(RLayout.view_progress_dialog, parent, false);
+    View root = inflater.inflate(R.layout.view_progress_dialog, parent, false);
     if (attachToParent) {
       // Fails with NullPointerException if parent is null.
       parent.addView(root);
@@ -70,7 +69,7 @@ public final class ViewProgressDialogBinding implements ViewBinding {
     // The body of this method is generated in a way you would not otherwise write.
     int id;
     missingId: {
-      id = RId.pb_progress;
+      id = R.id.pb_progress;
       LoadingView pbProgress = ViewBindings.findChildViewById(rootView, id);
       if (pbProgress == null) {
         break missingId;
@@ -80,7 +79,7 @@ public final class ViewProgressDialogBinding implements ViewBinding {
       // wrong root type.
       RelativeLayout rlContentView = (RelativeLayout) rootView;
 
-      id = RId.tv_message;
+      id = R.id.tv_message;
       TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;

@@ -8,7 +8,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import unnamed.R
+import com.obvinix.photo.enhancer.R
 
 /**
  * Toggle switch drawn as a rounded track with a sliding circular thumb.
