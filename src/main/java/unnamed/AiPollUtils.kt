@@ -230,14 +230,14 @@ object AiPollUtils {
 
 
     private suspend fun getTaskState(activity: FragmentActivity, model: AiComPollModel) {
-        ApiClient.getInstance().createService(
+        ApiClient.instance.createClient(
             "https://task-api.example", false
         ).run {
             val params = LinkedHashMap<String, Any>()
             // job_ids takes a list, but each poll asks about the single job of this model.
             params["job_ids"] = mutableListOf(model.jobId)
-            val result = ApiClient.getInstance()
-                .post(
+            val result = ApiClient.instance
+                .postResult(
                     this, "/api/v2/job-status", params
                 )
             result.also {

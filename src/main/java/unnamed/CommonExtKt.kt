@@ -64,7 +64,7 @@ fun ArrayMap<Int, EnhanceOption>.copyMapValues(toStates: ArrayMap<Int, EnhanceOp
 
 fun eventPointUpload(activity: Context, name: String, materialId: String?) {
     CoroutineScope(DispatcherHolder.ioDispatcher).launch {
-        val host = ApiClient.instance.requestBuilder(
+        val host = ApiClient.instance.createClient(
             "https://image-api.example", false
         )
         val data = mutableMapOf<String, Any>()
@@ -88,8 +88,8 @@ fun eventPointUpload(activity: Context, name: String, materialId: String?) {
         // message is built but not logged
         StringBuilder().append("pointUpload: ").append(data)
         val result =
-            ApiClient.instance.post(host, "/api/v2/report-material-data", data) as BaseResult?
-        if (ResultChecker.isSuccessful(result)) {
+            ApiClient.instance.postResult(host, "/api/v2/report-material-data", data) as BaseResult?
+        if (ResultChecker.isSuccess(result)) {
             // On success the sent params go to point.txt. On failure only "error" is written.
             LogWriter.appendNameParams(data, "point.txt", true)
         } else {
@@ -199,7 +199,7 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
         val tempMark = AppPrefs.getInstance().getTempMark(context)
         var adId = AppPrefs.getInstance().getAdsId(context)
         val instance = ApiClient.instance;
-        val host = instance.requestBuilder(
+        val host = instance.createClient(
             "https://image-api.example", false
         );
         var tempMark1 = tempMark;
@@ -219,12 +219,12 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
                 LogWriter.logMessage("getTempSession")
                 val data = mutableMapOf<String, Any>()
                 val post =
-                    ApiClient.instance.get(
+                    ApiClient.instance.requestResult(
                         host,
                         "api/v1/getTouristMark",
                         data
                     ) as BaseResult?
-                if (ResultChecker.isSuccessful(post)) {
+                if (ResultChecker.isSuccess(post)) {
                     try {
                         LogWriter.logMessage("getTempAsId true")
                         tempMark1.mark = post?.data.toString()
@@ -244,8 +244,8 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
         data["country"] = AdIdProvider.getCountryCode(context)
         LogWriter.logMessage("country code: ${data["country"]}")
         val post =
-            ApiClient.instance.post(host, "api/v1/tourist/getUsesTimes", data) as BaseResult?
-        if (ResultChecker.isSuccessful(post)) {
+            ApiClient.instance.postResult(host, "api/v1/tourist/getUsesTimes", data) as BaseResult?
+        if (ResultChecker.isSuccess(post)) {
             try {
                 val json = Gson()
                 val useTime = json.fromJson(
@@ -277,7 +277,7 @@ fun imageFeedback(activity: FragmentActivity) {
     // destroyed first.
     activity.lifecycleScope.launch(
         DispatcherHolder.ioDispatcher) {
-        val host = ApiClient.instance.requestBuilder(
+        val host = ApiClient.instance.createClient(
             "https://image-api.example", false
         )
         val data = mutableMapOf<String, Any>()
@@ -299,7 +299,7 @@ fun imageFeedback(activity: FragmentActivity) {
         StringBuilder().append("imageFeedback: ").append(data)
         LogWriter.append2("imageFeedback: $data",true)
         val post =
-            ApiClient.instance.post(host, "/api/user-feedback", data)
+            ApiClient.instance.postResult(host, "/api/user-feedback", data)
 
     }
 }
@@ -341,7 +341,7 @@ fun TextView.setCompoundDrawableIcons(
 
 fun subCancelFeedback(context: FragmentActivity, content: String,contentList:List<String>,email:String) {
     context.lifecycleScope.launch(DispatcherHolder.ioDispatcher){
-        val host = ApiClient.instance.requestBuilder(
+        val host = ApiClient.instance.createClient(
             "https://image-api.example", false
         )
         val data = mutableMapOf<String, Any>()
@@ -354,7 +354,7 @@ fun subCancelFeedback(context: FragmentActivity, content: String,contentList:Lis
         StringBuilder().append("subCancelFeedback: ").append(data)
         LogWriter.append2("subCancelFeedback: $data",true)
         val post =
-            ApiClient.instance.post(host, "/api/user-feedback", data)
+            ApiClient.instance.postResult(host, "/api/user-feedback", data)
 
     }
 
@@ -379,7 +379,7 @@ suspend fun subLogEvent(context: Context,abTestString:String,isForce:Boolean? = 
         }
     }
 
-    val host = ApiClient.instance.requestBuilder(
+    val host = ApiClient.instance.createClient(
         "https://image-api.example", false
     )
     val data = mutableMapOf<String, Any>()
@@ -387,7 +387,7 @@ suspend fun subLogEvent(context: Context,abTestString:String,isForce:Boolean? = 
     data["mark"] = mark ?: ""
     data["ab_test_str"] = abTestString
     val post =
-        ApiClient.instance.post(host, "/api/subscribe-ab-log", data)
+        ApiClient.instance.postResult(host, "/api/subscribe-ab-log", data)
 }
 
 fun formatMegabytes(bytes: Long): String {

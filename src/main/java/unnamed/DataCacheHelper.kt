@@ -46,8 +46,8 @@ object DataCacheHelper {
          * extraction all succeed.
          */
         private suspend fun downloadZip(url:String,zipDestination:String,destination:String) :Boolean {
-            val service = ApiClient.getInstance().createService("https://oss-bucket.example/", false)
-            val filePath = ApiClient.getInstance().download(service, url, zipDestination)
+            val service = ApiClient.instance.createClient("https://oss-bucket.example/", false)
+            val filePath = ApiClient.instance.downloadFile(service, url, zipDestination)
             if (filePath.isNotEmpty()) {
                 val zipArchive = ZipArchive(filePath)
                 return if (zipArchive.isValid()) {
@@ -72,8 +72,8 @@ object DataCacheHelper {
          * the request fails or the config is not shown.
          */
         suspend fun getFestivalData():Boolean{
-            val service = ApiClient.getInstance().createService("https://material.example", false)
-            val api: BaseResult<FestivalUIMaterialBean>? = ApiClient.getInstance().request<FestivalUIMaterialBean>(
+            val service = ApiClient.instance.createClient("https://material.example", false)
+            val api: BaseResult? = ApiClient.instance.requestResult(
                 service,
                 "/api/client/getmaterial",
                 linkedMapOf<String, Any>(

@@ -98,9 +98,9 @@ object FilterZipUtil {
             val targetFile = File(filterCacheDir, downloadName)
             FileUtils.exists(targetFile)
             if (!FileUtils.exists(targetFile) || FileUtils.length(targetFile) != zipSize) {
-                val requestDownloadFile = ApiClient.instance.createRequest("https://material.example", false)
+                val requestDownloadFile = ApiClient.instance.createClient("https://material.example", false)
                 if (zipUrl != null) {
-                    ApiClient.instance.download(requestDownloadFile, zipUrl, object : ZipProgressListener() {
+                    ApiClient.instance.requestCallback(requestDownloadFile, zipUrl, object : ZipProgressListener() {
                         override fun updateProgress(totalBytes: Long, progress: Long) {}
 
                         override fun checkCancelled() {

@@ -71,9 +71,9 @@ class ImageTaskHandler(val appContext: Context): RequestHandler() {
             val apiPath = params.sessionKey
             val requestParams = params.requestParams
             // The draft takes only the first uploaded URL, then is switched off.
-            if (AppState.draftState.isEnabled) {
+            if (AppState.draftState.isActive) {
                 AppState.draftState.name = url ?: ""
-                AppState.draftState.isEnabled = false
+                AppState.draftState.isActive = false
             }
             if (params.status == 9) {
                 if (params.isFaceImage) {
@@ -162,7 +162,7 @@ class ImageTaskHandler(val appContext: Context): RequestHandler() {
                 requestParams["product_id"] = params.outputUrl ?: ""
                 // product_type falls back to 1.
                 requestParams["product_type"] = params.progress ?: 1
-                if (params.isCancelled) {
+                if (params.cancelled) {
                     requestParams["is_virtual_vip"] = true
                     requestParams["user_mark"] = params.errorMessage ?: ""
                     requestParams["virtual_order_id"] = params.taskId ?: ""
@@ -200,7 +200,7 @@ class ImageTaskHandler(val appContext: Context): RequestHandler() {
     val scope = CoroutineScope(Dispatchers.IO)
 
     scope.launch {
-        val request = ApiClient.instance.buildRequest("https://image-api.example",false)
+        val request = ApiClient.instance.createClient("https://image-api.example",false)
 
         // A missing image_url turns into the text "null", which never matches and is left alone. A
         // matching URL has its accelerated host swapped for the regional one.
@@ -213,7 +213,7 @@ class ImageTaskHandler(val appContext: Context): RequestHandler() {
         }
         LogWriter.log("apiType:"+args.taskType)
       val res = ApiClient.instance
-        .execute( request,url, params)
+        .postResult( request,url, params)
       LogWriter.log("cancel:"+isPending())
       // A response that arrives while pending is thrown away.
       if (isPending()) {
@@ -298,7 +298,7 @@ class ImageTaskHandler(val appContext: Context): RequestHandler() {
                         val json: String = gson.toJson(res?.data)
                         val resModel = gson.fromJson(json, ResModel::class.java)
                         callback?.onPair(
-                            resModel.resUrl?:"",
+                            resModel.getResUrl()?:"",
                             "2"
                         )
                     }
@@ -320,7 +320,7 @@ class ImageTaskHandler(val appContext: Context): RequestHandler() {
         val code = res?.code
         // 404100 also posts a clean-up event before the error is reported.
         if (code == 404100) {
-            FlowBus.channel("baseActivity").post("EVEN_CLEAN_VIRTUAL")
+            FlowBus.obtainEventBus<String>("baseActivity").post("EVEN_CLEAN_VIRTUAL")
             LogWriter.log("check order failed")
         }
         // A null response is reported as -8.

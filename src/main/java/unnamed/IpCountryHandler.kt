@@ -16,7 +16,7 @@ class IpCountryHandler : CountryCodeHandler() {
         var ipMess: String? = null
         try {
             val timeStart = System.currentTimeMillis()
-            val document = connect("https://ifconfig.me/ip")
+            val document = connect(ApiClient.backendUrl("https://ifconfig.me/ip"))
                 .timeout(1000 * 4)
                 .get()
             val timeEnd = System.currentTimeMillis()
@@ -45,11 +45,11 @@ class IpCountryHandler : CountryCodeHandler() {
             ipMess = null
         }
         return try {
-            val app = ApiClient.builder
-            val request = app.build().createRequest(IP_URL, false)
+            val app = ApiClient.instance
+            val request = app.createClient(IP_URL, false)
 
             // If the IP fetch failed, an empty string is passed.
-            val config: IpInfo? = app.build().fetch(request, ipMess ?: "")
+            val config: IpInfo? = app.fetchIpInfo(request, ipMess ?: "")
             // An empty code counts as missing. Otherwise it is uppercased, e.g. "us" becomes "US".
             config?.countryCode?.takeIf { it.isNotEmpty() }?.uppercase() ?:
             getNextCountryCode(context)

@@ -26,8 +26,8 @@ object MaterialCacheUtils {
         }
         // Only the first tab flagged "more" is used as the for-you category.
         val categoryId = categoryTab!![0].categoryId!!
-        val result = ApiClient.getClient().request<BaseResult<*>?>(
-            ApiClient.getClient().newRequestBuilder("https://material.example", false),
+        val result = ApiClient.instance.requestResult(
+            ApiClient.instance.createClient("https://material.example", false),
             "/api/client/getmaterial",
             linkedMapOf(
                 "env" to "test",
@@ -42,12 +42,12 @@ object MaterialCacheUtils {
             )
         )
         // On a failed response the cache is left untouched.
-        if (!ResponseChecker.isSuccess(result)) {
+        if (!ResultChecker.isSuccess(result)) {
             return false
         }
         val gson = Gson()
         return try {
-            // result.data is untyped (BaseResult<*>), so it is serialized back to JSON and parsed
+            // result.data is untyped (BaseResult), so it is serialized back to JSON and parsed
             // again to get a MaterialAiBaseBean.
             val dataString = gson.toJson(result?.data)
             val data = gson.fromJson(dataString, MaterialAiBaseBean::class.java)
@@ -63,8 +63,8 @@ object MaterialCacheUtils {
 
     // 按分类id获取素材分类，失败时返回null
     suspend fun getAiAnyMaterial(materialClassify: Int): Category? {
-        val result = ApiClient.getClient().request<BaseResult<*>?>(
-            ApiClient.getClient().newRequestBuilder("https://material.example", false),
+        val result = ApiClient.instance.requestResult(
+            ApiClient.instance.createClient("https://material.example", false),
             "/api/client/getmaterial",
             linkedMapOf(
                 "env" to "test",
@@ -78,7 +78,7 @@ object MaterialCacheUtils {
                 "palette_type_id" to materialClassify
             )
         )
-        if (ResponseChecker.isSuccess(result)) {
+        if (ResultChecker.isSuccess(result)) {
             val gson = Gson()
             try {
                 val dataString = gson.toJson(result?.data)

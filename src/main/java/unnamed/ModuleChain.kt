@@ -6,20 +6,20 @@ class ModuleChain {
     private var firstNode: StoragePermissionHandler? = null
     private var secondNode: PhotoRotateHandler? = null
     private var thirdNode: ParamHandler? = null
-    private var fourthNode: ModuleFour? = null
-    private var fifthNode: ModuleFive? = null
+    private var fourthNode: ImageTaskHandler? = null
+    private var fifthNode: WebSocketProgressHandler? = null
 
 
     /**
-     * Links storage permission, rotate, param, ModuleFour and ModuleFive in that order and returns
+     * Links storage permission, rotate, param, ImageTaskHandler and WebSocketProgressHandler in that order and returns
      * the head. Calling it again replaces all nodes.
      */
     fun build(context: Context): RequestHandler {
         firstNode = StoragePermissionHandler(context)
         secondNode = PhotoRotateHandler(context)
         thirdNode = ParamHandler()
-        fourthNode = ModuleFour()
-        fifthNode = ModuleFive(context)
+        fourthNode = ImageTaskHandler(context)
+        fifthNode = WebSocketProgressHandler()
         firstNode?.let { it.setNext(secondNode!!) }
         secondNode?.let { it.setNext(thirdNode!!) }
         thirdNode?.let { it.setNext(fourthNode!!) }

@@ -2,8 +2,17 @@ package unnamed
 
 import android.content.Context
 import android.os.SystemClock
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.OSSRequest
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.obvinix.photo.oss.StsTokenModel
@@ -47,7 +56,7 @@ class OssBuilder {
      * exactly one rebuild-and-retry.
      */
     private var retrying = false
-    private var uploadTask: OssTask<*>? = null
+    private var uploadTask: OSSAsyncTask<*>? = null
 
 
     fun setBucketName(setBuckName: String): OssBuilder {
@@ -56,7 +65,7 @@ class OssBuilder {
     }
 
     inner class Build2 {
-        private var ossClient: OssClient? = null
+        private var ossClient: OSSClient? = null
         /**
          * Returns false without touching ossClient when no token was parsed; otherwise it replaces
          * ossClient with a new client built from that token.
@@ -65,28 +74,27 @@ class OssBuilder {
             if (mTokenModel == null) {
                 return false
             }
-            val credentialProvider = StsCredentialProvider(
-                StsCredentials(
-                    mTokenModel.accessKeyId,
-                    mTokenModel.accessKeySecret,
-                    mTokenModel.securityToken,
+            val credentialProvider = OSSStsTokenCredentialProvider(
+                OSSFederationToken(
+                    mTokenModel.getAccessKeyId(),
+                    mTokenModel.getAccessKeySecret(),
+                    mTokenModel.getSecurityToken(),
                     300L
                 )
             )
-            val configuration = OssConfig()
-            configuration.setConnectTimeout(30000)
-            configuration.setReadTimeout(30000)
-            // Up to five retries with no pause between them.
-            configuration.setMaxRetryTimes(5)
-            configuration.setRetryDelay(0)
+            val configuration = ClientConfiguration()
+            configuration.connectionTimeout = 30000
+            configuration.socketTimeout = 30000
+            // Up to five retries.
+            configuration.maxErrorRetry = 5
 
 
             val clientBuilder = OkHttpClient.Builder()
                 .dns(HostResolver())
             val dispatcher = Dispatcher()
-            dispatcher.setMaxRequests(configuration.maxRequests())
+            dispatcher.maxRequests = configuration.maxConcurrentRequest
             clientBuilder.connectTimeout(
-                configuration.connectTimeout.toLong(),
+                configuration.connectionTimeout.toLong(),
                 TimeUnit.MILLISECONDS
             )
                 .readTimeout(configuration.socketTimeout.toLong(), TimeUnit.MILLISECONDS)
@@ -104,10 +112,10 @@ class OssBuilder {
                     )
                 )
             }
-            configuration.setClient(clientBuilder.build())
+            configuration.okHttpClient = clientBuilder.build()
 
             ossClient =
-                OssServiceClient(context, ossPrefix, credentialProvider, configuration)
+                OSSClient(context, ApiClient.backendUrl(ossPrefix ?: ""), credentialProvider, configuration)
 
             // Only cached tokens get an expiry: 300 * 1000L = 300,000 ms, five minutes after now.
             if (cache) {
@@ -116,7 +124,7 @@ class OssBuilder {
             return true
         }
 
-        val client: OssClient?
+        val client: OSSClient?
             get() = ossClient
 
         /**
@@ -129,7 +137,7 @@ class OssBuilder {
         ) {
             CoroutineScope(Dispatchers.Main).launch {
                 val baseUrl =
-                    ApiClient.builder().request("https://images.example", false)
+                    ApiClient.instance.createClient("https://images.example", false)
 
 
                 val params = LinkedHashMap<String, Any>()
@@ -138,11 +146,11 @@ class OssBuilder {
                     params.put("region", 2)
                 }
                 val result: BaseResult? =
-                    ApiClient.builder().post(baseUrl, "api/v2/image/getSecurityToken", params)
-                if (result != null && result.isSuccess) {
+                    ApiClient.instance.postResult(baseUrl, "api/v2/image/getSecurityToken", params)
+                if (result != null && result.isSuccess()) {
                     try {
                         val gson = Gson()
-                        val jsonString = gson.toJson(result.data())
+                        val jsonString = gson.toJson(result.data)
                         val tokenModel =
                             gson.fromJson<StsTokenModel?>(
                                 jsonString,
@@ -168,7 +176,7 @@ class OssBuilder {
                 } else {
                     // -3 means no response at all; otherwise the server's own code and message are
                     // passed on.
-                    listener?.onFailure(result?.code() ?: -3, result?.message)
+                    listener?.onFailure(result?.code ?: -3, result?.message)
                 }
             }
         }
@@ -241,7 +249,7 @@ class OssBuilder {
                 }/${filename}"
                 // 创建上传请求
                 val putObjectRequest = PutObjectRequest(bucketName, objectKey, path).apply {
-                    setAcl(OssRequest.Flag.YES)
+                    setCRC64(OSSRequest.CRC64Config.YES)
                     // 设置上传进度回调
                     setProgressCallback { request, currentSize, totalSize ->
                         uploadListener.onProgress(currentSize, totalSize)
@@ -250,8 +258,8 @@ class OssBuilder {
 
 
                 // 开始上传并设置回调
-                uploadTask = ossClient?.putObjectAsync(putObjectRequest, object :
-                    OssCallback<PutObjectRequest?, PutObjectResult> {
+                uploadTask = ossClient?.asyncPutObject(putObjectRequest, object :
+                    OSSCompletedCallback<PutObjectRequest?, PutObjectResult> {
                     override fun onSuccess(
                         req: PutObjectRequest?,
                         result: PutObjectResult
@@ -259,21 +267,21 @@ class OssBuilder {
                         // Accelerate mode builds a fixed-host URL from the object name. Otherwise
                         // a presigned URL is made with an expiry argument of 30 * 60 = 1800.
                         val url = if (accelerate) {
-                            "https://photo-bucket.oss-accelerate.example/${req?.objectName}"
+                            ApiClient.backendUrl("https://photo-bucket.oss-accelerate.example/${req?.objectKey}")
                         } else {
-                            ossClient?.presignUrl(bucketName, req?.objectName, 30 * 60L)
+                            ossClient?.presignConstrainedObjectURL(bucketName, req?.objectKey, 30 * 60L)
                         }
                         "onSuccess: ${url}"
-                        uploadListener.onSuccess(url, req?.objectName ?: "")
+                        uploadListener.onSuccess(url, req?.objectKey ?: "")
                     }
 
                     override fun onFailure(
                         req: PutObjectRequest?,
-                        clientExcepion: ClientException,
-                        serviceException: ServiceException
+                        clientExcepion: ClientException?,
+                        serviceException: ServiceException?
                     ) {
-                        clientExcepion.printStackTrace()
-                        serviceException.printStackTrace()
+                        clientExcepion?.printStackTrace()
+                        serviceException?.printStackTrace()
 
                         // Both exceptions are only printed; the listener sees just -103.
                         uploadListener.onFailure(-103, "")

@@ -21,7 +21,7 @@ object OssClientManager
         {
             // Returns null if there is no app client or presigning throws. The regional host in
             // the signed URL is replaced by the accelerate host.
-            return appClient?.client?.presignUrl("sample-bucket", localPath, 30 * 60)?.replace("sample-bucket.oss-cn-shanghai.example", "sample-bucket.oss-accelerate.example")
+            return appClient?.client?.presignConstrainedObjectURL("sample-bucket", localPath, 30 * 60L)?.replace("sample-bucket.oss-cn-shanghai.example", "sample-bucket.oss-accelerate.example")
         }
         catch (e: Exception)
         {

@@ -9,7 +9,7 @@ class ParamHandler : RequestHandler() {
 
     companion object
 
-    override fun handleRequest(params: AiTaskRequest, g: EventCallback?) {
+    override fun handleRequest(params: BaseModel2, g: EventCallback?) {
         val path = params.imagePath;
         // Checks run on Dispatchers.Default, so handleRequest returns at once and g is called from
         // a background thread, not the caller's.

@@ -77,9 +77,9 @@ class PhotoRotateHandler(private val context: Context) : RequestHandler() {
                     FileOutputStream(file)
                 )
 
-                // outputPath is set only when the image was rotated; otherwise the request goes on
+                // localPath is replaced only when the image was rotated; otherwise the request goes on
                 // unchanged.
-                request.outputPath = file.absolutePath
+                request.localPath = file.absolutePath
             }
 
             // Runs on the IO dispatcher, so process and its callbacks run off the main thread.

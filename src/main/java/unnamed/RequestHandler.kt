@@ -7,7 +7,13 @@ abstract class RequestHandler  {
      * pending.
      */
     protected var nextHandler: RequestHandler? = null
-    var pending =false
+    private var pending =false
+
+    fun isPending() = pending
+
+    fun setPending(value: Boolean) {
+        pending = value
+    }
 
 
     fun markPending() {

@@ -7,7 +7,6 @@ class TaskResultParams : BaseModel2() {
     /**
      * Every field starts unset (null or false) until a caller assigns it.
      */
-    var taskId: String? = null
 
     var cancelled: Boolean = false
 

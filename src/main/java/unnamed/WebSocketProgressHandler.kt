@@ -1,10 +1,14 @@
 package unnamed
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.obvinix.photo.chain.task.Task
 import com.obvinix.photo.chain.task.TaskResponse
 import java.net.URI
 import kotlinx.coroutines.launch
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.drafts.Draft_6455
+import org.java_websocket.handshake.ServerHandshake
 
 /**
  * WebSocket progress handler.
@@ -13,7 +17,7 @@ import kotlinx.coroutines.launch
 class WebSocketProgressHandler : RequestHandler() {
 
     // WebSocket client for communication
-    private var webSocket: ro3? = null
+    private var webSocket: WebSocketClient? = null
 
     // Holds the current task response from the WebSocket connection
     private var taskResponse: TaskResponse? = null
@@ -25,22 +29,22 @@ class WebSocketProgressHandler : RequestHandler() {
     ) {
         // Using LifecycleScopes to manage coroutine scope
         LifecycleScopes.scope(DispatcherHolder.getDefaultDispatcher()).launch {
-            // The task request is sent from X only after this connection opens; progress and
-            // results then arrive through V.
-            val wsUrl = "wss://image-api.example/api/progressbar"
+            // The task request is sent from onOpen only after this connection opens; progress and
+            // results then arrive through onMessage.
+            val wsUrl = ApiClient.backendUrl("wss://image-api.example/api/progressbar")
 
             // Initialize WebSocket client
-            webSocket = object : ro3(URI.create(wsUrl), dm0()) {
+            webSocket = object : WebSocketClient(URI.create(wsUrl), Draft_6455()) {
 
                 // Handle WebSocket close event
-                override fun R(
+                override fun onClose(
                     code: Int,
                     reason: String?,
                     remote: Boolean
                 ) {
                     // Handle task status scenarios
                     val status = taskResponse?.data?.status ?: run {
-                        // taskResponse is only set by V, so with no parsed message there is no
+                        // taskResponse is only set by onMessage, so with no parsed message there is no
                         // status to act on; report -3006 and drop the client.
                         callback?.onVolume(-3006)
                         disconnect()
@@ -61,16 +65,16 @@ class WebSocketProgressHandler : RequestHandler() {
                             callback?.onVolume(-3005)
                             disconnect()
                         }
-                        // V already calls disconnect() on status 1, so nothing more is done here.
+                        // onMessage already calls disconnect() on status 1, so nothing more is done here.
                         status == 1 -> {
                             // Handled in onMessage
                         }
                         // Reconnect for any other status
                         else -> {
                             // The call goes through the field: once disconnect() has cleared it,
-                            // a0() is skipped but onStop is still reported.
+                            // reconnect() is skipped but onStop is still reported.
                             LifecycleScopes.scope(DispatcherHolder.getDefaultDispatcher()).launch {
-                                webSocket?.a0()
+                                webSocket?.reconnect()
                                 callback?.onStop()
                             }
                         }
@@ -78,13 +82,13 @@ class WebSocketProgressHandler : RequestHandler() {
                 }
 
                 // Handle WebSocket error event
-                override fun U(ex: Exception) {
+                override fun onError(ex: Exception) {
                     callback?.onVolume(-3003)
                     disconnect()
                 }
 
                 // Handle incoming WebSocket messages
-                override fun V(message: String?) {
+                override fun onMessage(message: String?) {
                     // The text is built but not logged
                     StringBuilder().append("onMessage: webSocket message ").append(message)
 
@@ -103,7 +107,7 @@ class WebSocketProgressHandler : RequestHandler() {
                     message?.let {
                         // Parse task response from JSON message
                         taskResponse = Gson().fromJson(it,
-                            object : wf3<TaskResponse>() {}.d())
+                            object : TypeToken<TaskResponse>() {}.type)
 
                         when (taskResponse?.data?.status) {
                             // Task failed scenario
@@ -141,7 +145,7 @@ class WebSocketProgressHandler : RequestHandler() {
                 }
 
                 // Handle WebSocket open event
-                override fun X(handshakeData: yv2) {
+                override fun onOpen(handshakeData: ServerHandshake) {
                     // Pending state: report the name and close
                     if (isPending()) {
                         // While pending, no task is sent and onRelease is not called.
@@ -151,8 +155,8 @@ class WebSocketProgressHandler : RequestHandler() {
                         return
                     }
 
-                    // The task JSON is sent and onRelease reported only when Q() returns true.
-                    if (webSocket?.Q() == true) {
+                    // The task JSON is sent and onRelease reported only when isOpen is true.
+                    if (webSocket?.isOpen == true) {
                         val taskParamMap =
                             if (params is ItemState) {
                                 // Only ItemState supplies a label; any other params send an empty
@@ -160,14 +164,14 @@ class WebSocketProgressHandler : RequestHandler() {
                                 Gson().toJson(
                                     Task(params.getTaskId(),
                                         1,
-                                        params.getLabel())
+                                        params.label)
                                 )
                             } else {
                                 Gson().toJson(Task(params.getTaskId(), 1, ""))
                             }
                         // The text is built but not logged
                         StringBuilder().append("onOpen: webSocket Seed ").append(taskParamMap)
-                        webSocket?.c0(taskParamMap)
+                        webSocket?.send(taskParamMap)
                         callback?.onRelease()
                     }
                 }
@@ -177,8 +181,8 @@ class WebSocketProgressHandler : RequestHandler() {
             try {
                 // On InterruptedException onPause is not reported and the coroutine ends; other
                 // exceptions are not caught here.
-                webSocket?.y(6000)
-                webSocket?.L()
+                webSocket?.connectionLostTimeout = 6000
+                webSocket?.connectBlocking()
                 callback?.onPause()
             } catch (interruptedException: InterruptedException) {
                 interruptedException.printStackTrace()
@@ -190,7 +194,7 @@ class WebSocketProgressHandler : RequestHandler() {
     fun disconnect() {
         // Clearing the field turns later calls into no-ops, including repeat calls from the
         // handlers above.
-        webSocket?.I()
+        webSocket?.close()
         webSocket = null
     }
 }

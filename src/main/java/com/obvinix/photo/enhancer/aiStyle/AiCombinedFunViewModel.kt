@@ -25,7 +25,7 @@ import unnamed.DataCacheHelper
 import unnamed.FilterZipUtil
 import unnamed.MaterialCache
 import unnamed.MaterialCacheUtils
-import unnamed.ResponseChecker
+import unnamed.ResultChecker
 
 class AiCombinedFunViewModel() : ViewModel(), LifecycleEventObserver {
     val scope: CoroutineScope = MainScope()
@@ -47,7 +47,7 @@ class AiCombinedFunViewModel() : ViewModel(), LifecycleEventObserver {
 
     fun loadBannerMaterial() {
         bannerJob = scope.launch(Dispatchers.IO) {
-            val service = ApiClient.builder.client().createService("https://material.example", false)
+            val service = ApiClient.instance.createClient("https://material.example", false)
             val params = mapOf<String, Any>(
                 "env" to "test",
                 "version" to "1.29.0",
@@ -59,12 +59,12 @@ class AiCombinedFunViewModel() : ViewModel(), LifecycleEventObserver {
                 "page_num" to 100000,
                 "palette_type_id" to 822
             )
-            val response = ApiClient.builder.client().post(
+            val response = ApiClient.instance.postResult(
                 service,
                 "/api/client/getmaterial",
                 params,
             )
-            if (ResponseChecker.isSuccess(response)) {
+            if (ResultChecker.isSuccess(response)) {
                 try {
                     val json = Gson()
                     // Re-serializing response.data turns the untyped payload into the typed bean.
@@ -162,7 +162,7 @@ class AiCombinedFunViewModel() : ViewModel(), LifecycleEventObserver {
 
     fun loadMaterialByCategoryId(categoryId: Int,typeKey:String) {
         categoryJob = scope.launch(Dispatchers.IO) {
-            val service = ApiClient.builder.client().createService("https://material.example", false)
+            val service = ApiClient.instance.createClient("https://material.example", false)
             val params = mapOf<String, Any?>(
                 "env" to "test",
                 "version" to "1.29.0",
@@ -177,12 +177,12 @@ class AiCombinedFunViewModel() : ViewModel(), LifecycleEventObserver {
             Log.e("TAG", "getMaterialByCId: $params")
             Log.e("TAG", "typeKey: $typeKey" )
             Log.e("TAG", "categoryId: $categoryId" )
-            val response = ApiClient.builder.client().post(
+            val response = ApiClient.instance.postResult(
                 service,
                 "/api/client/getmaterial",
                 params,
             )
-            if (ResponseChecker.isSuccess(response)) {
+            if (ResultChecker.isSuccess(response)) {
                 try {
                     val json = Gson()
                     val data =

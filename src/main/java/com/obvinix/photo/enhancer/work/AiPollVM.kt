@@ -126,9 +126,9 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
             // With no derived id, a tourist mark is requested from the server, stored and polled
             // with. If that request fails, nothing is stored and no poll runs.
             if (adsId.isNullOrEmpty() || adsId == "00000000-0000-0000-0000-000000000000") {
-                val url = ApiClient.instance.createService("https://jobs.example", false)
+                val url = ApiClient.instance.createClient("https://jobs.example", false)
 
-                val wwwBean = ApiClient.instance.get(url, "api/v1/getTouristMark", LinkedHashMap<String, Any>())
+                val wwwBean = ApiClient.instance.requestResult(url, "api/v1/getTouristMark", LinkedHashMap<String, Any>())
                 if (ResultChecker.isSuccess(wwwBean)) {
                     try {
                         LogWriter.appendLog("getTempAsId true")
@@ -170,13 +170,13 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
 
     suspend fun running(context: Context, adsId: String) {
         mutex.withLock {
-            val url = ApiClient.instance.createService("https://jobs.example", false)
+            val url = ApiClient.instance.createClient("https://jobs.example", false)
             val param = LinkedHashMap<String, Any>()
             // Every stored job id is sent on each poll. The request is made before the network
             // check below, so it is attempted even when offline.
             param["job_ids"] = myDatabase.aiVideoWorkDao().getAll()
 
-            val wwwBean = ApiClient.instance.post(url, "/api/v2/job-status", param)
+            val wwwBean = ApiClient.instance.postResult(url, "/api/v2/job-status", param)
             val works = myDatabase.aiVideoWorkDao().getWorks()
             // When offline, the reply is ignored and stored works without a result url are posted
             // as placeholder history rows. Counters and prefs are left unchanged.
@@ -574,13 +574,13 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                         continuation.resume(false)
                         return@launch
                     }
-                    val url = ApiClient.instance.createService("https://jobs.example", false)
+                    val url = ApiClient.instance.createClient("https://jobs.example", false)
 
                     val param = LinkedHashMap<String, Any>()
                     param["user_mark"] = adsId
                     param["job_id"] = work.jobId!!
 
-                    val any = ApiClient.instance.post(url, "/api/user/task-delete", param)
+                    val any = ApiClient.instance.postResult(url, "/api/user/task-delete", param)
                     if (ResultChecker.isSuccess(any)) {
                         try {
                             if (myDatabase.historyDao().delete(work) > 0) {

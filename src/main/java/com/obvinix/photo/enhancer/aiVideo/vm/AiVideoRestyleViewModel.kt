@@ -29,8 +29,8 @@ class AiVideoRestyleViewModel : ViewModel() {
         // This runs off the main thread and is cancelled with the ViewModel, so values are
         // delivered with postValue.
         viewModelScope.launch(Dispatchers.Default) {
-            val data = ApiClient.builder.getClient()
-                .newRequest("https://material.enhancer.example", false)
+            val data = ApiClient.instance
+                .createClient("https://material.enhancer.example", false)
             // LinkedHashMap keeps the parameters in insertion order.
             val paramsHashMap: LinkedHashMap<String, Any> = linkedMapOf()
             paramsHashMap["env"] = "test"
@@ -44,7 +44,7 @@ class AiVideoRestyleViewModel : ViewModel() {
             paramsHashMap["palette_type_id"] = 509
 
 
-            val result = ApiClient.builder.getClient().execute(
+            val result = ApiClient.instance.postResult(
                 data,
                 "/api/client/getmaterial",
                 paramsHashMap

@@ -29,7 +29,7 @@ class AiVideoStoryViewModel : ViewModel() {
     fun requestAiVideoMaterialData(page: Int, pageNum: Int, isPrimary: Boolean) {
         // This runs off the main thread, so results must go out with postValue, not setValue.
         viewModelScope.launch(Dispatchers.Default) {
-            val request = ApiClient.getInstance().newRequest(SUCAI_DOMAIN, false)
+            val request = ApiClient.instance.createClient(SUCAI_DOMAIN, false)
             val params = mutableMapOf<String, Any>()
             params["env"] = "test"
             params["version"] = AppUtils.getAppVersionName()
@@ -41,7 +41,7 @@ class AiVideoStoryViewModel : ViewModel() {
             params["page_num"] = pageNum
             params["palette_type_id"] = 450
             val res =
-                ApiClient.getInstance().post<BaseResult?>(request, "/api/client/getmaterial", params)
+                ApiClient.instance.postResult(request, "/api/client/getmaterial", params)
             // Debug message is built but not logged
             logTag(this)
             "requestAiVideoMaterialData: ${res?.data}"

@@ -68,7 +68,7 @@ class AiViewComplexViewModel : ViewModel() {
             val lang = "en"
 
             val requestBuilder = ApiClient.instance
-                .createRequest(materialRequestUrl, false)
+                .createClient(materialRequestUrl, false)
 
             val map = mutableMapOf<String, Any>()
             map["env"] = "test"
@@ -81,7 +81,7 @@ class AiViewComplexViewModel : ViewModel() {
             map["page_num"] = pageNum
             map["palette_type_id"] = palletType
 
-            val result = ApiClient.instance.request(
+            val result = ApiClient.instance.requestResult(
                 requestBuilder,
                 "/api/client/getmaterial",
                 map
@@ -124,7 +124,7 @@ class AiViewComplexViewModel : ViewModel() {
         val effectType = "effect114"
         val language = "en"
         val requestBuilder = ApiClient.instance
-            .createRequest(materialRequestUrl, false)
+            .createClient(materialRequestUrl, false)
 
         val map = mutableMapOf<String, Any>()
         map["env"] = "test"
@@ -138,7 +138,7 @@ class AiViewComplexViewModel : ViewModel() {
         map["palette_type_id"] = palletType
 
 
-        val result = ApiClient.instance.request(
+        val result = ApiClient.instance.requestResult(
             requestBuilder,
             "/api/client/getmaterial",
             map
@@ -163,7 +163,7 @@ class AiViewComplexViewModel : ViewModel() {
         val effectType = "effect114"
         val language = "en"
         val requestBuilder = ApiClient.instance
-            .createRequest(materialRequestUrl, false)
+            .createClient(materialRequestUrl, false)
 
         val map = mutableMapOf<String, Any>()
         map["env"] = "test"
@@ -179,7 +179,7 @@ class AiViewComplexViewModel : ViewModel() {
         map["palette_type_id"] = palletType
 
 
-        val result = ApiClient.instance.request(
+        val result = ApiClient.instance.requestResult(
             requestBuilder,
             "/api/client/getmaterial",
             map

@@ -33,7 +33,7 @@ class AIPhotoVM : ViewModel() {
      */
     private suspend fun getCartoonPAG(): List<BaseModel> = suspendCoroutine { continuation ->
         viewModelScope.launch(Dispatchers.IO) {
-            val b = ApiClient.getInstance().createService(
+            val b = ApiClient.instance.createClient(
                 BASE_URL,
                 false,
             )
@@ -50,7 +50,7 @@ class AIPhotoVM : ViewModel() {
                 "palette_type_id" to 327,
             )
 
-            val response = ApiClient.getInstance().request(b, MATERIAL_ENDPOINT, params)
+            val response = ApiClient.instance.requestResult(b, MATERIAL_ENDPOINT, params)
             if (ResultChecker.isSuccess(response)) {
                 try {
                     val baseBean = Gson()

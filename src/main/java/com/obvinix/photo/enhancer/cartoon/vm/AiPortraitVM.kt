@@ -85,7 +85,7 @@ class AiPortraitVM : ViewModel() {
     fun loadMaterialByIndex(effect: AIMainTitleDataLandscapeItem, index: Int) {
         viewModelScope.launch(Dispatchers.IO) {
 
-            val host = ApiClient.instance.host("https://material.photoapp.example", false)
+            val host = ApiClient.instance.createClient("https://material.photoapp.example", false)
             val params = mutableMapOf<String, Any>(
                 "env" to "test",
                 "version" to "1.29.0",
@@ -100,7 +100,7 @@ class AiPortraitVM : ViewModel() {
 
             val client = ApiClient.instance
             val response =
-                client.request(host, "/api/client/getmaterial", params)
+                client.requestResult(host, "/api/client/getmaterial", params)
 
             if (!ResultChecker.isSuccess(response)) {
                 withContext(Dispatchers.Main) {

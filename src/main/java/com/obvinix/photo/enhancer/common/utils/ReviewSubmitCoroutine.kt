@@ -8,7 +8,7 @@ import unnamed.ParamUtils
 object ReviewSubmitCoroutine {
     @JvmStatic
     suspend fun run(star: Int, feedback: String, activity: FragmentActivity){
-        val api = ApiClient.httpClient().createApi("https://feedback-api.example", false)
+        val api = ApiClient.instance.createClient("https://feedback-api.example", false)
         val params = mutableMapOf<String, Any>()
         params["star"] = star
         params["feedback_content"] = feedback
@@ -26,6 +26,6 @@ object ReviewSubmitCoroutine {
             params["user_mark"] = orderInfo.getPurchaseId().orEmpty()
         }
 
-        ApiClient.httpClient().postJson(api, "/api/user-feedback", params)
+        ApiClient.instance.postResult(api, "/api/user-feedback", params)
     }
 }

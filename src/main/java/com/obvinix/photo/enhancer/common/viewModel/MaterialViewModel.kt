@@ -24,7 +24,7 @@ class MaterialViewModel : ViewModel() {
         val gson = Gson()
 
         val service = ApiClient.instance
-            .createService("https://material.enhancer.example", false)
+            .createClient("https://material.enhancer.example", false)
 
         val params: MutableMap<String, Any> = mutableMapOf()
         AppUtils.getAppVersionName().let { params.put("version", it) }
@@ -37,7 +37,7 @@ class MaterialViewModel : ViewModel() {
         params.put("palette_type_id", 785)
         params.put("page", true)
 
-        val result: BaseResult? = ApiClient.instance.request(service, "/api/client/getmaterial", params)
+        val result: BaseResult? = ApiClient.instance.requestResult(service, "/api/client/getmaterial", params)
 
         return if (result != null && result.isSuccess()) {
             val json = gson.r(result.data)
@@ -68,7 +68,7 @@ class MaterialViewModel : ViewModel() {
 
     suspend fun getMaterialByID(paletteTypeID: Int): AIVideoMaterialData? {
         val service = ApiClient.instance
-            .createService("https://material.enhancer.example", false)
+            .createClient("https://material.enhancer.example", false)
 
         val params = mutableMapOf<String, Any>().apply {
             put("env", "test")
@@ -82,7 +82,7 @@ class MaterialViewModel : ViewModel() {
             put("palette_type_id", paletteTypeID)
         }
 
-        val result: BaseResult? = ApiClient.instance.request(service, "/api/client/getmaterial", params)
+        val result: BaseResult? = ApiClient.instance.requestResult(service, "/api/client/getmaterial", params)
 
         // A null result or an unsuccessful response yields null rather than an empty object.
         return if (result != null && result.isSuccess()) {

@@ -457,7 +457,7 @@ class FaceDynamicUploadVM : ViewModel() {
                 if (!c.isNullOrEmpty()) {
                     emit(c.toString())
                 }
-                val request = unnamed.ApiClient.getClient().newRequest(
+                val request = unnamed.ApiClient.instance.createClient(
                     "https://material.example",
                     false
                 )
@@ -469,7 +469,7 @@ class FaceDynamicUploadVM : ViewModel() {
                 params["effect_type"] = "effect122"
                 params["palette_type_id"] = 649
                 val result =
-                    unnamed.ApiClient.getClient().post(request, "/api/client/getmaterial", params)
+                    unnamed.ApiClient.instance.postResult(request, "/api/client/getmaterial", params)
                 if (unnamed.ResultChecker.isSuccess(result)) {
                     val json = Gson().toJson(result?.data)
                     emit(json)

@@ -14,7 +14,7 @@ import unnamed.Analytics
 import unnamed.DownloadCallback
 import unnamed.FileSaver
 import unnamed.ParamUtils
-import unnamed.ResponseChecker
+import unnamed.ResultChecker
 import unnamed.SaveType
 import unnamed.StorageDirs2
 
@@ -31,8 +31,8 @@ class SaveDynamicVM : ViewModel() {
             File(savePath).mkdirs()
         }
 
-        val host = ApiClient.builder.build().host("https://image-api.example", false)
-        ApiClient.builder.build().downloadApi(host, url, object : DownloadCallback {
+        val host = ApiClient.instance.createClient("https://image-api.example", false)
+        ApiClient.instance.downloadApi(host, url, object : DownloadCallback {
 
             override fun getSavePath() = savePath
 
@@ -75,7 +75,7 @@ class SaveDynamicVM : ViewModel() {
             // Without a purchase the watermarked video is requested instead
             val typeExport = if (type == SaveType.VideoNoWater) SaveType.VideoWater else type
 
-            val host = ApiClient.builder.build().host("https://image-api.example", false)
+            val host = ApiClient.instance.createClient("https://image-api.example", false)
             val purchase = if (purchaseList.isNotEmpty()) purchaseList[0] else null
             val dataMapStr = mutableMapOf<String, Any?>("job_id" to num)
             if (purchase != null) {
@@ -84,8 +84,8 @@ class SaveDynamicVM : ViewModel() {
                 dataMapStr["product_type"] = ParamUtils.getProductType()
             }
             dataMapStr["download_type"] = typeExport.getKey()
-            ApiClient.builder.build().post<String>(host, "api/image/dynamic-photo-download", dataMapStr).also { baseResult ->
-                if (ResponseChecker.isSuccess(baseResult)) {
+            ApiClient.instance.postResult(host, "api/image/dynamic-photo-download", dataMapStr).also { baseResult ->
+                if (ResultChecker.isSuccess(baseResult)) {
                     try {
                         val gson = Gson()
                         val toJson = gson.toJson(baseResult?.data)

@@ -344,11 +344,11 @@ class MainVM : ViewModel() {
 
     fun getFunctionType(context: Context) {
         this.viewModelScope.launch(Dispatchers.IO) {
-            val url = ApiClient.instance.getService("https://api.enhancer.example", false)
+            val url = ApiClient.instance.createClient("https://api.enhancer.example", false)
             val map = mutableMapOf<String, Any?>()
             map["country"] = AdIdProvider.getCountry(context)
             val resultData =
-                ApiClient.instance.getRequest(url, "/api/get-api-site", map)
+                ApiClient.instance.requestResult(url, "/api/get-api-site", map)
             if (ResultChecker.isSuccess(resultData)) {
                 try {
                     val gson = Gson()
@@ -378,12 +378,12 @@ class MainVM : ViewModel() {
             val subLimit = SubLimit()
             subLimit.setOrderId(info.orderId)
             subLimit.setToken(info.purchaseToken)
-            val url = ApiClient.instance.getService("https://api.enhancer.example", false)
+            val url = ApiClient.instance.createClient("https://api.enhancer.example", false)
             val map = mutableMapOf<String, Any>()
             // Without an orderId no request is made, and nothing is saved.
             info.orderId?.let { map["order_id"] = it } ?: return@launch
             val resultData =
-                ApiClient.instance.postRequest(url, "api/v1/vip/getVipTimes", map)
+                ApiClient.instance.postResult(url, "api/v1/vip/getVipTimes", map)
             if (ResultChecker.isSuccess(resultData)) {
                 try {
                     val gson = Gson()
@@ -407,11 +407,11 @@ class MainVM : ViewModel() {
             if (AppPrefs.instance.getUserData(context) == null) {
                 return@launch
             }
-            val url = ApiClient.instance.getService("https://api.enhancer.example", false)
+            val url = ApiClient.instance.createClient("https://api.enhancer.example", false)
             val map = mutableMapOf<String, Any?>()
             map["country"] = AdIdProvider.getCountry(context)
             val resultData =
-                ApiClient.instance.getRequest(url, "api/accounts/getCoins", map)
+                ApiClient.instance.requestResult(url, "api/accounts/getCoins", map)
             if (ResultChecker.isSuccess(resultData)) {
                 try {
                     val gson = Gson()
@@ -444,15 +444,15 @@ class MainVM : ViewModel() {
     fun tempRecommendOnAiStyle(context: Context) {
         viewModelScope.launch(Dispatchers.Default) {
             val resultData = ApiClient.let {
-                val url = it.instance.getService("https://assets.enhancer.example", false)
+                val url = it.instance.createClient("https://assets.enhancer.example", false)
                 val requestBodyMap = mutableMapOf<String, Any>()
                 requestBodyMap["env"] = "test"
                 requestBodyMap["version"] = AppUtils.getAppVersionName()
                 requestBodyMap["pro_id"] = 21
                 requestBodyMap["language"] = "en"
                 requestBodyMap["effect_type"] = "effect110"
-                it.instance.postRequest(url, "/api/client/getmaterial", requestBodyMap)
-            } as BaseResult<*>?
+                it.instance.postResult(url, "/api/client/getmaterial", requestBodyMap)
+            } as BaseResult?
             if (resultData?.isSuccess() == true) {
                 // 网络请求成功，json转数据
                 val materialModel = Gson().fromJson(Gson().toJson(resultData.data), TempRecommendMaterialModel::class.java)

@@ -90,7 +90,7 @@ class FeedbackActivity : BaseActivityVBind<ActivityFeedbackBinding>(),
         // On success the loading dialog is left open; uploadLog dismisses it and finishes the
         // activity. Only the failure branch closes it here.
         lifecycleScope.launch(Dispatchers.Default) {
-            val feedbackRetrofit = ApiClient.getInstance().createRetrofit("https://support.example/", false)
+            val feedbackRetrofit = ApiClient.instance.createClient("https://support.example/", false)
             // LinkedHashMap keeps the fields in insertion order.
             val params: HashMap<String, Any> = LinkedHashMap()
             params["product_id"] = 5848
@@ -99,7 +99,7 @@ class FeedbackActivity : BaseActivityVBind<ActivityFeedbackBinding>(),
             params["content"] = content
             params["version"] = "1.29.0"
             params["system"] = "Android"
-            val result = ApiClient.getInstance().postForm(feedbackRetrofit, "api/v1/ticket/feedback", params)
+            val result = ApiClient.instance.postResponse(feedbackRetrofit, "api/v1/ticket/feedback", params)
             if (ResultChecker.isSuccess(result)) {
                 val bundle = Bundle()
                 bundle.putString("Source", selected.toString())
@@ -173,12 +173,12 @@ $content""",
                     finish()
                 }
             } else {
-                val feedbackRetrofit = ApiClient.getInstance().createRetrofit("https://integrated.example/", false)
+                val feedbackRetrofit = ApiClient.instance.createClient("https://integrated.example/", false)
                 val params: HashMap<String, Any> = LinkedHashMap()
                 params["product_id"] = 5848
                 params["version"] = "1.29.0"
                 params["useremail"] = mailAddressDot
-                ApiClient.getInstance().uploadFile(feedbackRetrofit, "api/v1/ticket/upload", path, params, object :
+                ApiClient.instance.uploadCallback(feedbackRetrofit, "api/v1/ticket/upload", path, params, object :
                     UploadCallback {
                     override fun onSuccess(result: BaseResult?) {
                         runOnUiThread {

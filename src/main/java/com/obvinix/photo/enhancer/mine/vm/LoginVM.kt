@@ -14,7 +14,7 @@ import unnamed.Analytics
 import unnamed.Analytics2
 import unnamed.ApiClient
 import unnamed.AppPrefs
-import unnamed.ResponseChecker
+import unnamed.ResultChecker
 import unnamed.SignInResult
 import unnamed.VersionCheck
 
@@ -33,7 +33,7 @@ class LoginVM : ViewModel() {
             Analytics.log("login account server")
             Analytics2.logEvent(context, "Login_Google_Success", "")
 
-            val request = ApiClient.builder().requestBuilder("https://image-api.example", false)
+            val request = ApiClient.instance.createClient("https://image-api.example", false)
             if (VersionCheck.isAtLeast("1.29.0")) {
                 Analytics.log("google account google_id: ${account.googleId}")
                 Analytics.log("google account email: ${account.email}")
@@ -48,9 +48,9 @@ class LoginVM : ViewModel() {
             params["email"] = account.email ?: ""
             params["token"] = account.token ?: ""
             params["check_email"] = false
-            val result: BaseResult<UserData>? = ApiClient.builder().request(request, "api/v2/google/resolve-token", params)
+            val result: BaseResult? = ApiClient.instance.requestResult(request, "api/v2/google/resolve-token", params)
 
-            if (ResponseChecker.isSuccess(result)) {
+            if (ResultChecker.isSuccess(result)) {
                 try {
                     val gson = Gson()
                     // Round-trips data through JSON so whatever shape the response parsed into
@@ -88,7 +88,7 @@ class LoginVM : ViewModel() {
      */
     fun submit(context: Context, code: String) {
         viewModelScope.launch(Dispatchers.Default) {
-            val request = ApiClient.builder().requestBuilder("https://image-api.example", false)
+            val request = ApiClient.instance.createClient("https://image-api.example", false)
             val params: MutableMap<String, Any> = LinkedHashMap()
             params["code"] = code
             val mark = AppPrefs.getInstanceLazy().getTempMark(context)?.mark
@@ -100,8 +100,8 @@ class LoginVM : ViewModel() {
             }
             params["user_mark"] = mark
             params["pid"] = 5848
-            val result: BaseResult<Any>? = ApiClient.builder().request(request, "/api/voucher-code/redeem", params)
-            if (ResponseChecker.isSuccess(result)) {
+            val result: BaseResult? = ApiClient.instance.requestResult(request, "/api/voucher-code/redeem", params)
+            if (ResultChecker.isSuccess(result)) {
                 try {
                     val jsonObject = JSONObject(Gson().toJson(result?.data))
                     // JSONObject.get throws when order_id is absent, which posts errorCode 0.

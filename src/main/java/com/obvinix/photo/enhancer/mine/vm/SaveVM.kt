@@ -70,9 +70,9 @@ class SaveVM : ViewModel() {
                 LogWriter.append2("type : ${type} start consume coin")
                 val map = mutableMapOf<String, Any>()
                 map["type"] = type
-                val client = ApiClient.getInstance()
-                val clientScope = client.newRequest("https://image-api.example", false)
-                client.post(clientScope, "api/accounts/coinConsume", map)
+                val client = ApiClient.instance
+                val clientScope = client.createClient("https://image-api.example", false)
+                client.postResult(clientScope, "api/accounts/coinConsume", map)
                 // Runs after the consume call returns, so the cached balance reflects the spent
                 // coin.
                 getUserCoins(context)
@@ -94,14 +94,14 @@ class SaveVM : ViewModel() {
             val subs = SubLimit()
             subs.orderId = subResult.orderId
             subs.token = subResult.purchaseToken
-            val client = ApiClient.getInstance()
-            val clientScope = client.newRequest("https://image-api.example", false)
+            val client = ApiClient.instance
+            val clientScope = client.createClient("https://image-api.example", false)
             val map = mutableMapOf<String, Any>()
             // A purchase without an order id stops here, and the SubLimit built above is never
             // stored.
             val oid = subResult.orderId ?: return@launch
             map["order_id"] = oid
-            val result = client.postJson(clientScope, "api/v1/vip/getVipTimes", map)
+            val result = client.postResult(clientScope, "api/v1/vip/getVipTimes", map)
             if (ResultChecker.isSuccess(result)) {
                 try {
                     val gson = Gson()
@@ -119,8 +119,8 @@ class SaveVM : ViewModel() {
         viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
             val appPrefs = AppPrefs.getInstance()
             val mark = appPrefs.getTempMark(context) ?: TempMark()
-            val client = ApiClient.getInstance()
-            val clientScope = client.newRequest("https://image-api.example", false)
+            val client = ApiClient.instance
+            val clientScope = client.createClient("https://image-api.example", false)
             val tempSessionMd5Ads = appPrefs.getAdsId(context)
             // A cached id is reused; otherwise one is derived from the device id as "User" + hex
             // digest + "AI". The hex drops leading zeros, so a digest starting 0x0a yields
@@ -141,7 +141,7 @@ class SaveVM : ViewModel() {
                 // with setAdsId, so this branch runs again on the next call.
                 if (adsId.isNullOrEmpty() || adsId == "00000000-0000-0000-0000-000000000000") {
                     LogWriter.append2("getTempSession")
-                    val result = client.get(clientScope, "api/v1/getTouristMark", mutableMapOf())
+                    val result = client.requestResult(clientScope, "api/v1/getTouristMark", mutableMapOf())
                     if (ResultChecker.isSuccess(result)) {
                         try {
                             LogWriter.append2("getTempAsId true")
@@ -162,7 +162,7 @@ class SaveVM : ViewModel() {
             val mMark = mark.mark ?: return@launch
             paramsUses["mark"] = mMark
             paramsUses["country"] = AdIdProvider.getAdId(context)
-            val usesResult = client.postJson(clientScope, "api/v1/tourist/getUsesTimes", paramsUses)
+            val usesResult = client.postResult(clientScope, "api/v1/tourist/getUsesTimes", paramsUses)
             if (ResultChecker.isSuccess(usesResult)) {
                 try {
                     val gson = Gson()
@@ -190,10 +190,10 @@ class SaveVM : ViewModel() {
             if (prefs.getUserData(context) == null) {
                 return@launch
             }
-            val client = ApiClient.getInstance()
-            val clientScope = client.newRequest("https://image-api.example", false)
+            val client = ApiClient.instance
+            val clientScope = client.createClient("https://image-api.example", false)
             val map = mutableMapOf<String, Any>()
-            val result = client.get(clientScope, "api/accounts/getCoins", map)
+            val result = client.requestResult(clientScope, "api/accounts/getCoins", map)
             if (ResultChecker.isSuccess(result)) {
                 try {
                     val gson = Gson()

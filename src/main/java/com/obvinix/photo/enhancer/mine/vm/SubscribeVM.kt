@@ -24,7 +24,7 @@ import unnamed.DeviceIdProvider
 import unnamed.EmptyCoroutineScope
 import unnamed.Goods
 import unnamed.GsonFactory
-import unnamed.ResponseChecker
+import unnamed.ResultChecker
 
 class SubscribeVM : ViewModel() {
 
@@ -246,7 +246,7 @@ class SubscribeVM : ViewModel() {
             orderList.forEach {
                 Analytics2.instance.logEvent(context, "Recharge_Request", "")
 
-                val req = ApiClient.instance.request("https://api.photo-service.example", false)
+                val req = ApiClient.instance.createClient("https://api.photo-service.example", false)
                 val gson = GsonFactory().create().build()
 
                 val map = java.util.LinkedHashMap<String, Any?>()
@@ -285,8 +285,8 @@ class SubscribeVM : ViewModel() {
                 //af参数
                 map["appsflyer_param"] = gson.toJson(createAfModel(context))
 
-                val result = ApiClient.instance.post(req, "api/user/report-order", map)
-                if (ResponseChecker.isSuccess(result)) {
+                val result = ApiClient.instance.postResult(req, "api/user/report-order", map)
+                if (ResultChecker.isSuccess(result)) {
                     Analytics2.instance.logEvent(context, "Recharge_Success", "")
                     Analytics.log("recharge complete")
                 } else {

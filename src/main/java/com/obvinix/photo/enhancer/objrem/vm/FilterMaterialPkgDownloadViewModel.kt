@@ -100,13 +100,13 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
         }
         // The continuation may be resumed only once; a second resume throws IllegalStateException.
         return suspendCoroutine { continuation ->
-            ApiClient.getClient()
-                .createRequest(baseUrl = "https://material.example", debug = false)
+            ApiClient.instance
+                .createClient(baseUrl = "https://material.example", debug = false)
                 .also { req ->
                     it.fileUrl?.let { url ->
-                        ApiClient.getClient().download(req,
+                        ApiClient.instance.requestCallback(req,
                             url = url,
-                            listener = object : ZipProgressListener() {
+                            cb = object : ZipProgressListener() {
                             override fun getArchivePath(): String {
                                 return cacheDir
                             }
@@ -147,16 +147,16 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
         // The loading state is posted before the request starts, so observers see it first.
         filterList.postValue(Pair(STATE_LOAD_FILTER_LIST_ING, null))
         viewModelScope.launch(Dispatchers.Default) {
-            val request = ApiClient.getClient()
-                .createRequest(baseUrl = "https://material.example", debug = false)
+            val request = ApiClient.instance
+                .createClient(baseUrl = "https://material.example", debug = false)
             val params = mutableMapOf<String, Any>()
             params["env"] = "test"
             params["version"] = AppUtils.getAppVersionName()
             params["pro_id"] = 21
             params["language"] = "en"
             params["effect_type"] = "effect97"
-            val requestAiVideoMaterialData = ApiClient.getClient()
-                .request(request, "/api/client/getmaterial", params)
+            val requestAiVideoMaterialData = ApiClient.instance
+                .requestResult(request, "/api/client/getmaterial", params)
             log.log("requestAiVideoMaterialData: ${requestAiVideoMaterialData?.data}")
             if (requestAiVideoMaterialData == null || !requestAiVideoMaterialData.isSuccess) {
                 filterList.postValue(Pair(STATE_LOAD_FILTER_LIST_ERROR, null))

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The task model under the name ParamUtils' request builders give it. */
+typealias AiTaskRequest = BaseModel2

@@ -1,0 +1,115 @@
+package unnamed;
+
+import androidx.lifecycle.MutableLiveData;
+import com.obvinix.photo.chain.model.ControlArray;
+import com.obvinix.photo.chain.model.IntPut;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One AI task as it goes down the request chain (ModuleChain): the local input, its checks, where it is
+ * uploaded, the API path and parameters of the task request, and the job id the backend gives back.
+ * Subclasses carry the identity the request is sent under (ItemState tourist, TaskResultParams
+ * subscriber, ImageType coins). The code sets some values under several names; each pair of accessors
+ * below names one value.
+ */
+public class BaseModel2 {
+    private String localPath;
+    private int status;
+    private Integer taskType;
+    private String sessionKey;
+    private Map<String, Object> requestParams = new LinkedHashMap<>();
+    private String name;
+    private String ossPrefix = "";
+    private String country;
+    private String taskId;
+    private boolean faceImage;
+    private String originalImage;
+    private List<ControlArray> controlArrays;
+    private int mode;
+    private boolean batch;
+    private List<IntPut> inputList;
+    private MutableLiveData<Integer> loadingState;
+    private List<String> inputFormats = new java.util.ArrayList<>();
+    private List<String> outputFormats = new java.util.ArrayList<>();
+    private Integer maxFileSize;
+    private Integer maxDimension;
+    private Integer minDimension;
+
+    /** The local file the task works on (also the rotated copy that replaces it). */
+    public String getLocalPath() { return localPath; }
+    public void setLocalPath(String localPath) { this.localPath = localPath; }
+    public String getImagePath() { return localPath; }
+    public void setImagePath(String path) { this.localPath = path; }
+    public String getInputPath() { return localPath; }
+    public void setInputPath(String path) { this.localPath = path; }
+    public void setFilePath(String path) { this.localPath = path; }
+
+    /** Task kind code (4 colour, 6 SD, 7 AI video story, 9 face swap, 12 object seg, 13 video enhancer...). */
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
+    public int getType() { return status; }
+    public void setType(int type) { this.status = type; }
+
+    /** Which API site serves the task (get-api-site: 1, 2 or 3); 1 also picks the app OSS bucket. */
+    public Integer getTaskType() { return taskType; }
+    public void setTaskType(Integer taskType) { this.taskType = taskType; }
+    public void setApiType(Integer apiType) { this.taskType = apiType; }
+
+    /** Path of the task request on the image API. */
+    public String getSessionKey() { return sessionKey; }
+    public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
+    public String getApiPath() { return sessionKey; }
+    public void setApiPath(String apiPath) { this.sessionKey = apiPath; }
+
+    /** Fields of the task request; the uploaded URL and identity are added to them. */
+    public Map<String, Object> getRequestParams() { return requestParams; }
+    public void setRequestParams(Map<String, Object> params) { this.requestParams = params; }
+    public void setExtraParams(Map<String, Object> params) { this.requestParams = params; }
+
+    /** Name of the uploaded object, also reported when the task is cancelled. */
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getBucketName() { return name; }
+    public void setBucketName(String name) { this.name = name; }
+
+    /** OSS folder of the upload. */
+    public String getOssPrefix() { return ossPrefix; }
+    public void setOssPrefix(String ossPrefix) { this.ossPrefix = ossPrefix; }
+
+    public String getCountry() { return country; }
+    public void setCountry(String country) { this.country = country; }
+
+    /** Job id the backend answered; the progress socket asks about it. */
+    public String getTaskId() { return taskId; }
+    public void setTaskId(String taskId) { this.taskId = taskId; }
+    public void setJobId(String jobId) { this.taskId = jobId; }
+
+    public boolean isFaceImage() { return faceImage; }
+    public void setFaceImage(boolean faceImage) { this.faceImage = faceImage; }
+    public String getOriginalImage() { return originalImage; }
+    public void setOriginalImage(String originalImage) { this.originalImage = originalImage; }
+    public List<ControlArray> getControlArrays() { return controlArrays; }
+    public void setControlArrays(List<ControlArray> controlArrays) { this.controlArrays = controlArrays; }
+    public int getMode() { return mode; }
+    public void setMode(int mode) { this.mode = mode; }
+    public boolean isBatch() { return batch; }
+    public void setBatch(boolean batch) { this.batch = batch; }
+    public List<IntPut> getInputList() { return inputList; }
+    public void setInputList(List<IntPut> inputList) { this.inputList = inputList; }
+    public MutableLiveData<Integer> getLoadingState() { return loadingState; }
+    public void setLoadingState(MutableLiveData<Integer> loadingState) { this.loadingState = loadingState; }
+
+    /** Checks of ParamHandler: accepted extensions, size and side limits. */
+    public List<String> getInputFormats() { return inputFormats; }
+    public void setInputFormats(List<String> formats) { this.inputFormats = formats; }
+    public List<String> getOutputFormats() { return outputFormats; }
+    public void setOutputFormats(List<String> formats) { this.outputFormats = formats; }
+    public Integer getMaxFileSize() { return maxFileSize; }
+    public void setMaxFileSize(Integer maxFileSize) { this.maxFileSize = maxFileSize; }
+    public Integer getMaxDimension() { return maxDimension; }
+    public void setMaxDimension(Integer maxDimension) { this.maxDimension = maxDimension; }
+    public Integer getMinDimension() { return minDimension; }
+    public void setMinDimension(Integer minDimension) { this.minDimension = minDimension; }
+}
