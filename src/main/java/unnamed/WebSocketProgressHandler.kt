@@ -1,10 +1,11 @@
 package unnamed
 
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.obvinix.photo.chain.task.Task
 import com.obvinix.photo.chain.task.TaskResponse
 import java.net.URI
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.drafts.Draft_6455
@@ -27,8 +28,8 @@ class WebSocketProgressHandler : RequestHandler() {
         params: BaseModel2,
         callback: EventCallback?
     ) {
-        // Using LifecycleScopes to manage coroutine scope
-        LifecycleScopes.scope(DispatcherHolder.getDefaultDispatcher()).launch {
+        // A new scope on the default dispatcher
+        CoroutineScope(Dispatchers.Default).launch {
             // The task request is sent from onOpen only after this connection opens; progress and
             // results then arrive through onMessage.
             val wsUrl = ApiClient.backendUrl("wss://image-api.example/api/progressbar")
@@ -53,8 +54,8 @@ class WebSocketProgressHandler : RequestHandler() {
 
                     when {
                         // Network issues scenario
-                        !com.blankj.utilcode.util.d.g() ||
-                                !com.blankj.utilcode.util.d.c() -> {
+                        !com.blankj.utilcode.util.NetworkUtils.isConnected() ||
+                                !com.blankj.utilcode.util.AppUtils.isAppForeground() -> {
                             // The network check runs before the status checks, so lost
                             // connectivity reports -3004 even when the last status was 3.
                             callback?.onVolume(-3004)
@@ -73,7 +74,7 @@ class WebSocketProgressHandler : RequestHandler() {
                         else -> {
                             // The call goes through the field: once disconnect() has cleared it,
                             // reconnect() is skipped but onStop is still reported.
-                            LifecycleScopes.scope(DispatcherHolder.getDefaultDispatcher()).launch {
+                            CoroutineScope(Dispatchers.Default).launch {
                                 webSocket?.reconnect()
                                 callback?.onStop()
                             }
@@ -107,7 +108,7 @@ class WebSocketProgressHandler : RequestHandler() {
                     message?.let {
                         // Parse task response from JSON message
                         taskResponse = Gson().fromJson(it,
-                            object : TypeToken<TaskResponse>() {}.type)
+                            object : com.google.gson.reflect.TypeToken<TaskResponse>() {}.type)
 
                         when (taskResponse?.data?.status) {
                             // Task failed scenario

@@ -197,11 +197,10 @@ public class StandInServer {
             String type = headers.getOrDefault("content-type", "");
             String text = new String(body, StandardCharsets.UTF_8);
             if (type.startsWith("multipart/form-data")) multipart(type.substring(type.indexOf("boundary=") + 9));
-            else if (type.startsWith("application/x-www-form-urlencoded")) form(text);
             else if (text.trim().startsWith("{")) {
                 JsonObject o = JsonParser.parseString(text).getAsJsonObject();
                 for (String k : o.keySet()) params.add(k, o.get(k));
-            }
+            } else form(text);
         }
 
         private void form(String s) {
@@ -267,9 +266,8 @@ public class StandInServer {
         String p = r.path;
         if (r.method.equals("PUT")) return ossPut(r);
         if (r.method.equals("GET") || r.method.equals("HEAD")) {
-            Path stored = store.resolve("oss").resolve(p).normalize();
-            if (stored.startsWith(store.resolve("oss")) && Files.isRegularFile(stored))
-                return new Response(200, "application/octet-stream", Files.readAllBytes(stored));
+            Path stored = ossFile(p);
+            if (stored != null) return new Response(200, "application/octet-stream", Files.readAllBytes(stored));
             Path file = dataDir.resolve(p).normalize();
             if (p.startsWith("files/") && file.startsWith(dataDir.resolve("files")) && Files.isRegularFile(file))
                 return new Response(200, p.endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file));
@@ -386,6 +384,18 @@ public class StandInServer {
         o.addProperty("access_key_secret", UUID.randomUUID().toString());
         o.addProperty("security_token", token);
         return o;
+    }
+
+    /** An uploaded object at [path], or under any bucket folder (a bucket named in the host is ignored). */
+    private Path ossFile(String path) throws IOException {
+        Path root = store.resolve("oss");
+        Path direct = root.resolve(path).normalize();
+        if (direct.startsWith(root) && Files.isRegularFile(direct)) return direct;
+        if (!Files.isDirectory(root)) return null;
+        try (var buckets = Files.list(root)) {
+            return buckets.map(b -> b.resolve(path).normalize())
+                .filter(f -> f.startsWith(root) && Files.isRegularFile(f)).findFirst().orElse(null);
+        }
     }
 
     private Response ossPut(Request r) throws IOException {
