@@ -36,8 +36,8 @@ object AiPollUtils {
         LogWriter.append("start downloadImage")
         val startTime = System.currentTimeMillis()
         val target = object : fz2<Bitmap>() {
-            override fun e(errorDrawable: Drawable?) {
-                super.e(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 model.seedModel?.error = true
                 // first failure: retry once through the accelerated host
                 if (model.retry == 0) {
@@ -61,7 +61,7 @@ object AiPollUtils {
                 }
             }
 
-            override fun f(
+            override fun onResourceReady(
                 resource: Bitmap,
                 transition: he3<in Bitmap>?
             ) {

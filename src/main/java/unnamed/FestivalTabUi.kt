@@ -116,7 +116,7 @@ object FestivalTabUi {
         }
         Glide.with(view.context)
             .load(aiPhotoBgFile[0].absolutePath)
-            .h(R.mipmap.main_ai_photo)
+            .error(R.mipmap.main_ai_photo)
             .into(view)
     }
 
@@ -263,14 +263,14 @@ object FestivalTabUi {
             }
 
 
-            override fun i(placeholder: Drawable?) {}
+            override fun onLoadCleared(placeholder: Drawable?) {}
 
         }
 
         Glide.with(tryBtn.context)
-            .l()
+            .asDrawable()
             .load(tryNowFileFilter[0].absolutePath)
-            .f(al0.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(target)
     }
 

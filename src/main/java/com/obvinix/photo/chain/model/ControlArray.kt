@@ -3,7 +3,7 @@ package com.obvinix.photo.chain.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keep and SerializedName hold the JSON keys fixed even when fields are renamed or shrunk.

@@ -4,14 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import unnamed.je
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class IntPut(
-    @xv2("node")var node: String?,
-    @xv2("type")val type: Int?,
-    @xv2("crop")val crop: List<Int>?,
-    @xv2("url")var url: String?
+    @SerializedName("node")var node: String?,
+    @SerializedName("type")val type: Int?,
+    @SerializedName("crop")val crop: List<Int>?,
+    @SerializedName("url")var url: String?
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
         parcel.readString(),

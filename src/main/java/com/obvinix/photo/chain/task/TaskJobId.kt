@@ -1,15 +1,15 @@
 package com.obvinix.photo.chain.task
 
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable; callers must handle a null job id or count.
  */
 @Keep
 data class TaskJobId(
-    @xv2( "job_id")
+    @SerializedName( "job_id")
     var jobId: String?,
-    @xv2("wait_count")
+    @SerializedName("wait_count")
     var wait_count: Int?
 )

@@ -1,25 +1,25 @@
 package com.obvinix.photo.chain.task
 
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike TaskSdModel, every field here is non-null, including nested Result fields.
  */
 @Keep
 data class TaskModel(
-    @xv2("request_file")
+    @SerializedName("request_file")
     val requestFile:List<String>,
-    @xv2("result")
+    @SerializedName("result")
     val result:Result
 ) {
     @Keep
     data class Result(
-        @xv2("job_id")
+        @SerializedName("job_id")
         val jobId: List<String>,
-        @xv2("res_url")
+        @SerializedName("res_url")
         val resUrl: String,
-        @xv2("status")
+        @SerializedName("status")
         val status: String,
     )
 

@@ -1,18 +1,18 @@
 package com.obvinix.photo.chain.task
 
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and mutable, so partly filled instances are possible.
  */
 @Keep
 data class TaskSdModel(
-    @xv2("request_file")
+    @SerializedName("request_file")
     var requestFile:List<String>?,
-    @xv2("response_file")
+    @SerializedName("response_file")
     var responseFile:List<String>?,
-    @xv2("result")
+    @SerializedName("result")
     var result: Result?,
 ) {
     /**
@@ -20,14 +20,14 @@ data class TaskSdModel(
      */
     @Keep
     data class Result (
-        @xv2("job_id")
+        @SerializedName("job_id")
         var jobId: String?,
-        @xv2("is_nsfw")
+        @SerializedName("is_nsfw")
 
         var is_nsfw: Boolean?,
-        @xv2("queue_duration")
+        @SerializedName("queue_duration")
         var queue_duration: Long?,
-        @xv2("ai_handle_duration")
+        @SerializedName("ai_handle_duration")
         var ai_handle_duration: Long?
 
 

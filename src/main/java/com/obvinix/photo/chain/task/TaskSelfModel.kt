@@ -1,7 +1,7 @@
 package com.obvinix.photo.chain.task
 
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 /**
  * resKey and resUrl are typed Any?, so callers must check their type before use.
@@ -9,12 +9,12 @@ import unnamed.xv2
 @Keep
 data class TaskSelfModel (
 
-    @xv2("ai_job_id")
+    @SerializedName("ai_job_id")
     var aiJobId: String?,
-    @xv2("res_key")
+    @SerializedName("res_key")
     var resKey: Any?,
-    @xv2("res_url")
+    @SerializedName("res_url")
     var resUrl:Any?,
-    @xv2("use_site_type")
+    @SerializedName("use_site_type")
     var useSiteType: Double?,
 )

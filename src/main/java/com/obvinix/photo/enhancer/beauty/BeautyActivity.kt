@@ -26,7 +26,7 @@ import unnamed.DialogHelper
 import unnamed.EventReporter
 import unnamed.PermissionHelper
 import unnamed.UriUtils
-import unnamed.si
+import kotlinx.coroutines.Dispatchers
 
 class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
     DemoShowAdapter.OnDemoClickListener {
@@ -95,7 +95,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
             ClickTimeRecorder.lastClickTime = System.currentTimeMillis()
             // After 1.5 s the stamp returns to 0, so the next click passes the check whatever the
             // clock says.
-            CoroutineScope(si.a()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 delay(1500L)
                 ClickTimeRecorder.lastClickTime = 0L
             }

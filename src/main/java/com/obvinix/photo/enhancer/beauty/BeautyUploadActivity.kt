@@ -51,9 +51,9 @@ import unnamed.RewardAdRequest
 import unnamed.StoragePaths
 import unnamed.UriPathResolver
 import unnamed.WatermarkHelper
-import unnamed.eo2
+import com.bumptech.glide.request.RequestOptions
 import unnamed.logcat
-import unnamed.lq2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
     private lateinit var uploadViewModel: BeautyUploadVM
@@ -108,8 +108,8 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
    /**
     * 32 dp corner radius, shared by every preview load.
     */
-   private val roundedCornerTransform = lq2(CornerUtils.dp(32f))
-    private val glideRoundedOptions: eo2 = eo2.k0(roundedCornerTransform)
+   private val roundedCornerTransform = RoundedCorners(CornerUtils.dp(32f))
+    private val glideRoundedOptions: RequestOptions = RequestOptions.bitmapTransform(roundedCornerTransform)
 
     /**
      * Runs on every resume. The ad-gated button stays only when the user is not subscribed, has no

@@ -31,7 +31,7 @@ import unnamed.DialogHelper
 import unnamed.EventReporter
 import unnamed.PermissionHelper
 import unnamed.UriUtils
-import unnamed.si
+import kotlinx.coroutines.Dispatchers
 
 class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
     DemoShowAdapter.OnDemoClickListener {
@@ -310,7 +310,7 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
             }
             EventReporter.report(this, "Cartoon_Check", "")
             ClickTimeRecorder.lastClickTime = System.currentTimeMillis()
-            CoroutineScope(si.a()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 delay(1500L)
                 ClickTimeRecorder.lastClickTime = 0L
             }

@@ -46,8 +46,8 @@ import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.UriPathResolver
 import unnamed.activityIntent
-import unnamed.eo2
-import unnamed.lq2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import kotlin.LazyThreadSafetyMode
 
 class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() {
@@ -128,8 +128,8 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
 
 
     private fun initData() {
-        val options = eo2.k0(
-            lq2(DensityUtils.dp2px(32f))
+        val options = RequestOptions.bitmapTransform(
+            RoundedCorners(DensityUtils.dp2px(32f))
         )
         selectedIndex = intent.getIntExtra("selectedIndex",0)
         // For a shared image, the path is resolved from EXTRA_STREAM. An unresolvable Uri leaves

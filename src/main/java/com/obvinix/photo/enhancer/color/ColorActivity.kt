@@ -24,9 +24,9 @@ import unnamed.DensityUtils
 import unnamed.DialogUtils
 import unnamed.EventUtils
 import unnamed.LogUtils
-import unnamed.PermissionUtils
+import com.blankj.utilcode.util.PermissionUtils
 import unnamed.UriUtils
-import unnamed.si
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Shows before/after colorize demos and sends a picked image to ColorUploadActivity under the
@@ -64,7 +64,7 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
         // permission prompt also starts the 1.5 s lock.
         ClickCheck.lastClickTime = System.currentTimeMillis()
         // Release the click lock after the same interval
-        CoroutineScope(si.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             delay(1500L)
             ClickCheck.lastClickTime = 0L
         }

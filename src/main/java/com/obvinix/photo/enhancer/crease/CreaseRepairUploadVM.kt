@@ -38,8 +38,8 @@ import unnamed.TaskManager
 import unnamed.TaskResultParams
 import unnamed.UserAttributesUtils
 import unnamed.WatermarkHelper
-import unnamed.fz2
-import unnamed.he3
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 class CreaseRepairUploadVM : ViewModel() {
 
@@ -126,16 +126,16 @@ class CreaseRepairUploadVM : ViewModel() {
         val downloadStartTime = System.currentTimeMillis()
         status.postValue(5)        //download
         // Glide calls e on load failure (status 12) and f with the decoded bitmap.
-        val target = object : fz2<Bitmap>() {
-            override fun e(drawable: Drawable?) {
-                super.e(drawable)
+        val target = object : SimpleTarget<Bitmap>() {
+            override fun onLoadFailed(drawable: Drawable?) {
+                super.onLoadFailed(drawable)
                 status.postValue(12)
                 LogWriter.append2("DOWN_FAILURE")
             }
 
-            override fun f(
+            override fun onResourceReady(
                 resource: Bitmap,
-                transition: he3<in Bitmap>?,
+                transition: Transition<in Bitmap>?,
             ) {
                 // Watermarking, the JPEG save and the history insert run on IO, not in the Glide
                 // callback.

@@ -21,8 +21,8 @@ import com.obvinix.photo.enhancer.repair.FaceRepairUploadActivity
 import unnamed.AppPrefs
 import unnamed.CornerUtils
 import unnamed.EnhanceType
-import unnamed.eo2
-import unnamed.lq2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Previews one example for an enhance type and routes either to its example save screen or, once a
@@ -57,8 +57,8 @@ class ExampleUploadActivity : BaseActivityVBind<ActivityExampleUploadBinding>() 
 
                         // Reloads without the rounded-corner options used in initViews.
                         Glide.with(this@ExampleUploadActivity)
-                            .s(bundle?.getInt("resourcesOldId"))
-                            .y0(binding.beautyUploadSelectImg)
+                            .load(bundle?.getInt("resourcesOldId"))
+                            .into(binding.beautyUploadSelectImg)
                     } else {
                         val imgPath = it.data?.getStringExtra("path")
                         val list = it.data?.getParcelableArrayListExtra<Parcelable>("faceList")
@@ -77,11 +77,11 @@ class ExampleUploadActivity : BaseActivityVBind<ActivityExampleUploadBinding>() 
 
     fun initViews() {
         // Rounded-corner transform for the example image
-        val requestOptions = eo2.k0(lq2(CornerUtils.dp2px(32f)))
+        val requestOptions = RequestOptions.bitmapTransform(RoundedCorners(CornerUtils.dp2px(32f)))
         Glide.with(this)
-            .s(bundle?.getInt("resourcesOldId"))
-            .a(requestOptions)
-            .y0(binding.beautyUploadSelectImg)
+            .load(bundle?.getInt("resourcesOldId"))
+            .apply(requestOptions)
+            .into(binding.beautyUploadSelectImg)
 
         binding.exampleUploadBackBtn.setOnClickListener { onBackClicked(it) }
         binding.exampleUploadComfimRepairBtn.setOnClickListener { onConfirmClicked(it) }

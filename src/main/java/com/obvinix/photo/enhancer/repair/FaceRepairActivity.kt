@@ -26,7 +26,7 @@ import unnamed.DialogHelper
 import unnamed.ImagePathHelper
 import unnamed.Logger
 import unnamed.PermissionHelper
-import unnamed.si
+import kotlinx.coroutines.Dispatchers
 
 class FaceRepairActivity : BaseActivityVB<ActivityFaceRepairBinding>(),
     DemoShowAdapter.OnItemClickListener {
@@ -150,7 +150,7 @@ class FaceRepairActivity : BaseActivityVB<ActivityFaceRepairBinding>(),
         Analytics.report(this, "FaceRepair_Check", "")
         ClickCheck.lastClickTime = System.currentTimeMillis()
         // This scope is not tied to the activity, so the reset runs even after the page closes.
-        CoroutineScope(si.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             delay(1500)
             ClickCheck.lastClickTime = 0L
         }

@@ -2,7 +2,7 @@ package com.obvinix.photo.enhancer.repair
 
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
-import unnamed.ObjectRef
+import kotlin.jvm.internal.Ref
 
 suspend fun loadResultImageTask(activity: FaceRepairUploadActivity, bitmap: ObjectRef<Bitmap?>) {
     // bitmap.element may be null, and Glide then loads a null model.

@@ -18,13 +18,13 @@ import java.io.File
 import java.util.Date
 import kotlin.jvm.internal.Ref
 import unnamed.AppPrefs
-import unnamed.CenterCropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.CornerUtils
-import unnamed.CustomTarget
+import com.bumptech.glide.request.target.CustomTarget
 import unnamed.DateFormatter
-import unnamed.RequestOptions
-import unnamed.RoundedCorners
-import unnamed.Transition2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.transition.Transition
 
 class WorkAdapter(data: MutableList<HistoryData>) :
     BaseQuickAdapter<HistoryData, BaseViewHolder>(R.layout.work_item, data) {
@@ -144,7 +144,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
                         .override(itemWidth!!, itemHeight!!)
                         .load(data.imageUrl)
                         .apply(requestOptions)
-                        .transform(CenterCropTransform())
+                        .transform(CenterCrop())
                         .into(ImageReadyTarget(
                             itemImageView,
                             Ref.ObjectRef<LinearLayout?>().apply { element = errorView },
@@ -161,7 +161,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
                         .into(itemImageView)
                 } else if (File(data.oldImageUrl).exists()) {
                     // Unlike the result image above, oldImageUrl is loaded here without
-                    // CenterCropTransform.
+                    // CenterCrop.
                     Glide.with(context).asBitmap()
                         .override(itemWidth!!, itemHeight!!)
                         .apply(requestOptions)
@@ -179,7 +179,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
                     Glide.with(context).asBitmap()
                         .override(itemWidth!!, itemHeight!!)
                         .load(data.imageUrl)
-                        .transform(CenterCropTransform())
+                        .transform(CenterCrop())
                         .into(FallbackTarget(
                             itemImageView,
                             Ref.ObjectRef<LinearLayout?>().apply { element = errorView },
@@ -338,7 +338,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
          * The bitmap is already sized by override(itemWidth, itemHeight) on the request. The
          * transition is ignored.
          */
-        override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             imageView.setBitmap(resource)
         }
 
@@ -379,7 +379,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
             }
         }
 
-        override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             imageView.setBitmap(resource)
         }
 
@@ -420,7 +420,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
             }
         }
 
-        override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             imageView.setBitmap(resource)
         }
 
@@ -461,7 +461,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
             }
         }
 
-        override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             imageView.setBitmap(resource)
         }
 

@@ -17,12 +17,12 @@ import java.util.Date
 import unnamed.AppPrefs
 import unnamed.CornerUtils
 import unnamed.LocaleFormatter
-import unnamed.a70
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.dpToPx
-import unnamed.eo2
-import unnamed.he3
-import unnamed.lq2
-import unnamed.x60
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.CustomTarget
 
 /**
  * Shows finished history items; the cell image depends on state and the title on operationType.
@@ -68,7 +68,7 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
         val title = holder.getView<TextView>(R.id.title_text)
         val time = holder.getView<TextView>(R.id.text_time)
         val requestOptions =
-            eo2.k0(lq2(CornerUtils.toPx(6f)))
+            RequestOptions.bitmapTransform(RoundedCorners(CornerUtils.toPx(6f)))
 
         // Clears the bitmap left from a recycled holder, so it does not show while the new load
         // runs.
@@ -78,25 +78,25 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
             0, 1 -> {
                 image.visibility = View.GONE
                 photo.visibility = View.VISIBLE
-                Glide.with(context).k().E0(data.imageUrl)
-                    .a(requestOptions)
-                    .V(thumbWidth!!, thumbHeight!!)
-                    .g0(a70())
-                    .v0(object : x60<Bitmap>() {
-                        override fun e(errorDrawable: Drawable?) {
-                            super.e(errorDrawable)
+                Glide.with(context).asBitmap().load(data.imageUrl)
+                    .apply(requestOptions)
+                    .override(thumbWidth!!, thumbHeight!!)
+                    .transform(CenterCrop())
+                    .into(object : CustomTarget<Bitmap>() {
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            super.onLoadFailed(errorDrawable)
                         }
 
-                        override fun f(
+                        override fun onResourceReady(
                             resource: Bitmap,
-                            transition: he3<in Bitmap>?
+                            transition: Transition<in Bitmap>?
                         ) {
                             // The result goes through setBitmap on the custom view rather than
                             // straight into an ImageView.
                             photo.setBitmap(resource)
                         }
 
-                        override fun i(placeholder: Drawable?) {
+                        override fun onLoadCleared(placeholder: Drawable?) {
                         }
                     })
             }
@@ -106,17 +106,17 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
                 photo.visibility = View.GONE
                 // States 2 and 3 load a fixed 130dp local image into image with the same 6dp
                 // corner options.
-                Glide.with(context).s(R.mipmap.work_init_error)
-                    .V(130.dpToPx(), 130.dpToPx())
-                    .a(requestOptions).y0(image)
+                Glide.with(context).load(R.mipmap.work_init_error)
+                    .override(130.dpToPx(), 130.dpToPx())
+                    .apply(requestOptions).into(image)
             }
 
             3 -> {
                 image.visibility = View.VISIBLE
                 photo.visibility = View.GONE
-                Glide.with(context).s(R.drawable.svg_work_item_converting_bg)
-                    .V(130.dpToPx(), 130.dpToPx())
-                    .a(requestOptions).y0(image)
+                Glide.with(context).load(R.drawable.svg_work_item_converting_bg)
+                    .override(130.dpToPx(), 130.dpToPx())
+                    .apply(requestOptions).into(image)
             }
 
             else -> {}

@@ -14,8 +14,8 @@ import com.obvinix.photo.enhancer.mine.room.HistoryData
 import java.util.Date
 import unnamed.CornerUtils
 import unnamed.LocaleFormatter
-import unnamed.eo2
-import unnamed.lq2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Shows items still waiting or converting, with an estimated wait and the source image.
@@ -34,7 +34,7 @@ class WorkWaitingAdapter(data: MutableList<HistoryData>) :
         val waiteTimeText = holder.getView<AppCompatTextView>(R.id.time_minutes)
         val waiteTime = holder.getView<AppCompatTextView>(R.id.time_tv)
         var requestOptions =
-            eo2.k0(lq2(CornerUtils.toPx(6f)))
+            RequestOptions.bitmapTransform(RoundedCorners(CornerUtils.toPx(6f)))
 
         val waitTime = data.waitTime
         // A null wait time and zero are handled the same way.
@@ -65,7 +65,7 @@ class WorkWaitingAdapter(data: MutableList<HistoryData>) :
         }
 
         // Waiting items show oldImageUrl, because no result image exists yet.
-        Glide.with(context).t(data.oldImageUrl).a(requestOptions).y0(image)
+        Glide.with(context).with(data.oldImageUrl).apply(requestOptions).into(image)
 
         // Title by operation type
         when (data.operationType) {

@@ -40,7 +40,7 @@ import unnamed.launch
 import unnamed.setBottomPadding
 import unnamed.setCornerRadius
 import unnamed.toEventKey
-import unnamed.withContext
+import kotlinx.coroutines.withContext
 
 /**
  * Shows the user's history in three lists (completed, waiting, failed) that share one empty-state

@@ -75,9 +75,9 @@ import unnamed.ScreenUtils
 import unnamed.SizeUtils
 import unnamed.SubscribeManager
 import unnamed.VideoCache
-import unnamed.a70
-import unnamed.eo2
-import unnamed.lq2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.putPair
 import unnamed.setCornerRadius
 import unnamed.setTopOffset
@@ -283,9 +283,9 @@ class AiCombinedFunFragment :
                 // returns.
                 videoPlayer = playVideo.player
             } else if (banner.bgType == 1 || banner.bgType == 3) {
-                val round = lq2(SizeUtils.dp2px(6f)) // 圆角半径
+                val round = RoundedCorners(SizeUtils.dp2px(6f)) // 圆角半径
                 val requestOptions =
-                    eo2.k0(round) // 设置圆角
+                    RequestOptions.bitmapTransform(round) // 设置圆角
                 // 获取布局文件并初始化视图组件
                 val bannerPhoto =
                     View.inflate(mActivity, R.layout.view_for_you_banner_photo, null)
@@ -341,10 +341,10 @@ class AiCombinedFunFragment :
                 layoutParams?.height = height
                 bannerLayout.layoutParams = layoutParams
                 if (banner.bgType == 3) {
-                    Glide.with(PhotoEnhancerApp.INSTANCE!!).m()
-                        .E0(banner.bgUrl)
-                        .V(ScreenUtils.getScreenWidth(), height)
-                        .A0(
+                    Glide.with(PhotoEnhancerApp.INSTANCE!!).asGif()
+                        .load(banner.bgUrl)
+                        .override(ScreenUtils.getScreenWidth(), height)
+                        .listener(
                             object : RequestListener<GifDrawable> {
                                 override fun onLoadFailed(
                                     e: GlideException?,
@@ -372,12 +372,12 @@ class AiCombinedFunFragment :
                                 }
                             },
                         ) // 添加加载状态监听器
-                        .y0(bannerImage)
+                        .into(bannerImage)
                 } else {
-                    Glide.with(PhotoEnhancerApp.INSTANCE!!).k()
-                        .V(width, height)
-                        .a(requestOptions)
-                        .g0(a70())
+                    Glide.with(PhotoEnhancerApp.INSTANCE!!).asBitmap()
+                        .override(width, height)
+                        .apply(requestOptions)
+                        .transform(CenterCrop())
                         .k0(object : RequestListener<Drawable> {
                             override fun onLoadFailed(
                                 e: GlideException?,
@@ -402,8 +402,8 @@ class AiCombinedFunFragment :
                                 return false
                             }
                         })
-                        .E0(banner.bgUrl)
-                        .y0(bannerImage)
+                        .load(banner.bgUrl)
+                        .into(bannerImage)
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.aiVideo.model
 
 import androidx.annotation.Keep
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Extends ArrayList so that a top-level JSON array of task items maps directly onto this type.

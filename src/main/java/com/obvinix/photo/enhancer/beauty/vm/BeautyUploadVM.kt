@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bumptech.glide.a
+import com.bumptech.glide.Glide
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.model.FaceBox
@@ -40,8 +40,8 @@ import unnamed.UserAttributesUtils
 import unnamed.WatermarkHelper
 import unnamed.estimateRemainingTime
 import unnamed.formatMegabytes
-import unnamed.fz2
-import unnamed.he3
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 class BeautyUploadVM:ViewModel() {
 
@@ -85,9 +85,9 @@ class BeautyUploadVM:ViewModel() {
         // Status 5 is posted before the fetch starts. Status 6 is posted once the bitmap has
         // arrived.
         status.postValue(5)
-        val simpleTarget = object : fz2<Bitmap>() {
-            override fun f(
-                resource: Bitmap, transition: he3<in Bitmap>?
+        val simpleTarget = object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(
+                resource: Bitmap, transition: Transition<in Bitmap>?
             ) {
                 viewModelScope.launch(Dispatchers.IO){
                     status.postValue(6)
@@ -151,18 +151,18 @@ class BeautyUploadVM:ViewModel() {
                 }
             }
 
-            override fun e(errorDrawable: Drawable?) {
-                super.e(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 // A failed fetch ends in status 12, and no result path is posted.
                 status.postValue(12)
             }
         }
 
 
-        a.t(context)
-            .k()
-            .E0(imageUrl)
-            .v0(simpleTarget)
+        Glide.with(context)
+            .asBitmap()
+            .load(imageUrl)
+            .into(simpleTarget)
     }
 
     fun uploadAnRepair(oldPath:String,context: Context,isExtraTask:Boolean=false){

@@ -21,10 +21,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import unnamed.CornerUtils
 import unnamed.ScreenUtils
-import unnamed.eo2
-import unnamed.he3
-import unnamed.lq2
-import unnamed.x60
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.CustomTarget
 
 /**
  * Cell sizes are computed on attach to a RecyclerView; binding before that throws on the null item
@@ -39,8 +39,8 @@ class AIPhotoFunctionAdapter(data: MutableList<BaseModel>) :
     private var gapSize: Int? = null
     var itemWidth: Int? = null
     private val defaultAspectRatio = 1.2820513f
-    private val roundedCornersTransform = lq2(CornerUtils.dpToPx(6f))
-    private val cornerRequestOptions = eo2.k0(roundedCornersTransform)
+    private val roundedCornersTransform = RoundedCorners(CornerUtils.dpToPx(6f))
+    private val cornerRequestOptions = RequestOptions.bitmapTransform(roundedCornersTransform)
     private var coroutineScope: CoroutineScope = MainScope()
     private var autoLoad: Boolean = true
     private var onItemClick: ((BaseModel) -> Unit)? = null
@@ -135,20 +135,20 @@ class AIPhotoFunctionAdapter(data: MutableList<BaseModel>) :
         // -1 when the holder has no adapter position.
         model.priority = holder.absoluteAdapterPosition
         Glide.with(PhotoEnhancerApp.getInstance()!!)
-            .k()
-            .V(itemWidth!!, itemHeight)
-            .a(cornerRequestOptions)
-            .W(R.mipmap.cortoon_holdor)
-            .E0(model.originalUrl)
-            .v0(ImageLoadTarget(roundCornerImageView, model, shimmerFrameLayout))
+            .asBitmap()
+            .override(itemWidth!!, itemHeight)
+            .apply(cornerRequestOptions)
+            .placeholder(R.mipmap.cortoon_holdor)
+            .load(model.originalUrl)
+            .into(ImageLoadTarget(roundCornerImageView, model, shimmerFrameLayout))
     }
 
     class ImageLoadTarget(
         private val roundCornerImageView: RoundCornerImageView,
         private val model: AIPhotoModel,
         private val shimmerFrameLayout: ShimmerFrameLayoutX
-    ) : x60<Bitmap>() {
-        override fun f(resource: Bitmap, transition: he3<in Bitmap>?) {
+    ) : CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // Skip results for a view that has since been rebound to another item
             if (roundCornerImageView.tag == model.originalUrl) {
                 shimmerFrameLayout.hideShimmer()
@@ -156,7 +156,7 @@ class AIPhotoFunctionAdapter(data: MutableList<BaseModel>) :
             }
         }
 
-        override fun i(drawable: Drawable?) {
+        override fun onLoadCleared(drawable: Drawable?) {
         }
     }
 

@@ -28,13 +28,13 @@ import unnamed.ItemTyped
 import unnamed.ListUtils
 import unnamed.ScreenUtils
 import unnamed.dp
-import unnamed.eo2
-import unnamed.he3
-import unnamed.lq2
-import unnamed.p30
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import kotlinx.coroutines.CoroutineScope
 import unnamed.q30
 import unnamed.setCompoundDrawableIcons
-import unnamed.x60
+import com.bumptech.glide.request.target.CustomTarget
 
 /**
  * Binds two kinds of cell in a two-column grid: itemType 0 is a server model and itemType 1 is a
@@ -51,15 +51,15 @@ class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter
     private var padding16: Int? = null
     private var padding12: Int? = null
     private var padding8: Int? = null
-    private var coroutineScope: p30 = q30.b()
+    private var coroutineScope: CoroutineScope = q30.b()
 
     private var itemWidth: Int? = null
     /**
      * Corners are rounded by 6 dp, converted to px once when the adapter is created.
      */
-    private var roundedTransform = lq2(CornerUtils.dp2px(6f))
+    private var roundedTransform = RoundedCorners(CornerUtils.dp2px(6f))
     private val requestOptions =
-        eo2.k0(roundedTransform)
+        RequestOptions.bitmapTransform(roundedTransform)
 
     private var reachedEnd=false
     private var newUser=false
@@ -273,19 +273,19 @@ class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter
             photo.clear()
             val path = sdModel.taskName
             if (path != null) {
-                com.bumptech.glide.a.t(PhotoEnhancerApp.getInstance()!!).k()
-                    .V(itemWidth!!, layoutParams.height)
-                    .a(requestOptions)
-                    .E0(path)
-                    .v0(object : x60<Bitmap>() {
-                        override fun f(resource: Bitmap, transition: he3<in Bitmap>?) {
+                com.bumptech.glide.Glide.with(PhotoEnhancerApp.getInstance()!!).asBitmap()
+                    .override(itemWidth!!, layoutParams.height)
+                    .apply(requestOptions)
+                    .load(path)
+                    .into(object : CustomTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             photo.setImageBitmap(resource)
                             shimmerX.hideShimmer()
                         }
 
                         // The shimmer is hidden here too, so it does not keep running when this
                         // callback fires instead of f.
-                        override fun i(placeholder: Drawable?) {
+                        override fun onLoadCleared(placeholder: Drawable?) {
                             shimmerX.hideShimmer()
                         }
                     })
@@ -304,16 +304,16 @@ class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter
                 photo.clear()
                 val path = sdModel.taskName
                 if (path != null) {
-                    com.bumptech.glide.a.t(PhotoEnhancerApp.getInstance()!!).k()
-                        .V(itemWidth!!, layoutParams.height)
-                        .E0(path).a(requestOptions)
-                        .v0(object : x60<Bitmap>() {
-                            override fun f(resource: Bitmap, transition: he3<in Bitmap>?) {
+                    com.bumptech.glide.Glide.with(PhotoEnhancerApp.getInstance()!!).asBitmap()
+                        .override(itemWidth!!, layoutParams.height)
+                        .load(path).apply(requestOptions)
+                        .into(object : CustomTarget<Bitmap>() {
+                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 photo.setImageBitmap(resource)
                                 shimmerX.hideShimmer()
                             }
 
-                            override fun i(placeholder: Drawable?) {
+                            override fun onLoadCleared(placeholder: Drawable?) {
 
                             }
                         })
@@ -337,16 +337,16 @@ class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter
             photo.clear()
             val path = sdModel.taskName
             if (path != null) {
-                com.bumptech.glide.a.t(PhotoEnhancerApp.getInstance()!!).k()
-                    .V(itemWidth!!, layoutParams.height)
-                    .E0(path).a(requestOptions)
-                    .v0(object : x60<Bitmap>() {
-                        override fun f(resource: Bitmap, transition: he3<in Bitmap>?) {
+                com.bumptech.glide.Glide.with(PhotoEnhancerApp.getInstance()!!).asBitmap()
+                    .override(itemWidth!!, layoutParams.height)
+                    .load(path).apply(requestOptions)
+                    .into(object : CustomTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             photo.setImageBitmap(resource)
                             shimmerX.hideShimmer()
                         }
 
-                        override fun i(placeholder: Drawable?) {}
+                        override fun onLoadCleared(placeholder: Drawable?) {}
                     })
             }
         }

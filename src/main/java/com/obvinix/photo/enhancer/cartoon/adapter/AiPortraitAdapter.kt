@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import unnamed.RoundedCorners
-import unnamed.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
@@ -45,7 +45,7 @@ import unnamed.CornerUtils
 import unnamed.FilterZipUtil
 import unnamed.FunTypeRegistry
 import unnamed.ListUtils
-import unnamed.al0
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.dpToPxFloat
 import unnamed.setCompoundDrawableIcons
 import unnamed.setMarginEnd
@@ -644,7 +644,7 @@ class AiPortraitAdapter :
             // compares against it.
             shimmerLayout.tag = detail.previewUrl
             Glide.with(PhotoEnhancerApp.getInstance()!!).load(detail.previewUrl)
-                .f(al0.c).override(
+                .diskCacheStrategy(DiskCacheStrategy.DATA).override(
                     itemWidth.toInt(), itemHeight.toInt()
                 ).into(
                     object : CustomViewTarget<View, Drawable>(shimmerLayout) {
@@ -706,7 +706,7 @@ class AiPortraitAdapter :
                 bannerClickCallback?.invoke(banner!!)
             }
             Glide.with(PhotoEnhancerApp.getInstance()!!).load(detail.previewUrl)
-                .f(al0.c).override(
+                .diskCacheStrategy(DiskCacheStrategy.DATA).override(
                     itemWidth.toInt(), itemHeight.toInt()
                 ).into(
                     object : CustomViewTarget<View, Drawable>(shimmerLayout) {

@@ -33,9 +33,9 @@ import unnamed.FiveArgFunction
 import unnamed.FilterZipUtil
 import unnamed.ItemTyped
 import unnamed.LoadTarget
-import unnamed.RequestOptions
-import unnamed.RoundedCorners
-import unnamed.Transition2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.transition.Transition
 import unnamed.ViewLoadTarget
 import unnamed.setCompoundDrawableIcons
 
@@ -152,7 +152,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         binding.sflLoad.showShimmer(true)
                     }
 
-                    override fun onReady(resource: Drawable, transition: Transition2<in Drawable>?) {
+                    override fun onReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         binding.ivPreView.setImageDrawable(resource)
                         binding.sflLoad.hideShimmer()
                         binding.sflLoad.stopShimmer()
@@ -310,7 +310,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                                     .override(viewW, photo.layoutParams.height).load(path)
                                     .apply(roundedRequestOptions)
                                     .into(object : LoadTarget<Bitmap>() {
-                                        override fun onReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                                        override fun onReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                             photo.setImageBitmap(resource)
                                             shimmer.hideShimmer()
                                         }
@@ -329,7 +329,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         .override(viewW, photo.layoutParams.height)
                         .apply(roundedRequestOptions).load(path)
                         .into(object : LoadTarget<Bitmap>() {
-                            override fun onReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                            override fun onReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 photo.setImageBitmap(resource)
                                 shimmer.hideShimmer()
                             }
@@ -421,7 +421,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         binding.ivPreView.setImageDrawable(null)
                     }
 
-                    override fun onReady(resource: Drawable, transition: Transition2<in Drawable>?) {
+                    override fun onReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         binding.ivPreView.setImageDrawable(resource)
                         binding.sflLoad.hideShimmer()
                         binding.sflLoad.stopShimmer()
@@ -504,7 +504,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         binding.ivPreView.setImageDrawable(null)
                     }
 
-                    override fun onReady(resource: Drawable, transition: Transition2<in Drawable>?) {
+                    override fun onReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         binding.ivPreView.setImageDrawable(resource)
                         binding.sflLoad.hideShimmer()
                         binding.sflLoad.stopShimmer()

@@ -36,7 +36,7 @@ import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.addBottomPadding
 import unnamed.eventPointUpload
-import unnamed.jm2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -106,7 +106,7 @@ class AiPortraitFragment :
         binding.srlRefresh.t(true)
     }
 
-    private fun onRefresh(task: Runnable, it: jm2) {
+    private fun onRefresh(task: Runnable, it: RefreshLayout) {
         if (firstLoad) {
             hostActivity?.let { activity ->
                 viewModel.getFavorite(activity)
@@ -119,7 +119,7 @@ class AiPortraitFragment :
         binding.srlRefresh.postDelayed(task, 5000)
     }
 
-    private fun onLoadMoreRequested(refreshLayout: jm2) {
+    private fun onLoadMoreRequested(refreshLayout: RefreshLayout) {
         mainHandler.postDelayed({
             moveNextSelect()
         }, 500)

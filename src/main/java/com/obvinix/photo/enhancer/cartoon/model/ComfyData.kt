@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.cartoon.model
 
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A list of task state items; these overrides only forward to ArrayList, so lookups and removal
@@ -30,21 +30,21 @@ class ComfyData : ArrayList<ComfyData.TaskSateItem>(){
 
     @Keep
     data class TaskSateItem(
-        @xv2("create_at")
+        @SerializedName("create_at")
         var createAt: Long?,
-        @xv2("res_url")
+        @SerializedName("res_url")
         var resUrl: String?,
-        @xv2("status")
+        @SerializedName("status")
         var status: String?,
-        @xv2("job_id")
+        @SerializedName("job_id")
         var job_id: String?,
-        @xv2("job_type")
+        @SerializedName("job_type")
         var job_type: String?,
-        @xv2("template_name")
+        @SerializedName("template_name")
         var templateName: String?,
-        @xv2("queue_duration")
+        @SerializedName("queue_duration")
         var  queue_duration: Int?,
-        @xv2("ai_handle_duration")
+        @SerializedName("ai_handle_duration")
         var  ai_handle_duration: Int?
     )
 }

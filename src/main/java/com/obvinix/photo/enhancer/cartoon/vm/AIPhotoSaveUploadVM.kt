@@ -32,8 +32,8 @@ import unnamed.ResponseChecker
 import unnamed.StorageDirs
 import unnamed.CountryResolver
 import unnamed.eventPointUpload
-import unnamed.fz2
-import unnamed.he3
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 class AIPhotoSaveUploadVM : ViewModel() {
     private var repairChain: RequestChain? = null
@@ -246,10 +246,10 @@ class AIPhotoSaveUploadVM : ViewModel() {
         Analytics.log("start downloadImage")
         statusLive.postValue(5)
 
-        val simpleTarget = object : fz2<Bitmap>() {
-            override fun f(
+        val simpleTarget = object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(
                 resource: Bitmap,
-                transition: he3<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 viewModelScope.launch(Dispatchers.IO) {
                     seedModel.error = false
@@ -294,8 +294,8 @@ class AIPhotoSaveUploadVM : ViewModel() {
                 }
             }
 
-            override fun e(errorDrawable: Drawable?) {
-                super.e(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 seedModel.error = true
                 // One retry is allowed before the download is reported as failed
                 if (seedModel.retry == 0) {

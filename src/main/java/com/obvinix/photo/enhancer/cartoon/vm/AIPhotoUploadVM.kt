@@ -39,8 +39,8 @@ import unnamed.UserAttributesUtils
 import unnamed.estimateRemainingTime
 import unnamed.eventPointUpload
 import unnamed.formatMegabytes
-import unnamed.fz2
-import unnamed.he3
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 class AIPhotoUploadVM : ViewModel() {
     private var requestStartTime: Long = 0
@@ -435,12 +435,12 @@ class AIPhotoUploadVM : ViewModel() {
         // bitmap.
         statusData.postValue(5)
         AppLog.append("start downloadImage")
-        val target = object : fz2<Bitmap>() {
+        val target = object : SimpleTarget<Bitmap>() {
             // This is the success path. Saving, history and events run on the IO dispatcher, away
             // from the Glide callback.
-            override fun f(
+            override fun onResourceReady(
                 resource: Bitmap,
-                transition: he3<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 viewModelScope.launch(DispatcherHolder.ioDispatcher) {
                     statusData.postValue(6)
@@ -486,8 +486,8 @@ class AIPhotoUploadVM : ViewModel() {
                 }
             }
 
-            override fun e(errorDrawable: Drawable?) {
-                super.e(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 // Only one retry. The first failure reloads with isFirst = true, which forces the
                 // accelerated host. A second failure resets the counter for the next job and posts
                 // status 12.

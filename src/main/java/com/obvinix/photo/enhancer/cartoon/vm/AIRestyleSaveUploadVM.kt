@@ -33,8 +33,8 @@ import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
-import unnamed.Transition2
-import unnamed.fz2
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 
 /**
  * Drives an AI restyle job: the upload and server handling through HandlerChain, then the result
@@ -321,10 +321,10 @@ class AIRestyleSaveUploadVM : ViewModel() {
     ) {
         LogWriter.log("start downloadImage")
         statusLiveData.postValue(5)
-        val simpleTarget = object : fz2<Bitmap>() {
+        val simpleTarget = object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
-                transition: Transition2<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 viewModelScope.launch(DispatcherHolder.ioDispatcher) {
                     // Clears the flag that onLoadFailed sets, so a successful retry ends with

@@ -33,12 +33,12 @@ import unnamed.RestyleTask
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
-import unnamed.Transition2
+import com.bumptech.glide.request.transition.Transition
 import unnamed.UserAttributesUtils
 import unnamed.estimateRemainingTime
 import unnamed.eventPointUpload
 import unnamed.formatMegabytes
-import unnamed.fz2
+import com.bumptech.glide.request.target.SimpleTarget
 
 /**
  * Drives one restyle request from upload through server processing to download, and reports
@@ -338,10 +338,10 @@ class AIRestyleUploadVM : ViewModel() {
     ) {
         LogWriter.log("start downloadImage")
         statusLive.postValue(5)
-        val target = object : fz2<Bitmap>() {
-            override fun f(
+        val target = object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(
                 resource: Bitmap,
-                transition: Transition2<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 // Saving and the history insert run on IO inside viewModelScope, so they are
                 // dropped if the ViewModel is cleared before the bitmap arrives.
@@ -401,8 +401,8 @@ class AIRestyleUploadVM : ViewModel() {
                 }
             }
 
-            override fun e(errorDrawable: Drawable?) {
-                super.e(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 // Retry once through the accelerated endpoint before reporting failure
                 if (retryCount == 0) {
                     retryCount++

@@ -35,7 +35,7 @@ import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
-import unnamed.Transition2
+import com.bumptech.glide.request.transition.Transition
 import unnamed.UploadTask
 import unnamed.WatermarkHelper
 
@@ -89,7 +89,7 @@ class CartoonUploadVM : ViewModel() {
                     LogWriter.append2("DOWN_FAILURE")
                 }
 
-                public override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                public override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // Saving the bitmap and writing history are blocking work, so they move to the
                     // IO dispatcher instead of running in the Glide callback.
                     viewModelScope.launch(Dispatchers.IO) {

@@ -33,12 +33,12 @@ import unnamed.RepairClient
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
-import unnamed.Transition2
+import com.bumptech.glide.request.transition.Transition
 import unnamed.UserAttributesUtils
 import unnamed.WatermarkHelper
 import unnamed.estimateRemainingTime
 import unnamed.formatMegabytes
-import unnamed.fz2
+import com.bumptech.glide.request.target.SimpleTarget
 
 class ColorUploadVM : ViewModel() {
     var fileSize = 0L
@@ -74,16 +74,16 @@ class ColorUploadVM : ViewModel() {
         currentLevel: Int
     ) {
         state.postValue(5)
-        Glide.with(context).asBitmap().load(downUrl).into(object : fz2<Bitmap>() {
-            override fun e(errorDrawable: Drawable?) {
-                super.e(errorDrawable)
+        Glide.with(context).asBitmap().load(downUrl).into(object : SimpleTarget<Bitmap>() {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 state.postValue(12)
                 LogWriter.log("DOWN_FAILURE")
             }
 
-            override fun f(
+            override fun onResourceReady(
                 resource: Bitmap,
-                transition: Transition2<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 // Decoding the watermark, writing the file and inserting into the database all
                 // block, so they run on the IO dispatcher, not in the Glide callback.

@@ -3,8 +3,8 @@ package com.obvinix.photo.enhancer.common.adapter
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import unnamed.RoundedCorners
-import unnamed.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obvinix.photo.enhancer.R

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
 import unnamed.AppPrefs
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field order here is also the positional order DiscountConfigCreator reads back in, so adding,
@@ -13,83 +13,83 @@ import unnamed.xv2
  */
 @Keep
 data class DiscountConfig(
-    @xv2("guide_close_enabled")
+    @SerializedName("guide_close_enabled")
     val guide_close_enabled: Boolean,//是否显示关闭icon
-    @xv2("show_useguide_dialog")
+    @SerializedName("show_useguide_dialog")
     val show_useguide_dialog: Boolean,//是否显示看过此教程了icon
-    @xv2("video_sub_notice")
+    @SerializedName("video_sub_notice")
     val videoSubNotice: Int,//视频订阅弹窗
-    @xv2("guide_fun_sort")
+    @SerializedName("guide_fun_sort")
     val guide_sort: String,//直接传值的弹窗排序
-    @xv2("face_guide_type")
+    @SerializedName("face_guide_type")
     val faceType: Int,//人脸增强类型
-    @xv2("beauty_guide_type")
+    @SerializedName("beauty_guide_type")
     val beautyType: Int,//人像美化类型
-    @xv2("sub_enhance_icon")
+    @SerializedName("sub_enhance_icon")
     val enhanceIcon: Int, //增强弹窗icon
-    @xv2("remove_count")
+    @SerializedName("remove_count")
     val removeCount: Int, //付费优惠限制次数
-    @xv2("remove_ad_count")
+    @SerializedName("remove_ad_count")
     val remove_ad_count: Int, //免费去广告模式
     //视频弹窗
-    @xv2("video_theme")
+    @SerializedName("video_theme")
     val video_theme: Int,
-    @xv2("ai_video_big_first_temp")
+    @SerializedName("ai_video_big_first_temp")
     val aiVideoBigFirstTemp: Boolean,//首日AI Video season 弹窗
 
-    @xv2("ai_style_tab_anchor")
+    @SerializedName("ai_style_tab_anchor")
     val aiStyleTabAnchor: String,//默认锚分组 id
 
-    @xv2("def_sub_page")
+    @SerializedName("def_sub_page")
     val defSubPage: Int,//订阅页面类型
 
-    @xv2("timeout_sec")
+    @SerializedName("timeout_sec")
     val timeoutSec: Int,//订阅超时时间配置
 
-    @xv2("app_name")
+    @SerializedName("app_name")
     val app_name: Int, //是否更换app名称和图标
 
-    @xv2("new_user_photo")
+    @SerializedName("new_user_photo")
     val new_user_photo: Int,//用户第一次点开首页,订阅页面类型
-    @xv2("guide_sub_close_time")
+    @SerializedName("guide_sub_close_time")
     val guide_sub_close_time: Long,//支持关闭的时间
 
-    @xv2("photo_sub")
+    @SerializedName("photo_sub")
     val photo_sub: Boolean,//关闭闪图订阅弹窗
-    @xv2("guide_btn_time")
+    @SerializedName("guide_btn_time")
     val guide_btn_time: Long,//显示close按钮的时间
 
-    @xv2("isEnableObjRemPerceptio") //是否启用橡皮
+    @SerializedName("isEnableObjRemPerceptio") //是否启用橡皮
     val isEnableObjRemPerceptio: Boolean, //控制橡皮按钮是否显示
 
-    @xv2("homeFunctionOrder")
+    @SerializedName("homeFunctionOrder")
     private val homeFunctionOrder: List<String>,
 
-    @xv2("enableNofaceAlsoExecution")
+    @SerializedName("enableNofaceAlsoExecution")
     val enableNofaceAlsoExecution: Boolean,
 
-    @xv2("blindBoxUsageCount")
+    @SerializedName("blindBoxUsageCount")
     val blindBoxUsageCount: BlindBoxUsageCount,
 
-    @xv2("videoConcurrencyLimit")
+    @SerializedName("videoConcurrencyLimit")
     val videoConcurrencyLimit: Int,
 
-    @xv2("aiVideoRestyle")
+    @SerializedName("aiVideoRestyle")
     val aiVideoRestyle: AiVideoRestyle,
 
-    @xv2("isSubVideo")
+    @SerializedName("isSubVideo")
     val isSubVideo: Boolean, // 解除视频功能订阅限制
 
-    @xv2("isShowSubCancelDialog")
+    @SerializedName("isShowSubCancelDialog")
     val isShowSubCancelDialog: Boolean, //是否显示订阅取消挽留弹窗
 
-    @xv2("isCompress")
+    @SerializedName("isCompress")
     val isCompress: Boolean, // 按钮是否需要立即压缩
 
-    @xv2("isEnableADFreeRemoveBtn")
+    @SerializedName("isEnableADFreeRemoveBtn")
     val isEnableADFreeRemoveBtn: Boolean,
 
-    @xv2("hostList")
+    @SerializedName("hostList")
     val hostList: HostList,
 ) : Parcelable {
 
@@ -119,11 +119,11 @@ data class DiscountConfig(
     // class name or null marker comes before it in the parcel.
     @Keep
     data class AiVideoRestyle(
-        @xv2("frameRate")
+        @SerializedName("frameRate")
         val frameRate: Int,
-        @xv2("maxDuration")
+        @SerializedName("maxDuration")
         val maxDuration: Int,
-        @xv2("minDuration")
+        @SerializedName("minDuration")
         val minDuration: Int
     ) : Parcelable {
         override fun describeContents(): Int {
@@ -165,10 +165,10 @@ data class DiscountConfig(
     // Parcelled inline like AiVideoRestyle: two ints, baseBlindBox then funBlindBox.
     @Keep
     data class BlindBoxUsageCount(
-        @xv2("baseBlindBox")
+        @SerializedName("baseBlindBox")
         val baseBlindBox: Int,
 
-        @xv2("funBlindBox")
+        @SerializedName("funBlindBox")
         val funBlindBox: Int
     ) : Parcelable {
         override fun describeContents(): Int {
@@ -203,22 +203,22 @@ data class DiscountConfig(
 
     @Keep
     data class HostList(
-        @xv2("local")
+        @SerializedName("local")
         val local: String,
 
-        @xv2("serverOne")
+        @SerializedName("serverOne")
         val serverOne: String,
 
-        @xv2("serverTwo")
+        @SerializedName("serverTwo")
         val serverTwo: String,
 
-        @xv2("materialOne")
+        @SerializedName("materialOne")
         val materialOne: String,
 
-        @xv2("materialTwo")
+        @SerializedName("materialTwo")
         val materialTwo: String,
 
-        @xv2("oss")
+        @SerializedName("oss")
         val oss: String
     ) : Parcelable {
         override fun describeContents(): Int {

@@ -5,51 +5,51 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DiscountFloatV2ConfigBean(
-    @xv2("config")
+    @SerializedName("config")
     val config: List<Config>
 ) : Parcelable {
     @Keep
     data class Config(
-        @xv2("discount_category")
+        @SerializedName("discount_category")
         val discountCategory: String,
-        @xv2("duration_s")
+        @SerializedName("duration_s")
         val durationS: Int,
-        @xv2("enable_this_discount")
+        @SerializedName("enable_this_discount")
         val enableThisDiscount: Boolean,
-        @xv2("life_time_origin_product_id")
+        @SerializedName("life_time_origin_product_id")
         val lifeTimeOriginProductId: String,
-        @xv2("life_time_product_id")
+        @SerializedName("life_time_product_id")
         val lifeTimeProductId: String,
-        @xv2("ltd_display_frequency")
+        @SerializedName("ltd_display_frequency")
         val ltdDisplayFrequency: LtdDisplayFrequency,
-        @xv2("offer_proportion")
+        @SerializedName("offer_proportion")
         val offerProportion: Int,
-        @xv2("show_angle_time")
+        @SerializedName("show_angle_time")
         val showAngleTime: Int,
-        @xv2("show_float_window")
+        @SerializedName("show_float_window")
         val showFloatWindow: Boolean,
-        @xv2("show_fw_close_button")
+        @SerializedName("show_fw_close_button")
         val showFwCloseButton: Boolean,
-        @xv2("sub_offer_id")
+        @SerializedName("sub_offer_id")
         val subOfferId: String,
-        @xv2("sub_plan_id")
+        @SerializedName("sub_plan_id")
         val subPlanId: String,
-        @xv2("sub_product_id")
+        @SerializedName("sub_product_id")
         val subProductId: String,
-        @xv2("sub_sku_id")
+        @SerializedName("sub_sku_id")
         val subSkuId: String,
-        @xv2("time_between_tasks")
+        @SerializedName("time_between_tasks")
         val timeBetweenTasks: Int
     ) : Parcelable {
         @Keep
         data class LtdDisplayFrequency(
-            @xv2("daily_count")
+            @SerializedName("daily_count")
             val dailyCount: Int,
-            @xv2("interval_days")
+            @SerializedName("interval_days")
             val intervalDays: Int
         ) : Parcelable {
             override fun describeContents(): Int {

@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.common.model
 
 import androidx.annotation.Keep
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * JSON uses single-letter keys a to e; any of these fields may come back null.

@@ -93,7 +93,7 @@ import unnamed.HighlightGuide
 import unnamed.LinkOpener
 import unnamed.ObservableValue
 import unnamed.ParamUtils
-import unnamed.PermissionUtils
+import com.blankj.utilcode.util.PermissionUtils
 import unnamed.ReviewReporter
 import unnamed.SaveModel
 import unnamed.ScreenMetrics

@@ -9,34 +9,34 @@ import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoEditActivity
 import com.obvinix.photo.enhancer.databinding.AiVideoLoadingDialogBinding
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import unnamed.LogWriter
-import unnamed.pl2
-import unnamed.tl2
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * Handles the loading state codes: 10001 closes the dialog, 10002 marks it succeeded,
  * 10003 shows the actions.
  */
 class LoadingDialogBuilderEnhanceStateHandler(
-    private val playerRef: tl2<j?>,
+    private val playerRef: ObjectRef<j?>,
     private val container: ViewGroup,
     private val binding: AiVideoLoadingDialogBinding,
     private val activity: FragmentActivity,
     private val observer: LifecycleEventObserver,
     private val callback: LoadingDialogBuilderAiVideoEnhanceLoadingDialogCb1,
     private val onClose: () -> Unit,
-    private val adStatus: pl2
+    private val adStatus: BooleanRef
 ): (Int) -> Unit {
 
     /**
-     * The codes are checked one after another, not exclusively. Once adStatus.a is set, 10001 also
+     * The codes are checked one after another, not exclusively. Once adStatus.element is set, 10001 also
      * reaches the wait-count log below.
      */
     override operator fun invoke(event:Int) {
         // Teardown: the player is released, the view detached, and the observer and back callback
         // dropped before the owner is notified.
         if (event == 10001) {
-            playerRef.a?.b()
-            playerRef.a?.a()
+            playerRef.element?.b()
+            playerRef.element?.a()
             container.removeView(binding.root)
             activity.lifecycle.removeObserver(observer)
             // After this, back presses reach the activity again.
@@ -51,7 +51,7 @@ class LoadingDialogBuilderEnhanceStateHandler(
         }
         if (event == 10002) {
             // The wait-count branch only runs after this flag is set.
-            adStatus.a = true
+            adStatus.element = true
             binding.clear.visibility = View.VISIBLE
             binding.goWork.visibility = View.VISIBLE
             LogWriter.log("loadingDialog: succeed")
@@ -62,7 +62,7 @@ class LoadingDialogBuilderEnhanceStateHandler(
             if (activity is VideoEditActivity) {
                 activity.aiPollVM.getState(activity, true)
             }
-        } else if (adStatus.a && event != 10003) {
+        } else if (adStatus.element && event != 10003) {
             LogWriter.log("aiVideoEnhanceLoadingDialog: waitCount $event")
         }
     }

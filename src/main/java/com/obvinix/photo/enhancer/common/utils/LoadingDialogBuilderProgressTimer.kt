@@ -7,22 +7,22 @@ import androidx.fragment.app.FragmentActivity
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.databinding.AiVideoLoadingDialogBinding
 import com.obvinix.photo.enhancer.work.AiPollVM
-import unnamed.ql2
-import unnamed.rl2
-import unnamed.sl2
+import kotlin.jvm.internal.Ref.FloatRef
+import kotlin.jvm.internal.Ref.IntRef
+import kotlin.jvm.internal.Ref.LongRef
 
 /**
  * Ticks every second once started, updating the queue count, the estimated time
  * and the progress (capped at 99.99%).
  */
 class LoadingDialogBuilderProgressTimer(
-    private val startFlag: rl2,
-    private val elapsedMs: sl2,
+    private val startFlag: IntRef,
+    private val elapsedMs: LongRef,
     private val pollVM: AiPollVM?,
     private val binding: AiVideoLoadingDialogBinding,
     private val activity: FragmentActivity,
-    private val progressValue: ql2,
-    private val totalMs: sl2
+    private val progressValue: FloatRef,
+    private val totalMs: LongRef
 ) : CountDownTimer(Long.MAX_VALUE, 1000) {
     /**
      * The tick is one second. Every tick adds 1000 ms of elapsed time.
@@ -30,8 +30,8 @@ class LoadingDialogBuilderProgressTimer(
     @SuppressLint("SetTextI18n")
     override fun onTick(millisUntilFinished: Long) {
         // The timer keeps ticking but changes nothing until startFlag leaves -1.
-        if (startFlag.a == -1) return
-        elapsedMs.a += 1000
+        if (startFlag.element == -1) return
+        elapsedMs.element += 1000
         if (pollVM == null) {
             binding.numberOfQueue.isVisible = false
         } else {
@@ -47,16 +47,16 @@ class LoadingDialogBuilderProgressTimer(
             }
         }
         // For example, 300000 total and 60000 elapsed gives 20.
-        val progress = 100 - (totalMs.a - elapsedMs.a) / totalMs.a.toFloat() * 100
+        val progress = 100 - (totalMs.element - elapsedMs.element) / totalMs.element.toFloat() * 100
         // The cap keeps the display below 100% whatever the elapsed time.
-        progressValue.a = progress.coerceAtMost(99.99f)
+        progressValue.element = progress.coerceAtMost(99.99f)
         val estimatedTimeMinute =
-            (totalMs.a - elapsedMs.a) / 1000 / 60.coerceAtLeast(1)
+            (totalMs.element - elapsedMs.element) / 1000 / 60.coerceAtLeast(1)
         // The shown estimate is never below 1 minute.
         binding.estimatedTime.text = activity.getString(R.string.estimated_time) + "\b" +
                 estimatedTimeMinute.coerceAtLeast(1L) + "\b" + activity.getString(R.string.minute)
-        binding.progress.progress = progressValue.a.toInt()
-        binding.tvProgress.text = String.format("%.2f", progressValue.a) + "%"
+        binding.progress.progress = progressValue.element.toInt()
+        binding.tvProgress.text = String.format("%.2f", progressValue.element) + "%"
     }
 
     override fun onFinish() {

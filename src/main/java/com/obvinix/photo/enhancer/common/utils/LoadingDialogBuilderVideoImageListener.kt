@@ -4,21 +4,21 @@ import android.graphics.drawable.Drawable
 import androidx.transition.TransitionManager
 import com.bumptech.glide.load.engine.GlideException
 import com.obvinix.photo.enhancer.databinding.AiVideoLoadingDialogBinding
-import unnamed.b80
-import unnamed.r83
-import unnamed.zn2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.RequestListener
 
 /**
  * Animates the dialog layout once the image is ready.
  */
 class LoadingDialogBuilderVideoImageListener(
     private val binding: AiVideoLoadingDialogBinding,
-) : zn2<Drawable> {
-    override fun a(
+) : RequestListener<Drawable> {
+    override fun onResourceReady(
         resource: Drawable?,
         model: Any?,
-        target: r83<Drawable>?,
-        dataSource: b80?,
+        target: Target<Drawable>?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         // Starts a transition on the dialog root, so the layout changes that follow are animated.
@@ -27,10 +27,10 @@ class LoadingDialogBuilderVideoImageListener(
         return false
     }
 
-    override fun b(
+    override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: r83<Drawable>?,
+        target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
         // Load failures get no handling here. False is returned, the same as on success.

@@ -10,17 +10,17 @@ import com.obvinix.photo.enhancer.databinding.AiVideoLoadingDialogBinding
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import unnamed.DebugLog
 import unnamed.LogWriter
-import unnamed.pl2
-import unnamed.rl2
-import unnamed.sl2
-import unnamed.tl2
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.IntRef
+import kotlin.jvm.internal.Ref.LongRef
+import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * Handles the loading state codes: 10001 closes the dialog, 10002 marks it succeeded,
  * 10003 shows the actions; any other code starts the wait time on first use.
  */
 class LoadingDialogBuilderVideoStateHandler(
-    private val playerRef: tl2<j?>,
+    private val playerRef: ObjectRef<j?>,
     private val container: ViewGroup,
     private val binding: AiVideoLoadingDialogBinding,
     private val activity: FragmentActivity,
@@ -28,21 +28,21 @@ class LoadingDialogBuilderVideoStateHandler(
     private val timer: LoadingDialogBuilderProgressTimer,
     private val callback: LoadingDialogBuilderAiVideoLoadingDialogCb1,
     private val onClose: () -> Unit,
-    private val adStatus: pl2,
-    private val startFlag: rl2,
-    private val elapsedMs: sl2,
-    private val totalMs: sl2
+    private val adStatus: BooleanRef,
+    private val startFlag: IntRef,
+    private val elapsedMs: LongRef,
+    private val totalMs: LongRef
 ) : (Int) -> Unit {
 
 
     /**
-     * The codes are checked one after another. Once adStatus.a is set, 10001 also reaches the
+     * The codes are checked one after another. Once adStatus.element is set, 10001 also reaches the
      * wait-count branch below.
      */
     override operator fun invoke(event: Int) {
         if (event == 10001) {
-            playerRef.a?.b()
-            playerRef.a?.a()
+            playerRef.element?.b()
+            playerRef.element?.a()
             container.removeView(binding.root)
             activity.lifecycle.removeObserver(observer)
             // The timer counts down from Long.MAX_VALUE and never finishes on its own, so it must
@@ -59,7 +59,7 @@ class LoadingDialogBuilderVideoStateHandler(
         }
         if (event == 10002) {
             // Nothing in the wait-count branch runs until this flag is set.
-            adStatus.a = true
+            adStatus.element = true
             binding.clear.visibility = View.VISIBLE
             binding.goWork.visibility = View.VISIBLE
             LogWriter.log("loadingDialog: succeed")
@@ -69,13 +69,13 @@ class LoadingDialogBuilderVideoStateHandler(
             if (activity is VideoEditActivity) {
                 activity.aiPollVM.getState(activity, true)
             }
-        } else if (adStatus.a && event != 10003) {
+        } else if (adStatus.element && event != 10003) {
             // A value of -1 means the timer has not started. The first code after success starts
             // it and is read as minutes, so 5 gives 300000 ms.
-            if (startFlag.a == -1) {
-                startFlag.a = 1
-                elapsedMs.a = 0L
-                totalMs.a = event * 60 * 1000L
+            if (startFlag.element == -1) {
+                startFlag.element = 1
+                elapsedMs.element = 0L
+                totalMs.element = event * 60 * 1000L
             }
             DebugLog.print(LoadingDialogBuilder)
             StringBuilder().append("aiVideoLoadingDialog: 等待人数").append(event)

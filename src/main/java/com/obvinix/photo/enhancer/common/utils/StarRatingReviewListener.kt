@@ -9,9 +9,9 @@ import com.google.android.play.core.review.ReviewException
 import com.google.android.play.core.review.ReviewInfo
 import com.obvinix.photo.enhancer.common.widget.StarRatingView
 import unnamed.LogWriter
-import unnamed.u83
-import unnamed.wp2
-import unnamed.xp2
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 
 class StarRatingReviewListener(
     private val note: EditText,
@@ -27,7 +27,7 @@ class StarRatingReviewListener(
             // A rating without touch changes only visibility; the dialog stays open and nothing
             // else runs.
             if (touch) {
-                val manager = xp2.a(activity)
+                val manager = ReviewManagerFactory.a(activity)
                 val request = manager.b()
                 // The bottom sheet closes before the request's completion handler is registered.
                 dialog.dismiss()
@@ -44,9 +44,9 @@ class StarRatingReviewListener(
          * A failed task logs its error code; a successful one passes its ReviewInfo on.
          */
         fun onReviewFlowComplete(
-            manager: wp2,
+            manager: ReviewManager,
             activity: FragmentActivity,
-            task: u83<*>,
+            task: Task<*>,
         ) {
             if (task.r()) {
                 val reviewInfo = task.n() as ReviewInfo
@@ -59,7 +59,7 @@ class StarRatingReviewListener(
             }
         }
 
-        private fun checkReviewResult(result: u83<Void?>) {
+        private fun checkReviewResult(result: Task<Void?>) {
             // The result of the review flow is not used.
         }
     }

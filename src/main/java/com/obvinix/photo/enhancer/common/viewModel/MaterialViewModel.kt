@@ -16,7 +16,7 @@ import unnamed.AppPrefs
 import unnamed.DataCacheHelper
 import unnamed.EmptyCoroutineScope
 import unnamed.GsonFactory
-import unnamed.wf3
+import com.google.gson.reflect.TypeToken
 
 class MaterialViewModel : ViewModel() {
 
@@ -49,7 +49,7 @@ class MaterialViewModel : ViewModel() {
             val mainTitleDataItems = aIVideoMaterial.effect.category[0].detail[0].config
 
             val aIMainTitleDataItem = gson.fromJson<List<AIMainTitleDataItem>>(mainTitleDataItems,
-                object : wf3<List<AIMainTitleDataItem>>() {}.d())
+                object : TypeToken<List<AIMainTitleDataItem>>() {}.type)
 
             "aIMainTitleDataItem: ${aIMainTitleDataItem.size}"
 

@@ -15,12 +15,12 @@ import androidx.core.graphics.withClip
 import com.bumptech.glide.Glide
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
 import com.obvinix.photo.enhancer.R
-import unnamed.CenterCropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.CornerUtils
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import unnamed.ResourceTarget
-import unnamed.RoundedCorners
-import unnamed.Transition2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.transition.Transition
 import unnamed.setCornerRadius
 
 class FitStartFrameImageView(
@@ -79,10 +79,10 @@ class FitStartFrameImageView(
             .asBitmap()
             .override(width, height)
             .apply(glideOptions)
-            .transform(CenterCropTransform())
+            .transform(CenterCrop())
             .load(url)
             .into(object : ResourceTarget<Bitmap>() {
-                override fun onResourceReady(bitmap: Bitmap, transition: Transition2<in Bitmap>?) {
+                override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                     this@FitStartFrameImageView.bitmap = bitmap
                     invalidate()
                 }

@@ -16,10 +16,10 @@ import com.obvinix.photo.enhancer.PhotoEnhancerApp
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
 import unnamed.dpToPxFloat
-import unnamed.eo2
-import unnamed.he3
-import unnamed.lq2
-import unnamed.x60
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.CustomTarget
 
 class FitStartImageView(context: Context, attributeSet: AttributeSet?) : AppCompatImageView(
     context, attributeSet
@@ -29,8 +29,8 @@ class FitStartImageView(context: Context, attributeSet: AttributeSet?) : AppComp
     val strokePaint = Paint()
     var cornerRadius: Int = 0
 
-    lateinit var roundedCornersTransform: lq2
-    private lateinit var requestOptions: eo2
+    lateinit var roundedCornersTransform: RoundedCorners
+    private lateinit var requestOptions: RequestOptions
     var currentBg = false
     private var shimmerView: ShimmerFrameLayoutX? = null
     private var bitmap: Bitmap? = null
@@ -44,8 +44,8 @@ class FitStartImageView(context: Context, attributeSet: AttributeSet?) : AppComp
             strokePaint.style = Paint.Style.STROKE
             strokePaint.strokeWidth = dpToPxFloat(5)
 
-            roundedCornersTransform = lq2(cornerRadius)
-            requestOptions = eo2.k0(roundedCornersTransform)
+            roundedCornersTransform = RoundedCorners(cornerRadius)
+            requestOptions = RequestOptions.bitmapTransform(roundedCornersTransform)
         }
     }
 
@@ -64,12 +64,12 @@ class FitStartImageView(context: Context, attributeSet: AttributeSet?) : AppComp
         this.bitmap = null
         PhotoEnhancerApp.getInstance()!!.let { context ->
             Glide.with(context)
-                .k()
-                .V(width, height)
-                .a(requestOptions)
-                .E0(url)
-                .v0(object : x60<Bitmap>() {
-                    override fun f(resource: Bitmap, transition: he3<in Bitmap>?) {
+                .asBitmap()
+                .override(width, height)
+                .apply(requestOptions)
+                .load(url)
+                .into(object : CustomTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // Guards against a stale load finishing after this shimmer was reassigned
                         // to another url.
                         if (shimmer.tag == url) {
@@ -78,7 +78,7 @@ class FitStartImageView(context: Context, attributeSet: AttributeSet?) : AppComp
                         }
                     }
 
-                    override fun i(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
 
                     }
                 })

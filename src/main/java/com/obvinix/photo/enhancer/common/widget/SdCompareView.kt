@@ -27,9 +27,9 @@ import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
 import unnamed.BitmapTarget
 import unnamed.CornerUtils
 import unnamed.LoadingDialog
-import unnamed.RequestOptions
-import unnamed.RoundedCorners
-import unnamed.Transition2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.transition.Transition
 
 class SdCompareView(context: Context, attributeSet: AttributeSet?) :
     AppCompatImageView(context, attributeSet) {
@@ -141,7 +141,7 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
                     invalidate()
                 }
 
-                override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     originalBitmap = resource
                     invalidate()
                 }
@@ -201,7 +201,7 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
-                override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // A result is kept only while the shimmer's tag still equals the tag passed
                     // in. A late result for an earlier binding is discarded without drawing or
                     // counting.
@@ -219,7 +219,7 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
             .placeholder(R.mipmap.cortoon_holdor)
             .load(effectBitmap)
             .into(object : BitmapTarget<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     if (shimmer.tag == tag) {
                         this@SdCompareView.effectBitmap = resource
                         counter.increment(2)

@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.main.model
 
 import androidx.annotation.Keep
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ConfigData(

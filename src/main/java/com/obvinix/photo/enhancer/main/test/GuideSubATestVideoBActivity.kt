@@ -26,10 +26,10 @@ import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.ProviderHolder
 import unnamed.WebPageLauncher
-import unnamed.delay
+import kotlinx.coroutines.delay
 import unnamed.launch
 import unnamed.subLogEvent
-import unnamed.withContext
+import kotlinx.coroutines.withContext
 
 /**
  * Only PLAN_WEEK is ever tested. Any other value, PLAN_YEAR included, selects the yearly model in

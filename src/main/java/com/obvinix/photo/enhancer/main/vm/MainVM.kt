@@ -39,7 +39,7 @@ import unnamed.ResultChecker
 import unnamed.TAG
 import unnamed.UpdateChecker
 import unnamed.UserAttributesUtils
-import unnamed.al0
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.getUserCategory
 
 class MainVM : ViewModel() {
@@ -473,8 +473,8 @@ class MainVM : ViewModel() {
                     // 预加载预览图
                     Glide.with(context)
                         .load(he.previewUrl)
-                        .f(al0.c)
-                        .H0()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .submit()
                     model
                 }
                 Log.d(TAG, "tempRecommendOnAiStyle: $tempRecommendList")

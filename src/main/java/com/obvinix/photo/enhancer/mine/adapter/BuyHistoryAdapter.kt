@@ -4,13 +4,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.mine.model.BuyHistoryModel
-import unnamed.ty
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * Each row shows the coin count, order time and price of one BuyHistoryModel.
  */
 class BuyHistoryAdapter(data: MutableList<BuyHistoryModel>) :
-    BaseQuickAdapter<BuyHistoryModel, BaseViewHolder>(R.layout.item_buy_history, data), ty {
+    BaseQuickAdapter<BuyHistoryModel, BaseViewHolder>(R.layout.item_buy_history, data), LoadMoreModule {
 
 
     override fun convert(holder: BaseViewHolder, item: BuyHistoryModel) {

@@ -15,9 +15,9 @@ import net.center.blurview.ShapeBlurView
 import unnamed.CornerUtils
 import unnamed.LifecycleScopes
 import unnamed.ScreenUtils
-import unnamed.eo2
-import unnamed.lq2
-import unnamed.p30
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Square seed thumbnails. Templates may be locked, blurred or show upload progress.
@@ -32,10 +32,10 @@ class SaveSeedAdapter(data: MutableList<SaveSeedModel>) :
         private set
     var firstPhotoView: FitStartFrameImageView? = null
     private var onItemAction: ((SaveSeedModel?, FrameLayout?, FitStartFrameImageView?) -> Unit)? = null
-    private var transition: p30 = LifecycleScopes.defaultScope()
+    private var transition: CoroutineScope = LifecycleScopes.defaultScope()
 
-    private val roundedCorners = lq2(CornerUtils.dp2px(6f))
-    private val requestOptions = eo2.k0(roundedCorners)
+    private val roundedCorners = RoundedCorners(CornerUtils.dp2px(6f))
+    private val requestOptions = RequestOptions.bitmapTransform(roundedCorners)
 
 
     /**

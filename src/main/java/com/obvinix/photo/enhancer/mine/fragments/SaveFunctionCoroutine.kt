@@ -12,13 +12,13 @@ import unnamed.AiFunctionType
 import unnamed.ImageTaskState
 import unnamed.LoadingDialog
 import unnamed.ParamUtils
-import unnamed.tl2
+import kotlin.jvm.internal.Ref.ObjectRef
 
 suspend fun saveFunctionCoroutine(
     adStatus: AdStatus,
     thiz: SaveCompareFragment,
     imageTaskState: ImageTaskState,
-    finishFunctionType: tl2<AiFunctionType?>,
+    finishFunctionType: ObjectRef<AiFunctionType?>,
     curTaskMap: ArrayMap<AiFunctionType, ImageTaskState>,
     loadingDialog: LoadingDialog<Boolean>,
     activity: FragmentActivity,
@@ -30,9 +30,9 @@ suspend fun saveFunctionCoroutine(
     thiz.launchSaveTask {
         if (imageTaskState.f()) {
             // Skip only when the current function already finished, was confirmed and succeeded
-            if (finishFunctionType.a != thiz.currentModel!!.d() ||
-                (!thiz.isConfirm && finishFunctionType.a == thiz.currentModel!!.d()) ||
-                (thiz.isConfirm && finishFunctionType.a == thiz.currentModel!!.d() && !thiz.isSucceed)
+            if (finishFunctionType.element != thiz.currentModel!!.d() ||
+                (!thiz.isConfirm && finishFunctionType.element == thiz.currentModel!!.d()) ||
+                (thiz.isConfirm && finishFunctionType.element == thiz.currentModel!!.d() && !thiz.isSucceed)
             ) {
                 // A stored state for the current function is applied and then removed, so it is
                 // used at most once. The next save for that function goes to the dialogs instead.

@@ -6,13 +6,13 @@ import kotlinx.coroutines.withContext
 import unnamed.AiFunctionType
 import unnamed.ImageTaskState
 import unnamed.ParamUtils
-import unnamed.tl2
+import kotlin.jvm.internal.Ref.ObjectRef
 
 suspend fun unlockIconCoroutine(
     thiz: SaveCompareFragment,
     colorFunctionTaskState: ImageTaskState,
     creaseTaskState: ImageTaskState,
-    beautyTaskState: tl2<ImageTaskState?>
+    beautyTaskState: ObjectRef<ImageTaskState?>
 ) {
     // Read once. Subscribers skip every icon change below.
     val isSub = ParamUtils.isSubscribe()
@@ -33,8 +33,8 @@ suspend fun unlockIconCoroutine(
             AiFunctionType.PHOTO_COLOR -> {
                 if (!isSub) {
                     thiz.binding.beautyUnlockIcon.visibility = View.VISIBLE
-                    // If beautyTaskState.a is null, only the icon changes.
-                    beautyTaskState.a?.i(false)
+                    // If beautyTaskState.element is null, only the icon changes.
+                    beautyTaskState.element?.i(false)
                     thiz.binding.creaseUnlockIcon.visibility = View.VISIBLE
                     creaseTaskState.i(false)
                 }
@@ -45,7 +45,7 @@ suspend fun unlockIconCoroutine(
                     thiz.binding.colorUnlockIcon.visibility = View.VISIBLE
                     colorFunctionTaskState.i(false)
                     thiz.binding.beautyUnlockIcon.visibility = View.VISIBLE
-                    beautyTaskState.a?.i(false)
+                    beautyTaskState.element?.i(false)
                 }
             }
             else -> {

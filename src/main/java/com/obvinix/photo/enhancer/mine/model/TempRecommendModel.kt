@@ -2,25 +2,25 @@ package com.obvinix.photo.enhancer.mine.model
 
 import androidx.annotation.Keep
 import java.util.Locale
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class TempRecommendModel(
-    @xv2("content")
+    @SerializedName("content")
     val content: Content,
-    @xv2("fun_type")
+    @SerializedName("fun_type")
     val funType: Int,
-    @xv2("location_id")
+    @SerializedName("location_id")
     val locationId: String,
-    @xv2("category_id")
+    @SerializedName("category_id")
     val categoryId: Int,
-    @xv2("time")
+    @SerializedName("time")
     val time: Long,
-    @xv2("notice")
+    @SerializedName("notice")
     val notice: Notice,
-    @xv2("refresh_id")
+    @SerializedName("refresh_id")
     val refreshId: Int,
-    @xv2("title")
+    @SerializedName("title")
     val title: Title
 ) {
     /**
@@ -31,55 +31,55 @@ data class TempRecommendModel(
 
     @Keep
     data class Content(
-        @xv2("translate")
+        @SerializedName("translate")
         val translate: Translate
     )
 
     @Keep
     data class Notice(
-        @xv2("translate")
+        @SerializedName("translate")
         val translate: Translate
     )
 
     @Keep
     data class Title(
-        @xv2("translate")
+        @SerializedName("translate")
         val translate: Translate
     )
 
     @Keep
     data class Translate(
-        @xv2("ar")
+        @SerializedName("ar")
         val ar: String,
-        @xv2("br")
+        @SerializedName("br")
         val br: String,
-        @xv2("cn")
+        @SerializedName("cn")
         val cn: String,
-        @xv2("de")
+        @SerializedName("de")
         val de: String,
-        @xv2("en")
+        @SerializedName("en")
         val en: String,
-        @xv2("es")
+        @SerializedName("es")
         val es: String,
-        @xv2("fr")
+        @SerializedName("fr")
         val fr: String,
-        @xv2("id")
+        @SerializedName("id")
         val id: String,
-        @xv2("in")
+        @SerializedName("in")
         val inX: String,
-        @xv2("it")
+        @SerializedName("it")
         val it: String,
-        @xv2("jp")
+        @SerializedName("jp")
         val jp: String,
-        @xv2("kr")
+        @SerializedName("kr")
         val kr: String,
-        @xv2("nl")
+        @SerializedName("nl")
         val nl: String,
-        @xv2("ru")
+        @SerializedName("ru")
         val ru: String,
-        @xv2("tr")
+        @SerializedName("tr")
         val tr: String,
-        @xv2("tw")
+        @SerializedName("tw")
         val tw: String
     ) {
         // Deserialized fields may still be null at runtime, so fall back to "".

@@ -10,7 +10,7 @@ import com.obvinix.photo.enhancer.mine.adapter.BuyHistoryAdapter
 import com.obvinix.photo.enhancer.mine.vm.BuyHistoryVM
 import com.dalnonia.base.component.BaseActivityVB
 import unnamed.Analytics
-import unnamed.LoadMoreView
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 
 class BuyHistoryActivity : BaseActivityVB<ActivityBuyHistoryBinding>() {
 
@@ -70,7 +70,7 @@ class BuyHistoryActivity : BaseActivityVB<ActivityBuyHistoryBinding>() {
             // Auto load-more stays off while the first page does not fill the screen.
             it.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
             it.setEmptyView(View.inflate(this, R.layout.view_history_empty, null))
-            it.loadMoreModule?.loadMoreView = LoadMoreView()
+            it.loadMoreModule?.loadMoreView = SimpleLoadMoreView()
         }
         it.buyHistoryList.adapter = adapter
     }

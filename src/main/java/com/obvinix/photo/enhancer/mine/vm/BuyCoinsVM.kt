@@ -23,8 +23,8 @@ import unnamed.PathUtil
 import unnamed.ResultUtil
 import unnamed.SignUtil
 import unnamed.UserManager
-import unnamed.ej0
-import unnamed.si
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers
 
 class BuyCoinsVM : ViewModel() {
     val coinsLiveData = MutableLiveData<List<CoinsBean>>()
@@ -32,7 +32,7 @@ class BuyCoinsVM : ViewModel() {
     var recharge = MutableLiveData<Recharge>()
 
     fun checkRecharge(context: Context) {
-        viewModelScope.launch(si.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Every purchase returned by getPayList is passed to recharge, even when the list is
             // empty.
             GooglePay.instance.getPayList().let {
@@ -43,7 +43,7 @@ class BuyCoinsVM : ViewModel() {
     }
 
     fun getCoinsList() {
-        viewModelScope.launch(si.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val request = HttpManager.instance.run {
                 setBaseUrl("https://service-one.example", false)
                 get("api/basic/coinslist", mutableMapOf<String, Any>("pid" to "YOUR_PRODUCT_ID"))
@@ -70,7 +70,7 @@ class BuyCoinsVM : ViewModel() {
     }
 
     fun getUserCoins(context: Context) {
-        viewModelScope.launch(si.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val request = HttpManager.instance.run {
                 setBaseUrl("https://service-one.example", false)
                 get("api/accounts/getCoins", mutableMapOf<String, Any>())
@@ -103,7 +103,7 @@ class BuyCoinsVM : ViewModel() {
         // The cache is written before parsing, so the fallback later reads exactly this text even
         // if it fails to parse here.
         FileUtil.writeText(json, File(file, "goods.json"))
-        val type = object : ej0<ArrayList<CoinsBean>>() {}.d()
+        val type = object : TypeToken<ArrayList<CoinsBean>>() {}.type
         val coins: ArrayList<CoinsBean> = Gson().fromJson(json, type)
         for (coin in coins) {
             GooglePay.instance.getGoodsPrice(coin.id.toString()).let {
@@ -126,7 +126,7 @@ class BuyCoinsVM : ViewModel() {
         // Each order gets its own coroutine, so requests run concurrently and each one posts its
         // own result, null or not, to recharge.
         orderList.forEach {
-            viewModelScope.launch(si.a()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 AnalyticsUtil.logEvent(context, "Recharge_Request", "")
                 val request = HttpManager.instance.run {
                     setBaseUrl("https://checkout.example/", false)

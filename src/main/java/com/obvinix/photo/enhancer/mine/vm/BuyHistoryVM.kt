@@ -8,8 +8,8 @@ import com.obvinix.photo.enhancer.mine.model.BuyHistoryModel
 import kotlinx.coroutines.launch
 import unnamed.HttpManager
 import unnamed.ResultUtil
-import unnamed.ej0
-import unnamed.si
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers
 
 class BuyHistoryVM : ViewModel() {
     var history = MutableLiveData<List<BuyHistoryModel>>()
@@ -18,7 +18,7 @@ class BuyHistoryVM : ViewModel() {
      * The page number is passed through unchanged, and each page asks for 15 orders.
      */
     fun getHistory(page: Int) {
-        viewModelScope.launch(si.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val request = HttpManager.instance.run {
                 setBaseUrl("https://service-one.example", false)
                 get("api/accounts/getOrders", mutableMapOf<String, Any>(
@@ -28,7 +28,7 @@ class BuyHistoryVM : ViewModel() {
             }
             if (ResultUtil.isSuccess(request)) {
                 try {
-                    val ty = object : ej0<List<BuyHistoryModel>>() {}.d()
+                    val ty = object : TypeToken<List<BuyHistoryModel>>() {}.type
                     val list = Gson().run {
                         fromJson<List<BuyHistoryModel>>(toJson(request?.data), ty)
                     }

@@ -15,7 +15,7 @@ import com.obvinix.photo.enhancer.objrem.model.FilterMaterialModel
 import java.util.Locale
 import unnamed.DebugLog
 import unnamed.ImageLoadTarget
-import unnamed.Transition2
+import com.bumptech.glide.request.transition.Transition
 
 class FilterSelectionAdapter(private val currLanguage: Locale) :
     BaseQuickAdapter<FilterMaterialModel.Effect.Category.Detail, BaseViewHolder>(R.layout.item_obj_rem_filter) {
@@ -140,7 +140,7 @@ class FilterSelectionAdapter(private val currLanguage: Locale) :
 
         override fun onResourceReady(
             resource: Bitmap,
-            transition: Transition2<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             progressBar.visibility = View.GONE
             imageView.setImageBitmap(resource)

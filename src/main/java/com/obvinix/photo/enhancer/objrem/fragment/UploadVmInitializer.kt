@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
 import com.obvinix.photo.enhancer.objrem.vm.RemoveUploadVM
-import unnamed.ObjectRef
+import kotlin.jvm.internal.Ref
 import unnamed.ResizeFlag
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.PointF
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class AutoDetectMaskDetailModel : ArrayList<AutoDetectMaskDetailModel.AutoDetectMaskDetailModelItem>() {
     enum class MaskState {

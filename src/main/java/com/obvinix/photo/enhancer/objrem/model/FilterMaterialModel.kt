@@ -4,44 +4,44 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Title
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class FilterMaterialModel(
-    @xv2("effect97")
+    @SerializedName("effect97")
     val effect: Effect
 ) {
     @Keep
     data class Effect(
-        @xv2("category")
+        @SerializedName("category")
         val category: List<Category>,
-        @xv2("title")
+        @SerializedName("title")
         val title: Title
     ) {
         @Keep
         data class Category(
-            @xv2("detail")
+            @SerializedName("detail")
             val detail: List<Detail>,
-            @xv2("id")
+            @SerializedName("id")
             val id: Int,
-            @xv2("rank")
+            @SerializedName("rank")
             val rank: Int,
-            @xv2("title")
+            @SerializedName("title")
             val title: Title
         ) {
             @Keep
             data class Detail(
-                @xv2("file_url")
+                @SerializedName("file_url")
                 val fileUrl: String?,
-                @xv2("is_free")
+                @SerializedName("is_free")
                 val isFree: Int?,
-                @xv2("preview_url")
+                @SerializedName("preview_url")
                 val previewUrl: String?,
-                @xv2("size")
+                @SerializedName("size")
                 val size: Size?,
-                @xv2("title")
+                @SerializedName("title")
                 val title: Title?,
-                @xv2("isDisable")
+                @SerializedName("isDisable")
                 var isDisable: Boolean = false
             ):Parcelable {
                 /**
@@ -119,11 +119,11 @@ data class FilterMaterialModel(
 
                 @Keep
                 data class Size(
-                    @xv2("file_size")
+                    @SerializedName("file_size")
                     val fileSize: Long,
-                    @xv2("preview_size")
+                    @SerializedName("preview_size")
                     val previewSize: Long,
-                    @xv2("video_size")
+                    @SerializedName("video_size")
                     val videoSize: Long
                 ):Parcelable {
                     /**

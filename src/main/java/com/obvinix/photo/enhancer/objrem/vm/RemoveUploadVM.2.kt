@@ -48,8 +48,8 @@ import unnamed.StoragePaths
 import unnamed.TaskResultParams
 import unnamed.WatermarkHelper
 import unnamed.ZipArchive
-import unnamed.fz2
-import unnamed.he3
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 class RemoveUploadVM : ViewModel() {
     var resultLiveData = MutableLiveData<ResultData>()
@@ -112,18 +112,18 @@ class RemoveUploadVM : ViewModel() {
         useCache: Boolean? = false, objremParams: ObjremParams, suffix: String
     ) {
         statusLiveData.postValue(5)
-        val target = object : fz2<Bitmap>() {
-            override fun f(
+        val target = object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(
                 resource: Bitmap,
-                transition: he3<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 viewModelScope.launch(Dispatchers.IO) {
                     downloadedBitmap(resource, objremParams,retry,context,imagePath,suffix,useCache)
                 }
             }
 
-            override fun e(errorDrawable: Drawable?) {
-                super.e(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 // A failed load is retried exactly once with useCache=true. A second failure
                 // resets the counter and posts status 12.
                 if (retryCount == 0) {

@@ -10,7 +10,7 @@ import unnamed.AdManager
 import unnamed.AdStatus
 import unnamed.EnhanceType
 import unnamed.LoadingDialog
-import unnamed.ml0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Handles reward ad callbacks for object removal. A rewarded ad always starts processing, and so
@@ -41,7 +41,7 @@ class RewardAdListener(
             // Set before processing starts, because reportDownloadedImage reads this flag to log
             // "AD" rather than "noADs".
             viewModel.isPerceptionEnabled = true
-            viewModel.viewModelScope.launch(ml0.a()) {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
                 adFailedLoadCoroutine(viewModel, objremParams)
             }
         } else {
@@ -59,7 +59,7 @@ class RewardAdListener(
                 EnhanceType.REMOVE_OBJECT
             )
             viewModel.isPerceptionEnabled = true
-            viewModel.viewModelScope.launch(ml0.a()) {
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
                 adFailedShowCoroutine(viewModel, objremParams)
             }
         } else {
@@ -85,7 +85,7 @@ class RewardAdListener(
             EnhanceType.REMOVE_OBJECT
         )
         viewModel.isPerceptionEnabled = true
-        viewModel.viewModelScope.launch(ml0.a()) {
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.uploadAndRepair(objremParams)
         }
     }

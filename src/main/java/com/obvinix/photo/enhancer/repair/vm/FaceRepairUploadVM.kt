@@ -35,13 +35,13 @@ import unnamed.RepairTask
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
-import unnamed.Transition2
+import com.bumptech.glide.request.transition.Transition
 import unnamed.UserAttributesUtils
 import unnamed.WatermarkHelper
 import unnamed.estimateRemainingTime
 import unnamed.formatMegabytes
-import unnamed.fz2
-import unnamed.ml0
+import com.bumptech.glide.request.target.SimpleTarget
+import kotlinx.coroutines.Dispatchers
 
 class FaceRepairUploadVM : ViewModel() {
 
@@ -61,7 +61,7 @@ class FaceRepairUploadVM : ViewModel() {
         block2: () -> Unit,
     ) {
         // The event is logged only after detection returns.
-        viewModelScope.launch(ml0.a()) {
+        viewModelScope.launch(Dispatchers.IO) {
             FaceCropper.fixOrientationAndDetect(context,path,block,block2)
             val bundle = Bundle()
             bundle.putString("Source","FaceRepair")
@@ -93,12 +93,12 @@ class FaceRepairUploadVM : ViewModel() {
         val startTime: Long = System.currentTimeMillis()
         //下载成功后保存本地
         status.postValue(5)
-        val customTarget = object : fz2<Bitmap>() {
-            override fun f(
+        val customTarget = object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(
                 resource: Bitmap,
-                transition: Transition2<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
-                viewModelScope.launch(ml0.b()) {
+                viewModelScope.launch(Dispatchers.Default) {
 
                     status.postValue(6)
 
@@ -177,8 +177,8 @@ class FaceRepairUploadVM : ViewModel() {
                 }
             }
 
-            override fun e(errorDrawable: Drawable?) {
-                super.e(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 EventTracker.logEvent(context, "DE_FaceRepair_Download_Failure", "")
                 status.postValue(12)
                 LogWriter.log("DOWN_FAILURE")
@@ -212,11 +212,11 @@ class FaceRepairUploadVM : ViewModel() {
     }
 
     /**
-     * Callback work runs on ml0.a() inside viewModelScope, so it is cancelled together with the
+     * Callback work runs on Dispatchers.IO inside viewModelScope, so it is cancelled together with the
      * ViewModel.
      */
     private fun runScope(block: () -> Unit) {
-        viewModelScope.launch(ml0.a()) { block() }
+        viewModelScope.launch(Dispatchers.IO) { block() }
     }
 
     private var totalStartTime = 0L
@@ -239,7 +239,7 @@ class FaceRepairUploadVM : ViewModel() {
         net:Boolean? = true,
         isCancel: Boolean = false
     ) {
-        (if (isCancel) GlobalScope else viewModelScope).launch(ml0.a()) {
+        (if (isCancel) GlobalScope else viewModelScope).launch(Dispatchers.IO) {
             // One RepairTask is created and then reused by later calls, retries included; cancel()
             // acts on this instance.
             if (repairTask == null) {

@@ -3,13 +3,13 @@ package com.obvinix.photo.enhancer.common.model.materialApiBean
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Effect(
-    @xv2("category")
+    @SerializedName("category")
     val category: List<Category>,
-    @xv2("title")
+    @SerializedName("title")
     val title: Title
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -3,15 +3,15 @@ package com.obvinix.photo.enhancer.common.model.materialApiBean
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Size(
-    @xv2("file_size")
+    @SerializedName("file_size")
     val fileSize: Long,
-    @xv2("preview_size")
+    @SerializedName("preview_size")
     val previewSize: Long,
-    @xv2("video_size")
+    @SerializedName("video_size")
     val videoSize: Long
 ) : Parcelable {
     /**

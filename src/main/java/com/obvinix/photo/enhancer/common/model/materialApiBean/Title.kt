@@ -3,11 +3,11 @@ package com.obvinix.photo.enhancer.common.model.materialApiBean
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Title(
-    @xv2("translate")
+    @SerializedName("translate")
     val translate: Translate
 ) : Parcelable {
     /**

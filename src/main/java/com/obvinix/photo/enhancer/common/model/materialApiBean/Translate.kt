@@ -4,29 +4,29 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import java.util.Locale
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Translate(
-    @xv2("ar") val ar: String = "",
-    @xv2("br") val br: String = "",
-    @xv2("cn") val cn: String = "",
-    @xv2("de") val de: String = "",
-    @xv2("en") val en: String = "",
-    @xv2("es") val es: String = "",
-    @xv2("fr") val fr: String = "",
-    @xv2("id") val id: String = "",
-    @xv2("in") val inX: String = "",
-    @xv2("it") val it: String = "",
-    @xv2("jp") val jp: String = "",
-    @xv2("key") val key: String = "",
-    @xv2("th") val th: String = "",
-    @xv2("vi") val vi: String = "",
-    @xv2("kr") val kr: String = "",
-    @xv2("nl") val nl: String = "",
-    @xv2("ru") val ru: String = "",
-    @xv2("tr") val tr: String = "",
-    @xv2("tw") val tw: String = ""
+    @SerializedName("ar") val ar: String = "",
+    @SerializedName("br") val br: String = "",
+    @SerializedName("cn") val cn: String = "",
+    @SerializedName("de") val de: String = "",
+    @SerializedName("en") val en: String = "",
+    @SerializedName("es") val es: String = "",
+    @SerializedName("fr") val fr: String = "",
+    @SerializedName("id") val id: String = "",
+    @SerializedName("in") val inX: String = "",
+    @SerializedName("it") val it: String = "",
+    @SerializedName("jp") val jp: String = "",
+    @SerializedName("key") val key: String = "",
+    @SerializedName("th") val th: String = "",
+    @SerializedName("vi") val vi: String = "",
+    @SerializedName("kr") val kr: String = "",
+    @SerializedName("nl") val nl: String = "",
+    @SerializedName("ru") val ru: String = "",
+    @SerializedName("tr") val tr: String = "",
+    @SerializedName("tw") val tw: String = ""
 ) : Parcelable {
 
     fun getTransByLanguage(currLanguage: Locale): String {

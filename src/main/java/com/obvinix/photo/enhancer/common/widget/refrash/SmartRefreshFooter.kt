@@ -9,11 +9,11 @@ import android.widget.ImageView
 import com.obvinix.photo.enhancer.R
 import unnamed.DensityUtil
 import unnamed.InternalAbstract
-import unnamed.RefreshFooter
-import unnamed.RefreshKernel
-import unnamed.RefreshLayout
-import unnamed.RefreshState
-import unnamed.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 class SmartRefreshFooter(context: Context?, attrs: AttributeSet?): InternalAbstract(context, attrs, 0), RefreshFooter {
 

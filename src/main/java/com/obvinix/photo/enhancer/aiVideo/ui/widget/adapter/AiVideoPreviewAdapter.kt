@@ -11,7 +11,7 @@ import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMater
 import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
 import unnamed.DensityUtils
 import unnamed.ImageTarget
-import unnamed.Transition2
+import com.bumptech.glide.request.transition.Transition
 import unnamed.logAttached
 import unnamed.setCornerRadius
 
@@ -51,7 +51,7 @@ class AiVideoPreviewAdapter : BaseQuickAdapter<AiVideoMaterialDetailData, BaseVi
      */
     class PreviewTarget(private val imageView: ImageView) : ImageTarget<Bitmap>() {
 
-        override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
         }
 

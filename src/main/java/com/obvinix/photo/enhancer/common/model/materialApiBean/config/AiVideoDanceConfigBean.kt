@@ -3,21 +3,21 @@ package com.obvinix.photo.enhancer.common.model.materialApiBean.config
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AiVideoDanceConfigBean(
-    @xv2("cfg") val cfg: Double,
-    @xv2("full") val full: Boolean,
-    @xv2("fun_type") val funType: Int,
-    @xv2("gender") val gender: Int,
-    @xv2("id") val id: String,
-    @xv2("length") val length: Int,
-    @xv2("preview") val preview: List<Int>,
-    @xv2("seed") val seed: List<Long>,
-    @xv2("size") val size: List<Int>,
-    @xv2("steps") val steps: Int,
-    @xv2("video_kps_id") val videoKpsId: String
+    @SerializedName("cfg") val cfg: Double,
+    @SerializedName("full") val full: Boolean,
+    @SerializedName("fun_type") val funType: Int,
+    @SerializedName("gender") val gender: Int,
+    @SerializedName("id") val id: String,
+    @SerializedName("length") val length: Int,
+    @SerializedName("preview") val preview: List<Int>,
+    @SerializedName("seed") val seed: List<Long>,
+    @SerializedName("size") val size: List<Int>,
+    @SerializedName("steps") val steps: Int,
+    @SerializedName("video_kps_id") val videoKpsId: String
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding or reordering a field

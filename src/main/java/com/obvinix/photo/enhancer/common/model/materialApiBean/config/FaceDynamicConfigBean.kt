@@ -3,17 +3,17 @@ package com.obvinix.photo.enhancer.common.model.materialApiBean.config
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class FaceDynamicConfigBean(
-    @xv2("fun_type") val funType: Int,
-    @xv2("gender") val gender: Int,
-    @xv2("id") val id: String,
-    @xv2("IsMultiPerson") val isMultiPerson: Boolean,
-    @xv2("preview") val preview: List<Int>,
-    @xv2("TemplateName") val templateName: String,
-    @xv2("TemplateUrl") val templateUrl: String
+    @SerializedName("fun_type") val funType: Int,
+    @SerializedName("gender") val gender: Int,
+    @SerializedName("id") val id: String,
+    @SerializedName("IsMultiPerson") val isMultiPerson: Boolean,
+    @SerializedName("preview") val preview: List<Int>,
+    @SerializedName("TemplateName") val templateName: String,
+    @SerializedName("TemplateUrl") val templateUrl: String
 ) : Parcelable {
     /**
      * Must mirror writeToParcel field for field. Any mismatch shifts every value read after it.

@@ -7,21 +7,21 @@ import androidx.annotation.Keep
 
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Title
 
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AIMainTitleDataItem(
-    @xv2("category_id")
+    @SerializedName("category_id")
     val categoryId: Int?,
-    @xv2("layout")
+    @SerializedName("layout")
     val layout: Int?,
-    @xv2("list")
+    @SerializedName("list")
     val list: List<AIMainTitleDataLandscapeItem>?,
-    @xv2("title")
+    @SerializedName("title")
     val title: Title?,
-    @xv2("more")
+    @SerializedName("more")
     val more: Boolean = false,//默认一般都是false
-    @xv2("version")
+    @SerializedName("version")
     val version: String?
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -7,15 +7,15 @@ import androidx.annotation.Keep
 
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Title
 
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AIMainTitleDataLandscapeItem(
-    @xv2("category_id")
+    @SerializedName("category_id")
     val categoryId: Int?,
-    @xv2("title")
+    @SerializedName("title")
     val title: Title?,
-    @xv2("version")
+    @SerializedName("version")
     val version: String?
 ) : Parcelable {
     override fun describeContents(): Int {

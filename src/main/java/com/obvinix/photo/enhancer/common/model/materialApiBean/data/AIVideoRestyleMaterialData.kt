@@ -5,11 +5,11 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class AIVideoRestyleMaterialData(
-    @xv2("effect103")
+    @SerializedName("effect103")
     override var aiVideoEffect: AiVideoMaterialEffectData? = null,
 ) : IAiVideoMaterialBaseData, Parcelable {
     override fun describeContents(): Int {

@@ -11,7 +11,7 @@ import com.obvinix.photo.enhancer.main.model.ConfigData
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * AI视频 细节界面

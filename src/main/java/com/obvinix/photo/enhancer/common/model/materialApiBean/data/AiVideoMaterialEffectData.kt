@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 
 import kotlinx.parcelize.Parcelize
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 视频分类

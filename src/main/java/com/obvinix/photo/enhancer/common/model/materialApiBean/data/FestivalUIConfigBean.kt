@@ -4,43 +4,43 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Translate
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class FestivalUIConfigBean(
-    @xv2("ai_photo_bg")
+    @SerializedName("ai_photo_bg")
     val aiPhotoBg: String,
-    @xv2("ai_photo_left")
+    @SerializedName("ai_photo_left")
     val aiPhotoLeft: AiPhotoLeft,
-    @xv2("ai_photo_right")
+    @SerializedName("ai_photo_right")
     val aiPhotoRight: AiPhotoRight,
-    @xv2("frame_color")
+    @SerializedName("frame_color")
     val frameColor: FrameColor,
-    @xv2("images_url")
+    @SerializedName("images_url")
     val imagesUrl: String,
-    @xv2("day")
+    @SerializedName("day")
     val day: Int,
-    @xv2("random_icon")
+    @SerializedName("random_icon")
     val randomIcon: List<String>,
-    @xv2("share_text")
+    @SerializedName("share_text")
     val shareText: ShareText,
-    @xv2("show")
+    @SerializedName("show")
     val show: Boolean,
-    @xv2("start_act")
+    @SerializedName("start_act")
     val startAct: Boolean,
-    @xv2("special_ids")
+    @SerializedName("special_ids")
     val special_ids: List<String>,
-    @xv2("tab_bg")
+    @SerializedName("tab_bg")
     val tabBg: String,
-    @xv2("tab_btn_1")
+    @SerializedName("tab_btn_1")
     val tabBtn1: TabBtn1,
-    @xv2("tab_btn_2")
+    @SerializedName("tab_btn_2")
     val tabBtn2: TabBtn2,
-    @xv2("tab_btn_3")
+    @SerializedName("tab_btn_3")
     val tabBtn3: TabBtn3,
-    @xv2("try_now_1")
+    @SerializedName("try_now_1")
     val tryNow1: String,
-    @xv2("try_now_2")
+    @SerializedName("try_now_2")
     val tryNow2: String
 ) : Parcelable {
     /**
@@ -108,9 +108,9 @@ data class FestivalUIConfigBean(
      */
     @Keep
     data class AiPhotoLeft(
-        @xv2("image")
+        @SerializedName("image")
         val image: String,
-        @xv2("size")
+        @SerializedName("size")
         val size: List<Int>
     ) : Parcelable {
         constructor(parcel: Parcel) : this(
@@ -160,9 +160,9 @@ data class FestivalUIConfigBean(
 
     @Keep
     data class AiPhotoRight(
-        @xv2("image")
+        @SerializedName("image")
         val image: String,
-        @xv2("size")
+        @SerializedName("size")
         val size: List<Int>
     ) : Parcelable {
         constructor(parcel: Parcel) : this(
@@ -200,9 +200,9 @@ data class FestivalUIConfigBean(
 
     @Keep
     data class FrameColor(
-        @xv2("end_color")
+        @SerializedName("end_color")
         val endColor: String,
-        @xv2("start_color")
+        @SerializedName("start_color")
         val startColor: String
     ) : Parcelable {
         constructor(parcel: Parcel) : this(
@@ -233,7 +233,7 @@ data class FestivalUIConfigBean(
 
     @Keep
     data class ShareText(
-        @xv2("translate")
+        @SerializedName("translate")
         val translate: Translate
     ) : Parcelable {
         /**
@@ -267,11 +267,11 @@ data class FestivalUIConfigBean(
 
     @Keep
     data class TabBtn1(
-        @xv2("image_normal")
+        @SerializedName("image_normal")
         val imageNormal: String,
-        @xv2("image_select")
+        @SerializedName("image_select")
         val imageSelect: String,
-        @xv2("size")
+        @SerializedName("size")
         val size: List<Int>
     ) : Parcelable {
         constructor(parcel: Parcel) : this(
@@ -313,11 +313,11 @@ data class FestivalUIConfigBean(
 
     @Keep
     data class TabBtn2(
-        @xv2("image_normal")
+        @SerializedName("image_normal")
         val imageNormal: String,
-        @xv2("image_select")
+        @SerializedName("image_select")
         val imageSelect: String,
-        @xv2("size")
+        @SerializedName("size")
         val size: List<Int>
     ) : Parcelable {
         constructor(parcel: Parcel) : this(
@@ -357,11 +357,11 @@ data class FestivalUIConfigBean(
 
     @Keep
     data class TabBtn3(
-        @xv2("image_normal")
+        @SerializedName("image_normal")
         val imageNormal: String,
-        @xv2("image_select")
+        @SerializedName("image_select")
         val imageSelect: String,
-        @xv2("size")
+        @SerializedName("size")
         val size: List<Int>
     ) : Parcelable {
         constructor(parcel: Parcel) : this(

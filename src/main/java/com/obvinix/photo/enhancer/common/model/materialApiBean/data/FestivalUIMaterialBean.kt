@@ -8,7 +8,7 @@ import com.obvinix.photo.enhancer.common.model.materialApiBean.Effect
 
 import kotlinx.parcelize.Parcelize
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 节日界面素材

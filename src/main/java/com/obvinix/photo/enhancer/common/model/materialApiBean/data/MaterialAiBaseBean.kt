@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Effect
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reads the same "effect114" key as MaterialAiArtBean but is not Parcelable.

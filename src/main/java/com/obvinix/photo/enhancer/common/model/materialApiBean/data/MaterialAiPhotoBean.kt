@@ -2,9 +2,9 @@ package com.obvinix.photo.enhancer.common.model.materialApiBean.data
 
 import androidx.annotation.Keep
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Effect
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class MaterialAiPhotoBean(
-    @xv2("effect100") val effect: Effect
+    @SerializedName("effect100") val effect: Effect
 )

@@ -2,7 +2,7 @@ package com.obvinix.photo.enhancer.common.model.materialApiBean.data
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import unnamed.xv2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No serialVersionUID is declared, so changing these fields breaks reading instances serialized
@@ -10,9 +10,9 @@ import unnamed.xv2
  */
 @Keep
 data class MaterialPaletteTypesBean(
-    @xv2("count") val count: Int,
-    @xv2("id") val id: Int,
-    @xv2("key") val key: String,
-    @xv2("rank") val rank: Int,
-    @xv2("title") val title: String
+    @SerializedName("count") val count: Int,
+    @SerializedName("id") val id: Int,
+    @SerializedName("key") val key: String,
+    @SerializedName("rank") val rank: Int,
+    @SerializedName("title") val title: String
 ): Serializable
