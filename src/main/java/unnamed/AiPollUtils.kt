@@ -35,7 +35,7 @@ object AiPollUtils {
     ) {
         LogWriter.append("start downloadImage")
         val startTime = System.currentTimeMillis()
-        val target = object : fz2<Bitmap>() {
+        val target = object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
                 model.seedModel?.error = true
@@ -63,7 +63,7 @@ object AiPollUtils {
 
             override fun onResourceReady(
                 resource: Bitmap,
-                transition: he3<in Bitmap>?
+                transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
             ) {
                 // Glide delivers this callback on the main thread; saving the file and inserting
                 // history run on IO instead.

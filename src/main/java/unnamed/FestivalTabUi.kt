@@ -250,13 +250,13 @@ object FestivalTabUi {
         }
 
         // 加载图片
-        val target = object : x60<Drawable>() {
+        val target = object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
             // The image and the white text color are applied together, only once a drawable
             // arrives here. This keeps white text from being set over the unchanged default
             // background.
             override fun onResourceReady(
                 resource: Drawable,
-                transition: he3<in Drawable>?
+                transition: com.bumptech.glide.request.transition.Transition<in Drawable>?
             ) {
                 ivTryNowBg.setImageDrawable(resource)
                 tryBtn.setTextColor(Color.WHITE)
@@ -270,7 +270,7 @@ object FestivalTabUi {
         Glide.with(tryBtn.context)
             .asDrawable()
             .load(tryNowFileFilter[0].absolutePath)
-            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
             .into(target)
     }
 

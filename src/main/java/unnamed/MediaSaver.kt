@@ -10,8 +10,8 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.exifinterface.media.ExifInterface
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.Utils
 import com.obvinix.photo.enhancer.R
 import java.io.File
 import java.io.IOException
@@ -35,7 +35,7 @@ object MediaSaver {
         // Before Q the file is written by path into the public DCIM folder. From Q on, it goes
         // through MediaStore with a relative path instead.
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (!f.u(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return null
             }
             val desktop = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
@@ -70,17 +70,17 @@ object MediaSaver {
 
             // A null insert means no row exists, so there is nothing to delete and null is
             // returned directly.
-            val insertUri = h.a().contentResolver.insert(externalUri, values) ?: return null
+            val insertUri = Utils.getApp().contentResolver.insert(externalUri, values) ?: return null
             var os: OutputStream? = null
             return try {
-                os = h.a().contentResolver.openOutputStream(insertUri)
+                os = Utils.getApp().contentResolver.openOutputStream(insertUri)
                 // When srcPath cannot be decoded, bitmap is null and this call is skipped.
                 bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, os)
                 values.clear()
                 // Setting IS_PENDING back to 0 publishes the entry. This must stay after the
                 // compress call so readers see only the finished image.
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0)
-                h.a().contentResolver.update(insertUri, values, null, null)
+                Utils.getApp().contentResolver.update(insertUri, values, null, null)
                 // The file path is resolved from the content Uri because copyExif and the caller
                 // work with file paths, not Uris.
                 val file = UriFileResolver.toFile(insertUri)
@@ -92,7 +92,7 @@ object MediaSaver {
             } catch (e: Exception) {
                 // Any failure after insert removes the row, so no invisible pending entry is left
                 // behind, and the caller gets null.
-                h.a().contentResolver.delete(insertUri, null, null)
+                Utils.getApp().contentResolver.delete(insertUri, null, null)
                 e.printStackTrace()
                 null
             } finally {
@@ -172,7 +172,7 @@ object MediaSaver {
         val fileName = "hpImg_photo_enhancer_logo.png"
         val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.app_logo_large)
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (!f.u(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return null
             }
             val desktop = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)

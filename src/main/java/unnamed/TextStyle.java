@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.google.common.collect.h;
-import com.google.common.collect.m;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
 
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -13,10 +13,10 @@ import java.util.regex.Pattern;
 /** Emphasis style parsed from a whitespace-separated list of keywords. */
 public final class TextStyle {
   public static final Pattern WHITESPACE = Pattern.compile("\\s+");
-  public static final h<String> DISPLAY_OPTIONS = h.u("auto", "none");
-  public static final h<String> MARK_SHAPES = h.v("dot", "sesame", "circle");
-  public static final h<String> FILL_OPTIONS = h.u("filled", "open");
-  public static final h<String> POSITIONS = h.v("after", "before", "outside");
+  public static final ImmutableSet<String> DISPLAY_OPTIONS = ImmutableSet.of("auto", "none");
+  public static final ImmutableSet<String> MARK_SHAPES = ImmutableSet.of("dot", "sesame", "circle");
+  public static final ImmutableSet<String> FILL_OPTIONS = ImmutableSet.of("filled", "open");
+  public static final ImmutableSet<String> POSITIONS = ImmutableSet.of("after", "before", "outside");
   public final int display;
   public final int fill;
   public final int position;
@@ -34,12 +34,12 @@ public final class TextStyle {
     if (normalized.isEmpty()) {
       return null;
     }
-    return fromValues(h.o(TextUtils.split(normalized, WHITESPACE)));
+    return fromValues(ImmutableSet.copyOf(TextUtils.split(normalized, WHITESPACE)));
   }
 
-  public static TextStyle fromValues(h<String> values) {
+  public static TextStyle fromValues(ImmutableSet<String> values) {
     // Position defaults to "outside", which gives -2.
-    String positionValue = FirstElement.orDefault(m.e(POSITIONS, values), "outside");
+    String positionValue = FirstElement.orDefault(Sets.intersection(POSITIONS, values), "outside");
     int position;
     switch (positionValue) {
       case "after":
@@ -53,7 +53,7 @@ public final class TextStyle {
         position = 1;
         break;
     }
-    Set<String> displayValues = m.e(DISPLAY_OPTIONS, values);
+    Set<String> displayValues = Sets.intersection(DISPLAY_OPTIONS, values);
     // A display keyword takes precedence: fill stays 0 and shape and fill keywords are not
     // consulted.
     if (!displayValues.isEmpty()) {
@@ -69,8 +69,8 @@ public final class TextStyle {
       }
       return new TextStyle(display, 0, position);
     }
-    Set<String> fillValues = m.e(FILL_OPTIONS, values);
-    Set<String> shapeValues = m.e(MARK_SHAPES, values);
+    Set<String> fillValues = Sets.intersection(FILL_OPTIONS, values);
+    Set<String> shapeValues = Sets.intersection(MARK_SHAPES, values);
     // When neither fill nor shape is given, the result has display -1 and fill 0.
     if (fillValues.isEmpty() && shapeValues.isEmpty()) {
       return new TextStyle(-1, 0, position);

@@ -49,8 +49,8 @@ class WebSocketProgressHandler : RequestHandler() {
 
                     when {
                         // Network issues scenario
-                        !com.blankj.utilcode.util.d.g() ||
-                                !com.blankj.utilcode.util.d.c() -> {
+                        !com.blankj.utilcode.util.NetworkUtils.isConnected() ||
+                                !com.blankj.utilcode.util.AppUtils.isAppForeground() -> {
                             // The network check runs before the status checks, so lost
                             // connectivity reports -3004 even when the last status was 3.
                             callback?.onVolume(-3004)
@@ -103,7 +103,7 @@ class WebSocketProgressHandler : RequestHandler() {
                     message?.let {
                         // Parse task response from JSON message
                         taskResponse = Gson().fromJson(it,
-                            object : wf3<TaskResponse>() {}.d())
+                            object : com.google.gson.reflect.TypeToken<TaskResponse>() {}.type)
 
                         when (taskResponse?.data?.status) {
                             // Task failed scenario

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.multidex.MultiDex
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.Utils
 import com.obvinix.photo.enhancer.common.base.ApplicationObserver
 import com.tencent.mmkv.MMKV
 import unnamed.AppPrefs
@@ -37,7 +37,7 @@ class PhotoEnhancerApp : MemoryMonitorApplication(), ViewModelStoreOwner {
     override fun onAppReady() {
         AppPrefs.getInstance().initNetworkHeaders(this)
         ViewModelProvider(this)
-        h.b(this)
+        Utils.init(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver())
     }
 

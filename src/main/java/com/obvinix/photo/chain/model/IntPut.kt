@@ -3,7 +3,6 @@ package com.obvinix.photo.chain.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import unnamed.je
 import com.google.gson.annotations.SerializedName
 
 @Keep
@@ -16,7 +15,7 @@ data class IntPut(
     constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readValue(Int::class.java.classLoader) as? Int,
-        parcel.createIntArray()?.let { je.J(it) },
+        parcel.createIntArray()?.let { it.toList() },
         parcel.readString()
     ) {
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.NetworkUtils
 import com.google.gson.Gson
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoComplexMaterialData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoMaterialData
@@ -199,8 +199,8 @@ class AiViewComplexViewModel : ViewModel() {
         isFirst: Boolean
     ) {
         viewModelScope.launch(Dispatchers.Default) {
-            val isNetConnect = d.g()
-            val isAppOnForeground = d.c()
+            val isNetConnect = NetworkUtils.isConnected()
+            val isAppOnForeground = AppUtils.isAppForeground()
             // Posting null here does not stop the request below. Observers can get null now and
             // then a data object later.
             if (!isNetConnect || !isAppOnForeground) {

@@ -218,7 +218,7 @@ class VideoEditViewModel : ViewModel() {
         count: Int
     ) {
         val app = PhotoEnhancerApp.getInstance()
-        com.bumptech.glide.a.c(app!!.baseContext).b()
+        com.bumptech.glide.Glide.get(app!!.baseContext).clearMemory()
 
         val file =
             prepareFile(videoCacheFolder.absolutePath, "/video_thumbnails")

@@ -32,7 +32,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import kotlinx.coroutines.CoroutineScope
-import unnamed.q30
+import kotlinx.coroutines.MainScope
 import unnamed.setCompoundDrawableIcons
 import com.bumptech.glide.request.target.CustomTarget
 
@@ -51,7 +51,7 @@ class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter
     private var padding16: Int? = null
     private var padding12: Int? = null
     private var padding8: Int? = null
-    private var coroutineScope: CoroutineScope = q30.b()
+    private var coroutineScope: CoroutineScope = MainScope()
 
     private var itemWidth: Int? = null
     /**

@@ -27,11 +27,11 @@ class StarRatingReviewListener(
             // A rating without touch changes only visibility; the dialog stays open and nothing
             // else runs.
             if (touch) {
-                val manager = ReviewManagerFactory.a(activity)
-                val request = manager.b()
+                val manager = ReviewManagerFactory.create(activity)
+                val request = manager.requestReviewFlow()
                 // The bottom sheet closes before the request's completion handler is registered.
                 dialog.dismiss()
-                request.b { onReviewFlowComplete(manager, activity, it) }
+                request.addOnCompleteListener { onReviewFlowComplete(manager, activity, it) }
             }
         } else {
             note.visibility = View.VISIBLE
@@ -48,13 +48,13 @@ class StarRatingReviewListener(
             activity: FragmentActivity,
             task: Task<*>,
         ) {
-            if (task.r()) {
-                val reviewInfo = task.n() as ReviewInfo
-                manager.a(activity, reviewInfo)
-                    .b { checkReviewResult(it) }
+            if (task.isSuccessful) {
+                val reviewInfo = task.result as ReviewInfo
+                manager.launchReviewFlow(activity, reviewInfo)
+                    .addOnCompleteListener { checkReviewResult(it) }
             } else {
-                val exception = task.m()
-                val code = (exception as ReviewException).c()
+                val exception = task.exception
+                val code = (exception as ReviewException).errorCode
                 LogWriter.logMessage("Review error:$code")
             }
         }

@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.mine.ui
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.AppUtils
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
 import com.obvinix.photo.enhancer.databinding.ActivityQAndABinding
@@ -32,10 +32,10 @@ class QAActivity : BaseActivityVBind<ActivityQAndABinding>() {
             )
         )
         // Only this title is formatted, so R.string.qa_3 must contain a placeholder for the value
-        // returned by a.a().
+        // returned by AppUtils.getAppName().
         questions.add(
             Question(
-                getString(R.string.qa_3).format(a.a()),
+                getString(R.string.qa_3).format(AppUtils.getAppName()),
                 getString(R.string.qa_3_content),
                 false
             )

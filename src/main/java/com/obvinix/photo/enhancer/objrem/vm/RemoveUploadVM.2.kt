@@ -189,7 +189,7 @@ class RemoveUploadVM : ViewModel() {
                 return@launch
             }
             maskDataLiveData.postValue(DetectMaskDetailData(DetectState.Loading))
-            if (!com.blankj.utilcode.util.d.d()) {
+            if (!com.blankj.utilcode.util.NetworkUtils.isConnected()) {
                 maskDataLiveData.postValue(DetectMaskDetailData(DetectState.Fail))
                 return@launch
             }

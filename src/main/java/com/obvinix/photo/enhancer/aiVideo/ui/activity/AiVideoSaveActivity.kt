@@ -19,7 +19,7 @@ import androidx.annotation.IntRange
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.AppUtils
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -260,7 +260,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
             this@AiVideoSaveActivity.lifecycleScope.launch(Dispatchers.IO) {
                 val date = Date()
                 val format = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss", Locale.US).format(date)
-                val outFile = StorageDirs.getRootPath() + "/" + a.a() + "/AiVideo_$format.mp4"
+                val outFile = StorageDirs.getRootPath() + "/" + AppUtils.getAppName() + "/AiVideo_$format.mp4"
                 FileUtils.copyFile(videoPath, outFile)
                 // Scanning makes the copy visible to media apps. The flag and the toast wait for
                 // the scan callback, not just the copy.

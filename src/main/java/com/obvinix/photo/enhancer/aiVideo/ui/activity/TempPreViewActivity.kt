@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.NetworkUtils
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.j
 import com.google.android.exoplayer2.p
@@ -544,7 +544,7 @@ class TempPreViewActivity :
             .text = detail?.title?.translate?.en
         val llReloadVideo = playerContainer?.findViewById<LinearLayout>(R.id.ll_reload_video)
         val slMattingLoading = playerContainer?.findViewById<ShimmerFrameLayoutX>(R.id.sfl_skeleton_animation)
-        val networkState = d.g()
+        val networkState = NetworkUtils.isConnected()
         Log.d(TAG, "onPageSelected: 网络状态$networkState,detail = $detail")
         //有网络才播放
         if (networkState) {
