@@ -35,9 +35,9 @@ object AiPollUtils {
     ) {
         LogWriter.append("start downloadImage")
         val startTime = System.currentTimeMillis()
-        val target = object : fz2<Bitmap>() {
-            override fun e(errorDrawable: Drawable?) {
-                super.e(errorDrawable)
+        val target = object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 model.seedModel?.error = true
                 // first failure: retry once through the accelerated host
                 if (model.retry == 0) {
@@ -61,9 +61,9 @@ object AiPollUtils {
                 }
             }
 
-            override fun f(
+            override fun onResourceReady(
                 resource: Bitmap,
-                transition: he3<in Bitmap>?
+                transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
             ) {
                 // Glide delivers this callback on the main thread; saving the file and inserting
                 // history run on IO instead.
