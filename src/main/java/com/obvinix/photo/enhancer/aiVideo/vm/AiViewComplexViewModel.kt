@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.NetworkUtils
 import com.google.gson.Gson
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoComplexMaterialData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoMaterialData
@@ -68,7 +68,7 @@ class AiViewComplexViewModel : ViewModel() {
             val lang = "en"
 
             val requestBuilder = ApiClient.instance
-                .createRequest(materialRequestUrl, false)
+                .createClient(materialRequestUrl, false)
 
             val map = mutableMapOf<String, Any>()
             map["env"] = "test"
@@ -81,7 +81,7 @@ class AiViewComplexViewModel : ViewModel() {
             map["page_num"] = pageNum
             map["palette_type_id"] = palletType
 
-            val result = ApiClient.instance.request(
+            val result = ApiClient.instance.requestResult(
                 requestBuilder,
                 "/api/client/getmaterial",
                 map
@@ -124,7 +124,7 @@ class AiViewComplexViewModel : ViewModel() {
         val effectType = "effect114"
         val language = "en"
         val requestBuilder = ApiClient.instance
-            .createRequest(materialRequestUrl, false)
+            .createClient(materialRequestUrl, false)
 
         val map = mutableMapOf<String, Any>()
         map["env"] = "test"
@@ -138,7 +138,7 @@ class AiViewComplexViewModel : ViewModel() {
         map["palette_type_id"] = palletType
 
 
-        val result = ApiClient.instance.request(
+        val result = ApiClient.instance.requestResult(
             requestBuilder,
             "/api/client/getmaterial",
             map
@@ -163,7 +163,7 @@ class AiViewComplexViewModel : ViewModel() {
         val effectType = "effect114"
         val language = "en"
         val requestBuilder = ApiClient.instance
-            .createRequest(materialRequestUrl, false)
+            .createClient(materialRequestUrl, false)
 
         val map = mutableMapOf<String, Any>()
         map["env"] = "test"
@@ -179,7 +179,7 @@ class AiViewComplexViewModel : ViewModel() {
         map["palette_type_id"] = palletType
 
 
-        val result = ApiClient.instance.request(
+        val result = ApiClient.instance.requestResult(
             requestBuilder,
             "/api/client/getmaterial",
             map
@@ -199,8 +199,8 @@ class AiViewComplexViewModel : ViewModel() {
         isFirst: Boolean
     ) {
         viewModelScope.launch(Dispatchers.Default) {
-            val isNetConnect = d.g()
-            val isAppOnForeground = d.c()
+            val isNetConnect = NetworkUtils.isConnected()
+            val isAppOnForeground = AppUtils.isAppForeground()
             // Posting null here does not stop the request below. Observers can get null now and
             // then a data object later.
             if (!isNetConnect || !isAppOnForeground) {
