@@ -9,8 +9,8 @@ import com.tencent.mmkv.MMKV
 object AiVideoMaterialCache {
 
     fun readMaterialCache(): AiVideoMaterialEffectData? {
-        val mmkv = MMKV.j(1, "2496c40b98844b8a")
-        val cache = mmkv.c(
+        val mmkv = MMKV.defaultMMKV(1, "2496c40b98844b8a")
+        val cache = mmkv.decodeParcelable(
             "AiVideoMaterialCache", AiVideoMaterialEffectData::class.java
         )
         return cache
@@ -21,9 +21,9 @@ object AiVideoMaterialCache {
         if (aiVideoMaterialCache == null) {
             return
         }
-        MMKV.j(
+        MMKV.defaultMMKV(
             1, "2496c40b98844b8a"
-        ).n(
+        ).encode(
             "AiVideoMaterialCache",
             aiVideoMaterialCache
         )

@@ -20,11 +20,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.p
-import com.google.android.exoplayer2.source.n
-import com.google.android.exoplayer2.upstream.b
-import com.google.android.exoplayer2.upstream.cache.a
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.obvinix.ads.config.AdsController
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
@@ -85,9 +85,9 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      * Built on first access and reused for every preview.
      */
     private val player: j by lazy {
-        j.b(this)
-            .l(VideoCaches.loadControl)
-            .f()
+        ExoPlayer.Builder(this)
+            .setLoadControl(VideoCaches.loadControl)
+            .build()
     }
 
     private var repairImagePath = ""
@@ -492,7 +492,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             binding.faceDynamicCutoutView.scaleY = currentScale
         }
 
-        player.U(1)
+        player.setRepeatMode(1)
         // The on state maps the music stream's volume to a 0–1 level; 6 of 15 gives 0.4. The off
         // state uses 0. The choice is saved for later visits.
         binding.toggleMute.setOnCheckedChangeListener { _, isChecked ->
@@ -503,10 +503,10 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                 ) / VolumeUtils.maxVolume(
                     AudioManager.STREAM_MUSIC
                 ).toFloat()
-                player.f(newVolume)
+                player.setVolume(newVolume)
             } else {
                 AppPrefs.getInstance().setIsFaceDynamicVolume(false)
-                player.f(0f)
+                player.setVolume(0f)
             }
         }
         // Set after the listener is attached so a saved enabled state also reaches the player.
@@ -518,11 +518,11 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         lifecycle.addObserver(LifecycleEventObserver { source, event ->
             when (event) {
                 Lifecycle.Event.ON_PAUSE -> {
-                    player.b()
+                    player.pause()
                 }
 
                 Lifecycle.Event.ON_DESTROY -> {
-                    player.a()
+                    player.release()
                 }
 
                 else -> {
@@ -789,17 +789,17 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         val detail =
             mUploadViewModel.materialLiveData.value?.effect?.category?.get(0)?.detail?.get(position)
         detail?.let {
-            val dataSourceFactory = a.c()
-                .d(VideoCaches.cache)
-                .e(b.a(PhotoEnhancerApp.INSTANCE!!))
-            player.U(1)
-            player.u(
-                n.b(dataSourceFactory).a(p.e(detail.videoUrl))
+            val dataSourceFactory = CacheDataSource.Factory()
+                .setCache(VideoCaches.cache)
+                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(PhotoEnhancerApp.INSTANCE!!))
+            player.setRepeatMode(1)
+            player.setMediaSource(
+                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(detail.videoUrl))
             )
-            player.c()
-            player.g()
+            player.prepare()
+            player.play()
             val viewHolderBinding = ItemDynamicPreBinding.bind(view)
-            player.g0(
+            player.setVideoTextureView(
                 viewHolderBinding.texture
             )
         }
@@ -841,7 +841,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      * With fromShare set, the work is launched on EmptyCoroutineScope instead of lifecycleScope.
      */
     private fun startRepair(fromShare: Boolean = false) {
-        player.b()
+        player.pause()
         (if (fromShare) EmptyCoroutineScope else lifecycleScope).launch(DispatcherHolder.getDefaultDispatcher()) {
             val detail = currentDetail()
             val toLanguage = detail?.title?.translate?.en.formatTemplateName()

@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import com.obvinix.photo.common.FlowBus
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
@@ -181,7 +181,7 @@ object LoadingDialogBuilder {
         val targetSize = Rect(0, 0, 240.dpToPx(), 240.dpToPx())
         // Shared holder so the click handlers and the close listener see the player created later.
         // It stays null on the GIF branch, which is why the release calls use ?.
-        val exoPlayer = Ref.ObjectRef<j>()
+        val exoPlayer = Ref.ObjectRef<ExoPlayer>()
         //视频播放
         if (path.checkImageIsGif()) {
             loadingLocalDialogBinding.loadImage.visibility = View.VISIBLE
@@ -222,14 +222,14 @@ object LoadingDialogBuilder {
             loadingLocalDialogBinding.texture.setCornerRadius(12.dpToPxFloat())
 
             //播放视频
-            exoPlayer.element = j.Builder(activity).f()
+            exoPlayer.element = ExoPlayer.Builder(activity).build()
             val mediaItem: MediaItem = MediaItem.Builder().setUri(path).build()
-            exoPlayer.element.l(mediaItem)
-            exoPlayer.element.g0(loadingLocalDialogBinding.texture)
-            exoPlayer.element.f(0f)
-            exoPlayer.element.U(1)
-            exoPlayer.element.c()
-            exoPlayer.element.g()
+            exoPlayer.element.setMediaItem(mediaItem)
+            exoPlayer.element.setVideoTextureView(loadingLocalDialogBinding.texture)
+            exoPlayer.element.setVolume(0f)
+            exoPlayer.element.setRepeatMode(1)
+            exoPlayer.element.prepare()
+            exoPlayer.element.play()
         }
 
         //加载文案
@@ -245,8 +245,8 @@ object LoadingDialogBuilder {
         loadingLocalDialogBinding.clear.setOnClickListener {
             // Release order mirrors the close listener; null-safe because the GIF branch never
             // creates a player.
-            exoPlayer.element?.b()
-            exoPlayer.element?.a()
+            exoPlayer.element?.pause()
+            exoPlayer.element?.release()
             // 从 activity 中删除当前的权重视图
             parentView.removeView(loadingLocalDialogBinding.root)
             // 移除观察者
@@ -261,8 +261,8 @@ object LoadingDialogBuilder {
 
         // 去作品
         loadingLocalDialogBinding.goWork.setOnClickListener {
-            exoPlayer.element?.b()
-            exoPlayer.element?.a()
+            exoPlayer.element?.pause()
+            exoPlayer.element?.release()
             parentView.removeView(loadingLocalDialogBinding.root)
             activity.lifecycle.removeObserver(videoLoadingObserver)
             loadingListener.send(1)
@@ -324,7 +324,7 @@ object LoadingDialogBuilder {
         loadingLocalDialogBinding.incAccelerate.tryNow.setClickListener(LoadingAccelerateListener(activity, loadingLocalDialogBinding))
 
         val targetSize = Rect(0, 0, 240.dpToPx(), 240.dpToPx())
-        val exoPlayer = Ref.ObjectRef<j>()
+        val exoPlayer = Ref.ObjectRef<ExoPlayer>()
         //视频播放
         if (path.checkImageIsGif()) {
             loadingLocalDialogBinding.loadImage.visibility = View.VISIBLE
@@ -361,14 +361,14 @@ object LoadingDialogBuilder {
             loadingLocalDialogBinding.texture.setCornerRadius(12.dpToPxFloat())
 
             //播放视频
-            exoPlayer.element = j.Builder(activity).f()
+            exoPlayer.element = ExoPlayer.Builder(activity).build()
             val mediaItem: MediaItem = MediaItem.Builder().setUri(path).build()
-            exoPlayer.element.l(mediaItem)
-            exoPlayer.element.g0(loadingLocalDialogBinding.texture)
-            exoPlayer.element.f(0f)
-            exoPlayer.element.U(1)
-            exoPlayer.element.c()
-            exoPlayer.element.g()
+            exoPlayer.element.setMediaItem(mediaItem)
+            exoPlayer.element.setVideoTextureView(loadingLocalDialogBinding.texture)
+            exoPlayer.element.setVolume(0f)
+            exoPlayer.element.setRepeatMode(1)
+            exoPlayer.element.prepare()
+            exoPlayer.element.play()
         }
 
         // Ref holders are shared with CountdownHolder, WaitTimeListener and LoadingCloseListener,
@@ -399,8 +399,8 @@ object LoadingDialogBuilder {
 
         // 取消按钮
         loadingLocalDialogBinding.clear.setOnClickListener {
-            exoPlayer.element?.b()
-            exoPlayer.element?.a()
+            exoPlayer.element?.pause()
+            exoPlayer.element?.release()
             // 从 activity 中删除当前的权重视图
             parentView.removeView(loadingLocalDialogBinding.root)
             // 移除观察者
@@ -415,8 +415,8 @@ object LoadingDialogBuilder {
 
         // 去作品
         loadingLocalDialogBinding.goWork.setOnClickListener {
-            exoPlayer.element?.b()
-            exoPlayer.element?.a()
+            exoPlayer.element?.pause()
+            exoPlayer.element?.release()
             parentView.removeView(loadingLocalDialogBinding.root)
             activity.lifecycle.removeObserver(videoLoadingObserver)
             loadingCountDownHolder.cancel()

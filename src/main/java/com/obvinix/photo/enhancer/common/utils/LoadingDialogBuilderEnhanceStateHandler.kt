@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleEventObserver
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoEditActivity
 import com.obvinix.photo.enhancer.databinding.AiVideoLoadingDialogBinding
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
  * 10003 shows the actions.
  */
 class LoadingDialogBuilderEnhanceStateHandler(
-    private val playerRef: ObjectRef<j?>,
+    private val playerRef: ObjectRef<ExoPlayer?>,
     private val container: ViewGroup,
     private val binding: AiVideoLoadingDialogBinding,
     private val activity: FragmentActivity,
@@ -35,8 +35,8 @@ class LoadingDialogBuilderEnhanceStateHandler(
         // Teardown: the player is released, the view detached, and the observer and back callback
         // dropped before the owner is notified.
         if (event == 10001) {
-            playerRef.element?.b()
-            playerRef.element?.a()
+            playerRef.element?.pause()
+            playerRef.element?.release()
             container.removeView(binding.root)
             activity.lifecycle.removeObserver(observer)
             // After this, back presses reach the activity again.

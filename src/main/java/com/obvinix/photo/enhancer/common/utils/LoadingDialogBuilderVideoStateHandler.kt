@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleEventObserver
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoEditActivity
 import com.obvinix.photo.enhancer.databinding.AiVideoLoadingDialogBinding
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
  * 10003 shows the actions; any other code starts the wait time on first use.
  */
 class LoadingDialogBuilderVideoStateHandler(
-    private val playerRef: ObjectRef<j?>,
+    private val playerRef: ObjectRef<ExoPlayer?>,
     private val container: ViewGroup,
     private val binding: AiVideoLoadingDialogBinding,
     private val activity: FragmentActivity,
@@ -41,8 +41,8 @@ class LoadingDialogBuilderVideoStateHandler(
      */
     override operator fun invoke(event: Int) {
         if (event == 10001) {
-            playerRef.element?.b()
-            playerRef.element?.a()
+            playerRef.element?.pause()
+            playerRef.element?.release()
             container.removeView(binding.root)
             activity.lifecycle.removeObserver(observer)
             // The timer counts down from Long.MAX_VALUE and never finishes on its own, so it must

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.p
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.obvinix.ads.config.sub.SubHelper
 import com.obvinix.photo.enhancer.MainActivity
@@ -142,17 +142,17 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
 
     private fun initView() {
         binding.tvPurchaseInstructions.requestFocus()
-        binding.videoView.player = j.b(this).f()
-        binding.videoView.player?.l(p.d(Uri.parse("android.resource://$packageName/" + R.raw.purchase_dialog_preview)))
-        binding.videoView.player?.U(1)
-        binding.videoView.player?.f(0f)
-        binding.videoView.player?.c()
+        binding.videoView.player = ExoPlayer.Builder(this).build()
+        binding.videoView.player?.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://$packageName/" + R.raw.purchase_dialog_preview)))
+        binding.videoView.player?.setRepeatMode(1)
+        binding.videoView.player?.setVolume(0f)
+        binding.videoView.player?.prepare()
         binding.videoView.setShutterBackgroundColor(Color.TRANSPARENT)
         binding.videoView.useController = false
         // ZOOM fills the view and crops the video instead of letterboxing it. The transparent
         // shutter avoids a colored frame before the first video frame.
         binding.videoView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
-        binding.videoView.player?.g()
+        binding.videoView.player?.play()
 
         // 关闭返回
         binding.guideSubTestABackBtn.setOnClickListener {

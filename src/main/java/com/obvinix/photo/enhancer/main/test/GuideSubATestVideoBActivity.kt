@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.p
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.obvinix.ads.config.sub.SubHelper
 import com.obvinix.photo.enhancer.MainActivity
@@ -134,15 +134,15 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
     }
 
     private fun initView() {
-        binding.videoView.player = j.b(this).f()
-        binding.videoView.player?.l(p.d(Uri.parse("android.resource://" + packageName + "/" + com.obvinix.photo.enhancer.R.raw.guide_test_video)))
-        binding.videoView.player?.U(1)
-        binding.videoView.player?.f(0f)
-        binding.videoView.player?.c()
+        binding.videoView.player = ExoPlayer.Builder(this).build()
+        binding.videoView.player?.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://" + packageName + "/" + com.obvinix.photo.enhancer.R.raw.guide_test_video)))
+        binding.videoView.player?.setRepeatMode(1)
+        binding.videoView.player?.setVolume(0f)
+        binding.videoView.player?.prepare()
         binding.videoView.setShutterBackgroundColor(Color.TRANSPARENT);
         binding.videoView.useController = false
         binding.videoView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
-        binding.videoView.player?.g()
+        binding.videoView.player?.play()
         binding.guideSubTestABackBtn.setOnClickListener {
             onBackClick(it)
         }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import com.obvinix.ads.config.sub.SubHelper
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
@@ -113,15 +113,15 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
 
     private fun initView() {
         binding.videoView.apply {
-            player = j.b(this@GuideSubATestVideoCActivity).f()
-            player?.l(MediaItem.fromUri(Uri.parse("android.resource://$packageName/${R.raw.intro_sub_bg}")))
-            player?.U(1)
-            player?.f(0f)
-            player?.c()
+            player = ExoPlayer.Builder(this@GuideSubATestVideoCActivity).build()
+            player?.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://$packageName/${R.raw.intro_sub_bg}")))
+            player?.setRepeatMode(1)
+            player?.setVolume(0f)
+            player?.prepare()
             setShutterBackgroundColor(0)
             useController = false
             resizeMode = 4
-            player?.g()
+            player?.play()
         }
         binding.guideSubTestABackBtn.setOnClickListener {
             gotoMain()
@@ -454,6 +454,6 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         super.onDestroy()
         // The player is stopped before a() is called on it.
         binding.videoView.player?.stop()
-        binding.videoView.player?.a()
+        binding.videoView.player?.release()
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import com.obvinix.ads.config.sub.SubHelper
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
@@ -113,19 +113,19 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
     }
 
     private fun initView() {
-        binding.videoView.player = j.b(this).f()
+        binding.videoView.player = ExoPlayer.Builder(this).build()
         // The guide video is loaded from a raw resource through an android.resource URI built from
         // the package name and the resource id.
-        binding.videoView.player?.l(MediaItem.fromUri(Uri.parse("android.resource://$packageName/${R.raw.purchase_guidance_4_17}")))
-        binding.videoView.player?.U(1)
-        binding.videoView.player?.f(0f)
-        binding.videoView.player?.c()
+        binding.videoView.player?.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://$packageName/${R.raw.purchase_guidance_4_17}")))
+        binding.videoView.player?.setRepeatMode(1)
+        binding.videoView.player?.setVolume(0f)
+        binding.videoView.player?.prepare()
         // A fully transparent shutter lets the page behind show through until the first frame is
         // drawn.
         binding.videoView.setShutterBackgroundColor(0x00000000)
         binding.videoView.useController = false
         binding.videoView.resizeMode = 4
-        binding.videoView.player?.g()
+        binding.videoView.player?.play()
         binding.guideSubTestABackBtn.setOnClickListener {
                     gotoMain()
             EventTracker.instance.logEvent(this,"Subscribe_Page_Close_Guidance","")

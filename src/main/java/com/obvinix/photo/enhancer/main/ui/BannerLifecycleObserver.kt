@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.main.ui
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 
 class BannerLifecycleObserver(private val player: j) : LifecycleEventObserver {
 
@@ -11,10 +11,10 @@ class BannerLifecycleObserver(private val player: j) : LifecycleEventObserver {
         // ON_PAUSE and ON_STOP both call b(), so a normal stop calls it twice. ON_CREATE and
         // ON_START are ignored.
         when (event) {
-            Lifecycle.Event.ON_RESUME -> player.g()
-            Lifecycle.Event.ON_PAUSE -> player.b()
-            Lifecycle.Event.ON_STOP -> player.b()
-            Lifecycle.Event.ON_DESTROY -> player.a()
+            Lifecycle.Event.ON_RESUME -> player.play()
+            Lifecycle.Event.ON_PAUSE -> player.pause()
+            Lifecycle.Event.ON_STOP -> player.pause()
+            Lifecycle.Event.ON_DESTROY -> player.release()
             else -> {
                 // do nothing
             }

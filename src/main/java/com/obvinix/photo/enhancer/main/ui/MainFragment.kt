@@ -31,7 +31,7 @@ import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.SpanUtils
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import com.obvinix.photo.common.FlowBus
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
@@ -122,15 +122,15 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         // The grid video players live in fragment-scoped bindings, so they are stopped here and
         // not with the view.
         faceDynamicBannerBinding.mainFunctionIv.player?.stop()
-        faceDynamicBannerBinding.mainFunctionIv.player?.a()
+        faceDynamicBannerBinding.mainFunctionIv.player?.release()
         videoEnhancerBannerBinding.mainFunctionIv.player?.stop()
-        videoEnhancerBannerBinding.mainFunctionIv.player?.a()
+        videoEnhancerBannerBinding.mainFunctionIv.player?.release()
     }
 
     override fun onPause() {
         super.onPause()
-        faceDynamicBannerBinding.mainFunctionIv.player?.b()
-        videoEnhancerBannerBinding.mainFunctionIv.player?.b()
+        faceDynamicBannerBinding.mainFunctionIv.player?.pause()
+        videoEnhancerBannerBinding.mainFunctionIv.player?.pause()
         // The pulse is cleared while paused. onResume restarts it only if the window is still
         // visible.
         binding.flDiscountSuspensionWindow.clearAnimation()
@@ -156,8 +156,8 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             binding.flDiscountSuspensionWindow.clearAnimation()
             binding.flDiscountSuspensionWindow.startAnimation(createPulseAnimation())
         }
-        faceDynamicBannerBinding.mainFunctionIv.player?.g()
-        videoEnhancerBannerBinding.mainFunctionIv.player?.g()
+        faceDynamicBannerBinding.mainFunctionIv.player?.play()
+        videoEnhancerBannerBinding.mainFunctionIv.player?.play()
         val number = AppConfig.getInstance().getDiscountDialogFlag(requireContext())
         // 1 means another screen asked for the discount dialog on return. The flag is cleared
         // first so the dialog shows at most once.
@@ -690,18 +690,18 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             binding.incBanner.bannerMainVideo.visibility = View.VISIBLE
             context?.let { context ->
                 val bannerMainVideo = binding.incBanner.bannerMainVideo
-                val player = j.b(context).f()
-                player.r(MediaItem.fromUri(Uri.parse("android.resource://${context.packageName}/2131820560")))
-                player.f(0f)
-                player.U(1)
-                player.c()
-                player.g()
+                val player = ExoPlayer.Builder(context).build()
+                player.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://${context.packageName}/2131820560")))
+                player.setVolume(0f)
+                player.setRepeatMode(1)
+                player.prepare()
+                player.play()
                 // This banner player is stopped when the view lifecycle ends. The grid players are
                 // stopped in the fragment's onDestroy instead.
                 viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
                     override fun onDestroy(owner: LifecycleOwner) {
                         player.stop()
-                        player.a()
+                        player.release()
                     }
                 })
                 bannerMainVideo.player = player
@@ -1234,7 +1234,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun setupVideoPlayer(itemBinding: ViewMainFunctionVideoItemBinding, type: FunctionType) {
-        val player = j.b(requireContext()).f()
+        val player = ExoPlayer.Builder(requireContext()).build()
         itemBinding.mainFunctionIv.player = player
         itemBinding.mainFunctionIv.setShutterBackgroundColor(Color.TRANSPARENT)
         itemBinding.mainFunctionIv.setResizeMode(4)
@@ -1250,20 +1250,20 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         // Types not listed get a player with no media item.
         when (type) {
             FunctionType.FACE_DYNAMIC -> {
-                player.l(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/2131820555")))
+                player.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/2131820555")))
             }
             FunctionType.AI_VIDEO_DANCE -> {
-                player.l(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/2131820544")))
+                player.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/2131820544")))
             }
             FunctionType.AI_VIDEO_ENHANCER -> {
-                player.l(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/2131820560")))
+                player.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/2131820560")))
             }
             else -> {
             }
         }
-        player.U(1)
-        player.c()
-        player.g()
+        player.setRepeatMode(1)
+        player.prepare()
+        player.play()
     }
 
     private fun addSubFunction(

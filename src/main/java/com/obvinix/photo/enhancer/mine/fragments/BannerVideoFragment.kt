@@ -5,8 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import com.blankj.utilcode.util.SpanUtils
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.p
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.obvinix.photo.common.FlowBus
 import com.obvinix.photo.enhancer.databinding.FragmentSubBannerVideoBinding
 import com.dalnonia.base.component.BaseFragmentVB
@@ -23,7 +23,7 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
     }
 
 
-    private var player: j? = null
+    private var player: ExoPlayer? = null
     private var position = 0
     /**
      * Read once on first use; without arguments or the key, the value stays 0 for this instance.
@@ -49,8 +49,8 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
         binding.videoView.setShutterBackgroundColor(Color.TRANSPARENT)
         binding.videoView.useController = false
         binding.videoView.resizeMode = 4
-        binding.videoView.player?.g()
-        binding.videoView.player?.b()
+        binding.videoView.player?.play()
+        binding.videoView.player?.pause()
     }
 
     private fun reconfigureVideo() {
@@ -67,15 +67,15 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
         super.onCreate(savedInstanceState)
         // The player is built before any view exists and outlives view recreation;
         // configureVideoView attaches it to each new view.
-        player = j.b(requireContext()).f().apply {
+        player = ExoPlayer.Builder(requireContext()).build().apply {
             val uri =
                 Uri.parse("android.resource://${context?.packageName}/$rawId")
-            l(p.d(uri))
+            setMediaItem(MediaItem.fromUri(uri))
         }
         player?.apply {
-            U(1)
-            f(0f)
-            c()
+            setRepeatMode(1)
+            setVolume(0f)
+            prepare()
         }
     }
 
@@ -85,18 +85,18 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         player?.stop()
-        player?.a()
+        player?.release()
         player = null
     }
 
     override fun onPause() {
         super.onPause()
-        player?.b()
+        player?.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        player?.g()
+        player?.play()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -120,7 +120,7 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
                     reconfigureVideo()
                 }
                 if (currentIndex == position) {
-                    player?.g()
+                    player?.play()
                 }
             }
         }
@@ -136,7 +136,7 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
                 reconfigureVideo()
             }
             if (currentIndex == p) {
-                player?.g()
+                player?.play()
             }
         }
     }

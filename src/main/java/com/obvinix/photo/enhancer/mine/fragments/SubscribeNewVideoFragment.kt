@@ -11,8 +11,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.p
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.obvinix.ads.config.sub.SubHelper
 import com.obvinix.ads.config.sub.SubVideoHelper
 import com.obvinix.photo.enhancer.R
@@ -50,7 +50,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
      * to the yearly model but launch no billing flow.
      */
     private var selectedPlan = 2
-    private var player: j? = null
+    private var player: ExoPlayer? = null
     private var source: String? = null
     private var photoBanner = false
     private var aiVideoType: Int? = null
@@ -147,7 +147,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
     private fun onLifecycleEvent(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             player?.stop()
-            player?.a()
+            player?.release()
         }
     }
 
@@ -235,7 +235,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
         binding.videoView.useController = false
         binding.videoView.resizeMode = 4
 
-        player?.g()
+        player?.play()
 
         binding.yearBtn.isActivated = true
         binding.lifetimeTv.isActivated = false
@@ -547,7 +547,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
         val activity = getHostActivity() ?: return
         setLightStatusBar(false)
 
-        player = j.b(activity).f()
+        player = ExoPlayer.Builder(activity).build()
         source = activity.intent.getStringExtra("source")
         photoBanner = activity.intent.getBooleanExtra("isPhotoBanner", false)
         // A missing extra gives -1, which matches no ordinal, so the non-enhancer video and the
@@ -558,20 +558,20 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
         // AI_VIDEO_ENHANCER.
         if (aiVideoType != EnhanceType.AI_VIDEO_ENHANCER.ordinal) {
             val uri = Uri.parse("android.resource://${activity.packageName}/2131820559")
-            player?.l(p.d(uri))
+            player?.setMediaItem(MediaItem.fromUri(uri))
         } else {
             val uri = Uri.parse("android.resource://${activity.packageName}/2131820562")
-            player?.l(p.d(uri))
+            player?.setMediaItem(MediaItem.fromUri(uri))
         }
 
-        player?.U(1)
-        player?.f(0.0f)
+        player?.setRepeatMode(1)
+        player?.setVolume(0.0f)
         // Observes the activity's lifecycle, not the fragment's, so onLifecycleEvent runs on the
         // activity's ON_DESTROY. Each fragment creation adds another observer.
         activity.lifecycle.addObserver(LifecycleEventObserver { owner, event ->
             onLifecycleEvent(owner, event)
         })
-        player?.c()
+        player?.prepare()
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.obvinix.ads.config.sub.SubHelper
 import com.obvinix.photo.enhancer.MainActivity
@@ -65,7 +65,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
     private var slide = false
     private var showDialog = false
 
-    private var player: j? = null
+    private var player: ExoPlayer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,23 +84,23 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
             }
 
             //初始化播放器
-            player = j.b(activity).f()
+            player = ExoPlayer.Builder(activity).build()
             //绑定播放资源
-            player?.l(
+            player?.setMediaItem(
                 MediaItem.fromUri(Uri.parse("android.resource://${activity.packageName}/2131820558"))
             )
             //设置循环播放
-            player?.U(1)
-            player?.f(0f)
+            player?.setRepeatMode(1)
+            player?.setVolume(0f)
             //准备播放
-            player?.c()
+            player?.prepare()
 
             // Cleanup is tied to the activity's ON_DESTROY, not the fragment view. stop() runs
             // before a().
             activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     player?.stop()
-                    player?.a()
+                    player?.release()
                 }
             })
         }
@@ -190,7 +190,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
             binding.videoView.setShutterBackgroundColor(Color.TRANSPARENT)
             binding.videoView.useController = false
             binding.videoView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
-            binding.videoView.player?.g()
+            binding.videoView.player?.play()
 
             // The back button is the common exit: restore, subscribe-state changes and purchase
             // results all reach it through performClick. For "Daily" it opens MainActivity and

@@ -9,8 +9,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.p
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.obvinix.ads.config.sub.SubHelper
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
@@ -64,7 +64,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
 
     // 3 = 周订阅, 1 = 年订阅
     private var selectedPlan = 1
-    private var player: j? = null
+    private var player: ExoPlayer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,19 +87,19 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
             }
             // The player is built in onCreate so it exists before initView attaches it to the view
             // in onViewCreated.
-            player = j.b(this).f()
-            player?.l(p.d(Uri.parse("android.resource://${this.packageName}/${R.raw.sub_preview}")))
-            player?.U(1)
-            player?.f(0f)
+            player = ExoPlayer.Builder(this).build()
+            player?.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://${this.packageName}/${R.raw.sub_preview}")))
+            player?.setRepeatMode(1)
+            player?.setVolume(0f)
             // The observer is added to the host activity's lifecycle, not this fragment's, so the
             // player is stopped on the activity's ON_DESTROY.
             this.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     player?.stop()
-                    player?.a()
+                    player?.release()
                 }
             })
-            player?.c()
+            player?.prepare()
         }
 
     }
@@ -209,7 +209,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
         binding.videoView.setShutterBackgroundColor(android.graphics.Color.TRANSPARENT)
         binding.videoView.useController = false
         binding.videoView.resizeMode = 4
-        player?.g()
+        player?.play()
 
         hostActivity?.let { activity ->
             // 点击返回按钮

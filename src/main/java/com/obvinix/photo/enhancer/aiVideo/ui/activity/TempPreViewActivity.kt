@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.NetworkUtils
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.p
-import com.google.android.exoplayer2.source.n
-import com.google.android.exoplayer2.upstream.b
-import com.google.android.exoplayer2.upstream.cache.a
-import com.google.android.exoplayer2.v
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.Player
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.aiVideo.ui.widget.adapter.AiVideoPreviewAdapter
 import com.obvinix.photo.enhancer.aiVideo.ui.widget.adapter.AiVideoTempPreViewAdapter
@@ -159,18 +159,18 @@ class TempPreViewActivity :
 
     private var playerContainer: FrameLayout? = null
 
-    private var player: j? = null
+    private var player: ExoPlayer? = null
 
     //底部中间水平滚动的list，显示所有的模板
     private val tempAdapter = AiVideoTempPreViewAdapter()
 
     private fun createMediaSource(url: String): n {
-        val mediaItem = p.e(url)
+        val mediaItem = MediaItem.fromUri(url)
         val dataSourceFactory =
-            a.c()
-                .d(VideoCaches.getPageCache())
-                .e(b.a(this))
-        val source  = n.b(dataSourceFactory).a(mediaItem)
+            CacheDataSource.Factory()
+                .setCache(VideoCaches.getPageCache())
+                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(this))
+        val source  = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
         return source
     }
 
@@ -185,12 +185,12 @@ class TempPreViewActivity :
         // the pager. The item click handler relies on this.
         tempAdapter.p0(detailList)
 
-        player = j.b(this)
-            .l(VideoCaches.getLoadControl())
-            .f()
+        player = ExoPlayer.Builder(this)
+            .setLoadControl(VideoCaches.getLoadControl())
+            .build()
             .apply {
                 //1：单个视频循环播放
-                U(1)
+                setRepeatMode(1)
             }
 
         val vp2VideoContainer = binding.vp2VideoContainer
@@ -199,9 +199,9 @@ class TempPreViewActivity :
         previewAdapter.p0(detailList)
         vp2VideoContainer.adapter = previewAdapter
 
-        player?.I(object : v.d {
-            override fun K(error: PlaybackException) {
-                super.K(error)
+        player?.addListener(object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) {
+                super.onPlayerError(error)
             }
         })
     }
@@ -263,17 +263,17 @@ class TempPreViewActivity :
             if (isChecked) {
                 // Maps the system music volume onto a 0..1 level; for example, a volume of 7 out
                 // of a maximum of 15 gives about 0.47.
-                player?.f(
+                player?.setVolume(
                     AudioLevels.currentVolume(AudioManager.STREAM_MUSIC).toFloat() /
                             AudioLevels.maxVolume(AudioManager.STREAM_MUSIC)
                 )
             } else {
-                player?.f(0f)
+                player?.setVolume(0f)
             }
         }
 
-        player?.I(object : v.d {
-            override fun O(state: Int) {
+        player?.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
                 when (state) {
                     //空闲
                     1 -> {
@@ -294,8 +294,8 @@ class TempPreViewActivity :
                         Log.d(TAG, "initData: STATE_BUFFERING")
                         val textureView = playerContainer?.findViewById<TextureView>(R.id.texture)
                         fixTextureStretching(textureView)
-                        player?.g0(textureView)
-                        player?.g()
+                        player?.setVideoTextureView(textureView)
+                        player?.play()
                     }
 
                     //播放结束
@@ -323,7 +323,7 @@ class TempPreViewActivity :
         binding.vp2VideoContainer.setCurrentItem(initialIndex, false)
 
         previewAdapter.setDetachedCallback {
-            player?.s(
+            player?.clearVideoTextureView(
                 it.getView<TextureView>(R.id.texture)
             )
         }
@@ -401,10 +401,10 @@ class TempPreViewActivity :
     override fun onDestroy() {
         super.onDestroy()
         player?.stop()
-        player?.s(
+        player?.clearVideoTextureView(
             playerContainer?.findViewById<TextureView>(R.id.texture)
         )
-        player?.a()
+        player?.release()
         // Cleared after teardown so the null-safe player calls in callbacks that run later do
         // nothing.
         player = null
@@ -414,23 +414,23 @@ class TempPreViewActivity :
 
     override fun onPause() {
         super.onPause()
-        player?.b()
+        player?.pause()
     }
 
     override fun onResume() {
         super.onResume()
         //3：可以播放
-        if (player?.L() == 3) {
-            player?.g()
+        if (player?.playbackState == 3) {
+            player?.play()
         }
     }
 
 
     private fun fixTextureStretching(textureView: TextureView?) {
-        Log.d(TAG, "fixTextureStretching: ${player?.M()?.q},${player?.M()?.r},${textureView?.width},${textureView?.height}")
+        Log.d(TAG, "fixTextureStretching: ${player?.videoSize?.width},${player?.videoSize?.height},${textureView?.width},${textureView?.height}")
         // 获取视频的宽度和高度
-        val videoWidth = player?.M()?.q ?: return
-        val videoHeight = player?.M()?.r ?: return
+        val videoWidth = player?.videoSize?.width ?: return
+        val videoHeight = player?.videoSize?.height ?: return
 
         if (textureView == null) return
         // 获取 TextureView 的宽度和高度
@@ -548,8 +548,8 @@ class TempPreViewActivity :
         Log.d(TAG, "onPageSelected: 网络状态$networkState,detail = $detail")
         //有网络才播放
         if (networkState) {
-            player?.u(createMediaSource(detail?.videoUrl ?: ""))
-            player?.c()
+            player?.setMediaSource(createMediaSource(detail?.videoUrl ?: ""))
+            player?.prepare()
             llReloadVideo?.visibility = View.GONE
             slMattingLoading?.visibility = View.VISIBLE
             slMattingLoading?.startShimmer(true)

@@ -12,11 +12,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.j
-import com.google.android.exoplayer2.p
-import com.google.android.exoplayer2.source.n
-import com.google.android.exoplayer2.upstream.b
-import com.google.android.exoplayer2.v
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.Player
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.TempPreViewActivity
 import com.obvinix.photo.enhancer.aiVideo.ui.widget.adapter.AiVideoPageAdapter
@@ -56,7 +56,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
     private var templateList: MutableList<AiVideoMaterialDetailData>? = null
     private var materialData: AIVideoRestyleMaterialData? = null
     private var selectedTemplate: AiVideoMaterialDetailData? = null
-    private var player: j? = null
+    private var player: ExoPlayer? = null
     private var videoUrl: String? = null
     private var pickingImage = false
     private var pendingIndex: Int? = null
@@ -291,20 +291,20 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
     private fun startPlayback(url: String) {
         videoUrl = url
         headBinding.playVideo.visibility = View.VISIBLE
-        player = j.b(requireContext()).l(VideoCaches.loadControl).f().apply {
-            val mediaItem = p.e(url)
-            val dataSourceFactory = com.google.android.exoplayer2.upstream.cache.a.c()
-                .d(VideoCaches.cache)
-                .e(b.a(requireContext()))
-            u(n.b(dataSourceFactory).a(mediaItem))
-            f(0f)
+        player = ExoPlayer.Builder(requireContext()).setLoadControl(VideoCaches.loadControl).build().apply {
+            val mediaItem = MediaItem.fromUri(url)
+            val dataSourceFactory = CacheDataSource.Factory()
+                .setCache(VideoCaches.cache)
+                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(requireContext()))
+            setMediaSource(ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem))
+            setVolume(0f)
             // repeat the preview video
-            U(1)
-            c()
-            g()
-            I(object : v.d {
-                override fun K(error: PlaybackException) {
-                    super.K(error)
+            setRepeatMode(1)
+            prepare()
+            play()
+            addListener(object : Player.Listener {
+                override fun onPlayerError(error: PlaybackException) {
+                    super.onPlayerError(error)
                     hostActivity?.let {
                         EventTracker.instance.logEvent(it, "VRes_Top_Tem_Play_Fail", "")
                     }
@@ -315,7 +315,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
         val playVideo = headBinding.playVideo
         // Any player still attached to the view is released before the new one replaces it.
         if (playVideo.player != null) {
-            playVideo.player?.a()
+            playVideo.player?.release()
             playVideo.player = null
         }
         playVideo.player = player
@@ -324,7 +324,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
 
     private fun releasePlayer() {
         headBinding.playVideo.player?.stop()
-        headBinding.playVideo.player?.a()
+        headBinding.playVideo.player?.release()
         headBinding.playVideo.player = null
     }
 
@@ -335,14 +335,14 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
         }
         // Playback of the header preview follows the fragment lifecycle. It restarts here and is
         // paused again in onPause.
-        headBinding.playVideo.player?.c()
-        headBinding.playVideo.player?.g()
+        headBinding.playVideo.player?.prepare()
+        headBinding.playVideo.player?.play()
     }
 
     override fun onPause() {
         super.onPause()
         DebugLog.log(this)
-        headBinding.playVideo.player?.b()
+        headBinding.playVideo.player?.pause()
     }
 
     companion object {
