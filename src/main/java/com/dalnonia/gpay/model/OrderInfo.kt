@@ -45,4 +45,10 @@ class OrderInfo {
         return this
     }
 
+    /**
+     * Same fill as fromProductPurchase: goodsId takes the first product, or stays null when there
+     * is none.
+     */
+    fun fromPurchase(purchase: Purchase): OrderInfo = fromProductPurchase(purchase)
+
 }

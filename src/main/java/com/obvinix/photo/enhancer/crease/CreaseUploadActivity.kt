@@ -445,7 +445,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             // isVip is queried on the Default dispatcher, and every view change is posted back to
             // Main.
-            val isHasPurchase = ParamUtils.isVip()
+            val isHasPurchase = ParamUtils.isSubscribe()
             if (isHasPurchase) {
                 withContext(Dispatchers.Main) {
                     binding.faceRepairProIcon.visibility = View.GONE
@@ -469,7 +469,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                 }
             }
             // the ad slot stays only for non-VIP users whose ad could be loaded
-            if (!ParamUtils.isVip()) {
+            if (!ParamUtils.isSubscribe()) {
                 // Returning here keeps the ad container visible. Every other path falls through
                 // and hides it.
                 if (AdsController.loadAd(
@@ -610,7 +610,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
     }
 
     private suspend fun startRepair() {
-        val hasSub = ParamUtils.isVip()
+        val hasSub = ParamUtils.isSubscribe()
         // Without VIP or a free use left, the subscribe page opens and no repair starts.
         if (!hasSub && !ParamUtils.hasFreeUse(this)) {
             val intent = Intent(this, SubscribeActivity::class.java)

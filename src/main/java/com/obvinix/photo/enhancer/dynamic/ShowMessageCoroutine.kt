@@ -5,3 +5,9 @@ suspend fun showMessageCoroutine(activity: FaceDynamicSaveActivity, message: Str
     FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
     activity.showToast(message)
 }
+
+internal suspend fun showMessageCoroutine(activity: FaceDynamicUploadActivity, message: String) {
+    // Runs on the caller's dispatcher, with no switch to the main thread.
+    activity.dismissLoading()
+    activity.showToast(message)
+}

@@ -120,7 +120,7 @@ class AiVideoDanceUploadVM : ViewModel() {
 
             var identityType = 1
 
-            val result = ParamUtils.createRequest(
+            val result = ParamUtils.createAiVideoDanceParams(
                 PhotoEnhancerApp.instance!!, path, param, fileUrl,
                 templateName ?: "TemplateEmpty"
             )

@@ -68,7 +68,7 @@ class AIPhotoSaveUploadVM : ViewModel() {
             // onPair.
             lastEventTime = System.currentTimeMillis()
 
-            val task = ParamUtils.createRepairTask(context, oldPath, saveSeedModel.model as AIPhotoModel)
+            val task = ParamUtils.createAIPhotoParams(context, oldPath, saveSeedModel.model as AIPhotoModel)
             // photoType is a field that downloadImage reads later, so it must be set before the
             // request starts; type 1 makes the download use the accelerated host.
             photoType = when (task) {

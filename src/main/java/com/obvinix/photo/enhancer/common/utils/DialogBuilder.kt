@@ -173,7 +173,7 @@ object DialogBuilder {
         // not_enough_tips_two is filled with the trial maximum for this function type.
         val string = activity.resources.getString(
             R.string.not_enough_tips_two,
-            ParamUtils.getTrailMax(activity, type)
+            ParamUtils.getRemainingUses(activity, type)
         )
         val finalDesc = String.format(string)
         val source = ParamUtils.getTypeName(type)

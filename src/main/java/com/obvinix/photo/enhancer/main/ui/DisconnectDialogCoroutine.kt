@@ -2,12 +2,10 @@ package com.obvinix.photo.enhancer.main.ui
 
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 
-internal class DisconnectDialogCoroutine(
-    private val fragment: MainFragment
-) {
-    operator fun invoke() {
-        // requireActivity throws IllegalStateException when the fragment is not attached.
-        val activity = fragment.requireActivity()
-        DialogBuilder.showDisconnectGoogleDialog(activity)
+class DisconnectDialogCoroutine(private val fragment: MainFragment) {
+
+    suspend operator fun invoke() {
+        // requireActivity throws if the fragment has detached before this runs.
+        DialogBuilder.showDisconnectGoogleDialog(fragment.requireActivity())
     }
 }

@@ -2,11 +2,10 @@ package com.obvinix.photo.enhancer.main.ui
 
 import com.obvinix.photo.enhancer.R
 
-internal class PayCancelCoroutine(
-    private val fragment: MainFragment
-) {
-    operator fun invoke() {
-        // Only a toast; subscription state is not refreshed on cancel.
-        fragment.showToast(R.string.pay_cancel_text)
+class PayCancelCoroutine(private val fragment: MainFragment) {
+
+    suspend operator fun invoke() {
+        // Cancel toast, launched on the main thread from OriginalSubscribeCallback.onCancel.
+        fragment.showToastRes(R.string.pay_cancel_text)
     }
 }

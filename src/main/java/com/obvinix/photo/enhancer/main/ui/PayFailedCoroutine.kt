@@ -2,11 +2,10 @@ package com.obvinix.photo.enhancer.main.ui
 
 import com.obvinix.photo.enhancer.R
 
-internal class PayFailedCoroutine(
-    private val fragment: MainFragment
-) {
-    operator fun invoke() {
-        // Toast only; unlike SubscribeOwnedCoroutine, no subscription refresh follows.
-        fragment.showToast(R.string.pay_failed_text)
+class PayFailedCoroutine(private val fragment: MainFragment) {
+
+    suspend operator fun invoke() {
+        // Failure toast, launched on the main thread from OriginalSubscribeCallback.onFailed.
+        fragment.showToastRes(R.string.pay_failed_text)
     }
 }

@@ -1,14 +1,14 @@
 package com.obvinix.photo.enhancer.main.ui
 
+import android.view.View
 import com.obvinix.photo.enhancer.R
-import unnamed.SubscriptionManager
 
-internal class SubscribeOwnedCoroutine(
-    private val fragment: MainFragment
-) {
-    operator fun invoke() {
-        fragment.showToast(R.string.subscribe_success_text)
-        // Refreshes right after the toast, without waiting for any dialog.
-        SubscriptionManager.refresh()
+class SubscribeOwnedCoroutine(private val fragment: MainFragment) {
+
+    suspend operator fun invoke() {
+        // The same steps as the success path: discount action, hide the view, then the toast.
+        fragment.mDiscountAction.invoke()
+        fragment.setDiscountVisibilityWithAnimation(View.GONE)
+        fragment.showToastRes(R.string.subscribe_success_text)
     }
 }

@@ -244,7 +244,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                 // The subscription check runs off the main thread, and each toast switches back to
                 // Main.
                 lifecycleScope.launch(Dispatchers.Default) {
-                    val isSubscribe = ParamUtils.checkSubscribe()
+                    val isSubscribe = ParamUtils.isSubscribe()
                     if (isSubscribe) {
                         withContext(Dispatchers.Main) {
                             showToastRes(R.string.guide_sub_restore_ok_text)

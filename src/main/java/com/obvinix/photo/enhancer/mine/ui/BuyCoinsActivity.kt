@@ -13,7 +13,7 @@ import com.obvinix.photo.enhancer.mine.model.CoinsBean
 import com.obvinix.photo.enhancer.mine.vm.BuyCoinsVM
 import com.dalnonia.base.component.BaseActivityVB
 import com.dalnonia.base.dialog.BaseDialog
-import com.dalnonia.gpay.OrderInfo
+import com.dalnonia.gpay.model.OrderInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

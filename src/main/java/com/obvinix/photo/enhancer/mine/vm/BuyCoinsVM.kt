@@ -9,8 +9,8 @@ import com.google.gson.Gson
 import com.obvinix.photo.enhancer.main.model.UserCoinData
 import com.obvinix.photo.enhancer.mine.model.CoinsBean
 import com.obvinix.photo.enhancer.mine.model.Recharge
-import com.dalnonia.gpay.OrderInfo
-import com.dalnonia.gpay.Receipt
+import com.dalnonia.gpay.model.OrderInfo
+import com.dalnonia.gpay.model.Receipt
 import java.io.File
 import kotlinx.coroutines.launch
 import unnamed.AnalyticsUtil

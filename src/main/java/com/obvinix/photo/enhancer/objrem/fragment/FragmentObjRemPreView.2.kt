@@ -539,7 +539,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                     EventTracker.logEvent(bindActivity ?: return@launch, "Subscribe_Page_Open_NonVip_Limit", bundle)
                     subscribeLauncher.launch(intent)
                 } else {
-                    ParamUtils.checkUsage(
+                    ParamUtils.isTimeEnough(
                         bindActivity ?: return@launch,
                         AiFunctionType.REMOVE_OBJECT,
                         { select(path) },

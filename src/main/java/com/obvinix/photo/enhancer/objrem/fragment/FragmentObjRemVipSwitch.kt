@@ -95,7 +95,7 @@ class FragmentObjRemVipSwitch : BaseFragmentVB<FragmentObjRemVipSwitchBinding>()
                     val bind = activity as? BaseActivityVBind<*> ?: return@launch
                     val r = bind.subLaunchUtils
                     val args = Bundle().apply {
-                        putInt("sort", ParamUtils.getSortByType(EnhanceType.REMOVE_OBJECT))
+                        putInt("sort", ParamUtils.getStyleId(EnhanceType.REMOVE_OBJECT))
                         putString("source", "Object_Super")
                         putBoolean("isCallback", true)
                     }

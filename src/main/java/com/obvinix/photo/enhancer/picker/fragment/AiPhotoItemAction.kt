@@ -40,7 +40,7 @@ class AiPhotoItemAction(
                 fragment.getViewModel()?.uploadNoFaceImage(
                     activity,
                     item.path,
-                    ParamUtils.prepareInputPath(activity, ParamUtils.getMaxSize(fragment.getModelType()))
+                    ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)
                 )
                 val ok = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
                 if (ok) {

@@ -22,8 +22,8 @@ internal suspend fun executeWhenFace(
     val vm = PhotoPickerFragment.getViewModel(fragment)
     if (vm != null) {
         val currentImagePath = item.path
-        val modelType = ParamUtils.toApiCode(PhotoPickerFragment.getModelType(fragment))
-        val urlWithParams = ParamUtils.getUploadParams(currentActivity, modelType)
+        val modelType = ParamUtils.getTypeCode(PhotoPickerFragment.getModelType(fragment))
+        val urlWithParams = ParamUtils.getPhotoOssName(currentActivity, modelType, false)
         vm.uploadNoFaceImage(currentActivity, currentImagePath, urlWithParams)
     }
     // The dialog still appears when the view model is null; only the upload is skipped.

@@ -19,7 +19,7 @@ class FaceParseCoroutine(
         val activity = fragment.activity ?: return
         fragment.getViewModel()?.uploadNoFaceImage(
             activity,
-            first.path, ParamUtils.calcScaledPath(activity, ParamUtils.getRatio(fragment.getModelType()))
+            first.path, ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)
         )
         val success = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
         if (success) {

@@ -21,7 +21,7 @@ class NormalImagesParser(
         val activity = fragment.activity ?: return
         fragment.getViewModel()?.uploadNoFaceImage(
             activity,
-            item.path, ParamUtils.calcScaledPath(activity, ParamUtils.getRatio(fragment.getModelType()))
+            item.path, ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)
         )
         val success = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
         if (success) {

@@ -24,10 +24,10 @@ internal class ParseGifResultCallback(
                 // Without a view model the upload is skipped, but the dialog still shows.
                 if (viewModel != null) {
                     val path = gifItem.path
-                    val integer = ParamUtils.getScaleFactor(fragment.modelType)
-                    val scaledCompressedBitmap = ParamUtils.scaleBitmap(
+                    val integer = ParamUtils.getTypeCode(fragment.modelType)
+                    val scaledCompressedBitmap = ParamUtils.getPhotoOssName(
                         activity,
-                        scale = integer
+                        integer, false
                     )
                     viewModel.uploadNoFaceImage(
                         activity,

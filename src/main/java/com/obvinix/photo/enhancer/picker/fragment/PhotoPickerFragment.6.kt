@@ -78,18 +78,18 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     private fun showAiVideoCrop(materialMode:PhotoItem,data: AiVideoMaterialDetailData) {
          // The run block only executes when resolveOutputPath returns non-null, and that result is
          // what bind receives as this@run.
-         ParamUtils.resolveOutputPath(materialMode.path,materialMode){ it->
+         ParamUtils.resizeAndSave(materialMode.path,materialMode,true){ it->
             setSelectedItem(materialMode)
             // setSelectedItem has already run at this point, so a detached fragment keeps the
             // selection but skips the crop screen.
-            val mContext: Context = context ?: return@resolveOutputPath
+            val mContext: Context = context ?: return@resizeAndSave
              ImageCropActivity.startCropWithLimit(
                  mContext,
                  cropLauncher,
                  materialMode.path,
                  EnhanceType.AI_VIDEO_RESTYLE.ordinal,
                  null,
-                 ParamUtils.ratioCache,
+                 ParamUtils.getRatioCache(),
                  )
          }?.run {
              val mFragmentActivity: FragmentActivity = activity ?: return
@@ -121,11 +121,11 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         c: ((Boolean) -> Unit)?
     ) {
         val mFragmentActivity: FragmentActivity = activity ?: return
-        ParamUtils.checkSub(mFragmentActivity, type,{
+        ParamUtils.isTimeEnough(mFragmentActivity, type,{
             c?.invoke(false)
         },{
-            val mFragmentActivity: FragmentActivity = activity ?: return@checkSub
-            val baseActivity: FragmentActivity = activity ?: return@checkSub
+            val mFragmentActivity: FragmentActivity = activity ?: return@isTimeEnough
+            val baseActivity: FragmentActivity = activity ?: return@isTimeEnough
             // This assumes the host activity is a BaseActivityVBind, and it throws
             // ClassCastException otherwise.
             val subLaunchUtils = (baseActivity as BaseActivityVBind<*>).subLaunchUtils
@@ -148,8 +148,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // The not-enough dialog is kept in this.dialog, replacing any earlier one.
             this.dialog = showShare
         },{
-            val mFragmentActivity: FragmentActivity = activity ?: return@checkSub
-            val baseActivity: FragmentActivity = activity ?: return@checkSub
+            val mFragmentActivity: FragmentActivity = activity ?: return@isTimeEnough
+            val baseActivity: FragmentActivity = activity ?: return@isTimeEnough
             val subLaunchUtils = (baseActivity as BaseActivityVBind<*>).subLaunchUtils
             DialogBuilder.showLimitZeroDialog(
                 mFragmentActivity,

@@ -1,34 +1,46 @@
 package com.obvinix.photo.enhancer.aiVideo.ui.activity
 
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import com.obvinix.photo.enhancer.mine.room.AiVideoWorkData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.JsonHelper
 
 /**
- * A crop must be selected before this runs, or the !! reads throw. The insert runs on the caller's
- * dispatcher; only the progress updates move to Main.
+ * 保存工作记录
  */
-internal suspend fun saveWorkRecordCoroutine(activity: VideoEditActivity, itemName: String) {
-    activity.aiPollVM.startPoll(itemName)
-    val aiVideoWorkRecord = AiVideoWorkData(
-        0,
-        itemName,
-        -1,
-        activity.getOutputVideoPath(),
-        "",
-        activity.getLastFrameMiniSize(),
-        System.currentTimeMillis(),
-        activity.getSelectedCrop()!!.width,
-        activity.getSelectedCrop()!!.height,
-        "",
-        "",
-        ""
+internal suspend fun VideoEditActivity.saveWorkRecord(itemName: String) {
+    // The uploaded name is set before the insert, so it stays set even if saving throws.
+    aiPollVM.setUploadedName(itemName)
+
+    val db = RepairDataBase.getDatabase(this)
+
+    // 保存工作记录
+    val json = JsonHelper.gson.toJson(materialDetail, AiVideoMaterialDetailData::class.java)
+    // selectedCrop and materialDetail must both be non-null, or this throws before anything is
+    // inserted.
+    val w = selectedCrop!!.width()
+    val h = selectedCrop!!.height()
+
+    val data = AiVideoWorkData(
+        id = 0,
+        item_name = itemName,
+        status = 1,
+        original = outputVideoPath,
+        path = "",
+        thumbnail = lastFrameMiniSize,
+        timestamp = System.currentTimeMillis(),
+        video_width = w,
+        video_height = h,
+        show_url_type = "",
+        file_url = materialDetail!!.fileUrl,
+        material_json = json
     )
-    RepairDataBase.getDatabase(activity).aiVideoWorkDao.insert(aiVideoWorkRecord)
-    // Progress views are touched on the main thread, with 10002 always sent before 10003.
+    db.aiVideoWorkDao.insert(data)
+
+    // Status codes go out on the main thread, and only after the insert has returned.
     withContext(Dispatchers.Main) {
-        activity.getProgress().update(10002)
-        activity.getProgress().update(10003)
+        this@saveWorkRecord.sendStatusCodes()
     }
 }
