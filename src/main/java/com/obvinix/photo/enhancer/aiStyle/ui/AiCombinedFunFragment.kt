@@ -1,5 +1,1062 @@
 package com.obvinix.photo.enhancer.aiStyle.ui
 
+import android.content.Intent
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.ScaleAnimation
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.gson.Gson
+import com.obvinix.photo.common.FlowBus
+import com.obvinix.photo.enhancer.MainActivity
+import com.obvinix.photo.enhancer.PhotoEnhancerApp
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.aiStyle.AiCombinedFunViewModel
+import com.obvinix.photo.enhancer.aiStyle.adapter.AiCombinedFunAdapter
+import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiStyleFragment
+import com.obvinix.photo.enhancer.cartoon.model.AIPhotoModel
+import com.obvinix.photo.enhancer.cartoon.model.BaseModel
+import com.obvinix.photo.enhancer.cartoon.model.SDModel
+import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.MaterialBanner
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
+import com.obvinix.photo.enhancer.common.widget.AIPhotoStarView
+import com.obvinix.photo.enhancer.common.widget.WebActivity
+import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
+import com.obvinix.photo.enhancer.databinding.FragmentAiCombinedFunBinding
+import com.obvinix.photo.enhancer.mine.room.RepairDataBase
+import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
+import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
+import com.dalnonia.base.component.BaseFragmentVB
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.AnalyticsHelper
+import unnamed.AppConfigManager
+import unnamed.AppTracker
+import unnamed.ClickRecorder
+import unnamed.CommonUtils
+import unnamed.DpUtils
+import unnamed.FestivalConfigRepository
+import unnamed.FragmentUtils
+import unnamed.FunctionType
+import unnamed.ListConverter
+import unnamed.LogUtils
+import unnamed.MaterialConfigHelper
+import unnamed.ScreenUtils
+import unnamed.SizeUtils
+import unnamed.SubscribeManager
+import unnamed.VideoCache
+import unnamed.a70
+import unnamed.eo2
+import unnamed.lq2
+import unnamed.putPair
+import unnamed.setCornerRadius
+import unnamed.setTopOffset
+import unnamed.startWith
+import unnamed.withDefaultFlags
+import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
+import unnamed.AdStatus
+import unnamed.AiPhotoStartDao
+import unnamed.ConfigMapper
+import unnamed.EventTracker
+import unnamed.ParamUtils
+import unnamed.formatTemplateName
+import unnamed.logScope
+
+
+/**
+ * Shows one template category as a two-column staggered list, with an optional top banner,
+ * favourite toggling, a blind-box random pick and template clicks that lead to the photo picker or
+ * the subscription page.
+ */
+class AiCombinedFunFragment :
+    BaseFragmentVB<FragmentAiCombinedFunBinding>() {
+
+    private lateinit var aiCombinedFunViewModel: AiCombinedFunViewModel
+
+    /**
+     * Falls back to 0 when the fragment has no arguments or the key is absent.
+     */
+    private val classificationId: Int by lazy(LazyThreadSafetyMode.NONE) {
+        arguments?.getInt("KEY_CLASSIFICATION_ID", 0) ?: 0
+    }
+
+    /**
+     * Empty when unset; "for_you" and "favorite" are the values that change behaviour below.
+     */
+    private val typeKey: String by lazy(LazyThreadSafetyMode.NONE) {
+        arguments?.getString("KEY_TYPE_KEY", "") ?: ""
+    }
+
+    /**
+     * Compared with the parent AiStyleFragment's selected index in onResume, so only the visible
+     * page scrolls to the top. Defaults to -1.
+     */
+    private val currentIndex: Int by lazy(LazyThreadSafetyMode.NONE) {
+        arguments?.getInt("KEY_INDEX", -1) ?: -1
+    }
+
+    private val adapter by lazy { AiCombinedFunAdapter() }
+
+    /**
+     * -1 means nothing is pending. A lookup that yields -1 is treated as nothing to scroll to.
+     */
+    private var pendingScrollPosition = -1
+
+    private var selectedModel: BaseModel? = null
+
+    private var isLaunchingPicker = false
+
+    private var items: MutableList<AiCombinedFunAdapter.ItemData> = ArrayList()
+
+    private var randomTemplates: MutableList<Detail> = ArrayList()
+
+    private var bannerShown = false // 记录横幅是否已显示
+
+    // 视频播放器实例
+    private var videoPlayer: Player? = null
+
+    private var detailJson: String? = null
+
+    /**
+     * Set in onResume and cleared only in onStop, so it stays true while the fragment is paused
+     * but still started.
+     */
+    private var isResumed = false
+
+    /**
+     * Decides whether a pull starts with refresh(activity) or with loadData, and whether onResume
+     * refreshes.
+     */
+    private var isFirstLoad = true
+
+    companion object
+
+    /**
+     * Hops to IO and straight back to Main, so the action always runs on the main thread and never
+     * before the current frame has finished.
+     */
+    private fun launchTask(eventName: String, selectType: Int, sid: String, action: () -> Unit) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
+                action()
+            }
+        }
+    }
+
+    /**
+     * Consumes the pending position once: it is reset to -1 and the config manager is told, so a
+     * later load does not scroll again.
+     */
+    private fun scrollToPending() {
+        if (pendingScrollPosition != -1) {
+            binding.rvCombinedContent.scrollToPosition(pendingScrollPosition)
+            pendingScrollPosition = -1
+            AppConfigManager.getInstance().onScrollHandled()
+        }
+    }
+
+
+    // 显示广告横幅
+    private fun initBanner(banner: MaterialBanner) {
+
+        // Without a host activity no banner view can be inflated, and bannerShown stays false.
+        val mActivity = hostActivity ?: return
+        val regionCode = AppConfigManager.getInstance().getSourceCode(mActivity)
+
+        // The override writes into the banner object itself, so the click handlers below read the
+        // overridden click type and ids.
+        if (MaterialConfigHelper.isBannerOverride()) {
+            banner.clickType = MaterialConfigHelper.bannerClickType()
+            banner.funId = MaterialConfigHelper.bannerFunId()
+            banner.boxId = MaterialConfigHelper.bannerBoxId()
+            banner.categoryId = MaterialConfigHelper.bannerCategoryId()
+        }
+
+        // All three must hold: the banner is enabled, its version string sorts at or below
+        // "1.29.0" in plain string order, and its source list contains this region code.
+        if (banner.getShow() && "1.29.0" >= banner.getVersion() && banner.getSource()
+                .contains(regionCode)
+        ) {
+            // bgType 2 is a looping video view, 1 is a still image and 3 is a GIF; any other type
+            // adds no view but still marks the banner as shown.
+            if (banner.bgType == 2) {
+                // 视频广告
+                val bannerVideo =
+                    View.inflate(mActivity, R.layout.view_for_you_banner_video, null)
+                // 获取布局中的子视图
+                val bannerTipsOne = bannerVideo.findViewById<TextView>(R.id.banner_tips_one)
+                val bannerTipsTwo = bannerVideo.findViewById<TextView>(R.id.banner_tips_two)
+                val bannerBtn = bannerVideo.findViewById<TextView>(R.id.banner_btn)
+                val contentLayout =
+                    bannerVideo.findViewById<ShimmerFrameLayoutX>(R.id.contentLayout)
+                // 绑定数据
+                bannerTipsOne.text =
+                    banner.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                bannerTipsTwo.text =
+                    banner.content.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                bannerBtn.text =
+                    banner.button.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                // 视频点击跳转事件
+                contentLayout.setOnClickListener {
+                    lifecycleScope.launch(Dispatchers.IO) {
+                        withContext(Dispatchers.Main) {
+                            if (banner.clickType == 1) {
+                                val intent = Intent(mActivity, WebActivity::class.java)
+                                intent.putExtra("url", banner.url)
+                                intent.putExtra(
+                                    "title",
+                                    banner.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                                )
+                                startActivity(intent)
+                            } else if (banner.clickType == 4) {
+                                FlowBus.with("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
+                            }
+                        }
+                    }
+                }
+
+                adapter.j(bannerVideo)
+                // Example: a 1080 px screen at density 3 gives 1080 - 36*2 = 1008 px. With bgScale
+                // [2, 1] the height is 1008 * 1/2 = 504 px.
+                val width = ScreenUtils.getScreenWidth() - DpUtils.dp2px(12) * 2
+                val height =
+                    (width * (banner.bgScale[1].toFloat() / banner.bgScale[0].toInt())).toInt()
+                val layoutParams = bannerVideo.layoutParams
+                layoutParams?.width = width
+                layoutParams?.height = height
+                bannerVideo.layoutParams = layoutParams
+
+                // The shimmer placeholder stays on until the player reports STATE_READY.
+                contentLayout.isActivated = true
+                contentLayout.showShimmer(true)
+
+                val playVideo = bannerVideo.findViewById<StyledPlayerView>(R.id.play_video)
+                playVideo.apply {
+                    setCornerRadius(DpUtils.dp2pxFloat(6))
+                }
+
+                val player = ExoPlayer.Builder(mActivity).f() // 获取 ExoPlayer 实例
+
+                // 配置视频源
+                val movieItem =
+                    MediaItem.fromUri(banner.bgUrl)
+                val networkDataSourceFactory = DefaultDataSource.Factory(PhotoEnhancerApp.INSTANCE!!)
+
+                val cache = CacheDataSource.Factory()
+                    .d(VideoCache.get()).e(networkDataSourceFactory)
+
+                val oemdoutSource = ProgressiveMediaSource.Factory(cache).createMediaSource(movieItem)
+
+                player.u(oemdoutSource)
+                // STATE_READY can be reached more than once, for example after rebuffering;
+                // turning the shimmer off again is harmless.
+                player.I(object : Player.Listener {
+                    override fun onPlaybackStateChanged(playbackState: Int) {
+                        super.onPlaybackStateChanged(playbackState)
+                        if (playbackState == Player.STATE_READY) {
+                            // 视频准备就绪后再隐藏占位图
+                            contentLayout.isActivated = false
+                            contentLayout.showShimmer(false)
+                        }
+                    }
+                })
+                playVideo.setPlayer(player)
+                playVideo.player?.U(1)
+                playVideo.player?.f(0f)
+                playVideo.player?.c()
+                playVideo.player?.g()
+                // Kept so onPause, onResume and onDestroy can reach the player after this method
+                // returns.
+                videoPlayer = playVideo.player
+            } else if (banner.bgType == 1 || banner.bgType == 3) {
+                val round = lq2(SizeUtils.dp2px(6f)) // 圆角半径
+                val requestOptions =
+                    eo2.k0(round) // 设置圆角
+                // 获取布局文件并初始化视图组件
+                val bannerPhoto =
+                    View.inflate(mActivity, R.layout.view_for_you_banner_photo, null)
+                val bannerImage = bannerPhoto.findViewById<ImageView>(R.id.banner_image)
+                val bannerLayout = bannerPhoto.findViewById<ShimmerFrameLayoutX>(R.id.contentLayout)
+
+                val bannerTipsOne = bannerPhoto.findViewById<TextView>(R.id.banner_tips_one)
+                val bannerTipsTwo = bannerPhoto.findViewById<TextView>(R.id.banner_tips_two)
+                val bannerBtn = bannerPhoto.findViewById<TextView>(R.id.banner_btn)
+                // The shimmer covers the image until Glide reports success; a failed load leaves
+                // it running.
+                bannerLayout.isActivated = true
+                bannerLayout.showShimmer(true)                // 跳转活动
+                bannerLayout.setOnClickListener {
+                    lifecycleScope.launch(Dispatchers.IO) {
+                        withContext(Dispatchers.Main) {
+                            when (banner.clickType) {
+                                //跳转UIL
+                                1 -> {
+                                    val intent = Intent(mActivity, WebActivity::class.java)
+                                    intent.putExtra("url", banner.url)
+                                    intent.putExtra(
+                                        "title",
+                                        banner.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                                    )
+                                    startActivity(intent)
+                                }
+
+                                4 -> {
+                                    FlowBus.with("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
+                                }
+                            }
+                        }
+                    }
+                }
+
+                bannerTipsOne.text =
+                    banner.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                bannerTipsTwo.text =
+                    banner.content.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                bannerBtn.text =
+                    banner.button.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                // 绑定数据
+                adapter.j(bannerPhoto)
+
+                // Same total margin as the video banner, 12 dp per side. The size is set on the
+                // shimmer container, not on the inflated root.
+                val width = ScreenUtils.getScreenWidth() - DpUtils.dp2px(24)
+                val height =
+                    (width * (banner.bgScale[1].toFloat() / banner.bgScale[0].toInt())).toInt()
+                val layoutParams = bannerLayout.layoutParams
+                layoutParams?.width = width
+                layoutParams?.height = height
+                bannerLayout.layoutParams = layoutParams
+                if (banner.bgType == 3) {
+                    Glide.with(PhotoEnhancerApp.INSTANCE!!).m()
+                        .E0(banner.bgUrl)
+                        .V(ScreenUtils.getScreenWidth(), height)
+                        .A0(
+                            object : RequestListener<GifDrawable> {
+                                override fun onLoadFailed(
+                                    e: GlideException?,
+                                    model: Any?,
+                                    target: Target<GifDrawable>?,
+                                    isFirstResource: Boolean
+                                ): Boolean {
+                                    // Returning false lets Glide carry on with its default failure
+                                    // handling for the target.
+                                    bannerLayout.isActivated = true
+                                    bannerLayout.showShimmer(true)
+                                    return false
+                                }
+
+                                override fun onResourceReady(
+                                    resource: GifDrawable?,
+                                    model: Any?,
+                                    target: Target<GifDrawable>?,
+                                    dataSource: DataSource?,
+                                    isFirstResource: Boolean
+                                ): Boolean {
+                                    bannerLayout.isActivated = false
+                                    bannerLayout.showShimmer(false)
+                                    return false
+                                }
+                            },
+                        ) // 添加加载状态监听器
+                        .y0(bannerImage)
+                } else {
+                    Glide.with(PhotoEnhancerApp.INSTANCE!!).k()
+                        .V(width, height)
+                        .a(requestOptions)
+                        .g0(a70())
+                        .k0(object : RequestListener<Drawable> {
+                            override fun onLoadFailed(
+                                e: GlideException?,
+                                model: Any?,
+                                target: Target<Drawable>?,
+                                isFirstResource: Boolean
+                            ): Boolean {
+                                bannerLayout.isActivated = true
+                                bannerLayout.showShimmer(true)
+                                return false
+                            }
+
+                            override fun onResourceReady(
+                                resource: Drawable?,
+                                model: Any?,
+                                target: Target<Drawable>?,
+                                dataSource: DataSource?,
+                                isFirstResource: Boolean
+                            ): Boolean {
+                                bannerLayout.isActivated = false
+                                bannerLayout.showShimmer(false)
+                                return false
+                            }
+                        })
+                        .E0(banner.bgUrl)
+                        .y0(bannerImage)
+                }
+            }
+
+            // Set for any banner that passed the show, version and region checks, so the
+            // bannerFlow collector never builds a second one.
+            bannerShown = true
+        }
+    }
+
+    private fun observeViewModel() {
+        lifecycle.addObserver(aiCombinedFunViewModel)
+        binding.srlRefresh.L(object : SimpleMultiListener() {})
+        // Runs the same call the data collector makes when a list arrives, 5 s after a refresh
+        // starts. Removing it first keeps only one delayed run when pulls repeat.
+        val task = Runnable { binding.srlRefresh.q() }
+        binding.srlRefresh.G {
+            binding.srlRefresh.removeCallbacks(task)
+            binding.srlRefresh.postDelayed(task, 5000L)
+            // The favourites page always reloads through refresh(activity). Other pages do this
+            // only on the first pull and use loadData after that.
+            if (typeKey == "favorite") {
+                isFirstLoad = false
+                hostActivity?.let { aiCombinedFunViewModel.refresh(it) }
+            } else if (!isFirstLoad) {
+                aiCombinedFunViewModel.loadData(classificationId, typeKey)
+            } else {
+                // isFirstLoad is cleared only when a host exists, so a pull with no host is
+                // retried as a first load.
+                hostActivity?.let {
+                    isFirstLoad = false
+                    aiCombinedFunViewModel.refresh(it)
+                }
+            }
+        }
+        // Waits 500 ms, then asks the parent to move to the next tab and makes the l() call.
+        binding.srlRefresh.F {
+            contentView.postDelayed({
+                FlowBus.with("BUS_MOVE_NEXT_SELECT").post(0)
+                binding.srlRefresh.l()
+            }, 500L)
+        }
+    }
+
+    private fun registerBusEvents() {
+        // Only the "for_you" page follows these id events. The scroll runs at once while resumed;
+        // otherwise it waits for loadFinishedFlow or the next call to scrollToPending.
+        if (typeKey == "for_you") {
+            FlowBus.with("BUS_AI_PHOTO_FRAGMENT_ID").observe(this) { id: String ->
+                val position = adapter.getPositionById(id)
+                pendingScrollPosition = position
+                if (isResumed) scrollToPending()
+            }
+        }
+        FlowBus.with("BUS_FIRST_USE_PHOTO").observe(this) { _: Boolean ->
+            adapter.setFirstUse(false)
+        }
+        FlowBus.with("BUS_ENABLE_FESTIVAL_UI").observe(this) { _: Boolean ->
+            notifyItemsChanged()
+        }
+
+        // Registered against the activity rather than this fragment.
+        hostActivity?.let { mActivity ->
+            FlowBus.with("BUS_PHOTO_ADS_BANNER_BOX").register(mActivity) { banner: MaterialBanner ->
+                aiCombinedFunViewModel.handleBannerAction(banner)
+            }
+        }
+    }
+
+    private fun initView() {
+        val mActivity = hostActivity ?: return
+        // Must run before observeViewModel, registerBusEvents and initViewModel, which all read
+        // this lateinit field.
+        aiCombinedFunViewModel = ViewModelProvider(this).get(AiCombinedFunViewModel::class.java)
+        binding.srlRefresh.B(false)
+        binding.srlRefresh.C(false)
+        binding.srlRefresh.setTopOffset(MainActivity.topOffset())
+        binding.srlRefresh.D(MainActivity.topOffset())
+        // Two vertical columns; items fill whichever column is shorter.
+        val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
+        binding.rvCombinedContent.layoutManager = layoutManager
+
+
+        // Check if item animator is DefaultItemAnimator
+        val itemAnimator = binding.rvCombinedContent.itemAnimator
+        if (itemAnimator is DefaultItemAnimator) {
+            itemAnimator.supportsChangeAnimations = false
+        }
+
+        (binding.rvCombinedContent.itemAnimator as? SimpleItemAnimator)?.run {
+            supportsChangeAnimations = false
+        }
+
+        // With change animations off and a zero change duration, notifyItemChanged after a
+        // favourite toggle or a festival switch rebinds rows without a cross-fade.
+        binding.rvCombinedContent.itemAnimator?.changeDuration = 0
+
+
+        binding.rvCombinedContent.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            override fun getItemOffsets(
+                outRect: Rect,
+                view: View,
+                parent: RecyclerView,
+                state: RecyclerView.State
+            ) {
+                super.getItemOffsets(outRect, view, parent, state)
+                // Each item gets 4 dp on both sides, so neighbouring columns sit 8 dp apart and
+                // rows 8 dp apart. At density 3 that is 12 px per side.
+                val space = DpUtils.dp2px(4)
+                outRect.left = space
+                outRect.right = space
+                outRect.bottom = space * 2
+            }
+        })
+
+        binding.rvCombinedContent.adapter = adapter
+
+        // The festival look is applied when the config is already on at setup; later switches
+        // arrive through BUS_ENABLE_FESTIVAL_UI.
+        if (FestivalConfigRepository.Holder.festivalUiConfig()?.show == true) {
+            notifyItemsChanged()
+        }
+
+        adapter.p0(items)
+
+        adapter.setOnBlindBoxClickListener { blindType: String? ->
+            lifecycleScope.launch(Dispatchers.Main) {
+                // Opens the random picker only when the daily blind-box limit has not been
+                // reached. When it has, a dialog has already been shown.
+                if (!limitBlindUsageCount(blindType)) {
+                    launchPickRandom(randomTemplates)
+                }
+            }
+        }
+        // selectedModel is updated on every click, including clicks the 1.5 s guard below ignores.
+        adapter.setOnTemplateClickListener { model: BaseModel, position: Int, isUnfold: Boolean, detail: Detail ->
+
+            // 先记录选中的模型
+            selectedModel = model
+            // 处理跳转
+            if (System.currentTimeMillis() - ClickRecorder.lastClickTime >= 1500) { // 防抖保护点击区间1.5秒
+                // Position 0 opens a tip dialog instead of a template.
+                if (position == 0) {
+                    DialogBuilder.showTemplateTipDialog(requireActivity())
+
+                } else {
+                    hostActivity?.let { activity ->
+                        val json = CommonUtils.jsonHelper().toJson(
+                            detail,
+                            Detail::class.java
+                        )
+                        detailJson = json
+                        // 跳转图片选择
+                        select(
+                            model,
+                            activity,
+                            isUnfold,
+                            json
+                        )
+                    }
+                }
+                // 重置防抖
+                ClickRecorder.lastClickTime = System.currentTimeMillis()
+                // The timestamp is cleared after 1.5 s on a scope not tied to this fragment, so
+                // the reset still happens after the view is gone.
+                CoroutineScope(Dispatchers.IO).launch {
+                    delay(1500)
+                    ClickRecorder.lastClickTime = 0
+                }
+            }
+        }
+        adapter.setOnVideoClickListener { it: Detail, next: () -> Unit ->
+            AppTracker.setMediaType("Video")
+
+            // Config type 2 maps to Story, 7 to Dance and 9 to Restyle; any other value falls back
+            // to Story.
+            var selectType = FunctionType.AI_VIDEO_STORY.ordinal
+            val name = when (MaterialConfigHelper.getConfigType(it.config)) {
+                2 -> {
+                    selectType = FunctionType.AI_VIDEO_STORY.ordinal
+                    "Deforum"
+                }
+
+                7 -> {
+                    selectType = FunctionType.AI_VIDEO_DANCE.ordinal
+                    "Dance"
+                }
+
+                9 -> {
+                    selectType = FunctionType.AI_VIDEO_RESTYLE.ordinal
+                    "Style"
+                }
+
+                else -> {
+                    selectType = FunctionType.AI_VIDEO_STORY.ordinal
+                    "Deforum"
+                }
+            }
+            // Example: config type 7 and English title "Hip Hop" give "Dance_" followed by
+            // formatEventName("Hip Hop").
+            val eventName = "${name}_${CommonUtils.formatEventName(it.title.translate.en)}"
+
+            launchTask(
+                eventName, selectType, it.sid
+            ) {
+                next()
+            }
+        }
+        // clickType 1 opens the URL in WebActivity with a localized title; 2 to 5 are each routed
+        // to their own bus or the ViewModel; other values are ignored.
+        adapter.setOnBannerClickListener { it: MaterialBanner ->
+            when (it.clickType.toInt()) {
+                //跳转UIL
+                1 -> {
+                    val intent = Intent(mActivity, WebActivity::class.java)
+                    intent.putExtra("url", it.url)
+                    intent.putExtra(
+                        "title", it.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                    )
+                    startActivity(intent)
+                }
+
+                2 -> {
+                    FlowBus.with("BUS_ROUTING_BANNER_SELECT").post(it)
+                }
+
+                3 -> {
+                    aiCombinedFunViewModel.handleBannerAction(it)
+                }
+
+                4 -> {
+                    FlowBus.with("BUS_MINE_ADS_BANNER_FUN").post(it.funId)
+                }
+
+                5 -> {
+                    FlowBus.with("BUS_VIDEO_ADS_BANNER").post(it)
+                }
+
+                else -> {}
+            }
+        }
+
+        val repairDao = RepairDataBase.getInstance(mActivity).repairDao()
+        val gson = Gson()
+        adapter.setOnFavoriteClickListener { startLayout: FrameLayout, starView: AIPhotoStarView, position: Int, detail: Detail, id: String ->
+            lifecycleScope.launch(Dispatchers.IO) {
+                // The lookup and the insert or delete run on IO. The star then shows the opposite
+                // of what was stored before the tap.
+                val isExistTemplate =
+                    repairDao.repairListDateExists(detail.sid, id)
+                if (isExistTemplate) {
+                    //移除收藏
+                    repairDao.deleteRepairListDetail(detail.sid, id)
+                } else {
+                    // 发起收藏
+                    repairDao.insertRepairListDetail(detail.sid, id, gson.toJson(detail))
+                }
+                withContext(Dispatchers.Main) {
+                    starView.isSelected = !isExistTemplate
+                    // Only adding a favourite animates: the star grows from 1x to 1.5x around its
+                    // centre over 500 ms.
+                    if (starView.isSelected) {
+                        val scaleAnimation = ScaleAnimation(
+                            1f,
+                            1.5f,
+                            1f,
+                            1.5f,
+                            Animation.RELATIVE_TO_SELF,
+                            0.5f,
+                            Animation.RELATIVE_TO_SELF,
+                            0.5f
+                        )
+                        scaleAnimation.duration = 500  //动画持续时长
+                        starView.startAnimation(scaleAnimation)
+                    }
+                    // The row is rebound afterwards so the adapter reflects the new stored state.
+                    adapter.notifyItemChanged(position)
+                }
+            }
+        }
+    }
+
+    /**
+     * After release the field is set to null, so later lifecycle calls skip the player.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        // 释放视频播放器资源
+        videoPlayer?.apply {
+            b()
+            stop()
+            a()
+            videoPlayer = null
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // 暂停视频播放
+        videoPlayer?.b()
+
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        hostActivity?.let { activity ->
+            if (!isFirstLoad) {
+                aiCombinedFunViewModel.refresh(activity)
+            } else {
+                if (items.size == 0) {
+                    binding.srlRefresh.j()
+                }
+            }
+        }
+
+        isResumed = true
+        AppTracker.session().reset()
+        lifecycleScope.launch(Dispatchers.IO) {
+            val isSubscribed = SubscribeManager.isSubscribed()
+            withContext(Dispatchers.Main) {
+                // Subscribers get a full rebind.
+                if (isSubscribed) {
+                    adapter.notifyDataSetChanged()
+                }
+            }
+        }
+        videoPlayer?.apply {
+            c()
+            g()
+        }
+        val parent = parentFragment
+        if (parent is AiStyleFragment) {
+            // The pending flag is cleared before scrolling, so only the page whose KEY_INDEX
+            // matches acts on it.
+            if (parent.getSelectedIndex() == currentIndex && parent.isScrollTopPending()) {
+                parent.setScrollTopPending(false)
+                // ItemAnimator.isRunning(listener) calls back at once when idle, or when running
+                // animations end, so the smooth scroll never fights an item animation.
+                binding.rvCombinedContent.itemAnimator?.isRunning {
+                    parent.lifecycleScope.launch {
+                        binding.rvCombinedContent.smoothScrollToPosition(0)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        isResumed = false
+    }
+
+    // 在onViewCreated中初始化视图和ViewModel
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        observeViewModel()
+        registerBusEvents()
+        initViewModel()
+        // Whenever the status turns available while the list is still empty, loading is triggered
+        // again.
+        statusHelper.observe(this) { available: Boolean ->
+            lifecycleScope.launch(Dispatchers.Main) {
+                if (available && items.isEmpty()) {
+                    binding.srlRefresh.j()
+                }
+            }
+        }
+    }
+
+    private fun initViewModel() {
+
+        // Local to this call: after the first emission is handled, later banners from the flow are
+        // ignored even if that one was not shown.
+        var bannerHandled = false
+        val mActivity = hostActivity ?: return
+
+        // 初始化数据
+        lifecycleScope.launch {
+            // items is cleared and refilled in place, so every holder of this same list sees the
+            // new contents before the full rebind.
+            aiCombinedFunViewModel.dataFlow().collect { list ->
+                items.clear()
+                items.addAll(list)
+                adapter.notifyDataSetChanged()
+                binding.srlRefresh.q()
+            }
+        }
+
+        lifecycleScope.launch {
+            aiCombinedFunViewModel.bannerFlow().collect { banner ->
+                if (!bannerHandled && !bannerShown && !mActivity.isFinishing) {
+                    bannerHandled = true
+                    initBanner(banner)
+                }
+            }
+        }
+
+        lifecycleScope.launch {
+            aiCombinedFunViewModel.randomTemplateFlow().collect { list ->
+                randomTemplates.clear()
+                randomTemplates.addAll(list)
+            }
+        }
+
+        lifecycleScope.launch {
+            // Each finished load gives a pending scroll position its chance to apply.
+            aiCombinedFunViewModel.loadFinishedFlow().collect {
+                scrollToPending()
+            }
+        }
+
+        // Only the "for_you" page requests a banner.
+        if (typeKey == "for_you") {
+            aiCombinedFunViewModel.loadBanner()
+        }
+        // 加载数据
+
+        binding.srlRefresh.j()
+    }
+
+    private fun openPhotoPicker(model: BaseModel, detail: String?) {
+        // Cleared at the start, even when the status check below fails and nothing opens.
+        isLaunchingPicker = false
+
+        if (statusHelper.isAvailable(this)) {
+            val activity = hostActivity ?: return
+
+            when (model) {
+                is AIPhotoModel -> {
+                    // Only AIPhotoModel and SDModel open the picker; for any other model nothing
+                    // starts, but the debug line is still written.
+                    val intent = Intent(activity, PhotoPickerActivity::class.java)
+                    intent.putExtra("type", FunctionType.AIPhoto.ordinal)
+                    intent.putExtra("typeKey", typeKey)
+                    intent.putExtra("model", model)
+                    intent.putExtra("detail", detail)
+                    startActivity(intent)
+                }
+
+                is SDModel -> {
+                    val intent = Intent(activity, PhotoPickerActivity::class.java)
+                    intent.putExtra("type", FunctionType.SD.ordinal)
+                    intent.putExtra("typeKey", typeKey)
+                    intent.putExtra("model", model)
+                    intent.putExtra("detail", detail)
+                    startActivity(intent)
+                }
+            }
+
+            LogUtils.debug("cartoon select image")
+        }
+    }
+
+    /**
+     * The default currentDay is passed as EXT_CURR_DAY unchanged when callers give none.
+     */
+    private fun launchPickRandom(list: List<Detail>, currentDay: Int = -999999) {
+        isLaunchingPicker = true
+        FragmentUtils.preparePicker(this)
+        "launchPickRandom: 随机类型为$currentDay\n 随机模板池大小为${list.size}"
+
+        // An empty pool returns before any picker opens and before the click event is logged.
+        // isLaunchingPicker stays true.
+        if (list.isEmpty()) {
+            return
+        }
+
+        if (statusHelper.isAvailable(this)) {
+            val context = requireContext()
+            val intent = Intent(context, PhotoPickerActivity::class.java).withDefaultFlags()
+
+            intent.putPair("EXT_RANDOM_TEMP" to ListConverter.toArrayList(list))
+
+            intent.putPair("typeKey" to typeKey)
+            intent.putPair("EXT_CURR_DAY" to currentDay)
+
+            // 统一封装打开流程
+            intent.startWith(requireContext())
+        }
+
+        // The click event is logged even when the status check above blocks the picker. item_name
+        // is set only on the "for_you" page.
+        val activity = hostActivity ?: return
+        AnalyticsHelper.logEvent(activity, "BlindBox_Clk", Bundle().apply {
+            if (typeKey == "for_you") {
+                putString("item_name", "Normal")
+                AppTracker.session().setItemName("Normal")
+            }
+        })
+
+    }
+
+    /**
+     * Returns true when the caller must stop because the limit is reached. Subscribers are never
+     * limited.
+     */
+    private suspend fun limitBlindUsageCount(blindType: String?): Boolean {
+        val isSubscribed = withContext(Dispatchers.IO) {
+            SubscribeManager.isSubscribed()
+        }
+        if (isSubscribed) {
+            return false
+        }
+        val mActivity = getActivity()
+        // A null blindType is checked against the base counter, any other value against the fun
+        // counter. Example: a limit of 3 with 3 uses already made returns true.
+        val isDailyLimit = if (blindType == null) {
+            if (AppConfigManager.getInstance().baseBlindBoxUsedCount() >= AppConfigManager.getInstance()
+                    .getUsageConfig().blindBoxUsageCount.baseBlindBox
+            ) {
+                // The dialog needs a BaseActivityVBind host; without one the method still returns
+                // true and nothing is shown.
+                if (mActivity is BaseActivityVBind<*>) {
+                    DialogBuilder.showBlindBoxLimitDialog(
+                        mActivity,
+                        AppConfigManager.getInstance().getUsageConfig()
+                            .blindBoxUsageCount.baseBlindBox,
+                        mActivity.resultLauncher()
+                    )
+                }
+                true
+            } else false
+
+        } else {
+
+            if (AppConfigManager.getInstance().funBlindBoxUsedCount() >= AppConfigManager.getInstance()
+                    .getUsageConfig().blindBoxUsageCount.funBlindBox
+            ) {
+                if (mActivity is BaseActivityVBind<*>) {
+                    DialogBuilder.showBlindBoxLimitDialog(
+                        mActivity,
+                        AppConfigManager.getInstance().getUsageConfig()
+                            .blindBoxUsageCount.funBlindBox,
+                        mActivity.resultLauncher()
+                    )
+                }
+                true
+            } else false
+        }
+        return isDailyLimit
+    }
+
+    private fun select(
+        model: BaseModel,
+        activity: FragmentActivity,
+        isUnfold: Boolean,
+        detail: String
+    ) {
+        // Models other than AIPhotoModel and SDModel return here, before any event is logged.
+        val featureName = when (model) {
+            is AIPhotoModel -> "Portrait"
+            is SDModel -> "Art"
+            else -> return
+        }
+        val eventName = if (model is AIPhotoModel) "AIGC_Portrait_Tem_Clk" else "AIGC_Art_Tem_Clk"
+        val subscribeSource =
+            if (model is AIPhotoModel) "AIStyle_AIPortrait_Tem" else "AIStyle_AIArt_Tem"
+        // Spaces become underscores: "Oil Paint" gives "Portrait_Y_Oil_Paint". A null name gives
+        // "TemplateEmpty".
+        val r =
+            model.templateName()?.trim()?.replace(" ", "_") ?: "Template" + "Empty"
+        val template = "${featureName}_Y_$r"
+        val bundle = Bundle().apply {
+            putString("Template", template)
+        }
+
+        AnalyticsHelper.logEvent(
+            activity, eventName, bundle
+        )
+        CommonUtils.logTemplateEvent(
+            activity, eventName, model.templateId()
+        )
+
+        // 打点
+        val bundle2 = Bundle().apply {
+            putString("Template", template)
+            putString("Source", "MainPg")
+        }
+
+        AnalyticsHelper.logEvent(
+            activity, "AIGC_Photo_Tem_Clk", bundle2
+        )
+
+        // The when above has already returned for any other type, so here the model is always an
+        // SDModel.
+        val watermark = if (model is AIPhotoModel) {
+            model.freeFlag()
+        } else {
+            (model as SDModel).freeFlag()
+        }
+
+        // A free flag of 1, or an unfolded item, opens the picker directly. Everything else needs
+        // a subscription, checked on IO.
+        if (watermark != 1 && !isUnfold) {
+            lifecycleScope.launch(Dispatchers.IO) {
+                if (SubscribeManager.isSubscribed()) {
+                    openPhotoPicker(model, detail)
+                } else {
+                    val intent = Intent(activity, SubscribeActivity::class.java)
+                    intent.putExtra("source", subscribeSource)
+                    intent.putExtra("isCallback", true)
+                    intent.putExtra("tempName", template)
+                    intent.putExtra("sort", SubscribeManager.sortFor(FunctionType.FACE_CARTOON))
+                    val bundle3 = Bundle()
+                    bundle3.putString("Source", subscribeSource)
+                    AnalyticsHelper.logEvent(activity, "Subscribe_Page_Open_All", bundle3)
+                    AnalyticsHelper.logEventValue(activity, "Subscribe_Page_AIPortrait", "")
+                    AnalyticsHelper.logEventValue(activity, "AIGC_Photo_Subscribe_Show", "")
+                    (activity as BaseActivityVBind<*>).resultLauncher().launch(intent) {
+                        // After the subscription page returns, the subscription is checked again
+                        // and the picker opens on Main only if it is now active.
+                        lifecycleScope.launch(Dispatchers.IO) {
+                            if (SubscribeManager.isSubscribed()) {
+                                withContext(Dispatchers.Main) {
+                                    openPhotoPicker(model, detail)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            openPhotoPicker(model, detail)
+        }
+
+    }
+
+    private fun notifyItemsChanged() {
+        adapter.setFestivalUi(true)
+        // Starts at the position E() returns and covers items.size rows.
+        adapter.notifyItemRangeChanged(adapter.E(), items.size)
+    }
+}
+
+package com.obvinix.photo.enhancer.aiStyle.ui
+
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -114,6 +1171,7 @@ fun AiCombinedFunFragment.starStateInitCoroutine(
         }
     }
 }
+
 suspend fun AiCombinedFunFragment.loadFavoriteStateCoroutine(adStatus: AdStatus) {
     val sub = ParamUtils.isSubscribe()
     withContext(Dispatchers.Main) {
@@ -125,6 +1183,7 @@ suspend fun AiCombinedFunFragment.loadFavoriteStateCoroutine(adStatus: AdStatus)
         adStatus.loaded = true
     }
 }
+
 fun CoroutineScope.initViewModel(fragment: AiCombinedFunFragment){
     launch(Dispatchers.IO) {
         MaterialApiRepository.instance.combined.collect { category ->

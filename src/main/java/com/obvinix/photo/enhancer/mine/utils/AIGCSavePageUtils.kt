@@ -1,20 +1,383 @@
 package com.obvinix.photo.enhancer.mine.utils
 
+import android.annotation.SuppressLint
+import android.util.Log
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.obvinix.photo.common.FlowBus
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.cartoon.model.BaseModel
 import com.obvinix.photo.enhancer.cartoon.vm.AIComFSaveUploadVM
 import com.obvinix.photo.enhancer.cartoon.vm.AIPhotoSaveUploadVM
 import com.obvinix.photo.enhancer.cartoon.vm.AIRestyleSaveUploadVM
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
+import com.obvinix.photo.enhancer.mine.adapter.SaveMoreAdapter
 import com.obvinix.photo.enhancer.mine.adapter.SaveSeedAdapter
 import com.obvinix.photo.enhancer.mine.model.SaveSeedModel
+import kotlin.Pair
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.AdStatus
+import unnamed.AppPrefs
+import unnamed.ConfigMapper
+import unnamed.DispatcherHolder
+import unnamed.EnhanceType
+import unnamed.LogWriter
+import unnamed.MaterialCacheUtils
+import unnamed.TAG
+import unnamed.setClickListener
+import java.util.HashMap
+import androidx.lifecycle.Lifecycle
 import unnamed.AiComPollModel
 import unnamed.AiPollUtils
-import unnamed.LogWriter
 import unnamed.logError
 
+
 object AIGCSavePageUtils {
+
+    /**
+     * Holds the template key, its models and a map from title to seed indexes. The seed upload
+     * observers read and update it.
+     */
+    class TemplateCache {
+        var key: String? = null
+        var models: MutableList<BaseModel>? = null
+        val indexes: HashMap<String, MutableList<Int>> = HashMap()
+
+        fun clear() {
+            key = null
+            // The list is emptied before the reference is dropped, so anyone else holding the same
+            // list also sees it empty.
+            models?.clear()
+            models = null
+            indexes.clear()
+        }
+    }
+
+    /**
+     * Created on first access. Kotlin's default lazy is synchronized, so concurrent first reads
+     * share one instance.
+     */
+    private val cacheLazy = lazy { TemplateCache() }
+
+    val cache: TemplateCache get() = cacheLazy.value
+
+    // Loads the templates of the given category and appends the current model last
+    suspend fun getTemplate(
+        model: BaseModel,
+        detailClass: String?,
+        allData: MutableList<Detail>,
+        allTemplate: MutableList<BaseModel>
+    ): List<BaseModel> {
+        // "for_you" is checked first. Both null and "" fall to the for-you-and-select source, and
+        // only a non-empty other class reaches the last branch.
+        val data = when {
+            detailClass == "for_you" -> MaterialCacheUtils.getForYou()
+            detailClass.isNullOrEmpty() -> MaterialCacheUtils.getForYouAndSelect()
+            else -> MaterialCacheUtils.getForYouAndOtherALL(detailClass)
+        }
+        // A null result adds nothing, so the returned list then holds only the current model.
+        data?.forEach { detail ->
+            if (detail != null) {
+                allData.add(detail)
+            }
+            // Only fun types 1, 5, 3, 8 and 6 produce a template. Other entries stay in allData
+            // without one, so positions in allData and allTemplate need not match.
+            when (ConfigMapper.parseFunType(detail!!.config)) {
+                1, 5 -> allTemplate.add(ConfigMapper.toAiPhotoModel(detail))
+                3, 8 -> allTemplate.add(ConfigMapper.toSdModel(detail))
+                6 -> allTemplate.add(ConfigMapper.toSdModel(detail))
+            }
+        }
+        // allTemplate is filled in place and returned itself. Reusing the same list across calls
+        // keeps earlier entries and adds the model again.
+        allTemplate.add(model)
+        return allTemplate
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    fun showSaveAiMore(
+        context: FragmentActivity,
+        type: Int,
+        parent: FrameLayout,
+        path: String,
+        model: BaseModel,
+        seeds: IntArray? = null,
+        compareWidth: String?,
+        category: String?,
+        dragCallback: (Int) -> Unit = {}
+    ) {
+        // type must be a valid EnhanceType ordinal, or this index throws.
+        val enhanceType = EnhanceType.values()[type]
+        // With a non-null root, View.inflate attaches to parent and returns parent, so the lookups
+        // below search the whole parent.
+        val view = View.inflate(context, R.layout.view_save_ai_more_style, parent)
+        val rv = view.findViewById<RecyclerView>(R.id.rv)
+        val llDrag = view.findViewById<LinearLayout>(R.id.llDrag)
+        val mSeeds = seeds
+        val allData = mutableListOf<Detail>()
+        val allTemplate = mutableListOf<BaseModel>()
+        var mAdapter: SaveMoreAdapter? = null
+        var templates: List<BaseModel>? = null
+
+        // Templates are read off the main thread, and the views are only touched after switching
+        // back to Main.
+        context.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
+            templates = getTemplate(model, category, allData, allTemplate)
+            withContext(Dispatchers.Main) {
+                showSaveAiMoreBody(
+                    templates, model, category, allData, allTemplate,
+                    context, rv, mAdapter, parent, path,
+                    enhanceType, mSeeds
+                )
+            }
+        }
+    }
+
+
+    fun showSaveAiSeed(
+        context: FragmentActivity,
+        type: Int,
+        parent: FrameLayout,
+        path: String,
+        resultPath: String,
+        model: BaseModel,
+        seeds: IntArray? = null
+    ) {
+        val view = View.inflate(context, R.layout.view_save_ai_more_seed, parent)
+        val rv = view.findViewById<RecyclerView>(R.id.rv)
+        val padding = context.resources.getDimension(R.dimen.dp_12).toInt()
+        val mSeeds = seeds
+
+        // seedModels must already be non-null here, or this throws.
+        model.populateSeeds(type, model, view, resultPath, path, model.seedModels!!)
+        
+        rv.layoutManager =
+            LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        rv.addItemDecoration(
+            SeedSpacingDecoration(model.seedModels, padding)
+        )
+
+        val allViewModel = mutableListOf<Pair<ViewModel, SaveSeedModel>>()
+        val mAdapter = SaveSeedAdapter(model.seedModels)
+        var viewModelAiCom: ViewModel? = null
+        var viewModelAiRestyle: ViewModel? = null
+        var viewModelAiPhoto: ViewModel? = null
+
+        if (type == EnhanceType.SD.ordinal) {
+            if (model.isTemplate) {
+                viewModelAiRestyle = createViewModel(
+                    type,
+                    model,
+                    context,
+                    mAdapter,
+                    allViewModel,
+                    path
+                )
+            } else {
+                viewModelAiCom = createViewModel(
+                    type,
+                    model,
+                    context,
+                    mAdapter,
+                    allViewModel,
+                    path
+                )
+            }
+
+        } else {
+            viewModelAiPhoto =
+                createViewModel(
+                    type,
+                    model,
+                    context,
+                    mAdapter,
+                    allViewModel,
+                    path
+                )
+        }
+
+        FlowBus.with<Int>("BUS_SAVE_ACTIVITY_BOTTOM_SEED").observe(
+            context,
+            ApplySeeds(context, mAdapter, model.seedModels)
+        )
+
+        FlowBus.with<Triple<String, EnhanceType, Int>>(
+            "BUS_AI_COMFY_UI"
+        ).observe(
+            context,
+            ComfyUiHandler(mAdapter, allViewModel, path)
+        )
+
+        FlowBus.with<Int>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE").observe(
+            context, SaveSeedBusHandler(context, model.seedModels, viewModelAiRestyle, viewModelAiCom, viewModelAiPhoto, view, mAdapter, allViewModel, path)
+        )
+
+        val adStatus = AdStatus()
+
+        mAdapter.setOnItemAction(
+            SeedSaveClickHandler(
+                adStatus, type, context, mAdapter, mSeeds, path, allViewModel,
+                viewModelAiCom, viewModelAiRestyle, viewModelAiPhoto, model.seedModels
+            )
+        )
+        rv.adapter = mAdapter
+        context.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
+            loadSeeds(mAdapter, model.seedModels)
+
+        }
+    }
+
+    fun createViewModel(
+        type: Int,
+        model: BaseModel,
+        context: FragmentActivity,
+        mAdapter: SaveSeedAdapter,
+        allViewModel: MutableList<Pair<ViewModel, SaveSeedModel>>,
+        timeStamp: String
+    ): ViewModel {
+        // SD non-template gets the restyle VM, SD template gets the ComF VM, and every other type
+        // gets the photo VM.
+        return if (type == EnhanceType.SD.ordinal) {
+            if (!model.isTemplate) {
+                ViewModelProvider(context).get(AIRestyleSaveUploadVM::class.java).apply {
+                    // On upload failure: release the seed slot and start the next queued upload
+                    downloadResult.observe(context) {
+                        it.second.uploadNow = false
+                        // index must be set on every queued item, or this and the refresh below
+                        // throw.
+                        cache.indexes[it.second.model?.title]?.remove(it.second.index!!)
+                        LogWriter.log("AIRestyleUpload error:$it")
+                        Log.e(TAG, "AIRestyleUpload error:$it")
+                        // The row is refreshed only when the failed item's title matches
+                        // cache.key.
+                        if (it.second.model?.title == cache.key) {
+                            mAdapter.notifyItemChanged(it.second.index!!)
+                        }
+                        // The failed entry is removed before the head is read, so it is not
+                        // restarted.
+                        allViewModel.removeIf { pair -> pair.second == it.second }
+                        // The head's model picks the VM class: isTemplate means ComF, type 1 means
+                        // restyle, anything else means photo. The cast throws if the paired VM is
+                        // of another class.
+                        if (allViewModel.size > 0) {
+                            if (allViewModel[0].second.model?.isTemplate == true) {
+                                (allViewModel[0].first as AIComFSaveUploadVM).uploadAndRepair(
+                                    timeStamp,
+                                    PhotoEnhancerApp.instance!!,
+                                    allViewModel[0].second
+                                )
+                            } else if (allViewModel[0].second.model?.type == 1) {
+                                (allViewModel[0].first as AIRestyleSaveUploadVM).uploadAnRepair(
+                                    timeStamp,
+                                    PhotoEnhancerApp.instance!!,
+                                    allViewModel[0].second
+                                )
+                            } else {
+                                (allViewModel[0].first as AIPhotoSaveUploadVM).uploadAndRepair(
+                                    timeStamp,
+                                    PhotoEnhancerApp.instance!!,
+                                    allViewModel[0].second
+                                )
+                            }
+                        }
+                    }
+                    RestyleUploadSeedSaveImpl(mAdapter, allViewModel, timeStamp).let {
+                        seedSaveResult.observe(context, it)
+                    }
+                }
+            } else {
+                ViewModelProvider(context).get(AIComFSaveUploadVM::class.java).apply {
+                    ComFUploadErrorAction(
+                        this,
+                        mAdapter,
+                        allViewModel,
+                        timeStamp
+                    ).let {
+                        uploadErrorLiveData.observe(context, it)
+                    }
+                    SaveSeedDetailAction(context).let {
+                        uploadSuccessLiveData.observe(context, it)
+                    }
+                }
+            }
+        } else {
+            ViewModelProvider(context).get(AIPhotoSaveUploadVM::class.java).apply {
+                val mUploadErrorImpl =
+                    PhotoUploadErrorAction(
+                        mAdapter,
+                        this,
+                        allViewModel,
+                        timeStamp
+                    )
+                failureResultLive.observe(context, mUploadErrorImpl)
+
+                PhotoSaveSuccessAction(
+                    this,
+                    mAdapter,
+                    allViewModel,
+                    timeStamp
+                ).let {
+                    savedResultLive.observe(context, it)
+                }
+            }
+        }
+    }
+
+    fun showTemplateSelect(activity: FragmentActivity, function: () -> Unit) {
+        // When the tip is off, the action runs at once and no dialog is built.
+        if (!AppPrefs.instance.isResultPageTipShown(activity)) {
+            function.invoke()
+            return
+        }
+        val mView = LayoutInflater.from(activity).inflate(R.layout.dialog_template_select, null)
+        val btnSave = mView.findViewById<TextView>(R.id.switch_btn)
+        val btnContinue = mView.findViewById<LinearLayout>(R.id.save_and_switch)
+        val btnNotShow = mView.findViewById<LinearLayout>(R.id.not_show)
+        val bottomSheetDialog = BottomSheetDialog(activity, R.style.BottomSheetDialog)
+        // An outside tap does not close the sheet, so the buttons are the intended way out.
+        bottomSheetDialog.setCanceledOnTouchOutside(false)
+
+        btnSave.setClickListener {
+            bottomSheetDialog.dismiss()
+            function.invoke()
+        }
+        // This choice turns the tip off for later calls and dismisses without running the action.
+        btnNotShow.setOnClickListener {
+            bottomSheetDialog.dismiss()
+            AppPrefs.instance.setResultPageTipShown(activity, false)
+        }
+        btnContinue.setClickListener {
+            bottomSheetDialog.dismiss()
+            function.invoke()
+        }
+        bottomSheetDialog.setContentView(mView)
+        // The parent exists only after setContentView. BottomSheetBehavior.from throws if that
+        // view carries no bottom sheet behavior.
+        val mParent = mView.parent as View
+        val behavior = BottomSheetBehavior.from(mParent)
+        // 1000dp in pixels, for example 3000 at a display density of 3.0.
+        val peekHeight =
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1000f, activity.resources.displayMetrics)
+                .toInt()
+        behavior.j0(peekHeight)
+        bottomSheetDialog.show()
+    }
+
     fun initSaveSeedVM(
         company: String,
         adapter: SaveSeedAdapter,

@@ -1,42 +1,592 @@
 package com.obvinix.photo.enhancer.objrem.fragment
 
+import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.Fragment
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.doOnLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.transition.TransitionManager
+import com.obvinix.photo.common.FlowBus
+import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
+import com.obvinix.photo.enhancer.databinding.FragmentObjRemPreviewBinding
+import com.obvinix.photo.enhancer.mine.ui.SaveActivity
+import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
+import com.obvinix.photo.enhancer.objrem.view.x.FilterViewManager
+import com.obvinix.photo.enhancer.objrem.vm.FilterMaterialPkgDownloadViewModel
 import com.obvinix.photo.enhancer.objrem.vm.ObjRemBridgeViewModel
 import com.obvinix.photo.enhancer.objrem.vm.RemoveUploadVM
+import com.dalnonia.base.component.BaseFragmentVB
 import com.dalnonia.base.dialog.BaseDialog
+import com.dalnonia.linkzoom.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.AiFunctionType
+import unnamed.AppPrefs
+import unnamed.Analytics
+import unnamed.EventTracker
+import unnamed.LoadingDialog
 import unnamed.ParamUtils
+import unnamed.PhotoEventTracker
+import unnamed.loadFragment
+import unnamed.logD
+import unnamed.onClick
+import unnamed.setEnabledState
+import androidx.fragment.app.Fragment
 import unnamed.StateHolder
 import unnamed.intentOf
 
-@Suppress("ClassName")
-class FragmentObjRemPreView : Fragment() {
 
-    /**
-     * This is null when the host is not a BaseActivityVBind. Most branches then return early.
-     */
-    private val bindActivity: BaseActivityVBind<*>? get() = activity as? BaseActivityVBind<*>
-    private var bridgeVm: ObjRemBridgeViewModel? = null
-    private var shareLauncher: ActivityResultLauncher<Intent>? = null
-    private var removeUploadVm: RemoveUploadVM? = null
+class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
+    private val filterMaterialVm: FilterMaterialPkgDownloadViewModel? by lazy {
+        activity?.let {
+            ViewModelProvider(it).get(FilterMaterialPkgDownloadViewModel::class.java)
+        }
+    }
+
+    private var savedImagePath: String? = null
+
+
+    private val removeUploadVm: RemoveUploadVM? by lazy {
+        activity?.let { ViewModelProvider(it).get(RemoveUploadVM::class.java) }
+    }
+
+    private val bridgeVm: ObjRemBridgeViewModel? by lazy {
+        activity?.let { ViewModelProvider(it).get(ObjRemBridgeViewModel::class.java) }
+    }
+
+    private val goBtmFragment by lazy { FragmentObjRemGoBtm() }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeViewModels()
+        initViews()
+        initListeners()
+        (activity as? ComponentActivity)?.onBackPressedDispatcher?.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                binding.incTitle.back.performClick()
+            }
+        })
+    }
+
+    private fun initViews() {
+        childFragmentManager.loadFragment(goBtmFragment, binding.goBtnContainer.id)
+        bridgeVm?.filterViewManager?.value = binding.filterViewManager
+
+        binding.incTitle.llRevokeGroup.visibility = View.INVISIBLE
+        binding.goBtnContainer.visibility = View.INVISIBLE
+
+        filterMaterialVm?.finishEnabled?.postValue(false)
+        removeUploadVm?.originPath?.postValue(imagePath)
+
+        binding.filterViewManager.doOnLayout {
+            binding.filterViewManager.applyImage(imagePath)
+            binding.filterViewManager.penPreView.setPenSize(25)
+        }
+
+        FlowBus.with("KEY_OBJREM_ALREADY_SAVED").register(viewLifecycleOwner) {
+            bridgeVm?.alreadySaved?.postValue(true)
+        }
+
+        binding.incTitle.back.setOnClickListener {
+            if (bridgeVm?.alreadySaved?.value == true) {
+                bindActivity?.finish()
+                return@setOnClickListener
+            }
+            val sizes = binding.filterViewManager.revokeStackHelp.stackSizes()
+            if (sizes[0] == 0 && sizes[1] == 0) {
+                bindActivity?.finish()
+                return@setOnClickListener
+            }
+            lifecycleScope.launch(Dispatchers.Default) {
+                withContext(Dispatchers.Main) { bindActivity?.finish() }
+            }
+        }
+
+        // number of "click go" hints already shown by the finish button
+        var counter = 0
+        binding.incTitle.finishBtn.root.onClick {
+            val mask = binding.filterViewManager.revokeStackHelp.current()?.path ?: imagePath
+            if (!binding.incTitle.finishBtn.root.isActivated && mask == imagePath) {
+                val maskBitmap = binding.filterViewManager.maskBitmapAlpha
+                maskBitmap?.let {
+                    val rect = AppUtils.getInstance().getHasPixelRectSize(it)
+                    if (rect.top == 0 && rect.bottom == 0 && rect.left == 0 && rect.right == 0) {
+                        showToastRes(R.string.path_area_tv)
+                    } else {
+                        showToast(getString(R.string.click_go))
+                    }
+                }
+                return@onClick
+            }
+            if (counter < 3) {
+                val maskBitmap = binding.filterViewManager.maskBitmapAlpha
+                maskBitmap?.let {
+                    val rect = AppUtils.getInstance().getHasPixelRectSize(it)
+                    if (rect.top != 0 || rect.bottom != 0 || rect.left != 0 || rect.right != 0) {
+                        showToast(getString(R.string.click_go))
+                        counter++
+                        return@onClick
+                    }
+                }
+            }
+            dismissLoadingDialog()
+            bridgeVm?.onFinishClick?.value?.invoke()
+            lifecycleScope.launch(Dispatchers.Default) {
+                showImage(savedImagePath ?: imagePath, false, null)
+            }
+        }
+
+        loadingState.setKey("objectActivity")
+        FlowBus.with("objectActivity").register(this) { removeUploadVm?.cancelTask() }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun initListeners() {
+        binding.filterViewManager.setOnClickMask { refreshAutoGoBtnState() }
+
+        binding.incTitle.revoke.setOnClickListener {
+            bridgeVm?.beforeRevoke?.value?.invoke()
+            binding.filterViewManager.undoAndRefresh()
+            updateGoBtnVisibility()
+            updateRevokeStack()
+            filterMaterialVm?.currentFilter?.postValue(binding.filterViewManager.currFilterPath)
+            val act = bindActivity ?: return@setOnClickListener
+            val bundle = Bundle()
+            bundle.putString("Source", "Undo")
+            EventTracker.logEvent(act, "Remove_Review_ClkEvent", bundle)
+        }
+
+        binding.incTitle.antiRevoke.setOnClickListener {
+            bridgeVm?.beforeRevoke?.value?.invoke()
+            binding.filterViewManager.redoAndRefresh()
+            updateGoBtnVisibility()
+            updateRevokeStack()
+            filterMaterialVm?.currentFilter?.postValue(binding.filterViewManager.currFilterPath)
+            val act = bindActivity ?: return@setOnClickListener
+            val bundle = Bundle()
+            bundle.putString("Source", "Redo")
+            EventTracker.logEvent(act, "Remove_Review_ClkEvent", bundle)
+        }
+
+        binding.filterViewManager.setListener(object : FilterViewManager.MaskUpdateListener {
+            override fun onMaskUpdated(array: IntArray) {
+                logD("onStackSizeChangeListener: ${array[0]} --- ${array[1]}")
+                if (array[0] != 0 || array[1] != 0) {
+                    binding.incTitle.llRevokeGroup.visibility = View.VISIBLE
+                }
+
+                if (array[0] == 0) {
+                    binding.incTitle.revoke.setEnabledState(false)
+                    bridgeVm?.onUndoEnableChanged?.value?.invoke(false)
+                    if (bridgeVm?.currentTab?.value?.invoke() == 1) {
+                        bridgeVm?.selectTab?.value?.invoke(0)
+                    }
+                } else {
+                    binding.incTitle.revoke.setEnabledState(true)
+                    bridgeVm?.onUndoEnableChanged?.value?.invoke(true)
+                }
+                if (array[1] == 0) {
+                    binding.incTitle.antiRevoke.setEnabledState(false)
+                } else {
+                    binding.incTitle.antiRevoke.setEnabledState(true)
+                }
+
+                val mask = binding.filterViewManager.revokeStackHelp.current()
+                logD("onStackSizeChangeListener: ${mask?.path}----$imagePath")
+                filterMaterialVm?.finishEnabled?.let {
+                    val path = mask?.path ?: imagePath
+                    val showFinish = if (path == imagePath) {
+                        filterMaterialVm?.currentFilter?.value != null
+                    } else {
+                        true
+                    }
+                    it.postValue(showFinish)
+                }
+            }
+        })
+
+        binding.comper.setOnTouchListener { _, e ->
+            when (e.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    val act = bindActivity ?: return@setOnTouchListener false
+                    val bundle = Bundle()
+                    bundle.putString("Source", "Compare")
+                    EventTracker.logEvent(act, "Remove_Review_ClkEvent", bundle)
+                    binding.filterViewManager.setPreviewHidden(true)
+                    binding.comper.setImageResource(R.drawable.icon_compared_touch)
+                }
+                MotionEvent.ACTION_UP -> {
+                    binding.filterViewManager.setPreviewHidden(false)
+                    binding.comper.setImageResource(R.drawable.icon_compared_enable)
+                }
+            }
+            true
+        }
+
+        binding.filterViewManager.setDrawDown {
+            binding.goBtnContainer.visibility = View.INVISIBLE
+        }
+
+        binding.filterViewManager.setDrawUP {
+            updateGoBtnVisibility()
+        }
+    }
+
+    private fun observeViewModels() {
+        bridgeVm?.refreshAutoGoAction?.value = { refreshAutoGoBtnState() }
+        bridgeVm?.refreshGoAction?.value = { updateGoBtnVisibility() }
+        bridgeVm?.goAction?.value = { performGo() }
+
+        filterMaterialVm?.currentFilter?.observe(viewLifecycleOwner) { filter ->
+            val mask = binding.filterViewManager.revokeStackHelp.current()?.path ?: imagePath
+            binding.incTitle.finishBtn.root.isActivated = filter != null || mask != imagePath
+        }
+        filterMaterialVm?.finishEnabled?.observe(viewLifecycleOwner) {
+            binding.incTitle.finishBtn.root.isActivated = it
+        }
+
+        filterMaterialVm?.filterPanelShown?.observe(viewLifecycleOwner) {
+            if (it) {
+                logD("initListeners: 添加过滤器")
+                TransitionManager.beginDelayedTransition(binding.root)
+                binding.goBtnContainer.visibility = View.INVISIBLE
+                binding.incTitle.root.visibility = View.GONE
+            } else {
+                logD("initListeners: 移除过滤器")
+                TransitionManager.beginDelayedTransition(binding.root)
+                binding.incTitle.root.visibility = View.VISIBLE
+            }
+        }
+
+        removeUploadVm?.let { vm ->
+            vm.removeResult.observe(viewLifecycleOwner) { result ->
+                runOperatingCheck()
+                val states = removeUploadVm?.detectResult?.value?.detectModel?.selectedTags()
+
+                loadingState.post(10001)
+                if (vm.firstResult.value == true) {
+                    binding.comper.visibility = View.VISIBLE
+                    filterMaterialVm?.filterPanelShown?.value = true
+                    val bundle = Bundle()
+                    bundle.putString("Source", "Auto")
+                    EventTracker.logEvent(context ?: return@observe, "Remove_Filter_Show", bundle)
+                }
+                bridgeVm?.selectTab?.value?.invoke(0)
+                vm.firstResult.value = false
+                bridgeVm?.removeCount?.value = bridgeVm?.removeCount?.value?.plus(1)
+                savedImagePath = result.path
+                binding.filterViewManager.applyImage(result.path)
+                binding.filterViewManager.clearMask()
+
+                vm.logD("initVM: tag 选中状态为$states")
+                binding.filterViewManager.applyDetectResult(result, states)
+                updateGoBtnVisibility()
+                vm.setProcessing(false)
+                filterMaterialVm?.finishEnabled?.postValue(true)
+                bridgeVm?.onRemoveResult?.value?.invoke()
+            }
+
+            vm.resultPath.observe(viewLifecycleOwner) { imgPath ->
+                lifecycleScope.launch(Dispatchers.Main) { savedImagePath = imgPath }
+            }
+
+            vm.errorCode.observe(viewLifecycleOwner) { code ->
+                val act = activity ?: return@observe
+                PhotoEventTracker.trackRemoveFailure(code.toString(), act, bridgeVm?.isAdMode?.value == true)
+            }
+            vm.progress.observe(viewLifecycleOwner) {
+                lifecycleScope.launch(Dispatchers.Main) { loadingState.post(it ?: return@launch) }
+            }
+
+            filterMaterialVm?.loadMaterials()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        progressDialog = null
+    }
+
+    private var loadingState: LoadingDialog<Int> = LoadingDialog(-1)
+
+    private var sessionTimestamp: String = System.currentTimeMillis().toString()
+
+    private var goClicks = 0
+
+    private fun updateRevokeStack() {
+        val autoState = removeUploadVm?.detectResult?.value?.state
+        if (autoState == RemoveUploadVM.DetectState.Success) {
+            val stack = bridgeVm?.filterViewManager?.value?.revokeStackHelp?.current()?.areas
+            bridgeVm?.onAreasChanged?.value?.invoke(stack)
+        }
+    }
+
+    private fun updateGoBtnVisibility() {
+        binding.filterViewManager.maskBitmapAlpha?.let {
+            val rect = AppUtils.getInstance().getHasPixelRectSize(it)
+            if (rect.top == 0 && rect.bottom == 0 && rect.left == 0 && rect.right == 0) {
+                binding.goBtnContainer.visibility = View.INVISIBLE
+            } else {
+                binding.goBtnContainer.visibility = View.VISIBLE
+                if (showLogged == 0) {
+                    showLogged++
+                    EventTracker.logEventWithValue(bindActivity ?: return, "Remove_Review_ClkShow", "")
+                }
+            }
+        }
+    }
+
+    private val imagePath: String by lazy(LazyThreadSafetyMode.NONE) { arguments?.getString("imgpath") ?: "" }
+
+    private val shareLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+            Analytics.log("beauty share result code :" + result.resultCode)
+            showToastRes(R.string.share_success_text)
+            AppPrefs.getInstance().markShareAdded(bindActivity ?: return@registerForActivityResult)
+            progressDialog?.dismiss()
+            select(imagePath)
+        }
+
     private var progressDialog: BaseDialog? = null
 
-    // 10000 while work is running, 10001 once it has ended
-    private lateinit var loadingState: StateHolder<Int>
+    fun select(path: String) {
+        var maskBitmap: Bitmap? = null
+        var perception = false
+        val adMode = bridgeVm?.isAdMode?.value ?: false
 
-    fun showToast(msg: String) {
-        android.widget.Toast.makeText(requireContext(), msg, android.widget.Toast.LENGTH_SHORT).show()
+        lifecycleScope.launch(Dispatchers.Default) {
+            var areas: List<*> = emptyList<Any>()
+            when (binding.filterViewManager.currOperatingModel) {
+                FilterViewManager.OperatingMode.OBJECT_REMOVE_MODEL -> {
+                    maskBitmap = binding.filterViewManager.maskBitmap ?: return@launch
+                    areas = binding.filterViewManager.connectedArea
+                    perception = bridgeVm?.perceptionGetter?.value?.invoke() ?: return@launch
+                    if (areas.isEmpty()) {
+                        withContext(Dispatchers.Main) {
+                            showToast(getString(R.string.path_area_tv))
+                        }
+                        return@launch
+                    }
+                }
+
+                FilterViewManager.OperatingMode.AUTO_DETECT_MODEL -> {
+                    maskBitmap = binding.filterViewManager.maskBitmap4Auto ?: return@launch
+                    val alpha = binding.filterViewManager.maskBitmapAlpha4Auto ?: return@launch
+                    val rect = AppUtils.getInstance().getHasPixelRectSize(alpha)
+                    if (rect.top == 0 && rect.bottom == 0 && rect.left == 0 && rect.right == 0) {
+                        showToast(getString(R.string.plz_select_need_rem_area_first))
+                        return@launch
+                    }
+                }
+
+                else -> return@launch
+            }
+
+            val pair = maskBitmap ?: return@launch
+            val act = bindActivity ?: return@launch
+
+            val params = RemoveUploadVM.ObjremParams().config {
+                context = act
+                imagePath = path
+                mask = pair
+                isPerception = perception
+                connectedArea = areas
+                isAdMode = adMode
+            }
+
+            if (ParamUtils.isSubscribe()) {
+                withContext(Dispatchers.Main) {
+                    binding.goBtnContainer.visibility = View.INVISIBLE
+                }
+                removeUploadVm?.startRemove(params)
+            } else {
+                val count = bridgeVm?.removeCount?.value ?: 0
+                val prefs = AppPrefs.getInstance()
+                val config = prefs.getDiscountConfig(bindActivity ?: return@launch)
+                if (count < config.remove_ad_count - 1) {
+                    withContext(Dispatchers.Main) {
+                        binding.goBtnContainer.visibility = View.INVISIBLE
+                    }
+                    removeUploadVm?.startRemove(params)
+                } else {
+                    withContext(Dispatchers.Main) {
+                        shareLauncher.launch(
+                            Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain"), null)
+                        )
+                    }
+                }
+            }
+        }
     }
 
-    fun showToastRes(resId: Int) {
-        android.widget.Toast.makeText(requireContext(), resId, android.widget.Toast.LENGTH_SHORT).show()
+    private fun showImage(filterPath: String, showAd: Boolean, newImagePath: String?) {
+        val detectFlag = removeUploadVm?.saveState?.value
+
+        lifecycleScope.launch(Dispatchers.Main) {
+            val activity = bindActivity ?: return@launch
+            val intent = Intent(activity, SaveActivity::class.java)
+
+            if (showAd) {
+                if (newImagePath != null) {
+                    intent.putExtra("newImagePath", newImagePath)
+                    removeUploadVm?.let { vm ->
+                        vm.recordResult(bindActivity ?: return@launch, newImagePath, imagePath)
+                    }
+                } else {
+                    intent.putExtra("newImagePath", filterPath)
+                    removeUploadVm?.let { vm ->
+                        vm.recordResult(bindActivity ?: return@launch, filterPath, imagePath)
+                    }
+                }
+            } else {
+                intent.putExtra("newImagePath", filterPath)
+                removeUploadVm?.let { vm ->
+                    vm.recordResult(bindActivity ?: return@launch, filterPath, imagePath)
+                }
+            }
+
+            intent.putExtra("oldImagePath", imagePath)
+            intent.putExtra("exitDirectly", true)
+            intent.putExtra("goCount", (bridgeVm?.removeCount?.value ?: 0).toString())
+            intent.putExtra("handlertype", AiFunctionType.REMOVE_OBJECT)
+            intent.putExtra("title", resources.getString(R.string.remove_object))
+            intent.putExtra("show", detectFlag == 3)
+            intent.putExtra("coin", false)
+            intent.putExtra("fromShare", bindActivity?.intent?.action == "android.intent.action.SEND")
+            val perception = binding.filterViewManager.revokeStackHelp.current()?.isPerception ?: false
+
+            removeUploadVm?.algorithms?.value?.let {
+                intent.putExtra("algorithm", it.joinToString("-"))
+            }
+            intent.putExtra("isPerception", perception)
+            bindActivity?.startActivity(intent)
+        }
     }
+
+    private fun isAdFreeRemove(): Boolean {
+        val needsAd = removeUploadVm?.detectResult?.value?.detectModel?.isEmpty() ?: true
+        if (needsAd) {
+            showToast(getString(R.string.plz_select_need_rem_area_first))
+            return true
+        }
+        return false
+    }
+
+    private fun isMaskEmpty(): Boolean {
+        binding.filterViewManager.maskBitmapAlpha?.let {
+            val rect = AppUtils.getInstance().getHasPixelRectSize(it)
+            val empty = !(rect.top == 0 && rect.left == 0 && rect.right == 0 && rect.bottom == 0)
+
+            if (!empty) {
+                showToast(getString(R.string.path_area_tv))
+                return true
+            }
+            logD("图片是否包含像素: $empty")
+        }
+
+        if (binding.filterViewManager.pathCount() == 0) {
+            showToast(getString(R.string.path_area_tv))
+            return true
+        }
+        return false
+    }
+
+    private fun runOperatingCheck() {
+        when (binding.filterViewManager.currOperatingModel) {
+            FilterViewManager.OperatingMode.OBJECT_REMOVE_MODEL -> {}
+            FilterViewManager.OperatingMode.AUTO_DETECT_MODEL -> removeUploadVm?.detectResult?.value?.detectModel?.reset()
+            else -> {}
+        }
+    }
+
+    private fun performGo() {
+        when (binding.filterViewManager.currOperatingModel) {
+            FilterViewManager.OperatingMode.OBJECT_REMOVE_MODEL -> if (isMaskEmpty()) return
+            FilterViewManager.OperatingMode.AUTO_DETECT_MODEL -> if (isAdFreeRemove()) return
+            else -> return
+        }
+        goClicks++
+        val bundle = Bundle()
+        bundle.putString("item_name", goClicks.toString())
+        EventTracker.logEvent(bindActivity ?: return, "Remove_Review_Click", bundle)
+        val bundle1 = Bundle()
+        bundle1.putString("Source", "GO")
+        EventTracker.logEvent(bindActivity ?: return, "AllFunction_Review_Click", bundle1)
+        val path = binding.filterViewManager.revokeStackHelp.current()?.path
+        if (!path.isNullOrEmpty()) {
+            myGo(path)
+        } else {
+            myGo(imagePath)
+        }
+    }
+
+    private fun myGo(path: String) {
+        if ((bridgeVm?.removeCount?.value ?: 0) >= 10) {
+            binding.incTitle.finishBtn.root.performClick(); return
+        }
+        lifecycleScope.launch(Dispatchers.Default) {
+            if (!ParamUtils.isSubscribe()) {
+                val count = bridgeVm?.removeCount?.value ?: 0
+                val prefs = AppPrefs.getInstance()
+                val max = prefs.getDiscountConfig(bindActivity ?: return@launch).removeCount
+                if (count > max - 1) {
+                    val intent = Intent(bindActivity ?: return@launch, SubscribeActivity::class.java)
+                    intent.putExtra("source", "Object_2")
+                    intent.putExtra("isCallback", true)
+                    intent.putExtra("sort", ParamUtils.getStyleId(AiFunctionType.REMOVE_OBJECT))
+                    val bundle = Bundle()
+                    bundle.putString("Source", "Object_2")
+                    EventTracker.logEvent(bindActivity ?: return@launch, "Subscribe_Page_Open_NonVip_Limit", bundle)
+                    subscribeLauncher.launch(intent)
+                } else {
+                    ParamUtils.isTimeEnough(
+                        bindActivity ?: return@launch,
+                        AiFunctionType.REMOVE_OBJECT,
+                        { select(path) },
+                        { select(path) },
+                        { subscribeLauncher.launch(Intent(requireContext(), SubscribeActivity::class.java)) }
+                    )
+                }
+            } else {
+                select(path)
+            }
+        }
+    }
+
+    private var showLogged = 0
+
+    private fun refreshAutoGoBtnState() {
+        val needsAd = removeUploadVm?.detectResult?.value?.detectModel?.isEmpty() ?: true
+        logD("refreshAutoGoBtnState: v$needsAd")
+        if (needsAd) {
+            binding.goBtnContainer.visibility = View.INVISIBLE
+        } else {
+            binding.goBtnContainer.visibility = View.VISIBLE
+            if (showLogged == 0) {
+                showLogged++
+                EventTracker.logEventWithValue(bindActivity ?: return, "Remove_Review_ClkShow", "")
+            }
+        }
+    }
+
+    private var subscribeLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            lifecycleScope.launch(Dispatchers.Default) { select(imagePath) }
+        }
+
+
+    private val bindActivity: BaseActivityVBind<*>? get() = activity as? BaseActivityVBind<*>
 
     class GoBtmFactory : () -> FragmentObjRemGoBtm {
         override fun invoke(): FragmentObjRemGoBtm = FragmentObjRemGoBtm()

@@ -68,7 +68,7 @@ class AiPhotoItemAction(
                 GifConverter.getConverter().convertToPath(fragment.context ?: return, item.path) {
                     // A null converted path or null model selects nothing.
                     if (model != null && it != null) {
-                        fragment.selectAiPhoto(model, it, enhanceFlag)
+                        fragment.selectAIPhoto(model, it, enhanceFlag)
                     }
                 }
                 // Returns so a GIF is not also sent through the image-file check below.
@@ -76,7 +76,7 @@ class AiPhotoItemAction(
             }
             if (ParamUtils.isImageFile(item.path)) {
                 if (model != null) {
-                    fragment.selectAiPhoto(model, item.path, enhanceFlag)
+                    fragment.selectAIPhoto(model, item.path, enhanceFlag)
                 }
             } else {
                 // A path that is not an image file shows the damaged-photo toast instead of

@@ -38,7 +38,7 @@ internal fun danceVideoCoroutine(
     } else {
         val acty = fragment.activity ?: return
         // Throws if modelType is null when the ratios differ.
-        DialogBuilder.showAiVideoDecCount(acty, fragment.modelType!!.ordinal) {
+        DialogBuilder.showAiVideoDecCount(acty, fragment.getModelType()!!.ordinal) {
             // Activity is re-read because the fragment may detach while the dialog is open.
             val actyya = fragment.activity ?: return@showAiVideoDecCount
             PhotoPickerFragment.launchDanceEditor(fragment, actyya, image.path)

@@ -23,7 +23,7 @@ class FaceParseCoroutine(
         )
         val success = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
         if (success) {
-            fragment.relayPathUpdate(second.path, faces)
+            fragment.returnSelectedFaces(second.path, faces)
         }
     }
 }

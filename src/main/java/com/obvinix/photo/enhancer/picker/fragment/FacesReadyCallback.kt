@@ -26,7 +26,7 @@ class FacesReadyCallback(
                 FaceParseCoroutine(fragment, sourceItem, item, faces).run()
             }
         } else {
-            fragment.relayPathUpdate(item.path, faces)
+            fragment.returnSelectedFaces(item.path, faces)
         }
     }
 }

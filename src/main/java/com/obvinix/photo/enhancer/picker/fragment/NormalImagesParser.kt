@@ -25,7 +25,7 @@ class NormalImagesParser(
         )
         val success = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
         if (success) {
-            fragment.relayPathUpdate(item.path, faces)
+            fragment.returnSelectedFaces(item.path, faces)
         }
     }
 }

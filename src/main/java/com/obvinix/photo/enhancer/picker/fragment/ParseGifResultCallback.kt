@@ -24,7 +24,7 @@ internal class ParseGifResultCallback(
                 // Without a view model the upload is skipped, but the dialog still shows.
                 if (viewModel != null) {
                     val path = gifItem.path
-                    val integer = ParamUtils.getTypeCode(fragment.modelType)
+                    val integer = ParamUtils.getTypeCode(fragment.getModelType())
                     val scaledCompressedBitmap = ParamUtils.getPhotoOssName(
                         activity,
                         integer, false
@@ -35,7 +35,7 @@ internal class ParseGifResultCallback(
                         scaledCompressedBitmap
                     )
                 }
-                val retry = DialogBuilder.showNoFaceDialogWithExec(activity, modelType = fragment.modelType)
+                val retry = DialogBuilder.showNoFaceDialogWithExec(activity, modelType = fragment.getModelType())
                 // The path is relayed only if the user picks retry.
                 if (retry) {
                     PhotoPickerFragment.relayPathUpdate(fragment, item.path, result)

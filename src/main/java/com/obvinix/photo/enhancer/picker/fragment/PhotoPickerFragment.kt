@@ -1,23 +1,2078 @@
 package com.obvinix.photo.enhancer.picker.fragment
 
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.BundleCompat
+import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.cartoon.model.AIPhotoModel
 import com.obvinix.photo.enhancer.cartoon.model.SDModel
 import com.obvinix.photo.enhancer.common.model.FaceBox
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
-import kotlinx.coroutines.Dispatchers
+import com.obvinix.photo.enhancer.common.utils.ListParcelableWrapper
+import com.obvinix.photo.enhancer.databinding.FragmentPhotoPickerBinding
+import com.obvinix.photo.enhancer.picker.PhotoAdapter
+import com.obvinix.photo.enhancer.picker.PhotoFolderFragment
+import com.obvinix.photo.enhancer.picker.PhotoPickerVM
+import com.dalnonia.base.component.BaseFragmentVB
+import com.dalnonia.base.dialog.BaseDialog
+import unnamed.AiFunctionType
+import unnamed.AppPrefs
+import unnamed.EventTracker
+import unnamed.FolderInfo
+import unnamed.ImageItem
+import unnamed.Logger
+import unnamed.ResourceSlotManager
+import unnamed.ResultCallback
+import unnamed.fade
+import unnamed.formatTemplateName
+import unnamed.logTag
+import android.app.Activity
+import android.graphics.BitmapFactory
+import android.provider.MediaStore
+import androidx.activity.result.ActivityResult
+import androidx.lifecycle.lifecycleScope
+import com.google.gson.Gson
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
+import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.AdEventListener
+import unnamed.AdStatusChecker
+import unnamed.AppState
+import unnamed.ConfigMapper
+import unnamed.DispatcherHolder
 import unnamed.EnhanceType
 import unnamed.FileUtils
 import unnamed.GifConverter
-import unnamed.IntentProvider
-import unnamed.ParamUtils
+import unnamed.LoadingDialog
 import unnamed.PhotoItem
+import unnamed.eventPointUpload
+import com.obvinix.photo.common.FlowBus
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.AiVideoSaveActivity
+import com.obvinix.photo.enhancer.cartoon.AIPhotoView
+import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
+import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
+import com.obvinix.photo.enhancer.example.ExampleUploadActivity
+import kotlin.math.min
+import kotlinx.coroutines.Dispatchers
+import unnamed.AdStatus
+import unnamed.BitmapSaver
+import unnamed.ConsentAdLoader
+import unnamed.DebugLog
+import unnamed.ListUtils
+import unnamed.CommonExtKt
+import unnamed.Launcher
+import unnamed.IntentProvider
+import unnamed.SubscriptionManager
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
+import java.util.ArrayList
+import unnamed.FaceCropper
+import unnamed.ParamUtils
+import unnamed.PickerController
+import unnamed.WatermarkHelper
+import unnamed.getImageFormat
+import android.content.Context
+import android.net.Uri
+import android.os.Parcelable
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
+import com.obvinix.photo.enhancer.aiVideo.AiVideoDeformView
+import com.obvinix.photo.enhancer.imageCrop.ImageCropActivity
+import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
+import java.io.Serializable
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import unnamed.CacheDirProvider
+import unnamed.CoroutineBuilders
+import unnamed.CoroutineJob
+import unnamed.DataCacheHelper
+import unnamed.LazyValue
+import unnamed.PhotoEventTracker
+import com.obvinix.photo.enhancer.cartoon.AIComFSDView
+import com.obvinix.photo.enhancer.cartoon.AIRestyleView
+import unnamed.EventReporter
+import unnamed.FeatureTracker
+import unnamed.FunctionType
+import unnamed.InputLimitUtil
+import unnamed.IntentExtras
+import unnamed.LazyHolder
+import unnamed.MediaFile
+import unnamed.ProgressSource
+import androidx.lifecycle.ViewModelProvider
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoEditActivity
+import unnamed.FileUtil
+import unnamed.IntentUtils
+import android.Manifest
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.blankj.utilcode.util.PermissionUtils
+import com.obvinix.photo.enhancer.picker.PhotoAdapterDecoration
+import unnamed.Analytics2
+import unnamed.AppConfig
+import unnamed.ViewClickUtils
+import unnamed.fadeIn
+import androidx.fragment.app.Fragment
 import unnamed.PhotoRepository
 
-class PhotoPickerFragment : Fragment() {
+
+class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
+
+    private var selectedTab: TabLayout.Tab? = null
+
+    private var extraFlag: Boolean? = null
+
+    private var loadingDialog: BaseDialog? = null
+
+    private var intCallback: ResultCallback<Int>? = null
+
+    private var selectedItem: ImageItem? = null
+
+    private var viewModel: PhotoPickerVM? = null
+
+    private var photoAdapter: PhotoAdapter? = null
+
+    private var fragment: PhotoFolderFragment? = null
+
+    private var selectedTitle: String? = null
+
+    private var folderName: String? = null
+
+    private var dialog: BaseDialog? = null
+
+    private var path: String? = null
+
+   //功能类型
+    private var functionType: EnhanceType? = null
+
+    // The crop page result for the AI video functions comes back through cameraLauncher2.
+    val cropLauncher: ActivityResultLauncher<Intent>
+        get() = cameraLauncher2
+
+    // The folder the picker shows, set when a folder is clicked.
+    var outputPath: String?
+        get() = folderName
+        set(value) {
+            folderName = value
+        }
+
+    fun getModelType(): EnhanceType? = functionType
+
+    // An SD selection goes on through selectSD.
+    fun routeSelection(model: SDModel, path: String, type: EnhanceType, isExample: Boolean?) {
+        selectSD(model, path, type, isExample)
+    }
+
+    // A photo held back for consent is shown once consent is given.
+    fun processAiPhotoModel(model: AIPhotoModel, dialog: LoadingDialog<Int>, path: String) {
+        showAdThenAiPhoto(model, dialog, path)
+    }
+
+    private var isMultiSelect: Boolean = false
+
+    private var sdModel: SDModel? = null
+
+    private var aiPhotoModel: AIPhotoModel? = null
+
+    val isOnlyVideoSelect: Boolean
+        get() = IntentProvider.getIntent(this).getBooleanExtra("EXT_ENABLE_ONLY_VIDEO_SELECT", false)
+
+    private var hasRegisteredBus: Boolean = false
+
+    private var items: MutableList<FolderInfo> = mutableListOf()
+
+    private var selectedItems: MutableList<ImageItem> = mutableListOf()
+
+    //选中的第几个功能
+    private var selectedIndex: Int = -1
+
+    private var faceBoxes: ArrayList<FaceBox> = arrayListOf()
+
+    /**
+     * Lazy values here use LazyThreadSafetyMode.NONE, so they must be read only on the main
+     * thread. A missing or wrongly typed argument gives an empty string.
+     */
+    private val forYouArg: String by lazy(LazyThreadSafetyMode.NONE) {
+        val value = arguments?.get("forYou")
+        if (value is String) value else ""
+    }
+
+    /**
+     * If "face" is missing or is not a Boolean, this defaults to true, not false.
+     */
+    private val contentLazy: Boolean by lazy(LazyThreadSafetyMode.NONE) {
+        val value = arguments?.get("face")
+        if (value is Boolean) value else true
+    }
+
+    private val detailText: String by lazy(LazyThreadSafetyMode.NONE) {
+        val value = arguments?.get("typeKey")
+        if (value is String) value else ""
+    }
+
+    private val currDayArg: Int by lazy(LazyThreadSafetyMode.NONE) {
+        val value = arguments?.get("EXT_CURR_DAY")
+        // -999999 means "EXT_CURR_DAY" was missing or not an Int.
+        if (value is Int) value else -999999
+    }
+
+    private val detailList: ListParcelableWrapper<*>? by lazy(LazyThreadSafetyMode.NONE) {
+        arguments?.let { BundleCompat.getParcelable(it, "EXT_RANDOM_TEMP", ListParcelableWrapper::class.java) }
+    }
+
+    /**
+     * Launchers are registered at field initialisation because AndroidX requires registration
+     * before the fragment reaches STARTED.
+     */
+    private var cameraLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            onTakePhotoResult(this, result)
+        }
+
+    // Result of the image crop page for the AI video functions
+    private var cameraLauncher2: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            logTag(this)
+            "cropActivityLauncher: 照片裁切返回结果${result.resultCode}"
+            // Only result code 200 continues. Any other code, including a cancel, is ignored.
+            if (result.resultCode == 200) {
+                val outputPath = result.data?.getStringExtra("EXT_RESULT_IMAGE_PATH")
+                // An empty path, no selected item or no callback ends the handler before any event
+                // is logged.
+                if (outputPath.isNullOrEmpty()) return@registerForActivityResult
+                if (this.selectedItem == null) return@registerForActivityResult
+                if (this.intCallback == null) return@registerForActivityResult
+                var templateName = aiVideoInput?.title?.translate?.en
+                templateName = formatTemplateName(templateName)
+                // selectedIndex is matched against enum ordinals. Any unmatched index is named
+                // "Deforum".
+                val modelName = when (selectedIndex) {
+                    AiFunctionType.AI_VIDEO_STORY.ordinal -> "Deforum"
+                    AiFunctionType.AI_VIDEO_DANCE.ordinal -> "Dance"
+                    AiFunctionType.AI_VIDEO_RESTYLE.ordinal -> "Style"
+                    else -> "Deforum"
+                }
+
+                // With no slot pair this gives "Dance_<template>". With pair (3, 5) it gives
+                // "Dance_<template>_3-5".
+                val finalName = if (ResourceSlotManager.slotState.pair == null) {
+                    "${modelName}_$templateName"
+                } else {
+                    "${modelName}_${templateName}_${ResourceSlotManager.slotState.pair!!.first}-${ResourceSlotManager.slotState.pair!!.second}"
+                }
+
+                context?.let {
+                    val bundle = Bundle()
+                    bundle.putString("Source", "Photo")
+                    bundle.putString("Template", finalName)
+                    EventTracker.logBundleEvent(it, "AIGC_Video_Crop_Done", bundle)
+                }
+
+                activity?.let {
+                    // Only the story and dance indices start a load. Any other index just logs the
+                    // event.
+                    when (selectedIndex) {
+                        AiFunctionType.AI_VIDEO_STORY.ordinal -> loadVideoAsync(it, outputPath)
+                        AiFunctionType.AI_VIDEO_DANCE.ordinal -> loadPhotoAsync(it, outputPath)
+                    }
+                }
+            }
+        }
+
+    private val minVideoDurationArg: Int by lazy(LazyThreadSafetyMode.NONE) {
+        val value = arguments?.get("EXT_LIMIT_MIN_VIDEO_DURATION")
+        if (value is Int) value else -1
+    }
+
+    /**
+     * The tabs are created lazily because binding is not available when the fragment is
+     * constructed.
+     */
+    private val allTab: TabLayout.Tab by lazy {
+        binding.tabType.newTab().setText(R.string.all)
+    }
+
+    private val albumTab: TabLayout.Tab by lazy {
+        binding.tabType.newTab().setText(R.string.photo)
+    }
+
+    private val recentTab: TabLayout.Tab by lazy {
+        binding.tabType.newTab().setText(R.string.video)
+    }
+
+    private var currentPhotoPath: String = ""
+
+    private val vipBannerFragment: PhotoPickerVipBannerFragment by lazy {
+        PhotoPickerVipBannerFragment()
+    }
+
+    private val resultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            Logger.log("share result code :${result.resultCode}")
+            // The toast and the share-source update run whatever the result code is.
+            toast(R.string.share_success_text)
+            val prefs = AppPrefs.instanceLazy
+            // With no context, the dialog stays open and no result is returned.
+            val context = context ?: return@registerForActivityResult
+            prefs.cloudShareSouceAdded(context)
+            // The share dialog is dismissed before the result is returned.
+            dialog?.dismiss()
+            if (functionType == AiFunctionType.SD) {
+                // SD and AIPhoto return only when both the model and the path are set. Otherwise
+                // nothing is returned.
+                if (sdModel != null && path != null) {
+                    returnResultSD(sdModel!!, path!!, AiFunctionType.SD)
+                }
+            } else if (functionType == AiFunctionType.AIPhoto) {
+                if (aiPhotoModel != null && path != null) {
+                    returnResultAIPhoto(aiPhotoModel!!, path!!)
+                }
+            } else {
+                path?.let { returnSelectedFaces(it, faceBoxes) }
+            }
+        }
+
+    private fun onBackClick(view: View) {
+        activity?.onBackPressed()
+    }
+
+    // Shows the folder list, or closes it when it is already added
+    private fun onFolderClick(view: View) {
+        // With no folders loaded, the click does nothing.
+        if (items.isEmpty()) return
+        if (fragment == null) {
+            // The folder fragment is created once, and it gets the folder list only at creation.
+            PhotoFolderFragment().also { fragment = it }.updateFolders(items)
+        }
+        // The listener is set again on every click, so the same instance keeps routing to
+        // switchFolder.
+        fragment?.setOnItemClickListener { position -> switchFolder(position) }
+        val folderFragment = fragment
+        if (folderFragment != null && !folderFragment.isAdded) {
+            val transaction = parentFragmentManager.beginTransaction()
+            transaction.setCustomAnimations(R.anim.dialog_in, R.anim.dialog_out)
+            // The "back" back-stack entry lets onBackPressed pop the folder list.
+            // commitAllowingStateLoss lets the commit run after state is saved.
+            transaction.replace(R.id.photo_picker_select_fl, fragment!!).addToBackStack("back")
+                .commitAllowingStateLoss()
+            binding.arrow.animate().rotation(180f).start()
+        } else {
+            binding.arrow.animate().rotation(0f).start()
+            activity?.onBackPressed()
+        }
+    }
+
+    private fun onTipsClick(view: View) {
+        val context = context ?: return
+        DialogBuilder.showTipsDialog(context, selectedIndex)
+    }
+
+    private fun fadeDragBar() {
+        // Fades the drag bar over 150 ms.
+        binding.dragBar.fade(150L)
+    }
+
+    private var folderFragment: PhotoFolderFragment? = null
+
+    private var pendingPath: String? = null
+
+    private val binderLazy = lazy { Any() }
+
+    /**
+     * Shows a rewarded ad before AI photo processing. Processing continues after a reward, after a
+     * successful close, or after a retryable failure; any other failure only shows a toast.
+     */
+    fun showAdThenAiPhoto(model: AIPhotoModel, df: LoadingDialog<Int>, s: String) {
+        AdEventListener.create(activity ?: return)
+            .setAdUnitId("ca-app-pub-0000000000000000/0000000000")
+            .setListener(object : AdEventListener.AdListener() {
+                override fun onRewarded(amount: Int, type: String) {
+                    super.onRewarded(amount, type)
+                    dismissHostLoading()
+                    // The continuation runs on the main scheduler because it is started from an ad
+                    // callback.
+                    lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                        AdCompleteCoroutine(this@PhotoPickerFragment, df, s, model)
+                    }
+                }
+
+                override fun onAdFailed(msg: String, adStatus: Int) {
+                    super.onAdFailed(msg, adStatus)
+                    // A retryable failure still lets processing go on, so a failed ad load does
+                    // not block the user. The loading dialog is dismissed on both branches.
+                    if (AdStatusChecker.isRetryable(adStatus)) {
+                        lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                            AdRetryCoroutine(this@PhotoPickerFragment, df, s, model)
+                        }
+                    } else {
+                        showToastRes(R.string.handle_error_msg_4)
+                    }
+                    dismissHostLoading()
+                }
+
+                override fun onAdShown() {
+                    super.onAdShown()
+                    // If the fragment is detached, the event is not logged.
+                    EventTracker.logEvent(context ?: return, "AIGC_Portrait_AD_Show", "")
+                }
+
+                override fun onAdClosed(msg: String, adStatus: Int) {
+                    super.onAdClosed(msg, adStatus)
+                    dismissHostLoading()
+                    if (AdStatusChecker.isSuccess(adStatus)) {
+                        lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                            AdCloseCoroutine(this@PhotoPickerFragment, df, s, model)
+                        }
+                    }
+                }
+
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
+                    dismissHostLoading()
+                }
+            })
+            .show()
+    }
+
+
+    /**
+     * This is the SD counterpart of showAdThenAiPhoto. Here processSdModel is called directly from
+     * the ad callbacks instead of being launched in a coroutine.
+     */
+    fun showAdThenSd(type: Int, model: SDModel, df: LoadingDialog<Int>, e: String, trimState: String) {
+        AdEventListener.create(activity ?: return)
+            .setAdUnitId("ca-app-pub-0000000000000000/0000000000")
+            .setListener(object : AdEventListener.AdListener() {
+                // Inside this callback, type refers to the reward type, not the type parameter of
+                // showAdThenSd.
+                override fun onRewarded(amount: Int, type: String) {
+                    super.onRewarded(amount, type)
+                    dismissHostLoading()
+                    processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
+                }
+
+                override fun onAdFailed(msg: String, adStatus: Int) {
+                    super.onAdFailed(msg, adStatus)
+                    if (AdStatusChecker.isRetryable(adStatus)) {
+                        processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
+                    } else {
+                        showToastRes(R.string.handle_error_msg_4)
+                    }
+                    dismissHostLoading()
+                }
+
+                override fun onAdShown() {
+                    super.onAdShown()
+                    EventTracker.logEvent(context ?: return, "AIGC_Art_AD_Show", "")
+                }
+
+                override fun onAdClosed(msg: String, adStatus: Int) {
+                    super.onAdClosed(msg, adStatus)
+                    dismissHostLoading()
+                    if (AdStatusChecker.isSuccess(adStatus)) {
+                        processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
+                    }
+                }
+
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
+                    dismissHostLoading()
+                }
+            })
+            .show()
+    }
+
+
+    /**
+     * Every picked file is first run through GifConverter. A null or empty result is treated as a
+     * damaged photo.
+     */
+    fun processPickedPhoto(c: PhotoItem, b: Boolean) {
+        showHostDefaultLoading()
+        GifConverter.getInstance().convertAsync(context ?: return, c.getPath()) { p ->
+            if (p.isNullOrEmpty()) {
+                showToastRes(R.string.photo_damage_text)
+                dismissHostLoading()
+            } else {
+                // Only the path, directory name and size are filled in; the remaining fields stay
+                // null.
+                val gd = PhotoItem(p, FileUtils.getDirName(p), null, null, null, null, FileUtils.getSize(p), false, null, null)
+
+                // When b is true, the converted photo goes to face detection. Otherwise it is
+                // decode-checked and passed on with an empty face list.
+                if (b) {
+                    viewModel?.detectFaces(context ?: return@convertAsync, gd.getPath(), ParseGifResultCallback(this, gd, c), NoOpCallback)
+                } else {
+                    // BitmapFactory.decodeFile returns null when the file cannot be decoded, so
+                    // this doubles as a corruption check.
+                    if (BitmapFactory.decodeFile(gd.getPath()) == null) {
+                        showToastRes(R.string.photo_damage_text)
+                    } else {
+                        // REMOVE_OBJECT only needs the path; every other type also takes a face
+                        // list.
+                        if (getMediaType(this@PhotoPickerFragment) == EnhanceType.REMOVE_OBJECT.ordinal) {
+                            relayNameUpdate(this@PhotoPickerFragment, gd.getPath())
+                        } else {
+                            relayPathUpdate(this@PhotoPickerFragment, gd.getPath(), arrayListOf())
+                        }
+                    }
+                    dismissHostLoading()
+                }
+            }
+        }
+    }
+
+
+    /**
+     * With needDetect set, the face-detection result decides the route. A result of zero or less
+     * sends the photo to NormalImagesParser off the main thread. A positive result is relayed
+     * together with the detected faces.
+     */
+    fun processDetectedPhoto(needDetect: Boolean, b: PhotoItem) {
+        if (needDetect) {
+            showHostDefaultLoading()
+            viewModel?.detectFaces(
+                context ?: return, b.getPath(),
+                { result, faces ->
+                    dismissHostLoading()
+                    if (result <= 0) {
+                        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                            NormalImagesParser(this@PhotoPickerFragment, b, faces)
+                        }
+                    } else {
+                        relayPathUpdate(this@PhotoPickerFragment, b.getPath(), faces)
+                    }
+                }, FaceDetectNoOpCallback
+            )
+        } else {
+            if (BitmapFactory.decodeFile(b.getPath()) == null) {
+                showToastRes(R.string.photo_damage_text)
+            } else {
+                // The type is read from selectedIndex here. The GIF path in processPickedPhoto
+                // reads it from getMediaType instead.
+                if (selectedIndex == EnhanceType.REMOVE_OBJECT.ordinal) {
+                    returnResult(b.getPath())
+                } else {
+                    selectImage(b.getPath(), arrayListOf())
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Conversion runs on the default dispatcher. The result is then handed back on the main
+     * scheduler for import. If the fragment has no context, the launch ends early.
+     */
+    fun pauseWebPImage(c: PhotoItem, d: Boolean) {
+        showHostDefaultLoading()
+        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+            val tempPath = GifConverter.getInstance().convert(context ?: return@launch, c.getPath())
+            withContext(DispatcherHolder.getMainScheduler()) {
+                PathImportCoroutine(tempPath, this@PhotoPickerFragment, d, c)
+            }
+        }
+    }
+
+    fun showGenderPicker(b: () -> Unit) {
+        DialogBuilder.showGenderDialog(activity ?: return) {
+            val technologySignal: Detail?
+            val bundle = Bundle()
+            when (it) {
+                1 -> {
+                    bundle.putString("Grade", "Male")
+                    // Gender 3 matches both male and female, so those templates appear in either
+                    // list.
+                    val candidates = getRandomTempList(this)?.getList()?.filter { item ->
+                        ConfigMapper.parseGender(item.getConfig()) == 1 || ConfigMapper.parseGender(item.getConfig()) == 3
+                    }
+                    // A single template is picked at random from the matches. With no matches it
+                    // stays null and nothing after the dialog runs.
+                    technologySignal = if (candidates.isNullOrEmpty()) null else candidates[candidates.indices.random()]
+                }
+                2 -> {
+                    bundle.putString("Grade", "Female")
+                    val candidates = getRandomTempList(this)?.getList()?.filter { item ->
+                        ConfigMapper.parseGender(item.getConfig()) == 2 || ConfigMapper.parseGender(item.getConfig()) == 3
+                    }
+                    technologySignal = if (candidates.isNullOrEmpty()) null else candidates[candidates.indices.random()]
+                }
+                else -> {
+                    bundle.putString("Grade", "Other")
+                    // Any answer other than 1 or 2 draws from every template without filtering.
+                    val candidates = getRandomTempList(this)?.getList()
+                    technologySignal = if (candidates.isNullOrEmpty()) null else candidates[candidates.indices.random()]
+                }
+            }
+            val s = Gson().toJson(technologySignal, Detail::class.java)
+            technologySignal?.let { detail ->
+                detail.getConfig()?.let { config ->
+                    when (ConfigMapper.parseFunType(config)) {
+                        // Fun types 1 and 5 map to AIPhoto; 3, 6 and 8 map to SD. Any other type
+                        // leaves the arguments untouched but still calls b().
+                        1, 5 -> {
+                            val model = ConfigMapper.toAiPhotoModel(detail)
+                            arguments?.putInt("type", EnhanceType.AIPhoto.ordinal)
+                            arguments?.putString("typeKey", getOptionalTitle(this))
+                            arguments?.putString("detail", s)
+                            arguments?.putParcelable("model", model)
+                            setMediaType(this, EnhanceType.AIPhoto.ordinal)
+                            // The id is trimmed and inner spaces become underscores, so " Anime
+                            // Girl " becomes "Anime_Girl". A null id falls back to
+                            // "TemplateEmpty".
+                            val trimString = model.getModelId()?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+                            AppState.getTrimState().setPath(trimString)
+                            // A missing context returns from the whole dialog callback, so b() is
+                            // skipped.
+                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Portrait_Tem_Clk", detail.getSid())
+                            // The same bundle already holds "Grade", so the event carries the
+                            // gender together with the item name and source.
+                            EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
+                                putString("item_name", AppState.getTrimState().getName())
+                                putString("Source", AppState.getTrimState().getPath())
+                            })
+                        }
+                        3, 6, 8 -> {
+                            val model = ConfigMapper.toSdModel(detail)
+                            arguments?.putInt("type", EnhanceType.SD.ordinal)
+                            arguments?.putString("typeKey", getOptionalTitle(this))
+                            arguments?.putString("detail", s)
+                            arguments?.putParcelable("model", model)
+                            setMediaType(this, EnhanceType.SD.ordinal)
+                            val trimString = model.getModelId()?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+                            AppState.getTrimState().setPath(trimString)
+                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Art_Tem_Clk", detail.getSid())
+                            EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
+                                putString("item_name", AppState.getTrimState().getName())
+                                putString("Source", AppState.getTrimState().getPath())
+                            })
+                        }
+                        else -> {
+                        }
+                    }
+                    // b() runs only when a template with a non-null config was chosen.
+                    b()
+                }
+            }
+        }
+    }
+
+    /**
+     * Only RESULT_OK is handled. currentPhotoPath is lateinit, so reading it before it has been
+     * assigned throws.
+     */
+    private fun processActivityResult(it: ActivityResult) {
+        if (it.resultCode == Activity.RESULT_OK) {
+            if (this.currentPhotoPath.isBlank()) return
+            val gd = PhotoItem(
+                this.currentPhotoPath,
+                FileUtils.getDirName(this.currentPhotoPath),
+                null, null, null, null,
+                File(this.currentPhotoPath).length().toString(),
+                false, null, null
+            )
+            showHostDefaultLoading()
+            selectItem(gd, getVideoSelectEnabled(), true)
+            // The dialog is dismissed only if it is still showing after selectItem returns.
+            if (isHostLoadingShowing()) {
+                dismissHostLoading()
+            }
+        }
+    }
+
+    private fun handleCameraPermission(allGranted: Boolean, granted: List<String>, deniedForever: List<String>, denied: List<String>) {
+        if (allGranted) {
+            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+
+            // EXTRA_OUTPUT makes the camera app write the full-size image to this URI instead of
+            // returning a thumbnail.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri())
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            // This extra is only a request, and a camera app may ignore it.
+            intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
+            cameraLauncher.launch(intent)
+        } else {
+            DialogBuilder.showCameraPermissionDialog(activity ?: return)
+        }
+    }
+
+    private var checkedState: Boolean? = null
+
+    private var isGoHave = false
+
+
+    fun returnSelectedFaces(
+        imagePath: String,
+        faceList: ArrayList<FaceBox>,
+    ) {
+        var selectedR = ListUtils.copyToArrayList(faceList)
+        // The fallback box applies only to FACE_DYNAMIC when no face came in. Other types return
+        // the list as given, even if it is empty.
+        if (selectedIndex == AiFunctionType.FACE_DYNAMIC.ordinal) {
+            if (selectedR.isEmpty()) {
+                imagePath.let {
+                    // No face found: use a centered square of half the shorter side
+                    val widthAndHeight = BitmapSaver.getImageSize(it)
+                    // Example: a 1000x600 image gives maxL 600 and mL 300. The box is then left
+                    // 350, top 150, right 650, bottom 450.
+                    val maxL = min(widthAndHeight[0], widthAndHeight[1])
+
+                    val mL = maxL / 2
+                    val faceBox = FaceBox()
+                    val left = (widthAndHeight[0] - mL) / 2
+                    faceBox.left = left
+                    val top = (widthAndHeight[1] - mL) / 2
+                    faceBox.top = top
+                    faceBox.right = faceBox.left + mL
+                    faceBox.bottom = faceBox.top + mL
+                    selectedR.add(faceBox)
+                }
+            }
+        }
+        val intent = Intent()
+        intent.putExtra("path", imagePath)
+        intent.putParcelableArrayListExtra("faceList", ArrayList(selectedR.toTypedArray<FaceBox>().asList()))
+        intent.putExtra("isExample", false)
+        intent.putExtra("isGoHave", isGoHave)
+        intent.putExtra("type", selectedIndex)
+        // Can be null: checkedState is only set when selectItem receives a non-null flag.
+        intent.putExtra("isTakePhoto", checkedState)
+        activity?.setResult(Activity.RESULT_OK, intent)
+        activity?.finish()
+    }
+
+    fun selectAIPhoto(model: AIPhotoModel, path: String, isTakePhoto: Boolean?) {
+        this.lifecycleScope.launch {
+            setSharePath(path)
+            val aState = AdStatus()
+            val isSub = SubscriptionManager.isSubscribe()
+            runPickerTask(AiFunctionType.AIPhoto, PhotoResultCallback(model, path, isTakePhoto, aState))
+            // Unless runPickerTask marked aState as shown, nothing is loaded and no event is
+            // logged.
+            if (!aState.shown) {
+                return@launch
+            }
+            val intC = LoadingDialog<Int>(-1)
+            intC.setTag("BUS_VIEW_CANCEL")
+            // Non-subscribers who have not finished the first review go through the consent
+            // request. Everyone else gets the view loaded directly. A missing context ends the
+            // coroutine.
+            if (!isSub && !AppPrefs.getInstance().isFirstReviewDone(context ?: return@launch)) {
+                dismissHostLoading()
+                ConsentAdLoader.requestConsent(
+                    activity ?: return@launch,
+                    PendingPhotoAction(
+                        fragment = this@PhotoPickerFragment,
+                        model = model,
+                        dialog = intC,
+                        path = path
+                    )
+                )
+            } else {
+                val v = AIPhotoView(context ?: return@launch)
+                v.onResumeLoadImage(
+                    model,
+                    path,
+                    intC,
+                    sourceName = sourceName,
+                    sourceType = sourceType,
+                    sourceId = sourceId,
+                    sourceTitle = sourceTitle
+                )
+                binding.cartoonSdFl.addView(v)
+                LoadingDialogBuilder.showLoading(activity ?: return@launch, intC, path, AiFunctionType.AIPhoto)
+                // The first-review flag is only marked on the direct path, not after the consent
+                // request.
+                AppPrefs.getInstance().markFirstReviewDone(context ?: return@launch)
+            }
+
+            val eventContext = context ?: return@launch
+            val bundle = Bundle()
+
+            // Only single spaces are replaced. " Cyber Girl " becomes "Cyber_Girl", "A  B" becomes
+            // "A__B", and a null name becomes "TemplateEmpty".
+            val tip = model.templateName?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+
+
+            // Example: a subscriber with template "Cyber Girl" logs "Portrait_Y_Cyber_Girl".
+            val eventTypeValue = "Portrait_${if (isSub) "Y" else "N"}_$tip"
+            bundle.putString("Template", eventTypeValue)
+
+            // isTakePhoto must be non-null here, or this throws.
+            if (isTakePhoto!!) {
+                bundle.putString("item_name", "Camera")
+            } else {
+                bundle.putString("item_name", "Photo")
+            }
+            EventTracker.logBundleEvent(eventContext, "AIGC_Portrait_Photo_Selected", bundle)
+        }
+    }
+
+    fun selectAiVideoToPhoto(gd: ImageItem) {
+        val aiVideoTemp = getAiVideoInput()
+        // Any index outside the three video types is labelled "Deforum".
+        val direct = when (selectedIndex) {
+            AiFunctionType.AI_VIDEO_STORY.ordinal -> "Deforum"
+            AiFunctionType.AI_VIDEO_DANCE.ordinal -> "Dance"
+
+            AiFunctionType.AI_VIDEO_RESTYLE.ordinal -> "Style"
+            else -> "Deforum"
+        }
+        val title = direct + "_" + formatTemplateName(aiVideoTemp?.title?.translate?.en)
+        val intC = LoadingDialog<Int>(-1)
+        // The bus observer reads this field, so it always posts to the dialog of the latest call.
+        this.intCallback = intC
+        intCallback!!.setTag("BUS_VIEW_CANCEL")
+        // The observer is registered once per fragment and is bound to its lifecycle. It keeps the
+        // title and template of the call that registered it.
+        if (!hasRegisteredBus) {
+            hasRegisteredBus = true
+            FlowBus.obtainEventBus("Bus_WORK_STATE").observe(this@PhotoPickerFragment) {
+                if (it.key == "EVEN_WORK_SUCCEED") {
+                    intCallback!!.post(10001)
+                    startActivity(Intent(context, AiVideoSaveActivity::class.java).apply {
+                        activity?.let {
+                            putExtra("EXT_JOB_ID", (it as BaseActivityVBind<*>).aiPollVM.jobId)
+                            putExtra("title", title)
+                            putExtra("sid", aiVideoTemp?.sid)
+                            putExtra("type", AiFunctionType.AI_VIDEO_STORY.ordinal)
+                            putExtra("comeToType", "Wait")
+                        }
+                    })
+                } else if (it.key == "EVEN_WORK_ERROR") {
+                    intCallback!!.post(10001)
+                    showToast(getString(R.string.noface))
+                }
+            }
+        }
+        DebugLog.logFragment(this)
+        // The observer and log run before this check. With no template, no work starts and no
+        // event is logged.
+        if (aiVideoTemp == null) {
+            return
+        }
+        // Only pipeline types 2 and 7 start work. Other values start nothing, but the event below
+        // is still logged.
+        when (ConfigMapper.getPipelineType(aiVideoTemp.config)) {
+            2 -> {
+                doDanceVideo(gd, aiVideoTemp)
+            }
+
+            7 -> {
+                doParameterProcessing(gd, aiVideoTemp)
+            }
+        }
+
+        lifecycleScope.launch {
+            val eventContext = context ?: return@launch
+            val bundle = Bundle()
+            bundle.putString("Template", title)
+            bundle.putString("Source", Launcher.getTempPath())
+            EventTracker.logBundleEvent(eventContext, "AIGC_Video_Selected", bundle)
+        }
+    }
+
+    fun addRepairExamples(type: Int, listLiveData: MutableList<ImageItem>?) {
+        if (type == AiFunctionType.FACE_REPAIR.ordinal) {
+            val two = ImageItem(
+                "",
+                "", "FACE_REPAIR", "", "", "", "", true, R.mipmap.repair_examp_origin_two, R.mipmap.repair_examp_demo_two
+            )
+            val one = ImageItem(
+                "",
+                "", "FACE_REPAIR", "", "", "", "", true, R.mipmap.repair_examp_origin_one, R.mipmap.repair_examp_demo_one
+            )
+            // Inserting at 0 in this order leaves "one" first and "two" second, ahead of existing
+            // items. A null list is left untouched.
+            listLiveData?.add(0, two)
+            listLiveData?.add(0, one)
+        }
+    }
+
+    fun selectImage(imagePath: String, faceList: ArrayList<FaceBox>) {
+        // path and faceBoxes are stored even when functionType is null. Detection only runs when a
+        // type is set, and then off the main thread.
+        path = imagePath
+        faceBoxes = faceList
+        DebugLog.logFragment(this@PhotoPickerFragment)
+        val type = functionType
+        if (type != null) {
+            lifecycleScope.launch(Dispatchers.Default) {
+                val callback = FaceDetectRetryCallback(path = imagePath, fa = faceList)
+                runPickerTask(type, callback)
+            }
+        }
+    }
+
+    fun selectExampleImage(gd: ImageItem) {
+        val bundle = Bundle()
+        // Example items must carry both resource ids, or these throw.
+        bundle.putInt("resourcesNewId", gd.resourcesNewId!!)
+        bundle.putInt("resourcesOldId", gd.resourcesOldId!!)
+        bundle.putInt("type", selectedIndex)
+        bundle.putInt("index", IntentProvider.get(this).getIntExtra("index", -1))
+        bundle.putString("name", gd.name)
+        val path = gd.path
+        // An empty path is left out of the bundle.
+        if (path.isNotEmpty()) {
+            bundle.putString("path", path)
+        }
+        val intent = Intent(context, ExampleUploadActivity::class.java)
+        intent.putExtra("item", bundle)
+        intent.putExtra("isGoHave", isGoHave)
+        intent.putExtra("isExample", true)
+        intent.putExtra("isTakePhoto", checkedState)
+        // The intent is handed back to the caller as the result; it is not started here.
+        activity?.setResult(Activity.RESULT_OK, intent)
+        activity?.finish()
+    }
+
+    fun selectItem(item: ImageItem, isSelect: Boolean, isTakePhoto: Boolean?) {
+        // A null flag keeps the previous checkedState.
+        isTakePhoto?.let { checkedState = it }
+        checkSubscriptionThen {
+            // A null or empty random template list skips the selection step and relays the change
+            // directly.
+            if (getRandomTempList()?.list?.isEmpty() == false) {
+                showSubSelect(SubSelectCoroutine(item, isSelect, isTakePhoto))
+            } else {
+                relayItemChange(item, isSelect, isTakePhoto)
+            }
+        }
+    }
+
+    private var tab0Items: List<FolderInfo> = ArrayList()
+
+    private val pickerController: PickerController
+
+    fun addTakePhotoItem(
+        functionType: Int,
+        data: MutableList<PhotoItem>?
+    ) {
+        // Video functions never get the take-photo entry, so their list is left unchanged.
+        if (functionType == EnhanceType.AI_VIDEO_STORY.ordinal ||
+            functionType == EnhanceType.AI_VIDEO_RESTYLE.ordinal ||
+            functionType == EnhanceType.AI_VIDEO_ENHANCER.ordinal
+        ) {
+            return
+        } else {
+            // This keeps at most one take-photo placeholder at index 0 when called repeatedly. A
+            // null list gets nothing added.
+            if (!data.isNullOrEmpty() && data.first().type == "ITEM_TAKE_PHOTO") {
+                return
+            } else {
+                data?.add(
+                    0, PhotoItem(
+                        "",
+                        "",
+                        "ITEM_TAKE_PHOTO",
+                        "",
+                        "",
+                        "",
+                        "",
+                        false,
+                        null,
+                        null,
+                    )
+                )
+            }
+        }
+        return
+    }
+
+    fun returnResult(path: String) {
+        dismissHostLoading()
+        this.path = path
+        arguments?.putString("path", path)
+        arguments?.putBoolean("isExample", false)
+        arguments?.putBoolean("isGoHave", isGoHave)
+        Intent().apply {
+            // The result is sent and the activity finished only when arguments exist. The extras
+            // are the arguments plus isTakePhoto.
+            arguments?.let {
+                putExtras(it)
+                putExtra("isTakePhoto", checkedState)
+                activity?.setResult(Activity.RESULT_OK, this)
+                activity?.finish()
+            }
+        }
+    }
+
+    fun doDanceVideo(selectItem: PhotoItem, it: AiVideoMaterialDetailData) {
+        lifecycleScope.launch(Dispatchers.Default) {
+            AppState.setExportPath("Dance")
+            val context = context ?: return@launch
+            val result = FaceCropper.detectSuspend(context, selectItem.path)
+            // Processing continues only when exactly one face is found. Zero faces and several
+            // faces each get their own message.
+            if (result.faceNumber < 1) {
+                showToast(getString(R.string.no_face_detected_please_reselect))
+                return@launch
+            }
+            if (result.faceNumber > 1) {
+                showToast(getString(R.string.the_selected_image_does_not_meet_the_requirements_please_ensure_that_it_is_a_single_full_body_photo))
+                return@launch
+            }
+            val size = BitmapSaver.getImageSize(selectItem.path)
+            // An unparsable dance config stops here before the item is marked as selected.
+            val bean = ConfigMapper.parseAiVideoDanceConfig(it.config) ?: return@launch
+            setSelectedItem(selectItem)
+
+
+            withContext(Dispatchers.Main) {
+                val activity = activity
+                // The dialog is not shown when the host activity is destroyed or finishing.
+                if (activity?.isDestroyed == true || activity?.isFinishing == true) return@withContext
+
+                DanceVideoDialog.newInstance(selectItem,bean,size)?.apply {
+
+                    setOnDance {
+                        PictureUtil.fixPhotoRotation(selectItem.path)
+
+                        returnResult(selectItem.path)
+                    }
+                    setOnCancel {
+                        // Cancelling with true clears the selected item's path.
+                        if (it){
+                            selectItem.path=""
+                        }
+                    }
+                    show(parentFragmentManager, DanceVideoDialog::class.simpleName)
+                }
+
+            }
+
+        }
+    }
+
+    fun selectSD(model: SDModel, path: String, type: EnhanceType, isExample: Boolean?) {
+        lifecycleScope.launch(Dispatchers.Default) {
+            val sdDialog = LoadingDialog(-1).apply {
+                setTag("sdFragment")      // 设置标签
+            }
+            val isSubscribe = ParamUtils.isSubscribe()
+            val needReturn = AdStatus()
+            setSharePath(path)
+            runPickerTask(type) {
+                // The launch continues only if runPickerTask's callback set this flag.
+                needReturn.enabled = true
+            }
+            if (!needReturn.enabled) return@launch
+            ParamUtils.resizeAndSave(path,model,false) { bmp ->
+                modifyApp(bmp, path, model, isSubscribe, needReturn, sdDialog)
+            }?.let { imgPath ->
+                withContext(Dispatchers.Main) {
+                    val context = context ?: return@withContext
+                    // Non-subscribers get the watermark-processed path asynchronously. Subscribers
+                    // get a result only while needReturn is still enabled, and modifyApp also
+                    // receives needReturn.
+                    if (!isSubscribe) {
+                        WatermarkHelper.removeWatermarkAsync(context, imgPath, lifecycleScope) { watermarkPath ->
+                            returnResult(watermarkPath)
+                        }
+                    } else if (needReturn.enabled) {
+                        returnResult(imgPath)
+                    }
+                }
+                Bundle().apply {
+                    putString("Source", "Auto")
+                }.let {
+                    // The crop-done event is logged only when resizeAndSave produced a path.
+                    val context = context ?: return@launch
+                    EventTracker.logBundleEvent(context, "AIGC_Art_Crop_Done", it)
+                }
+            }
+            val context = context ?: return@launch
+            Bundle().apply {
+                // Spaces become underscores, so a modelId of " Anime Style " gives
+                // "Art_Y_Anime_Style" for a subscriber. A null modelId gives "TemplateEmpty".
+                val templateName = model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+                putString(
+                    "Template",
+                    "Art_" + (if (isSubscribe) "Y" else "N") + "_" + templateName
+                )
+                if (isExample!!) {
+                    putString("item_name", "Camera")
+                } else {
+                    putString("item_name", "Photo")
+                }
+            }.let {
+                EventTracker.logBundleEvent(context, "AIGC_Art_Photo_Selected", it)
+            }
+
+        }
+    }
+
+    fun doParameterProcessing(item: PhotoItem, isExample: Boolean, isTakePhoto: Boolean?= null) {
+        lifecycleScope.launch(Dispatchers.Default) {
+            val kind = getMediaType()
+            applyTabIndex(kind)
+            if (item.isEnabled()) {
+            } else {
+                val context = context
+                if (context != null) {
+                    // A damaged photo shows a message and ends processing. Otherwise the loading
+                    // UI is shown on the main thread around watermark removal. With no context,
+                    // processing goes on without setting resultPath.
+                    if (!WatermarkHelper.isPhotoDamaged(item.path)) {
+                        withContext(Dispatchers.Main) {
+                            showHostLoading()
+                        }
+                        item.resultPath = WatermarkHelper.removeWatermark(context, item.path)
+                        withContext(Dispatchers.Main) {
+                            dismissHostLoading()
+                        }
+                    } else {
+                       showToastRes(R.string.photo_damage_text)
+                        return@launch
+                    }
+                }
+            }
+            // The checks run in this order, and the first one that returns true ends processing.
+            if(checkItemSuspend(item)) return@launch
+
+            val context = context ?: return@launch
+            // Format detection runs before verifyItemSuspend.
+            getImageFormat(context, item, lifecycleScope)
+            if(verifyItemSuspend(item)) return@launch
+
+            if(updateItemSuspend(item,isTakePhoto)) return@launch
+
+            if(validateItemSuspend(item,isTakePhoto)) return@launch
+            if (item.path.isNotEmpty()) {
+                val ring = FileUtils.getFileExtension(item.path)
+                // The extension comparison ignores case, so "a.gif" also matches. GIF items end
+                // processing here.
+                if (ring.uppercase()=="GIF") {
+                    applyItemStatus(item,isPremiumUser())
+                    return@launch
+                }
+            }
+            // Only WEBP items take applyItemFlag. Everything else, including an empty path, goes
+            // to applyBoolItem.
+            if (item.path.isNotEmpty()) {
+                val ring = FileUtils.getFileExtension(item.path)
+                if (ring.uppercase()=="WEBP") {
+                    applyItemFlag(item,isPremiumUser())
+                }else{
+                    applyBoolItem(isPremiumUser(),item)
+                }
+            }else{
+                applyBoolItem(isPremiumUser(),item)
+            }
+
+        }
+    }
+
+
+    private val cartoonViewModelLazy: LazyValue<*>
+
+    private var mediaType = -1
+
+    private var optionalTitle: String? = null
+
+    var pickerFlag = false
+
+    private val sourceTagLazy: LazyValue<String>
+
+    private val videoSelectEnabledLazy: LazyValue<Boolean>
+
+    private val detailTextLazy: LazyValue<String>
+
+    private val maxCountLazy: LazyValue<Int>
+
+    private val detailListLazy: LazyValue<ListParcelableWrapper<Detail>>
+
+    private val videoTabLazy: LazyValue<TabLayout.Tab>
+
+    private val albumTabLazy: LazyValue<TabLayout.Tab>
+
+    private val recentTabLazy: LazyValue<TabLayout.Tab>
+
+    private val vipBannerFragmentLazy: LazyValue<PhotoPickerVipBannerFragment>
+
+    fun setPickerType(index :Int) {
+        // index is used as an EnhanceType ordinal, so it must be in 0 until
+        // EnhanceType.values().size or this throws ArrayIndexOutOfBoundsException.
+        functionType = EnhanceType.values()[index]
+    }
+
+    private fun showAiVideoCrop(materialMode:PhotoItem,data: AiVideoMaterialDetailData) {
+         // The run block only executes when resolveOutputPath returns non-null, and that result is
+         // what bind receives as this@run.
+         ParamUtils.resizeAndSave(materialMode.path,materialMode,true){ it->
+            setSelectedItem(materialMode)
+            // setSelectedItem has already run at this point, so a detached fragment keeps the
+            // selection but skips the crop screen.
+            val mContext: Context = context ?: return@resizeAndSave
+             ImageCropActivity.startCropWithLimit(
+                 mContext,
+                 cropLauncher,
+                 materialMode.path,
+                 EnhanceType.AI_VIDEO_RESTYLE.ordinal,
+                 null,
+                 ParamUtils.getRatioCache(),
+                 )
+         }?.run {
+             val mFragmentActivity: FragmentActivity = activity ?: return
+             // The dialog step needs functionType, so setPickerType must have been called before a
+             // crop result reaches this point.
+             val type = functionType!!.ordinal
+             DialogBuilder.showAiVideoDecCount(mFragmentActivity, type) {
+                 val context = context ?:return@showAiVideoDecCount
+                 val deformView = AiVideoDeformView(context)
+                 // intCallback must be assigned before this callback fires, because both this line
+                 // and the loading dialog unwrap it with !!.
+                 deformView.bind(materialMode,this@run,intCallback!!,data)
+                 binding.cartoonSdFl.addView(deformView)
+                 // activity is read again because the dialog callback can run after the fragment
+                 // has detached.
+                 val mFragmentActivity: FragmentActivity = activity ?: return@showAiVideoDecCount
+                 LoadingDialogBuilder.showLoading(
+                     mFragmentActivity,
+                     materialMode.path,
+                     intCallback!!,
+                     functionType!!
+                 )
+             }
+         }
+    }
+
+    private suspend fun requestPermission(
+        type: EnhanceType,
+        c: ((Boolean) -> Unit)?
+    ) {
+        val mFragmentActivity: FragmentActivity = activity ?: return
+        ParamUtils.isTimeEnough(mFragmentActivity, type,{
+            c?.invoke(false)
+        },{
+            val mFragmentActivity: FragmentActivity = activity ?: return@isTimeEnough
+            val baseActivity: FragmentActivity = activity ?: return@isTimeEnough
+            // This assumes the host activity is a BaseActivityVBind, and it throws
+            // ClassCastException otherwise.
+            val subLaunchUtils = (baseActivity as BaseActivityVBind<*>).subLaunchUtils
+            val showShare = DialogBuilder.buildNotEnoughDialog(
+                mFragmentActivity,
+                type,
+                subLaunchUtils,
+                { b ->
+                    if (b) {
+                        c?.invoke(true)
+                    } else {
+                        c?.invoke(false)
+                    }
+                },
+                shareLauncher,
+                { success ->
+                    c?.invoke(success)
+                }
+            )
+            // The not-enough dialog is kept in this.dialog, replacing any earlier one.
+            this.dialog = showShare
+        },{
+            val mFragmentActivity: FragmentActivity = activity ?: return@isTimeEnough
+            val baseActivity: FragmentActivity = activity ?: return@isTimeEnough
+            val subLaunchUtils = (baseActivity as BaseActivityVBind<*>).subLaunchUtils
+            DialogBuilder.showLimitZeroDialog(
+                mFragmentActivity,
+                type,
+                subLaunchUtils,
+                { c?.invoke(false) },
+            )
+        })
+    }
+
+    private fun loadPhotoAsync(mFragmentActivity: FragmentActivity, it: String): CoroutineJob = CoroutineBuilders.launch(mFragmentActivity.lifecycleScope, DispatcherHolder.ioDispatcher) {
+    }
+
+    // Reads the extra in the way that fits the declared type of AiVideoMaterialDetailData.
+    val aiVideoInput1: AiVideoMaterialDetailData?
+        get() {
+            val intent = IntentProvider.getIntent(this)
+            val type = AiVideoMaterialDetailData::class.java
+            // Bundle implements Parcelable, so the Bundle test has to come before the Parcelable
+            // test. A missing extra or one of another type gives null through as?.
+            val data: AiVideoMaterialDetailData? = if (Bundle::class.java.isAssignableFrom(type)) {
+                intent.getBundleExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (CharSequence::class.java.isAssignableFrom(type)) {
+                intent.getCharSequenceExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (Parcelable::class.java.isAssignableFrom(type)) {
+                intent.getParcelableExtra<Parcelable>("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (Serializable::class.java.isAssignableFrom(type)) {
+                intent.getSerializableExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (BooleanArray::class.java.isAssignableFrom(type)) {
+                intent.getBooleanArrayExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (ByteArray::class.java.isAssignableFrom(type)) {
+                intent.getByteArrayExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (CharArray::class.java.isAssignableFrom(type)) {
+                intent.getCharArrayExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (DoubleArray::class.java.isAssignableFrom(type)) {
+                intent.getDoubleArrayExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (FloatArray::class.java.isAssignableFrom(type)) {
+                intent.getFloatArrayExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (IntArray::class.java.isAssignableFrom(type)) {
+                intent.getIntArrayExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (LongArray::class.java.isAssignableFrom(type)) {
+                intent.getLongArrayExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else if (ShortArray::class.java.isAssignableFrom(type)) {
+                intent.getShortArrayExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+            } else {
+                // This is reached only if AiVideoMaterialDetailData fits none of the extra kinds
+                // checked above.
+                throw IllegalArgumentException("Illegal value type $type for key \"EXT_INPUT_AI_VIDEO_TEMP\"")
+            }
+            return data
+        }
+
+    private fun loadVideoAsync(mFragmentActivity: FragmentActivity, it: String): CoroutineJob = CoroutineBuilders.launch(mFragmentActivity.lifecycleScope, DispatcherHolder.ioDispatcher) {
+    }
+
+    private val maxCount: Int
+        get() = maxCountLazy.value
+
+    // Opens the subscription page once before continuing, except for the AI video types.
+    private fun checkSubscriptionThen(c: () -> Unit) {
+        // c is invoked from this coroutine on DispatcherHolder.defaultDispatcher rather than
+        // synchronously in the caller.
+        CoroutineBuilders.launch(lifecycleScope, DispatcherHolder.defaultDispatcher) {
+            // Subscribers and the "christmas" title skip every later check.
+            if (ParamUtils.isSubscribe() || optionalTitle == "christmas") {
+                c.invoke()
+            } else if (!AppPrefs.getInstance().getDiscountConfig(context ?: return@launch).photo_sub) {
+                c.invoke()
+            } else {
+                if (DataCacheHelper.isEnabled ||
+                    mediaType == EnhanceType.AI_VIDEO_RESTYLE.ordinal ||
+                    mediaType == EnhanceType.AI_VIDEO_STORY.ordinal ||
+                    mediaType == EnhanceType.AI_VIDEO_DANCE.ordinal
+                ) {
+                    c.invoke()
+                } else {
+                    // The flag is set before the activity and context checks. If either is null, c
+                    // is not called and the subscription page is not shown, yet later calls still
+                    // pass straight through.
+                    DataCacheHelper.isEnabled = true
+                    val mActivity: FragmentActivity = activity ?: return@launch
+                    val subLaunchUtils = (mActivity as BaseActivityVBind<*>).subLaunchUtils
+                    val mContext = context ?: return@launch
+                    val intent = Intent(mContext, SubscribeActivity::class.java)
+                    intent.putExtra("source", PhotoEventTracker.getSelectEventName(mediaType))
+                    intent.putExtra("isPhotoCallBack", true)
+                    // c runs whatever result the subscription page returns.
+                    subLaunchUtils.launchIntent(intent) { result ->
+                        c.invoke()
+                    }
+                }
+            }
+        }
+
+    }
+
+    val detailExtra:String
+        get() {
+            val intent = IntentProvider.getIntent(this)
+            val defaultValue: Any = ""
+            // defaultValue is a String, so only the else branch can match. A missing extra gives
+            // null, which is turned into "" below.
+            val extra: Any? = when (defaultValue) {
+                is Boolean -> intent.getBooleanExtra("detail", defaultValue)
+                is Byte -> intent.getByteExtra("detail", defaultValue)
+                is Char -> intent.getCharExtra("detail", defaultValue)
+                is Double -> intent.getDoubleExtra("detail", defaultValue)
+                is Float -> intent.getFloatExtra("detail", defaultValue)
+                is Int -> intent.getIntExtra("detail", defaultValue)
+                is Long -> intent.getLongExtra("detail", defaultValue)
+                is Short -> intent.getShortExtra("detail", defaultValue)
+                else -> intent.getStringExtra("detail")
+            }
+            return extra as? String ?: ""
+        }
+
+    val isEnableVideoSelect: Boolean
+        get() = IntentProvider.getIntent(this).getBooleanExtra("EXT_ENABLE_ENABLE_VIDEO_SELECT", false)
+
+    private val videoSelectEnabled: Boolean
+        get() = videoSelectEnabledLazy.value
+
+    private val sourceTag: String
+        get() = sourceTagLazy.value
+
+    private val detailListValue: ListParcelableWrapper<Detail>
+        get() = detailListLazy.value
+
+    private val videoTab: TabLayout.Tab
+        get() = videoTabLazy.value
+
+    private val albumTabValue: TabLayout.Tab
+        get() = albumTabLazy.value
+
+    private val recentTabValue: TabLayout.Tab
+        get() = recentTabLazy.value
+
+    private fun createImageUri(): Uri? {
+        // Locale.US keeps the timestamp digits ASCII whatever the device locale is.
+        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
+        val imageFileName = "JPEG_" + timeStamp + "_"
+        val storageDir: File = File(CacheDirProvider.getDir() + "/take_photo")
+        // The directory must exist first, because File.createTempFile throws IOException when
+        // storageDir is missing.
+        FileUtils.createDirs(storageDir)
+        // createTempFile adds a unique part to the prefix, so two shots in the same second do not
+        // collide.
+        val image = File.createTempFile(
+            imageFileName,
+            ".jpg",
+            storageDir
+        )
+        // The path is stored before the URI is built, so it is set even when this returns null for
+        // a missing context.
+        currentPhotoPath = image.absolutePath
+        return FileProvider.getUriForFile(
+            context ?: return null,
+            activity?.packageName + ".fileprovider",
+            image
+        )
+    }
+
+    private val detailTextValue: String
+        get() = detailTextLazy.value
+
+
+    private var photoFolderFragment: PhotoFolderFragment? = null
+
+    private var currentText: String? = null
+
+    private var baseDialog: BaseDialog? = null
+
+    private val viewModelLazy: LazyHolder
+
+    fun showCartoonSdView(
+        sdModel: SDModel,
+        sdProgress: ProgressSource<Int>,
+        uri: String,
+        path: String
+    ) {
+            // Non-template models get a restyle view and template models a compose view. A null
+            // context returns before anything is shown.
+            val sdViewParent = if (!sdModel.isTemplate) {
+                val sdView = AIRestyleView(context ?: return)
+                sdView.bindRestyle(sdModel, path, sdProgress, sourceTag = sourceTag, detailText = detailText, maxCount = maxCount, detailExtra = detailExtra)
+                sdView
+            } else {
+                val sdView = AIComFSDView(context ?: return)
+                sdView.bindCompose(sdModel, path, sdProgress, sourceTag = sourceTag, detailText = detailText, maxCount = maxCount, detailExtra = detailExtra)
+                sdView
+            }
+            // Without an activity, the view built above is dropped and never added.
+            val currActivity: FragmentActivity = activity ?: return
+            LoadingDialogBuilder.showLoading(
+                currActivity,
+                sdProgress,
+                uri,
+                functionType!!
+            )
+            binding.cartoonSdFl.addView(sdViewParent)
+    }
+
+    // 返回 false 才继续默认流程
+    private suspend fun handlerAIPhoto(
+        selectFile: MediaFile,
+        update: Boolean?
+    ): Boolean {
+        // Any other selected function returns false so the caller runs its default handling.
+        if (selectedIndex != FunctionType.AIPhoto.ordinal) return false
+
+        // The file is marked selected before any background work starts.
+        selectFile.select()
+        withContext(Dispatchers.Default) {
+            val currentIntent = IntentProvider.intentOf(this@PhotoPickerFragment)
+            // 按 AIPhotoModel 的类型读取 extra
+            val uploadAIPhotoModel: AIPhotoModel? = when {
+                // The first matching branch sets how the "model" extra is read. Bundle is tested
+                // before Parcelable, so a Bundle-based model is read as a Bundle, and a model that
+                // is both Parcelable and Serializable goes through the Parcelable branch. A
+                // missing or mismatched extra gives null through `as?`. A type matching no branch
+                // throws, and the exception reaches the caller.
+                Bundle::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getBundleExtra("model") as? AIPhotoModel
+                CharSequence::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getCharSequenceExtra("model") as? AIPhotoModel
+                Parcelable::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getParcelableExtra<Parcelable>("model") as? AIPhotoModel
+                Serializable::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getSerializableExtra("model") as? AIPhotoModel
+                BooleanArray::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getBooleanArrayExtra("model") as? AIPhotoModel
+                ByteArray::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getByteArrayExtra("model") as? AIPhotoModel
+                CharArray::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getCharArrayExtra("model") as? AIPhotoModel
+                DoubleArray::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getDoubleArrayExtra("model") as? AIPhotoModel
+                FloatArray::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getFloatArrayExtra("model") as? AIPhotoModel
+                IntArray::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getIntArrayExtra("model") as? AIPhotoModel
+                LongArray::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getLongArrayExtra("model") as? AIPhotoModel
+                ShortArray::class.java.isAssignableFrom(AIPhotoModel::class.java) ->
+                    currentIntent.getShortArrayExtra("model") as? AIPhotoModel
+                else -> throw IllegalArgumentException(
+                    "Illegal value type ${AIPhotoModel::class.java} for key \"model\""
+                )
+            }
+            aiPhotoModel = uploadAIPhotoModel
+
+            FeatureTracker.track("AIPortrait")
+            pickerViewModel?.loadAiPhoto(
+                context ?: return@withContext,
+                selectFile.path(),
+                AiPhotoItemAction(this@PhotoPickerFragment, selectFile, uploadAIPhotoModel, update),
+                NoOpAction
+            )
+        }
+        // Returns true even when the load was skipped because pickerViewModel or context was null,
+        // so the default flow never runs for AIPhoto.
+        return true
+    }
+
+    // 返回 false 才继续默认流程
+    private suspend fun handlerAiVideo(
+        selectFile: MediaFile
+    ): Boolean {
+        // -1 is passed on when the extra is absent. It is read before the type check, so it is
+        // read even for non-video functions.
+        val minDuration =
+            IntentProvider.intentOf(this).getIntExtra("EXT_LIMIT_MIN_VIDEO_DURATION", -1)
+        if ((selectedIndex != FunctionType.AI_VIDEO_STORY.ordinal) &&
+            (selectedIndex != FunctionType.AI_VIDEO_RESTYLE.ordinal) &&
+            (selectedIndex != FunctionType.AI_VIDEO_DANCE.ordinal) &&
+            (selectedIndex != FunctionType.AI_VIDEO_ENHANCER.ordinal)
+        ) return false
+
+        withContext(Dispatchers.Default) {
+            val video = pickerViewModel?.checkVideoDuration(
+                context ?: return@withContext, selectFile, minDuration
+            )
+            // Only an explicit false stops here. A null result, when pickerViewModel is null,
+            // carries on to the subscription step.
+            if (video == false) {
+                // 校验不通过，直接 return
+                return@withContext
+            }
+
+            val isSubscribe = SubscriptionManager.isVip()
+
+            // Subscribers who are not input-limited are handled directly, and limited subscribers
+            // go to submission. Both paths continue on the main thread.
+            if (isSubscribe) {
+                if (!InputLimitUtil.isLimited(context ?: return@withContext)) {
+                    withContext(Dispatchers.Main, AiVideoHandleCoroutine(this@PhotoPickerFragment, selectFile))
+
+                } else {
+                    withContext(Dispatchers.Main, AiVideoSubmitCoroutine(this@PhotoPickerFragment, selectFile))
+                }
+            } else {
+                // The enhancer paywall uses sort 9 and sends no template name. The other video
+                // types use sort 7 with a template name.
+                if (mediaType == FunctionType.AI_VIDEO_ENHANCER.ordinal) {
+                    val intent =
+                        IntentExtras.prepare(Intent(context ?: return@withContext, SubscribeActivity::class.java))
+                    IntentExtras.put(intent, "source" to "AIStyle_AIVideo_Tem")
+                    IntentExtras.put(intent, "sort" to 9)
+                    IntentExtras.put(intent, "aiVideoType" to FunctionType.AI_VIDEO_ENHANCER.ordinal)
+                    IntentExtras.put(intent, "isCallback" to true)
+                    IntentExtras.put(intent, "isSelectFile" to true)
+                    (activity as BaseActivityVBind<*>).activityLauncher
+                        .launch(intent, AdapterRefreshCallback(this@PhotoPickerFragment))
+
+                    isBackActivity = true
+
+                } else {
+                    // Any mediaType not listed falls back to the story type with the "Deforum"
+                    // prefix.
+                    val videoTypeInfo =
+                        when (mediaType) {
+                            FunctionType.AI_VIDEO_STORY.ordinal -> {
+                                FunctionType.AI_VIDEO_STORY.ordinal to "Deforum"
+                            }
+                            FunctionType.AI_VIDEO_DANCE.ordinal -> {
+                                FunctionType.AI_VIDEO_DANCE.ordinal to "Dance"
+                            }
+                            FunctionType.AI_VIDEO_RESTYLE.ordinal -> {
+                                FunctionType.AI_VIDEO_RESTYLE.ordinal to "Style"
+                            }
+                            else -> {
+                                FunctionType.AI_VIDEO_STORY.ordinal to "Deforum"
+                            }
+                        }
+                    // For example, an English title of " Summer Vibes " becomes "Summer_Vibes",
+                    // giving "Dance_Summer_Vibes" for the dance type. Only outer whitespace is
+                    // trimmed and each space is replaced. A null anywhere in the chain yields
+                    // "TemplateEmpty".
+                    val fileName =
+                        videoMaterialData?.title?.translate?.en?.trim()?.replace(" ", "_")
+                            ?: "TemplateEmpty"
+                    val videoTempName = "${videoTypeInfo.second}_$fileName"
+                    val intent =
+                        IntentExtras.prepare(Intent(context ?: return@withContext, SubscribeActivity::class.java))
+                    IntentExtras.put(intent, "source" to "AIStyle_AIVideo_Tem")
+                    IntentExtras.put(intent, "sort" to 7)
+                    IntentExtras.put(intent, "tempName" to videoTempName)
+                    IntentExtras.put(intent, "aiVideoType" to videoTypeInfo.first)
+                    IntentExtras.put(intent, "isCallback" to true)
+                    IntentExtras.put(intent, "isSelectFile" to true)
+                    (activity as BaseActivityVBind<*>).activityLauncher
+                        .launch(intent, AiVideoSubscribeCallback(videoTempName, this@PhotoPickerFragment, videoMaterialData))
+
+                    isBackActivity = true
+                    val data = Bundle()
+                    data.putString("Source", "Select_file")
+                    // The restyle type logs its own paywall event, and every other type shares the
+                    // generic AI video event.
+                    if (mediaType == FunctionType.AI_VIDEO_RESTYLE.ordinal) {
+                        EventReporter.logEvent(
+                            context ?: return@withContext,
+                            "VRes_Paid_Page_Show",
+                            data
+                        )
+                    } else {
+                        EventReporter.logEvent(
+                            context ?: return@withContext,
+                            "AIVideo_Paid_Page_Show",
+                            data
+                        )
+                    }
+                }
+            }
+        }
+        // Returns true for every AI video type, including when the duration check failed or
+        // context was null.
+        return true
+    }
+
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The dialog reference is dropped so it is not held past destruction.
+        dialog = null
+    }
+
+    private suspend fun handlerObjRem(gd: ImageItem): Boolean {
+        // False lets the caller try another handler. Once in remove-object mode this returns true
+        // even when preparation fails or the fragment has no context.
+        if (selectedIndex != AiFunctionType.REMOVE_OBJECT.ordinal) {
+            return false
+        }
+
+        showHostDefaultLoading()
+
+        withContext(Dispatchers.Default) {
+            val ctx = context ?: return@withContext
+            val path = FileUtil.prepareRemoveObjectPhoto(ctx, gd.path)
+            // A null or empty path means the photo could not be prepared. The error is shown on
+            // Main because it touches UI.
+            if (path.isNullOrEmpty()) {
+                withContext(Dispatchers.Main) {
+                    objRemovalError()
+                }
+                return@withContext
+            }
+            // The copy carries the prepared path, and the original item is passed alongside it.
+            val imageItem = gd.copy(path = path)
+            withContext(Dispatchers.Main) {
+                handleObjRemovalResult(gd, imageItem)
+            }
+        }
+        return true
+    }
+
+    private suspend fun handlerSD(gd: ImageItem, option: Boolean?): Boolean {
+        if (selectedIndex != AiFunctionType.SD.ordinal) {
+            // Integer division by 1,000,000 means a 21,000,000-byte file gives 21 and is rejected,
+            // while 20,999,999 gives 20 and passes. Returning true marks the pick as handled, so
+            // nothing else processes an oversized file.
+            if (gd.size.toInt() / 1000000 > 20) {
+                showToastRes(R.string.handle_error_msg_3)
+                return true
+            }
+            return false
+        }
+
+        withContext(Dispatchers.Default) {
+            val intent = IntentProvider.getIntent(this@PhotoPickerFragment)
+            // Reads the "model" extra with the getter that fits SDModel's type
+            val model: SDModel? = when {
+                Bundle::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getBundleExtra("model") as? SDModel
+                CharSequence::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getCharSequenceExtra("model") as? SDModel
+                Parcelable::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getParcelableExtra<Parcelable>("model") as? SDModel
+                Serializable::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getSerializableExtra("model") as? SDModel
+                BooleanArray::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getBooleanArrayExtra("model") as? SDModel
+                ByteArray::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getByteArrayExtra("model") as? SDModel
+                CharArray::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getCharArrayExtra("model") as? SDModel
+                DoubleArray::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getDoubleArrayExtra("model") as? SDModel
+                FloatArray::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getFloatArrayExtra("model") as? SDModel
+                IntArray::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getIntArrayExtra("model") as? SDModel
+                LongArray::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getLongArrayExtra("model") as? SDModel
+                ShortArray::class.java.isAssignableFrom(SDModel::class.java) ->
+                    intent.getShortArrayExtra("model") as? SDModel
+                else -> throw IllegalArgumentException("Illegal value type ${SDModel::class.java} for key \"model\"")
+            }
+            // Only template models run face detection first so the face count reaches
+            // processSdModel. A null model takes the else branch and is passed on as null.
+            if (model != null && model.isTemplate()) {
+                gd.prepareForTemplate()
+                setSdModel(model)
+                showHostDefaultLoading()
+
+                viewModel?.let { vm ->
+                    val ctx = context ?: return@withContext
+                    vm.detectFaces(
+                        ctx,
+                        gd.path,
+                        { faceCount, path ->
+                            // 调用处理模型的函数
+                            processSdModel(model, faceCount, path, "")
+                        },
+                        { /* 错误回调 */ }
+                    )
+                }
+            } else {
+                gd.prepareForModel()
+
+                setSdModel(model)
+                // 调用处理模型结果的函数
+                withContext(Dispatchers.Main) {
+                    processSdModelResult(selectedIndex, model, null, gd.path, "")
+                }
+            }
+        }
+        return true
+    }
+
+    private fun observeViewModel() {
+        viewModel = ViewModelProvider(this).get(PhotoPickerVM::class.java)
+
+        viewModel?.loadState()?.observe(this) {
+        }
+
+        viewModel?.mediaList()?.observe(this) {
+            // The empty view is set before the list arrives so an empty result shows the empty
+            // layout.
+            getPhotoAdapter()?.setEmptyView(R.layout.photo_picker_empty)
+            val data = it as MutableList<ImageItem>?
+            val isGoHave = IntentProvider.getIntent(this@PhotoPickerFragment).getBooleanExtra("isGoHave", false)
+            if (!isGoHave){
+                relayPhotoLoad(getMediaType(), data)
+            }
+            // A null list keeps the previous items. A non-null list replaces them completely.
+            data?.let { newItems ->
+                getSelectedItems().clear()
+                getSelectedItems().addAll(newItems)
+            }
+            relayPhotoUpdate(getMediaType(), getSelectedItems())
+            // An unknown tab falls back to all items. toMutableList always hands the adapter a
+            // separate list, so a later clear on the selected items leaves it unchanged.
+            val filteredList = when (getSelectedTab()) {
+                getAllTab() -> getSelectedItems()
+                getPhotoTab() -> getSelectedItems().filter { item -> !item.isVideo }
+                getVideoTab() -> getSelectedItems().filter { item -> item.isVideo }
+                else -> getSelectedItems()
+            }.toMutableList()
+
+            getPhotoAdapter()?.p0(filteredList)
+        }
+
+        viewModel?.folderList()?.observe(this) {
+            // The folder list is replaced wholesale on each emission.
+            getFolderList().clear()
+            getFolderList().addAll(it)
+        }
+        viewModel?.let { vm ->
+            val ctx = context ?: return
+            vm.initFaceDetect(ctx)
+        }
+        viewModel?.pickedItem()?.observe(this) { gd ->
+            if (gd.isVideo) {
+                // The picker is closed before the video editor is started.
+                activity?.onBackPressed()
+
+                val data = getVideoMaterialData()
+                context?.let {
+                    val intent = IntentUtils.prepare(Intent(it, VideoEditActivity::class.java))
+                    IntentUtils.putExtra(intent, "EXT_INPUT_VIDEO_PATH" to gd.path)
+                    IntentUtils.putExtra(intent, "type" to getMediaType())
+                    IntentUtils.putExtra(intent, "EXT_INPUT_AI_VIDEO_TEMP" to data)
+                    context?.let { ctx -> IntentUtils.start(intent, ctx) }
+                }
+                // This runs after the editor intent is sent, tied to this fragment's lifecycle.
+                lifecycleScope.launch {
+                    onVideoTemplatePicked(data)
+                }
+            } else if (FileUtil.isImageFile(gd.path)) {
+                relayItemUpdate(gd)
+                val bundle = Bundle().apply {
+                    putString("Source", "Photo")
+                }
+                // Without a context the event is not logged and the observer returns.
+                EventTracker.logBundleEvent(context?: return@observe, "AIGC_Video_Crop_Show", bundle)
+            } else {
+                showToastRes(R.string.photo_damage_text)
+            }
+        }
+    }
+
+    private var vm: PhotoPickerVM? = null
+
+    private lateinit var pathArg: String
+
+    private var selectedImage: ImageItem? = null
+
+    private var folderList: List<FolderInfo> = ArrayList()
+
+    private var pendingFlag: Boolean? = null
+
+    private var selectedType: Int = -1
+
+    private var isMulti:Boolean = false
+
+
+    override fun onResume() {
+        super.onResume()
+
+
+        // The subscription check runs off the main thread; both branches switch back to Main
+        // because they touch the UI.
+        lifecycleScope.launch(Dispatchers.IO) {
+
+
+            if (ParamUtils.isSubscribe()){
+                withContext(Dispatchers.Main) {
+                    resumePreview(this@PhotoPickerFragment)
+                }
+
+            }else{
+                withContext(Dispatchers.Main) {
+                    resumeVipBuy(this@PhotoPickerFragment)
+                }
+
+            }
+
+        }
+
+        // pathArg is lateinit and is set in initViews from onViewCreated, which runs before
+        // onResume; reading it earlier throws.
+        val title = folderName ?: pathArg
+        binding.photoPickerTitleTv.text = title
+
+
+        // isMulti skips the rescan for one resume only and is cleared at the end.
+        if(!isMulti){
+            if (permissionUtils.hasPermissions(this)) {
+                vm?.let {
+                    // Returns from onResume when detached, so the dialog dismissal and the isMulti
+                    // reset below are skipped too.
+                    val context = context ?: return
+
+                    it.scanPhoto(context, folderName, pathArg, isEnableVideoSelect(), isOnlyVideoSelect())
+
+                }
+                if (loadingDialog?.isAdded == true) loadingDialog?.dismiss()
+            } else {
+                // Without permission no scan runs; the loading dialog stays until a later resume
+                // finds permission granted.
+                loadingDialog = DialogBuilder.showLoadingDialog(activity ?: return)
+            }
+        }
+
+        isMulti = false
+    }
+
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        activity?.let {
+            // Permission is requested before the views are set up, so onResume can find it still
+            // pending and show the loading dialog.
+            permissionUtils.requestPermissions(it)
+        }
+
+        initViews()
+        observeViewModel()
+
+        ParamUtils.getLongIds().clear()
+
+        AppConfig.getPairState().set(null)
+        AppConfig.getDraftState().isEnabled = true
+        Analytics2.instance.logEvent(context,"Select_Photo_Page_Show","")
+
+    }
+
+    fun initViews() {
+        pathArg = getString(R.string.photo_picker_all_text)
+        if (isEnableVideoSelect()) {
+            binding.tabType.visibility = View.VISIBLE
+            with(binding.tabType) {
+                addTab(getAllTab())
+                addTab(getPhotoTab())
+                addTab(getVideoTab())
+            }
+            binding.tabType.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
+                override fun onTabSelected(tab: TabLayout.Tab?) {
+                    val temp = mutableListOf<ImageItem>()
+                    // Tab has no equals override, so these match only because the getters return
+                    // the same instances added above; an unmatched tab yields an empty list.
+                    if(tab == getAllTab()){
+                        temp.addAll(getSelectedItems())
+                    }else if(tab == getPhotoTab()){
+                        val images =  getSelectedItems().filter { !it.isVideo }
+                        temp.addAll(images)
+                    }else if(tab == getVideoTab()){
+                        val images = getSelectedItems().filter { it.isVideo }
+                        temp.addAll(images)
+                    }
+                    setSelectedTab(tab)
+                    photoAdapter?.setList(temp)
+
+                }
+
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
+
+                }
+
+                override fun onTabReselected(tab: TabLayout.Tab?) {
+
+                }
+
+            })
+        }
+        // Defaults to -1 when the intent has no "type" extra, which matches no AiFunctionType
+        // ordinal.
+        this.selectedType = IntentProvider.getIntent(this).getIntExtra("type", -1)
+        if (selectedType == AiFunctionType.AI_VIDEO_STORY.ordinal || selectedType == AiFunctionType.AI_VIDEO_RESTYLE.ordinal){
+            // INVISIBLE keeps the button's layout space so the header doesn't shift.
+            binding.guideBtn.visibility = View.INVISIBLE
+        }
+        isGoHave = IntentProvider.getIntent(this).getBooleanExtra("isGoHave",false)
+        context?.let { context ->
+            arguments?.let { bundle ->
+                val data = Intent().apply { putExtras(bundle) }
+                PhotoEventTracker.trackFunctionSelect(selectedType, context, data)
+            }
+        }
+        binding.photoPickerBack.setOnClickListener { onBackClicked(this@PhotoPickerFragment,it) }
+        binding.photoPickerSelectTap.setOnClickListener { onFolderClick(this@PhotoPickerFragment,it) }
+        ViewClickUtils.setClickListener(binding.guideBtn) { onHelpClicked(this@PhotoPickerFragment,it) }
+
+        val recyclerView = binding.rvImagePreview
+        val manager = StaggeredGridLayoutManager(3, RecyclerView.VERTICAL).apply {
+            // Items are not moved between columns to fill gaps after scrolling.
+            gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
+        }
+        recyclerView.layoutManager = manager
+        recyclerView.addItemDecoration(PhotoAdapterDecoration(BaseActivityVBind.isRtl()))
+        val fadeDragBarTask = Runnable { fadeDragBar(this@PhotoPickerFragment) }
+
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                // Fade in only from GONE, so repeated drags don't restart the animation on a
+                // visible bar.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && binding.dragBar.visibility == View.GONE) {
+                    binding.dragBar.fadeIn(150)
+                }
+                // Any pending fade is dropped before reposting, so only one fade is queued and it
+                // runs 2 s after the last stop.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    mainHandler.removeCallbacks(fadeDragBarTask)
+                    mainHandler.postDelayed(fadeDragBarTask, 2000)
+                }
+            }
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                val computeVerticalScrollExtent = recyclerView.computeVerticalScrollExtent()
+                val computeVerticalScrollRange = recyclerView.computeVerticalScrollRange()
+                val verticalScrollOffset = recyclerView.computeVerticalScrollOffset()
+                val scrollRange = computeVerticalScrollRange.toFloat() - computeVerticalScrollExtent
+                // Integer offset over a float range gives a 0..1 fraction, e.g. offset 500, range
+                // 3000, extent 1000 gives 500 / 2000 = 0.25.
+                val scrollPercentage = verticalScrollOffset / scrollRange
+                binding.dragBar.setPercentage(scrollPercentage)
+            }
+        })
+        binding.dragBar.setOnDragEnd {
+            mainHandler.postDelayed(fadeDragBarTask, 2000)
+        }
+        binding.dragBar.setOnDragListener { per ->
+            mainHandler.removeCallbacks(fadeDragBarTask)
+            val computeVerticalScrollExtent = recyclerView.computeVerticalScrollExtent()
+            val computeVerticalScrollRange = recyclerView.computeVerticalScrollRange()
+            val scrollRange = computeVerticalScrollRange.toFloat() - computeVerticalScrollExtent
+            // scrollBy is relative, so per is applied as a move of per × scrollRange pixels, e.g.
+            // 0.1 × 2000 = 200 px down.
+            val dy = per * scrollRange
+            recyclerView.scrollBy(0, dy.toInt())
+        }
+        binding.dragBar.setOnDragStart(DelayFiftyMsAction)
+
+        photoAdapter = PhotoAdapter(mutableListOf())
+        photoAdapter?.setOnItemClickListener(object : PhotoAdapter.OnPhotoClickListener {
+            override fun onItemClick(position: Int, item: ImageItem) {
+                Logger.logClick(this)
+                "onItemClick: $item"
+                // Camera items are checked before the take-photo tag, so a camera item never
+                // reaches runPostInit.
+                if(item.isCameraItem()){
+                    relayItemClear(item)
+                    return
+                }
+                if(item.tag == "ITEM_TAKE_PHOTO"){
+                    runPostInit()
+                    return
+                }
+                showPhotoDetail(item,isPremiumUser())
+            }
+        })
+        recyclerView.adapter = photoAdapter
+
+    }
+
+    fun requestCameraPermission(){
+
+        val permission = PermissionUtils.permission(Manifest.permission.CAMERA)
+        permission.callback(PermissionUtils.SingleCallback { isAllGranted, granted, deniedForever, denied ->
+            handleCameraPermission(
+                this@PhotoPickerFragment,
+                isAllGranted,
+                granted,
+                deniedForever,
+                denied
+            )
+        }).request()
+
+    }
+
+
     object NoOpAction : Function0<Unit> {
         override fun invoke() {}
     }
@@ -103,6 +2158,8 @@ class PhotoPickerFragment : Fragment() {
     }
 
     companion object {
+        fun getModelType(fragment: PhotoPickerFragment): EnhanceType? = fragment.getModelType()
+
         suspend fun doHandle(
             fragment: PhotoPickerFragment,
             item: PhotoItem,

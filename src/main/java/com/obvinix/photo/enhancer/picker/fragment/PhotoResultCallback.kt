@@ -17,7 +17,7 @@ class PhotoResultCallback(
 
     private fun onResult(success: Boolean) {
         if (success) {
-            fragment.selectAiPhoto(model, path, enhanceFlag)
+            fragment.selectAIPhoto(model, path, enhanceFlag)
         }
         // adStatus is set to true on success and failure alike; only success selects the photo.
         adStatus.value = true

@@ -14,8 +14,8 @@ class SelectSdLambda(
 ) : Function1<Boolean, Unit> {
     override fun invoke(allowed: Boolean) {
         if (allowed) {
-            PhotoPickerFragment.routeSelection(
-                fragment, model, inputPath, type, premium
+            fragment.routeSelection(
+                model, inputPath, type, premium
             )
         }
         // This runs on both outcomes, so a refused selection still marks the status done and only
