@@ -1055,28 +1055,6 @@ class AiCombinedFunFragment :
     }
 }
 
-package com.obvinix.photo.enhancer.aiStyle.ui
-
-import android.os.Bundle
-import android.view.View
-import android.widget.FrameLayout
-import androidx.lifecycle.lifecycleScope
-import com.google.gson.Gson
-import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
-import com.obvinix.photo.enhancer.common.widget.AIPhotoStarView
-import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import unnamed.AdStatus
-import unnamed.AiPhotoStartDao
-import unnamed.ConfigMapper
-import unnamed.EventTracker
-import unnamed.ParamUtils
-import unnamed.formatTemplateName
-import unnamed.logScope
-
 fun AiCombinedFunFragment.starStateInitCoroutine(
     dao: AiPhotoStartDao,
     tid: String,
