@@ -18,7 +18,7 @@ import unnamed.CropImageView
 import unnamed.CropScaleListener
 import unnamed.CropTouchDownAction
 import unnamed.InitBoxRectAction
-import unnamed.NoOpAction3
+import unnamed.NoOpAction
 import unnamed.RectBoxView
 
 class PCrop(
@@ -39,7 +39,7 @@ class PCrop(
             it.onLayoutRectChanged = InitBoxRectAction(this)
             it.onHandleReleased = CropChangeHandler(this)
             it.onTouchDown = CropTouchDownAction(this)
-            it.onTouchMove = NoOpAction3
+            it.onTouchMove = NoOpAction
             it.onAnimationEnd = CropAnimationEndAction(this)
         }
     }

@@ -172,6 +172,11 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         showAdThenAiPhoto(model, dialog, path)
     }
 
+    // Shows the loading while a picked photo is processed; parameterProcessingEndCoroutine hides it.
+    fun processParameters() {
+        showHostDefaultLoading()
+    }
+
     private var isMultiSelect: Boolean = false
 
     private var sdModel: SDModel? = null
