@@ -417,7 +417,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         rewardedCallback = null
         dialog = null
         subscribeAction = null
-        AIGCSavePageUtils.getCache().clear()
+        AIGCSavePageUtils.cache.clear()
         super.onDestroy()
     }
 

@@ -188,10 +188,10 @@ class SeedSaveUploadCoroutine(
                 }
 
                 // Groups seed indexes by model title. Throws if the title or index is null.
-                if (AIGCSavePageUtils.instance.getCache().getIndexMap()[m.model?.title] == null) {
-                    AIGCSavePageUtils.instance.getCache().getIndexMap()[m.model?.title!!] = mutableListOf<Int>(m.index!!)
+                if (AIGCSavePageUtils.cache.indexes[m.model?.title] == null) {
+                    AIGCSavePageUtils.cache.indexes[m.model?.title!!] = mutableListOf<Int>(m.index!!)
                 } else {
-                    AIGCSavePageUtils.instance.getCache().getIndexMap()[m.model?.title]!!.add(m.index!!)
+                    AIGCSavePageUtils.cache.indexes[m.model?.title]!!.add(m.index!!)
                 }
             }
         }

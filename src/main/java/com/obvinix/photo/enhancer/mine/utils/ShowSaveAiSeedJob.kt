@@ -36,7 +36,7 @@ internal class ShowSaveAiSeedJob(
         ParamUtils.longIds.clear()
         val path = keyedValue.key
         val value = keyedValue.value2
-        val savedModels = AIGCSavePageUtils.instance.cache.savedModels
+        val savedModels = AIGCSavePageUtils.cache.models
         // The cached entry is matched by title; with no cache or no match the list starts empty.
         val seeds = savedModels?.firstOrNull { it.title == value?.title }?.seedModels
         seedListRef.element = seeds ?: ArrayList()
@@ -46,8 +46,7 @@ internal class ShowSaveAiSeedJob(
             if (value.isTemplate) {
                 if (firstRef.element == null) {
                     withContext(Dispatchers.Main) {
-                        firstRef.element = AIGCSavePageUtils.createSeedViewModel(
-                            AIGCSavePageUtils.instance,
+                        firstRef.element = AIGCSavePageUtils.createViewModel(
                             EnhanceType.SD.ordinal,
                             value,
                             activity,
@@ -59,8 +58,7 @@ internal class ShowSaveAiSeedJob(
                 }
             } else if (secondRef.element == null) {
                 withContext(Dispatchers.Main) {
-                    secondRef.element = AIGCSavePageUtils.createSeedViewModel(
-                        AIGCSavePageUtils.instance,
+                    secondRef.element = AIGCSavePageUtils.createViewModel(
                         EnhanceType.SD.ordinal,
                         value,
                         activity,
@@ -72,8 +70,7 @@ internal class ShowSaveAiSeedJob(
             }
         } else if (thirdRef.element == null) {
             withContext(Dispatchers.Main) {
-                thirdRef.element = AIGCSavePageUtils.createSeedViewModel(
-                    AIGCSavePageUtils.instance,
+                thirdRef.element = AIGCSavePageUtils.createViewModel(
                     EnhanceType.AIPhoto.ordinal,
                     value ?: return@withContext,
                     activity,
@@ -102,7 +99,7 @@ internal class ShowSaveAiSeedJob(
                 populateSeeds(EnhanceType.SD.ordinal, this, view, path!!, fileName, seedListRef.element!!)
             }
         }
-        val keywords = AIGCSavePageUtils.instance.cache.savedModels?.firstOrNull { it.title == value!!.title }?.keywords
+        val keywords = AIGCSavePageUtils.cache.models?.firstOrNull { it.title == value!!.title }?.keywords
         // True when the cache holds no keywords; in that case the posted path is appended to them.
         var noPath = keywords == null || keywords.isEmpty()
         var i = 0
@@ -170,7 +167,7 @@ internal class ShowSaveAiSeedJob(
 
             // Runs after the branches, which may set uploadNow to false, so positions still
             // uploading for this title stay marked.
-            val uploadingIndexes = AIGCSavePageUtils.instance.cache.uploadingIndexes[value!!.title]
+            val uploadingIndexes = AIGCSavePageUtils.cache.indexes[value!!.title]
             if (uploadingIndexes != null && uploadingIndexes.contains(i)) {
                 it.uploadNow = true
             }

@@ -52,7 +52,7 @@ internal suspend fun trackTemplateClick(
             // A null or empty keyword list opens the template picker instead of broadcasting an
             // update.
             if (item.keywords.isNullOrEmpty()) {
-                AIGCSavePageUtils.showTemplateSelectStatic(
+                AIGCSavePageUtils.showTemplateSelect(
                     activity,
                     templateSelectCallback(
                         item,

@@ -34,15 +34,15 @@ class UploadResponseHandler(
             seedModel?.path = response.resultPath
             seedModel?.upload = true
 
-            val utils = AIGCSavePageUtils.instance
+            val utils = AIGCSavePageUtils
             val model = utils.cache.models?.firstOrNull { it.title == seedModel?.model?.title }
             model?.keywords?.add(response.resultPath!!)
 
-            val groupMap = utils.cache.groupMap
+            val groupMap = utils.cache.indexes
             // A null seedModel or index throws here, because the safe call yields null before !!.
             groupMap[seedModel?.model?.title]?.remove(seedModel?.index!!)
 
-            if (utils.cache.currentKey == seedModel?.model?.title) {
+            if (utils.cache.key == seedModel?.model?.title) {
                 adapter.notifyItemChanged(seedModel?.index!!)
             }
 
@@ -70,16 +70,16 @@ class UploadResponseHandler(
             // is not shown as uploaded.
             val seedModel = response.seedModel
             seedModel?.uploadNow = false
-            val utils = AIGCSavePageUtils.instance
+            val utils = AIGCSavePageUtils
 
-            val groupMap = utils.cache.groupMap
+            val groupMap = utils.cache.indexes
             groupMap[seedModel?.model?.title]?.remove(seedModel?.index!!)
 
             Analytics.logError("AIRestyleUpload error:$response")
             Logger.log(utils)
             "AIRestyleUpload error:$response"
 
-            if (utils.cache.currentKey == seedModel?.model?.title) {
+            if (utils.cache.key == seedModel?.model?.title) {
                 adapter.notifyItemChanged(seedModel?.index!!)
             }
             // removeIf drops every entry equal to this seed, so duplicates leave the queue

@@ -30,16 +30,16 @@ class UploadResultHandler(
         seedModel.path = pair.first
         seedModel.upload = true
 
-        val utils = AIGCSavePageUtils.instance
+        val utils = AIGCSavePageUtils
         val model = utils.cache.models?.firstOrNull { it.title == seedModel.model?.title }
         model?.keywords?.add(pair.first)
 
-        val groupMap = utils.cache.groupMap
+        val groupMap = utils.cache.indexes
         // index must be non-null here or this throws. Only this seed's entry leaves its group's
         // pending set.
         groupMap[seedModel.model?.title]?.remove(seedModel.index!!)
 
-        if (seedModel.model?.title == utils.cache.currentKey) {
+        if (seedModel.model?.title == utils.cache.key) {
             Logger.log(vm)
             Logger.log(vm)
             "initViewModel: ${seedModel.index}"
