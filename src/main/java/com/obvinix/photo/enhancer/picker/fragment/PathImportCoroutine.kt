@@ -41,7 +41,7 @@ class PathImportCoroutine(
                 fragment.showToastRes(R.string.photo_damage_text)
             }else{
                 if (fragment.getMediaType() == AiFunctionType.REMOVE_OBJECT.ordinal) {
-                    fragment.relayNameUpdate(gd.path)
+                    fragment.returnResult(gd.path)
                 }else{
                     fragment.relayPathUpdate(gd.path, ArrayList())
                 }

@@ -520,9 +520,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                         // REMOVE_OBJECT only needs the path; every other type also takes a face
                         // list.
                         if (getMediaType(this@PhotoPickerFragment) == EnhanceType.REMOVE_OBJECT.ordinal) {
-                            relayNameUpdate(this@PhotoPickerFragment, gd.getPath())
+                            returnResult(gd.getPath())
                         } else {
-                            relayPathUpdate(this@PhotoPickerFragment, gd.getPath(), arrayListOf())
+                            returnSelectedFaces(gd.getPath(), arrayListOf())
                         }
                     }
                     dismissHostLoading()
@@ -549,7 +549,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             NormalImagesParser(this@PhotoPickerFragment, b, faces)
                         }
                     } else {
-                        relayPathUpdate(this@PhotoPickerFragment, b.getPath(), faces)
+                        returnSelectedFaces(b.getPath(), faces)
                     }
                 }, FaceDetectNoOpCallback
             )
