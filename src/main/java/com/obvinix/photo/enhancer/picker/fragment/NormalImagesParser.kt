@@ -21,11 +21,11 @@ class NormalImagesParser(
         val activity = fragment.activity ?: return
         fragment.getViewModel()?.uploadNoFaceImage(
             activity,
-            item.path, ParamUtils.calcScaledPath(activity, ParamUtils.getRatio(fragment.getModelType()))
+            item.path, ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)
         )
         val success = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
         if (success) {
-            fragment.relayPathUpdate(item.path, faces)
+            fragment.returnSelectedFaces(item.path, faces)
         }
     }
 }
