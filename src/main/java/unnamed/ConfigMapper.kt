@@ -22,6 +22,8 @@ import org.json.JSONObject
  * banner parsed while overrideEnabled is true.
  */
 object ConfigMapper {
+    val instance: ConfigMapper get() = this
+
     private val gson = Gson()
 
     // When enabled, parsed banners take these values instead of their own.

@@ -237,7 +237,7 @@ object LogWriter {
         }
     }
 
-    private fun append(str: String, force: Boolean? = false) {
+    fun append(str: String, force: Boolean? = false) {
         // 强制写入时，仅当版本名包含至少三个 '.' 才继续记录
         if (force!!) {
             try {
@@ -371,4 +371,32 @@ object LogWriter {
             FileHelper.writeToFile(content.toString(), logFile.absolutePath)
         }
     }
+
+    /** The other names callers write a log.txt line under; all go through [append]. */
+    fun log(str: String) = append(str)
+
+    fun log(tag: String, str: String) = append("$tag: $str")
+
+    fun append2(str: String, force: Boolean? = false) = append(str, force)
+
+    fun write(str: String) = append(str)
+
+    fun writeLog(str: String, force: Boolean? = false) = append(str, force)
+
+    fun appendLog(str: String) = append(str)
+
+    fun logMessage(str: String) = append(str)
+
+    fun logEvent(str: String) = append(str)
+
+    fun logW(str: String) = append(str)
+
+    fun d(str: String) = append(str)
+
+    fun c(str: String) = append(str)
+
+    fun logDebug(str: String, save: Boolean = false) = append(str, save)
+
+    @JvmName("readVersionName")
+    fun getVersionName(): String? = versionName
 }

@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.beauty
 
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 
 fun AutoBeautyClickHandler(it: Boolean, activity: BeautyUploadActivity){
     if (it) {
@@ -11,7 +11,7 @@ fun AutoBeautyClickHandler(it: Boolean, activity: BeautyUploadActivity){
             activity.startViewModelInit()
         }
     }else{
-        DialogBuilder.showPermissionSettingDialog(activity, AiFunctionType.AUTO_BEAUTY.ordinal)
+        DialogBuilder.showPermissionSettingDialog(activity, EnhanceType.AUTO_BEAUTY.ordinal)
     }
 
 }

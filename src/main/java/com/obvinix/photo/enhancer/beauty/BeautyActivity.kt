@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AppLogger
-import unnamed.ClickTimeRecorder
+import unnamed.ClickGate
 import unnamed.CompareView
 import unnamed.DemoShowItem
 import unnamed.DensityUtils
@@ -84,7 +84,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
 
     private val onBeautyClick = View.OnClickListener {
         // Ignore clicks within 1.5 s of the previous one
-        if (System.currentTimeMillis() - ClickTimeRecorder.lastClickTime >= 1500L) {
+        if (System.currentTimeMillis() - ClickGate.lastClickTime >= 1500L) {
             // When the check fails, the picker opens only from onRequestPermissionsResult with
             // request code 565.
             if (PermissionHelper.checkPermission(this)) {
@@ -92,12 +92,12 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
             }
             // Reported on every accepted click, whether or not the picker opened.
             EventReporter.report(this, "Beauty_Check", "")
-            ClickTimeRecorder.lastClickTime = System.currentTimeMillis()
+            ClickGate.lastClickTime = System.currentTimeMillis()
             // After 1.5 s the stamp returns to 0, so the next click passes the check whatever the
             // clock says.
             CoroutineScope(si.a()).launch {
                 delay(1500L)
-                ClickTimeRecorder.lastClickTime = 0L
+                ClickGate.lastClickTime = 0L
             }
         }
     }

@@ -3,14 +3,14 @@ package com.obvinix.photo.enhancer.beauty
 import android.content.Intent
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 
 fun OpenSaveActivity(activity: BeautyUploadActivity, it: String?, finishIntent: Int?) {
 
     val intent=Intent(activity, SaveActivity::class.java)
     intent.putExtra("newImagePath", it)
     intent.putExtra("oldImagePath", activity.imagePath)
-    intent.putExtra("handlertype", AiFunctionType.AUTO_BEAUTY)
+    intent.putExtra("handlertype", EnhanceType.AUTO_BEAUTY)
     intent.putExtra("type", 5)
     intent.putExtra("title", activity.resources.getString(R.string.beauty))
     // show is true only for finishIntent 3 and coin only for 2; null makes both false.

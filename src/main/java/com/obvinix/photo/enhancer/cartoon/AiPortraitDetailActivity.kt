@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AiFunctionTypeHolder
+import unnamed.EnhanceType
 import unnamed.ClickGate
 import unnamed.EnhanceTypeHolder
 import unnamed.EventTracker
@@ -309,9 +309,9 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
         // Only type 2 opens the picker in AIPhoto mode, and every other type uses SD. The enum
         // ordinal is sent, so the receiver must read it against the same enum order.
         if (model.type == 2) {
-            intent.putExtra("type", AiFunctionTypeHolder.AIPhoto.ordinal)
+            intent.putExtra("type", EnhanceType.AIPhoto.ordinal)
         } else {
-            intent.putExtra("type", AiFunctionTypeHolder.SD.ordinal)
+            intent.putExtra("type", EnhanceType.SD.ordinal)
         }
         intent.putExtra("model", model)
         startActivity(intent)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AppLogger
-import unnamed.ClickTimeRecorder
+import unnamed.ClickGate
 import unnamed.CompareView
 import unnamed.DemoShowItem
 import unnamed.DensityUtils
@@ -304,15 +304,15 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
 
     private val onCartoonClick = View.OnClickListener {
         // Ignore clicks within 1.5 s of the previous one
-        if (System.currentTimeMillis() - ClickTimeRecorder.lastClickTime >= 1500L) {
+        if (System.currentTimeMillis() - ClickGate.lastClickTime >= 1500L) {
             if (PermissionHelper.checkPermission(this)) {
                 launchImagePicker()
             }
             EventReporter.report(this, "Cartoon_Check", "")
-            ClickTimeRecorder.lastClickTime = System.currentTimeMillis()
+            ClickGate.lastClickTime = System.currentTimeMillis()
             CoroutineScope(si.a()).launch {
                 delay(1500L)
-                ClickTimeRecorder.lastClickTime = 0L
+                ClickGate.lastClickTime = 0L
             }
         }
     }

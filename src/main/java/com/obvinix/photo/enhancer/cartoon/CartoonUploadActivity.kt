@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdEventListener
 import unnamed.AdManager
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.AppPrefs
 import unnamed.ClickGate
 import unnamed.ConsentAdLoader
@@ -198,7 +198,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                 if (ok) {
                     initView()
                 } else {
-                    DialogBuilder.showFunctionDialog(this@CartoonUploadActivity, AiFunctionType.FACE_CARTOON.ordinal)
+                    DialogBuilder.showFunctionDialog(this@CartoonUploadActivity, EnhanceType.FACE_CARTOON.ordinal)
                 }
             }
         }
@@ -321,7 +321,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                 // share and triggers the repair again.
                 dialog = DialogBuilder.showShareDialog(
                     this,
-                    AiFunctionType.FACE_CARTOON,
+                    EnhanceType.FACE_CARTOON,
                     shareSource,
                     launcher = shareLauncher,
                     onResult = { result ->
@@ -355,7 +355,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
 
             10 -> {
                 loadingStatus.postStatus(10001)
-                DialogBuilder.showFunctionDialog(this, AiFunctionType.FACE_CARTOON.ordinal)
+                DialogBuilder.showFunctionDialog(this, EnhanceType.FACE_CARTOON.ordinal)
             }
 
             11 -> {
@@ -378,12 +378,12 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
             putExtra("oldImagePath", imagePath)
             // Index 5, and any index past 4, maps to FaceSketch.
             putExtra("handlertype", when(selectedIndex){
-                0->AiFunctionType.FACE_CARTOON
-                1->AiFunctionType.Face3D
-                2->AiFunctionType.HandDrawn
-                3->AiFunctionType.PencilStyle
-                4->AiFunctionType.FaceArt
-                else->AiFunctionType.FaceSketch
+                0->EnhanceType.FACE_CARTOON
+                1->EnhanceType.Face3D
+                2->EnhanceType.HandDrawn
+                3->EnhanceType.PencilStyle
+                4->EnhanceType.FaceArt
+                else->EnhanceType.FaceSketch
             })
             putExtra("selectedIndex", selectedIndex)
             putExtra("type", 2)
@@ -431,7 +431,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         // progress through loadingStatus.
         withContext(Dispatchers.Main) {
             LoadingDialogBuilder.showLoadingDialog(
-                this@CartoonUploadActivity, loadingStatus, imagePath, AiFunctionType.FACE_CARTOON
+                this@CartoonUploadActivity, loadingStatus, imagePath, EnhanceType.FACE_CARTOON
             )
         }
         uploadAndRepairFromView()
@@ -461,7 +461,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
 
     // shows the progress dialog and starts the cartoon task after the rewarded ad
     private fun startRewardRepair() {
-        LoadingDialogBuilder.showLoadingDialog(this, loadingStatus, imagePath, AiFunctionType.FACE_CARTOON)
+        LoadingDialogBuilder.showLoadingDialog(this, loadingStatus, imagePath, EnhanceType.FACE_CARTOON)
         if (selectedIndex == 5) {
             uploadViewModel.selectStyle("")
         } else {

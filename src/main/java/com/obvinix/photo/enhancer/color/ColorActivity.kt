@@ -17,7 +17,7 @@ import com.dalnonia.base.component.BaseActivityVB
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.ClickCheck
+import unnamed.ClickGate
 import unnamed.CompareDisplay
 import unnamed.DemoItem
 import unnamed.DensityUtils
@@ -47,7 +47,7 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
     }
     private fun onColorButtonClick(v : View){
         // Ignore clicks within 1.5 s of the last accepted one
-        if (System.currentTimeMillis() - ClickCheck.lastClickTime < 1500) {
+        if (System.currentTimeMillis() - ClickGate.lastClickTime < 1500) {
             return
         }
         // Without storage permission the picker is not opened here. The 565 branch of
@@ -62,11 +62,11 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
         )
         // The click is stamped even when permission is missing, so a click that only leads to a
         // permission prompt also starts the 1.5 s lock.
-        ClickCheck.lastClickTime = System.currentTimeMillis()
+        ClickGate.lastClickTime = System.currentTimeMillis()
         // Release the click lock after the same interval
         CoroutineScope(si.a()).launch {
             delay(1500L)
-            ClickCheck.lastClickTime = 0L
+            ClickGate.lastClickTime = 0L
         }
     }
     fun openImagePicker() {

@@ -47,7 +47,7 @@ import unnamed.BitmapUtils
 import unnamed.ConfigHasher
 import unnamed.EventTracker
 import unnamed.FilePaths
-import unnamed.FunctionType
+import unnamed.EnhanceType
 import unnamed.SaveFormat
 import unnamed.ScaleUtils
 import unnamed.UsageChecker
@@ -260,7 +260,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                     SaveCompleteActivity.start(
                         this,
                         url,
-                        FunctionType.FACE_DYNAMIC.ordinal,
+                        EnhanceType.FACE_DYNAMIC.ordinal,
                         outputType == SaveFormat.GIF
                     )
                 }
@@ -368,14 +368,14 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         // callback also starts generation), or show the limit dialog.
         UsageChecker.checkUsage(
             this,
-            FunctionType.FACE_DYNAMIC,
+            EnhanceType.FACE_DYNAMIC,
             {
                 startFaceDynamic()
             },
             {
                 loadingDialog3 = DialogBuilder.showShareDialog(
                     this,
-                    FunctionType.FACE_DYNAMIC,
+                    EnhanceType.FACE_DYNAMIC,
                     getPageSource(),
                     launcher = shareResultLauncher,
                     callback = {
@@ -384,7 +384,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                 )
             },
             {
-                DialogBuilder.showLimitDialog(this, FunctionType.FACE_DYNAMIC, getPageSource())
+                DialogBuilder.showLimitDialog(this, EnhanceType.FACE_DYNAMIC, getPageSource())
             }
         )
     }

@@ -5,7 +5,7 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.AppPrefs
 import unnamed.ParamUtils
 
@@ -13,7 +13,7 @@ private class FaceDynamicUploadRewardFailedFlow(
     private val activity: FaceDynamicUploadActivity
 ) {
     suspend operator fun invoke() {
-        ParamUtils.isTimeEnough(activity, AiFunctionType.FACE_DYNAMIC, {
+        ParamUtils.isTimeEnough(activity, EnhanceType.FACE_DYNAMIC, {
             activity.finishAfterRewardShown = true
         }, {
             // The dialog is stored so the share callback can dismiss it later. The null-safe call
@@ -21,7 +21,7 @@ private class FaceDynamicUploadRewardFailedFlow(
             activity.rewardDialog =
                 DialogBuilder.showFaceDynamicDialog(
                     activity,
-                    AiFunctionType.FACE_DYNAMIC,
+                    EnhanceType.FACE_DYNAMIC,
                     activity.subLaunchUtils,
                     rewardCount = activity.rewardCount,
                     onShareResult = { result ->
@@ -44,7 +44,7 @@ private class FaceDynamicUploadRewardFailedFlow(
         }, {
             DialogBuilder.showFaceDynamicPrompt(
                 activity,
-                AiFunctionType.FACE_DYNAMIC,
+                EnhanceType.FACE_DYNAMIC,
                 activity.subLaunchUtils
             )
         })

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.mine.ui.LoginActivity
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.AppPrefs
 import unnamed.Analytics2
 
@@ -27,7 +27,7 @@ suspend fun handleErrorCodeCoroutine(
             FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
             val dialogShare = DialogBuilder.showShareDialog(
                 activity,
-                AiFunctionType.FACE_DYNAMIC,
+                EnhanceType.FACE_DYNAMIC,
                 activity.subLaunchUtils,
                 shareLauncher = FaceDynamicSaveActivity.getShareLauncherFromStatic(activity),
                 callback = ShareResultCallback(activity)
@@ -50,7 +50,7 @@ suspend fun handleErrorCodeCoroutine(
         10 -> {
             FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
             DialogBuilder.showPermissionSettingDialog(
-                activity, AiFunctionType.FACE_DYNAMIC.ordinal
+                activity, EnhanceType.FACE_DYNAMIC.ordinal
             )
         }
 

@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.dynamic
 
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 
 private fun FaceDynamicUploadActivity.InitVipCoroutine(showVip: Boolean) {
     if (showVip) {
@@ -10,7 +10,7 @@ private fun FaceDynamicUploadActivity.InitVipCoroutine(showVip: Boolean) {
             loadVipInfo()
         }
     } else {
-        // Passes the enum ordinal, so reordering AiFunctionType entries changes the value sent.
-        DialogBuilder.showPermissionSettingDialog(this, AiFunctionType.FACE_DYNAMIC.ordinal)
+        // Passes the enum ordinal, so reordering EnhanceType entries changes the value sent.
+        DialogBuilder.showPermissionSettingDialog(this, EnhanceType.FACE_DYNAMIC.ordinal)
     }
 }

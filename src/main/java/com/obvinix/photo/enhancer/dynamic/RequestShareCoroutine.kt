@@ -5,17 +5,17 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.AppPrefs
 import unnamed.ParamUtils
 
 suspend fun FaceDynamicUploadActivity.RequestShareCoroutine() {
     // ParamUtils.isTimeEnough decides which trailing lambda runs; this variant passes a
     // FaceDynamicUploadRetryAction.
-    ParamUtils.isTimeEnough(this, AiFunctionType.FACE_DYNAMIC, FaceDynamicUploadRetryAction(this), {
+    ParamUtils.isTimeEnough(this, EnhanceType.FACE_DYNAMIC, FaceDynamicUploadRetryAction(this), {
         loadingDialog = DialogBuilder.showFaceDynamicDialog(
             activity = this,
-            func = AiFunctionType.FACE_DYNAMIC,
+            func = EnhanceType.FACE_DYNAMIC,
             subLaunchUtils = subLaunchUtils,
             param = getShareParams()
         ) {
@@ -34,6 +34,6 @@ suspend fun FaceDynamicUploadActivity.RequestShareCoroutine() {
             }
         }
     }, {
-        DialogBuilder.showFaceDynamicInfo(this, AiFunctionType.FACE_DYNAMIC, subLaunchUtils)
+        DialogBuilder.showFaceDynamicInfo(this, EnhanceType.FACE_DYNAMIC, subLaunchUtils)
     })
 }

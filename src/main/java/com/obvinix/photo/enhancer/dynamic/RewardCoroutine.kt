@@ -5,19 +5,19 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.AppPrefs
 import unnamed.ParamUtils
 
 suspend fun FaceDynamicUploadActivity.RewardCoroutine() {
-    ParamUtils.isTimeEnough(this, AiFunctionType.FACE_DYNAMIC, {
+    ParamUtils.isTimeEnough(this, EnhanceType.FACE_DYNAMIC, {
         // This is the only difference from RequestShareCoroutine: it sets a reward loading flag
         // instead of passing a retry action.
         setRewardLoading(true)
     }, {
         loadingDialog = DialogBuilder.showFaceDynamicDialog(
             activity = this,
-            func = AiFunctionType.FACE_DYNAMIC,
+            func = EnhanceType.FACE_DYNAMIC,
             subLaunchUtils = subLaunchUtils,
             param = getShareParams()
         ) {
@@ -35,6 +35,6 @@ suspend fun FaceDynamicUploadActivity.RewardCoroutine() {
             }
         }
     }, {
-        DialogBuilder.showFaceDynamicInfo(this, AiFunctionType.FACE_DYNAMIC, subLaunchUtils)
+        DialogBuilder.showFaceDynamicInfo(this, EnhanceType.FACE_DYNAMIC, subLaunchUtils)
     })
 }

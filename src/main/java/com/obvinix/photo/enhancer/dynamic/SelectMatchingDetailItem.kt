@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.dynamic
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Category
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.MaterialFaceDynamicBean
 import com.obvinix.photo.enhancer.databinding.ItemDynamicPreBinding
-import unnamed.ConfigTypeMapper
+import unnamed.ConfigMapper
 
 fun selectMatchingDetailItem(
     activity: FaceDynamicSaveActivity,
@@ -19,7 +19,7 @@ fun selectMatchingDetailItem(
     // Select the first preview item whose config matches the pending config id
     details.forEachIndexed { index, detail ->
         if (FaceDynamicSaveActivity.readTempConfigIdFromStatic(activity).isNotEmpty()) {
-            val configId = ConfigTypeMapper.parseId(detail.config) ?: ""
+            val configId = ConfigMapper.parseId(detail.config) ?: ""
             if (configId == FaceDynamicSaveActivity.readTempConfigIdFromStatic(activity)) {
                 // The binding is missing if the item has not been bound yet; selection still goes
                 // ahead.

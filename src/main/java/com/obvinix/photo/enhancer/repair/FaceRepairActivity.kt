@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.ClickCheck
+import unnamed.ClickGate
 import unnamed.CompareView
 import unnamed.DemoItem
 import unnamed.DensityUtil
@@ -140,7 +140,7 @@ class FaceRepairActivity : BaseActivityVB<ActivityFaceRepairBinding>(),
     fun onRepairClicked(view: View?) {
         // Ignore taps within 1.5 s of the previous one; the guard is cleared after the delay
         val currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis - ClickCheck.lastClickTime < 1500) {
+        if (currentTimeMillis - ClickGate.lastClickTime < 1500) {
             return
         }
         // Without permission no picker opens here, yet the tap is still reported and guarded.
@@ -148,11 +148,11 @@ class FaceRepairActivity : BaseActivityVB<ActivityFaceRepairBinding>(),
             launchImagePicker()
         }
         Analytics.report(this, "FaceRepair_Check", "")
-        ClickCheck.lastClickTime = System.currentTimeMillis()
+        ClickGate.lastClickTime = System.currentTimeMillis()
         // This scope is not tied to the activity, so the reset runs even after the page closes.
         CoroutineScope(si.a()).launch {
             delay(1500)
-            ClickCheck.lastClickTime = 0L
+            ClickGate.lastClickTime = 0L
         }
     }
 

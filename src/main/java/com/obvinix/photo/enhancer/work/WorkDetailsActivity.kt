@@ -31,7 +31,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.ClickGate
 import unnamed.CompareImageController
 import unnamed.EventTracker
@@ -41,7 +41,7 @@ import unnamed.WatermarkHelper
 class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
     private var oldImagePath: String? = null
     private var newImagePath: String? = null
-    private lateinit var handlerType: AiFunctionType
+    private lateinit var handlerType: EnhanceType
 
 
     private var historyData: HistoryData? = null
@@ -108,26 +108,26 @@ class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
         // UninitializedPropertyAccessException. 9 and 10 share FACE_DYNAMIC; 13, 16 and 17 share
         // AI_VIDEO_STORY.
         when (itemData.operationType) {
-            0 -> handlerType = AiFunctionType.FACE_REPAIR
-            1 -> handlerType = AiFunctionType.FACE_CARTOON
-            2 -> handlerType = AiFunctionType.PHOTO_COLOR
-            3 -> handlerType = AiFunctionType.AUTO_BEAUTY
+            0 -> handlerType = EnhanceType.FACE_REPAIR
+            1 -> handlerType = EnhanceType.FACE_CARTOON
+            2 -> handlerType = EnhanceType.PHOTO_COLOR
+            3 -> handlerType = EnhanceType.AUTO_BEAUTY
 
-            4 -> handlerType = AiFunctionType.Face3D
-            5 -> handlerType = AiFunctionType.HandDrawn
-            6 -> handlerType = AiFunctionType.PencilStyle
-            7 -> handlerType = AiFunctionType.FaceArt
-            8 -> handlerType = AiFunctionType.FaceSketch
-            9,10-> handlerType = AiFunctionType.FACE_DYNAMIC
+            4 -> handlerType = EnhanceType.Face3D
+            5 -> handlerType = EnhanceType.HandDrawn
+            6 -> handlerType = EnhanceType.PencilStyle
+            7 -> handlerType = EnhanceType.FaceArt
+            8 -> handlerType = EnhanceType.FaceSketch
+            9,10-> handlerType = EnhanceType.FACE_DYNAMIC
 
-            11 -> handlerType = AiFunctionType.REMOVE_OBJECT
-            12 -> handlerType = AiFunctionType.SD
+            11 -> handlerType = EnhanceType.REMOVE_OBJECT
+            12 -> handlerType = EnhanceType.SD
 
-            13 -> handlerType = AiFunctionType.AI_VIDEO_STORY
-            14 -> handlerType = AiFunctionType.CreaseRepair
-            15 -> handlerType = AiFunctionType.AIPhoto
-            16 -> handlerType = AiFunctionType.AI_VIDEO_STORY
-            17 -> handlerType = AiFunctionType.AI_VIDEO_STORY
+            13 -> handlerType = EnhanceType.AI_VIDEO_STORY
+            14 -> handlerType = EnhanceType.CreaseRepair
+            15 -> handlerType = EnhanceType.AIPhoto
+            16 -> handlerType = EnhanceType.AI_VIDEO_STORY
+            17 -> handlerType = EnhanceType.AI_VIDEO_STORY
         }
 
     }
@@ -189,7 +189,7 @@ class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
             return
         }
 
-        if (handlerType == AiFunctionType.AIPhoto) {
+        if (handlerType == EnhanceType.AIPhoto) {
             findViewById<TextView>(R.id.tv_before).visibility = View.GONE
             findViewById<TextView>(R.id.tv_after).visibility = View.GONE
         }

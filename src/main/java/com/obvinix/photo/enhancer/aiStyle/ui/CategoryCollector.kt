@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AiTitleRepo
 import unnamed.AllowedTypes
-import unnamed.ConfigTypeMapper
+import unnamed.ConfigMapper
 import unnamed.ParamUtils
 import unnamed.ResizeFlag
 import unnamed.logScope
@@ -70,7 +70,7 @@ class CategoryCollector(
         // indicator is still set to true later.
         if (category == null) fragment.binding.srlRefresh.t(false)
         val items = category?.detail?.map {
-            val funType = ConfigTypeMapper.parseFunType(it.config)
+            val funType = ConfigMapper.parseFunType(it.config)
             // Fun types outside the allowed ids fall back to 0, so the adapter only sees known
             // types.
             AiCombinedFunAdapter.FunItem(it, if (funType !in AllowedTypes.allowedIds()) 0 else funType)
@@ -90,8 +90,8 @@ class CategoryCollector(
                 val bannerDetail = item.detail
                 // Only details whose config parses to fun type 10 are tested as banners; all other
                 // items pass the filter.
-                if (bannerDetail != null && bannerDetail.config?.let { config -> ConfigTypeMapper.parseFunType(config) } == 10) {
-                    val banner = ConfigTypeMapper.toMaterialBanner(item.detail)
+                if (bannerDetail != null && bannerDetail.config?.let { config -> ConfigMapper.parseFunType(config) } == 10) {
+                    val banner = ConfigMapper.toMaterialBanner(item.detail)
                     "1.29.0" >= banner?.version!! && banner!!.source.contains(systemLanguage)
                 } else true
             }
@@ -119,7 +119,7 @@ class CategoryCollector(
             // 切回主线程更新 UI
             withContext(Dispatchers.Main) {
                 // Ids that parse to null are dropped. The placeholder row adds no key.
-                val favoriteIds = fragment.items.mapNotNull { ConfigTypeMapper.parseId(it.detail?.config) }
+                val favoriteIds = fragment.items.mapNotNull { ConfigMapper.parseId(it.detail?.config) }
                 // The keys are replaced, not added to, on each emission.
                 fragment.adapter.startStyleKeys.clear()
                 fragment.adapter.startStyleKeys.addAll(favoriteIds)

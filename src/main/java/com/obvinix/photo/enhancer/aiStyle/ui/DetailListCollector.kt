@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AllowedTypes
-import unnamed.ConfigTypeMapper
+import unnamed.ConfigMapper
 import unnamed.ParamUtils
 
 /**
@@ -45,13 +45,13 @@ class DetailListCollector(
         val favoriteIds = details.map {
             // Every detail's config must parse to an id; a null id throws here, before any branch
             // runs.
-            ConfigTypeMapper.parseId(it.config)!!
+            ConfigMapper.parseId(it.config)!!
         }
         if (fragment.typeKey == "favorite") {
             fragment.adapter.isFavoriteMode = true
             val filtered =
                 details.map {
-                    val funType = ConfigTypeMapper.parseFunType(it.config)
+                    val funType = ConfigMapper.parseFunType(it.config)
                     val safeFunType = if (funType !in AllowedTypes.allowedIds()) 0 else funType
                     AiCombinedFunAdapter.FunItem(it, safeFunType)
                 }

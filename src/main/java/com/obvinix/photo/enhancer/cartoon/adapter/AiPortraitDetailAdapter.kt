@@ -26,7 +26,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import unnamed.AiTitleRepo
 import unnamed.CacheStrategy
-import unnamed.ConfigTypeMapper
+import unnamed.ConfigMapper
 import unnamed.CornerUtils
 import unnamed.DimenUtils
 import unnamed.FiveArgFunction
@@ -128,7 +128,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
         // (1080 - 36) / 2 = 522.
         val viewW = (recyclerView.width - spacing) / 2
 
-        val banner = ConfigTypeMapper.instance.toMaterialBanner(detail)
+        val banner = ConfigMapper.instance.toMaterialBanner(detail)
 
         // preview holds [width, height] and needs at least two entries when present. Without it
         // the fallback is 1 : 0.75, so viewW 522 gives viewH 391.
@@ -187,7 +187,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
      */
     private suspend fun loadAiArt(holder: BaseViewHolder, item: DetailItem) {
         val detail = item.detail ?: return
-        val model = ConfigTypeMapper.instance.toSdModel(detail)
+        val model = ConfigMapper.instance.toSdModel(detail)
         holder.itemView.tag = model.title
         val viewW = (recyclerView.width - spacing) / 2
 
@@ -363,7 +363,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
         var viewH: Int
         // The model is built from the list entry at the holder's position, not from the detail
         // argument. Both must refer to the same item.
-        val aiPhotoModel = ConfigTypeMapper.instance.toAiPhotoModel(data[holder.absoluteAdapterPosition].detail)
+        val aiPhotoModel = ConfigMapper.instance.toAiPhotoModel(data[holder.absoluteAdapterPosition].detail)
         val selected = selectedIds.firstOrNull {
             it == aiPhotoModel.title!!
         }
@@ -449,7 +449,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
         var viewH: Int
         // The model is built from the list entry at the holder's position, not from the detail
         // argument. Both must refer to the same item.
-        val aiPhotoModel = ConfigTypeMapper.instance.toAiPhotoModel(data[holder.absoluteAdapterPosition].detail)
+        val aiPhotoModel = ConfigMapper.instance.toAiPhotoModel(data[holder.absoluteAdapterPosition].detail)
         val selected = selectedIds.firstOrNull {
             it == aiPhotoModel.title!!
         }

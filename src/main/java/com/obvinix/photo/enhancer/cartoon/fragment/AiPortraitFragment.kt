@@ -29,7 +29,7 @@ import com.obvinix.photo.enhancer.databinding.ViewMoreContentComingSoonBinding
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import com.dalnonia.base.component.BaseFragmentVB
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.Analytics2
 import unnamed.ClickGate
 import unnamed.LogWriter
@@ -364,11 +364,11 @@ class AiPortraitFragment :
                         "type",
                         if (model.type == 2) {
                             // Only the ordinal is passed, so the receiver must map it back with
-                            // the same AiFunctionType order. Reordering the enum changes the
+                            // the same EnhanceType order. Reordering the enum changes the
                             // meaning.
-                            AiFunctionType.AIPhoto.ordinal
+                            EnhanceType.AIPhoto.ordinal
                         } else {
-                            AiFunctionType.SD.ordinal
+                            EnhanceType.SD.ordinal
                         }
                     )
                     putExtra("model", model)

@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.cartoon.fragment
 
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 
 class LoginDialogCoroutine(
     private val fragment: AiPortraitFragment,
@@ -12,6 +12,6 @@ class LoginDialogCoroutine(
         // non-null.
         val act = fragment.hostActivity ?: return
         if (loggedIn) fragment.openPhotoPicker(fragment.selectedModelOf!!)
-        else DialogBuilder.showPermissionSettingDialog(act, AiFunctionType.FACE_CARTOON.ordinal)
+        else DialogBuilder.showPermissionSettingDialog(act, EnhanceType.FACE_CARTOON.ordinal)
     }
 }

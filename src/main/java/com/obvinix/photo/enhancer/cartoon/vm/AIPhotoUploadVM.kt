@@ -19,7 +19,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import unnamed.AdIdProvider
 import unnamed.AiPhotoParamsFactory
-import unnamed.AppLog
+import unnamed.LogWriter
 import unnamed.AppState
 import unnamed.BitmapSaver
 import unnamed.CompressorBuilder
@@ -119,7 +119,7 @@ class AIPhotoUploadVM : ViewModel() {
                     3
                 }
             }
-            AppLog.append("ai photo type : $repairMode")
+            LogWriter.append("ai photo type : $repairMode")
             typeData.postValue(repairMode)
             val handler = task?.getRequestHandler(PhotoEnhancerApp.instance!!)
             handler?.handleRequest(params, object : EventCallback {
@@ -132,7 +132,7 @@ class AIPhotoUploadVM : ViewModel() {
                     val errorMessage = ResultChecker.uploadErrorMessage(code, context)
                     messageData.postValue(errorMessage)
                     statusData.postValue(status)
-                    AppLog.append("ai photo upload failed: $code==${message?:""}")
+                    LogWriter.append("ai photo upload failed: $code==${message?:""}")
                 }
 
                 override fun onErrorCode(code: Int, message: String?) {
@@ -160,13 +160,13 @@ class AIPhotoUploadVM : ViewModel() {
                     if (status != 7) {
                         messageData.postValue(ResultChecker.handleErrorMessage(code, context))
                     }
-                    AppLog.append("ai photo handle failed: $code==${message?:""}")
+                    LogWriter.append("ai photo handle failed: $code==${message?:""}")
                 }
 
                 override fun onOptionalPair(resultPath: String?, path: String) {
                     statusData.postValue(2)
                     runScope {
-                        AppLog.append("ai photo upload success: $path")
+                        LogWriter.append("ai photo upload success: $path")
                         val nt = System.currentTimeMillis()
                         // Elapsed time in seconds with two decimals, so 2350 ms becomes "2.35".
                         val time = (nt - timeBase) / 1000f
@@ -195,7 +195,7 @@ class AIPhotoUploadVM : ViewModel() {
                     // timeBase was reset in onResume.
                     downloadImage(context, oldPath, url, repairMode)
                     runScope {
-                        AppLog.append("ai photo handle finish: $path")
+                        LogWriter.append("ai photo handle finish: $path")
                         val bundle = Bundle().apply {
                             putString("Time", timeStr)
                             putString("TimePerMB", costing)
@@ -207,7 +207,7 @@ class AIPhotoUploadVM : ViewModel() {
                 override fun onReady() {
                     statusData.postValue(0)
                     runScope {
-                        AppLog.append("ai photo start upload")
+                        LogWriter.append("ai photo start upload")
                         val nt = System.currentTimeMillis()
                         val time = (nt - timeBase) / 1000f
                         val timeStr = String.format("%.2f", time)
@@ -239,14 +239,14 @@ class AIPhotoUploadVM : ViewModel() {
                     errorCodeData.postValue(-203)
                     logEvent(context,"-203")
                     messageData.postValue(errorMsg)
-                    AppLog.append("ai photo net disconnect")
+                    LogWriter.append("ai photo net disconnect")
                 }
 
                 override fun onName(message: String?) {
                     statusData.postValue(9)
                     logEvent(context,"-204")
                     errorCodeData.postValue(-204)
-                    AppLog.append("ai photo handle cancel: $message")
+                    LogWriter.append("ai photo handle cancel: $message")
                 }
 
                 // Only a true value reports -201 and status 10. A false value is just logged.
@@ -256,7 +256,7 @@ class AIPhotoUploadVM : ViewModel() {
                         logEvent(context, "-201")
                         statusData.postValue(10)
                     }
-                    AppLog.append("ai photo permission : $muted")
+                    LogWriter.append("ai photo permission : $muted")
                 }
 
                 // Parameter check failed: show a message, or re-encode/resize the source and upload again
@@ -368,7 +368,7 @@ class AIPhotoUploadVM : ViewModel() {
                             uploadAnRepair(imgConvert, context, model, isScope)
                         }
                     }
-                    AppLog.append("repair param code: $code")
+                    LogWriter.append("repair param code: $code")
                     errorCodeData.postValue(code)
                 }
 
@@ -379,7 +379,7 @@ class AIPhotoUploadVM : ViewModel() {
                     // Processing has begun. timeBase restarts here, so onPair measures the
                     // server-side time alone.
                     statusData.postValue(3)
-                    AppLog.append("ai photo start handle")
+                    LogWriter.append("ai photo start handle")
                     timeBase = System.currentTimeMillis()
                 }
 
@@ -434,7 +434,7 @@ class AIPhotoUploadVM : ViewModel() {
         // Status 5 marks the start of the download. Status 6 follows once Glide hands over the
         // bitmap.
         statusData.postValue(5)
-        AppLog.append("start downloadImage")
+        LogWriter.append("start downloadImage")
         val target = object : fz2<Bitmap>() {
             // This is the success path. Saving, history and events run on the IO dispatcher, away
             // from the Glide callback.
@@ -494,11 +494,11 @@ class AIPhotoUploadVM : ViewModel() {
                 if (retryCount == 0) {
                     retryCount++
                     downloadImage(context, oldPath, url, repairMode, true)
-                    AppLog.append("DOWN_RETRY")
+                    LogWriter.append("DOWN_RETRY")
                 } else {
                     retryCount = 0
                     statusData.postValue(12)
-                    AppLog.append("DOWN_FAILURE")
+                    LogWriter.append("DOWN_FAILURE")
                 }
             }
         }
@@ -509,14 +509,14 @@ class AIPhotoUploadVM : ViewModel() {
             if (url.contains("ai-images-us.origin.example")) {
                 val newUrl =
                     url.replace("ai-images-us.origin.example", "ai-images-us.accelerate.example")
-                AppLog.append("downLoad accelerate:$newUrl", true)
+                LogWriter.append("downLoad accelerate:$newUrl", true)
                 Glide.with(context).asBitmap().load(newUrl).into(target)
             } else {
-                AppLog.append("downLoad url:$url", true)
+                LogWriter.append("downLoad url:$url", true)
                 Glide.with(context).asBitmap().load(url).into(target)
             }
         } else {
-            AppLog.append("downLoad url:$url", true)
+            LogWriter.append("downLoad url:$url", true)
             Glide.with(context).asBitmap().load(url).into(target)
         }
     }

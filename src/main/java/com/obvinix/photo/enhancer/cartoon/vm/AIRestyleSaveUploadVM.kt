@@ -19,7 +19,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import unnamed.AdIdProvider
 import unnamed.BitmapSaver
-import unnamed.CommonExtKt
+import unnamed.eventPointUpload
 import unnamed.DispatcherHolder
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
@@ -354,7 +354,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
                     )
                     val repairDatabase = RepairDataBase.getDatabase(context)
                     HistoryRepository(repairDatabase).insert(historyItemData)
-                    CommonExtKt.eventPointUpload(
+                    eventPointUpload(
                         context, "AIGC_Art_Complete", modelId
                     )
 

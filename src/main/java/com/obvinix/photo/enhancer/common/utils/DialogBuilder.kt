@@ -85,10 +85,10 @@ import unnamed.App
 import unnamed.AppLogger
 import unnamed.AppPrefs
 import unnamed.AppUpdater
-import unnamed.ClickRecorder
+import unnamed.ClickGate
 import unnamed.EmailChecker
 import unnamed.FeedbackUtils
-import unnamed.FunctionType
+import unnamed.EnhanceType
 import unnamed.HighlightGuide
 import unnamed.LinkOpener
 import unnamed.ObservableValue
@@ -164,7 +164,7 @@ object DialogBuilder {
      */
     fun showDialogUseTimesOverwrite(
         activity: FragmentActivity,
-        type: FunctionType,
+        type: EnhanceType,
         subLaunchUtils: SubLaunchUtils,
         function: (() -> Unit)? = null,
         launcher: ActivityResultLauncher<Intent>,
@@ -356,7 +356,7 @@ object DialogBuilder {
         // AIPhoto and SD also log the daily-limit event when this dialog is built; other types log
         // nothing here.
         when (type) {
-            FunctionType.AIPhoto, FunctionType.SD -> {
+            EnhanceType.AIPhoto, EnhanceType.SD -> {
                 Analytics2.logEvent(activity, "AIGC_Photo_Daily_Limit", "")
             }
             else -> {}
@@ -433,7 +433,7 @@ object DialogBuilder {
         return dialog
     }
 
-    suspend fun showNoFaceDialog(activity: FragmentActivity, type: FunctionType?): Boolean {
+    suspend fun showNoFaceDialog(activity: FragmentActivity, type: EnhanceType?): Boolean {
         // Suspends until dismissal and returns true only after tvKeep. tvKeep is hidden unless the
         // cached config enables running without a face, so with the flag off every way out returns
         // false.
@@ -860,8 +860,8 @@ object DialogBuilder {
         binding.findViewById<ImageView>(R.id.iv_close).onSingleClick { dialog?.dismiss() }
         // The cost event is logged on every call; the crop event only for AI_VIDEO_ENHANCER.
         Analytics2.logEvent(activity, "AIGC_Video_Cost_Show", "")
-        // type is compared with an enum ordinal, so callers must pass FunctionType.ordinal values.
-        if (type == FunctionType.AI_VIDEO_ENHANCER.ordinal) {
+        // type is compared with an enum ordinal, so callers must pass EnhanceType.ordinal values.
+        if (type == EnhanceType.AI_VIDEO_ENHANCER.ordinal) {
             Analytics2.logEvent(activity, "VideoEn_Video_Crop_Show", "")
         }
     }
@@ -1028,7 +1028,7 @@ object DialogBuilder {
      * closes the sheet.
      */
     fun showGuide(context: Context, type: Int) {
-        if (type == FunctionType.AI_VIDEO_DANCE.ordinal) {
+        if (type == EnhanceType.AI_VIDEO_DANCE.ordinal) {
             showObjectRepeatDialog(context) {}
         } else {
             showGuideDialog(context, type)
@@ -1041,7 +1041,7 @@ object DialogBuilder {
         // REMOVE_OBJECT gets its own layout with a compare view. Every other type shares the guide
         // layout, and a type not listed below shows it with no images or tips set and logs no
         // tutorial event.
-        if (type != FunctionType.REMOVE_OBJECT.ordinal) {
+        if (type != EnhanceType.REMOVE_OBJECT.ordinal) {
             bottomSheetDialog = BottomSheetDialog(context, R.style.BottomSheetDialog)
             sheetView = LayoutInflater.from(context).inflate(R.layout.dialog_guide, null)
             val close_btn = sheetView.findViewById<ImageView>(R.id.close)
@@ -1056,7 +1056,7 @@ object DialogBuilder {
             val tips_b = sheetView.findViewById<TextView>(R.id.tips_b)
             when (type) {
                 // AIPhoto, FACE_CARTOON and SD all log Source "Cartoon".
-                FunctionType.AIPhoto.ordinal -> {
+                EnhanceType.AIPhoto.ordinal -> {
                     correct_a.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_18, null))
                     correct_b.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_22, null))
                     correct_c.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_27, null))
@@ -1070,7 +1070,7 @@ object DialogBuilder {
                     })
                 }
 
-                FunctionType.FACE_CARTOON.ordinal -> {
+                EnhanceType.FACE_CARTOON.ordinal -> {
                     correct_a.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_18, null))
                     correct_b.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_22, null))
                     correct_c.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_27, null))
@@ -1084,7 +1084,7 @@ object DialogBuilder {
                     })
                 }
 
-                FunctionType.SD.ordinal -> {
+                EnhanceType.SD.ordinal -> {
                     correct_a.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_18, null))
                     correct_b.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_22, null))
                     correct_c.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_27, null))
@@ -1098,7 +1098,7 @@ object DialogBuilder {
                     })
                 }
 
-                FunctionType.FACE_DYNAMIC.ordinal -> {
+                EnhanceType.FACE_DYNAMIC.ordinal -> {
                     correct_a.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_18, null))
                     correct_b.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_22, null))
                     correct_c.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_27, null))
@@ -1112,7 +1112,7 @@ object DialogBuilder {
                     })
                 }
 
-                FunctionType.FACE_REPAIR.ordinal -> {
+                EnhanceType.FACE_REPAIR.ordinal -> {
                     correct_a.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_19, null))
                     correct_b.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_23, null))
                     correct_c.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_28, null))
@@ -1126,7 +1126,7 @@ object DialogBuilder {
                     })
                 }
 
-                FunctionType.PHOTO_COLOR.ordinal -> {
+                EnhanceType.PHOTO_COLOR.ordinal -> {
                     correct_a.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_17, null))
                     correct_b.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_21, null))
                     correct_c.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_26, null))
@@ -1140,7 +1140,7 @@ object DialogBuilder {
                     })
                 }
 
-                FunctionType.AUTO_BEAUTY.ordinal -> {
+                EnhanceType.AUTO_BEAUTY.ordinal -> {
                     correct_a.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_29, null))
                     correct_b.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_30, null))
                     correct_c.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_31, null))
@@ -1154,7 +1154,7 @@ object DialogBuilder {
                     })
                 }
 
-                FunctionType.CreaseRepair.ordinal -> {
+                EnhanceType.CreaseRepair.ordinal -> {
                     correct_a.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_1, null))
                     correct_b.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_20, null))
                     correct_c.setImageDrawable(ResourcesCompat.getDrawable(context.resources, R.mipmap.guide_24, null))
@@ -1441,7 +1441,7 @@ object DialogBuilder {
         }
         watchAdsLayout.setOnClickListener {
             // Ignore repeated taps within 1.5 s
-            if (System.currentTimeMillis() - ClickRecorder.getLastClickTime() >= 1500L) {
+            if (System.currentTimeMillis() - ClickGate.getLastClickTime() >= 1500L) {
                 watchAdsLayout.visibility = View.GONE
                 loadingLayout.visibility = View.VISIBLE
                 loadingView.startRotation()
@@ -1453,7 +1453,7 @@ object DialogBuilder {
                 }
                 // The click time is stored after the save starts, so the next accepted tap is at
                 // least 1500 ms later.
-                ClickRecorder.setLastClickTime(System.currentTimeMillis())
+                ClickGate.setLastClickTime(System.currentTimeMillis())
                 CoroutineScope(Dispatchers.Default).launch {
                     delay(1500L)
                 }
@@ -1865,7 +1865,7 @@ object DialogBuilder {
 
     fun showDialogLimitZeroOverwrite(
         activity: FragmentActivity,
-        type: FunctionType,
+        type: EnhanceType,
         subLaunchUtils: SubLaunchUtils,
         function: (() -> Unit)? = null,
     ) {

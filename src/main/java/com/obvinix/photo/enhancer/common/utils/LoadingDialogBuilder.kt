@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.AppConfig
 import unnamed.Dimens
 import unnamed.LoadingDialog
@@ -148,7 +148,7 @@ object LoadingDialogBuilder {
      */
     @Suppress("DEPRECATION")
     fun aiVideoEnhanceLoadingDialog(activity: FragmentActivity, path: String, loadingListener: LoadingDialog<Int>,
-                                    handleType: AiFunctionType, closeView: () -> Unit){
+                                    handleType: EnhanceType, closeView: () -> Unit){
         (activity as? BaseActivityVBind<*>)?.aiPollVM?.waitTime?.reset()
         Logger.using(this).i("aiVideoLoadingDialog: 媒体类型$path")
         val parentView = activity.findViewById<ViewGroup>(android.R.id.content)
@@ -290,7 +290,7 @@ object LoadingDialogBuilder {
      * waitTime.
      */
     @Suppress("DEPRECATION")
-    fun aiVideoLoadingDialog(activity: FragmentActivity, path: String, loadingListener: LoadingDialog<Int>, handleType: AiFunctionType, closeView: () -> Unit = {}) {
+    fun aiVideoLoadingDialog(activity: FragmentActivity, path: String, loadingListener: LoadingDialog<Int>, handleType: EnhanceType, closeView: () -> Unit = {}) {
         // Null when the activity is not a BaseActivityVBind; every view-model step below is then
         // skipped.
         val vm = (activity as? BaseActivityVBind<*>)?.aiPollVM
@@ -461,21 +461,21 @@ object LoadingDialogBuilder {
      * 显示等待动画
      */
     @SuppressLint("SetTextI18n")
-    fun showWaitTexts(writeMain: ViewAnimator, loadingWaitTv: TextView, he: AiFunctionType): List<String> {
+    fun showWaitTexts(writeMain: ViewAnimator, loadingWaitTv: TextView, he: EnhanceType): List<String> {
         // Animations are set before any child is added, so every switch uses them.
         writeMain.setOutAnimation(writeMain.context, R.anim.slide_up_out)
         writeMain.setInAnimation(writeMain.context, R.anim.slide_up_in)
 
         val ctx = writeMain.context
         val texts = when (he) {
-            AiFunctionType.AIPhoto,
-            AiFunctionType.SD,
-            AiFunctionType.FACE_CARTOON,
-            AiFunctionType.Face3D,
-            AiFunctionType.HandDrawn,
-            AiFunctionType.PencilStyle,
-            AiFunctionType.FaceArt,
-            AiFunctionType.FaceSketch -> {
+            EnhanceType.AIPhoto,
+            EnhanceType.SD,
+            EnhanceType.FACE_CARTOON,
+            EnhanceType.Face3D,
+            EnhanceType.HandDrawn,
+            EnhanceType.PencilStyle,
+            EnhanceType.FaceArt,
+            EnhanceType.FaceSketch -> {
                 loadingWaitTv.text =
                     ctx.getString(R.string.the_transformation_may_take_a_few_seconds) + "\n" + ctx.getString(R.string.please_don_t_quit_the_app)
                 listOf(
@@ -486,7 +486,7 @@ object LoadingDialogBuilder {
                 )
             }
 
-            AiFunctionType.FACE_REPAIR -> {
+            EnhanceType.FACE_REPAIR -> {
                 loadingWaitTv.text =
                     ctx.getString(R.string.the_enhancement_may_take_a_few_seconds) + "\n" + ctx.getString(R.string.please_don_t_quit_the_app)
                 listOf(
@@ -497,7 +497,7 @@ object LoadingDialogBuilder {
                 )
             }
 
-            AiFunctionType.REMOVE_OBJECT -> {
+            EnhanceType.REMOVE_OBJECT -> {
                 loadingWaitTv.text =
                     ctx.getString(R.string.the_restoration_may_take_a_few_seconds) + "\n" + ctx.getString(R.string.please_don_t_quit_the_app)
                 listOf(
@@ -508,7 +508,7 @@ object LoadingDialogBuilder {
                 )
             }
 
-            AiFunctionType.AUTO_BEAUTY -> {
+            EnhanceType.AUTO_BEAUTY -> {
                 loadingWaitTv.text =
                     ctx.getString(R.string.the_beautification_may_take_a_few_seconds) + "\n" + ctx.getString(R.string.please_don_t_quit_the_app)
                 listOf(
@@ -519,7 +519,7 @@ object LoadingDialogBuilder {
                 )
             }
 
-            AiFunctionType.PHOTO_COLOR -> {
+            EnhanceType.PHOTO_COLOR -> {
                 loadingWaitTv.text =
                     ctx.getString(R.string.the_coloring_may_take_a_few_seconds) + "\n" + ctx.getString(R.string.please_don_t_quit_the_app)
                 listOf(
@@ -530,7 +530,7 @@ object LoadingDialogBuilder {
                 )
             }
 
-            AiFunctionType.CreaseRepair -> {
+            EnhanceType.CreaseRepair -> {
                 loadingWaitTv.text =
                     ctx.getString(R.string.the_restoration_may_take_a_few_seconds) + "\n" + ctx.getString(R.string.please_don_t_quit_the_app)
                 listOf(
@@ -541,7 +541,7 @@ object LoadingDialogBuilder {
                 )
             }
 
-            AiFunctionType.FACE_DYNAMIC -> {
+            EnhanceType.FACE_DYNAMIC -> {
                 loadingWaitTv.text =
                     ctx.getString(R.string.the_animation_may_take_a_few_seconds) + "\n" + ctx.getString(R.string.please_don_t_quit_the_app)
                 listOf(
@@ -552,7 +552,7 @@ object LoadingDialogBuilder {
                 )
             }
 
-            AiFunctionType.AI_VIDEO_ENHANCER, AiFunctionType.AI_VIDEO_STORY, AiFunctionType.AI_VIDEO_RESTYLE, AiFunctionType.AI_VIDEO_DANCE -> {
+            EnhanceType.AI_VIDEO_ENHANCER, EnhanceType.AI_VIDEO_STORY, EnhanceType.AI_VIDEO_RESTYLE, EnhanceType.AI_VIDEO_DANCE -> {
                 loadingWaitTv.text = ctx.getString(R.string.creating_ai_video_for_you)
                 listOf(
                     ctx.getString(R.string.due_to_the_long_generation_time_please_check_your_work_in_later)
@@ -608,7 +608,7 @@ object LoadingDialogBuilder {
         activity: FragmentActivity,
         loadingListener: LoadingDialog<Int>,
         path: String,
-        handleType: AiFunctionType,
+        handleType: EnhanceType,
         function: ((Boolean) -> Unit)? = null
     ) {
         Logger.using(this).d("loadingDialog: 进入图片Loading,当前页面是$handleType")
@@ -656,7 +656,7 @@ object LoadingDialogBuilder {
         val countdownProgress = Ref.FloatRef()
 
         when (handleType) {
-            AiFunctionType.AIPhoto,
+            EnhanceType.AIPhoto,
                 -> {
                 // Ranges are inclusive and in seconds; multiplying by 1000L gives milliseconds,
                 // 5,200,000 to 8,888,000 for these types.
@@ -664,7 +664,7 @@ object LoadingDialogBuilder {
                 countdownProgress.element = 0.14f
             }
 
-            AiFunctionType.SD -> {
+            EnhanceType.SD -> {
                 estimateTime.element = (5200..8888).random() * 1000L
                 countdownProgress.element = 0.14f
             }

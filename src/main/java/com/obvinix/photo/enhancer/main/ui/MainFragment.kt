@@ -71,7 +71,7 @@ import unnamed.DiscountManager
 import unnamed.EntranceTracker
 import unnamed.FestivalConfigRepository
 import unnamed.FestivalUiStyler
-import unnamed.FunctionType
+import unnamed.EnhanceType
 import unnamed.HomeBannerConfig
 import unnamed.HomeFunctions
 import unnamed.PickerAccessChecker
@@ -183,7 +183,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
     private var selectedImage: ImageModel? = null
     /**
-     * Holds a FunctionType ordinal once a function has been opened. A restored bundle always
+     * Holds a EnhanceType ordinal once a function has been opened. A restored bundle always
      * carries it, because onSaveInstanceState writes all five keys.
      */
     private var selectedType: Int = -1
@@ -262,7 +262,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     private fun openRemoveObjectEditor(bundle: Bundle) {
         selectedImage = HomeFunctions.removeObject()
         isFaceSelected = false
-        selectedType = FunctionType.REMOVE_OBJECT.ordinal
+        selectedType = EnhanceType.REMOVE_OBJECT.ordinal
         // Without permission the launch waits for the grant callback. The open events below are
         // still logged.
         if (permissionHelper.checkPermission(this)) {
@@ -283,7 +283,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     private fun openColorEditor(bundle: Bundle) {
         isFaceSelected = false
         selectedImage = HomeFunctions.photoColor()
-        selectedType = FunctionType.PHOTO_COLOR.ordinal
+        selectedType = EnhanceType.PHOTO_COLOR.ordinal
         // Color and beauty log their open events only when permission is already held.
         if (permissionHelper.checkPermission(this)) {
             launchPhotoPicker(selectedType)
@@ -297,7 +297,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     private fun openBeautyEditor(bundle: Bundle) {
         selectedImage = HomeFunctions.autoBeauty()
         isFaceSelected = true
-        selectedType = FunctionType.AUTO_BEAUTY.ordinal
+        selectedType = EnhanceType.AUTO_BEAUTY.ordinal
         if (permissionHelper.checkPermission(this)) {
             launchPhotoPicker(selectedType)
             val activity = getActivityOrNull() ?: return
@@ -310,7 +310,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     private fun openDynamicEditor(bundle: Bundle) {
         selectedImage = HomeFunctions.faceDynamic()
         isFaceSelected = true
-        selectedType = FunctionType.FACE_DYNAMIC.ordinal
+        selectedType = EnhanceType.FACE_DYNAMIC.ordinal
         if (permissionHelper.checkPermission(this)) {
             launchPhotoPicker(selectedType)
             Analytics.logSimpleEvent(context, "AllFunction_Check", "")
@@ -326,7 +326,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     private fun openVideoEnhancerEditor(bundle: Bundle) {
         selectedImage = HomeFunctions.videoEnhancer()
         isFaceSelected = false
-        selectedType = FunctionType.AI_VIDEO_ENHANCER.ordinal
+        selectedType = EnhanceType.AI_VIDEO_ENHANCER.ordinal
         // With no host activity, nothing is logged and the picker does not open.
         val activity = getActivity() ?: return
         Analytics.logSimpleEvent(activity, "VideoEn_Clk", "")
@@ -340,7 +340,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         Analytics.logSimpleEvent(requireContext(), "Descratch_Open", "")
         selectedImage = HomeFunctions.creaseRepair()
         isFaceSelected = false
-        selectedType = FunctionType.CreaseRepair.ordinal
+        selectedType = EnhanceType.CreaseRepair.ordinal
         if (permissionHelper.checkPermission(this)) {
             launchPhotoPicker(selectedType)
         }
@@ -352,7 +352,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     private fun openFaceRepairEditor(bundle: Bundle) {
         selectedImage = HomeFunctions.faceRepair()
         isFaceSelected = false
-        selectedType = FunctionType.FACE_REPAIR.ordinal
+        selectedType = EnhanceType.FACE_REPAIR.ordinal
         if (permissionHelper.checkPermission(this)) {
             launchPhotoPicker(selectedType)
             val activity = getActivityOrNull() ?: return
@@ -410,7 +410,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             // after logging.
             if (PickerAccessChecker.check()) {
                 val context = context ?: return@launch
-                PhotoPickerActivity.start(context, FunctionType.AI_VIDEO_DANCE, material)
+                PhotoPickerActivity.start(context, EnhanceType.AI_VIDEO_DANCE, material)
             }
         }
     }
@@ -588,7 +588,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         pickerLauncher.launch(Intent(context, PhotoPickerActivity::class.java).apply {
             // Only the video enhancer restricts the picker to videos and passes a 2000 minimum
             // duration.
-            if (type == FunctionType.AI_VIDEO_ENHANCER.ordinal) {
+            if (type == EnhanceType.AI_VIDEO_ENHANCER.ordinal) {
                 this.putExtra("EXT_ENABLE_ONLY_VIDEO_SELECT", true)
                 this.putExtra("EXT_LIMIT_MIN_VIDEO_DURATION", 2000)
             }
@@ -613,7 +613,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                 result.data?.let { data ->
                     val pickerType = data.getIntExtra("type", -1)
                     // The Descratch selection event fires only for crease repair picks.
-                    if (pickerType == FunctionType.CreaseRepair.ordinal) {
+                    if (pickerType == EnhanceType.CreaseRepair.ordinal) {
                         val isTakePhoto = data.getBooleanExtra("isTakePhoto", false)
                         val bundle = Bundle()
                         bundle.putString("item_name", if (isTakePhoto) "Camera" else "Photo")
@@ -1143,9 +1143,9 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                 .load(R.mipmap.webp_hoem_ai_video_dance).into(mainFunctionIv)
         }
 
-        setupVideoPlayer(faceDynamicBannerBinding, FunctionType.FACE_DYNAMIC)
+        setupVideoPlayer(faceDynamicBannerBinding, EnhanceType.FACE_DYNAMIC)
 
-        setupVideoPlayer(videoEnhancerBannerBinding, FunctionType.AI_VIDEO_ENHANCER)
+        setupVideoPlayer(videoEnhancerBannerBinding, EnhanceType.AI_VIDEO_ENHANCER)
         // The gradient runs from the top to view.height, so it has to wait for layout. Before
         // layout the height is 0.
         stayTunedBannerBinding.tvHomeStayTuned.doOnLayout { view ->
@@ -1233,7 +1233,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         }
     }
 
-    private fun setupVideoPlayer(itemBinding: ViewMainFunctionVideoItemBinding, type: FunctionType) {
+    private fun setupVideoPlayer(itemBinding: ViewMainFunctionVideoItemBinding, type: EnhanceType) {
         val player = j.b(requireContext()).f()
         itemBinding.mainFunctionIv.player = player
         itemBinding.mainFunctionIv.setShutterBackgroundColor(Color.TRANSPARENT)
@@ -1249,13 +1249,13 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         itemBinding.mainFunctionIv.clipToOutline = true
         // Types not listed get a player with no media item.
         when (type) {
-            FunctionType.FACE_DYNAMIC -> {
+            EnhanceType.FACE_DYNAMIC -> {
                 player.l(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/2131820555")))
             }
-            FunctionType.AI_VIDEO_DANCE -> {
+            EnhanceType.AI_VIDEO_DANCE -> {
                 player.l(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/2131820544")))
             }
-            FunctionType.AI_VIDEO_ENHANCER -> {
+            EnhanceType.AI_VIDEO_ENHANCER -> {
                 player.l(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/2131820560")))
             }
             else -> {

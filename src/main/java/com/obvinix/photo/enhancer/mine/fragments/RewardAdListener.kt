@@ -6,7 +6,7 @@ import com.obvinix.photo.enhancer.R
 import unnamed.AdEventListener
 import unnamed.AdManager
 import unnamed.Analytics
-import unnamed.AppLog
+import unnamed.LogWriter
 import unnamed.LoadingDialog
 
 /**
@@ -37,7 +37,7 @@ class RewardAdListener(
             Analytics.trackSavePop(activity, bundle, fragment.getPageParam())
         }
 
-        AppLog.log(" EarnedReward to save")
+        LogWriter.log(" EarnedReward to save")
     }
 
     override fun onAdClosed() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import unnamed.Analytics
-import unnamed.AppLog
+import unnamed.LogWriter
 import unnamed.LoadingDialog
 
 /**
@@ -36,7 +36,7 @@ class RewardEarnedObserver(
                 }
                 Analytics.trackSavePop(activity, bundle, fragment.getPageParam())
             }
-            AppLog.log("SaveAc111tivity EarnedReward to save")
+            LogWriter.log("SaveAc111tivity EarnedReward to save")
         }
     }
 }

@@ -8,7 +8,7 @@ import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
 import com.obvinix.photo.enhancer.crease.CreaseRepairView
 import unnamed.AdStatus
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.ImageTaskState
 import unnamed.LoadingDialog
 import unnamed.ParamUtils
@@ -18,8 +18,8 @@ suspend fun saveFunctionCoroutine(
     adStatus: AdStatus,
     thiz: SaveCompareFragment,
     imageTaskState: ImageTaskState,
-    finishFunctionType: tl2<AiFunctionType?>,
-    curTaskMap: ArrayMap<AiFunctionType, ImageTaskState>,
+    finishFunctionType: tl2<EnhanceType?>,
+    curTaskMap: ArrayMap<EnhanceType, ImageTaskState>,
     loadingDialog: LoadingDialog<Boolean>,
     activity: FragmentActivity,
     allPaySuccess: LoadingDialog<Int>

@@ -2,7 +2,7 @@ package com.obvinix.photo.enhancer.mine.fragments
 
 import androidx.fragment.app.FragmentActivity
 import com.obvinix.photo.enhancer.R
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.AppPrefs
 
 fun handleShareResult(
@@ -17,14 +17,14 @@ fun handleShareResult(
         thiz.dialog?.dismiss()
         // After sharing is recorded, re-clicks the current function's bottom button.
         when (thiz.currentModel!!.d()) {
-            AiFunctionType.AUTO_BEAUTY ->
+            EnhanceType.AUTO_BEAUTY ->
                 thiz.binding.bottomBeautifyFunction.performClick()
 
-            AiFunctionType.PHOTO_COLOR -> {
+            EnhanceType.PHOTO_COLOR -> {
                 thiz.binding.bottomColorFunction.performClick()
             }
 
-            AiFunctionType.CreaseRepair -> {
+            EnhanceType.CreaseRepair -> {
                 thiz.binding.bottomCreaseFunction.performClick()
             }
 

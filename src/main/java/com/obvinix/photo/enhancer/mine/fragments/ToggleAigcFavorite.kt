@@ -10,7 +10,7 @@ import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.AiTitleRepo
-import unnamed.ConfigTypeMapper
+import unnamed.ConfigMapper
 import unnamed.EventLogger
 import unnamed.JsonHelper
 
@@ -18,7 +18,7 @@ import unnamed.JsonHelper
  * 切换 AIGC 收藏状态
  */
 internal suspend fun SaveAIGCFragment.toggleAigcFavorite(activity: FragmentActivity, it: ImageView) {
-    val funType = ConfigTypeMapper.parseFunType(getDetailJson()!!)
+    val funType = ConfigMapper.parseFunType(getDetailJson()!!)
     val detail = gson.fromJson(getDetailJson()!!, Detail::class.java)
     val templateName = JsonHelper.formatTemplateName(
         detail.title.translate.en

@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.mine.fragments
 import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.ImageTaskState
 import unnamed.ParamUtils
 import unnamed.tl2
@@ -21,7 +21,7 @@ suspend fun unlockIconCoroutine(
         // Each function shows the unlock icons of the other two functions and resets their states
         // with i(false).
         when (thiz.currentModel!!.d()) {
-            AiFunctionType.AUTO_BEAUTY -> {
+            EnhanceType.AUTO_BEAUTY -> {
                 if (!isSub) {
                     thiz.binding.colorUnlockIcon.visibility = View.VISIBLE
                     colorFunctionTaskState.i(false)
@@ -30,7 +30,7 @@ suspend fun unlockIconCoroutine(
                 }
             }
 
-            AiFunctionType.PHOTO_COLOR -> {
+            EnhanceType.PHOTO_COLOR -> {
                 if (!isSub) {
                     thiz.binding.beautyUnlockIcon.visibility = View.VISIBLE
                     // If beautyTaskState.a is null, only the icon changes.
@@ -40,7 +40,7 @@ suspend fun unlockIconCoroutine(
                 }
             }
 
-            AiFunctionType.CreaseRepair -> {
+            EnhanceType.CreaseRepair -> {
                 if (!isSub) {
                     thiz.binding.colorUnlockIcon.visibility = View.VISIBLE
                     colorFunctionTaskState.i(false)

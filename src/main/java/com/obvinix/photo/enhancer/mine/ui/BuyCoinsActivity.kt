@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.BillingManager
-import unnamed.ClickCheck
+import unnamed.ClickGate
 import unnamed.EventTracker
 import unnamed.LogUtil
 import unnamed.PayLoading
@@ -107,7 +107,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         }
         binding.buyCoinsBtn.setOnClickListener {
             // Ignore repeated taps within 1.5 seconds
-            if (System.currentTimeMillis() - ClickCheck.lastClickTime < 1500L)
+            if (System.currentTimeMillis() - ClickGate.lastClickTime < 1500L)
                 return@setOnClickListener
             lifecycleScope.launch(Dispatchers.Main) {
                 LogUtil.log("launch InApp Billing")
@@ -132,12 +132,12 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
             }
             // Stamp the tap time synchronously, before the launched coroutine runs, so a second
             // tap within 1.5 seconds returns at the check above.
-            ClickCheck.lastClickTime = System.currentTimeMillis()
+            ClickGate.lastClickTime = System.currentTimeMillis()
             // Clear the stamp after 1.5 seconds; a time of 0 makes the gap huge, so the next tap
             // always passes the check.
             CoroutineScope(Dispatchers.IO).launch {
                 delay(1500L)
-                ClickCheck.lastClickTime = 0L
+                ClickGate.lastClickTime = 0L
             }
         }
     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
-import unnamed.ClickCheck
+import unnamed.ClickGate
 import unnamed.CompareView
 import unnamed.DensityUtils
 import unnamed.DialogHelper
@@ -152,7 +152,7 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
 
     private fun onSaveClick(view: View) {
         // Ignore repeated clicks within 1.5 s.
-        if (System.currentTimeMillis() - ClickCheck.lastClickTime() < 1500) {
+        if (System.currentTimeMillis() - ClickGate.lastClickTime() < 1500) {
             return
         }
         if (StoragePermission.isGranted(this)) {
@@ -186,10 +186,10 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
         }
         // Every click that gets past the 1.5 s check starts a new window, including the
         // placeholder and permission paths.
-        ClickCheck.setLastClickTime(System.currentTimeMillis())
+        ClickGate.setLastClickTime(System.currentTimeMillis())
         CoroutineScope(Dispatchers.Default).launch {
             delay(1500)
-            ClickCheck.setLastClickTime(0)
+            ClickGate.setLastClickTime(0)
         }
     }
 

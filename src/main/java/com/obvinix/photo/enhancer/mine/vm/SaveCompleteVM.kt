@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import org.libpag.PAGFile
 import org.libpag.PAGImage
 import org.libpag.PAGImageLayer
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.AssetUtils
 import unnamed.BitmapLoader2
 import unnamed.FileUtils
@@ -79,8 +79,8 @@ class SaveCompleteVM : ViewModel() {
             FileUtils.ensureParentDir(bgmPath)
             AssetUtils.copyAsset(context.assets, "music/new_year_share.mp3",File(bgmPath))
             PagScaleCatalog.findClosestScale(Pair(beforeBitmap.width, beforeBitmap.height))
-        } else if (functionType == AiFunctionType.SD.ordinal ||
-            functionType == AiFunctionType.AIPhoto.ordinal
+        } else if (functionType == EnhanceType.SD.ordinal ||
+            functionType == EnhanceType.AIPhoto.ordinal
         ) {
             bgmPath = StorageDirs.rootDir+"/asset/music/share_bgm_2024-05-17.mp3"
             FileUtils.ensureParentDir(bgmPath)
@@ -121,8 +121,8 @@ class SaveCompleteVM : ViewModel() {
             // default templates take after first, while SD and AIPhoto take before first.
             imageLayerList[0].replaceImage(PAGImage.FromBitmap(afterBitmap))
             imageLayerList[1].replaceImage(PAGImage.FromBitmap(beforeBitmap))
-        } else if (functionType == AiFunctionType.SD.ordinal ||
-            functionType == AiFunctionType.AIPhoto.ordinal
+        } else if (functionType == EnhanceType.SD.ordinal ||
+            functionType == EnhanceType.AIPhoto.ordinal
         ) {
             imageLayerList[0].replaceImage(PAGImage.FromBitmap(beforeBitmap))
             imageLayerList[1].replaceImage(PAGImage.FromBitmap(afterBitmap))

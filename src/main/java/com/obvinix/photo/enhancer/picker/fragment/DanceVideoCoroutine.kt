@@ -4,7 +4,7 @@ import android.util.ArrayMap
 import com.obvinix.photo.enhancer.common.model.materialApiBean.config.AiVideoDanceConfigBean
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.imageCrop.ImageCropActivity
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.ImageItem
 
 internal fun danceVideoCoroutine(
@@ -22,7 +22,7 @@ internal fun danceVideoCoroutine(
             ctx,
             launcher,
             image.path,
-            AiFunctionType.AI_VIDEO_DANCE.ordinal,
+            EnhanceType.AI_VIDEO_DANCE.ordinal,
             null,
             ArrayMap<Float, IntArray?>().apply {
                 // Key is the float ratio and value the exact size, e.g. 720x1280 gives 0.5625

@@ -2,7 +2,7 @@ package com.obvinix.photo.enhancer.picker.fragment
 
 import android.graphics.BitmapFactory
 import com.obvinix.photo.enhancer.R
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.FileUtils
 import unnamed.ImageItem
 
@@ -40,7 +40,7 @@ class PathImportCoroutine(
             if (bitmap == null) {
                 fragment.showToastRes(R.string.photo_damage_text)
             }else{
-                if (fragment.getMediaType() == AiFunctionType.REMOVE_OBJECT.ordinal) {
+                if (fragment.getMediaType() == EnhanceType.REMOVE_OBJECT.ordinal) {
                     fragment.relayNameUpdate(gd.path)
                 }else{
                     fragment.relayPathUpdate(gd.path, ArrayList())

@@ -10,7 +10,7 @@ import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import com.dalnonia.base.component.BaseFragmentVB
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.Analytics2
 import unnamed.ParamUtils
 import unnamed.checkIntent
@@ -46,15 +46,15 @@ class PhotoPickerVipBannerFragment : BaseFragmentVB<FragmentPhotoPickerVipBanner
                 val pickerType = intentType
                 // Subscription page source reported for the picker's function type
                 val source = when (pickerType) {
-                    AiFunctionType.FACE_REPAIR.ordinal -> "Select_FaceRepair"
-                    AiFunctionType.PHOTO_COLOR.ordinal -> "Select_Color"
-                    AiFunctionType.AUTO_BEAUTY.ordinal -> "Select_Beauty"
-                    AiFunctionType.FACE_DYNAMIC.ordinal -> "Select_Dynamic"
-                    AiFunctionType.REMOVE_OBJECT.ordinal, AiFunctionType.REMOVE_OBJECT_SEG.ordinal -> "Select_Object"
-                    AiFunctionType.CreaseRepair.ordinal -> "Select_Descratch"
-                    AiFunctionType.FACE_CARTOON.ordinal,
-                    AiFunctionType.SD.ordinal,
-                    AiFunctionType.AIPhoto.ordinal -> "Select_Cartoon"
+                    EnhanceType.FACE_REPAIR.ordinal -> "Select_FaceRepair"
+                    EnhanceType.PHOTO_COLOR.ordinal -> "Select_Color"
+                    EnhanceType.AUTO_BEAUTY.ordinal -> "Select_Beauty"
+                    EnhanceType.FACE_DYNAMIC.ordinal -> "Select_Dynamic"
+                    EnhanceType.REMOVE_OBJECT.ordinal, EnhanceType.REMOVE_OBJECT_SEG.ordinal -> "Select_Object"
+                    EnhanceType.CreaseRepair.ordinal -> "Select_Descratch"
+                    EnhanceType.FACE_CARTOON.ordinal,
+                    EnhanceType.SD.ordinal,
+                    EnhanceType.AIPhoto.ordinal -> "Select_Cartoon"
 
                     else -> "Select_FaceRepair"
                 }
@@ -62,10 +62,10 @@ class PhotoPickerVipBannerFragment : BaseFragmentVB<FragmentPhotoPickerVipBanner
                 intent.putExtraValue("isCallback", true)
                 // Only the two video types carry aiVideoType, and it holds the same ordinal as the
                 // picker type.
-                if (pickerType == AiFunctionType.AI_VIDEO_DANCE.ordinal) {
-                    intent.putExtraValue("aiVideoType", AiFunctionType.AI_VIDEO_DANCE.ordinal)
-                } else if (pickerType == AiFunctionType.AI_VIDEO_ENHANCER.ordinal) {
-                    intent.putExtraValue("aiVideoType", AiFunctionType.AI_VIDEO_ENHANCER.ordinal)
+                if (pickerType == EnhanceType.AI_VIDEO_DANCE.ordinal) {
+                    intent.putExtraValue("aiVideoType", EnhanceType.AI_VIDEO_DANCE.ordinal)
+                } else if (pickerType == EnhanceType.AI_VIDEO_ENHANCER.ordinal) {
+                    intent.putExtraValue("aiVideoType", EnhanceType.AI_VIDEO_ENHANCER.ordinal)
                 }
                 intent.putExtraValue("isPhotoBanner", true)
                 intent.putExtraValue("sort", ParamUtils.toCategoryCode(pickerType))

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppPrefs
 import unnamed.AppState
 import unnamed.BitmapSaver
-import unnamed.CommonExtKt
+import unnamed.formatTemplateName
 import unnamed.CoroutineJob
 import unnamed.CropConfig
 import unnamed.DebugLog
@@ -432,7 +432,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 hideLoading()
                 return@observe
             }
-            val showName = CommonExtKt.formatTemplateName(materialDetail?.title?.translate?.en)
+            val showName = formatTemplateName(materialDetail?.title?.translate?.en)
             val prefixRes = when (videoType) {
                 EnhanceType.AI_VIDEO_DANCE.ordinal -> {
                     "Dance"
@@ -681,7 +681,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                                 }
                             )
                         } else {
-                            val showName = CommonExtKt.formatTemplateName(materialDetail?.title?.translate?.en)
+                            val showName = formatTemplateName(materialDetail?.title?.translate?.en)
                             val prefixRes = when (videoType) {
                                 EnhanceType.AI_VIDEO_DANCE.ordinal -> {
                                     "Dance"

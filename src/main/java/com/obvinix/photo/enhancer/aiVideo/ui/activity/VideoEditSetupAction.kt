@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.aiVideo.ui.activity
 import android.graphics.Rect
 import android.graphics.RectF
 import unnamed.ActivityUtils
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.AppPrefs
 import unnamed.AppState
 import unnamed.JsonHelper
@@ -19,7 +19,7 @@ internal class VideoEditSetupAction(private val activity: VideoEditActivity) : (
         val type = activity.videoType
 
         when (type) {
-            AiFunctionType.AI_VIDEO_STORY.ordinal -> {
+            EnhanceType.AI_VIDEO_STORY.ordinal -> {
                 // 获取裁剪的尺寸
                 val cropRect = if (activity.rotation % 180 != 0f) {
                     // At 90 or 270 degrees the crop comes from hCropPosition divided by fitScale.
@@ -59,11 +59,11 @@ internal class VideoEditSetupAction(private val activity: VideoEditActivity) : (
 
             }
 
-            AiFunctionType.AI_VIDEO_ENHANCER.ordinal -> {
+            EnhanceType.AI_VIDEO_ENHANCER.ordinal -> {
                 activity.videoEditVm.startEnhance(activity.inputVideoPath, activity.binding.timeLine.startEndPercent)
             }
 
-            AiFunctionType.AI_VIDEO_RESTYLE.ordinal -> {
+            EnhanceType.AI_VIDEO_RESTYLE.ordinal -> {
                 val videoInfo = activity.videoInfo
                 // Width and height must be known here, or this throws before any task starts.
                 val videoWidth = videoInfo.width!!
