@@ -21,7 +21,7 @@ class FaceDetectContinuation(
     fun onFaceDetectResult(count: Int, list: ArrayList<FaceBox>) {
         // A count of zero or less resumes with the unchanged path.
         if (count > 0) {
-            FaceCropper.cropAndSave(path, list, model)
+            PhotoRepository.cropAndSave(path, list, model)
             continuation.resume(model.errorMessage)
         } else {
             continuation.resume(path)

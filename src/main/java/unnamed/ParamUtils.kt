@@ -65,7 +65,7 @@ object ParamUtils {
         // stays suspended.
         return suspendCoroutine {
             CoroutineScope(Dispatchers.Default).launch {
-                FaceCropper.fixOrientationAndDetect(
+                PhotoRepository.fixOrientationAndDetect(
                     context,
                     imagePath,
                     object : Callback.IntCallback {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppPrefs
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 import unnamed.JsonHelper
 import unnamed.LoadingDialog
 import unnamed.LogWriter

@@ -20,12 +20,12 @@ import kotlinx.coroutines.launch
 import unnamed.AppLogger
 import unnamed.ClickTimeRecorder
 import unnamed.CompareView
-import unnamed.DemoShowItem
+import unnamed.DemoItem as DemoShowItem
 import unnamed.DensityUtils
 import unnamed.DialogHelper
 import unnamed.EventReporter
 import unnamed.PermissionHelper
-import unnamed.UriUtils
+import unnamed.UriPathResolver
 import unnamed.si
 
 class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
@@ -38,7 +38,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
             // There are no request codes
             val data: Intent? = it.data
             val selectedImage: Uri? = data?.data
-            val imgPath = UriUtils.getPath(selectedImage!!, contentResolver)!!
+            val imgPath = UriPathResolver.resolvePath(selectedImage!!, this)!!
             val intent = Intent(this, BeautyUploadActivity::class.java)
             intent.putExtra("imgpath", imgPath)
             startActivity(intent)

@@ -25,12 +25,12 @@ import kotlinx.coroutines.launch
 import unnamed.AppLogger
 import unnamed.ClickTimeRecorder
 import unnamed.CompareView
-import unnamed.DemoShowItem
+import unnamed.DemoItem as DemoShowItem
 import unnamed.DensityUtils
 import unnamed.DialogHelper
 import unnamed.EventReporter
 import unnamed.PermissionHelper
-import unnamed.UriUtils
+import unnamed.UriPathResolver
 import unnamed.si
 
 class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
@@ -42,7 +42,7 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
         if (it.resultCode == Activity.RESULT_OK && it.data?.data != null) {
             val data: Intent? = it.data
             val selectedImage: Uri? = data?.data
-            val imgPath = UriUtils.getPath(selectedImage!!, contentResolver)!!
+            val imgPath = UriPathResolver.resolvePath(selectedImage!!, this)!!
             val intent = Intent(this, CartoonUploadActivity::class.java)
             intent.putExtra("imgpath", imgPath)
             // The selected tab position is passed as the style index for the upload screen.

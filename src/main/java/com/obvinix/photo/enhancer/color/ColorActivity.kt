@@ -25,7 +25,7 @@ import unnamed.DialogUtils
 import unnamed.EventUtils
 import unnamed.LogUtils
 import unnamed.PermissionUtils
-import unnamed.UriUtils
+import unnamed.UriPathResolver
 import unnamed.si
 
 /**
@@ -88,7 +88,7 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
         if (result.resultCode == RESULT_OK && result.data?.data != null) {
             // The resolved file path is passed on, not the content Uri. The !! makes a null path
             // from getPath throw here.
-            val imgUri = UriUtils.getPath(result.data?.data!!,contentResolver)!!
+            val imgUri = UriPathResolver.resolvePath(result.data?.data!!, this)!!
             val i = Intent(this, ColorUploadActivity::class.java)
             i.putExtra("imgpath", imgUri)
             startActivity(i)

@@ -26,7 +26,7 @@ import unnamed.BitmapSaver
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.Gear
 import unnamed.HistoryRepository
 import unnamed.ImageCompressor
@@ -108,7 +108,7 @@ class CreaseRepairUploadVM : ViewModel() {
         block2: () -> Unit,
     ) {
         viewModelScope.launch(Dispatchers.Default) {
-            FaceCropper.fixOrientationAndDetect(context, path, block, block2)
+            PhotoRepository.fixOrientationAndDetect(context, path, block, block2)
             val bundle = Bundle()
             bundle.putString("Source", "FaceRepair")
             // Logged only after face detection has returned.

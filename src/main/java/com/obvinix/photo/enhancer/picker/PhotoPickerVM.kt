@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.DataCacheHelper
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.FaceDetector2
 import unnamed.FileNameUtils
 import unnamed.FileUtils
@@ -136,7 +136,7 @@ class PhotoPickerVM : ViewModel() {
     }
 
     /**
-     * block and block2 are passed through unchanged to FaceCropper, which decides when and on
+     * block and block2 are passed through unchanged to PhotoRepository, which decides when and on
      * which thread they run.
      */
     fun detectFaces(
@@ -146,7 +146,7 @@ class PhotoPickerVM : ViewModel() {
         block2: () -> Unit
     ) {
         viewModelScope.launch(Dispatchers.Default) {
-            FaceCropper.fixOrientationAndDetect(context, path, block, block2)
+            PhotoRepository.fixOrientationAndDetect(context, path, block, block2)
         }
     }
 

@@ -44,7 +44,7 @@ import unnamed.ConfigMapper
 import unnamed.CornerUtils
 import unnamed.DataCacheHelper
 import unnamed.FilterZipUtil
-import unnamed.ItemTyped
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemTyped
 import unnamed.LoadingDialog
 import unnamed.ScreenUtils
 import unnamed.dpToPx

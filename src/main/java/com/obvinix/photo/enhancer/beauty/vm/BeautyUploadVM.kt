@@ -26,7 +26,7 @@ import unnamed.CompressorBuilder
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.Gear
 import unnamed.HistoryRepository
 import unnamed.ImageType
@@ -68,7 +68,7 @@ class BeautyUploadVM:ViewModel() {
             // The export path is set before detection runs. The album event is logged only after
             // detection returns.
             AppState.setExportPath("Beauty")
-            FaceCropper.fixOrientationAndDetect(context,path,block,block2)
+            PhotoRepository.fixOrientationAndDetect(context,path,block,block2)
 
             val bundle = Bundle().apply {
                 putString("Source", "Beauty")

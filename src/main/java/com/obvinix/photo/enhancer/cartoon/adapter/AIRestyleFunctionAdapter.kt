@@ -24,7 +24,7 @@ import unnamed.ConfigMapper
 import unnamed.CornerUtils
 import unnamed.FilterZipUtil
 import unnamed.FiveArgFunction
-import unnamed.ItemTyped
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemTyped
 import unnamed.ListUtils
 import unnamed.ScreenUtils
 import unnamed.dp

@@ -31,7 +31,7 @@ import unnamed.CornerUtils
 import unnamed.DimenUtils
 import unnamed.FiveArgFunction
 import unnamed.FilterZipUtil
-import unnamed.ItemTyped
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemTyped
 import unnamed.LoadTarget
 import unnamed.RequestOptions
 import unnamed.RoundedCorners

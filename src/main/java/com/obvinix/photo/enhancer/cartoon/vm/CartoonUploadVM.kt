@@ -25,7 +25,7 @@ import unnamed.CompressorBuilder
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.Gear
 import unnamed.HistoryRecorder
 import unnamed.ImageTarget
@@ -67,7 +67,7 @@ class CartoonUploadVM : ViewModel() {
         // "aliArt".
         viewModelScope.launch(Dispatchers.Default) {
             AppState.setExportPath("aliArt")
-            FaceCropper.fixOrientationAndDetect(context, path, block, block2)
+            PhotoRepository.fixOrientationAndDetect(context, path, block, block2)
             val bundle = Bundle()
             bundle.putString("Source", "Cartoon")
             EventTracker.logBundleEvent(context, "Open_From_System_Album", bundle)

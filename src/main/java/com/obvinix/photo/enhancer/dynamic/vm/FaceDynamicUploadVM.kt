@@ -30,7 +30,7 @@ import unnamed.Compressor
 import unnamed.DataCacheHelper.FaceDynamicCache
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.Gear
 import unnamed.ImageType
 import unnamed.LogWriter
@@ -431,7 +431,7 @@ class FaceDynamicUploadVM : ViewModel() {
     ) {
         viewModelScope.launch(Dispatchers.Default) {
             unnamed.AppState.setExportPath("Dynamic")
-            unnamed.FaceCropper.fixOrientationAndDetect(context, path, block, block2)
+            unnamed.PhotoRepository.fixOrientationAndDetect(context, path, block, block2)
             val bundle = Bundle()
             bundle.putString("Source", "Dynamic")
             EventTracker.logBundleEvent(context, "Open_From_System_Album", bundle)

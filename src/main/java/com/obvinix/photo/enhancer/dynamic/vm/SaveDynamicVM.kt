@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
 import unnamed.ApiClient
 import unnamed.Analytics
 import unnamed.DownloadCallback
-import unnamed.FileSaver
+import unnamed.MediaSaver
 import unnamed.ParamUtils
 import unnamed.ResponseChecker
 import unnamed.SaveType
-import unnamed.StorageDirs2
+import unnamed.StoragePaths
 
 class SaveDynamicVM : ViewModel() {
 
@@ -26,7 +26,7 @@ class SaveDynamicVM : ViewModel() {
     private fun download(context: Context, type: SaveType, url: String) {
         val fileName =
             if (type == SaveType.GIF) "hpImg_" + System.currentTimeMillis() + ".GIF" else "hpVideo_" + System.currentTimeMillis() + ".MP4"
-        val savePath = StorageDirs2.StoragePaths.getImageDir()
+        val savePath = StoragePaths.imageDir
         if (!File(savePath).exists()) {
             File(savePath).mkdirs()
         }
@@ -44,9 +44,9 @@ class SaveDynamicVM : ViewModel() {
             override fun onFinish() {
                 viewModelScope.launch(Dispatchers.IO) {
                     if (type == SaveType.GIF){
-                        FileSaver.saveGif(context, savePath + fileName)
+                        MediaSaver.saveGif(context, savePath + fileName)
                     }else{
-                        FileSaver.saveVideo(context, savePath + fileName)
+                        MediaSaver.saveVideo(context, savePath + fileName)
                     }
                     saveResult.postValue(savePath + fileName)
                 }
@@ -108,7 +108,7 @@ class SaveDynamicVM : ViewModel() {
     fun saveUri(context: Context, path: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             val uri =
-                if (path != null && path.lowercase(Locale.ROOT).endsWith("mp4")) FileSaver.saveVideo(context, path) else if(path.isNullOrEmpty()) null else FileSaver.saveGif(context, path)
+                if (path != null && path.lowercase(Locale.ROOT).endsWith("mp4")) MediaSaver.saveVideo(context, path) else if(path.isNullOrEmpty()) null else MediaSaver.saveGif(context, path)
             saveResult.postValue(uri?.toString())
         }
     }

@@ -4,13 +4,13 @@ import androidx.fragment.app.FragmentActivity
 import com.obvinix.photo.enhancer.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.FileSaver
+import unnamed.MediaSaver
 
 internal suspend fun SaveAIGCFragment.saveFileCoroutine(isSave: Boolean?, it: FragmentActivity) {
     val saveFolder = getSaveFolder()
     val saveFileName = getSaveFileName()
     val file =
-        FileSaver
+        MediaSaver
             .saveBitmap(saveFolder, saveFileName, getString(R.string.app_desktop_name))
     // saveCompleteFlow is switched to the main thread because the save itself runs on the caller's
     // dispatcher, which is IO here.

@@ -22,7 +22,7 @@ import unnamed.DeviceIdProvider
 import unnamed.DispatcherHolder
 import unnamed.EnhanceOption
 import unnamed.EnhanceType
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.HashUtils
 import unnamed.LogWriter
 import unnamed.ParamUtils
@@ -56,7 +56,7 @@ class SaveVM : ViewModel() {
             // Must be assigned before fixOrientationAndDetect, because setOptions captures status
             // by reference and reads it when called.
             status = ParamUtils.isSubscribe()
-            FaceCropper.fixOrientationAndDetect(context, newPath, setOptions)
+            PhotoRepository.fixOrientationAndDetect(context, newPath, setOptions)
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import unnamed.BitmapSaver
 import unnamed.EventTracker
 import unnamed.HomeFunctionHelper
-import unnamed.StorageDirs2
+import unnamed.StoragePaths
 import unnamed.UserAttributesUtils
 import unnamed.estimateRemainingTime
 import unnamed.formatMegabytes
@@ -27,7 +27,7 @@ suspend fun reportDownloadedImage(
 ) {
     vm.statusLiveData.postValue(6)
     // The millisecond timestamp gives each save its own file, for example remove_<millis>.JPEG.
-    val imagePath = StorageDirs2.StoragePaths.imageDir + "/" + "remove" + "_" + System.currentTimeMillis() + ".JPEG"
+    val imagePath = StoragePaths.imageDir + "/" + "remove" + "_" + System.currentTimeMillis() + ".JPEG"
     BitmapSaver.j(bitmap, imagePath, Bitmap.CompressFormat.JPEG, 100)
     // forceRefresh selects "V1", otherwise "V2". The same flag picks "Super" or "Normal" for
     // Source below.

@@ -5,7 +5,7 @@ import com.obvinix.photo.enhancer.common.model.materialApiBean.config.AiVideoDan
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.imageCrop.ImageCropActivity
 import unnamed.AiFunctionType
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 
 internal fun danceVideoCoroutine(
     bean: AiVideoDanceConfigBean,

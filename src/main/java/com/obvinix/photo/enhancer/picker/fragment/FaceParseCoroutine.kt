@@ -2,7 +2,7 @@ package com.obvinix.photo.enhancer.picker.fragment
 
 import com.obvinix.photo.enhancer.common.model.FaceBox
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 import unnamed.ParamUtils
 
 class FaceParseCoroutine(

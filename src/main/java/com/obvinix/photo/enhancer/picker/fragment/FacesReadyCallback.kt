@@ -4,7 +4,7 @@ import com.obvinix.photo.enhancer.common.model.FaceBox
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 
 class FacesReadyCallback(
     private val fragment: PhotoPickerFragment,

@@ -5,7 +5,7 @@ import com.obvinix.photo.enhancer.common.model.FaceBox
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 import unnamed.ParamUtils
 
 internal class ParseGifResultCallback(

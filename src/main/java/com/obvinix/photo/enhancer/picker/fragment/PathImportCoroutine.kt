@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import com.obvinix.photo.enhancer.R
 import unnamed.AiFunctionType
 import unnamed.FileUtils
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 
 class PathImportCoroutine(
     private val path: String?,

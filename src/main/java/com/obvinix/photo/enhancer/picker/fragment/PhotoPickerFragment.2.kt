@@ -23,7 +23,7 @@ import unnamed.AiFunctionType
 import unnamed.AppPrefs
 import unnamed.EventTracker
 import unnamed.FolderInfo
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 import unnamed.Logger
 import unnamed.ResourceSlotManager
 import unnamed.ResultCallback

@@ -31,7 +31,7 @@ import unnamed.BitmapSaver
 import unnamed.ConsentAdLoader
 import unnamed.DebugLog
 import unnamed.EventTracker
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 import unnamed.LoadingDialog
 import unnamed.ListUtils
 import unnamed.CommonExtKt

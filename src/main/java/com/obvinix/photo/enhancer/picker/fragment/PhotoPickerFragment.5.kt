@@ -22,7 +22,7 @@ import unnamed.BitmapSaver
 import unnamed.ConfigMapper
 import unnamed.EnhanceType
 import unnamed.EventTracker
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.FileUtils
 import unnamed.FolderInfo
 import unnamed.LoadingDialog
@@ -106,7 +106,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             AppState.setExportPath("Dance")
             val context = context ?: return@launch
-            val result = FaceCropper.detectSuspend(context, selectItem.path)
+            val result = PhotoRepository.detectSuspend(context, selectItem.path)
             // Processing continues only when exactly one face is found. Zero faces and several
             // faces each get their own message.
             if (result.faceNumber < 1) {

@@ -21,7 +21,7 @@ import unnamed.AiFunctionType
 import unnamed.EventTracker
 import unnamed.FileUtil
 import unnamed.FolderInfo
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 import unnamed.IntentProvider
 import unnamed.IntentUtils
 

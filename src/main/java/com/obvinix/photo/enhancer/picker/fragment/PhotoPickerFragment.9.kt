@@ -27,7 +27,7 @@ import unnamed.Analytics2
 import unnamed.AiFunctionType
 import unnamed.AppConfig
 import unnamed.FolderInfo
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 import unnamed.IntentProvider
 import unnamed.Logger
 import unnamed.ParamUtils

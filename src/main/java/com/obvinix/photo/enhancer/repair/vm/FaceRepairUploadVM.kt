@@ -23,7 +23,7 @@ import unnamed.BitmapSaver
 import unnamed.CompressorBuilder
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.Gear
 import unnamed.HistoryRepository
 import unnamed.HomeFunctionHelper
@@ -62,7 +62,7 @@ class FaceRepairUploadVM : ViewModel() {
     ) {
         // The event is logged only after detection returns.
         viewModelScope.launch(ml0.a()) {
-            FaceCropper.fixOrientationAndDetect(context,path,block,block2)
+            PhotoRepository.fixOrientationAndDetect(context,path,block,block2)
             val bundle = Bundle()
             bundle.putString("Source","FaceRepair")
             EventTracker.logBundleEvent(context,"Open_From_System_Album",bundle)

@@ -1,0 +1,32 @@
+package unnamed
+
+import android.graphics.Bitmap
+
+/**
+ * One picture or video of the picker. [size] is the byte count as text, as the media store gives
+ * it; the camera cell carries [TAKE_PHOTO] as its display name.
+ */
+data class PhotoItem(
+    val path: String,
+    val dirName: String? = null,
+    val displayName: String? = null,
+    val dateAdded: String? = null,
+    val id: String? = null,
+    val mimeType: String? = null,
+    val size: String = "0",
+    var isSelected: Boolean = false,
+    val extension: String? = null,
+    val thumbnail: Bitmap? = null,
+    val videoTime: Int = 0,
+) {
+    val type: String? get() = displayName
+
+    val isVideo: Boolean get() = videoTime > 0
+
+    /** Video length in milliseconds. */
+    val duration: Long get() = videoTime.toLong()
+
+    companion object {
+        const val TAKE_PHOTO = "ITEM_TAKE_PHOTO"
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.Rect
+import androidx.exifinterface.media.ExifInterface
+
+/**
+ * Watermark stamping and the bitmap limits of the preview screens.
+ */
+object WatermarkHelper {
+    /**
+     * Returns a copy of [source] with [mark] in the bottom-right corner. The mark is scaled to a
+     * quarter of the picture's width, keeping its aspect ratio, and kept 1/40 of that width away
+     * from the right and bottom edges.
+     */
+    fun addWatermark(context: Context, source: Bitmap, mark: Bitmap): Bitmap {
+        val result = source.copy(Bitmap.Config.ARGB_8888, true)
+        val canvas = Canvas(result)
+        canvas.drawBitmap(mark, null, watermarkRect(result.width, result.height, mark.width, mark.height), null)
+        return result
+    }
+
+    fun drawWatermark(context: Context, source: Bitmap?, mark: Bitmap?): Bitmap? {
+        if (source == null || mark == null) return source
+        return addWatermark(context, source, mark)
+    }
+
+    /** Where the mark goes on a picture of the given size. */
+    fun watermarkRect(width: Int, height: Int, markWidth: Int, markHeight: Int): Rect {
+        val w = width / 4
+        val h = if (markWidth > 0) w * markHeight / markWidth else 0
+        val margin = width / 40
+        return Rect(width - margin - w, height - margin - h, width - margin, height - margin)
+    }
+
+    /** Decodes the file upright: the EXIF orientation is applied to the pixels. Null when it fails. */
+    fun loadBitmap(path: String): Bitmap? {
+        val bitmap = BitmapFactory.decodeFile(path) ?: return null
+        val degrees = try {
+            when (ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                ExifInterface.ORIENTATION_ROTATE_90 -> 90f
+                ExifInterface.ORIENTATION_ROTATE_180 -> 180f
+                ExifInterface.ORIENTATION_ROTATE_270 -> 270f
+                else -> 0f
+            }
+        } catch (e: Exception) {
+            0f
+        }
+        if (degrees == 0f) return bitmap
+        val matrix = Matrix().apply { postRotate(degrees) }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
+
+    /** A photo is damaged when its file can't be decoded to a size. */
+    fun isPhotoDamaged(path: String): Boolean {
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, options)
+        return options.outWidth <= 0 || options.outHeight <= 0
+    }
+
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+    fun limitWidth(context: Context): Int = getScreenWidth(context)
+    fun limitHeight(context: Context): Int = getScreenHeight(context)
+    fun getMaxWidth(context: Context): Int = getScreenWidth(context)
+    fun getMaxHeight(context: Context): Int = getScreenHeight(context)
+}
