@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 import unnamed.AiFunctionType
 import unnamed.EventTracker
-import unnamed.FileUtil
+import unnamed.ParamUtils
 import unnamed.FolderInfo
 import unnamed.PhotoItem as ImageItem
 import unnamed.IntentProvider
@@ -56,7 +56,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
         withContext(Dispatchers.Default) {
             val ctx = context ?: return@withContext
-            val path = FileUtil.prepareRemoveObjectPhoto(ctx, gd.path)
+            val path = ParamUtils.prepareRemoveObjectPhoto(ctx, gd.path)
             // A null or empty path means the photo could not be prepared. The error is shown on
             // Main because it touches UI.
             if (path.isNullOrEmpty()) {
@@ -207,7 +207,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 lifecycleScope.launch {
                     onVideoTemplatePicked(data)
                 }
-            } else if (FileUtil.isImageFile(gd.path)) {
+            } else if (ParamUtils.isImageFile(gd.path)) {
                 relayItemUpdate(gd)
                 val bundle = Bundle().apply {
                     putString("Source", "Photo")
