@@ -31,7 +31,7 @@ import unnamed.CornerUtils
 import unnamed.DimenUtils
 import unnamed.FiveArgFunction
 import unnamed.FilterZipUtil
-import unnamed.ItemTyped
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemTyped
 import unnamed.LoadTarget
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners

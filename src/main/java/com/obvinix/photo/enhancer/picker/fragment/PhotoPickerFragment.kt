@@ -23,7 +23,7 @@ import unnamed.AiFunctionType
 import unnamed.AppPrefs
 import unnamed.EventTracker
 import unnamed.FolderInfo
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 import unnamed.Logger
 import unnamed.ResourceSlotManager
 import unnamed.ResultCallback
@@ -70,7 +70,7 @@ import unnamed.IntentProvider
 import unnamed.SubscriptionManager
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import java.util.ArrayList
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.ParamUtils
 import unnamed.PickerController
 import unnamed.WatermarkHelper
@@ -105,7 +105,6 @@ import unnamed.MediaFile
 import unnamed.ProgressSource
 import androidx.lifecycle.ViewModelProvider
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoEditActivity
-import unnamed.FileUtil
 import unnamed.IntentUtils
 import android.Manifest
 import androidx.recyclerview.widget.RecyclerView
@@ -1011,7 +1010,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             AppState.setExportPath("Dance")
             val context = context ?: return@launch
-            val result = FaceCropper.detectSuspend(context, selectItem.path)
+            val result = PhotoRepository.detectSuspend(context, selectItem.path)
             // Processing continues only when exactly one face is found. Zero faces and several
             // faces each get their own message.
             if (result.faceNumber < 1) {
@@ -1679,7 +1678,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
         withContext(Dispatchers.Default) {
             val ctx = context ?: return@withContext
-            val path = FileUtil.prepareRemoveObjectPhoto(ctx, gd.path)
+            val path = ParamUtils.prepareRemoveObjectPhoto(ctx, gd.path)
             // A null or empty path means the photo could not be prepared. The error is shown on
             // Main because it touches UI.
             if (path.isNullOrEmpty()) {
@@ -1830,7 +1829,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 lifecycleScope.launch {
                     onVideoTemplatePicked(data)
                 }
-            } else if (FileUtil.isImageFile(gd.path)) {
+            } else if (ParamUtils.isImageFile(gd.path)) {
                 relayItemUpdate(gd)
                 val bundle = Bundle().apply {
                     putString("Source", "Photo")
