@@ -173,7 +173,7 @@ class WorkMorePop(
             context.lifecycleScope.launch(Dispatchers.IO){
                 // Store a copy of the item with its state reset from 1 to 0
                 if (item.state == 1) {
-                    RepairDataBase.getDatabase(context).aiPhotoStartDao().update(item.copy().apply { state = 0 })
+                    RepairDataBase.getDatabase(context).historyDao().update(item.copy().apply { state = 0 })
                 }
             }
         }

@@ -129,7 +129,7 @@ class AiCombinedFunViewModel() : ViewModel(), LifecycleEventObserver {
 
         val gson = Gson()
         favoritesJob = scope.launch(Dispatchers.IO) {
-            val all = RepairDataBase.getDatabase(context).historyDao().getAll()
+            val all = RepairDataBase.getDatabase(context).aiPhotoStartDao().getAll()
             // Each history row stores a Detail as JSON, and the emitted list keeps the rows'
             // order.
             val data = all.map {  gson.fromJson(it.detail, Detail::class.java) }

@@ -172,12 +172,12 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
         mutex.withLock {
             val url = ApiClient.instance.createService("https://jobs.example", false)
             val param = LinkedHashMap<String, Any>()
-            // Every stored job id is sent on each poll. The request is made before the network
+            // The job id of every stored work still without a video is sent on each poll. The request is made before the network
             // check below, so it is attempted even when offline.
-            param["job_ids"] = myDatabase.aiVideoWorkDao().getAll()
+            param["job_ids"] = myDatabase.aiVideoWorkDao().getPendingJobIds()
 
             val wwwBean = ApiClient.instance.post(url, "/api/v2/job-status", param)
-            val works = myDatabase.aiVideoWorkDao().getWorks()
+            val works = myDatabase.aiVideoWorkDao().getAll()
             // When offline, the reply is ignored and stored works without a result url are posted
             // as placeholder history rows. Counters and prefs are left unchanged.
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -314,7 +314,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         // The work row gets the result url, or is created when
                                         // missing, so the work table holds the result even when no
                                         // history record existed.
-                                        val work = myDatabase.aiVideoWorkDao().findByJobId(item.job_id!!)
+                                        val work = myDatabase.aiVideoWorkDao().getByJobId(item.job_id!!)
                                         if (work != null) {
                                             work.resUrl = item.resUrl
                                             myDatabase.aiVideoWorkDao().update(work)
@@ -383,7 +383,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                     } else if (stateRecord != null) {
                                         LogWriter.appendLog("job id" + item.job_id)
                                         LogWriter.writeLog("video Url:" + item.resUrl, true)
-                                        val work = myDatabase.aiVideoWorkDao().findByJobId(item.job_id!!)
+                                        val work = myDatabase.aiVideoWorkDao().getByJobId(item.job_id!!)
                                         if (work != null) {
                                             work.resUrl = item.resUrl
                                             myDatabase.aiVideoWorkDao().update(work)
@@ -464,7 +464,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         item.createAt ?: System.currentTimeMillis()
                                     }
                                     "running: \u4efb\u52a1\u65f6\u95f4\u6233: $time"
-                                    val work = myDatabase.aiVideoWorkDao().findByJobId(item.job_id!!)
+                                    val work = myDatabase.aiVideoWorkDao().getByJobId(item.job_id!!)
                                     val history = if (item.job_type == "Video/Enhancer") {
                                         HistoryData(
                                             0, "test", "", work?.coverUrl ?: "", 18, time, 1, 3,

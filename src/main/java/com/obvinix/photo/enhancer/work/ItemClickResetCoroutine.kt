@@ -8,7 +8,7 @@ fun itemClickResetCoroutine(data: HistoryData, activity: FragmentActivity, fragm
 
     // Rows not in state 1 are left as they are, and no refresh happens.
     if (data.state == 1) {
-        val dao = RepairDataBase.getDatabase(activity).aiPhotoStartDao()
+        val dao = RepairDataBase.getDatabase(activity).historyDao()
         val copy = data.copy()
         copy.state = 0
         dao.update(copy)

@@ -16,7 +16,7 @@ suspend fun restyleDetailLoader(
 ) {
     // A null jobId throws here, before any navigation takes place.
     val aiVideoDetail =
-        RepairDataBase.getDatabase(activity).aiVideoWorkDao().findByJobId(data.jobId!!)
+        RepairDataBase.getDatabase(activity).aiVideoWorkDao().getByJobId(data.jobId!!)
     // A missing row, null detail or empty detail leaves sid null instead of being parsed.
     val sid = aiVideoDetail?.detail?.takeIf { it.isNotEmpty() }?.let {
         gson.fromJson<AiVideoMaterialDetailData>(it, RestyleMaterialTypeToken().type).sid

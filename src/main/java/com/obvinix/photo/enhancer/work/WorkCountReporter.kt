@@ -7,7 +7,7 @@ import unnamed.EventTracker
 
 /** 统计作品总数并上报埋点 */
 fun workCountReporter(activity: FragmentActivity) {
-    val dao = RepairDataBase.getDatabase(activity).aiPhotoStartDao()
+    val dao = RepairDataBase.getDatabase(activity).historyDao()
     val works0 = dao.findByState(0) ?: listOf()
     val works1 = dao.findByState(1) ?: listOf()
     val works2 = dao.findByState(2) ?: listOf()

@@ -30,7 +30,7 @@ fun onStarClick(
     self.lifecycleScope.launch(Dispatchers.Default) {
         // The branch follows the view's current star state, not a fresh database read.
         if (starView.isStart) {
-            val deleted = dao.insert(data!!)
+            val deleted = dao.delete(data!!)
             // The view and keys are updated only when the call does not return -1.
             if (deleted != -1) {
                 starView.updateStartState(false, self.lifecycleScope)
@@ -52,7 +52,7 @@ fun onStarClick(
             )
             // The key is added before the row is saved.
             self.adapter?.getStartKeys()?.add(templateId)
-            dao.save(data)
+            dao.insert(data)
             starView.updateStartState(true, self.lifecycleScope)
             // Hides the layout and redraws only the clicked position.
             withContext(Dispatchers.Main) {

@@ -26,7 +26,7 @@ class FavoriteStateCoroutine(
      * The star shows as set only when a row exists for templateId.
      */
     suspend fun run() {
-        val data = dao.findByTemplateId(templateId)
+        val data = dao.getByTemplateId(templateId)
         if (data == null) starView.updateStartState(false, fragment.lifecycleScope)
         else starView.updateStartState(true, fragment.lifecycleScope)
 

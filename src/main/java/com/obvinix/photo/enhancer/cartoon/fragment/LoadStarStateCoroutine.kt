@@ -23,7 +23,7 @@ suspend fun loadStarStateCoroutine(
     layout: FrameLayout
 ) {
     // A missing row means the template is not starred.
-    val data = dao.findById(templateId)
+    val data = dao.getByTemplateId(templateId)
     if (data == null) {
         starView.updateStartState(false, self.lifecycleScope)
     } else {

@@ -33,7 +33,7 @@ class AiPortraitVM : ViewModel() {
     fun getFavorite(context: Context) {
         val gson = Gson()
         viewModelScope.launch(Dispatchers.IO) {
-            val list = RepairDataBase.getDatabase(context).historyDao().getAll().map {
+            val list = RepairDataBase.getDatabase(context).aiPhotoStartDao().getAll().map {
                 gson.fromJson(it.detail, Detail::class.java)
             }
             favoriteFlow.emit(list)

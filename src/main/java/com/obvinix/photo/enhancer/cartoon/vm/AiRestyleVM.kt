@@ -24,12 +24,12 @@ class AiRestyleVM : ViewModel() {
 
     /**
      * Reads every history row on IO and decodes each row's detail JSON into a Detail. List order
-     * follows loadAll().
+     * follows getAll().
      */
     fun getFavorite(context: Context) {
         val gson = Gson()
         viewModelScope.launch(Dispatchers.IO) {
-            val loadAllData = RepairDataBase.getDatabase(context).historyDao().loadAll()
+            val loadAllData = RepairDataBase.getDatabase(context).aiPhotoStartDao().getAll()
 
             val detailList = mutableListOf<Detail>()
             loadAllData.forEach {

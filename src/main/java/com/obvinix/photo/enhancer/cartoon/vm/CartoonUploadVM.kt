@@ -27,7 +27,7 @@ import unnamed.EventCallback
 import unnamed.EventTracker
 import unnamed.FaceCropper
 import unnamed.Gear
-import unnamed.HistoryRecorder
+import unnamed.HistoryRepository
 import unnamed.ImageTarget
 import unnamed.ImageType
 import unnamed.LogWriter
@@ -125,7 +125,7 @@ class CartoonUploadVM : ViewModel() {
                             3,
                             1
                         )
-                        HistoryRecorder(RepairDataBase.getDatabase(context)).record((faceEnhDH))
+                        HistoryRepository(RepairDataBase.getDatabase(context)).insert((faceEnhDH))
 
                         val repairTimeBundle = Bundle()
                         // uploadStartTime was last reset in onPair, so this measures from the end

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 class WorksLibraryLoader(private val activity: FragmentActivity, private val fragment: MainFragment) {
     suspend fun load() {
-        val worksLibraryData = RepairDataBase.getDatabase(activity).aiPhotoStartDao().queryHistory(1)
+        val worksLibraryData = RepairDataBase.getDatabase(activity).historyDao().findByState(1)
         // The query runs on the caller's dispatcher; only the red point update moves to Main,
         // since it touches a view.
         withContext(Dispatchers.Main){

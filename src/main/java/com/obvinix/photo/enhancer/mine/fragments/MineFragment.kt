@@ -14,7 +14,7 @@ class MineFragment{
          */
         suspend operator fun invoke() {
             // Read the history records first, then hand them to the UI on the main thread
-            val list: List<HistoryData> = RepairDataBase.getDatabase(activity).aiPhotoStartDao().getAll()
+            val list: List<HistoryData> = RepairDataBase.getDatabase(activity).historyDao().getAll()
             // invoke does not return until this main-thread block has finished.
             withContext(Dispatchers.Main) {
                 HistoryUpdater(list, fragment)

@@ -53,7 +53,7 @@ class SaveCompareFragment {
                         state = 1
                     )
                 } else null
-                val dao = RepairDataBase.getDatabase(saveActivity).aiPhotoStartDao
+                val dao = RepairDataBase.getDatabase(saveActivity).historyDao()
                 data?.let {
                     dao.insert(it)
                 }

@@ -33,7 +33,7 @@ internal suspend fun SaveAIGCFragment.toggleAigcFavorite(activity: FragmentActiv
         3, 6, 8 -> "Art_${vipFlag}_$templateName"
         else -> ""
     }
-    val dataDao = RepairDataBase.getDatabase(activity).historyDao()
+    val dataDao = RepairDataBase.getDatabase(activity).aiPhotoStartDao()
     val templateId = getTemplateId()!!
     val existData = dataDao.getByTemplateId(templateId)
     // The button's activated state decides the direction: with no row it can only add, with a row

@@ -9,7 +9,6 @@ import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.HistoryQuery
 
 class HistoryViewModel : ViewModel() {
 
@@ -32,7 +31,7 @@ class HistoryViewModel : ViewModel() {
     fun updateCompleteList(context: Context): Job {
         return viewModelScope.launch(Dispatchers.IO) {
             // 3: completed records
-            val query = HistoryQuery(RepairDataBase.getDatabase(context)).query(3)
+            val query = RepairDataBase.getDatabase(context).historyDao().findByItemType(3)
 
             // Set before posting, so observers already see a matching count.
             completeCount = query?.size ?: 0
@@ -43,7 +42,7 @@ class HistoryViewModel : ViewModel() {
     fun updateErrorList(context: Context): Job {
         return viewModelScope.launch(Dispatchers.IO) {
             // 5: failed records
-            val query = HistoryQuery(RepairDataBase.getDatabase(context)).query(5)
+            val query = RepairDataBase.getDatabase(context).historyDao().findByItemType(5)
 
             errorCount = query?.size ?: 0
             errorList.postValue(query)

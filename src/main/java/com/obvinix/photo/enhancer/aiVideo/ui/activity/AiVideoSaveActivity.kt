@@ -429,7 +429,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                 {
                     this@AiVideoSaveActivity.lifecycleScope.launch(Dispatchers.Default) {
                         val videoInfoObj =
-                            repairDatabase.aiVideoWorkDao().getById(jobId)
+                            repairDatabase.aiVideoWorkDao().getByJobId(jobId)
                         withContext(Dispatchers.Main) {
                             // Only records with type 2 get the tag dialog. A missing record,
                             // another type, or an empty tag shares straight away.
@@ -490,7 +490,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
             in listOf(R.string.share_facebook_text) -> {
                 {
                     this@AiVideoSaveActivity.lifecycleScope.launch(Dispatchers.Default) {
-                        val videoInfoObj =  repairDatabase.aiVideoWorkDao().getById(jobId)
+                        val videoInfoObj =  repairDatabase.aiVideoWorkDao().getByJobId(jobId)
                         withContext(Dispatchers.Main) {
                             // With no record, "" splits to [""], and the filter turns that into an
                             // empty tag list.

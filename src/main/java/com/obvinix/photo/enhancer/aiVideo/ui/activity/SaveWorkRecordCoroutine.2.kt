@@ -37,7 +37,7 @@ internal suspend fun VideoEditActivity.saveWorkRecord(itemName: String) {
         file_url = materialDetail!!.fileUrl,
         material_json = json
     )
-    db.aiVideoWorkDao.insert(data)
+    db.aiVideoWorkDao().insert(data)
 
     // Status codes go out on the main thread, and only after the insert has returned.
     withContext(Dispatchers.Main) {

@@ -25,7 +25,7 @@ internal suspend fun saveWorkRecordCoroutine(activity: VideoEditActivity, itemNa
         "",
         ""
     )
-    RepairDataBase.getDatabase(activity).aiVideoWorkDao.insert(aiVideoWorkRecord)
+    RepairDataBase.getDatabase(activity).aiVideoWorkDao().insert(aiVideoWorkRecord)
     // Progress views are touched on the main thread, with 10002 always sent before 10003.
     withContext(Dispatchers.Main) {
         activity.getProgress().update(10002)

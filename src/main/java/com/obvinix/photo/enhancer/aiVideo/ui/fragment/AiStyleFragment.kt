@@ -355,7 +355,7 @@ class AiStyleFragment :
     private fun updateWorksLibrary() {
         hostActivity?.let {
             lifecycleScope.launch(Dispatchers.Default) {
-                val list = RepairDataBase.getDatabase(it).historyDao().getRecent(1)
+                val list = RepairDataBase.getDatabase(it).historyDao().findByState(1)
                 withContext(Dispatchers.Main) {
                     // The dot shows when at least one history record exists or a video task
                     // failed. The database read runs off the main thread; the view update runs on

@@ -19,7 +19,7 @@ internal class WorksLibraryUpdateAction(
     suspend operator fun invoke() {
         // The query runs on the caller's dispatcher. Only the view update below is moved to Main.
         val historyData: List<HistoryData>? =
-            RepairDataBase.getDatabase(activity).aiPhotoStartDao().getHistoryList(1)
+            RepairDataBase.getDatabase(activity).historyDao().findByState(1)
 
         // The red point is shown while there are history entries or the task flag is set.
         withContext(Dispatchers.Main) {
