@@ -29,7 +29,7 @@ import unnamed.LoadingDialog
 import unnamed.LogWriter
 import unnamed.DebugLog
 import unnamed.ProviderHolder
-import unnamed.PurchaseManager
+import unnamed.ParamUtils
 import unnamed.StoragePermissionHelper
 import unnamed.SubscribeLauncher
 import java.util.Locale
@@ -165,7 +165,7 @@ open class BaseActivityVBind<T: ViewBinding> : BaseActivityVB<T>() {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.Default) {
-            val purchases = PurchaseManager.querySubscriptionPurchases()
+            val purchases = ParamUtils.querySubscriptionPurchases()
             // Overwrites the last VIP time with now on every resume while any subscription
             // purchase is returned.
             if (purchases.isNotEmpty()) {    //记录用户订阅时间

@@ -29,7 +29,7 @@ import unnamed.PayManager
 import unnamed.PurchaseListener
 import unnamed.ScreenUtils
 import unnamed.SubOfferInfo
-import unnamed.SubscribeManager
+import unnamed.ParamUtils
 import unnamed.UrlHelper
 import unnamed.WebPageHelper
 
@@ -160,7 +160,7 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             lifecycleScope.launch(Dispatchers.Default) {
                 // The subscription check runs off the main thread, and toasts and navigation
                 // switch back to Main.
-                if (SubscribeManager.isSubscribe()) {
+                if (ParamUtils.isSubscribe()) {
                     withContext(Dispatchers.Main) {
                         showToastRes(R.string.guide_sub_restore_ok_text)
                         gotoMain()

@@ -5,7 +5,7 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import unnamed.AnalyticsManager
 import unnamed.SubscriptionManager
-import unnamed.UserManager
+import unnamed.ProviderHolder
 
 internal class SubscribeSuccessCoroutine(
     private val fragment: MainFragment,
@@ -21,7 +21,7 @@ internal class SubscribeSuccessCoroutine(
 
         fragment.showToast(R.string.subscribe_success_text)
         val bundle = Bundle().apply {
-            putString("User_Type", if (UserManager.isNewUser()) "New" else "Old")
+            putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
             putString("Source", "DIscount")
         }
 

@@ -6,7 +6,7 @@ import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.CountryResolver
-import unnamed.SubscribeManager
+import unnamed.ParamUtils
 
 /**
  * Shows the save dialog on the main thread.
@@ -17,7 +17,7 @@ import unnamed.SubscribeManager
 internal suspend fun SaveCompareFragment.SaveAdFlow(activity: FragmentActivity, fragment: SaveCompareFragment) {
     val rewardUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
     // Subscribers skip the area and ad lookup and always get the dialog with the VIP action.
-    if (!SubscribeManager.isSubscribe()) {
+    if (!ParamUtils.isSubscribe()) {
         val areaCode = CountryResolver.getAreaCode(activity)
         val isAdBlocked = AdsController.isAdBlocked(activity, rewardUnitId, areaCode)
         if (isAdBlocked) {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
-import unnamed.BillingProvider
+import unnamed.ProviderHolder
 import unnamed.ClickGate
 import unnamed.EnhanceType
 import unnamed.Goods
@@ -328,8 +328,8 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
             // one-time billing. Any other selectedPlan value starts no flow, but the click is
             // still logged below.
             when (selectedPlan) {
-                2 -> BillingProvider.subscriptionBilling().launchBillingFlow(activity, goods, purchaseCallback)
-                3 -> BillingProvider.oneTimeBilling().launchBillingFlow(activity, goods, purchaseCallback)
+                2 -> ProviderHolder.getProvider().launchBilling(activity, goods, purchaseCallback)
+                3 -> ProviderHolder.getTracker().launchBilling(activity, goods, purchaseCallback)
             }
 
             Analytics.logEvent(activity, "Purchase_Click", sku)
@@ -423,7 +423,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
             fragment.viewModel?.handleOrders(activity, orders, sku, priceDesc, priceUnit)
             LogUtil.debug("InApp Billing success")
             val bundle = Bundle()
-            bundle.putString("User_Type", if (BillingProvider.isNewUser()) "New" else "Old")
+            bundle.putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
             if (fragment.aiVideoType == null || fragment.aiVideoType!!.toInt() != EnhanceType.AI_VIDEO_ENHANCER.ordinal) {
                 bundle.putString("item_name", "Video_AIGC")
             } else {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import unnamed.CountryResolver
 import unnamed.EventTracker
 import unnamed.PhotoEventTracker
-import unnamed.SubscribeManager
+import unnamed.ParamUtils
 
 /**
  * Runs the save flow.
@@ -21,7 +21,7 @@ import unnamed.SubscribeManager
  */
 internal suspend fun SaveCompareFragment.VipSaveFlow(fragment: SaveCompareFragment, activity: FragmentActivity) {
     val rewardUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
-    if (SubscribeManager.isSubscribe()) {
+    if (ParamUtils.isSubscribe()) {
         // Subscribers save only when the tip checker allows it; the effect and completion events
         // below are logged either way.
         if (saveTipChecker().shouldShow(requireActivity())) {

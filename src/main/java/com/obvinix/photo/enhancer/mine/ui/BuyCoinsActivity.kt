@@ -24,7 +24,7 @@ import unnamed.EventTracker
 import unnamed.LogUtil
 import unnamed.PayLoading
 import unnamed.PurchaseListener
-import unnamed.UserManager
+import unnamed.AppPrefs
 
 class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
 
@@ -94,7 +94,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         // Shows the locally stored balance until the server balance arrives through userCoins.
         countTv.text = getString(
             R.string.coins_now_count,
-            UserManager.instance.getUserData(this)?.coins
+            AppPrefs.instance.getUserData(this)?.coins
         )
         binding.buyCoinsHistoryBtn.setOnClickListener {
             jumpTo(BuyHistoryActivity::class.java)

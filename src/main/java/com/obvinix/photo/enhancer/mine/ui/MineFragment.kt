@@ -8,7 +8,7 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.model.UserData
 import com.obvinix.photo.enhancer.databinding.FragmentMineBinding
 import com.dalnonia.base.component.BaseFragmentVB
-import unnamed.UserManager
+import unnamed.AppPrefs
 
 class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener {
     /**
@@ -70,7 +70,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
     }
 
     private fun updateUserInfo() {
-        userData = UserManager.instance.getUserData(context)
+        userData = AppPrefs.instance.getUserData(context)
         // Exactly one of the user panel and the login button is visible at a time.
         if (userData == null) {
             binding.mineUserMsgRl.visibility = View.GONE

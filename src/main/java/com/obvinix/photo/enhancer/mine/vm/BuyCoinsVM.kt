@@ -22,7 +22,7 @@ import unnamed.LogUtil
 import unnamed.PathUtil
 import unnamed.ResultUtil
 import unnamed.SignUtil
-import unnamed.UserManager
+import unnamed.AppPrefs
 import unnamed.ej0
 import unnamed.si
 
@@ -83,7 +83,7 @@ class BuyCoinsVM : ViewModel() {
                     }
                     userCoins.postValue(coins)
                     // The stored coin count changes only when the response holds a non-null value.
-                    coins?.coins?.let { UserManager.instance.saveCoins(context, it) }
+                    coins?.coins?.let { count -> AppPrefs.instance.getUserData(context)?.let { it.coins = count; AppPrefs.instance.setUserData(context, it) } }
                 } catch (e: Exception) {
                     // A parse failure posts null, the same as a failed request, so observers treat
                     // both alike.
@@ -135,7 +135,7 @@ class BuyCoinsVM : ViewModel() {
                     // lists fields in exactly this order; reordering these puts changes the signed
                     // text.
                     val params: LinkedHashMap<String, Any> = linkedMapOf(
-                        "user_id" to UserManager.instance.getUserData(context)?.userId.toString(),
+                        "user_id" to AppPrefs.instance.getUserData(context)?.userId.toString(),
                         "pid" to "YOUR_PRODUCT_ID",
                         "goods_id" to (it.goodsId ?: "")
                     )
@@ -157,7 +157,7 @@ class BuyCoinsVM : ViewModel() {
                             Base64.NO_WRAP
                         )
                     }
-                    params["uuid"] = UserManager.instance.getUuid(context)
+                    params["uuid"] = AppPrefs.instance.getOrCreateUuid(context)
                     params["sign_key"] = "YOUR_SIGN_KEY"
                     // Dividing by 1000 turns milliseconds into whole seconds.
                     params["timestamp"] = System.currentTimeMillis() / 1000

@@ -38,7 +38,7 @@ import unnamed.CommonExtKt
 import unnamed.Launcher
 import unnamed.ConfigMapper
 import unnamed.IntentProvider
-import unnamed.SubscriptionManager
+import unnamed.ParamUtils
 import unnamed.formatTemplateName
 
 /**
@@ -130,7 +130,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         this.lifecycleScope.launch {
             setSharePath(path)
             val aState = AdStatus()
-            val isSub = SubscriptionManager.isSubscribe()
+            val isSub = ParamUtils.isSubscribe()
             runPickerTask(AiFunctionType.AIPhoto, PhotoResultCallback(model, path, isTakePhoto, aState))
             // Unless runPickerTask marked aState as shown, nothing is loaded and no event is
             // logged.

@@ -28,7 +28,7 @@ import unnamed.IntentProvider
 import unnamed.LazyHolder
 import unnamed.MediaFile
 import unnamed.ProgressSource
-import unnamed.SubscriptionManager
+import unnamed.ParamUtils
 
 class PhotoPickerFragment
     : BaseFragmentVB<FragmentPhotoPickerBinding>() {
@@ -166,7 +166,7 @@ class PhotoPickerFragment
                 return@withContext
             }
 
-            val isSubscribe = SubscriptionManager.isVip()
+            val isSubscribe = ParamUtils.isSubscribe()
 
             // Subscribers who are not input-limited are handled directly, and limited subscribers
             // go to submission. Both paths continue on the main thread.
