@@ -6,16 +6,16 @@ import unnamed.HistoryRepository
 import unnamed.SaveType
 
 internal fun FaceDynamicSaveActivity.historySaveCoroutine(path: String) {
-    // blessingType is 10 for GIF output and 9 for every other output type.
+    // operationType is 10 for GIF output and 9 for every other output type.
     val historyData = HistoryData(
         0,
         "test",
-        filePath = path,
-        oldImagePath = oldImagePath,
-        blessingType = if (outputType == SaveType.GIF) 10 else 9,
-        timestamp = System.currentTimeMillis(),
-        isVip = 3,
-        modelId = 1
+        imageUrl = path,
+        oldImageUrl = oldImagePath,
+        operationType = if (outputType == SaveType.GIF) 10 else 9,
+        updatedAt = System.currentTimeMillis(),
+        itemType = 3,
+        state = 1
     )
     val historyRepository = HistoryRepository(RepairDataBase.getDatabase(this))
     historyRepository.insert(historyData)
