@@ -2,12 +2,21 @@ package unnamed
 
 import android.annotation.SuppressLint
 import android.content.Context
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchaseHistoryParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResult
+import com.android.billingclient.api.queryProductDetails
+import com.android.billingclient.api.queryPurchaseHistory
+import com.android.billingclient.api.queryPurchasesAsync
+import com.android.billingclient.api.querySkuDetails
 import com.dalnonia.gpay.model.OrderInfo
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -32,7 +41,7 @@ object ClientController {
     /**
      * Only one receiver for purchase updates; setting a new one replaces the old.
      */
-    internal var purchaseListener: PurchaseListener? = null
+    internal var purchaseListener: PurchasesUpdatedListener? = null
 
     /**
      * Suspends until setup finishes or the service disconnects, then resumes with the response
@@ -105,7 +114,7 @@ object ClientController {
         // The billing call runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             val productDetailsResult =
-                billingClient?.queryProductDetailsAwait(queryProductDetailsParams.build())
+                billingClient?.queryProductDetails(queryProductDetailsParams.build())
             productDetailsResult
         }?.productDetailsList?.find { productDetails ->
             productDetails.productId == productId
@@ -118,7 +127,7 @@ object ClientController {
      */
     suspend fun queryPurchase(productType: String): List<OrderInfo> {
         val queryPurchasesParam = QueryPurchasesParams.newBuilder().setProductType(productType)
-        val purchaseResult = billingClient?.queryPurchasesAwait(queryPurchasesParam.build())
+        val purchaseResult = billingClient?.queryPurchasesAsync(queryPurchasesParam.build())
         val purchases: ArrayList<OrderInfo> = arrayListOf()
         purchaseResult?.purchasesList?.let {
             it.forEach { item ->
@@ -148,8 +157,8 @@ object ClientController {
      */
     suspend fun queryPurchaseSkuHistory(productType: String): List<PurchaseHistoryRecord> {
         val purchases = ArrayList<PurchaseHistoryRecord>()
-        val purchaseResult = billingClient?.queryPurchaseHistoryAwait(productType)
-        purchaseResult?.purchaseHistoryRecords?.let {
+        val purchaseResult = billingClient?.queryPurchaseHistory(productType)
+        purchaseResult?.purchaseHistoryRecordList?.let {
             purchases.addAll(it)
         }
         return purchases
@@ -166,7 +175,7 @@ object ClientController {
             .setSkusList(productIdList)
             .setType(productType)
             .let {
-                billingClient?.querySkuDetailsAwait(it.build())
+                billingClient?.querySkuDetails(it.build())
             }
     }
 
@@ -175,7 +184,7 @@ object ClientController {
      * dropped.
      */
     suspend fun querySkuPurchase(productType: String): List<OrderInfo> {
-        val purchaseResult = billingClient?.queryPurchasesByTypeAwait(productType)
+        val purchaseResult = billingClient?.queryPurchasesAsync(productType)
         val billingResult = purchaseResult?.billingResult
         val purchaseList = purchaseResult?.purchasesList
         val purchases = ArrayList<OrderInfo>()
@@ -288,7 +297,7 @@ object ClientController {
         return DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(micros / 10000.0 / 100.0)
     }
 
-    fun setOnPurchaseListener(listener: PurchaseListener) {
+    fun setOnPurchaseListener(listener: PurchasesUpdatedListener) {
         purchaseListener = listener
     }
 }

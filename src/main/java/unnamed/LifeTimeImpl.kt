@@ -25,7 +25,7 @@ class LifeTimeImpl : BillingService {
         // reach only the most recent caller.
         init()
         listener = callback
-        val isConnected = BillingManager.connect(activity)
+        val isConnected = ClientController.isConnect(activity)
         if (!isConnected) {
             // A failed connection reports only onStart; no error or finish follows.
             listener?.onStart()
@@ -34,7 +34,7 @@ class LifeTimeImpl : BillingService {
 
         val productId = product.productId
         // Missing product details end the call without notifying the callback.
-        val productDetails = BillingManager.queryProductDetails(productId, "inapp") ?: return
+        val productDetails = ClientController.queryProductDetails(productId, "inapp") ?: return
         val productDetailsParamsList = listOf(
             BillingFlowParams.ProductDetailsParams
                 .newBuilder()
@@ -50,7 +50,7 @@ class LifeTimeImpl : BillingService {
         // through the listener set in init.
         withContext(Dispatchers.Main) {
             // A null client yields a null code, reported as "code null".
-            val responseCode = BillingManager.billingClient?.launchBillingFlow(activity, billingFlowParams)?.responseCode
+            val responseCode = ClientController.billingClient?.launchBillingFlow(activity, billingFlowParams)?.responseCode
             if (responseCode == BillingClient.BillingResponseCode.OK) {
                 listener?.onFinish()
             } else {
@@ -60,7 +60,7 @@ class LifeTimeImpl : BillingService {
     }
 
     override suspend fun confirmPlan(context: Context): Boolean {
-        val connect = BillingManager.connect(context)
+        val connect = ClientController.isConnect(context)
         if (connect) {
             // Every returned purchase is acknowledged again, and true is returned whether or not
             // acknowledgement succeeds.
@@ -82,13 +82,13 @@ class LifeTimeImpl : BillingService {
         // Index 0 holds the price and index 1 the currency code; both stay null when not
         // connected.
         val array = Array<String?>(2) { null }
-        val isConnected = BillingManager.connect(context)
+        val isConnected = ClientController.isConnect(context)
         if (!isConnected) {
             return array
         }
 
         val productId = product.productId
-        val productDetails = BillingManager.queryProductDetails(productId, "inapp")
+        val productDetails = ClientController.queryProductDetails(productId, "inapp")
         val priceNum = productDetails?.oneTimePurchaseOfferDetails?.priceAmountMicros ?: 0L
         val currencyCode = productDetails?.oneTimePurchaseOfferDetails?.b() ?: ""
         // Price is given in micros; scale it down to currency units
@@ -119,7 +119,7 @@ class LifeTimeImpl : BillingService {
     }
 
     override suspend fun queryPurchases(): MutableList<OrderInfo> {
-        val purchases = BillingManager.queryPurchases("inapp")
+        val purchases = ClientController.queryPurchase("inapp")
         return purchases
     }
 
@@ -128,7 +128,7 @@ class LifeTimeImpl : BillingService {
     }
 
     override suspend fun queryPurchaseHistory(): List<PurchaseHistoryRecord> {
-        val purchaseHistory = BillingManager.queryPurchaseHistory("inapp")
+        val purchaseHistory = ClientController.queryPurchaseHistory("inapp")
         return purchaseHistory
     }
 
@@ -136,7 +136,7 @@ class LifeTimeImpl : BillingService {
         val params = AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(token)
             .build()
-        val acknowledgeResult = BillingManager.billingClient?.acknowledgePurchase(params)
+        val acknowledgeResult = ClientController.billingClient?.acknowledgePurchase(params)
         // A null client or any non-OK code counts as failure.
         if (acknowledgeResult?.responseCode == BillingClient.BillingResponseCode.OK) {
             return true
@@ -145,16 +145,16 @@ class LifeTimeImpl : BillingService {
     }
 
     fun init() {
-        BillingManager.setOnPurchaseListener(object : PurchaseListener {
-            override fun onPurchase(result: BillingResult, purchases: List<Purchase>?) {
+        ClientController.setOnPurchaseListener(object : PurchasesUpdatedListener {
+            override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
                 if (result.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                     // This coroutine is tied to no lifecycle, and listener is read when it runs,
                     // so a later launch can redirect the result.
                     CoroutineScope(Dispatchers.IO).launch {
                         val listOf = mutableListOf<OrderInfo>()
                         for (purchase in purchases) {
-                            if (purchase.d() == Purchase.PurchaseState.PURCHASED) {
-                                if (!purchase.h()) {
+                            if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
+                                if (!purchase.isAcknowledged) {
                                     val purchaseToken = purchase.purchaseToken
                                     handlePurchase(purchaseToken)
                                 }
@@ -175,8 +175,8 @@ class LifeTimeImpl : BillingService {
                     CoroutineScope(Dispatchers.IO).launch {
                         val listOf = mutableListOf<OrderInfo>()
                         purchases?.forEach { purchase: Purchase ->
-                            if (purchase.d() == Purchase.PurchaseState.PURCHASED) {
-                                if (!purchase.h()) {
+                            if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
+                                if (!purchase.isAcknowledged) {
                                     val purchaseToken = purchase.purchaseToken
                                     handlePurchase(purchaseToken)
                                 }

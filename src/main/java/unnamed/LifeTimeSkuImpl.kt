@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
@@ -34,12 +35,12 @@ internal class LifeTimeSkuImpl : BillingService {
         goods: Goods,
     ): Array<String?> {
         val priceStrings = arrayOfNulls<String>(2)
-        if (!BillingRepository.connect(context)) {
+        if (!ClientController.isConnect(context)) {
             return priceStrings
         }
-        val skuListPair = BillingRepository.querySkuDetails(goods.skuId, BillingClient.SkuType.INAPP)
+        val skuListPair = ClientController.querySkuDetails(goods.skuId, BillingClient.SkuType.INAPP)
         val billingResult = skuListPair?.billingResult
-        val details = skuListPair?.skuDetails
+        val details = skuListPair?.skuDetailsList
         if (billingResult != null && billingResult.responseCode == BillingClient.BillingResponseCode.OK && !details.isNullOrEmpty() && details != null
         ) {
             val lifeTimeGoods = details.filter { it.sku == goods.skuId }.firstNotNullOfOrNull { it }
@@ -61,7 +62,7 @@ internal class LifeTimeSkuImpl : BillingService {
     override suspend fun confirmPlan(
         context: Context,
     ): Boolean {
-        if (!BillingRepository.connect(context)){
+        if (!ClientController.isConnect(context)){
             return false
         }
         val purchases =  queryInappPurchases()
@@ -77,13 +78,13 @@ internal class LifeTimeSkuImpl : BillingService {
     override suspend fun launchBilling(activity: Activity, goods: Goods, callback: OrderCallback) {
         registerPurchaseListener()
         listener = callback
-        if (!BillingRepository.connect(activity)) {
+        if (!ClientController.isConnect(activity)) {
             listener?.onStart()
             return
         }
-        val skuListPair = BillingRepository.querySkuDetails(goods.skuId, BillingClient.SkuType.INAPP)
+        val skuListPair = ClientController.querySkuDetails(goods.skuId, BillingClient.SkuType.INAPP)
         val billingResult = skuListPair?.billingResult
-        val details = skuListPair?.skuDetails
+        val details = skuListPair?.skuDetailsList
         if (billingResult != null && billingResult.responseCode == BillingClient.BillingResponseCode.OK && !details.isNullOrEmpty() && details != null
         ) {
             val goodsDetails = details.filter { it.sku == goods.skuId }.firstNotNullOfOrNull { it }
@@ -93,7 +94,7 @@ internal class LifeTimeSkuImpl : BillingService {
                 .setSkuDetails(goodsDetails)
                 .build()
             withContext(Dispatchers.Main) {
-                val result = BillingRepository.billingClient?.launchBillingFlow(activity, billingParams)
+                val result = ClientController.billingClient?.launchBillingFlow(activity, billingParams)
                 if (result == null || result.responseCode != BillingClient.BillingResponseCode.OK){
                     callback.onError("not support")
                 }else{
@@ -104,11 +105,11 @@ internal class LifeTimeSkuImpl : BillingService {
     }
 
     override suspend fun queryInappPurchases(): List<OrderInfo> {
-        return BillingRepository.queryPurchases(BillingClient.SkuType.INAPP)
+        return ClientController.querySkuPurchase(BillingClient.SkuType.INAPP)
     }
 
     override suspend fun queryPurchaseHistory(): List<PurchaseHistoryRecord> {
-        return BillingRepository.queryPurchaseHistory(BillingClient.SkuType.INAPP)
+        return ClientController.queryPurchaseSkuHistory(BillingClient.SkuType.INAPP)
     }
 
     // Acknowledges the purchase with the given token; true when the billing client reports OK.
@@ -116,15 +117,13 @@ internal class LifeTimeSkuImpl : BillingService {
         val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(purchaseToken)
             .build()
-        val result = BillingRepository.billingClient?.acknowledgePurchase(acknowledgePurchaseParams)
+        val result = ClientController.billingClient?.acknowledgePurchase(acknowledgePurchaseParams)
         return result != null && result.responseCode == BillingClient.BillingResponseCode.OK
     }
 
     fun registerPurchaseListener() {
-        BillingRepository.onPurchaseListener = BillingRepository.PurchaseListener {
-                billingResult,
-                purchases,
-            ->
+        ClientController.purchaseListener = object : PurchasesUpdatedListener {
+            override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
             run {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                     CoroutineScope(Dispatchers.Default).launch {
@@ -157,6 +156,7 @@ internal class LifeTimeSkuImpl : BillingService {
                 } else {
                     listener?.onError(billingResult.responseCode.toString())
                 }
+            }
             }
         }
     }

@@ -25,7 +25,7 @@ class SubscribeImpl : LifeTime {
         // result reaches the listener set on the next line.
         init()
         this.listener = listener
-        if (!ClientController.connect(activity)) {
+        if (!ClientController.isConnect(activity)) {
             this@SubscribeImpl.listener?.onStart()
             return
         }
@@ -61,7 +61,7 @@ class SubscribeImpl : LifeTime {
         // Slot 0 holds the formatted price and slot 1 the currency code. Both stay null when there
         // is no connection or no product details.
         val prices = arrayOfNulls<String>(2)
-        if (!ClientController.connect(context)) {
+        if (!ClientController.isConnect(context)) {
             return prices
         }
         val productDetails = ClientController.queryProductDetails(product.productId, BillingClient.ProductType.SUBS)
@@ -77,7 +77,7 @@ class SubscribeImpl : LifeTime {
 
     override suspend fun getDiscountPrice(context: Context, product: Goods): Array<String?> {
         val prices = arrayOfNulls<String>(2)
-        if (!ClientController.connect(context)) {
+        if (!ClientController.isConnect(context)) {
             return prices
         }
         val productDetails = ClientController.queryProductDetails(product.productId, BillingClient.ProductType.SUBS)
@@ -91,7 +91,7 @@ class SubscribeImpl : LifeTime {
     }
 
     override suspend fun queryPurchases(): List<OrderInfo> {
-        return ClientController.queryPurchases(BillingClient.ProductType.SUBS)
+        return ClientController.queryPurchase(BillingClient.ProductType.SUBS)
     }
 
     override suspend fun hasDiscount(goods: Goods): Boolean {
@@ -129,7 +129,7 @@ class SubscribeImpl : LifeTime {
     fun init() {
         // ClientController holds a single listener, so the most recent init call receives all
         // updates.
-        ClientController.onPurchaseListener = object : PurchasesUpdatedListener {
+        ClientController.purchaseListener = object : PurchasesUpdatedListener {
             override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                     // Acknowledging suspends, so it runs in a coroutine. Listener callbacks from
@@ -179,7 +179,7 @@ class SubscribeImpl : LifeTime {
     }
 
     override suspend fun confirmPlan(context: Context): Boolean {
-        if (!ClientController.connect(context)) {
+        if (!ClientController.isConnect(context)) {
             return false
         }
         // Returns true whenever any purchase exists, whatever the acknowledge results are.

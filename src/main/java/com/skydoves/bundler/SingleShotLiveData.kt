@@ -27,7 +27,7 @@ class SingleShotLiveData<T>(value: T? = null) : MutableLiveData<T>() {
       super.observe(
         owner,
         object : Observer<T> {
-          override fun onChanged(value: T?) {
+          override fun onChanged(value: T) {
             observer.onChanged(value)
             removeObserver(observer)
           }
@@ -41,7 +41,7 @@ class SingleShotLiveData<T>(value: T? = null) : MutableLiveData<T>() {
     if (consumed.compareAndSet(false, true)) {
       super.observeForever(
         object : Observer<T> {
-          override fun onChanged(value: T?) {
+          override fun onChanged(value: T) {
             observer.onChanged(value)
             removeObserver(observer)
           }

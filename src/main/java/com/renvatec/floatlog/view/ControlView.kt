@@ -1,11 +1,12 @@
 package com.renvatec.floatlog.view
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.view.MotionEvent
 import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatImageView
 
-public class ControlView protected constructor() : AppCompatImageView(null) {
+public class ControlView protected constructor(context: Context) : AppCompatImageView(context) {
     protected var bitmap: Bitmap? = null
     private var layoutParams: WindowManager.LayoutParams? = null
     lateinit var windowManager: WindowManager

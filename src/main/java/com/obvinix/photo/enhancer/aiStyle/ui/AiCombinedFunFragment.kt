@@ -122,7 +122,7 @@ suspend fun AiCombinedFunFragment.loadFavoriteStateCoroutine(adStatus: AdStatus)
         // Refreshes allCombos.size items starting at the adapter's start position.
         adapter.notifyItemRangeChanged(adapter.getStartPosition(), allCombos.size)
         // Marked loaded only after the refresh has finished on the main thread.
-        adStatus.loaded = true
+        adStatus.value = true
     }
 }
 fun CoroutineScope.initViewModel(fragment: AiCombinedFunFragment){

@@ -17,7 +17,7 @@ class ConfirmDismissClick(
     override fun invoke(v: View) {
         // Set before dismissing so a dismiss listener reading the flag, like
         // ContinuationDismissListener, sees true.
-        adStatus.flag = true
+        adStatus.value = true
         dialog.dismiss()
         // Tracking happens after dismissal and only when shouldTrack is set.
         if (shouldTrack) {

@@ -13,6 +13,6 @@ class ContinuationDismissListener(
     override fun onDismiss(dialog: DialogInterface?) {
         // A continuation resumes only once; a second onDismiss on the same instance throws
         // IllegalStateException.
-        continuation.resume(adStatus.flag)
+        continuation.resume(adStatus.value)
     }
 }

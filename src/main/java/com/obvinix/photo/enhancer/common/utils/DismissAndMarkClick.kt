@@ -11,7 +11,7 @@ class DismissAndMarkClick(
     override fun invoke(v: View) {
         // Set before dismissing so a dismiss listener reading the flag, like
         // ContinuationDismissListener, sees true.
-        adStatus.flag = true
+        adStatus.value = true
         dialog.dismiss()
     }
 }

@@ -10,7 +10,7 @@ class DismissAndSetFlagClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Set before dismissing so dismiss listeners reading the flag see true.
-        adStatus.flag = true
+        adStatus.value = true
         dialog.dismiss()
     }
 }

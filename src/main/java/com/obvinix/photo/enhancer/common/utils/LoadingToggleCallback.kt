@@ -18,7 +18,7 @@ class LoadingToggleCallback(
      * otherwise the result layout replaces the loading layout.
      */
     override fun invoke(finished: Boolean) {
-        status.loading = false
+        status.value = false
         animator.stopRotation()
         if (finished) {
             dialog.dismiss()

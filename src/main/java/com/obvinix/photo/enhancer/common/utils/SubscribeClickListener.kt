@@ -21,7 +21,7 @@ class SubscribeClickListener(
     override fun invoke(p1: View) {
         // Clicks are ignored while an ad is loading, so the subscribe page cannot open during a
         // load.
-        if (!status.loading) {
+        if (!status.value) {
             val intent = Intent(activity, SubscribeActivity::class.java)
             // The source tag names the enhancement that opened the page; other types use the plain
             // tag.

@@ -84,11 +84,11 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                     // plan id appears twice, the later entry wins.
                     for (subModel in it) {
                         when (subModel.planId) {
-                            SubHelper.planIdWeek -> {
+                            SubHelper.getPlanIdWeek() -> {
                                 activity.weekModel = subModel
                             }
 
-                            SubHelper.planIdYear -> {
+                            SubHelper.getPlanIdYear() -> {
                                 activity.yearModel = subModel
                             }
                         }
@@ -534,7 +534,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                             bundle.putString("Source", "Guidance")
                             bundle.putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
 
-                            if (activity.selectedModel?.planId == SubHelper.planIdYear) {
+                            if (activity.selectedModel?.planId == SubHelper.getPlanIdYear()) {
                                 EventTracker.instance.logValueEvent(
                                     activity,
                                     "Subscribe_Success_Year_Original",
@@ -542,7 +542,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                                     priceText,
                                     currencyText
                                 )
-                            } else if (activity.selectedModel?.planId == SubHelper.planIdWeek) {
+                            } else if (activity.selectedModel?.planId == SubHelper.getPlanIdWeek()) {
                                 if (activity.selectedModel?.isFreeTrial == true) {
                                     EventTracker.instance.logAfEvent(activity, "Start_Trial_Week")
                                     EventTracker.instance.logAfEvent(activity, "af_start_trial")
@@ -612,13 +612,13 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                             val bundleError = Bundle()
 
                             bundleError.putString("Source", "Guidance")
-                            if (activity.selectedModel?.planId == SubHelper.planIdYear) {
+                            if (activity.selectedModel?.planId == SubHelper.getPlanIdYear()) {
                                 EventTracker.instance.logBundleEvent(
                                     activity,
                                     "Subscribe_Failure_Year_Original",
                                     bundleError
                                 )
-                            } else if (activity.selectedModel?.planId == SubHelper.planIdWeek) {
+                            } else if (activity.selectedModel?.planId == SubHelper.getPlanIdWeek()) {
                                 if (activity.selectedModel?.isFreeTrial == true) {
                                     EventTracker.instance.logBundleEvent(
                                         activity,
@@ -647,13 +647,13 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                             val bundleCancel = Bundle()
 
                             bundleCancel.putString("Source", "Guidance")
-                            if (activity.selectedModel?.planId == SubHelper.planIdYear) {
+                            if (activity.selectedModel?.planId == SubHelper.getPlanIdYear()) {
                                 EventTracker.instance.logBundleEvent(
                                     activity,
                                     "Subscribe_Cancel_Year_Original",
                                     bundleCancel
                                 )
-                            } else if (activity.selectedModel?.planId == SubHelper.planIdWeek) {
+                            } else if (activity.selectedModel?.planId == SubHelper.getPlanIdWeek()) {
                                 if (activity.selectedModel?.isFreeTrial == true) {
                                     EventTracker.instance.logBundleEvent(
                                         activity,
@@ -676,7 +676,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                 // whatever the callback outcome.
                 EventTracker.instance.logEvent(activity, "Purchase_Click", productId)
                 EventTracker.instance.logInstallEvent(activity, productId, priceText, currencyText)
-                if (productId == SubHelper.planIdYear) {
+                if (productId == SubHelper.getPlanIdYear()) {
                     EventTracker.instance.logAfEvent(activity, "Original_Click_Year")
                 } else {
                     if (activity.selectedModel?.isFreeTrial == true) {

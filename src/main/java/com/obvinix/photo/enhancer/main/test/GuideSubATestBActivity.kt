@@ -61,9 +61,9 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
         viewModel?.getSubModels()?.observe(this) { subModels ->
             dismissLoadingDialog()
             subModels?.forEach {
-                if (it.productId == SubHelper.planIdWeek) {
+                if (it.productId == SubHelper.getPlanIdWeek()) {
                     weekModel = it
-                } else if (it.productId == SubHelper.planIdYear) {
+                } else if (it.productId == SubHelper.getPlanIdYear()) {
                     yearModel = it
                 }
             }
@@ -237,7 +237,7 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             )
             Analytics2.logEvent(this@GuideSubATestBActivity, "Purchase_Click", subType)
             Analytics2.logPurchaseClick(this@GuideSubATestBActivity, subType, price, currencyCode)
-            if (subType == SubHelper.planIdYear) {
+            if (subType == SubHelper.getPlanIdYear()) {
                 Analytics2.logAfEvent(this@GuideSubATestBActivity, "Original_Click_Year")
             } else {
                 val isTrial = selectedModel?.isTrial ?: false
@@ -294,11 +294,11 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             }
             val selectedModel = activity.selectedModel
             when (selectedModel?.productId) {
-                SubHelper.planIdYear -> {
+                SubHelper.getPlanIdYear() -> {
                     Analytics2.logRevenueEvent(activity, "Subscribe_Success_Year_Original", bundle, price, currency)
                 }
 
-                SubHelper.planIdWeek -> {
+                SubHelper.getPlanIdWeek() -> {
                     val isTrial = selectedModel?.isTrial ?: false
                     if (isTrial) {
                         Analytics2.logAfEvent(
@@ -365,11 +365,11 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             }
             val selectedModel = activity.selectedModel
             when (selectedModel?.productId) {
-                SubHelper.planIdYear -> {
+                SubHelper.getPlanIdYear() -> {
                     Analytics2.logBundleEvent(activity, "Subscribe_Failure_Year_Original", bundle)
                 }
 
-                SubHelper.planIdWeek -> {
+                SubHelper.getPlanIdWeek() -> {
                     val isTrial = selectedModel?.isTrial ?: false
                     if (isTrial) {
                         Analytics2.logBundleEvent(activity, "Subscribe_Failure_Week_FreeTrail", bundle)
@@ -390,11 +390,11 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             val bundle = Bundle().apply { putString("Source", "Guidance") }
             val selectedModel = activity.selectedModel
             when (selectedModel?.productId) {
-                SubHelper.planIdYear -> {
+                SubHelper.getPlanIdYear() -> {
                     Analytics2.logBundleEvent(activity, "Subscribe_Cancel_Year_Original", bundle)
                 }
 
-                SubHelper.planIdWeek -> {
+                SubHelper.getPlanIdWeek() -> {
                     val isTrial = selectedModel?.isTrial ?: false
                     if (isTrial) {
                         Analytics2.logBundleEvent(activity, "Subscribe_Cancel_Week_FreeTrail", bundle)

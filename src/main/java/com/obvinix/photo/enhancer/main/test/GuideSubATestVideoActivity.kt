@@ -72,9 +72,9 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
             // Entries whose planId matches neither plan are ignored. A later entry with the same
             // planId replaces an earlier one.
             it?.forEach { item ->
-                if (item.planId == SubHelper.planIdWeek) {
+                if (item.planId == SubHelper.getPlanIdWeek()) {
                     weekModel = item
-                } else if (item.planId == SubHelper.planIdYear) {
+                } else if (item.planId == SubHelper.getPlanIdYear()) {
                     yearModel = item
                 }
             }
@@ -340,7 +340,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                     // switched plans in between, the event names and values can refer to different
                     // plans.
                     when (selectedModel?.planId) {
-                        SubHelper.planIdYear -> {
+                        SubHelper.getPlanIdYear() -> {
                             EventTracker.logValueEvent(
                                 activity,
                                 "Subscribe_Success_Year_Original",
@@ -349,7 +349,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                                 currency
                             )
                         }
-                        SubHelper.planIdWeek -> {
+                        SubHelper.getPlanIdWeek() -> {
                             if (selectedModel?.isTrial == true) {
                                 EventTracker.logAfEvent(activity, "Start_Trial_Week")
                                 EventTracker.logAfEvent(activity, "af_start_trial")
@@ -400,7 +400,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                     val bundle = Bundle()
                     bundle.putString("Source", "Guidance")
                     when (selectedModel?.planId) {
-                        SubHelper.planIdYear -> {
+                        SubHelper.getPlanIdYear() -> {
                             EventTracker.logBundleEvent(
                                 activity,
                                 "Subscribe_Failure_Year_Original",
@@ -408,7 +408,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                             )
                         }
 
-                        SubHelper.planIdWeek -> {
+                        SubHelper.getPlanIdWeek() -> {
                             if (selectedModel?.isTrial == true) {
                                 EventTracker.logBundleEvent(
                                     activity,
@@ -434,7 +434,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                     val bundle = Bundle()
                     bundle.putString("Source", "Guidance")
                     when (selectedModel?.planId) {
-                        SubHelper.planIdYear -> {
+                        SubHelper.getPlanIdYear() -> {
                             EventTracker.logBundleEvent(
                                 activity,
                                 "Subscribe_Cancel_Year_Original",
@@ -442,7 +442,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                             )
                         }
 
-                        SubHelper.planIdWeek -> {
+                        SubHelper.getPlanIdWeek() -> {
                             if (selectedModel?.isTrial == true) {
                                 EventTracker.logBundleEvent(
                                     activity,
@@ -466,7 +466,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
             EventTracker.logInstallEvent(activity, planId, price, currency)
             // planId is compared as text. Anything that is not the year plan, including "null",
             // takes the week branch.
-            if (planId == SubHelper.planIdYear) {
+            if (planId == SubHelper.getPlanIdYear()) {
                 EventTracker.logAfEvent(activity, "Original_Click_Year")
             } else {
                 if (selectedModel?.isTrial == true) {

@@ -61,8 +61,8 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
             dismissLoadingDialog()
             list?.forEach { model ->
                 when (model.c()) {
-                    SubHelper.planIdWeek -> weekModel = model
-                    SubHelper.planIdYear -> yearModel = model
+                    SubHelper.getPlanIdWeek() -> weekModel = model
+                    SubHelper.getPlanIdYear() -> yearModel = model
                 }
             }
             // Both plans need a price and a unit. If either is missing, the page is skipped and
@@ -247,7 +247,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             val bundle = Bundle().apply { putString("Source", "Guidance") }
                             bundle.putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
                             when(selectedModel?.c()){
-                                SubHelper.planIdWeek->{
+                                SubHelper.getPlanIdWeek()->{
                                     if (selectedModel?.g() == true) {
                                         EventTracker.instance.logAfEvent(
                                             this@GuideSubATestVideoDActivity,
@@ -280,7 +280,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                         "Subscribe1_Success_Week"
                     )
                                 }
-                                SubHelper.planIdYear ->{
+                                SubHelper.getPlanIdYear() ->{
                                     EventTracker.instance.logValueEvent(
                                     this@GuideSubATestVideoDActivity,
                                     "Subscribe_Success_Year_Original",
@@ -327,7 +327,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             EventTracker.instance.logEventWithParams(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
                     val bundle = Bundle().apply { putString("Source", "Guidance") }
                             when(selectedModel?.c()){
-                                SubHelper.planIdWeek->{
+                                SubHelper.getPlanIdWeek()->{
                                     if (selectedModel?.g() == true) {
                                         EventTracker.instance.logBundleEvent(
                                             this@GuideSubATestVideoDActivity,
@@ -342,7 +342,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                                         )
                                     }
                                 }
-                                SubHelper.planIdYear ->{
+                                SubHelper.getPlanIdYear() ->{
                                     EventTracker.instance.logBundleEvent(
                                     this@GuideSubATestVideoDActivity,
                                     "Subscribe_Failure_Year_Original",
@@ -362,7 +362,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             val bundle = Bundle().apply { putString("Source", "Guidance") }
 
                             when (selectedModel?.c()) {
-                                SubHelper.planIdWeek -> {
+                                SubHelper.getPlanIdWeek() -> {
                                     if (selectedModel?.g() == true) {
                                         EventTracker.instance.logBundleEvent(
                                             this@GuideSubATestVideoDActivity,
@@ -379,7 +379,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                                     }
                                 }
 
-                                SubHelper.planIdYear -> {
+                                SubHelper.getPlanIdYear() -> {
                                     EventTracker.instance.logBundleEvent(
                                     this@GuideSubATestVideoDActivity,
                                     "Subscribe_Cancel_Year_Original",
@@ -398,7 +398,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                 // Only the yearly id is matched here. Every other value, including "null", is
                 // counted as a week click.
                 when(sub_id_str){
-                    SubHelper.planIdYear -> {
+                    SubHelper.getPlanIdYear() -> {
                     EventTracker.instance.logAfEvent(
                         this@GuideSubATestVideoDActivity,
                         "Original_Click_Year"

@@ -26,7 +26,7 @@ suspend fun saveFunctionCoroutine(
 ) {
     // Refreshed before the task starts, so both branches below read the subscription state as of
     // this call.
-    adStatus.subscribed = ParamUtils.isSubscribe()
+    adStatus.value = ParamUtils.isSubscribe()
     thiz.launchSaveTask {
         if (imageTaskState.f()) {
             // Skip only when the current function already finished, was confirmed and succeeded
@@ -46,7 +46,7 @@ suspend fun saveFunctionCoroutine(
                 } else {
                     // Subscribers get the repair view and loading dialog directly. Everyone else
                     // goes through the function-use dialog.
-                    if (adStatus.subscribed) {
+                    if (adStatus.value) {
                         val creaseRepairView = CreaseRepairView(activity)
                         creaseRepairView.bind(
                             thiz.currentModel!!,

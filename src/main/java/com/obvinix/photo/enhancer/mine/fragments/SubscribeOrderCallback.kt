@@ -71,7 +71,7 @@ class SubscribeOrderCallback(
         // A null subModel, or a plan id other than year or week, skips every plan-specific event,
         // but the toast and navigation below still run.
         when (subModel?.planId) {
-            SubHelper.planIdYear -> {
+            SubHelper.getPlanIdYear() -> {
                 // The order matters: isGoHave wins over isProEnhance, and only the remaining case
                 // uses logValueEvent with subName as the value.
                 if (fragment.isGoHave) {
@@ -104,7 +104,7 @@ class SubscribeOrderCallback(
                 PhotoEventTracker.trackSubscribeSuccess(activity, fragment.source, false)
             }
 
-            SubHelper.planIdWeek -> {
+            SubHelper.getPlanIdWeek() -> {
                 if (subModel.isFreeTrial) {
                     EventTracker.logAfEvent(activity, "Start_Trial_Week")
                     // 开启试用总数统计
@@ -282,7 +282,7 @@ class SubscribeOrderCallback(
         // Every failure event goes through logBundleEvent, including the default-source case, so
         // no value or subId is attached the way logValueEvent attaches them on success.
         when (subModel?.planId) {
-            SubHelper.planIdYear -> {
+            SubHelper.getPlanIdYear() -> {
                 if (fragment.isGoHave) {
                     paramsValue.putString("Source", "Sample")
                     EventTracker.logBundleEvent(
@@ -307,7 +307,7 @@ class SubscribeOrderCallback(
                 }
             }
 
-            SubHelper.planIdWeek -> {
+            SubHelper.getPlanIdWeek() -> {
                 // Free-trial and paid weekly failures go to separate events, following the split
                 // used for success.
                 if (subModel.isFreeTrial) {
@@ -373,7 +373,7 @@ class SubscribeOrderCallback(
         // As in onError, a null subModel or an unknown plan id logs only the generic
         // Purchase_Cancel events above.
         when (subModel?.planId) {
-            SubHelper.planIdYear -> {
+            SubHelper.getPlanIdYear() -> {
                 if (fragment.isGoHave) {
                     paramsValue.putString("Source", "Sample")
                     EventTracker.logBundleEvent(
@@ -398,7 +398,7 @@ class SubscribeOrderCallback(
                 }
             }
 
-            SubHelper.planIdWeek -> {
+            SubHelper.getPlanIdWeek() -> {
                 if (subModel.isFreeTrial) {
                     if (fragment.isGoHave) {
                         paramsValue.putString("Source", "Sample")

@@ -123,11 +123,11 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                 if (!skuDetailList.isNullOrEmpty()) {
                     skuDetailList.forEach { detail ->
                         when (detail.planId) {
-                            SubHelper.planIdWeek -> {
+                            SubHelper.getPlanIdWeek() -> {
                                 weekSubModel = detail
                             }
 
-                            SubHelper.planIdYear -> {
+                            SubHelper.getPlanIdYear() -> {
                                 yearSubModel = detail
                             }
 
@@ -426,7 +426,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                 val aiVideoType =
                                     activity.intent.getIntExtra("aiVideoType", -1)
                                 when (subModel?.planId) {
-                                    SubHelper.planIdWeek -> {
+                                    SubHelper.getPlanIdWeek() -> {
                                         if (subModel?.isFreeTrial() == true) {
                                             logAfEvent(
                                                 activity,
@@ -499,7 +499,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                         PhotoEventTracker.trackSubscribeSuccess(activity, this@SubscribeVideoFragment.source, isWeek = true)
                                     }
 
-                                    SubHelper.planIdYear -> {
+                                    SubHelper.getPlanIdYear() -> {
                                         if (goHave) {
                                             bundle.putString("Source", "Sample")
                                             logBundleEvent(
@@ -646,7 +646,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                 logEventWithParams(activity, planId, price, priceUnit)
                                 val bundle = Bundle()
                                 when (subModel?.planId) {
-                                    SubHelper.planIdWeek -> {
+                                    SubHelper.getPlanIdWeek() -> {
                                         if (subModel?.isFreeTrial() == true) {
                                             if (goHave) {
                                                 bundle.putString(
@@ -704,7 +704,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                         }
                                     }
 
-                                    SubHelper.planIdYear -> {
+                                    SubHelper.getPlanIdYear() -> {
                                         if (goHave) {
                                             bundle.putString("Source", "Sample")
                                             logBundleEvent(
@@ -745,7 +745,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                 logEventWithParams(activity, planId, price, priceUnit)
                                 val bundle = Bundle()
                                 when (subModel?.planId) {
-                                    SubHelper.planIdWeek -> {
+                                    SubHelper.getPlanIdWeek() -> {
                                         if (subModel?.isFreeTrial() == true) {
                                             if (goHave) {
                                                 bundle.putString("Source", "Sample")
@@ -801,7 +801,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                         }
                                     }
 
-                                    SubHelper.planIdYear -> {
+                                    SubHelper.getPlanIdYear() -> {
                                         if (goHave) {
                                             bundle.putString("Source", "Sample")
                                             logBundleEvent(

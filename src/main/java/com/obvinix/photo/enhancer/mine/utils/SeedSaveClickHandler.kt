@@ -39,8 +39,8 @@ class SeedSaveClickHandler (
     fun onSeedClick(m: SaveSeedModel, progress: FrameLayout, it: FitStartFrameImageView) {
         // The "More" event is logged once per AdStatus. The flag is set first, so later taps skip
         // it.
-        if (!adStatus.shown) {
-            adStatus.shown = true
+        if (!adStatus.value) {
+            adStatus.value = true
             if (type == EnhanceType.AIPhoto.ordinal) {
                 val mBundle = Bundle()
                 mBundle.putString("Source", "SeedClick")

@@ -40,26 +40,26 @@ class SubscribeVM : ViewModel() {
         // sends as an empty goods_id.
         val planIdMaxWeekList //planId, goodsId
                 = mapOf(
-            Pair(SubHelper.planIdWeek, "102660"),
-            Pair(SubHelper.planIdYear, "102561"),
+            Pair(SubHelper.getPlanIdWeek(), "102660"),
+            Pair(SubHelper.getPlanIdYear(), "102561"),
             Pair(
-                SubHelper.perpetualProduct,
+                SubHelper.getPerpetualProduct(),
                 "103920"
             ),
             Pair(
-                SubHelper.perpetualProduct25,
+                SubHelper.getPerpetualProduct25(),
                 "103920"
             ),
             Pair(
-                SubHelper.perpetualProduct17,
+                SubHelper.getPerpetualProduct17(),
                 "103920"
             ),
             Pair(
-                SubVideoHelper.planIdYear,
+                SubVideoHelper.getPlanIdYear(),
                 "102561"
             ),
             Pair(
-                SubVideoHelper.perpetualProduct,
+                SubVideoHelper.getPerpetualProduct(),
                 "103920"
             ),
         )
@@ -76,8 +76,8 @@ class SubscribeVM : ViewModel() {
                 )
             val planIdList =
                 arrayListOf(
-                    SubHelper.planIdWeek,
-                    SubHelper.planIdYear,
+                    SubHelper.getPlanIdWeek(),
+                    SubHelper.getPlanIdYear(),
                 )
             val offerIdList = arrayListOf(
                 "",
@@ -126,8 +126,8 @@ class SubscribeVM : ViewModel() {
                 )
             val planIdList =
                 arrayListOf(
-                    SubHelper.planIdWeek,
-                    SubHelper.planIdYear,
+                    SubHelper.getPlanIdWeek(),
+                    SubHelper.getPlanIdYear(),
                 )
             val offerIdList = arrayListOf(
                 "",
@@ -177,7 +177,7 @@ class SubscribeVM : ViewModel() {
                 )
             val planIdList =
                 arrayListOf(
-                    SubVideoHelper.planIdYear,
+                    SubVideoHelper.getPlanIdYear(),
                 )
             val offerIdList = arrayListOf(
                 "",
@@ -214,10 +214,10 @@ class SubscribeVM : ViewModel() {
             // The perpetual product id is used as product, plan and sku id alike, and its price
             // comes from the tracker, not the provider.
             val goods = Goods(
-                SubVideoHelper.perpetualProduct,
-                SubVideoHelper.perpetualProduct,
+                SubVideoHelper.getPerpetualProduct(),
+                SubVideoHelper.getPerpetualProduct(),
                 "",
-                SubVideoHelper.perpetualProduct,
+                SubVideoHelper.getPerpetualProduct(),
             )
             val pair = BillingRepository2.tracker.fetchPrice(context, goods)
             val subModel = SubModel()

@@ -77,7 +77,7 @@ class RewardAdListener(
     override fun h(amount: Int, type: String) {
         super.h(amount, type)
         // The flag is marked before the upload starts, so it is already set while the upload runs.
-        adStatus.rewarded = true
+        adStatus.value = true
         LoadingDialogBuilder.y(
             activity,
             loadingDialog,

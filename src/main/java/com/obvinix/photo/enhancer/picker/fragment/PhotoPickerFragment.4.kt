@@ -134,7 +134,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             runPickerTask(AiFunctionType.AIPhoto, PhotoResultCallback(model, path, isTakePhoto, aState))
             // Unless runPickerTask marked aState as shown, nothing is loaded and no event is
             // logged.
-            if (!aState.shown) {
+            if (!aState.value) {
                 return@launch
             }
             val intC = LoadingDialog<Int>(-1)

@@ -24,7 +24,7 @@ internal suspend fun processWorkflow(
     val count = AppPrefs.instanceLazy.getTodayUseCartoonCount(context)
     // The direct path needs both zero uses today and a done status. Otherwise loading is shown,
     // consent is requested and the count is passed on.
-    if (count == 0 && status.done) {
+    if (count == 0 && status.value) {
         PhotoPickerFragment.processSdModel(fragment, model, loadingDialog, inputPath, outputPath)
         return
     }

@@ -20,6 +20,6 @@ class SelectSdLambda(
         }
         // This runs on both outcomes, so a refused selection still marks the status done and only
         // the routing is skipped.
-        status.done = true
+        status.value = true
     }
 }
