@@ -65,7 +65,7 @@ import unnamed.AppTracker
 import unnamed.ClickRecorder
 import unnamed.CommonUtils
 import unnamed.DpUtils
-import unnamed.FestivalConfigRepository
+import unnamed.DataCacheHelper
 import unnamed.FragmentUtils
 import unnamed.FunctionType
 import unnamed.ListConverter
@@ -522,7 +522,7 @@ class AiCombinedFunFragment :
 
         // The festival look is applied when the config is already on at setup; later switches
         // arrive through BUS_ENABLE_FESTIVAL_UI.
-        if (FestivalConfigRepository.Holder.festivalUiConfig()?.show == true) {
+        if (DataCacheHelper.FestivalCache.getConfig2()?.show == true) {
             notifyItemsChanged()
         }
 

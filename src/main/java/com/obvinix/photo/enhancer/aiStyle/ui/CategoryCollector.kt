@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AiTitleRepo
+import unnamed.AppPrefs
 import unnamed.AllowedTypes
 import unnamed.ConfigTypeMapper
 import unnamed.ParamUtils
@@ -83,7 +83,7 @@ class CategoryCollector(
         }
 
         // Banner 过滤：版本高于 1.29.0 或 source 不含当前值的 Banner 被移除
-        val systemLanguage = AiTitleRepo.instanceLazy.getNatural(activity)
+        val systemLanguage = AppPrefs.instance.getNatural(activity)
         items?.let {
             fragment.items.clear()
             val filtered = it.filter { item ->

@@ -24,7 +24,7 @@ import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
 import com.obvinix.photo.enhancer.databinding.ItemAiPortraitDeatilViewBinding
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import unnamed.AiTitleRepo
+import unnamed.AppPrefs
 import unnamed.CacheStrategy
 import unnamed.ConfigTypeMapper
 import unnamed.CornerUtils
@@ -619,7 +619,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
         // Evaluated only here, so a later change to the discount config or template use is not
         // reflected until the adapter is attached again. The flag hides VIP badges and is passed
         // to click listeners.
-        newUser = AiTitleRepo.instance.getDiscountConfig(context).new_user_photo == 1&&AiTitleRepo.instance.isUseTemplate()
+        newUser = AppPrefs.instance.getDiscountConfig(context).new_user_photo == 1&&AppPrefs.instance.isUseTemplate()
 
     }
     private fun hideDetailLayout(startLayout: FrameLayout, it: View?) {

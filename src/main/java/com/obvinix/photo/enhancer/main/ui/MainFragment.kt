@@ -69,7 +69,7 @@ import unnamed.DiscountDialogs
 import unnamed.DiscountFloatWindows
 import unnamed.DiscountManager
 import unnamed.EntranceTracker
-import unnamed.FestivalConfigRepository
+import unnamed.DataCacheHelper
 import unnamed.FestivalUiStyler
 import unnamed.FunctionType
 import unnamed.HomeBannerConfig
@@ -1227,7 +1227,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
 
         // Festival styles are applied at start when the config already shows them. Later toggles
         // arrive over BUS_ENABLE_FESTIVAL_UI.
-        val festivalUIConfig = FestivalConfigRepository.Holder.instance.currentConfig()
+        val festivalUIConfig = DataCacheHelper.FestivalCache.getConfig2()
         if (festivalUIConfig?.show == true) {
             setTryNowStyles()
         }

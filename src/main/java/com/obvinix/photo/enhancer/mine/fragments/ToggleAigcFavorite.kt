@@ -9,7 +9,7 @@ import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.AiTitleRepo
+import unnamed.AppPrefs
 import unnamed.ConfigTypeMapper
 import unnamed.EventLogger
 import unnamed.JsonHelper
@@ -51,7 +51,7 @@ internal suspend fun SaveAIGCFragment.toggleAigcFavorite(activity: FragmentActiv
             )
         )
         // 首次收藏
-        AiTitleRepo.getInstance().run {
+        AppPrefs.instance.run {
             // The toast appears only on the first favorite ever, then the flag is cleared.
             if (this.isFirstStart(activity)) {
                 showToast(it.context.getString(R.string.can_view_it_in_the_favorites_category))

@@ -14,7 +14,7 @@ import com.dalnonia.gpay.model.Receipt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AiTitleRepo
+import unnamed.AppPrefs
 import unnamed.Analytics
 import unnamed.Analytics2
 import unnamed.ApiClient
@@ -255,10 +255,10 @@ class SubscribeVM : ViewModel() {
                 map["goods_id"] = findGoodsId(planId) ?: ""
                 map["goods_price"] = price
                 map["currency"] = currency
-                map["uuid"] = AiTitleRepo.instance.getOrCreateUuid(context)
+                map["uuid"] = AppPrefs.instance.getOrCreateUuid(context)
                 // The email key is added only when user data exists and has an email. Otherwise
                 // the key is left out of the map.
-                AiTitleRepo.instance.getUserData(context)?.apply {
+                AppPrefs.instance.getUserData(context)?.apply {
                     email?.let {
                         map["email"] = it
                     }
