@@ -6,6 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
+import com.obvinix.photo.enhancer.mine.room.HistoryCache
 import com.obvinix.photo.enhancer.mine.room.HistoryData
 
 @Dao
@@ -49,4 +50,13 @@ interface HistoryDao {
 
     @Query("SELECT * FROM HistoryData WHERE itemType = :itemType ORDER BY updated_at DESC")
     fun findByItemType(itemType: Int): List<HistoryData>?
+
+    @Insert
+    fun insertHistory(cache: HistoryCache)
+
+    @Update
+    fun update(cache: HistoryCache)
+
+    @Query("SELECT * FROM HistoryCache WHERE enhanceType = :enhanceType AND originLink = :originLink")
+    fun selectHistory(enhanceType: String, originLink: String?): List<HistoryCache>
 }

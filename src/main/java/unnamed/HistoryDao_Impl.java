@@ -11,6 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.obvinix.photo.enhancer.mine.room.HistoryCache;
 import com.obvinix.photo.enhancer.mine.room.HistoryData;
 
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ public final class HistoryDao_Impl implements HistoryDao {
     private final EntityDeletionOrUpdateAdapter<HistoryData> deletionAdapter;
     private final EntityDeletionOrUpdateAdapter<HistoryData> updateAdapter;
     private final SharedSQLiteStatement deleteById;
+    private final EntityInsertionAdapter<HistoryCache> cacheInsertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<HistoryCache> cacheUpdateAdapter;
 
     public HistoryDao_Impl(final RoomDatabase roomDatabase) {
         this.database = roomDatabase;
@@ -71,6 +74,46 @@ public final class HistoryDao_Impl implements HistoryDao {
                 return "DELETE FROM HistoryData WHERE id = ?";
             }
         };
+        this.cacheInsertionAdapter = new EntityInsertionAdapter<HistoryCache>(roomDatabase) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR ABORT INTO `HistoryCache` (`id`,`status`,`coverLink`,`originLink`,`enhanceConfig`,`enhanceType`) VALUES (nullif(?, 0),?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, HistoryCache cache) {
+                bindCache(statement, cache);
+            }
+        };
+        this.cacheUpdateAdapter = new EntityDeletionOrUpdateAdapter<HistoryCache>(roomDatabase) {
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `HistoryCache` SET `id` = ?,`status` = ?,`coverLink` = ?,`originLink` = ?,`enhanceConfig` = ?,`enhanceType` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, HistoryCache cache) {
+                bindCache(statement, cache);
+                statement.bindLong(7, cache.getId());
+            }
+        };
+    }
+
+    private static void bindCache(SupportSQLiteStatement statement, HistoryCache cache) {
+        statement.bindLong(1, cache.getId());
+        statement.bindLong(2, cache.getStatus());
+        bindNullable(statement, 3, cache.getCoverLink());
+        bindNullable(statement, 4, cache.getOriginLink());
+        bindNullable(statement, 5, cache.getEnhanceConfig());
+        bindNullable(statement, 6, cache.getEnhanceType());
+    }
+
+    private static void bindNullable(SupportSQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
     }
 
     private static void bindRow(SupportSQLiteStatement statement, HistoryData data) {
@@ -212,6 +255,67 @@ public final class HistoryDao_Impl implements HistoryDao {
                         query.isNull(jobId) ? null : query.getString(jobId),
                         query.isNull(templateName) ? null : query.getString(templateName),
                         query.isNull(waitTime) ? null : query.getLong(waitTime)));
+            }
+            return list;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    @Override
+    public void insertHistory(HistoryCache cache) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            cacheInsertionAdapter.insert(cache);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(HistoryCache cache) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            cacheUpdateAdapter.handle(cache);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** A null link binds NULL, which `=` never matches, so it finds nothing. */
+    @Override
+    public List<HistoryCache> selectHistory(String enhanceType, String originLink) {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM HistoryCache WHERE enhanceType = ? AND originLink = ?", 2);
+        acquire.bindString(1, enhanceType);
+        if (originLink == null) {
+            acquire.bindNull(2);
+        } else {
+            acquire.bindString(2, originLink);
+        }
+        database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(database, acquire, false, null);
+        try {
+            int id = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int status = CursorUtil.getColumnIndexOrThrow(query, "status");
+            int coverLink = CursorUtil.getColumnIndexOrThrow(query, "coverLink");
+            int origin = CursorUtil.getColumnIndexOrThrow(query, "originLink");
+            int enhanceConfig = CursorUtil.getColumnIndexOrThrow(query, "enhanceConfig");
+            int type = CursorUtil.getColumnIndexOrThrow(query, "enhanceType");
+            List<HistoryCache> list = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                HistoryCache cache = new HistoryCache();
+                cache.setId(query.getInt(id));
+                cache.setStatus(query.getInt(status));
+                cache.setCoverLink(query.isNull(coverLink) ? null : query.getString(coverLink));
+                cache.setOriginLink(query.isNull(origin) ? null : query.getString(origin));
+                cache.setEnhanceConfig(query.isNull(enhanceConfig) ? null : query.getString(enhanceConfig));
+                cache.setEnhanceType(query.isNull(type) ? null : query.getString(type));
+                list.add(cache);
             }
             return list;
         } finally {

@@ -9,7 +9,7 @@ import unnamed.AiVideoWorkDao
 import unnamed.HistoryDao
 
 /** The app's work database: history, AI video jobs and starred templates. */
-@Database(entities = [HistoryData::class, AiVideoWorkData::class, AiPhotoStartData::class], version = 1, exportSchema = false)
+@Database(entities = [HistoryData::class, AiVideoWorkData::class, AiPhotoStartData::class, HistoryCache::class], version = 1, exportSchema = false)
 abstract class RepairDataBase : RoomDatabase() {
     abstract fun historyDao(): HistoryDao
     abstract fun aiVideoWorkDao(): AiVideoWorkDao

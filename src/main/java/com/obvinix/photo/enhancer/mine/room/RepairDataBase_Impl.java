@@ -30,6 +30,7 @@ public final class RepairDataBase_Impl extends RepairDataBase {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `HistoryData` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `email` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, `oldImageUrl` TEXT NOT NULL, `operationType` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, `itemType` INTEGER NOT NULL, `state` INTEGER NOT NULL, `job_Id` TEXT, `templateName` TEXT, `waitTime` INTEGER)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `AiVideoWorkData` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `job_id` TEXT, `type` INTEGER NOT NULL, `source_video_path` TEXT, `generated_video_url` TEXT, `source_image_path` TEXT, `updated_at` INTEGER NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `margeVideoPath` TEXT, `audio_url` TEXT, `detail` TEXT, `shareTag` TEXT)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `AiPhotoStartData` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `detail` TEXT, `template_id` TEXT NOT NULL, `updated_at` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `HistoryCache` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `status` INTEGER NOT NULL, `coverLink` TEXT, `originLink` TEXT, `enhanceConfig` TEXT, `enhanceType` TEXT)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'repair-database-1')");
             }
@@ -39,6 +40,7 @@ public final class RepairDataBase_Impl extends RepairDataBase {
                 db.execSQL("DROP TABLE IF EXISTS `HistoryData`");
                 db.execSQL("DROP TABLE IF EXISTS `AiVideoWorkData`");
                 db.execSQL("DROP TABLE IF EXISTS `AiPhotoStartData`");
+                db.execSQL("DROP TABLE IF EXISTS `HistoryCache`");
             }
 
             @Override
@@ -58,7 +60,7 @@ public final class RepairDataBase_Impl extends RepairDataBase {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        return new InvalidationTracker(this, "HistoryData", "AiVideoWorkData", "AiPhotoStartData");
+        return new InvalidationTracker(this, "HistoryData", "AiVideoWorkData", "AiPhotoStartData", "HistoryCache");
     }
 
     @Override
@@ -70,6 +72,7 @@ public final class RepairDataBase_Impl extends RepairDataBase {
             db.execSQL("DELETE FROM `HistoryData`");
             db.execSQL("DELETE FROM `AiVideoWorkData`");
             db.execSQL("DELETE FROM `AiPhotoStartData`");
+            db.execSQL("DELETE FROM `HistoryCache`");
             setTransactionSuccessful();
         } finally {
             endTransaction();

@@ -65,4 +65,20 @@ class RepairDataBaseTest {
         assertNull(dao.getByTemplateId("t1"))
         assertEquals(0, dao.getAll().size)
     }
+
+    @Test
+    fun templateStarIsFoundByTypeAndLinkAndTurnsBackToAView() {
+        val dao = db.historyDao()
+        dao.insertHistory(HistoryCache().apply {
+            status = HistoryCache.STATUS_STAR
+            originLink = "https://example.invalid/t.jpg"
+            enhanceType = "3"
+        })
+        val star = dao.selectHistory("3", "https://example.invalid/t.jpg").single()
+        assertEquals(HistoryCache.STATUS_STAR, star.status)
+        assertEquals(0, dao.selectHistory("4", "https://example.invalid/t.jpg").size)
+
+        dao.update(star.apply { status = HistoryCache.STATUS_VIEW })
+        assertEquals(HistoryCache.STATUS_VIEW, dao.selectHistory("3", "https://example.invalid/t.jpg").single().status)
+    }
 }
