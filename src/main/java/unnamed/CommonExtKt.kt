@@ -208,7 +208,7 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
         if (!adId.isNullOrEmpty()) {
             tempMark1.mark = adId;
         } else {
-            adId = DeviceIdProvider.getDeviceId(context)
+            adId = AdIdProvider.fetchAdIdValue(context)
             if (adId != null) {
                 // BigInteger.toString(16) drops leading zeros, so the hex part can be shorter than
                 // 32 characters, e.g. a digest starting with 0x0f gives "Userf...AI".

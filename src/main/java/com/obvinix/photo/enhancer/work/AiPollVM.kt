@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import unnamed.ApiClient
 import unnamed.AppPrefs
-import unnamed.DeviceIdProvider
+import unnamed.AdIdProvider
 import unnamed.EnhanceType
 import unnamed.EventTracker
 import unnamed.FeatureUsage
@@ -114,7 +114,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                 return@launch
             }
             // No stored mark yet: derive one from the device id
-            adsId = DeviceIdProvider.getDeviceId(context)
+            adsId = AdIdProvider.fetchAdIdValue(context)
             if (adsId != null) {
                 val bytes = adsId.toByteArray(Charsets.UTF_8)
                 // BigInteger with signum 1 reads the digest as a positive number, and toString(16)

@@ -18,7 +18,6 @@ import kotlinx.coroutines.launch
 import unnamed.AdIdProvider
 import unnamed.ApiClient
 import unnamed.AppPrefs
-import unnamed.DeviceIdProvider
 import unnamed.DispatcherHolder
 import unnamed.EnhanceOption
 import unnamed.EnhanceType
@@ -128,7 +127,7 @@ class SaveVM : ViewModel() {
             if (!tempSessionMd5Ads.isNullOrEmpty()) {
                 mark.mark = tempSessionMd5Ads
             } else {
-                var adsId = DeviceIdProvider.deviceId(context)
+                var adsId = AdIdProvider.fetchAdIdValue(context)
                 adsId?.let {
                     val digest: ByteArray = HashUtils.digest(it.toByteArray())
                     val bigInt = BigInteger(1, digest)

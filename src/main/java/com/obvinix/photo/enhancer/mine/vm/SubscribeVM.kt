@@ -20,7 +20,7 @@ import unnamed.Analytics2
 import unnamed.ApiClient
 import unnamed.AppsFlyerHelper
 import unnamed.BillingRepository2
-import unnamed.DeviceIdProvider
+import unnamed.AdIdProvider
 import unnamed.EmptyCoroutineScope
 import unnamed.Goods
 import unnamed.GsonFactory
@@ -30,7 +30,7 @@ class SubscribeVM : ViewModel() {
 
     private fun createAfModel(context: Context) = AfModel().apply {
         appsflyerId = AppsFlyerHelper.getAppsflyerId(context)
-        advertisingId = DeviceIdProvider.getAdvertisingId(context)
+        advertisingId = AdIdProvider.fetchAdIdValue(context)
         // The version name is a fixed literal, so it has to be changed by hand on every release.
         appVersionName = "1.29.0"
     }
