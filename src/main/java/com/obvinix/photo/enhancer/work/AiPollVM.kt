@@ -185,8 +185,8 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                 FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("work_fragment").post(
                     FlowBus.KeyedValue<Any?>().apply {
                         key = "EVEN_WORK_UPDATE"
-                        data = works.filter { it.resUrl.isNullOrEmpty() }
-                            .map { HistoryData(it.id, "", "", "", 13, it.createTime, 3, 3, it.jobId, "") }
+                        data = works.filter { it.generatedVideoUrl.isNullOrEmpty() }
+                            .map { HistoryData(it.id, "", "", "", 13, it.updatedAt, 3, 3, it.jobId, "") }
                             .toMutableList()
                     }
                 )
@@ -316,7 +316,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         // history record existed.
                                         val work = myDatabase.aiVideoWorkDao().getByJobId(item.job_id!!)
                                         if (work != null) {
-                                            work.resUrl = item.resUrl
+                                            work.generatedVideoUrl = item.resUrl
                                             myDatabase.aiVideoWorkDao().update(work)
                                         } else {
                                             myDatabase.aiVideoWorkDao().insert(
@@ -331,7 +331,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             "Video/Stylize" -> {
                                                 myDatabase.historyDao().insert(
                                                     HistoryData(
-                                                        0, "test", item.resUrl!!, work?.coverUrl ?: work?.imagePath ?: "",
+                                                        0, "test", item.resUrl!!, work?.sourceImagePath ?: "",
                                                         16, time, 3, 1, item.job_id, item.templateName
                                                     )
                                                 )
@@ -344,7 +344,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             "Video/Enhancer" -> {
                                                 myDatabase.historyDao().insert(
                                                     HistoryData(
-                                                        0, "test", item.resUrl!!, work?.coverUrl ?: work?.imagePath ?: "",
+                                                        0, "test", item.resUrl!!, work?.sourceImagePath ?: "",
                                                         18, time, 3, 1, item.job_id, item.templateName
                                                     )
                                                 )
@@ -357,7 +357,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             else -> {
                                                 myDatabase.historyDao().insert(
                                                     HistoryData(
-                                                        0, "test", item.resUrl!!, work?.coverUrl ?: work?.imagePath ?: "",
+                                                        0, "test", item.resUrl!!, work?.sourceImagePath ?: "",
                                                         13, time, 3, 1, item.job_id, item.templateName
                                                     )
                                                 )
@@ -385,27 +385,27 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         LogWriter.writeLog("video Url:" + item.resUrl, true)
                                         val work = myDatabase.aiVideoWorkDao().getByJobId(item.job_id!!)
                                         if (work != null) {
-                                            work.resUrl = item.resUrl
+                                            work.generatedVideoUrl = item.resUrl
                                             myDatabase.aiVideoWorkDao().update(work)
                                         } else {
                                             myDatabase.aiVideoWorkDao().insert(
                                                 AiVideoWorkData(0, item.job_id, -1, "", item.resUrl, "", time, 0, 0, "", "", null)
                                             )
                                         }
-                                        record.state = 3
-                                        record.status = 1
-                                        record.resultUrl = item.resUrl!!
-                                        record.time = time
-                                        record.thumbnail = work?.coverUrl ?: work?.imagePath ?: ""
+                                        record.itemType = 3
+                                        record.state = 1
+                                        record.imageUrl = item.resUrl!!
+                                        record.updatedAt = time
+                                        record.oldImageUrl = work?.sourceImagePath ?: ""
                                         record.templateName = item.templateName
                                         // sid comes from the work's stored material JSON when
                                         // there is one and is passed with the notification.
                                         // Otherwise it stays null.
                                         var sid: String? = null
                                         work?.let {
-                                            if (!it.materialJson.isNullOrEmpty()) {
+                                            if (!it.detail.isNullOrEmpty()) {
                                                 val material = gson.fromJson<AiVideoMaterialDetailData>(
-                                                    it.materialJson, AiVideoMaterialDetailType().type
+                                                    it.detail, AiVideoMaterialDetailType().type
                                                 )
                                                 sid = material.sid
                                                 trackEvent(context, "AIGC_Video_Complete", material.sid)
@@ -467,12 +467,12 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                     val work = myDatabase.aiVideoWorkDao().getByJobId(item.job_id!!)
                                     val history = if (item.job_type == "Video/Enhancer") {
                                         HistoryData(
-                                            0, "test", "", work?.coverUrl ?: "", 18, time, 1, 3,
+                                            0, "test", "", work?.sourceImagePath ?: "", 18, time, 1, 3,
                                             item.job_id, waitTime = item.wait_time
                                         )
                                     } else {
                                         HistoryData(
-                                            0, "test", "", work?.coverUrl ?: "", 13, time, 1, 3,
+                                            0, "test", "", work?.sourceImagePath ?: "", 13, time, 1, 3,
                                             item.job_id, waitTime = item.wait_time
                                         )
                                     }
