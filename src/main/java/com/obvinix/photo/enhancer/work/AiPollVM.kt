@@ -279,9 +279,9 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         } else {
                                             item.createAt ?: System.currentTimeMillis()
                                         }
-                                        record.time = time
-                                        record.state = 5
-                                        record.status = 2
+                                        record.updatedAt = time
+                                        record.itemType = 5
+                                        record.state = 2
                                         myDatabase.historyDao().update(record)
                                         FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                                         if (currentJobId == item.job_id) {
