@@ -49,6 +49,7 @@ import com.obvinix.photo.enhancer.common.widget.AIPhotoStarView
 import com.obvinix.photo.enhancer.common.widget.WebActivity
 import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
 import com.obvinix.photo.enhancer.databinding.FragmentAiCombinedFunBinding
+import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
@@ -645,20 +646,20 @@ class AiCombinedFunFragment :
             }
         }
 
-        val repairDao = RepairDataBase.getInstance(mActivity).repairDao()
+        val repairDao = RepairDataBase.getDatabase(mActivity).aiPhotoStartDao()
         val gson = Gson()
         adapter.setOnFavoriteClickListener { startLayout: FrameLayout, starView: AIPhotoStarView, position: Int, detail: Detail, id: String ->
             lifecycleScope.launch(Dispatchers.IO) {
                 // The lookup and the insert or delete run on IO. The star then shows the opposite
                 // of what was stored before the tap.
-                val isExistTemplate =
-                    repairDao.repairListDateExists(detail.sid, id)
-                if (isExistTemplate) {
+                val existTemplate = repairDao.getByTemplateId(id)
+                val isExistTemplate = existTemplate != null
+                if (existTemplate != null) {
                     //移除收藏
-                    repairDao.deleteRepairListDetail(detail.sid, id)
+                    repairDao.delete(existTemplate)
                 } else {
                     // 发起收藏
-                    repairDao.insertRepairListDetail(detail.sid, id, gson.toJson(detail))
+                    repairDao.insert(AiPhotoStartData(0, gson.toJson(detail), id, System.currentTimeMillis()))
                 }
                 withContext(Dispatchers.Main) {
                     starView.isSelected = !isExistTemplate
