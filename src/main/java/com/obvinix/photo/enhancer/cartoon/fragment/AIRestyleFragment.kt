@@ -29,6 +29,7 @@ import com.obvinix.photo.enhancer.databinding.FragmentSdCartoonBinding
 import com.obvinix.photo.enhancer.databinding.ViewLoadAiPhotoTempErrorBinding
 import com.obvinix.photo.enhancer.databinding.ViewMoreContentComingSoonBinding
 import com.obvinix.photo.enhancer.example.ExampleUploadActivity
+import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
@@ -302,17 +303,17 @@ class AIRestyleFragment :
                 EventTracker.logBundleEvent(activity, "AIGC_Photo_Tem_Clk", bundle)
             }
 
-            val favoriteDao = RepairDataBase.getDatabase(activity).historyDao()
+            val favoriteDao = RepairDataBase.getDatabase(activity).aiPhotoStartDao()
             val gson = Gson()
             // Whether the row already exists decides the toggle. A null read means it was just
             // starred, so the star is shown as set.
             adapter?.setStartListener { startLayout, starView, position, detail, id ->
                 lifecycleScope.launch(Dispatchers.Default) {
-                    val favoriteData = favoriteDao.getItemData(id)
+                    val favoriteData = favoriteDao.getByTemplateId(id)
                     if (favoriteData == null) {
-                        favoriteDao.insertItemStar(id, gson.toJson(detail))
+                        favoriteDao.insert(AiPhotoStartData(0, gson.toJson(detail), id, System.currentTimeMillis()))
                     } else {
-                        favoriteDao.deleteItemStar(id)
+                        favoriteDao.delete(favoriteData)
                     }
                     withContext(Dispatchers.Main) {
                         // Rows are recycled, so the star is only updated if the view is still
