@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import unnamed.ApiClient
 import unnamed.AppPrefs
-import unnamed.DeviceIdProvider
+import unnamed.AdIdProvider
 import unnamed.EnhanceType
 import unnamed.EventTracker
 import unnamed.FeatureUsage
@@ -114,7 +114,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                 return@launch
             }
             // No stored mark yet: derive one from the device id
-            adsId = DeviceIdProvider.getDeviceId(context)
+            adsId = AdIdProvider.fetchAdIdValue(context)
             if (adsId != null) {
                 val bytes = adsId.toByteArray(Charsets.UTF_8)
                 // BigInteger with signum 1 reads the digest as a positive number, and toString(16)
@@ -172,12 +172,12 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
         mutex.withLock {
             val url = ApiClient.instance.createClient("https://jobs.example", false)
             val param = LinkedHashMap<String, Any>()
-            // Every stored job id is sent on each poll. The request is made before the network
+            // The job id of every stored work still without a video is sent on each poll. The request is made before the network
             // check below, so it is attempted even when offline.
-            param["job_ids"] = myDatabase.aiVideoWorkDao().getAll()
+            param["job_ids"] = myDatabase.aiVideoWorkDao().getPendingJobIds()
 
             val wwwBean = ApiClient.instance.postResult(url, "/api/v2/job-status", param)
-            val works = myDatabase.aiVideoWorkDao().getWorks()
+            val works = myDatabase.aiVideoWorkDao().getAll()
             // When offline, the reply is ignored and stored works without a result url are posted
             // as placeholder history rows. Counters and prefs are left unchanged.
             if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -185,8 +185,8 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                 FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("work_fragment").post(
                     FlowBus.KeyedValue<Any?>().apply {
                         key = "EVEN_WORK_UPDATE"
-                        data = works.filter { it.resUrl.isNullOrEmpty() }
-                            .map { HistoryData(it.id, "", "", "", 13, it.createTime, 3, 3, it.jobId, "") }
+                        data = works.filter { it.generatedVideoUrl.isNullOrEmpty() }
+                            .map { HistoryData(it.id, "", "", "", 13, it.updatedAt, 3, 3, it.jobId, "") }
                             .toMutableList()
                     }
                 )
@@ -279,9 +279,9 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         } else {
                                             item.createAt ?: System.currentTimeMillis()
                                         }
-                                        record.time = time
-                                        record.state = 5
-                                        record.status = 2
+                                        record.updatedAt = time
+                                        record.itemType = 5
+                                        record.state = 2
                                         myDatabase.historyDao().update(record)
                                         FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                                         if (currentJobId == item.job_id) {
@@ -314,9 +314,9 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         // The work row gets the result url, or is created when
                                         // missing, so the work table holds the result even when no
                                         // history record existed.
-                                        val work = myDatabase.aiVideoWorkDao().findByJobId(item.job_id!!)
+                                        val work = myDatabase.aiVideoWorkDao().getByJobId(item.job_id!!)
                                         if (work != null) {
-                                            work.resUrl = item.resUrl
+                                            work.generatedVideoUrl = item.resUrl
                                             myDatabase.aiVideoWorkDao().update(work)
                                         } else {
                                             myDatabase.aiVideoWorkDao().insert(
@@ -331,7 +331,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             "Video/Stylize" -> {
                                                 myDatabase.historyDao().insert(
                                                     HistoryData(
-                                                        0, "test", item.resUrl!!, work?.coverUrl ?: work?.imagePath ?: "",
+                                                        0, "test", item.resUrl!!, work?.sourceImagePath ?: "",
                                                         16, time, 3, 1, item.job_id, item.templateName
                                                     )
                                                 )
@@ -344,7 +344,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             "Video/Enhancer" -> {
                                                 myDatabase.historyDao().insert(
                                                     HistoryData(
-                                                        0, "test", item.resUrl!!, work?.coverUrl ?: work?.imagePath ?: "",
+                                                        0, "test", item.resUrl!!, work?.sourceImagePath ?: "",
                                                         18, time, 3, 1, item.job_id, item.templateName
                                                     )
                                                 )
@@ -357,7 +357,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             else -> {
                                                 myDatabase.historyDao().insert(
                                                     HistoryData(
-                                                        0, "test", item.resUrl!!, work?.coverUrl ?: work?.imagePath ?: "",
+                                                        0, "test", item.resUrl!!, work?.sourceImagePath ?: "",
                                                         13, time, 3, 1, item.job_id, item.templateName
                                                     )
                                                 )
@@ -383,29 +383,29 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                     } else if (stateRecord != null) {
                                         LogWriter.appendLog("job id" + item.job_id)
                                         LogWriter.writeLog("video Url:" + item.resUrl, true)
-                                        val work = myDatabase.aiVideoWorkDao().findByJobId(item.job_id!!)
+                                        val work = myDatabase.aiVideoWorkDao().getByJobId(item.job_id!!)
                                         if (work != null) {
-                                            work.resUrl = item.resUrl
+                                            work.generatedVideoUrl = item.resUrl
                                             myDatabase.aiVideoWorkDao().update(work)
                                         } else {
                                             myDatabase.aiVideoWorkDao().insert(
                                                 AiVideoWorkData(0, item.job_id, -1, "", item.resUrl, "", time, 0, 0, "", "", null)
                                             )
                                         }
-                                        record.state = 3
-                                        record.status = 1
-                                        record.resultUrl = item.resUrl!!
-                                        record.time = time
-                                        record.thumbnail = work?.coverUrl ?: work?.imagePath ?: ""
+                                        record.itemType = 3
+                                        record.state = 1
+                                        record.imageUrl = item.resUrl!!
+                                        record.updatedAt = time
+                                        record.oldImageUrl = work?.sourceImagePath ?: ""
                                         record.templateName = item.templateName
                                         // sid comes from the work's stored material JSON when
                                         // there is one and is passed with the notification.
                                         // Otherwise it stays null.
                                         var sid: String? = null
                                         work?.let {
-                                            if (!it.materialJson.isNullOrEmpty()) {
+                                            if (!it.detail.isNullOrEmpty()) {
                                                 val material = gson.fromJson<AiVideoMaterialDetailData>(
-                                                    it.materialJson, AiVideoMaterialDetailType().type
+                                                    it.detail, AiVideoMaterialDetailType().type
                                                 )
                                                 sid = material.sid
                                                 trackEvent(context, "AIGC_Video_Complete", material.sid)
@@ -464,15 +464,15 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         item.createAt ?: System.currentTimeMillis()
                                     }
                                     "running: \u4efb\u52a1\u65f6\u95f4\u6233: $time"
-                                    val work = myDatabase.aiVideoWorkDao().findByJobId(item.job_id!!)
+                                    val work = myDatabase.aiVideoWorkDao().getByJobId(item.job_id!!)
                                     val history = if (item.job_type == "Video/Enhancer") {
                                         HistoryData(
-                                            0, "test", "", work?.coverUrl ?: "", 18, time, 1, 3,
+                                            0, "test", "", work?.sourceImagePath ?: "", 18, time, 1, 3,
                                             item.job_id, waitTime = item.wait_time
                                         )
                                     } else {
                                         HistoryData(
-                                            0, "test", "", work?.coverUrl ?: "", 13, time, 1, 3,
+                                            0, "test", "", work?.sourceImagePath ?: "", 13, time, 1, 3,
                                             item.job_id, waitTime = item.wait_time
                                         )
                                     }

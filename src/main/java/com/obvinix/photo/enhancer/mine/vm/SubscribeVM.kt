@@ -14,13 +14,13 @@ import com.dalnonia.gpay.model.Receipt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AiTitleRepo
+import unnamed.AppPrefs
 import unnamed.Analytics
 import unnamed.Analytics2
 import unnamed.ApiClient
 import unnamed.AppsFlyerHelper
 import unnamed.BillingRepository2
-import unnamed.DeviceIdProvider
+import unnamed.AdIdProvider
 import unnamed.EmptyCoroutineScope
 import unnamed.Goods
 import unnamed.GsonFactory
@@ -30,7 +30,7 @@ class SubscribeVM : ViewModel() {
 
     private fun createAfModel(context: Context) = AfModel().apply {
         appsflyerId = AppsFlyerHelper.getAppsflyerId(context)
-        advertisingId = DeviceIdProvider.getAdvertisingId(context)
+        advertisingId = AdIdProvider.fetchAdIdValue(context)
         // The version name is a fixed literal, so it has to be changed by hand on every release.
         appVersionName = "1.29.0"
     }
@@ -40,26 +40,26 @@ class SubscribeVM : ViewModel() {
         // sends as an empty goods_id.
         val planIdMaxWeekList //planId, goodsId
                 = mapOf(
-            Pair(SubHelper.planIdWeek, "102660"),
-            Pair(SubHelper.planIdYear, "102561"),
+            Pair(SubHelper.getPlanIdWeek(), "102660"),
+            Pair(SubHelper.getPlanIdYear(), "102561"),
             Pair(
-                SubHelper.perpetualProduct,
+                SubHelper.getPerpetualProduct(),
                 "103920"
             ),
             Pair(
-                SubHelper.perpetualProduct25,
+                SubHelper.getPerpetualProduct25(),
                 "103920"
             ),
             Pair(
-                SubHelper.perpetualProduct17,
+                SubHelper.getPerpetualProduct17(),
                 "103920"
             ),
             Pair(
-                SubVideoHelper.planIdYear,
+                SubVideoHelper.getPlanIdYear(),
                 "102561"
             ),
             Pair(
-                SubVideoHelper.perpetualProduct,
+                SubVideoHelper.getPerpetualProduct(),
                 "103920"
             ),
         )
@@ -76,8 +76,8 @@ class SubscribeVM : ViewModel() {
                 )
             val planIdList =
                 arrayListOf(
-                    SubHelper.planIdWeek,
-                    SubHelper.planIdYear,
+                    SubHelper.getPlanIdWeek(),
+                    SubHelper.getPlanIdYear(),
                 )
             val offerIdList = arrayListOf(
                 "",
@@ -126,8 +126,8 @@ class SubscribeVM : ViewModel() {
                 )
             val planIdList =
                 arrayListOf(
-                    SubHelper.planIdWeek,
-                    SubHelper.planIdYear,
+                    SubHelper.getPlanIdWeek(),
+                    SubHelper.getPlanIdYear(),
                 )
             val offerIdList = arrayListOf(
                 "",
@@ -177,7 +177,7 @@ class SubscribeVM : ViewModel() {
                 )
             val planIdList =
                 arrayListOf(
-                    SubVideoHelper.planIdYear,
+                    SubVideoHelper.getPlanIdYear(),
                 )
             val offerIdList = arrayListOf(
                 "",
@@ -214,10 +214,10 @@ class SubscribeVM : ViewModel() {
             // The perpetual product id is used as product, plan and sku id alike, and its price
             // comes from the tracker, not the provider.
             val goods = Goods(
-                SubVideoHelper.perpetualProduct,
-                SubVideoHelper.perpetualProduct,
+                SubVideoHelper.getPerpetualProduct(),
+                SubVideoHelper.getPerpetualProduct(),
                 "",
-                SubVideoHelper.perpetualProduct,
+                SubVideoHelper.getPerpetualProduct(),
             )
             val pair = BillingRepository2.tracker.fetchPrice(context, goods)
             val subModel = SubModel()
@@ -255,10 +255,10 @@ class SubscribeVM : ViewModel() {
                 map["goods_id"] = findGoodsId(planId) ?: ""
                 map["goods_price"] = price
                 map["currency"] = currency
-                map["uuid"] = AiTitleRepo.instance.getOrCreateUuid(context)
+                map["uuid"] = AppPrefs.instance.getOrCreateUuid(context)
                 // The email key is added only when user data exists and has an email. Otherwise
                 // the key is left out of the map.
-                AiTitleRepo.instance.getUserData(context)?.apply {
+                AppPrefs.instance.getUserData(context)?.apply {
                     email?.let {
                         map["email"] = it
                     }
