@@ -19,7 +19,7 @@ object BitmapSaver {
         save(bitmap, path, format, quality)
 
     /** Width and height of the image file, read without decoding its pixels. */
-    fun getImageSize(path: String): IntArray = ImageUtils.getSize(path)
+    fun getImageSize(path: String?): IntArray = ImageUtils.getSize(path)
     fun readImageSize(path: String): IntArray = getImageSize(path)
     fun readSize(path: String): IntArray = getImageSize(path)
 

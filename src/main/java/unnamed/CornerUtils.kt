@@ -8,4 +8,5 @@ object CornerUtils {
     fun dp2px(dp: Float): Int = dpToPx(dp)
     fun dp(dp: Float): Int = dpToPx(dp)
     fun toPx(dp: Float): Int = dpToPx(dp)
+    fun roundedRadius(dp: Float): Int = dpToPx(dp)
 }

@@ -16,6 +16,7 @@ object FileUtils {
     fun ensureDirectory(path: String?): Boolean = ensureParentDir(path)
 
     fun createFile(file: File?): Boolean = UtilFiles.createOrExistsFile(file)
+    fun createFile(path: String?): Boolean = UtilFiles.createOrExistsFile(path)
     fun createOrExistsFile(path: String?): Boolean = UtilFiles.createOrExistsFile(path)
 
     fun delete(file: File?): Boolean = UtilFiles.delete(file)

@@ -21,6 +21,11 @@ class LoadingDialog<T>(initial: T) {
         listeners.add(listener)
     }
 
+    fun observe(listener: (T) -> Unit) = listen(listener)
+    fun setOnChange(listener: (T) -> Unit) = listen(listener)
+    fun setOnChangeListener(listener: (T) -> Unit) = listen(listener)
+    fun setResultCallback(listener: (T) -> Unit) = listen(listener)
+
     fun setValue(value: T) {
         current = value
         val targets = listeners.toList()
@@ -39,6 +44,8 @@ class LoadingDialog<T>(initial: T) {
     fun setState(value: T) = setValue(value)
     fun updateState(value: T) = setValue(value)
     fun updateStatus(value: T) = setValue(value)
+    fun complete(value: T) = setValue(value)
+    fun f(value: T) = setValue(value)
 
     fun setKey(key: String) {
         this.key = key
@@ -47,4 +54,6 @@ class LoadingDialog<T>(initial: T) {
     fun setEventKey(key: String) = setKey(key)
     fun setCancelKey(key: String) = setKey(key)
     fun setBusKey(key: String) = setKey(key)
+    fun register(key: String) = setKey(key)
+    fun bindEvent(key: String) = setKey(key)
 }

@@ -19,6 +19,12 @@ data class PhotoItem(
     val thumbnail: Bitmap? = null,
     val videoTime: Int = 0,
 ) {
+    /** Where a crop of this item was written. */
+    var outputPath: String? = null
+
+    /** The prepared copy the picker hands on instead of [path]. */
+    var resultPath: String? = null
+
     val type: String? get() = displayName
 
     val isVideo: Boolean get() = videoTime > 0

@@ -38,7 +38,8 @@ object WatermarkHelper {
     }
 
     /** Decodes the file upright: the EXIF orientation is applied to the pixels. Null when it fails. */
-    fun loadBitmap(path: String): Bitmap? {
+    fun loadBitmap(path: String?): Bitmap? {
+        if (path == null) return null
         val bitmap = BitmapFactory.decodeFile(path) ?: return null
         val degrees = try {
             when (ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
