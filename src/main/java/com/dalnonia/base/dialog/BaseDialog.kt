@@ -54,7 +54,11 @@ open class BaseDialog : AppCompatDialogFragment() {
         val host = activity ?: return null
         if (host.isFinishing || host.isDestroyed || isAdded) return null
         show(host.supportFragmentManager, javaClass.simpleName)
-        host.supportFragmentManager.executePendingTransactions()
+        // Runs the add now, so isAdded is true on return; inside another transaction it runs later.
+        try {
+            host.supportFragmentManager.executePendingTransactions()
+        } catch (e: IllegalStateException) {
+        }
         return this
     }
 
