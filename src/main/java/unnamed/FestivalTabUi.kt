@@ -116,7 +116,7 @@ object FestivalTabUi {
         }
         Glide.with(view.context)
             .load(aiPhotoBgFile[0].absolutePath)
-            .h(R.mipmap.main_ai_photo)
+            .error(R.mipmap.main_ai_photo)
             .into(view)
     }
 
@@ -250,27 +250,27 @@ object FestivalTabUi {
         }
 
         // 加载图片
-        val target = object : x60<Drawable>() {
+        val target = object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
             // The image and the white text color are applied together, only once a drawable
             // arrives here. This keeps white text from being set over the unchanged default
             // background.
             override fun onResourceReady(
                 resource: Drawable,
-                transition: he3<in Drawable>?
+                transition: com.bumptech.glide.request.transition.Transition<in Drawable>?
             ) {
                 ivTryNowBg.setImageDrawable(resource)
                 tryBtn.setTextColor(Color.WHITE)
             }
 
 
-            override fun i(placeholder: Drawable?) {}
+            override fun onLoadCleared(placeholder: Drawable?) {}
 
         }
 
         Glide.with(tryBtn.context)
-            .l()
+            .asDrawable()
             .load(tryNowFileFilter[0].absolutePath)
-            .f(al0.c)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
             .into(target)
     }
 

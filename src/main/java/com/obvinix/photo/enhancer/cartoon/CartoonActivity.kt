@@ -23,15 +23,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AppLogger
-import unnamed.ClickTimeRecorder
+import unnamed.ClickGate
 import unnamed.CompareView
-import unnamed.DemoShowItem
+import unnamed.DemoItem as DemoShowItem
 import unnamed.DensityUtils
 import unnamed.DialogHelper
 import unnamed.EventReporter
 import unnamed.PermissionHelper
-import unnamed.UriUtils
-import unnamed.si
+import unnamed.UriPathResolver
+import kotlinx.coroutines.Dispatchers
 
 class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
     DemoShowAdapter.OnDemoClickListener {
@@ -42,7 +42,7 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
         if (it.resultCode == Activity.RESULT_OK && it.data?.data != null) {
             val data: Intent? = it.data
             val selectedImage: Uri? = data?.data
-            val imgPath = UriUtils.getPath(selectedImage!!, contentResolver)!!
+            val imgPath = UriPathResolver.resolvePath(selectedImage!!, this)!!
             val intent = Intent(this, CartoonUploadActivity::class.java)
             intent.putExtra("imgpath", imgPath)
             // The selected tab position is passed as the style index for the upload screen.
@@ -304,15 +304,15 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
 
     private val onCartoonClick = View.OnClickListener {
         // Ignore clicks within 1.5 s of the previous one
-        if (System.currentTimeMillis() - ClickTimeRecorder.lastClickTime >= 1500L) {
+        if (System.currentTimeMillis() - ClickGate.lastClickTime >= 1500L) {
             if (PermissionHelper.checkPermission(this)) {
                 launchImagePicker()
             }
             EventReporter.report(this, "Cartoon_Check", "")
-            ClickTimeRecorder.lastClickTime = System.currentTimeMillis()
-            CoroutineScope(si.a()).launch {
+            ClickGate.lastClickTime = System.currentTimeMillis()
+            CoroutineScope(Dispatchers.IO).launch {
                 delay(1500L)
-                ClickTimeRecorder.lastClickTime = 0L
+                ClickGate.lastClickTime = 0L
             }
         }
     }

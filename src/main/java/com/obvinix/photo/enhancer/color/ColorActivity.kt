@@ -17,16 +17,16 @@ import com.dalnonia.base.component.BaseActivityVB
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.ClickCheck
+import unnamed.ClickGate
 import unnamed.CompareDisplay
 import unnamed.DemoItem
 import unnamed.DensityUtils
 import unnamed.DialogUtils
 import unnamed.EventUtils
 import unnamed.LogUtils
-import unnamed.PermissionUtils
-import unnamed.UriUtils
-import unnamed.si
+import com.blankj.utilcode.util.PermissionUtils
+import unnamed.UriPathResolver
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Shows before/after colorize demos and sends a picked image to ColorUploadActivity under the
@@ -47,7 +47,7 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
     }
     private fun onColorButtonClick(v : View){
         // Ignore clicks within 1.5 s of the last accepted one
-        if (System.currentTimeMillis() - ClickCheck.lastClickTime < 1500) {
+        if (System.currentTimeMillis() - ClickGate.lastClickTime < 1500) {
             return
         }
         // Without storage permission the picker is not opened here. The 565 branch of
@@ -62,11 +62,11 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
         )
         // The click is stamped even when permission is missing, so a click that only leads to a
         // permission prompt also starts the 1.5 s lock.
-        ClickCheck.lastClickTime = System.currentTimeMillis()
+        ClickGate.lastClickTime = System.currentTimeMillis()
         // Release the click lock after the same interval
-        CoroutineScope(si.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             delay(1500L)
-            ClickCheck.lastClickTime = 0L
+            ClickGate.lastClickTime = 0L
         }
     }
     fun openImagePicker() {
@@ -88,7 +88,7 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
         if (result.resultCode == RESULT_OK && result.data?.data != null) {
             // The resolved file path is passed on, not the content Uri. The !! makes a null path
             // from getPath throw here.
-            val imgUri = UriUtils.getPath(result.data?.data!!,contentResolver)!!
+            val imgUri = UriPathResolver.resolvePath(result.data?.data!!, this)!!
             val i = Intent(this, ColorUploadActivity::class.java)
             i.putExtra("imgpath", imgUri)
             startActivity(i)

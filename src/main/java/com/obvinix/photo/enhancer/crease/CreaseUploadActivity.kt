@@ -17,8 +17,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import unnamed.RoundedCorners
-import unnamed.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.obvinix.ads.config.AdsController
 import com.obvinix.photo.common.FlowBus
 import com.obvinix.photo.enhancer.MainActivity
@@ -445,7 +445,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             // isVip is queried on the Default dispatcher, and every view change is posted back to
             // Main.
-            val isHasPurchase = ParamUtils.isVip()
+            val isHasPurchase = ParamUtils.isSubscribe()
             if (isHasPurchase) {
                 withContext(Dispatchers.Main) {
                     binding.faceRepairProIcon.visibility = View.GONE
@@ -469,7 +469,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                 }
             }
             // the ad slot stays only for non-VIP users whose ad could be loaded
-            if (!ParamUtils.isVip()) {
+            if (!ParamUtils.isSubscribe()) {
                 // Returning here keeps the ad container visible. Every other path falls through
                 // and hides it.
                 if (AdsController.loadAd(
@@ -610,7 +610,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
     }
 
     private suspend fun startRepair() {
-        val hasSub = ParamUtils.isVip()
+        val hasSub = ParamUtils.isSubscribe()
         // Without VIP or a free use left, the subscribe page opens and no repair starts.
         if (!hasSub && !ParamUtils.hasFreeUse(this)) {
             val intent = Intent(this, SubscribeActivity::class.java)

@@ -12,8 +12,8 @@ import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import unnamed.RoundedCorners
-import unnamed.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -44,7 +44,7 @@ import unnamed.ConfigMapper
 import unnamed.CornerUtils
 import unnamed.DataCacheHelper
 import unnamed.FilterZipUtil
-import unnamed.ItemTyped
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemTyped
 import unnamed.LoadingDialog
 import unnamed.ScreenUtils
 import unnamed.dpToPx

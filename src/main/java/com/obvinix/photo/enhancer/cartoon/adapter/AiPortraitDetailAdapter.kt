@@ -26,16 +26,16 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import unnamed.AiTitleRepo
 import unnamed.CacheStrategy
-import unnamed.ConfigTypeMapper
+import unnamed.ConfigMapper
 import unnamed.CornerUtils
 import unnamed.DimenUtils
 import unnamed.FiveArgFunction
 import unnamed.FilterZipUtil
-import unnamed.ItemTyped
+import com.chad.library.adapter.base.entity.MultiItemEntity as ItemTyped
 import unnamed.LoadTarget
-import unnamed.RequestOptions
-import unnamed.RoundedCorners
-import unnamed.Transition2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.transition.Transition
 import unnamed.ViewLoadTarget
 import unnamed.setCompoundDrawableIcons
 
@@ -128,7 +128,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
         // (1080 - 36) / 2 = 522.
         val viewW = (recyclerView.width - spacing) / 2
 
-        val banner = ConfigTypeMapper.instance.toMaterialBanner(detail)
+        val banner = ConfigMapper.instance.toMaterialBanner(detail)
 
         // preview holds [width, height] and needs at least two entries when present. Without it
         // the fallback is 1 : 0.75, so viewW 522 gives viewH 391.
@@ -152,7 +152,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         binding.sflLoad.showShimmer(true)
                     }
 
-                    override fun onReady(resource: Drawable, transition: Transition2<in Drawable>?) {
+                    override fun onReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         binding.ivPreView.setImageDrawable(resource)
                         binding.sflLoad.hideShimmer()
                         binding.sflLoad.stopShimmer()
@@ -187,7 +187,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
      */
     private suspend fun loadAiArt(holder: BaseViewHolder, item: DetailItem) {
         val detail = item.detail ?: return
-        val model = ConfigTypeMapper.instance.toSdModel(detail)
+        val model = ConfigMapper.instance.toSdModel(detail)
         holder.itemView.tag = model.title
         val viewW = (recyclerView.width - spacing) / 2
 
@@ -310,7 +310,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                                     .override(viewW, photo.layoutParams.height).load(path)
                                     .apply(roundedRequestOptions)
                                     .into(object : LoadTarget<Bitmap>() {
-                                        override fun onReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                                        override fun onReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                             photo.setImageBitmap(resource)
                                             shimmer.hideShimmer()
                                         }
@@ -329,7 +329,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         .override(viewW, photo.layoutParams.height)
                         .apply(roundedRequestOptions).load(path)
                         .into(object : LoadTarget<Bitmap>() {
-                            override fun onReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                            override fun onReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 photo.setImageBitmap(resource)
                                 shimmer.hideShimmer()
                             }
@@ -363,7 +363,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
         var viewH: Int
         // The model is built from the list entry at the holder's position, not from the detail
         // argument. Both must refer to the same item.
-        val aiPhotoModel = ConfigTypeMapper.instance.toAiPhotoModel(data[holder.absoluteAdapterPosition].detail)
+        val aiPhotoModel = ConfigMapper.instance.toAiPhotoModel(data[holder.absoluteAdapterPosition].detail)
         val selected = selectedIds.firstOrNull {
             it == aiPhotoModel.title!!
         }
@@ -421,7 +421,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         binding.ivPreView.setImageDrawable(null)
                     }
 
-                    override fun onReady(resource: Drawable, transition: Transition2<in Drawable>?) {
+                    override fun onReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         binding.ivPreView.setImageDrawable(resource)
                         binding.sflLoad.hideShimmer()
                         binding.sflLoad.stopShimmer()
@@ -449,7 +449,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
         var viewH: Int
         // The model is built from the list entry at the holder's position, not from the detail
         // argument. Both must refer to the same item.
-        val aiPhotoModel = ConfigTypeMapper.instance.toAiPhotoModel(data[holder.absoluteAdapterPosition].detail)
+        val aiPhotoModel = ConfigMapper.instance.toAiPhotoModel(data[holder.absoluteAdapterPosition].detail)
         val selected = selectedIds.firstOrNull {
             it == aiPhotoModel.title!!
         }
@@ -504,7 +504,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         binding.ivPreView.setImageDrawable(null)
                     }
 
-                    override fun onReady(resource: Drawable, transition: Transition2<in Drawable>?) {
+                    override fun onReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         binding.ivPreView.setImageDrawable(resource)
                         binding.sflLoad.hideShimmer()
                         binding.sflLoad.stopShimmer()

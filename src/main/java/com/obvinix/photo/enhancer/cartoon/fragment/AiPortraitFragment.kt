@@ -29,14 +29,14 @@ import com.obvinix.photo.enhancer.databinding.ViewMoreContentComingSoonBinding
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import com.dalnonia.base.component.BaseFragmentVB
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.Analytics2
 import unnamed.ClickGate
 import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.addBottomPadding
 import unnamed.eventPointUpload
-import unnamed.jm2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -106,7 +106,7 @@ class AiPortraitFragment :
         binding.srlRefresh.t(true)
     }
 
-    private fun onRefresh(task: Runnable, it: jm2) {
+    private fun onRefresh(task: Runnable, it: RefreshLayout) {
         if (firstLoad) {
             hostActivity?.let { activity ->
                 viewModel.getFavorite(activity)
@@ -119,7 +119,7 @@ class AiPortraitFragment :
         binding.srlRefresh.postDelayed(task, 5000)
     }
 
-    private fun onLoadMoreRequested(refreshLayout: jm2) {
+    private fun onLoadMoreRequested(refreshLayout: RefreshLayout) {
         mainHandler.postDelayed({
             moveNextSelect()
         }, 500)
@@ -364,11 +364,11 @@ class AiPortraitFragment :
                         "type",
                         if (model.type == 2) {
                             // Only the ordinal is passed, so the receiver must map it back with
-                            // the same AiFunctionType order. Reordering the enum changes the
+                            // the same EnhanceType order. Reordering the enum changes the
                             // meaning.
-                            AiFunctionType.AIPhoto.ordinal
+                            EnhanceType.AIPhoto.ordinal
                         } else {
-                            AiFunctionType.SD.ordinal
+                            EnhanceType.SD.ordinal
                         }
                     )
                     putExtra("model", model)

@@ -25,7 +25,7 @@ import unnamed.CompressorBuilder
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.Gear
 import unnamed.HistoryRecorder
 import unnamed.ImageTarget
@@ -35,7 +35,7 @@ import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
-import unnamed.Transition2
+import com.bumptech.glide.request.transition.Transition
 import unnamed.UploadTask
 import unnamed.WatermarkHelper
 
@@ -67,7 +67,7 @@ class CartoonUploadVM : ViewModel() {
         // "aliArt".
         viewModelScope.launch(Dispatchers.Default) {
             AppState.setExportPath("aliArt")
-            FaceCropper.fixOrientationAndDetect(context, path, block, block2)
+            PhotoRepository.fixOrientationAndDetect(context, path, block, block2)
             val bundle = Bundle()
             bundle.putString("Source", "Cartoon")
             EventTracker.logBundleEvent(context, "Open_From_System_Album", bundle)
@@ -89,7 +89,7 @@ class CartoonUploadVM : ViewModel() {
                     LogWriter.append2("DOWN_FAILURE")
                 }
 
-                public override fun onResourceReady(resource: Bitmap, transition: Transition2<in Bitmap>?) {
+                public override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // Saving the bitmap and writing history are blocking work, so they move to the
                     // IO dispatcher instead of running in the Glide callback.
                     viewModelScope.launch(Dispatchers.IO) {

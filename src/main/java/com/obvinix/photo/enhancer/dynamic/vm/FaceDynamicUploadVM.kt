@@ -30,7 +30,7 @@ import unnamed.Compressor
 import unnamed.DataCacheHelper.FaceDynamicCache
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.FaceCropper
+import unnamed.PhotoRepository
 import unnamed.Gear
 import unnamed.ImageType
 import unnamed.LogWriter
@@ -431,7 +431,7 @@ class FaceDynamicUploadVM : ViewModel() {
     ) {
         viewModelScope.launch(Dispatchers.Default) {
             unnamed.AppState.setExportPath("Dynamic")
-            unnamed.FaceCropper.fixOrientationAndDetect(context, path, block, block2)
+            unnamed.PhotoRepository.fixOrientationAndDetect(context, path, block, block2)
             val bundle = Bundle()
             bundle.putString("Source", "Dynamic")
             EventTracker.logBundleEvent(context, "Open_From_System_Album", bundle)
@@ -457,7 +457,7 @@ class FaceDynamicUploadVM : ViewModel() {
                 if (!c.isNullOrEmpty()) {
                     emit(c.toString())
                 }
-                val request = unnamed.ApiClient.getClient().newRequest(
+                val request = unnamed.ApiClient.instance.createClient(
                     "https://material.example",
                     false
                 )
@@ -469,7 +469,7 @@ class FaceDynamicUploadVM : ViewModel() {
                 params["effect_type"] = "effect122"
                 params["palette_type_id"] = 649
                 val result =
-                    unnamed.ApiClient.getClient().post(request, "/api/client/getmaterial", params)
+                    unnamed.ApiClient.instance.postResult(request, "/api/client/getmaterial", params)
                 if (unnamed.ResultChecker.isSuccess(result)) {
                     val json = Gson().toJson(result?.data)
                     emit(json)

@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
 import unnamed.ApiClient
 import unnamed.Analytics
 import unnamed.DownloadCallback
-import unnamed.FileSaver
+import unnamed.MediaSaver
 import unnamed.ParamUtils
-import unnamed.ResponseChecker
+import unnamed.ResultChecker
 import unnamed.SaveType
-import unnamed.StorageDirs2
+import unnamed.StoragePaths
 
 class SaveDynamicVM : ViewModel() {
 
@@ -26,13 +26,13 @@ class SaveDynamicVM : ViewModel() {
     private fun download(context: Context, type: SaveType, url: String) {
         val fileName =
             if (type == SaveType.GIF) "hpImg_" + System.currentTimeMillis() + ".GIF" else "hpVideo_" + System.currentTimeMillis() + ".MP4"
-        val savePath = StorageDirs2.StoragePaths.getImageDir()
+        val savePath = StoragePaths.imageDir
         if (!File(savePath).exists()) {
             File(savePath).mkdirs()
         }
 
-        val host = ApiClient.builder.build().host("https://image-api.example", false)
-        ApiClient.builder.build().downloadApi(host, url, object : DownloadCallback {
+        val host = ApiClient.instance.createClient("https://image-api.example", false)
+        ApiClient.instance.downloadApi(host, url, object : DownloadCallback {
 
             override fun getSavePath() = savePath
 
@@ -44,9 +44,9 @@ class SaveDynamicVM : ViewModel() {
             override fun onFinish() {
                 viewModelScope.launch(Dispatchers.IO) {
                     if (type == SaveType.GIF){
-                        FileSaver.saveGif(context, savePath + fileName)
+                        MediaSaver.saveGif(context, savePath + fileName)
                     }else{
-                        FileSaver.saveVideo(context, savePath + fileName)
+                        MediaSaver.saveVideo(context, savePath + fileName)
                     }
                     saveResult.postValue(savePath + fileName)
                 }
@@ -75,7 +75,7 @@ class SaveDynamicVM : ViewModel() {
             // Without a purchase the watermarked video is requested instead
             val typeExport = if (type == SaveType.VideoNoWater) SaveType.VideoWater else type
 
-            val host = ApiClient.builder.build().host("https://image-api.example", false)
+            val host = ApiClient.instance.createClient("https://image-api.example", false)
             val purchase = if (purchaseList.isNotEmpty()) purchaseList[0] else null
             val dataMapStr = mutableMapOf<String, Any?>("job_id" to num)
             if (purchase != null) {
@@ -84,8 +84,8 @@ class SaveDynamicVM : ViewModel() {
                 dataMapStr["product_type"] = ParamUtils.getProductType()
             }
             dataMapStr["download_type"] = typeExport.getKey()
-            ApiClient.builder.build().post<String>(host, "api/image/dynamic-photo-download", dataMapStr).also { baseResult ->
-                if (ResponseChecker.isSuccess(baseResult)) {
+            ApiClient.instance.postResult(host, "api/image/dynamic-photo-download", dataMapStr).also { baseResult ->
+                if (ResultChecker.isSuccess(baseResult)) {
                     try {
                         val gson = Gson()
                         val toJson = gson.toJson(baseResult?.data)
@@ -108,7 +108,7 @@ class SaveDynamicVM : ViewModel() {
     fun saveUri(context: Context, path: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             val uri =
-                if (path != null && path.lowercase(Locale.ROOT).endsWith("mp4")) FileSaver.saveVideo(context, path) else if(path.isNullOrEmpty()) null else FileSaver.saveGif(context, path)
+                if (path != null && path.lowercase(Locale.ROOT).endsWith("mp4")) MediaSaver.saveVideo(context, path) else if(path.isNullOrEmpty()) null else MediaSaver.saveGif(context, path)
             saveResult.postValue(uri?.toString())
         }
     }

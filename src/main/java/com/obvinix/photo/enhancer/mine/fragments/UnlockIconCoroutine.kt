@@ -3,16 +3,16 @@ package com.obvinix.photo.enhancer.mine.fragments
 import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.ImageTaskState
 import unnamed.ParamUtils
-import unnamed.tl2
+import kotlin.jvm.internal.Ref.ObjectRef
 
 suspend fun unlockIconCoroutine(
     thiz: SaveCompareFragment,
     colorFunctionTaskState: ImageTaskState,
     creaseTaskState: ImageTaskState,
-    beautyTaskState: tl2<ImageTaskState?>
+    beautyTaskState: ObjectRef<ImageTaskState?>
 ) {
     // Read once. Subscribers skip every icon change below.
     val isSub = ParamUtils.isSubscribe()
@@ -21,7 +21,7 @@ suspend fun unlockIconCoroutine(
         // Each function shows the unlock icons of the other two functions and resets their states
         // with i(false).
         when (thiz.currentModel!!.d()) {
-            AiFunctionType.AUTO_BEAUTY -> {
+            EnhanceType.AUTO_BEAUTY -> {
                 if (!isSub) {
                     thiz.binding.colorUnlockIcon.visibility = View.VISIBLE
                     colorFunctionTaskState.i(false)
@@ -30,22 +30,22 @@ suspend fun unlockIconCoroutine(
                 }
             }
 
-            AiFunctionType.PHOTO_COLOR -> {
+            EnhanceType.PHOTO_COLOR -> {
                 if (!isSub) {
                     thiz.binding.beautyUnlockIcon.visibility = View.VISIBLE
-                    // If beautyTaskState.a is null, only the icon changes.
-                    beautyTaskState.a?.i(false)
+                    // If beautyTaskState.element is null, only the icon changes.
+                    beautyTaskState.element?.i(false)
                     thiz.binding.creaseUnlockIcon.visibility = View.VISIBLE
                     creaseTaskState.i(false)
                 }
             }
 
-            AiFunctionType.CreaseRepair -> {
+            EnhanceType.CreaseRepair -> {
                 if (!isSub) {
                     thiz.binding.colorUnlockIcon.visibility = View.VISIBLE
                     colorFunctionTaskState.i(false)
                     thiz.binding.beautyUnlockIcon.visibility = View.VISIBLE
-                    beautyTaskState.a?.i(false)
+                    beautyTaskState.element?.i(false)
                 }
             }
             else -> {

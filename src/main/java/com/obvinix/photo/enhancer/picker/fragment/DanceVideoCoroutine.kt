@@ -4,8 +4,8 @@ import android.util.ArrayMap
 import com.obvinix.photo.enhancer.common.model.materialApiBean.config.AiVideoDanceConfigBean
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.imageCrop.ImageCropActivity
-import unnamed.AiFunctionType
-import unnamed.ImageItem
+import unnamed.EnhanceType
+import unnamed.PhotoItem as ImageItem
 
 internal fun danceVideoCoroutine(
     bean: AiVideoDanceConfigBean,
@@ -22,7 +22,7 @@ internal fun danceVideoCoroutine(
             ctx,
             launcher,
             image.path,
-            AiFunctionType.AI_VIDEO_DANCE.ordinal,
+            EnhanceType.AI_VIDEO_DANCE.ordinal,
             null,
             ArrayMap<Float, IntArray?>().apply {
                 // Key is the float ratio and value the exact size, e.g. 720x1280 gives 0.5625
@@ -38,7 +38,7 @@ internal fun danceVideoCoroutine(
     } else {
         val acty = fragment.activity ?: return
         // Throws if modelType is null when the ratios differ.
-        DialogBuilder.showAiVideoDecCount(acty, fragment.modelType!!.ordinal) {
+        DialogBuilder.showAiVideoDecCount(acty, fragment.getModelType()!!.ordinal) {
             // Activity is re-read because the fragment may detach while the dialog is open.
             val actyya = fragment.activity ?: return@showAiVideoDecCount
             PhotoPickerFragment.launchDanceEditor(fragment, actyya, image.path)
