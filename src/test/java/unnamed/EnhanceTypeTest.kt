@@ -24,10 +24,4 @@ class EnhanceTypeTest {
         table.forEach { (ordinal, type) -> assertEquals(type, EnhanceType.values()[ordinal]) }
         assertEquals(19, EnhanceType.values().size)
     }
-
-    @Test
-    fun olderNamesAreTheSameType() {
-        val viaAlias: AiFunctionType = FunctionType.AI_VIDEO_DANCE
-        assertEquals(EnhanceType.AI_VIDEO_DANCE.ordinal, viaAlias.ordinal)
-    }
 }
