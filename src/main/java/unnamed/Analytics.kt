@@ -62,7 +62,7 @@ object Analytics {
     fun trackFirstCompleteOrSave(complete: Int, context: Context, type: EnhanceType?) =
         PhotoEventTracker.logFirstEvent(complete, context, type)
 
-    fun log(message: String) = LogWriter.log(message)
+    fun log(message: String, force: Boolean = false) = LogWriter.append(message, force)
 
     fun logMessage(message: String, force: Boolean = false) = LogWriter.append(message, force)
 

@@ -13,6 +13,10 @@ object ClickGate {
     @JvmField
     var lastClickTime: Long = 0L
 
+    /** Set while a picker opened by a click is still within its interval. */
+    @JvmField
+    var clicked: Boolean = false
+
     fun lastClickTime(): Long = lastClickTime
 
     fun getLastClickTime(): Long = lastClickTime

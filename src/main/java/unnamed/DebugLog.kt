@@ -19,6 +19,11 @@ object DebugLog {
 
     fun log(owner: Any?): String = tag(owner)
 
+    /** A line of an SDK behaviour, to logcat under its tag. */
+    fun log(behavior: DebugLogBehavior, tag: String, message: String) {
+        Log.d(tag, "$behavior: $message")
+    }
+
     fun print(owner: Any?): String = tag(owner)
 
     fun finish(owner: Any?): String = tag(owner)

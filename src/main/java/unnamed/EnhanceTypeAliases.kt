@@ -4,3 +4,6 @@ package unnamed
 typealias AiFunctionType = EnhanceType
 
 typealias FunctionType = EnhanceType
+
+/** The "handlertype" extra carries the feature type under this name. */
+typealias HandlerType = EnhanceType

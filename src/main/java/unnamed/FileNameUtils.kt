@@ -15,4 +15,6 @@ object FileNameUtils {
     fun getNameWithoutExtension(file: File): String = file.nameWithoutExtension
 
     fun nameWithoutExtension(file: File): String = file.nameWithoutExtension
+
+    fun baseName(file: File): String = file.nameWithoutExtension
 }

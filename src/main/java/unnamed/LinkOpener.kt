@@ -45,3 +45,5 @@ typealias WebPageHelper = LinkOpener
 typealias WebPageLauncher = LinkOpener
 
 typealias WebPageOpener = LinkOpener
+
+typealias PolicyNavigator = LinkOpener

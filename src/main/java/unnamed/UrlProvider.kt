@@ -35,3 +35,15 @@ object UrlProvider {
 typealias LinkProvider = UrlProvider
 
 typealias AgreementUrls = UrlProvider
+
+typealias WebLinks = UrlProvider
+
+typealias LegalUrls = UrlProvider
+
+typealias LegalLinks = UrlProvider
+
+typealias AgreementLinks = UrlProvider
+
+typealias UrlHelper = UrlProvider
+
+typealias WebUrlHelper = UrlProvider

@@ -12,7 +12,7 @@ import com.obvinix.photo.enhancer.mine.room.HistoryData
 import com.obvinix.photo.enhancer.mine.vm.HistoryViewModel
 import com.dalnonia.base.component.BaseActivityVB
 import unnamed.Analytics
-import unnamed.HandlerType
+import unnamed.EnhanceType
 
 class HistoryActivity : BaseActivityVB<ActivityHistoryBinding>() {
 
@@ -69,39 +69,39 @@ class HistoryActivity : BaseActivityVB<ActivityHistoryBinding>() {
             // 0 to 5); any other type starts the details screen with just the two image paths.
             when (it.type) {
                 0 -> {
-                    putExtra("handlertype", HandlerType.FACE_REPAIR)
+                    putExtra("handlertype", EnhanceType.FACE_REPAIR)
                     putExtra("title", resources.getString(R.string.main_repair_text))
                 }
                 1 -> {
-                    putExtra("handlertype", HandlerType.FACE_CARTOON)
+                    putExtra("handlertype", EnhanceType.FACE_CARTOON)
                     putExtra("title", resources.getString(R.string.change_style_tab0))
                 }
                 2 -> {
-                    putExtra("handlertype", HandlerType.PHOTO_COLOR)
+                    putExtra("handlertype", EnhanceType.PHOTO_COLOR)
                     putExtra("title", resources.getString(R.string.main_color_text))
                 }
                 3 -> {
-                    putExtra("handlertype", HandlerType.AUTO_BEAUTY)
+                    putExtra("handlertype", EnhanceType.AUTO_BEAUTY)
                     putExtra("title", resources.getString(R.string.main_beauty_text))
                 }
                 4 -> {
-                    putExtra("handlertype", HandlerType.FACE_CARTOON)
+                    putExtra("handlertype", EnhanceType.FACE_CARTOON)
                     putExtra("title", resources.getString(R.string.change_style_tab1))
                 }
                 5 -> {
-                    putExtra("handlertype", HandlerType.FACE_CARTOON)
+                    putExtra("handlertype", EnhanceType.FACE_CARTOON)
                     putExtra("title", resources.getString(R.string.change_style_tab2))
                 }
                 6 -> {
-                    putExtra("handlertype", HandlerType.FACE_CARTOON)
+                    putExtra("handlertype", EnhanceType.FACE_CARTOON)
                     putExtra("title", resources.getString(R.string.change_style_tab3))
                 }
                 7 -> {
-                    putExtra("handlertype", HandlerType.FACE_CARTOON)
+                    putExtra("handlertype", EnhanceType.FACE_CARTOON)
                     putExtra("title", resources.getString(R.string.change_style_tab4))
                 }
                 8 -> {
-                    putExtra("handlertype", HandlerType.FACE_CARTOON)
+                    putExtra("handlertype", EnhanceType.FACE_CARTOON)
                     putExtra("title", resources.getString(R.string.change_style_tab5))
                 }
             }
