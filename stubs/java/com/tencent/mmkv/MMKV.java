@@ -72,7 +72,9 @@ public class MMKV {
         try {
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
-            Parcelable.Creator<T> creator = (Parcelable.Creator<T>) tClass.getField("CREATOR").get(null);
+            java.lang.reflect.Field field = tClass.getField("CREATOR");
+            field.setAccessible(true);
+            Parcelable.Creator<T> creator = (Parcelable.Creator<T>) field.get(null);
             return creator.createFromParcel(parcel);
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(tClass.getName() + " has no Parcelable.Creator CREATOR", e);
