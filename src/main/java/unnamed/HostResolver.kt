@@ -19,7 +19,7 @@ class HostResolver : Dns {
         try {
             ias = Dns.SYSTEM.lookup(hostname)
         } catch (e: UnknownHostException) {
-            val bus = FlowBus.bus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
+            val bus = FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
             val event = FlowBus.KeyedValue<Any?>()
             event.key = hostname
             event.value = e.message
@@ -32,37 +32,37 @@ class HostResolver : Dns {
         }
         if (addresses.isEmpty()) {
             LogWriter.d("needHost")
-            // Fallback values come from AppConfig getters. Each non-empty value goes to
+            // Fallback values come from AppConfig fields. Each non-empty value goes to
             // InetAddress.getByName, so it may be a literal address or another name.
             if (hostname.contains("overscore-api-local")) {
-                val appConfig = AppConfig.instance
-                if (appConfig.getUrl().isNotEmpty()) {
-                    addResolvedHost(appConfig.getUrl(), addresses)
+                val appConfig = AppConfig
+                if (appConfig.url.isNotEmpty()) {
+                    addResolvedHost(appConfig.url, addresses)
                 } else {
                     // For a literal IP address, getByName only checks its format and makes no
                     // network query.
                     addResolvedHost("192.168.50.21", addresses)
                 }
             } else if (hostname.contains("material.photo-vendor.example")) {
-                val appConfig = AppConfig.instance
-                if (appConfig.getAppName().isNotEmpty()) {
-                    addResolvedHost(appConfig.getAppName(), addresses)
+                val appConfig = AppConfig
+                if (appConfig.appName.isNotEmpty()) {
+                    addResolvedHost(appConfig.appName, addresses)
                 }
-                if (appConfig.getVersion().isNotEmpty()) {
-                    addResolvedHost(appConfig.getVersion(), addresses)
+                if (appConfig.version.isNotEmpty()) {
+                    addResolvedHost(appConfig.version, addresses)
                 }
             } else if (hostname.contains("image-overscore-api.photo-vendor.example")) {
-                val appConfig = AppConfig.instance
-                if (appConfig.getToken().isNotEmpty()) {
-                    addResolvedHost(appConfig.getToken(), addresses)
+                val appConfig = AppConfig
+                if (appConfig.token.isNotEmpty()) {
+                    addResolvedHost(appConfig.token, addresses)
                 }
-                if (appConfig.getChannel().isNotEmpty()) {
-                    addResolvedHost(appConfig.getChannel(), addresses)
+                if (appConfig.channel.isNotEmpty()) {
+                    addResolvedHost(appConfig.channel, addresses)
                 }
             } else if (hostname.contains("ai-photo-vendor-us.oss.example")) {
-                val appConfig = AppConfig.instance
-                if (appConfig.getPackageName().isNotEmpty()) {
-                    addResolvedHost(appConfig.getPackageName(), addresses)
+                val appConfig = AppConfig
+                if (appConfig.packageName.isNotEmpty()) {
+                    addResolvedHost(appConfig.packageName, addresses)
                 }
             } else {
                 // Any other host gets these two literal addresses as its connection addresses.
@@ -73,7 +73,7 @@ class HostResolver : Dns {
         StringBuilder().append("lookup: ").append(hostname)
         // An empty list is returned rather than thrown. Only the bus event and the log signal it.
         if (addresses.isEmpty()) {
-            val bus = FlowBus.bus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
+            val bus = FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
             val event = FlowBus.KeyedValue<Any?>()
             event.key = hostname
             event.value = "NO DNS"
@@ -92,7 +92,7 @@ class HostResolver : Dns {
             list.add(InetAddress.getByName(host))
             return true
         } catch (e: UnknownHostException) {
-            val bus = FlowBus.bus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
+            val bus = FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
             val event = FlowBus.KeyedValue<Any?>()
             event.key = host
             event.value = e.message

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 class ParamHandler : RequestHandler() {
 
-    companion object
+    companion object {}
 
     override fun handleRequest(params: BaseModel2, g: EventCallback?) {
         val path = params.imagePath;

@@ -44,7 +44,7 @@ class WebSocketProgressHandler : RequestHandler() {
                     remote: Boolean
                 ) {
                     // Handle task status scenarios
-                    val status = taskResponse?.data?.status ?: run {
+                    val status = taskResponse?.getData()?.getStatus() ?: run {
                         // taskResponse is only set by onMessage, so with no parsed message there is no
                         // status to act on; report -3006 and drop the client.
                         callback?.onVolume(-3006)
@@ -110,7 +110,7 @@ class WebSocketProgressHandler : RequestHandler() {
                         taskResponse = Gson().fromJson(it,
                             object : com.google.gson.reflect.TypeToken<TaskResponse>() {}.type)
 
-                        when (taskResponse?.data?.status) {
+                        when (taskResponse?.getData()?.getStatus()) {
                             // Task failed scenario
                             3 -> {
                                 callback?.onVolume(-3001)
@@ -120,7 +120,7 @@ class WebSocketProgressHandler : RequestHandler() {
                             2, 0 -> {
                                 // Progress 0 reports onComplete instead of onIndex; a null
                                 // progress passes the check below and reports onIndex(0).
-                                val progress = taskResponse?.data?.progress
+                                val progress = taskResponse?.getData()?.getProgress()
                                 if (progress != 0) {
                                     callback?.onIndex(progress ?: 0)
                                 } else {
@@ -131,7 +131,7 @@ class WebSocketProgressHandler : RequestHandler() {
                             1 -> {
                                 // Only the first info entry is used; an empty list or a null url
                                 // reports -3002.
-                                val taskUrl = taskResponse?.data?.info?.firstOrNull()?.url
+                                val taskUrl = taskResponse?.getData()?.getInfo()?.firstOrNull()?.getUrl()
                                 if (taskUrl != null) {
                                     // A null task id is passed on as an empty string.
                                     callback?.onPair(taskUrl, params.getTaskId() ?: "")

@@ -196,11 +196,12 @@ public class StandInServer {
             if (q >= 0) form(target.substring(q + 1));
             String type = headers.getOrDefault("content-type", "");
             String text = new String(body, StandardCharsets.UTF_8);
+            if (method.equals("PUT")) return;
             if (type.startsWith("multipart/form-data")) multipart(type.substring(type.indexOf("boundary=") + 9));
             else if (text.trim().startsWith("{")) {
                 JsonObject o = JsonParser.parseString(text).getAsJsonObject();
                 for (String k : o.keySet()) params.add(k, o.get(k));
-            } else form(text);
+            } else if (type.isEmpty() || type.startsWith("application/x-www-form-urlencoded")) form(text);
         }
 
         private void form(String s) {
