@@ -2,9 +2,9 @@ package com.obvinix.photo.enhancer.picker.fragment
 
 import android.graphics.BitmapFactory
 import com.obvinix.photo.enhancer.R
-import unnamed.AiFunctionType
+import unnamed.EnhanceType
 import unnamed.FileUtils
-import unnamed.ImageItem
+import unnamed.PhotoItem as ImageItem
 
 class PathImportCoroutine(
     private val path: String?,
@@ -40,8 +40,8 @@ class PathImportCoroutine(
             if (bitmap == null) {
                 fragment.showToastRes(R.string.photo_damage_text)
             }else{
-                if (fragment.getMediaType() == AiFunctionType.REMOVE_OBJECT.ordinal) {
-                    fragment.relayNameUpdate(gd.path)
+                if (fragment.getMediaType() == EnhanceType.REMOVE_OBJECT.ordinal) {
+                    fragment.returnResult(gd.path)
                 }else{
                     fragment.relayPathUpdate(gd.path, ArrayList())
                 }
