@@ -51,7 +51,7 @@ object AiPollUtils {
                     model.retry = 0
                     model.seedModel?.retry = 0
                     model.resultMsg =
-                        ResultChecker.getErrorMessage(
+                        ResultChecker.handleErrorMessage(
                             -8,
                             activity
                         )
@@ -277,7 +277,7 @@ object AiPollUtils {
                         pendingModels.remove(model)
                         val result: Int = -8
                         model.resultMsg =
-                            ResultChecker.getErrorMessage(
+                            ResultChecker.handleErrorMessage(
                                 result,
                                 activity
                             )
@@ -320,7 +320,7 @@ object AiPollUtils {
                                 pendingModels.remove(e)
                                 val result: Int = -8
                                 e.resultMsg =
-                                    ResultChecker.getErrorMessage(result, activity)
+                                    ResultChecker.handleErrorMessage(result, activity)
                                 e.succeed = false
                                 FlowBus.obtainEventBus("BUS_AI_COMFY_UI").post(e)
                                 // stop() clears the whole queue, so any other pending models are

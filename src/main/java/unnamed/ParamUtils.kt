@@ -1886,16 +1886,16 @@ object ParamUtils {
     // Returns the cached tourist mark, otherwise requests a new one and caches it
     suspend fun fetchMark(context: Context): String? {
         val temp = AppPrefs.getInstanceLazy().getTempMark(context)
-        val gsonClient = ApiClient.getInstance().createRequest("https://api.example", false)
+        val gsonClient = ApiClient.instance.createClient("https://api.example", false)
         // A cached mark is reused only when it is non-empty.
         if (temp == null || temp.mark.isNullOrEmpty()) {
             val mark = TempMark()
-            val result = ApiClient.getInstance().post<String>(
+            val result = ApiClient.instance.postResult(
                 gsonClient,
                 "api/v1/getTouristMark",
                 LinkedHashMap<String, Any>()
             )
-            if (ResultUtils.isSuccess(result)) {
+            if (ResultChecker.isSuccess(result)) {
                 mark.mark = "${result?.data}"
                 AppPrefs.getInstanceLazy().setTempMark(context, mark)
                 return mark.mark

@@ -126,7 +126,7 @@ class AiVideoEnhancerUploadVM : ViewModel() {
                             errorCode.postValue(code)
                             reportFailure(context, "$code")
                             this@AiVideoEnhancerUploadVM.message.postValue(
-                                ResultChecker.messageForUploadError(code, context))
+                                ResultChecker.uploadErrorMessage(code, context))
                             stage.postValue(stageValue)
                             LogWriter.append2("AiVideo Enhancer upload failed: $code==${message ?: ""}")
                         }
@@ -215,7 +215,7 @@ class AiVideoEnhancerUploadVM : ViewModel() {
                             // Stage 7 (code 403100) deliberately posts no message text.
                             if (stageValue != 7) {
                                 this@AiVideoEnhancerUploadVM.message.postValue(
-                                    ResultChecker.messageForError(code, context))
+                                    ResultChecker.handleErrorMessage(code, context))
 
                             }
                             LogWriter.append2("AiVideo Enhancer handle failed: $code==${message ?: ""}")

@@ -289,7 +289,7 @@ class AiVideoRestyleUploadVM : ViewModel() {
                         errorCodeLiveData.postValue(code)
 
                         reportFailure(context, code.toString())
-                        var msg = ResultChecker.getUploadErrorMessage(code, context)
+                        var msg = ResultChecker.uploadErrorMessage(code, context)
                         messageLiveData.postValue(msg)
                         statusLiveData.postValue(status)
                         LogWriter.log("AiVideo restyle upload failed: $code==" + (message ?: ""))
@@ -348,7 +348,7 @@ class AiVideoRestyleUploadVM : ViewModel() {
                         // Status 7 posts no message, so observers keep the previous
                         // messageLiveData value.
                         if (status != 7) {
-                            msg = ResultChecker.getFailureMessage(code, context)
+                            msg = ResultChecker.handleErrorMessage(code, context)
                             messageLiveData.postValue(msg)
                         }
 

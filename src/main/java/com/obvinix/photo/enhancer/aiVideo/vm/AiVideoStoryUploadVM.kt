@@ -185,7 +185,7 @@ class AiVideoStoryUploadVM : ViewModel() {
                     reportFailed(context, code.toString(), template!!)
                     // State 7 (403100) posts no error message.
                     if (state != 7) {
-                        messageLiveData.postValue(ResultChecker.getHandleErrorMessage(code, context))
+                        messageLiveData.postValue(ResultChecker.handleErrorMessage(code, context))
                     }
                     LogWriter.append2("AiVideo story handle failed: $code==${message ?: ""}")
                 }
@@ -277,7 +277,7 @@ class AiVideoStoryUploadVM : ViewModel() {
                 override fun onCode(code: Int, message: String?) {
                     codeLiveData.postValue(code)
                     reportFailed(context, code.toString(), template!!)
-                    messageLiveData.postValue(ResultChecker.getUploadErrorMessage(code, context))
+                    messageLiveData.postValue(ResultChecker.uploadErrorMessage(code, context))
                     // 401 gets the same state 11 as in onErrorCode; other upload failures give 1.
                     stateLiveData.postValue(if (code == 401) 11 else 1)
                     LogWriter.append2("AiVideo story upload failed: $code==${message ?: ""}")

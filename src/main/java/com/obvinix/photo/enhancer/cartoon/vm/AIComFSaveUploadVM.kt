@@ -214,7 +214,7 @@ class AIComFSaveUploadVM : ViewModel() {
                         logUploadFailure(context, errorCode.toString())
                         uploadErrorLiveData.postValue(
                             Pair(
-                                ResultChecker.getErrorMessage(
+                                ResultChecker.handleErrorMessage(
                                     errorCode,
                                     context
                                 ), saveSeedModel
@@ -277,7 +277,7 @@ class AIComFSaveUploadVM : ViewModel() {
                         logUploadFailure(context, battle.toString())
                         uploadErrorLiveData.postValue(
                             Pair(
-                                ResultChecker.getErrorMessage(
+                                ResultChecker.uploadErrorMessage(
                                     battle,
                                     context
                                 ), saveSeedModel

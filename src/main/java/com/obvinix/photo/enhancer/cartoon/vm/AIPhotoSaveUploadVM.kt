@@ -28,7 +28,7 @@ import unnamed.ImageParamsBuilder
 import unnamed.ParamUtils
 import unnamed.ParamsBuilder
 import unnamed.RequestChain
-import unnamed.ResponseChecker
+import unnamed.ResultChecker
 import unnamed.StorageDirs
 import unnamed.CountryResolver
 import unnamed.eventPointUpload
@@ -161,7 +161,7 @@ class AIPhotoSaveUploadVM : ViewModel() {
                     statusLive.postValue(code)
                     errorCodeLive.postValue(errorCode)
                     logUploadFailure(context, errorCode.toString())
-                    val error = ResponseChecker.getErrorMessage(errorCode, context)
+                    val error = ResultChecker.handleErrorMessage(errorCode, context)
                     failureResultLive.postValue(Pair(error, saveSeedModel))
                     Analytics.log("ai photo handle failed: $errorCode==${message ?: ""}")
                 }
@@ -177,7 +177,7 @@ class AIPhotoSaveUploadVM : ViewModel() {
                     }
                     errorCodeLive.postValue(errorCode)
                     logUploadFailure(context, errorCode.toString())
-                    val error = ResponseChecker.getErrorMessage(errorCode, context)
+                    val error = ResultChecker.uploadErrorMessage(errorCode, context)
                     failureResultLive.postValue(Pair(error, saveSeedModel))
                     statusLive.postValue(code)
                     Analytics.log("ai photo upload failed: $errorCode==${message ?: ""}")
@@ -310,7 +310,7 @@ class AIPhotoSaveUploadVM : ViewModel() {
                     statusLive.postValue(12)
                     failureResultLive.postValue(
                         Pair(
-                            ResponseChecker.getErrorMessage(-8, context),
+                            ResultChecker.handleErrorMessage(-8, context),
                             seedModel
                         )
                     )

@@ -170,7 +170,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
                     val errorStatus = if (code == 401) 11 else 1
                     errorCodeLiveData.postValue(code)
                     reportDownloadFailure(context, code.toString())
-                    downloadResult.postValue(Pair(ResultChecker.getMessage(code, context), saveSeedModel))
+                    downloadResult.postValue(Pair(ResultChecker.uploadErrorMessage(code, context), saveSeedModel))
                     statusLiveData.postValue(errorStatus)
                     LogWriter.log("sd upload failed: $code==${desc ?: ""}")
                 }
@@ -212,7 +212,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
                     reportDownloadFailure(context, code.toString())
                     downloadResult.postValue(
                         Pair(
-                            ResultChecker.getMessage(code, context),
+                            ResultChecker.handleErrorMessage(code, context),
                             saveSeedModel
                         )
                     )
@@ -387,7 +387,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
                     model.retry=0
                     statusLiveData.postValue(12)
                     // 图片下载失败
-                    downloadResult.postValue(Pair(ResultChecker.getMessage(-8, context), model))
+                    downloadResult.postValue(Pair(ResultChecker.handleErrorMessage(-8, context), model))
                     LogWriter.log("DOWN_FAILURE")
                 }
             }

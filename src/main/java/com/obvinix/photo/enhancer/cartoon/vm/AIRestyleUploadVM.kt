@@ -191,7 +191,7 @@ class AIRestyleUploadVM : ViewModel() {
                     val status = if (code == 401) 11 else 1
                     errorCodeLive.postValue(code)
                     reportResultCode(context, "$code")
-                    errorMessageLive.postValue(ResultChecker.getUploadErrorText(code, context))
+                    errorMessageLive.postValue(ResultChecker.uploadErrorMessage(code, context))
                     statusLive.postValue(status)
                     LogWriter.log("sd upload failed: $code==${msg ?: ""}")
                 }
@@ -223,7 +223,7 @@ class AIRestyleUploadVM : ViewModel() {
                     reportResultCode(context, "$code")
                     // Status 7 (403100) deliberately posts no error text.
                     if (status != 7) {
-                        errorMessageLive.postValue(ResultChecker.getHandleErrorText(code, context))
+                        errorMessageLive.postValue(ResultChecker.handleErrorMessage(code, context))
                     }
                     LogWriter.log("sd handle failed: $code==${msg ?: ""}")
                 }

@@ -257,7 +257,7 @@ class CartoonUploadVM : ViewModel() {
         }
 
         override fun onCode(code: Int, message: String?) {
-            vm.errorMessage.postValue(ResultChecker.codeMessage(code, context))
+            vm.errorMessage.postValue(ResultChecker.uploadErrorMessage(code, context))
             // A 401 gets its own status 11. Every other code becomes the generic status 1.
             val codeStatus = if (code == 401) 11 else 1
             vm.status.postValue(codeStatus)
@@ -287,7 +287,7 @@ class CartoonUploadVM : ViewModel() {
             vm.status.postValue(codeStatus)
             // Status 7 is posted without an error message.
             if (codeStatus != 7) {
-                vm.errorMessage.postValue(ResultChecker.handleMessage(errorCode, context))
+                vm.errorMessage.postValue(ResultChecker.handleErrorMessage(errorCode, context))
             }
             vm.errorCode.postValue(errorCode)
             LogWriter.append2("cartoon handle failed: $errorCode==${message ?: ""}")

@@ -475,7 +475,7 @@ class ColorUploadVM : ViewModel() {
                     // text from ResultChecker.
                     if (state != 7) {
                         message.postValue(
-                            ResultChecker.describeFailure(
+                            ResultChecker.handleErrorMessage(
                                 errorCode,
                                 context
                             )
@@ -486,7 +486,7 @@ class ColorUploadVM : ViewModel() {
                 }
 
                 override fun onCode(errorCode: Int, msg: String?) {
-                    val errorMsg = ResultChecker.describeCode(errorCode, context)
+                    val errorMsg = ResultChecker.uploadErrorMessage(errorCode, context)
                     message.postValue(errorMsg)
                     // An upload failure maps to status 11 for code 401 and to 1 for all other
                     // codes.

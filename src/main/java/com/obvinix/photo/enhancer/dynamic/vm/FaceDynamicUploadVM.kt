@@ -118,7 +118,7 @@ class FaceDynamicUploadVM : ViewModel() {
             i: Int,
             s: String?
         ) {
-            vm.messageLiveData.postValue(ResultChecker.errorMessage(i, context))
+            vm.messageLiveData.postValue(ResultChecker.uploadErrorMessage(i, context))
             // A 401 moves the UI to step 11; every other upload failure goes back to step 1.
             vm.stepLiveData.postValue(
                 if (i == 401) 11 else 1
@@ -384,7 +384,7 @@ class FaceDynamicUploadVM : ViewModel() {
 
             // step 7 (expired login) shows no failure message
             if (step != 7) {
-                vm.messageLiveData.postValue(ResultChecker.failureMessage(i, context))
+                vm.messageLiveData.postValue(ResultChecker.handleErrorMessage(i, context))
             }
             vm.codeLiveData.postValue(i)
             LogWriter.log("dynamic handle failed: $i==${s ?: ""}")

@@ -16,11 +16,11 @@ import kotlinx.coroutines.launch
 import unnamed.AnalyticsUtil
 import unnamed.FileUtil
 import unnamed.GooglePay
-import unnamed.HttpManager
+import unnamed.ApiClient
 import unnamed.KeyValueStore
 import unnamed.LogUtil
 import unnamed.PathUtil
-import unnamed.ResultUtil
+import unnamed.ResultChecker
 import unnamed.SignUtil
 import unnamed.UserManager
 import com.google.gson.reflect.TypeToken
@@ -44,11 +44,11 @@ class BuyCoinsVM : ViewModel() {
 
     fun getCoinsList() {
         viewModelScope.launch(Dispatchers.IO) {
-            val request = HttpManager.instance.run {
-                setBaseUrl("https://service-one.example", false)
-                get("api/basic/coinslist", mutableMapOf<String, Any>("pid" to "YOUR_PRODUCT_ID"))
+            val request = ApiClient.instance.run {
+                val base = createClient("https://service-one.example", false)
+                requestResult(base, "api/basic/coinslist", mutableMapOf<String, Any>("pid" to "YOUR_PRODUCT_ID"))
             }
-            if (!ResultUtil.isSuccess(request)) {
+            if (!ResultChecker.isSuccess(request)) {
                 LogUtil.log("fetch goods list error: ${request?.code}==${request?.msg}")
                 // fall back to the goods list cached by parseJson
                 val file = File(PathUtil.getDataDir(), "goods.json").run {
@@ -71,12 +71,12 @@ class BuyCoinsVM : ViewModel() {
 
     fun getUserCoins(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            val request = HttpManager.instance.run {
-                setBaseUrl("https://service-one.example", false)
-                get("api/accounts/getCoins", mutableMapOf<String, Any>())
+            val request = ApiClient.instance.run {
+                val base = createClient("https://service-one.example", false)
+                requestResult(base, "api/accounts/getCoins", mutableMapOf<String, Any>())
             }
 
-            if (ResultUtil.isSuccess(request)) {
+            if (ResultChecker.isSuccess(request)) {
                 try {
                     val coins = Gson().run {
                         fromJson(toJson(request?.data), UserCoinData::class.java)
@@ -128,8 +128,8 @@ class BuyCoinsVM : ViewModel() {
         orderList.forEach {
             viewModelScope.launch(Dispatchers.IO) {
                 AnalyticsUtil.logEvent(context, "Recharge_Request", "")
-                val request = HttpManager.instance.run {
-                    setBaseUrl("https://checkout.example/", false)
+                val request = ApiClient.instance.run {
+                    val base = createClient("https://checkout.example/", false)
                     val gson = Gson()
                     // The linked map keeps insertion order, so the JSON passed to SignUtil.sign
                     // lists fields in exactly this order; reordering these puts changes the signed
@@ -168,10 +168,10 @@ class BuyCoinsVM : ViewModel() {
                     KeyValueStore.instance.put("sign", sign)
                     params.remove("sign_key")
                     params.remove("timestamp")
-                    post("v1/googlepay/order", params)
+                    postResult(base, "v1/googlepay/order", params)
                 }
 
-                if (ResultUtil.isSuccess(request)) {
+                if (ResultChecker.isSuccess(request)) {
                     try {
                         val recharge = Gson().run {
                             fromJson(toJson(request?.data), Recharge::class.java)

@@ -6,8 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.obvinix.photo.enhancer.mine.model.BuyHistoryModel
 import kotlinx.coroutines.launch
-import unnamed.HttpManager
-import unnamed.ResultUtil
+import unnamed.ApiClient
+import unnamed.ResultChecker
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 
@@ -19,14 +19,14 @@ class BuyHistoryVM : ViewModel() {
      */
     fun getHistory(page: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            val request = HttpManager.instance.run {
-                setBaseUrl("https://service-one.example", false)
-                get("api/accounts/getOrders", mutableMapOf<String, Any>(
+            val request = ApiClient.instance.run {
+                val base = createClient("https://service-one.example", false)
+                requestResult(base, "api/accounts/getOrders", mutableMapOf<String, Any>(
                     "page" to page,
                     "limit" to 15,
                 ))
             }
-            if (ResultUtil.isSuccess(request)) {
+            if (ResultChecker.isSuccess(request)) {
                 try {
                     val ty = object : TypeToken<List<BuyHistoryModel>>() {}.type
                     val list = Gson().run {

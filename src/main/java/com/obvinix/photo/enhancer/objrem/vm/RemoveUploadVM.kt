@@ -244,7 +244,7 @@ class RemoveUploadVM : ViewModel() {
                 return@launch
             }
 
-            val downloadService = ApiClient.instance.createService("https://media-store.cdn.example/", false)
+            val downloadService = ApiClient.instance.createClient("https://media-store.cdn.example/", false)
             // 以下载地址的哈希作为文件名
             val fileName = BigInteger(1, HashUtils.hash(imagePath.toByteArray(Charsets.UTF_8))).toString(16)
             val zipPath = CacheDirProvider.getCacheDir() + "/objrem_detect/" + fileName + "/" + fileName + ".zip"
