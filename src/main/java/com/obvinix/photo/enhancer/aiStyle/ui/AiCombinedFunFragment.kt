@@ -49,6 +49,7 @@ import com.obvinix.photo.enhancer.common.widget.AIPhotoStarView
 import com.obvinix.photo.enhancer.common.widget.WebActivity
 import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
 import com.obvinix.photo.enhancer.databinding.FragmentAiCombinedFunBinding
+import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
@@ -65,7 +66,7 @@ import unnamed.AppTracker
 import unnamed.ClickRecorder
 import unnamed.CommonUtils
 import unnamed.DpUtils
-import unnamed.FestivalConfigRepository
+import unnamed.DataCacheHelper
 import unnamed.FragmentUtils
 import unnamed.FunctionType
 import unnamed.ListConverter
@@ -538,7 +539,7 @@ class AiCombinedFunFragment :
 
         // The festival look is applied when the config is already on at setup; later switches
         // arrive through BUS_ENABLE_FESTIVAL_UI.
-        if (FestivalConfigRepository.Holder.festivalUiConfig()?.show == true) {
+        if (DataCacheHelper.FestivalCache.getConfig2()?.show == true) {
             notifyItemsChanged()
         }
 
@@ -661,20 +662,20 @@ class AiCombinedFunFragment :
             }
         }
 
-        val repairDao = RepairDataBase.getInstance(mActivity).repairDao()
+        val repairDao = RepairDataBase.getDatabase(mActivity).aiPhotoStartDao()
         val gson = Gson()
         adapter.setOnFavoriteClickListener { startLayout: FrameLayout, starView: AIPhotoStarView, position: Int, detail: Detail, id: String ->
             lifecycleScope.launch(Dispatchers.IO) {
                 // The lookup and the insert or delete run on IO. The star then shows the opposite
                 // of what was stored before the tap.
-                val isExistTemplate =
-                    repairDao.repairListDateExists(detail.sid, id)
-                if (isExistTemplate) {
+                val existTemplate = repairDao.getByTemplateId(id)
+                val isExistTemplate = existTemplate != null
+                if (existTemplate != null) {
                     //移除收藏
-                    repairDao.deleteRepairListDetail(detail.sid, id)
+                    repairDao.delete(existTemplate)
                 } else {
                     // 发起收藏
-                    repairDao.insertRepairListDetail(detail.sid, id, gson.toJson(detail))
+                    repairDao.insert(AiPhotoStartData(0, gson.toJson(detail), id, System.currentTimeMillis()))
                 }
                 withContext(Dispatchers.Main) {
                     starView.isSelected = !isExistTemplate
@@ -1158,7 +1159,7 @@ suspend fun AiCombinedFunFragment.loadFavoriteStateCoroutine(adStatus: AdStatus)
         // Refreshes allCombos.size items starting at the adapter's start position.
         adapter.notifyItemRangeChanged(adapter.getStartPosition(), allCombos.size)
         // Marked loaded only after the refresh has finished on the main thread.
-        adStatus.loaded = true
+        adStatus.value = true
     }
 }
 

@@ -1230,7 +1230,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                         state = 1
                     )
                 } else null
-                val dao = RepairDataBase.getDatabase(saveActivity).aiPhotoStartDao
+                val dao = RepairDataBase.getDatabase(saveActivity).historyDao()
                 data?.let {
                     dao.insert(it)
                 }

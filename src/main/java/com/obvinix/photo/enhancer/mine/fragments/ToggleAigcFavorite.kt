@@ -9,7 +9,7 @@ import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.AiTitleRepo
+import unnamed.AppPrefs
 import unnamed.ConfigMapper
 import unnamed.EventLogger
 import unnamed.JsonHelper
@@ -33,7 +33,7 @@ internal suspend fun SaveAIGCFragment.toggleAigcFavorite(activity: FragmentActiv
         3, 6, 8 -> "Art_${vipFlag}_$templateName"
         else -> ""
     }
-    val dataDao = RepairDataBase.getDatabase(activity).historyDao()
+    val dataDao = RepairDataBase.getDatabase(activity).aiPhotoStartDao()
     val templateId = getTemplateId()!!
     val existData = dataDao.getByTemplateId(templateId)
     // The button's activated state decides the direction: with no row it can only add, with a row
@@ -51,7 +51,7 @@ internal suspend fun SaveAIGCFragment.toggleAigcFavorite(activity: FragmentActiv
             )
         )
         // 首次收藏
-        AiTitleRepo.getInstance().run {
+        AppPrefs.instance.run {
             // The toast appears only on the first favorite ever, then the flag is cleared.
             if (this.isFirstStart(activity)) {
                 showToast(it.context.getString(R.string.can_view_it_in_the_favorites_category))

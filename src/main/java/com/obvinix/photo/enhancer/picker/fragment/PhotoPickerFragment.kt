@@ -67,7 +67,7 @@ import unnamed.ListUtils
 import unnamed.CommonExtKt
 import unnamed.Launcher
 import unnamed.IntentProvider
-import unnamed.SubscriptionManager
+import unnamed.ParamUtils
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import java.util.ArrayList
 import unnamed.PhotoRepository
@@ -753,11 +753,11 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         this.lifecycleScope.launch {
             setSharePath(path)
             val aState = AdStatus()
-            val isSub = SubscriptionManager.isSubscribe()
+            val isSub = ParamUtils.isSubscribe()
             runPickerTask(AiFunctionType.AIPhoto, PhotoResultCallback(model, path, isTakePhoto, aState))
             // Unless runPickerTask marked aState as shown, nothing is loaded and no event is
             // logged.
-            if (!aState.shown) {
+            if (!aState.value) {
                 return@launch
             }
             val intC = LoadingDialog<Int>(-1)
@@ -1569,7 +1569,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 return@withContext
             }
 
-            val isSubscribe = SubscriptionManager.isVip()
+            val isSubscribe = ParamUtils.isSubscribe()
 
             // Subscribers who are not input-limited are handled directly, and limited subscribers
             // go to submission. Both paths continue on the main thread.
