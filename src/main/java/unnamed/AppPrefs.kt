@@ -25,7 +25,7 @@ import java.util.UUID
 /**
  * Single shared holder for app flags, counters and cached JSON, each in a named SharedPreferences
  * file. Writes use apply, so readers see them in memory at once while the disk write happens
- * later. Methods that go through PhotoEnhancerApp.instance with ?. fall back to their default when
+ * later. Methods that go through PhotoEnhancerApp.getInstance() with ?. fall back to their default when
  * it is null; those using !! throw instead.
  */
 class AppPrefs private constructor() {
@@ -42,7 +42,7 @@ class AppPrefs private constructor() {
     /**
      * Returns true both when unset and when the application instance is null.
      */
-    fun isFaceDynamicVolumeEnabled() = PhotoEnhancerApp.instance
+    fun isFaceDynamicVolumeEnabled() = PhotoEnhancerApp.getInstance()
         ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
         ?.getBoolean("face_dynamic_volume_flag", true)?:true
 
@@ -50,7 +50,7 @@ class AppPrefs private constructor() {
     private var faceDynamicVolumeFlag = true
     fun setFaceDynamicVolumeFlag(flag: Boolean) {
         faceDynamicVolumeFlag = flag
-        PhotoEnhancerApp.instance
+        PhotoEnhancerApp.getInstance()
             ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
             ?.edit()
             ?.putBoolean("face_dynamic_volume_flag", flag)
@@ -60,7 +60,7 @@ class AppPrefs private constructor() {
     /**
      * Returns false both when unset and when the application instance is null.
      */
-    fun isFaceDynamicSwitchDialogShown() = PhotoEnhancerApp.instance
+    fun isFaceDynamicSwitchDialogShown() = PhotoEnhancerApp.getInstance()
         ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
         ?.getBoolean("face_dynamic_switch_dialog_flag", false)?:false
 
@@ -68,7 +68,7 @@ class AppPrefs private constructor() {
     private var faceDynamicSwitchDialogFlag = true
     fun setFaceDynamicSwitchDialogFlag(flag: Boolean) {
         faceDynamicSwitchDialogFlag = flag
-        PhotoEnhancerApp.instance
+        PhotoEnhancerApp.getInstance()
             ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
             ?.edit()
             ?.putBoolean("face_dynamic_switch_dialog_flag", flag)
@@ -78,7 +78,7 @@ class AppPrefs private constructor() {
     /**
      * Returns false both when unset and when the application instance is null.
      */
-    fun isSupperEraseEnabled() = PhotoEnhancerApp.instance
+    fun isSupperEraseEnabled() = PhotoEnhancerApp.getInstance()
         ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
         ?.getBoolean("enable_supper_erase_flag", false)?:false
 
@@ -86,7 +86,7 @@ class AppPrefs private constructor() {
     private var enableSupperEraseFlag = false
     fun setSupperEraseEnabled(flag: Boolean) {
         enableSupperEraseFlag = flag
-        PhotoEnhancerApp.instance
+        PhotoEnhancerApp.getInstance()
             ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
             ?.edit()
             ?.putBoolean("enable_supper_erase_flag", flag)
@@ -97,7 +97,7 @@ class AppPrefs private constructor() {
      * The key ends with DateUtils.getDateString(), so whenever that string changes the count
      * starts again at 0. Entries under earlier strings stay in the file.
      */
-    fun getBlindBoxBaseUsageCount() = PhotoEnhancerApp.instance
+    fun getBlindBoxBaseUsageCount() = PhotoEnhancerApp.getInstance()
         ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
         ?.getInt("blind_box_base_usage_count_flag_" + DateUtils.getDateString(), 0)?:0
 
@@ -108,7 +108,7 @@ class AppPrefs private constructor() {
      */
     fun setBlindBoxBaseUsageCount(count: Int) {
         blindBoxBaseUsageCount = count
-        PhotoEnhancerApp.instance
+        PhotoEnhancerApp.getInstance()
             ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
             ?.edit()
             ?.putInt("blind_box_base_usage_count_flag_" + DateUtils.getDateString(), count)
@@ -118,7 +118,7 @@ class AppPrefs private constructor() {
     /**
      * Same per-string keying as the base count, under a separate prefix.
      */
-    fun getBlindBoxFunUsageCount() = PhotoEnhancerApp.instance
+    fun getBlindBoxFunUsageCount() = PhotoEnhancerApp.getInstance()
         ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
         ?.getInt("blind_box_fun_usage_count_flag_" + DateUtils.getDateString(), 0)?:0
 
@@ -126,7 +126,7 @@ class AppPrefs private constructor() {
     private var blindBoxFunUsageCount = 0
     fun setBlindBoxFunUsageCount(count: Int) {
         blindBoxFunUsageCount = count
-        PhotoEnhancerApp.instance
+        PhotoEnhancerApp.getInstance()
             ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
             ?.edit()
             ?.putInt("blind_box_fun_usage_count_flag_" + DateUtils.getDateString(), count)
@@ -175,7 +175,7 @@ class AppPrefs private constructor() {
             .putBoolean("first_review", false).apply()
     }
 
-    fun getHomeAiVideoDanceBubbleFlag() = PhotoEnhancerApp.instance
+    fun getHomeAiVideoDanceBubbleFlag() = PhotoEnhancerApp.getInstance()
         ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
         ?.getBoolean("home_ai_video_dance_bubble_flag", false)?:false
 
@@ -183,7 +183,7 @@ class AppPrefs private constructor() {
     private var homeAiVideoDanceBubbleFlag = false
     fun setHomeAiVideoDanceBubbleFlag(flag: Boolean) {
         homeAiVideoDanceBubbleFlag = flag
-        PhotoEnhancerApp.instance
+        PhotoEnhancerApp.getInstance()
             ?.getSharedPreferences("cache_flag", Context.MODE_PRIVATE)
             ?.edit()
             ?.putBoolean("home_ai_video_dance_bubble_flag", flag)
@@ -294,12 +294,12 @@ class AppPrefs private constructor() {
     fun getNatural(context: Context) =
         context.getSharedPreferences("sp_natural", Context.MODE_PRIVATE).getInt("natural", 1)
 
-    fun isFirstScaleDialog(): Boolean = PhotoEnhancerApp.instance!!.getSharedPreferences(
+    fun isFirstScaleDialog(): Boolean = PhotoEnhancerApp.getInstance()!!.getSharedPreferences(
         "sp_first_scale_dialog", Context.MODE_PRIVATE
     ).getBoolean("first_scale_dialog", true)
 
     fun markFirstScaleDialogDone() {
-        PhotoEnhancerApp.instance!!.getSharedPreferences("sp_first_scale_dialog", Context.MODE_PRIVATE)
+        PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_first_scale_dialog", Context.MODE_PRIVATE)
             .edit().putBoolean("first_scale_dialog", false).apply()
     }
 
@@ -397,29 +397,29 @@ class AppPrefs private constructor() {
         // happens until a stored config sets it to 1.
         if (isUseTemplate()){
             if (getDiscountConfig(context).new_user_photo == 1){
-                PhotoEnhancerApp.instance!!.getSharedPreferences("sp_use_template", Context.MODE_PRIVATE)
+                PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_use_template", Context.MODE_PRIVATE)
                     .edit().putBoolean("use_template", false).apply()
-                FlowBus.obtainEventBus("BUS_FIRST_USE_PHOTO").post(true)
+                FlowBus.obtainEventBus<Boolean>("BUS_FIRST_USE_PHOTO").post(true)
             }
         }
     }
 
-    fun isUseTemplate(): Boolean =PhotoEnhancerApp.instance!!.getSharedPreferences(
+    fun isUseTemplate(): Boolean =PhotoEnhancerApp.getInstance()!!.getSharedPreferences(
             "sp_use_template", Context.MODE_PRIVATE
         ).getBoolean("use_template", true)
 
 
     fun markGoTemplate(){
-        PhotoEnhancerApp.instance!!.getSharedPreferences("sp_go_template", Context.MODE_PRIVATE)
+        PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_go_template", Context.MODE_PRIVATE)
             .edit().putBoolean("go_template", true).apply()
     }
 
-    fun isGoTemplate(): Boolean =PhotoEnhancerApp.instance!!.getSharedPreferences(
+    fun isGoTemplate(): Boolean =PhotoEnhancerApp.getInstance()!!.getSharedPreferences(
         "sp_go_template", Context.MODE_PRIVATE
     ).getBoolean("go_template", false)
 
     fun setRefreshRecommendTemp(temp: Int) {
-        PhotoEnhancerApp.instance
+        PhotoEnhancerApp.getInstance()
             ?.getSharedPreferences("sp_refresh_recommend_temp", Context.MODE_PRIVATE)
             ?.edit()
             ?.putInt("refresh_recommend_temp", temp)
@@ -429,48 +429,48 @@ class AppPrefs private constructor() {
     /**
      * -1 means unset, and is also returned when the application instance is null.
      */
-    fun getRefreshRecommendTemp(): Int = PhotoEnhancerApp.instance
+    fun getRefreshRecommendTemp(): Int = PhotoEnhancerApp.getInstance()
         ?.getSharedPreferences("sp_refresh_recommend_temp", Context.MODE_PRIVATE)
         ?.getInt("refresh_recommend_temp", -1)?:-1
 
 
     fun setAiVideoTaskCount(count: Int) {
-        PhotoEnhancerApp.instance!!.getSharedPreferences("sp_ai_video_task_count", Context.MODE_PRIVATE).edit()
+        PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_ai_video_task_count", Context.MODE_PRIVATE).edit()
             .putInt("ai_video_task_count", count).apply()
     }
 
     fun getAiVideoTaskCount(): Int {
-        return (PhotoEnhancerApp.instance!!.getSharedPreferences("sp_ai_video_task_count", Context.MODE_PRIVATE)
+        return (PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_ai_video_task_count", Context.MODE_PRIVATE)
             .getInt("ai_video_task_count", 0) ?: 0)
     }
 
     fun setAiVideoCompleteCount(count: Int) {
-        PhotoEnhancerApp.instance!!.getSharedPreferences("sp_ai_video_complete_count", Context.MODE_PRIVATE).edit()
+        PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_ai_video_complete_count", Context.MODE_PRIVATE).edit()
             .putInt("ai_video_complete_count", count).apply()
     }
 
     fun getAiVideoCompleteCount(): Int {
-        return (PhotoEnhancerApp.instance!!.getSharedPreferences("sp_ai_video_complete_count", Context.MODE_PRIVATE)
+        return (PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_ai_video_complete_count", Context.MODE_PRIVATE)
             .getInt("ai_video_complete_count", 0) ?: 0)
     }
 
     fun setAiVideoTaskCompleteState(isVideoComplete: Boolean) {
-        val sp = PhotoEnhancerApp.instance!!.getSharedPreferences("sp_ai_video_task_complete_state", Context.MODE_PRIVATE)
+        val sp = PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_ai_video_task_complete_state", Context.MODE_PRIVATE)
         sp.edit().putBoolean("ai_video_task_complete_state", isVideoComplete).apply()
     }
 
     fun isAiVideoTaskCompleteState(): Boolean {
-        return (PhotoEnhancerApp.instance!!.getSharedPreferences("sp_ai_video_task_complete_state", Context.MODE_PRIVATE)
+        return (PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_ai_video_task_complete_state", Context.MODE_PRIVATE)
             .getBoolean("ai_video_task_complete_state", false) ?: false)
     }
 
     fun setAiVideoTaskFailTag(isVideoFail: Boolean) {
-        val sp = PhotoEnhancerApp.instance!!.getSharedPreferences("sp_ai_video_task_fail_tag", Context.MODE_PRIVATE)
+        val sp = PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_ai_video_task_fail_tag", Context.MODE_PRIVATE)
         sp.edit().putBoolean("ai_video_task_fail_tag", isVideoFail).apply()
     }
 
     fun isAiVideoTaskFailTag(): Boolean {
-        return (PhotoEnhancerApp.instance!!.getSharedPreferences("sp_ai_video_task_fail_tag", Context.MODE_PRIVATE)
+        return (PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_ai_video_task_fail_tag", Context.MODE_PRIVATE)
             .getBoolean("ai_video_task_fail_tag", false) ?: false)
     }
 
@@ -548,7 +548,7 @@ class AppPrefs private constructor() {
     }
 
     fun saveCategoryTabCache(data: MutableList<AIMainTitleDataItem>?) {
-        PhotoEnhancerApp.instance
+        PhotoEnhancerApp.getInstance()
             ?.getSharedPreferences("category_tab_cache_1_25_1", Context.MODE_PRIVATE)
             ?.edit()
             ?.putString("key_category_tab_cache", Gson().toJson(data))
@@ -562,7 +562,7 @@ class AppPrefs private constructor() {
      * Parse errors are caught here, unlike in the other readers.
      */
     fun getCategoryTabCache(): MutableList<AIMainTitleDataItem>? {
-        return PhotoEnhancerApp.instance?.getSharedPreferences("category_tab_cache_1_25_1", Context.MODE_PRIVATE)
+        return PhotoEnhancerApp.getInstance()?.getSharedPreferences("category_tab_cache_1_25_1", Context.MODE_PRIVATE)
             ?.getString("key_category_tab_cache", "")?.takeIf { it.isNotEmpty() }?.let { jsonStr ->
                 try {
                     Gson().fromJson(jsonStr, AiMainTitleListTypeToken().type)
@@ -585,7 +585,7 @@ class AppPrefs private constructor() {
      * on the next call.
      */
     fun getRegionCode(context: Context): Int? {
-        if (cachedRegionCode == null) cachedRegionCode = (WatermarkHelper.getRegionCode(context))
+        if (cachedRegionCode == null) cachedRegionCode = (WatermarkHelper.getScreenWidth(context))
         return cachedRegionCode
     }
     fun getPageConfig(context: Context): String =
@@ -658,7 +658,7 @@ class AppPrefs private constructor() {
     }
 
     fun markConsentAgreementAiPhoto(){
-        PhotoEnhancerApp.instance!!.getSharedPreferences("sp_consent_agreement", Context.MODE_PRIVATE)
+        PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_consent_agreement", Context.MODE_PRIVATE)
             .edit().putBoolean("consent_agreement_ai_photo", true).apply()
     }
 
@@ -708,7 +708,7 @@ class AppPrefs private constructor() {
      * and must not be null.
      */
     fun getDiscountConfig(context: Context? = null): DiscountConfig {
-        val ctx = context ?: PhotoEnhancerApp.instance!!
+        val ctx = context ?: PhotoEnhancerApp.getInstance()!!
         return Gson().fromJson(ctx.getSharedPreferences("sp_limited_time_discount_config", Context.MODE_PRIVATE)
             .getString("limited_time_discount_config",
                 "{\n" +
@@ -800,7 +800,7 @@ class AppPrefs private constructor() {
     /**
      * Forces the application instance, so this throws if it is null.
      */
-    fun getVideoSubNotice(): Int = getDiscountConfig(PhotoEnhancerApp.instance!!).videoSubNotice
+    fun getVideoSubNotice(): Int = getDiscountConfig(PhotoEnhancerApp.getInstance()!!).videoSubNotice
 
     fun getAiVideoRestyle(): DiscountConfig.AiVideoRestyle = getDiscountConfig().aiVideoRestyle
 
@@ -871,7 +871,7 @@ class AppPrefs private constructor() {
          * Resolved on first access to DiscountV2Prefs. The application instance must exist by
          * then, or initialising the object fails.
          */
-        private val prefs = PhotoEnhancerApp.instance!!.getSharedPreferences("sp_discount_comprehensive_config_V2", Context.MODE_PRIVATE)
+        private val prefs = PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_discount_comprehensive_config_V2", Context.MODE_PRIVATE)
 
         fun getDiscountFloatConfig(): DiscountFloatV2ConfigBean {
             // The embedded JSON is used only when nothing is stored; a stored value that is not

@@ -75,13 +75,13 @@ fun eventPointUpload(activity: Context, name: String, materialId: String?) {
         data["country"] = AdIdProvider.getCountryCode(activity)
         data["platform"] = "android"
         if (ParamUtils.isUserLoggedIn()) {
-            data["user_mark"] = AppPrefs.getInstance().getVirtualOrderId(activity) ?: ""
+            data["user_mark"] = AppPrefs.instance.getVirtualOrderId(activity) ?: ""
         } else {
             if (ParamUtils.isSubscribe()) {
                 // Assumes queryPurchase() has at least one entry whenever isSubscribe() is true.
                 data["user_mark"] = ParamUtils.queryPurchase()[0].userMark ?: ""
             } else {
-                data["user_mark"] = AppPrefs.getInstance().getTempMark(activity)?.mark ?: ""
+                data["user_mark"] = AppPrefs.instance.getTempMark(activity)?.mark ?: ""
             }
         }
         DebugLog.log(this)
@@ -196,8 +196,8 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
     // "AI", then a server-issued tourist mark. Only the device-derived mark is saved back as the
     // ads id.
     scope.launch(DispatcherHolder.defaultDispatcher){
-        val tempMark = AppPrefs.getInstance().getTempMark(context)
-        var adId = AppPrefs.getInstance().getAdsId(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
+        var adId = AppPrefs.instance.getAdsId(context)
         val instance = ApiClient.instance;
         val host = instance.createClient(
             "https://image-api.example", false
@@ -235,7 +235,7 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
                 }
             }else{
                 tempMark1.mark = adId;
-                AppPrefs.getInstance().setAdsId(context,adId)
+                AppPrefs.instance.setAdsId(context,adId)
             }
         }
         val data = mutableMapOf<String, Any>()
@@ -255,7 +255,7 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
                 tempMark1.useTime = useTime;
                 // The temp mark, including a server-issued mark, is persisted only after the
                 // use-time response parses.
-                AppPrefs.getInstance().setTempMark(context, tempMark1)
+                AppPrefs.instance.setTempMark(context, tempMark1)
                 LogWriter.logMessage("refresh temp time complete")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -286,12 +286,12 @@ fun imageFeedback(activity: FragmentActivity) {
         data["result_url"] = AppState.draftState.name ?: ""
         data["job_type"] = "Image/SDStylize"
         if (ParamUtils.isUserLoggedIn()) {
-            data["user_mark"] = AppPrefs.getInstance().getVirtualOrderId(activity) ?: ""
+            data["user_mark"] = AppPrefs.instance.getVirtualOrderId(activity) ?: ""
         } else {
             if (ParamUtils.isSubscribe()) {
                 data["user_mark"] = ParamUtils.queryPurchase()[0].userMark ?: ""
             } else {
-                data["user_mark"] = AppPrefs.getInstance().getTempMark(activity)?.mark ?: ""
+                data["user_mark"] = AppPrefs.instance.getTempMark(activity)?.mark ?: ""
             }
         }
         DebugLog.log(this)

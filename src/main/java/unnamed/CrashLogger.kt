@@ -43,7 +43,7 @@ object CrashLogger : Thread.UncaughtExceptionHandler {
             logDirFile.mkdirs()
         }
         val logFile = File(logDirFile, "log.txt")
-        LogFileWriter.writeToFile(sb.toString(), logFile.absolutePath)
+        LogFileWriter.write(sb.toString(), logFile.absolutePath)
         // The process is killed here, so for a non-null throwable this method never returns.
         android.os.Process.killProcess(android.os.Process.myPid())
         exitProcess(1)

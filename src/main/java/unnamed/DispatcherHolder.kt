@@ -1,19 +1,23 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainCoroutineDispatcher
+
 object DispatcherHolder {
     @JvmStatic
-    val defaultDispatcher: CoroutineDispatcher = DefaultDispatcherSource.dispatcher
+    val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
 
     @JvmField
-    val secondaryDispatcher: CoroutineDispatcher = SecondaryDispatcherSource.dispatcher
+    val secondaryDispatcher: CoroutineDispatcher = Dispatchers.Unconfined
 
     /**
      * Read on every access, unlike the other dispatchers, which are fixed at first use.
      */
     @JvmStatic
     val mainDispatcher: MainCoroutineDispatcher
-        get() = MainDispatcherLoader2.mainDispatcher
+        get() = Dispatchers.Main
 
     @JvmStatic
-    val ioDispatcher: CoroutineDispatcher = IoDispatcherSource.dispatcher
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Yields "Y" when ParamUtils.isSubscribe() is true and "N" otherwise; every item and subscription
@@ -21,55 +22,55 @@ object EventTracker {
         LogWriter.logBundleEvent(event, bundle)
         // The caller's bundle is logged right away; the copy, subscription flag and ad id are
         // added later in the coroutine, so the caller returns without waiting.
-        CoroutineBuilders.launch(LifecycleScopes.getScope(DispatcherHolder.getDefaultDispatcher())) {
+        CoroutineBuilders.launch(CoroutineScope(DispatcherHolder.defaultDispatcher)) {
             val paramsCopy = Bundle(bundle)
             val sub = getSubStatus()
-            EventTracker2.logSubscriptionEvent(context, event, paramsCopy, sub, AdIdProvider.getAdId(context))
+            EventTracker2.logSubscriptionEvent(context, event, paramsCopy, sub, CountryResolver.getCountry(context))
         }
     }
 
     fun logEvent(context: Context?, event: String, value: String) {
-        CoroutineBuilders.launch(LifecycleScopes.getScope(DispatcherHolder.getDefaultDispatcher())) {
+        CoroutineBuilders.launch(CoroutineScope(DispatcherHolder.defaultDispatcher)) {
             val sub = getSubStatus()
             // A null context makes this throw inside the coroutine, so the event is dropped
             // instead of failing at the call site.
-            EventTracker2.logItemEvent(context, event, value, sub, AdIdProvider.getAdId(context!!))
+            EventTracker2.logItemEvent(context, event, value, sub, CountryResolver.getCountry(context!!))
         }
     }
 
     fun logAfEvent(context: Context, event: String) {
-        CoroutineBuilders.launch(LifecycleScopes.getScope(DispatcherHolder.getDefaultDispatcher())) {
+        CoroutineBuilders.launch(CoroutineScope(DispatcherHolder.defaultDispatcher)) {
             AfTracker.trackAf(context, event)
         }
     }
 
     fun logAfFirstEvent(context: Context, event: String) {
-        CoroutineBuilders.launch(LifecycleScopes.getScope(DispatcherHolder.getDefaultDispatcher())) {
+        CoroutineBuilders.launch(CoroutineScope(DispatcherHolder.defaultDispatcher)) {
             // The flag is cleared before tracking, so one set flag gives at most one AppsFlyer
             // event even if this is called again.
-            if (AppPrefs.getInstance().isKeyFlagSet(context, event)) {
-                AppPrefs.getInstance().clearKeyFlag(context, event)
+            if (AppPrefs.instance.isKeyFlagSet(context, event)) {
+                AppPrefs.instance.clearKeyFlag(context, event)
                 AfTracker.trackAf(context, event)
             }
         }
     }
 
     fun logEventAllBundle(context: Context, event: String, bundle: Bundle) {
-        CoroutineBuilders.launch(LifecycleScopes.getScope(DispatcherHolder.getDefaultDispatcher())) {
+        CoroutineBuilders.launch(CoroutineScope(DispatcherHolder.defaultDispatcher)) {
             val sub = getSubStatus()
-            EventTracker2.logSubscriptionEvent(context, event, Bundle(bundle), sub, AdIdProvider.getAdId(context))
+            EventTracker2.logSubscriptionEvent(context, event, Bundle(bundle), sub, CountryResolver.getCountry(context))
         }
     }
 
     fun logEventAll(context: Context?, event: String, value: String) {
-        CoroutineBuilders.launch(LifecycleScopes.getScope(DispatcherHolder.getDefaultDispatcher())) {
+        CoroutineBuilders.launch(CoroutineScope(DispatcherHolder.defaultDispatcher)) {
             val sub = getSubStatus()
-            EventTracker2.logItemEvent(context, event, value, sub, AdIdProvider.getAdId(context!!))
+            EventTracker2.logItemEvent(context, event, value, sub, CountryResolver.getCountry(context!!))
         }
     }
 
     fun logValueEvent(context: Context, event: String, bundle: Bundle, value: String?, currency: String?) {
-        CoroutineBuilders.launch(LifecycleScopes.getScope(DispatcherHolder.getDefaultDispatcher())) {
+        CoroutineBuilders.launch(CoroutineScope(DispatcherHolder.defaultDispatcher)) {
             try {
                 val copy = Bundle(bundle)
                 // A value that does not parse as a number throws here, and the catch drops the
@@ -77,7 +78,7 @@ object EventTracker {
                 copy.putDouble("value", value?.toDouble() ?: 0.0)
                 copy.putString("currency", currency ?: "")
                 val sub = getSubStatus()
-                EventTracker2.logSubscriptionEvent(context, event, copy, sub, AdIdProvider.getAdId(context))
+                EventTracker2.logSubscriptionEvent(context, event, copy, sub, CountryResolver.getCountry(context))
                 // Only a literal "0" skips the purchase log. A null value still reaches
                 // logInfoEvent.
                 if (value != "0") logInfoEvent(context, value, currency)
@@ -182,7 +183,7 @@ object EventTracker {
     }
 
     fun start(context: Context) {
-        CoroutineBuilders.launch(LifecycleScopes.getScope(DispatcherHolder.getDefaultDispatcher())) {
+        CoroutineBuilders.launch(CoroutineScope(DispatcherHolder.defaultDispatcher)) {
             var adjDetails: ReferrerDetails? = null
             var afStatus = 0
 
@@ -223,10 +224,10 @@ object EventTracker {
         // An afStatus of 0 means install data has not arrived yet. 1 maps to NonOrganicEvent and 2
         // to OrganicEvent.
         if (referrer == null || afStatus == 0) return
-        if (!AppPrefs.getInstance().isKeyFlagSet(context, "testEvent")) return
+        if (!AppPrefs.instance.isKeyFlagSet(context, "testEvent")) return
         // Clearing the flag before logging means the second callback or a later start() cannot log
         // again.
-        AppPrefs.getInstance().clearKeyFlag(context, "testEvent") // ✅  确保只执行一次
+        AppPrefs.instance.clearKeyFlag(context, "testEvent") // ✅  确保只执行一次
 
         val event = when (afStatus) {
             1 -> "NonOrganicEvent"

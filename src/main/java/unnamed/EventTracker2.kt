@@ -98,7 +98,7 @@ object EventTracker2 {
         CoroutineScope(Dispatchers.Default).launch {
             if (event.isNotEmpty() && context != null) {
                 values.putString("InternalTester", "N")
-                values.putString("FirebaseStatus", if (AppConfig.isDebugEnabled) "Y" else "N")
+                values.putString("FirebaseStatus", if (AppConfig.debugEnabled) "Y" else "N")
                 // These are null until logAppOpen has run.
                 values.putString("UserMedia", params["medium"])
                 values.putString("UserSource", params["source"])

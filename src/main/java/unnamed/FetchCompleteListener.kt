@@ -37,7 +37,7 @@ class FetchCompleteListener<TResult>(
         // activation, so each yields the fetched value or the default set in fetchRemoteConfig.
         if (task.isSuccessful) {
             // 远程配置获取成功
-            DebugConfig.instance.setDebugEnabled(true)
+            AppConfig.debugEnabled = true
 
             // 从 Remote Config 获取各配置项
             val adsConfigJson = remoteConfig.getString("ads_config")
@@ -74,7 +74,7 @@ class FetchCompleteListener<TResult>(
             }
         } else {
             // 远程配置获取失败，使用默认配置
-            DebugConfig.instance.setDebugEnabled(false)
+            AppConfig.debugEnabled = false
 
             // The four values below go through the same save rules as on success. Because they are
             // non-null, a stored discount config that parses and differs from the default is

@@ -25,5 +25,8 @@ class LazyHolder<out T>(initializer: () -> T) : Lazy<T>, Serializable {
     /**
      * Serialization stores the value itself, forcing initialization first.
      */
-    private fun writeReplace(): Any = SerializedLazy(value)
+    private fun writeReplace(): Any = lazyOf(value)
+
+    /** Marks a value not computed yet. */
+    private object UninitializedValue
 }

@@ -10,7 +10,7 @@ internal object MainDelayLoader {
         // DefaultDispatcher is used unless the system property is true and the main scheduler
         // exists and implements DelayProvider.
         if (!isMainDelayEnabled) return DefaultDispatcher
-        val mainScheduler = DispatcherHolder.mainScheduler
+        val mainScheduler = DispatcherHolder.mainDispatcher
         return if (mainScheduler.isMissing() || mainScheduler !is DelayProvider) DefaultDispatcher else mainScheduler
     }
 }

@@ -16,7 +16,7 @@ object MaterialCacheUtils {
 
     // 获取第一个更多分类的素材并缓存，语言默认是english
     private suspend fun getForYouMaterial(): Boolean {
-        val cache = AppPrefs.getInstanceLazy().getCategoryTabCache()
+        val cache = AppPrefs.instance.getCategoryTabCache()
         val categoryTab = cache?.filter { it.more }
         // A null cache and a cache with no "more" tab are treated the same: no request is made and
         // the result is false.

@@ -25,6 +25,7 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel
 import com.dalnonia.linkzoom.AppUtils
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -126,7 +127,7 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
                 }
             }
             // 刷新所有的
-            LifecycleScopes.scope(DispatcherHolder.defaultDispatcher).launch {
+            CoroutineScope(DispatcherHolder.defaultDispatcher).launch {
                 // Mask files are looked up in the directory named by the model and matched to
                 // items by file name. Items with no matching file keep a null maskBitmap.
                 val files = autoMaskList?.name?.let { FileUtils.listFiles(it, true) }

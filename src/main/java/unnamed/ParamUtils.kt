@@ -338,7 +338,7 @@ object ParamUtils {
             result.setApiPath(getApiPath(1, codeEnhance, sharedType, faceSwap, video))
 
             val orderInfo: OrderInfo?
-            val virtualOrderId = AppPrefs.getInstance().getVirtualOrderId(context)
+            val virtualOrderId = AppPrefs.instance.getVirtualOrderId(context)
             // The stored id is compared with the text "null", not a null reference. Any other
             // value is sent as the task id.
             if (virtualOrderId == "null") {
@@ -377,7 +377,7 @@ object ParamUtils {
 
         } else if (isUserLoggedIn()) {
             result = TaskResultParams()
-            val virtualOrderId = AppPrefs.getInstance().getVirtualOrderId(context)
+            val virtualOrderId = AppPrefs.instance.getVirtualOrderId(context)
             result.setApiPath(getApiPath(1, codeEnhance, sharedType, faceSwap, video))
             result.setCancelled(true)
             result.setTaskId(virtualOrderId)
@@ -394,7 +394,7 @@ object ParamUtils {
             result = ItemState()
             result.setApiPath(getApiPath(3, codeEnhance, sharedType, faceSwap, video))
             result.setLabel(fetchMark(context))
-            result.setChecked(AppPrefs.getInstance().isShareAddedToday(context))
+            result.setChecked(AppPrefs.instance.isShareAddedToday(context))
 
         } else if (hasCredits(context)) {
             result = ImageType()
@@ -404,7 +404,7 @@ object ParamUtils {
             result = ItemState()
             result.setApiPath(getApiPath(3, codeEnhance, sharedType, faceSwap, video))
             result.setLabel(fetchMark(context))
-            result.setChecked(AppPrefs.getInstance().isShareAddedToday(context))
+            result.setChecked(AppPrefs.instance.isShareAddedToday(context))
 
         }
         // Applied on every branch, after the branch-specific fields.
@@ -594,7 +594,7 @@ object ParamUtils {
     }
 
     fun getRemainingUses(context: Context, type: EnhanceType): Int {
-        val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
         // With no stored mark or no useTime, the count defaults to 3.
         tempMark ?: return 3
         val useTime = tempMark.useTime
@@ -671,7 +671,7 @@ object ParamUtils {
 
     // Branches are keyed by the EnhanceType ordinal.
     fun isTypeAvailable(context: Context, type: EnhanceType): Boolean {
-        val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
         val useTime = tempMark?.useTime
         // With no stored useTime every branch returns false, unlike isTypeMaxTimesZero and
         // isTypeUsable, which return true when data is missing. Here 16 reads
@@ -724,7 +724,7 @@ object ParamUtils {
     }
 
     fun hasCredits(context: Context): Boolean {
-        val userData = AppPrefs.getInstanceLazy().getUserData(context)
+        val userData = AppPrefs.instance.getUserData(context)
         // Missing user data counts as zero coins, so the result is false.
         val coins = userData?.coins ?: 0
 
@@ -736,7 +736,7 @@ object ParamUtils {
 
     // Branches are keyed by the EnhanceType ordinal.
     fun isTypeMaxTimesZero(context: Context, type: EnhanceType): Boolean {
-        val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
         val useTime = tempMark?.useTime
         // Missing mark or useTime is reported as a zero maximum.
         tempMark ?: return true
@@ -760,7 +760,7 @@ object ParamUtils {
     }
 
     fun hasUserData(context: Context): Boolean {
-        val userData = AppPrefs.getInstanceLazy().getUserData(context)
+        val userData = AppPrefs.instance.getUserData(context)
         return userData != null
     }
 
@@ -773,7 +773,7 @@ object ParamUtils {
         }
         // getInstance() must be non-null here, or this throws. Only the literal text "null" means
         // no virtual order; any other stored value, an empty one included, counts as subscribed.
-        val virtualOrderId = AppPrefs.getInstanceLazy().getVirtualOrderId(PhotoEnhancerApp.getInstance()!!)
+        val virtualOrderId = AppPrefs.instance.getVirtualOrderId(PhotoEnhancerApp.getInstance()!!)
         if ( virtualOrderId != "null") {
             return true
         }
@@ -786,7 +786,7 @@ object ParamUtils {
 
     // Branches are keyed by the EnhanceType ordinal.
     fun isTypeUsable(context: Context, type: EnhanceType): Boolean {
-        val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
         val useTime = tempMark?.useTime
         tempMark ?: return true
         useTime ?: return true
@@ -812,7 +812,7 @@ object ParamUtils {
 
     suspend fun isTimeEnough(activity: FragmentActivity, type: EnhanceType, onTimeUp: () -> Unit, onUserTimeUp: () -> Unit, onTempTimeUp: () -> Unit) {
         if (isSubscribe()) {
-            val limit = AppPrefs.instanceLazy.getSubLimit(activity)
+            val limit = AppPrefs.instance.getSubLimit(activity)
             // A missing limit counts as quota not exhausted.
             if (limit == null || !limit.isQuotaExhausted()) {
                 withContext(Dispatchers.Main) { onTimeUp() }
@@ -827,7 +827,7 @@ object ParamUtils {
             } else if (isTypeFreeAllowed(activity, type)) {
                 withContext(Dispatchers.Main) { onTempTimeUp() }
             } else if (isTypeUsable(activity, type)) {
-                if (AppPrefs.instanceLazy.isShareAddedToday(activity)) {
+                if (AppPrefs.instance.isShareAddedToday(activity)) {
                     withContext(Dispatchers.Main) { onTimeUp() }
                 } else {
                     withContext(Dispatchers.Main) { onUserTimeUp() }
@@ -838,7 +838,7 @@ object ParamUtils {
         } else if (isTypeFreeAllowed(activity, type)) {
             withContext(Dispatchers.Main) { onTempTimeUp() }
         } else if (isTypeUsable(activity, type)) {
-            if (AppPrefs.instanceLazy.isShareAddedToday(activity)) {
+            if (AppPrefs.instance.isShareAddedToday(activity)) {
                 withContext(Dispatchers.Main) { onTimeUp() }
             } else {
                 withContext(Dispatchers.Main) { onUserTimeUp() }
@@ -851,7 +851,7 @@ object ParamUtils {
 
     suspend fun isUserLoggedIn(): Boolean {
         // An id stored as the text "null" means logged out.
-        return AppPrefs.instanceLazy.getVirtualOrderId(PhotoEnhancerApp.instance!!) != "null"
+        return AppPrefs.instance.getVirtualOrderId(PhotoEnhancerApp.instance!!) != "null"
     }
 
     suspend fun queryPurchase(): List<OrderInfo> {
@@ -1349,7 +1349,7 @@ object ParamUtils {
         // Milliseconds since the epoch, taken when the request is built.
         param.put("create_at", System.currentTimeMillis())
 
-        val vipMark = AppPrefs.getInstanceLazy().getAdsId(context)
+        val vipMark = AppPrefs.instance.getAdsId(context)
         param.put("vip_mark", vipMark ?: "")
 
         param.put("template_name", tag)
@@ -1430,7 +1430,7 @@ object ParamUtils {
             params.put("create_at", System.currentTimeMillis())
             // Falls back to an empty string, so the vip_mark key is always present even with no
             // ads id.
-            params.put("vip_mark", AppPrefs.getInstanceLazy().getAdsId(context) ?: "")
+            params.put("vip_mark", AppPrefs.instance.getAdsId(context) ?: "")
             params.put("template_name", templateName)
             TagUtils.getTag(this)
             "template_name: $templateName"
@@ -1765,15 +1765,15 @@ object ParamUtils {
 
     // HD upload counts only for subscribers who turned the HD switch on.
     suspend fun openedHd(context: Context): Boolean =
-        isSubscribe() && AppPrefs.getInstance().isUploadImgHdFlag(context)
+        isSubscribe() && AppPrefs.instance.isUploadImgHdFlag(context)
 
     /**
      * Adds coins to the stored user; false when no user is stored.
      */
     fun addCredits(context: Context, amount: Int): Boolean {
-        val userData = AppPrefs.getInstanceLazy().getUserData(context) ?: return false
+        val userData = AppPrefs.instance.getUserData(context) ?: return false
         userData.coins = (userData.coins ?: 0) + amount
-        AppPrefs.getInstanceLazy().setUserData(context, userData)
+        AppPrefs.instance.setUserData(context, userData)
         return true
     }
 
@@ -1885,7 +1885,7 @@ object ParamUtils {
 
     // Returns the cached tourist mark, otherwise requests a new one and caches it
     suspend fun fetchMark(context: Context): String? {
-        val temp = AppPrefs.getInstanceLazy().getTempMark(context)
+        val temp = AppPrefs.instance.getTempMark(context)
         val gsonClient = ApiClient.instance.createClient("https://api.example", false)
         // A cached mark is reused only when it is non-empty.
         if (temp == null || temp.mark.isNullOrEmpty()) {
@@ -1897,7 +1897,7 @@ object ParamUtils {
             )
             if (ResultChecker.isSuccess(result)) {
                 mark.mark = "${result?.data}"
-                AppPrefs.getInstanceLazy().setTempMark(context, mark)
+                AppPrefs.instance.setTempMark(context, mark)
                 return mark.mark
             }
             // A failed request caches nothing, so the next call asks the server again.
@@ -1908,7 +1908,7 @@ object ParamUtils {
     }
 
     suspend fun getApiType(context: Context, type: EnhanceType): Int {
-        var apiType: FunctionType? = AppPrefs.getInstanceLazy().getFunctionApiType(context)
+        var apiType: FunctionType? = AppPrefs.instance.getFunctionApiType(context)
         val isSubscribe = isSubscribe()
         // Branches on the declaration order of EnhanceType
         return if (isSubscribe) {

@@ -235,11 +235,11 @@ object PhotoEventTracker {
         } else if (type == EnhanceType.AUTO_BEAUTY.ordinal) {
             EventTracker.logEvent(context, "Beauty_Select", "")
         } else if (type == EnhanceType.REMOVE_OBJECT.ordinal) {
-            if (AppPrefs.getInstance().isFirstRemoveObject(context)) {
+            if (AppPrefs.instance.isFirstRemoveObject(context)) {
                 // The guide is shown only while the first-time flag is set. The flag is then
                 // marked done, so later selections only log.
                 DialogBuilder.showGuideByType(context, type)
-                AppPrefs.getInstance().markFirstRemoveObjectDone(context)
+                AppPrefs.instance.markFirstRemoveObjectDone(context)
             }
             val tracker = EventTracker
             val bundle = Bundle()
@@ -267,9 +267,9 @@ object PhotoEventTracker {
             bundle1.putString("Template", "Art_" + (if (queueIndex == 2) "Y" else "N") + "_" + templateName)
             tracker.logBundleEvent(context, "AIGC_Art_Select", bundle1)
         } else if (type == EnhanceType.AIPhoto.ordinal) {
-            if (AppPrefs.getInstance().isFirstAiPhoto(context)) {
+            if (AppPrefs.instance.isFirstAiPhoto(context)) {
                 DialogBuilder.showGuideByType(context, type)
-                AppPrefs.getInstance().markFirstAiPhotoDone(context)
+                AppPrefs.instance.markFirstAiPhotoDone(context)
             }
             val parcelableExtra = intent.getParcelableExtra<AIPhotoModel>("model")
             val templateName = parcelableExtra?.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"

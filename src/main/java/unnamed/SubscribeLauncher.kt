@@ -35,11 +35,11 @@ class SubscribeLauncher {
         }
         subscribeLauncher =
             activity?.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                activity.lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                     if (ParamUtils.isSubscribe()) {
-                        withContext(DispatcherHolder.getMainScheduler()) { onSubscribeResult?.invoke(true) }
+                        withContext(DispatcherHolder.mainDispatcher) { onSubscribeResult?.invoke(true) }
                     } else {
-                        withContext(DispatcherHolder.getMainScheduler()) { onSubscribeResult?.invoke(false) }
+                        withContext(DispatcherHolder.mainDispatcher) { onSubscribeResult?.invoke(false) }
                     }
                 }
             }

@@ -50,9 +50,9 @@ class LanguageSettingActivity : BaseActivityVBind<ActivityLanguageSettingBinding
 
     private fun onConfirmClick(@Suppress("UNUSED_PARAMETER") view: View) {
         // Marked done even if no language was tapped. The stored language then stays unchanged.
-        AppPrefs.getInstance().markFirstLanguageDone(this)
+        AppPrefs.instance.markFirstLanguageDone(this)
         selectedLanguage?.let {
-            AppPrefs.getInstance().setLanguage(this, it)
+            AppPrefs.instance.setLanguage(this, it)
         }
         init()
     }
@@ -97,11 +97,11 @@ class LanguageSettingActivity : BaseActivityVBind<ActivityLanguageSettingBinding
     fun init() {
         // Routing order: guide first, then main if the launch date is unchanged, otherwise the
         // subscription page for non-subscribers.
-        if (AppPrefs.getInstance().isFirstGuide(this)) {
+        if (AppPrefs.instance.isFirstGuide(this)) {
             launchActivity(GuideActivity::class.java)
             finish()
         } else lifecycleScope.launch {
-            if (!AppPrefs.getInstance().isLaunchDateChanged(this@LanguageSettingActivity)) {
+            if (!AppPrefs.instance.isLaunchDateChanged(this@LanguageSettingActivity)) {
                 launchActivity(MainActivity::class.java)
                 finish()
                 return@launch

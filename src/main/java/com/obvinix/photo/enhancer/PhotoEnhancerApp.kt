@@ -35,15 +35,14 @@ class PhotoEnhancerApp : MemoryMonitorApplication(), ViewModelStoreOwner {
     }
 
     override fun onAppReady() {
-        AppPrefs.getInstance().initNetworkHeaders(this)
+        AppPrefs.instance.initNetworkHeaders(this)
         ViewModelProvider(this)
         Utils.init(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver())
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return viewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = Companion.viewModelStore
 
     override fun onCreate() {
         super.onCreate()

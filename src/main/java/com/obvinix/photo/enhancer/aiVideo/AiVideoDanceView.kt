@@ -126,7 +126,7 @@ class AiVideoDanceView (context: Context) : CustomViewModel(context) {
 
                     11 -> {
                         loadingDialog!!.setProgress(10001)
-                        AppPrefs.getInstance().clearUserData(activity)
+                        AppPrefs.instance.clearUserData(activity)
                         activity.startActivity(Intent(activity, LoginActivity::class.java))
                     }
 

@@ -154,7 +154,7 @@ class AiVideoDeformView(context: Context) : CustomViewModel(context) {
                     11 -> {
                         loadingDialog!!.setProgress(10001)
                         // The account data is cleared before the login screen opens.
-                        AppPrefs.instanceLazy.clearUserData(activity)//清除账号
+                        AppPrefs.instance.clearUserData(activity)//清除账号
                         activity.startActivity(Intent(activity, LoginActivity::class.java))
                     }
                     12 -> {

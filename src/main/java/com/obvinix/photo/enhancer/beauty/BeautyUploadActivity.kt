@@ -328,7 +328,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
     ) {
         LogWriter.log("beauty upload share result code :${it.resultCode}")
         showToastRes(R.string.share_success_text)
-        AppPrefs.getInstance().markShareAdded(this)
+        AppPrefs.instance.markShareAdded(this)
         dialog?.dismiss()
         // Any share result, whatever its code, marks the share and then runs the direct-processing
         // click, which is subject to the 1.5 s click gate.

@@ -68,7 +68,7 @@ class BeautyView(context: Context) : CustomViewModel(context) {
         }
 
         uploadViewModel.errorData().observe(activity) { code ->
-            activity.lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 loadingDialog?.post(10001)
 
                 activity.showToast(code)
@@ -82,7 +82,7 @@ class BeautyView(context: Context) : CustomViewModel(context) {
         uploadViewModel.progressData().observe(activity) { }
 
         uploadViewModel.stepData().observe(activity) { step ->
-            activity.lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 // Step codes reported by the upload view model
                 when (step) {
                     // 10001 is posted on every ending path, success and error included; 10000 only
@@ -121,7 +121,7 @@ class BeautyView(context: Context) : CustomViewModel(context) {
                     11 -> {
                         // User data is cleared before the login screen opens.
                         loadingDialog?.post(10001)
-                        AppPrefs.getInstanceLazy().clearUserData(activity)
+                        AppPrefs.instance.clearUserData(activity)
                         activity.startActivity(Intent(activity, LoginActivity::class.java))
                     }
 

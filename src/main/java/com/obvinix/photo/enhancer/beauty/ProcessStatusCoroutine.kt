@@ -35,11 +35,11 @@ internal fun processStatusCoroutine(scope: CoroutineScope, activity: BeautyUploa
                 override fun invoke(p1: Int) {
                     // Relaunches in the activity's lifecycle scope on mainScheduler, so it ends
                     // with the activity.
-                    activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+                    activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                         // 0 means the share went through
                         if (p1 == 0) {
                             activity.showToastRes(R.string.share_success_text)
-                            AppPrefs.instanceLazy.markShareAdded(activity)
+                            AppPrefs.instance.markShareAdded(activity)
                             activity.dialog?.dismiss()
                             // Once the share is recorded, this re-triggers the confirm button's
                             // click handler.
@@ -67,7 +67,7 @@ internal fun processStatusCoroutine(scope: CoroutineScope, activity: BeautyUploa
         11 -> {
             activity.stateLiveData.value = 10001
             // User data is cleared before the login screen opens.
-            AppPrefs.instanceLazy.clearUserData(activity)
+            AppPrefs.instance.clearUserData(activity)
             activity.startActivity(Intent(activity, LoginActivity::class.java))
         }
         12 -> {

@@ -18,7 +18,7 @@ internal suspend fun uploadStartCoroutine(activity: BeautyUploadActivity) {
     if (ParamUtils.isSubscribe() || ParamUtils.hasCredits(activity)) {
         // The loading dialog is shown on mainScheduler first; the upload then runs in the caller's
         // context.
-        withContext(DispatcherHolder.mainScheduler) {
+        withContext(DispatcherHolder.mainDispatcher) {
             LoadingDialogBuilder.showLoadingDialog(activity, activity.stateLiveData, activity.imagePath, EnhanceType.AUTO_BEAUTY)
         }
         activity.mUploadViewModel.startUpload(activity.imagePath, activity)

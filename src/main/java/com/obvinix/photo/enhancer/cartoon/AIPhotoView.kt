@@ -211,7 +211,7 @@ class AIPhotoView @JvmOverloads constructor(
         activity.lifecycle.addObserver(LifecycleEventObserver { source, event ->
             //resume时该界面在前台
             if (event == Lifecycle.Event.ON_RESUME) {
-                activity.lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                     activity.startActivity(Intent(activity, SaveActivity::class.java).apply {
                         putExtra("newImagePath", filepath)
                         // newImagePath is the processed result from the callback, while

@@ -229,7 +229,7 @@ class AIRestyleView(context: Context) : CustomViewModel(context) {
 
     private fun onResumeShowImage(path: String, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_RESUME) {
-            activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 val intent = Intent(activity, SaveActivity::class.java)
                 intent.putExtra("newImagePath", path)
                 intent.putExtra("oldImagePath", cutPath)

@@ -55,7 +55,7 @@ suspend fun toggleFavorite(
         starView.updateStartState(true, self.lifecycleScope)
         // View changes and the item refresh run on the main dispatcher; the DAO work above stays
         // on the caller's context.
-        withContext(unnamed.DispatcherHolder.mainScheduler) {
+        withContext(unnamed.DispatcherHolder.mainDispatcher) {
             bannerItem.visibility = View.GONE
             com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).notifyItemChanged(position)
         }
@@ -78,7 +78,7 @@ suspend fun toggleFavorite(
         .firstOrNull { it.contains(fav.templateId) }
     com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).favoriteTemplates
         .remove(targetId)
-    withContext(unnamed.DispatcherHolder.mainScheduler) {
+    withContext(unnamed.DispatcherHolder.mainDispatcher) {
         bannerItem.visibility = View.GONE
         com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).notifyItemChanged(position)
     }

@@ -21,7 +21,7 @@ suspend fun loadCategoryData(self: com.obvinix.photo.enhancer.cartoon.AiPortrait
     val isSubscribe = unnamed.ParamUtils.isSubscribe()
     com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).setSubscribed(isSubscribe)
     // Only the CategoryLoader step is switched to the main dispatcher.
-    withContext(unnamed.DispatcherHolder.mainScheduler) {
+    withContext(unnamed.DispatcherHolder.mainDispatcher) {
         CategoryLoader(self, category)
     }
 }

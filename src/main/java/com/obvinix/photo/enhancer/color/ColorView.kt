@@ -114,7 +114,7 @@ class ColorView(context: Context) : CustomViewModel(context) {
                     11 -> {
                         loadingDialog?.setValue(10001)
                         // Stored user data is cleared before the login screen opens.
-                        AppPrefs.getInstanceLazy().clearUserData(activity)
+                        AppPrefs.instance.clearUserData(activity)
                         activity.startActivity(Intent(activity, LoginActivity::class.java))
                     }
                     12 -> {

@@ -74,7 +74,7 @@ class CreaseRepairView(context: Context) : CustomViewModel(context) {
         mUploadViewModel.message.observe(activity) {
             // Inside the coroutine, this is the scope, so the view is referenced as
             // this@CreaseRepairView.
-            activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 loadingDialog?.setProgress(10001)
                 activity.showToast(it)
                 resultCallback?.setProgress(false)
@@ -86,7 +86,7 @@ class CreaseRepairView(context: Context) : CustomViewModel(context) {
         }
 
         mUploadViewModel.status.observe(activity) {
-            activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 // Status codes reported by the upload view model
                 when (it) {
                     1, 4 -> {
@@ -126,7 +126,7 @@ class CreaseRepairView(context: Context) : CustomViewModel(context) {
                     11 -> {
                         loadingDialog?.setProgress(10001)
                         // Stored user data is cleared before the login screen opens.
-                        AppPrefs.instanceLazy.clearUserData(activity)
+                        AppPrefs.instance.clearUserData(activity)
                         activity.startActivity(
                             Intent(
                                 activity,

@@ -191,7 +191,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
     private fun onShareResult(result: ActivityResult) {
         LogWriter.log("crease repair upload share result code :${result.resultCode}")
         showToastRes(R.string.share_success_text)
-        AppPrefs.getInstance().onShareSuccess(this)
+        AppPrefs.instance.onShareSuccess(this)
         loadingDialog2?.dismiss()
 
         // This re-enters onRepairClick, so the 1500 ms gate can swallow the click.
@@ -281,7 +281,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         val action_send = (intent.action == Intent.ACTION_SEND)
         // Detection runs only for images shared into the app, and only when the stored share
         // detect type is 1. An upload state of 0 or less ends on MainActivity.
-        if (action_send && AppPrefs.getInstance().getShareDetectType(this) == 1) {
+        if (action_send && AppPrefs.instance.getShareDetectType(this) == 1) {
             uploadViewModel.detect(this, getTargetPath(), { uploadState, detectType ->
                 val flag = uploadState > 0
                 hideLoading()
@@ -365,7 +365,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                         // the confirm button.
                         if (code == 0) {
                             showToastRes(R.string.share_success_text)
-                            AppPrefs.getInstance().onShareSuccess(this@CreaseUploadActivity)
+                            AppPrefs.instance.onShareSuccess(this@CreaseUploadActivity)
                             loadingDialog2?.dismiss()
                             binding.faceRepairUploadComfimRepairBtn.performClick()
                         } else {
@@ -393,7 +393,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
             11 -> {
                 progressState.postProgress(10001)
-                AppPrefs.getInstance().logout(this)
+                AppPrefs.instance.logout(this)
                 startActivity(Intent(this, LoginActivity::class.java))
             }
 

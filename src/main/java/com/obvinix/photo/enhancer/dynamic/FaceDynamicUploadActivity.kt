@@ -207,7 +207,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     ) {
         LogWriter.log("dynamic upload share result code :${it.resultCode}")
         showToastRes(R.string.share_success_text)
-        AppPrefs.getInstance().markShareAdded(this)
+        AppPrefs.instance.markShareAdded(this)
         dialog?.dismiss()
         startRepair()
     }
@@ -245,19 +245,19 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         mUploadViewModel.largeImageLiveData.observe(this) { flag ->
             if (flag) {
                 binding.dynamicUploadOpenHdLl.visibility = View.VISIBLE
-                if (AppPrefs.getInstance().isHdTips(this)) {
+                if (AppPrefs.instance.isHdTips(this)) {
                     binding.dynamicUploadOpenHdTips.visibility = View.VISIBLE
-                    AppPrefs.getInstance().disableHdTips(this)
+                    AppPrefs.instance.disableHdTips(this)
                 }
                 // The HD setting is read off the main thread; the switch icon is set back on the
                 // main thread.
-                lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                     if (ParamUtils.openedHd(this@FaceDynamicUploadActivity)) {
-                        withContext(DispatcherHolder.getMainScheduler()) {
+                        withContext(DispatcherHolder.mainDispatcher) {
                             binding.dynamicUploadOpenHdSwitch.setImageResource(R.mipmap.switch_open)
                         }
                     } else {
-                        withContext(DispatcherHolder.getMainScheduler()) {
+                        withContext(DispatcherHolder.mainDispatcher) {
                             binding.dynamicUploadOpenHdSwitch.setImageResource(R.mipmap.switch_close)
                         }
                     }
@@ -273,7 +273,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         }
         mUploadViewModel.messageLiveData.observe(this) { msg ->
 
-            lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+            lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 // An empty or null message shows no dialog.
                 if (msg.isNullOrEmpty()) return@launch
                 try {
@@ -314,7 +314,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         }
         // Step 1 waits 1000 ms, then detects faces only if an earlier pass found at least one.
         mUploadViewModel.stepLiveData.observe(this) { step ->
-            lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+            lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 when (step) {
                     1 -> {
                         binding.dynamicCutImageFl.postDelayed({
@@ -336,10 +336,10 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             }
         }
         mUploadViewModel.materialLiveData.observe(this) { dynamic ->
-            lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+            lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 // A missing first category or detail list leaves the preview list unchanged.
                 val items = dynamic?.effect?.category?.get(0)?.detail ?: return@launch
-                withContext(DispatcherHolder.getMainScheduler()) {
+                withContext(DispatcherHolder.mainDispatcher) {
                     adapter.setList(items)
                     // Posted so the RecyclerView has laid out its first child before that child's
                     // preview plays.
@@ -370,13 +370,13 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         // Subscribers and users with credits start the repair at once. Everyone else sees the
         // loading state while a rewarded ad loads.
         binding.faceDynamicUploadComfimRepairBtn.setClickListener {
-            lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+            lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 if (ParamUtils.isSubscribe() || ParamUtils.hasCredits(this@FaceDynamicUploadActivity)) {
-                    withContext(DispatcherHolder.getMainScheduler()) {
+                    withContext(DispatcherHolder.mainDispatcher) {
                         startRepair()
                     }
                 } else {
-                    withContext(DispatcherHolder.getMainScheduler()) {
+                    withContext(DispatcherHolder.mainDispatcher) {
                         showDefaultLoading()
                         loadRewardAd()
                     }
@@ -394,7 +394,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             // folder as a timestamped JPEG, and faces are detected on that copy.
             if (mImagePath.contains("/Android/data/") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 intentUri?.let {
-                    lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                    lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                         val bitmap = BitmapFactory.decodeStream(
                             contentResolver.openInputStream(it)
                         )
@@ -407,7 +407,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                             100
                         )
                         bitmap.recycle()
-                        withContext(DispatcherHolder.getMainScheduler()) {
+                        withContext(DispatcherHolder.mainDispatcher) {
                             dismissLoadingDialog()
                             detectFaces()
                         }
@@ -428,21 +428,21 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             mImagePath = "${intent.getStringExtra("imgpath")}"
             postCutImageLayout()
         }
-        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             EventTracker.logUploadImage(this@FaceDynamicUploadActivity, mImagePath, "Dynamic", getTakePhotoFlag())
         }
 
         // Only non-subscribers react here: the subscribe screen opens, and on return the switch
         // shows as open with a toast.
         binding.dynamicUploadOpenHdSwitch.setOnClickListener {
-            lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+            lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 if (!ParamUtils.isSubscribe()) {
-                    withContext(DispatcherHolder.getMainScheduler()) {
+                    withContext(DispatcherHolder.mainDispatcher) {
                         val intent = Intent(this@FaceDynamicUploadActivity, SubscribeActivity::class.java)
                         intent.putExtra("isCallback", true)
                         intent.putExtra("source", "HD_Retouch")
                         subLaunchUtils.launchForResult(intent) {
-                            lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                            lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                                 binding.dynamicUploadOpenHdSwitch.setImageResource(R.mipmap.switch_open)
                                 showToastRes(R.string.ultra_hd_enabled_toast_text)
                             }
@@ -454,10 +454,10 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
 
         // For subscribers, the switch follows the saved HD flag, and the tip shows only while HD
         // is off.
-        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             if (ParamUtils.isSubscribe()) {
-                withContext(DispatcherHolder.getMainScheduler()) {
-                    if (AppPrefs.getInstance()
+                withContext(DispatcherHolder.mainDispatcher) {
+                    if (AppPrefs.instance
                             .isUploadImgHdFlag(this@FaceDynamicUploadActivity)
                     ) {
                         binding.dynamicUploadOpenHdSwitch.setImageResource(R.mipmap.switch_open)
@@ -497,7 +497,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         // state uses 0. The choice is saved for later visits.
         binding.toggleMute.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                AppPrefs.getInstance().setIsFaceDynamicVolume(true)
+                AppPrefs.instance.setIsFaceDynamicVolume(true)
                 val newVolume = VolumeUtils.currentVolume(
                     AudioManager.STREAM_MUSIC
                 ) / VolumeUtils.maxVolume(
@@ -505,12 +505,12 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                 ).toFloat()
                 player.setVolume(newVolume)
             } else {
-                AppPrefs.getInstance().setIsFaceDynamicVolume(false)
+                AppPrefs.instance.setIsFaceDynamicVolume(false)
                 player.setVolume(0f)
             }
         }
         // Set after the listener is attached so a saved enabled state also reaches the player.
-        binding.toggleMute.isChecked = AppPrefs.getInstance().isFaceDynamicVolumeEnabled
+        binding.toggleMute.isChecked = AppPrefs.instance.isFaceDynamicVolumeEnabled
         adapter.setOnItemClickListener { _, view, position ->
             playPreview(view, position)
         }
@@ -540,9 +540,9 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         intent.putExtra("isCallback", true)
         intent.putExtra("source", "Dynamic_Tem_Review")
         subLaunchUtils.launchForResult(intent) {
-            lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+            lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 if (ParamUtils.isSubscribe()) {
-                    withContext(DispatcherHolder.getMainScheduler()) {
+                    withContext(DispatcherHolder.mainDispatcher) {
                         dialog?.dismiss()
                         startRepair()
                     }
@@ -557,9 +557,9 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      */
     fun loadAds() {
         // 订阅、广告
-        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             if (ParamUtils.isSubscribe() || ParamUtils.hasCredits(this@FaceDynamicUploadActivity)) {
-                withContext(DispatcherHolder.getMainScheduler()) {
+                withContext(DispatcherHolder.mainDispatcher) {
                     binding.ads.enableObservers(this@FaceDynamicUploadActivity, lifecycle)
                     binding.ads.disableAutoLoad()
                     binding.ads.setOnAdLoadedListener {
@@ -580,7 +580,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                     )
                 }
             } else {
-                withContext(DispatcherHolder.getMainScheduler()) {
+                withContext(DispatcherHolder.mainDispatcher) {
                     binding.adsNomal.enableObservers(this@FaceDynamicUploadActivity, lifecycle)
                     binding.adsNomal.disableAutoLoad()
                     binding.adsNomal.setOnAdLoadedListener {
@@ -609,7 +609,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                     AdIdProvider.fetchAdId(this@FaceDynamicUploadActivity)
                 )
             ) return@launch
-            withContext(DispatcherHolder.getMainScheduler()) {
+            withContext(DispatcherHolder.mainDispatcher) {
                 binding.adsNomal.disableObservers()
             }
         }
@@ -627,12 +627,12 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             .setListener(object : AdEventListener.AdListener() {
                 override fun onUserEarnedReward(rewardAmount: Int, rewardType: String) {
                     super.onUserEarnedReward(rewardAmount, rewardType)
-                    lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                    lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                         if (ParamUtils.addCredits(this@FaceDynamicUploadActivity, 2)) withContext(
-                            DispatcherHolder.getMainScheduler()
+                            DispatcherHolder.mainDispatcher
                         ) {
                             showToastRes(R.string.coins_free_add)
-                            AppPrefs.getInstance()
+                            AppPrefs.instance
                                 .markShareAdded(this@FaceDynamicUploadActivity)
                             dialog?.dismiss()
                             startRepair()
@@ -667,12 +667,12 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                     // Errors that AdManager doesn't accept leave the user without credits and show
                     // an error toast.
                     if (AdManager.canGrantOnLoadError(errorCode)) {
-                        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                             if (ParamUtils.addCredits(this@FaceDynamicUploadActivity, 2)) withContext(
-                                DispatcherHolder.getMainScheduler()
+                                DispatcherHolder.mainDispatcher
                             ) {
                                 showToastRes(R.string.coins_free_add)
-                                AppPrefs.getInstance()
+                                AppPrefs.instance
                                     .markShareAdded(this@FaceDynamicUploadActivity)
                                 dialog?.dismiss()
                                 startRepair()
@@ -730,12 +730,12 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                 ) {
                     super.onAdShowFailed(errorMessage, errorCode)
                     if (AdManager.canGrantOnShowError(errorCode)) {
-                        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                             if (ParamUtils.addCredits(this@FaceDynamicUploadActivity, 2)) withContext(
-                                DispatcherHolder.getMainScheduler()
+                                DispatcherHolder.mainDispatcher
                             ) {
                                 showToastRes(R.string.coins_free_add)
-                                AppPrefs.getInstance()
+                                AppPrefs.instance
                                     .markShareAdded(this@FaceDynamicUploadActivity)
                                 dialog?.dismiss()
                                 startRepair()
@@ -814,7 +814,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         lifecycle.addObserver(LifecycleEventObserver { source, event ->
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
-                    lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                    lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                         LogWriter.log("dynamic result : $num, $identity")
                     }
                 }
@@ -842,7 +842,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      */
     private fun startRepair(fromShare: Boolean = false) {
         player.pause()
-        (if (fromShare) EmptyCoroutineScope else lifecycleScope).launch(DispatcherHolder.getDefaultDispatcher()) {
+        (if (fromShare) EmptyCoroutineScope else lifecycleScope).launch(DispatcherHolder.defaultDispatcher) {
             val detail = currentDetail()
             val toLanguage = detail?.title?.translate?.en.formatTemplateName()
             val isVipTemp = if (detail?.isVipTemp == true) "Y" else "N"
@@ -918,7 +918,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         permissionUtils.request(
             this
         ) { granted ->
-            lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+            lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 if (granted) {
                     initView()
                     observeViewModel()
@@ -948,22 +948,22 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      */
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             if (ParamUtils.isSubscribe()) {
-                withContext(DispatcherHolder.getMainScheduler()) {
+                withContext(DispatcherHolder.mainDispatcher) {
                     binding.adsFl.visibility = View.GONE
                     if (binding.faceDynamicUploadSelectImg.visibility == View.VISIBLE) {
                         binding.dynamicUploadOpenHdLl.visibility = View.VISIBLE
                     } else {
                         binding.dynamicUploadOpenHdLl.visibility = View.GONE
                     }
-                    binding.dynamicUploadOpenHdSwitch.setImageResource(if (AppPrefs.getInstance()
+                    binding.dynamicUploadOpenHdSwitch.setImageResource(if (AppPrefs.instance
                             .isUploadImgHdFlag(this@FaceDynamicUploadActivity)
                     ) R.mipmap.switch_open else R.mipmap.switch_close)
                     binding.vipBackLl.visibility = View.GONE
                 }
             } else {
-                withContext(DispatcherHolder.getMainScheduler()) {
+                withContext(DispatcherHolder.mainDispatcher) {
                     binding.adsFl.visibility = View.VISIBLE
                     binding.vipBackLl.visibility = View.VISIBLE
                     binding.dynamicUploadOpenHdLl.visibility = View.GONE

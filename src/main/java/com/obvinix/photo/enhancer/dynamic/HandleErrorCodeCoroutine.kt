@@ -57,7 +57,7 @@ suspend fun handleErrorCodeCoroutine(
         11 -> {
             FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
             //退出登录
-            AppPrefs.getInstanceLazy().clearUserData(activity)
+            AppPrefs.instance.clearUserData(activity)
             val intent = Intent(activity, LoginActivity::class.java)
             activity.startActivity(intent)
         }

@@ -26,7 +26,7 @@ internal suspend fun FaceDynamicSaveActivity.initEventSaveCoroutine() {
             }
         }
     } else {
-        withContext(DispatcherHolder.mainScheduler) {
+        withContext(DispatcherHolder.mainDispatcher) {
             if (!AppPrefs.instance.isFaceDynamicSwitchDialogShown) {
                 DialogBuilder.showFaceDynamicSwitchTips(
                     this@initEventSaveCoroutine,

@@ -33,7 +33,7 @@ internal suspend fun resultCodeCoroutine(code: Int?, activity: FaceDynamicUpload
                     // failure.
                     if (resultCode == 0) {
                         activity.showToastRes(R.string.share_success_text)
-                        AppPrefs.getInstance().markShareAdded(activity)
+                        AppPrefs.instance.markShareAdded(activity)
                         activity.shareDialog?.dismiss()
                         activity.clearShareState()
                     } else {
@@ -63,7 +63,7 @@ internal suspend fun resultCodeCoroutine(code: Int?, activity: FaceDynamicUpload
         11 -> {
             activity.dismissLoading()
             // User data is cleared before the login screen opens.
-            AppPrefs.getInstance().clearUserData(activity)
+            AppPrefs.instance.clearUserData(activity)
             activity.startActivity(Intent(activity, LoginActivity::class.java))
         }
 

@@ -7,7 +7,7 @@ internal suspend fun shareOutcomeCoroutine(resultCode: Int, activity: FaceDynami
     // Zero records the share, then dismisses the dialog and clears share state.
     if (resultCode == 0) {
         activity.showToastRes(R.string.share_success_text)
-        AppPrefs.getInstance().markShareAdded(activity)
+        AppPrefs.instance.markShareAdded(activity)
         activity.shareDialog?.dismiss()
         activity.clearShareState()
     } else {

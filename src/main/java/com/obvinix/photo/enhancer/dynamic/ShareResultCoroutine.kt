@@ -7,7 +7,7 @@ suspend fun shareResultCoroutine(code: Int, activity: FaceDynamicSaveActivity) {
     // Only code 0 counts as success; any other code only shows the failure toast.
     if (code == 0) {
         activity.showToastRes(R.string.share_success_text)
-        AppPrefs.getInstanceLazy().markShareAdded(activity)
+        AppPrefs.instance.markShareAdded(activity)
         val loadingDialog = FaceDynamicSaveActivity.getLoadingDialog(activity)
         // The stored dialog may be null; it is dismissed before the restart.
         loadingDialog?.dismiss()

@@ -65,7 +65,7 @@ class ExampleDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicExampleS
                 finish()
             }
             goHave.setOnClickListener {
-                lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                     val bundle = Bundle()
                     bundle.putString("Source", "Dynamic")
 

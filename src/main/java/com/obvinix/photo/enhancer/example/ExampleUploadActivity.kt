@@ -157,7 +157,7 @@ class ExampleUploadActivity : BaseActivityVBind<ActivityExampleUploadBinding>() 
                 val title = getString(R.string.enhance_ads_text)
                 // Only API type 1 shows ads here. Branches other than this and colorize keep the
                 // default of true.
-                showAds = when (AppPrefs.getInstanceLazy().getApiType(this)) {
+                showAds = when (AppPrefs.instance.getApiType(this)) {
                     1 -> true
                     else -> false
                 }

@@ -99,7 +99,7 @@ import unnamed.WatermarkHelper
     private fun onShareResult(it: ActivityResult) {
         LogWriter.write("repair upload share result code :${it.resultCode}")
         showToastRes(R.string.share_success_text)
-        AppPrefs.getInstance().markShareAdded(this)
+        AppPrefs.instance.markShareAdded(this)
         loadingDialog5?.dismiss()
         // This goes through onRepairClick, so the 1500 ms gate and the rewarded ad still apply.
         binding.faceRepairUploadComfimRepairBtn.performClick()
@@ -196,7 +196,7 @@ import unnamed.WatermarkHelper
 
         // This reads imagePath through resolveImagePath, and initView sets imagePath. In onCreate,
         // initView has run by this point only when permission was already granted.
-        if (intent.action == Intent.ACTION_SEND && AppPrefs.getInstance().getApiType(this) == 1) {
+        if (intent.action == Intent.ACTION_SEND && AppPrefs.instance.getApiType(this) == 1) {
             uploadViewModel.detect(
                 this,
                 resolveImagePath(),

@@ -41,7 +41,7 @@ class FaceRepairView : CustomViewModel {
         mUploadViewModel.errorMessage.observe(activity) {
             // Launching in the activity's lifecycleScope means the launched work is cancelled once
             // the activity is destroyed.
-            activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 loadingDialog?.updateState(10001)
                 activity.showToast(it)
             }
@@ -51,7 +51,7 @@ class FaceRepairView : CustomViewModel {
         }
         // Translates the upload status code into loading-dialog state and user feedback
         mUploadViewModel.status.observe(activity) {
-            activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 // Status codes not listed here leave the loading dialog unchanged.
                 when (it) {
                     8 -> {

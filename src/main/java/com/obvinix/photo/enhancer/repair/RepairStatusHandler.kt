@@ -81,7 +81,7 @@ suspend fun repairStatusHandler(statusCode: Int?, activity: FaceRepairUploadActi
                                             activity.subLaunchUtils,
                                             launcher = activity.shareLauncher
                                         ) { source ->
-                                            activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+                                            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                                                 // A source of 0 counts as success. Any other value
                                                 // only shows the failure toast, and the dialog is
                                                 // not dismissed here.

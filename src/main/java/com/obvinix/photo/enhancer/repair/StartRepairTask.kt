@@ -16,7 +16,7 @@ suspend fun startRepairTask(activity: FaceRepairUploadActivity) {
     // page.
     if (ParamUtils.isSubscribe() || ParamUtils.hasCredits(activity)) {
         // The loading dialog touches views, so it is created on the main dispatcher.
-        withContext(DispatcherHolder.mainScheduler) {
+        withContext(DispatcherHolder.mainDispatcher) {
             LoadingDialogBuilder.showLoadingDialog(
                 activity,
                 activity.progressState,

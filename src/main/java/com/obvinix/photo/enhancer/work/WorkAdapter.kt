@@ -71,7 +71,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
         errorSize = context.resources.getDimension(R.dimen.dp_130).toInt()
         itemSpacing = context.resources.getDimension(R.dimen.dp_12).toInt()
         // This value is treated as the available width in pixels; !! throws if it is null.
-        val screenWidth: Int = AppPrefs.getInstanceLazy().getRegionCode(context)!!
+        val screenWidth: Int = AppPrefs.instance.getRegionCode(context)!!
         // Two columns separated by three gaps
         val spacing = screenWidth - itemSpacing!! * 3
         // For example, a width of 1080 with itemSpacing 36 gives 1080 - 108 = 972, so each column

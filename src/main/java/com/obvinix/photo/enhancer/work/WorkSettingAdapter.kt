@@ -42,7 +42,7 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
         super.onAttachedToRecyclerView(recyclerView)
         // Thumbnails are sized here, so states 0 and 1 in bindItem need the adapter attached
         // first; thumbWidth!! and thumbHeight!! throw before that.
-        val width = AppPrefs.getInstanceLazy().getRegionCode(context)
+        val width = AppPrefs.instance.getRegionCode(context)
         // Two and a half cells fit across after three 12dp gaps. For example, with width 1080 and
         // 12dp = 36px: (1080 - 108) / 2.5 = 388.8, so 388.
         thumbWidth = ((width!! - 12.dpToPx() * 3).toFloat() / 2.5).toInt()

@@ -36,7 +36,7 @@ import unnamed.LoadingDialog
 import unnamed.ParamUtils
 import unnamed.ShimmerConfig
 import unnamed.WorkMorePop
-import unnamed.launch
+import kotlinx.coroutines.launch
 import unnamed.setBottomPadding
 import unnamed.setCornerRadius
 import unnamed.toEventKey
@@ -143,7 +143,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
             } else if (msg == "STATE_MERGE_ERROR") {
                 showToast(getString(R.string.save_fail))
             } else {
-                lifecycleScope.launch(DispatcherHolder.main) {
+                lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                     if (!msg.isNullOrEmpty()) {
                         showToast(getString(R.string.save_success))
                     }
@@ -169,7 +169,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                             viewModel.setDataList(onResults)
                             viewModel.updateCompleteList(currentActivity)
                             viewModel.updateErrorList(currentActivity)
-                            AppPrefs.getInstanceLazy().setAiVideoTaskFailTag(false)
+                            AppPrefs.instance.setAiVideoTaskFailTag(false)
                         }
                 }
                 "EVEN_WORK_SAVE_VIDEO" -> {
@@ -189,7 +189,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                                 "AIGC_Video_Save",
                                 bundle
                             )
-                            lifecycleScope.launch(DispatcherHolder.background) {
+                            lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                                 EventTracker.logEvent(
                                     currentActivity,
                                     "Work_Page_Save_Video",
@@ -217,7 +217,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
      */
     private val clickListener: (HistoryData) -> Unit = clickListener@{ item ->
         val currentActivity = hostActivity ?: return@clickListener
-        lifecycleScope.launch(DispatcherHolder.background) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             viewModel.markRead(currentActivity, item)
         }
         // Types 9 and 10 get a dynamic details screen fed with the two image paths. Every other
@@ -275,9 +275,9 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                         // WorkDetailsActivity intent carrying jobId as storyId or styleId, and
                         // start it on the main dispatcher.
                         var storyId: String? = null
-                        lifecycleScope.launch(DispatcherHolder.background) {
+                        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                             storyId = item.jobId
-                            withContext(DispatcherHolder.main) {
+                            withContext(DispatcherHolder.mainDispatcher) {
                                 val storyIntent = Intent(currentActivity, WorkDetailsActivity::class.java)
                                 storyIntent.putExtra("item", item)
                                 storyIntent.putExtra("storyId", storyId)
@@ -299,9 +299,9 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                     16 -> {
                         var styleId: String? = null
 
-                        lifecycleScope.launch(DispatcherHolder.background) {
+                        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                             styleId = item.jobId
-                            withContext(DispatcherHolder.main) {
+                            withContext(DispatcherHolder.mainDispatcher) {
                                 val styleIntent = Intent(currentActivity, WorkDetailsActivity::class.java)
                                 styleIntent.putExtra("item", item)
                                 styleIntent.putExtra("styleId", styleId)
@@ -525,7 +525,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
         view: View
     ) {
         hostActivity?.let { currentActivity ->
-            lifecycleScope.launch(DispatcherHolder.background) {
+            lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 viewModel.markRead(currentActivity, data)
             }
         }
@@ -563,7 +563,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
         hostActivity?.let {
             viewModel.updateCompleteList(it)
             viewModel.updateErrorList(it)
-            lifecycleScope.launch(DispatcherHolder.background) {
+            lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 EventTracker.logEvent(it, "Work_Page_Refresh", "")
             }
             FlowBus.obtainEventBus("BUS_AI_STYLE_WORK_UPDATE").post(true)
@@ -587,24 +587,24 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
             if (it is WorkActivity) {
                 it.refreshEvent.update(it, true)
             }
-            lifecycleScope.launch(DispatcherHolder.background) {
+            lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 EventTracker.logEvent(it, "Work_Page_Show", "")
             }
         }
 
         // The subscription check runs on the background dispatcher; visibility changes switch back
         // to main. The AI video failure flag is cleared on every resume.
-        lifecycleScope.launch(DispatcherHolder.background) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             if (ParamUtils.isSubscribe()) {
-                withContext(DispatcherHolder.main) {
+                withContext(DispatcherHolder.mainDispatcher) {
                     binding.subLayou.visibility = View.GONE
                 }
             } else {
-                withContext(DispatcherHolder.main) {
+                withContext(DispatcherHolder.mainDispatcher) {
                     binding.subLayou.visibility = View.VISIBLE
                 }
             }
-            AppPrefs.getInstanceLazy().setAiVideoTaskFailTag(false)
+            AppPrefs.instance.setAiVideoTaskFailTag(false)
         }
     }
 

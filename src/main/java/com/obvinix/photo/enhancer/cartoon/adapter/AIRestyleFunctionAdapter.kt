@@ -163,8 +163,8 @@ class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter
         itemWidth=(ScreenUtils.getScreenWidth() - padding12!!*3)/2
         // newUser can only be true when the discount config enables new_user_photo. It then
         // follows isUseTemplate.
-        newUser = if (AppPrefs.getInstance().getDiscountConfig(context).new_user_photo==1){
-            AppPrefs.getInstance().isUseTemplate
+        newUser = if (AppPrefs.instance.getDiscountConfig(context).new_user_photo==1){
+            AppPrefs.instance.isUseTemplate
         }else{
             false
         }

@@ -769,9 +769,9 @@ class AiPortraitAdapter :
         super.onAttachedToRecyclerView(recyclerView)
         // userRank and newUser are read here, before any row binds, because convert filters
         // banners and hides VIP badges with them.
-        userRank = AppPrefs.getInstance().getNatural(context)
+        userRank = AppPrefs.instance.getNatural(context)
         newUser =
-            AppPrefs.getInstance().getDiscountConfig(context).new_user_photo == 1 && AppPrefs.getInstance().isUseTemplate
+            AppPrefs.instance.getDiscountConfig(context).new_user_photo == 1 && AppPrefs.instance.isUseTemplate
     }
 
     fun setNewUser(newUser: Boolean) {

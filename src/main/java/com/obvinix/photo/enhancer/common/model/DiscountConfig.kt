@@ -99,7 +99,7 @@ data class DiscountConfig(
         val list = mutableListOf<String>()
         list.addAll(this.homeFunctionOrder)
         //链接的功能来源为10时，视频增强排在首位
-        AppPrefs.getInstanceLazy().getUnifiedLinkData(PhotoEnhancerApp.getInstance()!!)
+        AppPrefs.instance.getUnifiedLinkData(PhotoEnhancerApp.getInstance()!!)
             ?.let {
                 // If the app instance above is null, the !! throws before any reordering. A
                 // missing link record or a null functionSource leaves the configured order

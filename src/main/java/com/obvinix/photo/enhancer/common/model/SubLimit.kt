@@ -13,7 +13,7 @@ class SubLimit {
      * exhausted.
      */
     fun isQuotaExhausted(): Boolean {
-        return (limit?.remain_uses_times ?:0) <= 0
+        return (limit?.getRemainUsesTimes() ?:0) <= 0
     }
 
     fun setToken(token: String?) {

@@ -14,7 +14,7 @@ suspend inline fun cutDialogConfirm(
     // Cropping runs on the caller's dispatcher. Only the callback and the dismiss switch to the
     // main scheduler.
     val image = view.cropImage()
-    withContext(DispatcherHolder.getMainScheduler()) {
+    withContext(DispatcherHolder.mainDispatcher) {
         // The callback runs before dismiss.
         onConfirm(image)
         dialog.dismiss()

@@ -226,7 +226,7 @@ object DialogBuilder {
         // The share panel appears only when both the share preference and the type check pass. In
         // that case the content text and reset time are hidden and the buttons are spaced 12 dp
         // and 22 dp. Otherwise the subscribe button sits 26 dp down and the panel is gone.
-        if (AppPrefs.getInstanceLazy().shouldShowShareApp(activity)
+        if (AppPrefs.instance.shouldShowShareApp(activity)
             && ParamUtils.isTypeAvailable(activity, type)
         ) {
             shareApp.visibility = View.VISIBLE
@@ -439,7 +439,7 @@ object DialogBuilder {
         // false.
         return suspendCoroutine { continuation ->
             val enableNofaceAlsoExecution =
-                AppPrefs.getInstanceLazy().getCacheConfig().enableNofaceAlsoExecution
+                AppPrefs.instance.getCacheConfig().enableNofaceAlsoExecution
             // Tracking is recorded only when the config allows the function to continue without a
             // face.
             if (enableNofaceAlsoExecution) {
@@ -1574,13 +1574,13 @@ object DialogBuilder {
     fun showScaleTips(context: FragmentActivity) {
         // Shown only until AppPrefs records it; setScaleTipsShown runs on any dismissal, including
         // the automatic one.
-        if (!AppPrefs.getInstanceLazy().isShowScaleTips()) {
+        if (!AppPrefs.instance.isShowScaleTips()) {
             return
         }
         val binding = DialogScaleTipsBinding.inflate(LayoutInflater.from(context))
         val dialog = BaseDialog.Builder(context)
             .setView(binding.root)
-            .setOnDismissListener { AppPrefs.getInstanceLazy().setScaleTipsShown() }
+            .setOnDismissListener { AppPrefs.instance.setScaleTipsShown() }
             .build()
         binding.pagAnim.setComposition(PAGFile.Load(context.assets, "anim/scale.pag"))
         binding.pagAnim.setRepeatCount(0)

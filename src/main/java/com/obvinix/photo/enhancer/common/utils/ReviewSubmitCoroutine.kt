@@ -15,10 +15,10 @@ object ReviewSubmitCoroutine {
 
         // user_mark comes from the stored order id, the temporary mark or the first purchase
         if (ParamUtils.isUserLoggedIn()) {
-            val orderId = AppPrefs.getInstance().getVirtualOrderId(activity)
+            val orderId = AppPrefs.instance.getVirtualOrderId(activity)
             params["user_mark"] = orderId.orEmpty()
         }else if (ParamUtils.isSubscribe().not()) {
-            val tempMark = AppPrefs.getInstance().getTempMark(activity)
+            val tempMark = AppPrefs.instance.getTempMark(activity)
             params["user_mark"] = tempMark?.mark.orEmpty()
         }else{
             // Requires at least one purchase in the query result; an empty result throws here.

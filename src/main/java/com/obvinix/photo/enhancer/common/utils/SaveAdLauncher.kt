@@ -22,7 +22,7 @@ suspend fun showSaveAd(
     // The dispatcher from getMainScheduler builds and shows the ad. Everything after show() is
     // driven by EarnedRewardCallback, which receives every state, the container and the permission
     // helper passed in here.
-    withContext(DispatcherHolder.getMainScheduler()) {
+    withContext(DispatcherHolder.mainDispatcher) {
         AdManager.with(activity)
             .setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             .setListener(

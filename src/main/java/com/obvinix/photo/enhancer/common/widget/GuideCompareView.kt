@@ -433,7 +433,7 @@ class GuideCompareView(context: Context, attrs: AttributeSet?) : AppCompatImageV
     private fun scheduleHintAnimation() {
         // The hint animation only plays while the compare tutorial has not been marked shown. It
         // starts 200 ms later.
-        if (AppPrefs.getInstanceLazy().isCompareTutorialShown(context)) {
+        if (AppPrefs.instance.isCompareTutorialShown(context)) {
             invalidate()
             return
         }

@@ -110,12 +110,12 @@ class GuideActivity : BaseActivityVBind<ActivityGuideBinding>() {
                 withContext(Dispatchers.Main) {
                     launchActivity(MainActivity::class.java)
                     // Only the subscriber path marks the first guide as shown.
-                    AppPrefs.getInstance().markFirstGuideShown(this@GuideActivity)
+                    AppPrefs.instance.markFirstGuideShown(this@GuideActivity)
                     finish()
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    val subVideoConfig = AppPrefs.getInstance().getGuideSubVideoConfig(this@GuideActivity)
+                    val subVideoConfig = AppPrefs.instance.getGuideSubVideoConfig(this@GuideActivity)
                     // "2" opens the C screen. "3" and any other value open D.
                     when (subVideoConfig) {
                         "2" -> {
@@ -147,7 +147,7 @@ class GuideActivity : BaseActivityVBind<ActivityGuideBinding>() {
         super.onCreate(savedInstanceState)
 
         // 功能排序字符，'1'-'8'分别对应各功能引导页
-        val sortedChars = AppPrefs.getInstance().getFunctionSortChars(this)
+        val sortedChars = AppPrefs.instance.getFunctionSortChars(this)
 
         // 创建8个功能引导fragment的实例
         // 前3个是静态fragment(facial, beauty, color)
@@ -230,7 +230,7 @@ class GuideActivity : BaseActivityVBind<ActivityGuideBinding>() {
 
         // With a unified-link functionSource of 10, a video enhancer page is put in front, and
         // every sorted page moves one position later.
-        val data = AppPrefs.getInstance().getUnifiedLinkData(this)
+        val data = AppPrefs.instance.getUnifiedLinkData(this)
 
         // 检查是否通过统一链接跳转
         if (data != null && data.functionSource == 10) {
@@ -308,7 +308,7 @@ class GuideActivity : BaseActivityVBind<ActivityGuideBinding>() {
         })
 
         binding.guideBackBtn.visibility =
-            if (AppPrefs.getInstance().getDiscountConfig(this).guide_close_enabled) {
+            if (AppPrefs.instance.getDiscountConfig(this).guide_close_enabled) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -316,7 +316,7 @@ class GuideActivity : BaseActivityVBind<ActivityGuideBinding>() {
         binding.guideBackBtn.setOnClickListener { jump() }
 
         // This config value is handed to the throttled click listener for Next.
-        val hideNext = AppPrefs.getInstance().getDiscountConfig(this).guide_btn_time
+        val hideNext = AppPrefs.instance.getDiscountConfig(this).guide_btn_time
 
         binding.guideNextBtn.setThrottledClickListener(hideNext) {
             // 标记为用户主动导航，onPageSelected不会自增currentPage
@@ -330,7 +330,7 @@ class GuideActivity : BaseActivityVBind<ActivityGuideBinding>() {
                     ""
                 )
                 // 最后一页：标记对比教程已展示并跳转
-                AppPrefs.getInstance().markCompareTutorialShown(this@GuideActivity)
+                AppPrefs.instance.markCompareTutorialShown(this@GuideActivity)
                 jump()
             } else {
                 // Advanced here before setCurrentItem, because onPageSelected ignores this change

@@ -29,7 +29,7 @@ class GuideBeautyFragment : BaseFragmentVB<FragmentGuide1Binding>() {
         // With no context the config stays null, faceType == 1 is then false, and the
         // guide_splash_2 images are used.
         val discountConfig: DiscountConfig? =
-            if (context != null) AppPrefs.getInstanceLazy().getDiscountConfig(requireContext()) else null
+            if (context != null) AppPrefs.instance.getDiscountConfig(requireContext()) else null
         var oldBitmap =
             BitmapFactory.decodeResource(resources, if (discountConfig?.faceType ==1)  R.mipmap.guide_splash_beauty_old else R.mipmap.guide_splash_2_old)
         var newBitmap =

@@ -29,7 +29,7 @@ class GuideFacialFragment : BaseFragmentVB<FragmentGuide1Binding>() {
         // Without a context the config is null, so faceType == 1 is false and the guide_splash_1
         // images are used.
         val discountConfig: DiscountConfig? =
-            if (context != null) AppPrefs.getInstanceLazy().getDiscountConfig(requireContext()) else null
+            if (context != null) AppPrefs.instance.getDiscountConfig(requireContext()) else null
         var oldBitmap =
             BitmapFactory.decodeResource(resources, if (discountConfig?.faceType ==1)  R.mipmap.guide_splash_enhancer_old else R.mipmap.guide_splash_1_old)
         var newBitmap =

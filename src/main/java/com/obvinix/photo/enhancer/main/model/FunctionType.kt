@@ -1,14 +1,14 @@
 package com.obvinix.photo.enhancer.main.model
 
 import androidx.annotation.Keep
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class FunctionType() {
     /**
      * Null until set, so callers must handle a missing map.
      */
-    @JsonKey("api_use_site_map")
+    @SerializedName("api_use_site_map")
     var apiUseSiteMap: ApiUseSiteMap? = null
 
     /**
@@ -17,27 +17,27 @@ class FunctionType() {
      */
     @Keep
     data class ApiUseSiteMap(
-        @JsonKey("Image/FaceCartoon")
+        @SerializedName("Image/FaceCartoon")
         val imageFaceCartoon: Int,
-        @JsonKey("Image/FaceRepair")
+        @SerializedName("Image/FaceRepair")
         val imageFaceRepair: Int,
-        @JsonKey("Image/ObjectRemove")
+        @SerializedName("Image/ObjectRemove")
         val imageObjectRemove: Int,
-        @JsonKey("Image/PhotoColor")
+        @SerializedName("Image/PhotoColor")
         val imagePhotoColor: Int,
-        @JsonKey("Image/SDStylize")
+        @SerializedName("Image/SDStylize")
         val imageSDStylize: Int,
-        @JsonKey("Image/SketchStylize")
+        @SerializedName("Image/SketchStylize")
         val imageSketchStylize: Int,
-        @JsonKey("Image/SkinBeautify")
+        @SerializedName("Image/SkinBeautify")
         val imageSkinBeautify: Int,
-        @JsonKey("Video/DynamicPhoto")
+        @SerializedName("Video/DynamicPhoto")
         val videoDynamicPhoto: Int,
-        @JsonKey("Video/AiVideo")
+        @SerializedName("Video/AiVideo")
         val VideoAiVideo: Int,
-        @JsonKey("Image/Crease")
+        @SerializedName("Image/Crease")
         val ImageCrease: Int,
-        @JsonKey("Image/FaceChange")
+        @SerializedName("Image/FaceChange")
         var ImageFaceChange: Int,
     )
 }

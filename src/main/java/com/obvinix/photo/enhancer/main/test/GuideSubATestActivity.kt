@@ -65,7 +65,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
          * query-failure paths.
          */
         private fun gotoMain(activity: GuideSubATestActivity) {
-            activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 AppPrefs.instance.saveLaunchDate(activity)
                 AppPrefs.instance.markFirstGuideShown(activity)
                 activity.launchActivity(MainActivity::class.java)
@@ -156,7 +156,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
 
             // The white cover and loading stay up for 2000 ms before the query is sent. The
             // subList observer dismisses the loading.
-            activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 activity.binding.coverWhiteView.visibility = View.VISIBLE
                 activity.showDefaultLoading()
                 delay(2000)
@@ -183,7 +183,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
 
             // The close button becomes visible only after the configured delay. It is cancelled if
             // the activity is destroyed first.
-            activity.lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 delay(
                     AppPrefs.instance.getDiscountConfig(activity).guide_sub_close_time
                 )
@@ -196,12 +196,12 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                 activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                     val isSubscribe = ParamUtils.isSubscribe()
                     if (isSubscribe) {
-                        withContext(DispatcherHolder.mainScheduler) {
+                        withContext(DispatcherHolder.mainDispatcher) {
                             activity.showToastRes(R.string.guide_sub_restore_ok_text)
                             gotoMain(activity)
                         }
                     } else {
-                        withContext(DispatcherHolder.mainScheduler) {
+                        withContext(DispatcherHolder.mainDispatcher) {
                             activity.showToastRes(R.string.guide_sub_restore_failure_text)
                         }
                     }

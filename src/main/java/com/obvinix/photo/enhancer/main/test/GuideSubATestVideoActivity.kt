@@ -126,7 +126,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
             }
         }
 
-        lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
             binding.coverWhiteView.visibility = View.VISIBLE
 
             showDefaultLoading()
@@ -159,10 +159,10 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
             gotoMain()
             EventTracker.logEvent(this, "Subscribe_Page_Close_Guidance", "")
         }
-        lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
             // The close button appears only after guide_sub_close_time milliseconds from the
             // discount config.
-            delay(AppPrefs.getInstance().getDiscountConfig(this@GuideSubATestVideoActivity).guide_sub_close_time)
+            delay(AppPrefs.instance.getDiscountConfig(this@GuideSubATestVideoActivity).guide_sub_close_time)
             binding.guideSubTestABackBtn.visibility = View.VISIBLE
         }
 
@@ -171,12 +171,12 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
             // back to the main dispatcher.
             lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 if (ParamUtils.isSubscribe()) {
-                    withContext(DispatcherHolder.mainScheduler) {
+                    withContext(DispatcherHolder.mainDispatcher) {
                         showToastRes(R.string.guide_sub_restore_ok_text)
                         gotoMain()
                     }
                 } else {
-                    withContext(DispatcherHolder.mainScheduler) {
+                    withContext(DispatcherHolder.mainDispatcher) {
                         showToastRes(R.string.guide_sub_restore_failure_text)
                     }
                 }
@@ -288,9 +288,9 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
      * goes through here.
      */
     private fun gotoMain() {
-        lifecycleScope.launch(DispatcherHolder.mainScheduler) {
-            AppPrefs.getInstance().saveLaunchDate(this@GuideSubATestVideoActivity)
-            AppPrefs.getInstance().markFirstGuideShown(this@GuideSubATestVideoActivity)
+        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
+            AppPrefs.instance.saveLaunchDate(this@GuideSubATestVideoActivity)
+            AppPrefs.instance.markFirstGuideShown(this@GuideSubATestVideoActivity)
             launchActivity(MainActivity::class.java)
             finish()
         }

@@ -27,7 +27,7 @@ import unnamed.ParamUtils
 import unnamed.ProviderHolder
 import unnamed.WebPageLauncher
 import kotlinx.coroutines.delay
-import unnamed.launch
+import kotlinx.coroutines.launch
 import unnamed.subLogEvent
 import kotlinx.coroutines.withContext
 
@@ -122,7 +122,7 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
         // The loading dialog is dismissed only by the subList observer, so it stays up until the
         // first result arrives. The query itself starts only after the fixed 2 s shown behind the
         // white cover.
-        lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
             binding.coverWhiteView.visibility = View.VISIBLE
             showLoadingDialog()
             delay(2000L)
@@ -147,11 +147,11 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
             onBackClick(it)
         }
         // The close button only appears after the configured delay
-        lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
             // The value is used by delay as milliseconds. lifecycleScope cancels this wait if the
             // activity is destroyed first, and then the button is never made visible here.
             val subCloseTime =
-                AppPrefs.getInstance().getDiscountConfig(this@GuideSubATestVideoBActivity).guide_sub_close_time.toLong()
+                AppPrefs.instance.getDiscountConfig(this@GuideSubATestVideoBActivity).guide_sub_close_time.toLong()
             delay(subCloseTime)
             binding.guideSubTestABackBtn.visibility = View.VISIBLE
         }
@@ -183,7 +183,7 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
         bundle.putString("Source", "VideoEmbed")
         EventTracker.logBundleEvent(this, "SubscribeTest_Show_1_17", bundle)
 
-        lifecycleScope.launch(DispatcherHolder.getBackgroundScheduler()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             subLogEvent("SubscribeTest_Show_1_17_VideoEmbed")
         }
     }
@@ -194,7 +194,7 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
      * weekly branch below.
      */
     private fun launchPurchase() {
-        lifecycleScope.launch(DispatcherHolder.getBackgroundScheduler()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             val type = selectedModel?.planId.toString()
             val price = selectedModel?.price ?: ""
             val currency = selectedModel?.currency ?: ""
@@ -261,9 +261,9 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
      * activity finishes.
      */
     internal fun gotoMain() {
-        lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
-            AppPrefs.getInstance().saveLaunchDate(this@GuideSubATestVideoBActivity)
-            AppPrefs.getInstance().markFirstGuideShown(this@GuideSubATestVideoBActivity)
+        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
+            AppPrefs.instance.saveLaunchDate(this@GuideSubATestVideoBActivity)
+            AppPrefs.instance.markFirstGuideShown(this@GuideSubATestVideoBActivity)
             launchActivity(MainActivity::class.java)
             finish()
         }
@@ -275,16 +275,16 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
     }
 
     private fun onRestoreClick(view: View) {
-        lifecycleScope.launch(DispatcherHolder.getBackgroundScheduler()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             // The subscription state is read off the main thread. Toasts and navigation switch
             // back to the main dispatcher.
             if (ParamUtils.isSubscribe()) {
-                withContext(DispatcherHolder.getMainScheduler()) {
+                withContext(DispatcherHolder.mainDispatcher) {
                     showToastRes(R.string.guide_sub_restore_ok_text)
                     gotoMain()
                 }
             } else {
-                withContext(DispatcherHolder.getMainScheduler()) {
+                withContext(DispatcherHolder.mainDispatcher) {
                     showToastRes(R.string.guide_sub_restore_failure_text)
                 }
             }
@@ -320,7 +320,7 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
         bundle.putString("Source", source)
         EventTracker.logBundleEvent(this, "SubscribeTest_Continue_1_17", bundle)
 
-        lifecycleScope.launch(DispatcherHolder.getBackgroundScheduler()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             subLogEvent("SubscribeTest_Continue_1_17_$source")
         }
     }
@@ -335,7 +335,7 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
         EventTracker.logBundleEvent(this, "SubscribeTest_Continue_1_17", bundle)
 
         EventTracker.logEvent(this, "Subscribe_Page_Continue_Guidance", "")
-        lifecycleScope.launch(DispatcherHolder.getBackgroundScheduler()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             subLogEvent("SubscribeTest_Continue_1_17_$source")
         }
     }

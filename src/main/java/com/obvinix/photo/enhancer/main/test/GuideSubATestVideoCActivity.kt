@@ -47,8 +47,8 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         lifecycleScope.launch(Dispatchers.Main) {
             // The launch date and the first-guide flag are saved before MainActivity starts, and
             // finish() stops the user from coming back to the guide.
-            AppPrefs.getInstance().saveLaunchDate(this@GuideSubATestVideoCActivity)
-            AppPrefs.getInstance().markFirstGuideShown(this@GuideSubATestVideoCActivity)
+            AppPrefs.instance.saveLaunchDate(this@GuideSubATestVideoCActivity)
+            AppPrefs.instance.markFirstGuideShown(this@GuideSubATestVideoCActivity)
             launchActivity(MainActivity::class.java)
             finish()
         }
@@ -134,7 +134,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         lifecycleScope.launch(Dispatchers.Main) {
             // The close button stays hidden until the delay from the discount config has passed,
             // counted in milliseconds by delay().
-            delay(AppPrefs.getInstance().getDiscountConfig(this@GuideSubATestVideoCActivity).guide_sub_close_time)
+            delay(AppPrefs.instance.getDiscountConfig(this@GuideSubATestVideoCActivity).guide_sub_close_time)
             binding.guideSubTestABackBtn.visibility = View.VISIBLE
         }
         binding.guideSubTestARestoreBtn.setOnClickListener {

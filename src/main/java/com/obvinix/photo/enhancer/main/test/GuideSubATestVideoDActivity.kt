@@ -47,8 +47,8 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
      */
     private fun gotoMain() {
         lifecycleScope.launch(Dispatchers.Main) {
-            AppPrefs.getInstance().saveLaunchDate(this@GuideSubATestVideoDActivity)
-            AppPrefs.getInstance()
+            AppPrefs.instance.saveLaunchDate(this@GuideSubATestVideoDActivity)
+            AppPrefs.instance
                 .markFirstGuideShown(this@GuideSubATestVideoDActivity)
             launchActivity(MainActivity::class.java)
             finish()
@@ -133,7 +133,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
         // The close button becomes visible only after the configured guide close time, which is
         // passed to delay in milliseconds.
         lifecycleScope.launch(Dispatchers.Main) {
-                    val config = AppPrefs.getInstance().getDiscountConfig(this@GuideSubATestVideoDActivity)
+                    val config = AppPrefs.instance.getDiscountConfig(this@GuideSubATestVideoDActivity)
                     delay(config.getGuide_sub_close_time())
                     binding.guideSubTestABackBtn.visibility = View.VISIBLE
         }

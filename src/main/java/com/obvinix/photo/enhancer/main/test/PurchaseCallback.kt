@@ -12,7 +12,7 @@ import unnamed.LogWriter
 import unnamed.OrderCallback
 import unnamed.ProviderHolder
 import unnamed.UserAttributesUtils
-import unnamed.launch
+import kotlinx.coroutines.launch
 import unnamed.subLogEvent
 
 /**
@@ -104,7 +104,7 @@ internal class PurchaseCallback(
 
         // This runs on the activity's lifecycleScope. gotoMain below finishes the activity, which
         // can cancel this work before it completes.
-        activity.lifecycleScope.launch(DispatcherHolder.getBackgroundScheduler()) {
+        activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             val userAttribute =
                 UserAttributesUtils.getUserAttributes(activity, null)
             UserAttributesUtils.checkSubState(activity, userAttribute)

@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.main.ui
 
 import com.obvinix.photo.enhancer.common.model.DiscountFloatV2ConfigBean
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import unnamed.DebugLog
 import unnamed.Goods
 import unnamed.ProviderHolder

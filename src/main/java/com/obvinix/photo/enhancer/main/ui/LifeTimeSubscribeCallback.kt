@@ -18,7 +18,7 @@ class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val 
         // Every outcome except onFinish clears this flag before the UI work is launched.
         fragment.mHasDiscountDialog = false
         CoroutineBuilders.launch(
-            fragment.lifecycleScope, DispatcherHolder.mainThread(),
+            fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { LifeTimeDisconnectHandler(fragment).invoke() })
     }
 
@@ -40,7 +40,7 @@ class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val 
             ss[0].orEmpty(),
             ss[1].orEmpty()
         )
-        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainThread(), block = {
+        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher, block = {
             LifeTimeSuccessHandler(fragment, config).invoke()
         })
         // This event is logged straight from the callback, without waiting for the launched UI
@@ -55,7 +55,7 @@ class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val 
     // 用户已拥有该商品
     override fun onOwned(orderList: MutableList<OrderInfo>) {
         fragment.mHasDiscountDialog = false
-        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainThread(), block = {
+        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher, block = {
             LifeTimeOwnedHandler(fragment).invoke()
         })
     }
@@ -64,7 +64,7 @@ class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val 
     override fun onFailed(error: String?) {
         // Unlike OriginalSubscribeCallback, failure and cancel log no tracking event here.
         fragment.mHasDiscountDialog = false
-        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainThread(), block = {
+        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher, block = {
             LifeTimeFailedHandler(fragment).invoke()
         })
     }
@@ -73,7 +73,7 @@ class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val 
     override fun onCancel() {
         fragment.mHasDiscountDialog = false
         CoroutineBuilders.launch(
-            fragment.lifecycleScope, DispatcherHolder.mainThread(),
+            fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { LifeTimeCancelHandler(fragment).invoke() })
     }
 }

@@ -21,7 +21,7 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
     override fun onDisconnect() {
         // Every outcome except onFinish clears this flag before any UI work starts.
         fragment.mHasDiscountDialog = false
-        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainThread(),
+        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { DisconnectDialogCoroutine(fragment).invoke() })
     }
 
@@ -50,7 +50,7 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
         )
         // UI steps run on the main thread in the fragment's lifecycle scope, so they are dropped
         // once that scope is cancelled.
-        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainThread(), block = {
+        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher, block = {
             fragment.mDiscountAction.invoke()
             fragment.setDiscountVisibilityWithAnimation(View.GONE)
             fragment.showToastRes(R.string.subscribe_success_text)
@@ -62,7 +62,7 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
      */
     override fun onOwned(orderList: MutableList<OrderInfo>) {
         fragment.mHasDiscountDialog = false
-        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainThread(), block = {
+        CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher, block = {
             SubscribeOwnedCoroutine(fragment).invoke()
         })
     }
@@ -73,7 +73,7 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
     override fun onFailed(error: String?) {
         fragment.mHasDiscountDialog = false
         CoroutineBuilders.launch(
-            fragment.lifecycleScope, DispatcherHolder.mainThread(),
+            fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { PayFailedCoroutine(fragment).invoke() })
         // The Source value is logged exactly as written.
         val bundle = Bundle().apply {
@@ -86,7 +86,7 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
     override fun onCancel() {
         fragment.mHasDiscountDialog = false
         CoroutineBuilders.launch(
-            fragment.lifecycleScope, DispatcherHolder.mainThread(),
+            fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { PayCancelCoroutine(fragment).invoke() })
         val bundle = Bundle().apply {
             putString("Source", "DIscount")

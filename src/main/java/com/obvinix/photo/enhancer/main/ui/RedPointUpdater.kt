@@ -8,7 +8,7 @@ class RedPointUpdater(private val list: List<HistoryData>?, private val fragment
     fun update() {
         // Shown when any history row exists or the video-task failure flag is set; a null list
         // counts as empty.
-        if (list != null && list.size > 0 || AppPrefs.instanceLazy.isAiVideoTaskFailTag()) {
+        if (list != null && list.size > 0 || AppPrefs.instance.isAiVideoTaskFailTag()) {
             fragment.binding.redPoint.visibility = View.VISIBLE
         } else {
             fragment.binding.redPoint.visibility = View.GONE

@@ -13,7 +13,7 @@ import com.obvinix.photo.enhancer.mine.model.SaveSeedModel
 import com.dalnonia.base.widget.progress.CircularProgressBar
 import net.center.blurview.ShapeBlurView
 import unnamed.CornerUtils
-import unnamed.LifecycleScopes
+import kotlinx.coroutines.MainScope
 import unnamed.ScreenUtils
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -32,7 +32,7 @@ class SaveSeedAdapter(data: MutableList<SaveSeedModel>) :
         private set
     var firstPhotoView: FitStartFrameImageView? = null
     private var onItemAction: ((SaveSeedModel?, FrameLayout?, FitStartFrameImageView?) -> Unit)? = null
-    private var transition: CoroutineScope = LifecycleScopes.defaultScope()
+    private var transition: CoroutineScope = MainScope()
 
     private val roundedCorners = RoundedCorners(CornerUtils.dp2px(6f))
     private val requestOptions = RequestOptions.bitmapTransform(roundedCorners)

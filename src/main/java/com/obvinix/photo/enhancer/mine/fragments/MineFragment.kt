@@ -257,7 +257,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
      * back.
      */
     private fun setUserData(){
-        userData = AppPrefs.getInstanceLazy().getUserData(context)
+        userData = AppPrefs.instance.getUserData(context)
         binding.subLayou.post {
             val width = binding.subLayou.width
             // The height keeps a 320:180 (16:9) ratio to the measured width. For example, a width

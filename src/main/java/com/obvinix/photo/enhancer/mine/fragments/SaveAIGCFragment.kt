@@ -184,7 +184,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
     }
 
     private suspend fun onStartClicked(activity: FragmentActivity, start: ImageView) {
-        withContext(DispatcherHolder.mainScheduler) {
+        withContext(DispatcherHolder.mainDispatcher) {
             // Disabled first, so a second tap cannot start MainActivity twice before this activity
             // finishes.
             start.isEnabled = false
@@ -194,7 +194,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
     }
 
     private suspend fun confirmExit(activity: FragmentActivity) {
-        withContext(DispatcherHolder.mainScheduler) {
+        withContext(DispatcherHolder.mainDispatcher) {
             backPressed = true
             activity.onBackPressed()
         }
@@ -202,7 +202,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
 
     private fun runSave(flag: Boolean? = true) {
         hostActivity ?: return
-        lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
             // Save stays disabled until a bus event or a detail refresh turns it back on.
             binding.incTitleBar.saveIcon.isEnabled = false
             binding.incTitleBar.saveIcon.isActivated = false
@@ -433,7 +433,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
 
         // Saves only when permission was granted. Denial does nothing.
         permissionEvent.observe(this) { granted: Boolean ->
-            lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 if (granted) runSave()
             }
         }
@@ -456,7 +456,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         val detail = detailJson
         // Without detail JSON the save icon keeps its current state.
         if (detail.isNullOrEmpty()) return
-        withContext(DispatcherHolder.mainScheduler) {
+        withContext(DispatcherHolder.mainDispatcher) {
             binding.incTitleBar.saveIcon.isEnabled = true
             binding.incTitleBar.saveIcon.isActivated = true
         }
@@ -479,7 +479,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
     }
 
     private suspend fun loadRewardedAds(loadingDialog: LoadingDialog<Boolean>) {
-        withContext(DispatcherHolder.mainScheduler) {
+        withContext(DispatcherHolder.mainDispatcher) {
             // The flag is set before calling back, so the re-entered call takes the saving branch.
             adWatched = true
             showRewardedAd(loadingDialog)

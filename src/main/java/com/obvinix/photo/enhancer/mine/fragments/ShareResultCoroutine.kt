@@ -13,7 +13,7 @@ fun handleShareResult(
     // Only 0 counts as success. Any other value shows the failure toast.
     if (it == 0) {
         thiz.showToastRes(R.string.share_success_text)
-        AppPrefs.getInstanceLazy().markShareAdded(activity)
+        AppPrefs.instance.markShareAdded(activity)
         thiz.dialog?.dismiss()
         // After sharing is recorded, re-clicks the current function's bottom button.
         when (thiz.currentModel!!.d()) {

@@ -206,7 +206,7 @@ class SubscribeOrderCallback(
         // "Year" gives "WhiteLeftRight_Year".
         var category: String? = null
         val paidParams = Bundle()
-        when (AppPrefs.instanceLazy.getSub1226Config(activity)) {
+        when (AppPrefs.instance.getSub1226Config(activity)) {
             "1" -> {
                 category = "WhiteUpDown_${fragment.period}"
                 paidParams.putString("Source", category)

@@ -276,12 +276,12 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                 // switch back to mainScheduler.
                 lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                     if (ParamUtils.isSubscribe()) {
-                        withContext(DispatcherHolder.mainScheduler) {
+                        withContext(DispatcherHolder.mainDispatcher) {
                             showToastRes(R.string.guide_sub_restore_ok_text)
                             binding.subscribeBackBtn.performClick()
                         }
                     } else {
-                        withContext(DispatcherHolder.mainScheduler) {
+                        withContext(DispatcherHolder.mainDispatcher) {
                             showToastRes(R.string.guide_sub_restore_failure_text)
                         }
                     }
@@ -568,7 +568,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                         } else {
                                             // The back click is posted through mainScheduler so
                                             // the view is touched on the main thread.
-                                            lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+                                            lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                                                 binding.subscribeBackBtn.performClick()
                                             }
                                         }
@@ -582,7 +582,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                         activity.setResult(Activity.RESULT_OK, intent)
                                         activity.finish()
                                     } else {
-                                        lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+                                        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                                             binding.subscribeBackBtn.performClick()
                                         }
                                     }
@@ -629,7 +629,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                 activity.setResult(Activity.RESULT_OK, intent)
                                 activity.finish()
                             } else {
-                                lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+                                lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                                     showToastRes(R.string.subscribe_success_text)
                                     binding.subscribeBackBtn.performClick()
                                 }

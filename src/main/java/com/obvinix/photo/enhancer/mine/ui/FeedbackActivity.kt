@@ -71,7 +71,7 @@ class FeedbackActivity : BaseActivityVBind<ActivityFeedbackBinding>(),
             override fun afterTextChanged(s: Editable?) {}
         })
         val userData =
-            AppPrefs.getInstance().getUserData(this)
+            AppPrefs.instance.getUserData(this)
         // This runs after the watchers are attached, so setText fires the email watcher. With
         // content still empty, submit starts disabled even when a stored email is filled in.
         binding.feedbackEmailEt.setText(userData?.email ?: "")

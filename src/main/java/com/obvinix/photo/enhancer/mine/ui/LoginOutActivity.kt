@@ -21,7 +21,7 @@ class LoginOutActivity : BaseActivityVBind<ActivityLoginoutBinding>() {
         binding.loginOutBtn.setOnClickListener {
             // Local user data is cleared first. The screen then closes without waiting for the
             // sign-out callback, which does nothing.
-            AppPrefs.getInstanceLazy().clearUserData(this@LoginOutActivity)
+            AppPrefs.instance.clearUserData(this@LoginOutActivity)
             GoogleSignInHelper.instance.signOut(this@LoginOutActivity, object : Callback {
                 override fun execute() {
 
@@ -32,7 +32,7 @@ class LoginOutActivity : BaseActivityVBind<ActivityLoginoutBinding>() {
             onBackPressed()
         }
         // getUserData may return null, and in that case the email field shows an empty string.
-        val userData = AppPrefs.getInstanceLazy().getUserData(this)
+        val userData = AppPrefs.instance.getUserData(this)
         binding.loginoutUsername.setText(
             userData?.email ?: ""
         )

@@ -407,8 +407,8 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
         observeData()
         PhotoEventTracker.trackShare(this, type)
         // The review prompt is marked done before it is shown, so it appears at most once.
-        if (AppPrefs.getInstance().isFirstReview(this)) {
-            AppPrefs.getInstance().markFirstReviewDone(this)
+        if (AppPrefs.instance.isFirstReview(this)) {
+            AppPrefs.instance.markFirstReviewDone(this)
             DialogBuilder.showReviewDialog(this, false)
         }
     }

@@ -61,7 +61,7 @@ class SettingLanguageActivity : BaseActivityVBind<ActivitySettingLanguageBinding
         binding.done.setOnClickListener {
             language?.apply {
                 changeLanguage(this)
-                AppPrefs.getInstance().setLanguage(this@SettingLanguageActivity, this)
+                AppPrefs.instance.setLanguage(this@SettingLanguageActivity, this)
                 LogWriter.log("setting Language:${this}")
                 // Other screens listening on the "baseActivity" bus react to the language change.
                 FlowBus.obtainEventBus("baseActivity").post("EVEN_SETTING_LANGUAGE")

@@ -24,8 +24,8 @@ class SubscribeActivity : BaseActivityVBind<ActivitySubscribeBinding>() {
 
     fun showSubscribeFragment() {
         // The message is built but not written anywhere.
-        "initView: ${AppPrefs.getInstance().getSub1226Config(this)}"
-        val discountConfig = AppPrefs.getInstance().getDiscountConfig(this)
+        "initView: ${AppPrefs.instance.getSub1226Config(this)}"
+        val discountConfig = AppPrefs.instance.getDiscountConfig(this)
         LogWriter.log("isVideoSub:${discountConfig.isSubVideo()}")
         // -1 means the extra is absent, and then the video path is skipped.
         val intExtra = intent.getIntExtra("aiVideoType", -1)
@@ -47,7 +47,7 @@ class SubscribeActivity : BaseActivityVBind<ActivitySubscribeBinding>() {
         }else{
             // Only "4", "5" and "6" pick a video variant. Any other value, including an unset one,
             // falls back to SubscribeFragment.
-            when (AppPrefs.getInstance().getSub1226Config(this)) {
+            when (AppPrefs.instance.getSub1226Config(this)) {
                 "4" -> {
                     val subscribeDirectFragment = SubscribeVideoFragment()
                     supportFragmentManager.replace(

@@ -64,7 +64,7 @@ class LoginVM : ViewModel() {
                     data.name = account.displayName
                     data.head = account.photo
                     userData.postValue(data)
-                    AppPrefs.getInstanceLazy().setUserData(context, data)
+                    AppPrefs.instance.setUserData(context, data)
 
                     Analytics2.logEvent(context, "Login_Server_Success", "")
                     Analytics.log("login Success")
@@ -91,7 +91,7 @@ class LoginVM : ViewModel() {
             val request = ApiClient.instance.createClient("https://image-api.example", false)
             val params: MutableMap<String, Any> = LinkedHashMap()
             params["code"] = code
-            val mark = AppPrefs.getInstanceLazy().getTempMark(context)?.mark
+            val mark = AppPrefs.instance.getTempMark(context)?.mark
             // Without a user mark no request is sent.
             if (mark.isNullOrEmpty()) {
                 Analytics.log("kol tempMark error :${-1}")
@@ -106,7 +106,7 @@ class LoginVM : ViewModel() {
                     val jsonObject = JSONObject(Gson().toJson(result?.data))
                     // JSONObject.get throws when order_id is absent, which posts errorCode 0.
                     val orderId = jsonObject.get("order_id").toString()
-                    AppPrefs.getInstanceLazy().setVirtualOrderId(context, orderId)
+                    AppPrefs.instance.setVirtualOrderId(context, orderId)
                     Analytics.log("kol submit succeed")
                     submitSuccess.postValue(true)
                 } catch (e: Exception) {

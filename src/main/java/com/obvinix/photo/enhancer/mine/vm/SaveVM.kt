@@ -51,7 +51,7 @@ class SaveVM : ViewModel() {
             }
             options.postValue(o)
         }
-        viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+        viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
             // Must be assigned before fixOrientationAndDetect, because setOptions captures status
             // by reference and reads it when called.
             status = ParamUtils.isSubscribe()
@@ -64,7 +64,7 @@ class SaveVM : ViewModel() {
      * and subscription quota are refreshed in two separate, concurrent coroutines.
      */
     fun getCoinsPayOk(type: Int, context: Context, verifyModel: Boolean) {
-        viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+        viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
             if (verifyModel) {
                 LogWriter.append2("type : ${type} start consume coin")
                 val map = mutableMapOf<String, Any>()
@@ -83,7 +83,7 @@ class SaveVM : ViewModel() {
     }
 
     private fun getSubCount(context: Context) {
-        viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+        viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
             val resultSubs = ParamUtils.queryPurchase()
             // Without a purchase there is nothing to refresh; only the first purchase is used.
             if (resultSubs.isEmpty()) {
@@ -105,7 +105,7 @@ class SaveVM : ViewModel() {
                 try {
                     val gson = Gson()
                     subs.limit = gson.i(gson.r(result?.data), Limit::class.java)
-                    AppPrefs.getInstance().setSubLimit(context, subs)
+                    AppPrefs.instance.setSubLimit(context, subs)
                     LogWriter.append2("refresh subs time complete")
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -115,8 +115,8 @@ class SaveVM : ViewModel() {
     }
 
     private fun getTempSession(context: Context) {
-        viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
-            val appPrefs = AppPrefs.getInstance()
+        viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
+            val appPrefs = AppPrefs.instance
             val mark = appPrefs.getTempMark(context) ?: TempMark()
             val client = ApiClient.instance
             val clientScope = client.createClient("https://image-api.example", false)
@@ -168,14 +168,14 @@ class SaveVM : ViewModel() {
                     mark.useTime = gson.i(gson.r(usesResult?.data), UseTime::class.java)
                     // The mark, including a newly obtained one, is persisted only when the usage
                     // query succeeds.
-                    AppPrefs.getInstance().setTempMark(context, mark)
+                    AppPrefs.instance.setTempMark(context, mark)
                     LogWriter.append2("refresh temp time complete")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             // Runs whether or not the usage query succeeded.
-            val prefsInstance = AppPrefs.getInstance()
+            val prefsInstance = AppPrefs.instance
             if (prefsInstance.isShareAddedToday(context)) {
                 prefsInstance.markShareConsumed(context)
             }
@@ -183,8 +183,8 @@ class SaveVM : ViewModel() {
     }
 
     private fun getUserCoins(context: Context) {
-        viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
-            val prefs = AppPrefs.getInstance()
+        viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
+            val prefs = AppPrefs.instance
             // Signed-out users have no coin balance to refresh.
             if (prefs.getUserData(context) == null) {
                 return@launch
@@ -197,7 +197,7 @@ class SaveVM : ViewModel() {
                 try {
                     val gson = Gson()
                     val coins = gson.i(gson.r(result?.data), UserCoinData::class.java)
-                    AppPrefs.getInstance().updateUserCoins(context, coins)
+                    AppPrefs.instance.updateUserCoins(context, coins)
                     LogWriter.append2("refresh coin complete")
                 } catch (e: Exception) {
                     e.printStackTrace()

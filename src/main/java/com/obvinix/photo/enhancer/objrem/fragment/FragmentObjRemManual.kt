@@ -170,7 +170,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
 
         // Without the perception feature, the toggle gets no listener, so changing it neither logs
         // nor shows a toast.
-        if (AppPrefs.instanceLazy.getObjRemConfig().isEnableObjRemPerceptio()) {
+        if (AppPrefs.instance.getObjRemConfig().isEnableObjRemPerceptio()) {
             binding.perception.setOnCheckedChangeListener { buttonView, isChecked ->
                 onPerceptionChanged(buttonView, isChecked)
             }
@@ -179,7 +179,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
 
     fun showNewGuide() {
         val activity=activity
-        activity?.lifecycleScope?.launch(DispatcherHolder.getDefaultDispatcher()) {
+        activity?.lifecycleScope?.launch(DispatcherHolder.defaultDispatcher) {
 
             showGuideAndAwait(
                 R.layout.guild_objrem_base,
@@ -189,7 +189,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
                 // The perception guide is chained only after the base guide finishes, and only
                 // when the perception feature is enabled in config.
                 if (it) {
-                    if (AppPrefs.instanceLazy.getObjRemConfig().isEnableObjRemPerceptio()) {
+                    if (AppPrefs.instance.getObjRemConfig().isEnableObjRemPerceptio()) {
                         showGuideAndAwait(
                             R.layout.guild_objrem_perception,
                             binding.guidedSelectionPerception,
@@ -242,7 +242,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
         // The guide starts here, before listeners and view-model bindings are set up in
         // onViewCreated.
         showNewGuide()
-        if (AppPrefs.instanceLazy.getObjRemConfig().isEnableObjRemPerceptio()) {
+        if (AppPrefs.instance.getObjRemConfig().isEnableObjRemPerceptio()) {
             // Reserves 121dp at the end for the perception toggle. Without that feature, the
             // guideline sits at the edge and the divider is hidden.
             binding.guideline.setGuidelineEnd(dpToPx(121))

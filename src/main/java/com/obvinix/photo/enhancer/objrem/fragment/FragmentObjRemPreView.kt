@@ -353,7 +353,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             Analytics.log("beauty share result code :" + result.resultCode)
             showToastRes(R.string.share_success_text)
-            AppPrefs.getInstance().markShareAdded(bindActivity ?: return@registerForActivityResult)
+            AppPrefs.instance.markShareAdded(bindActivity ?: return@registerForActivityResult)
             progressDialog?.dismiss()
             select(imagePath)
         }
@@ -412,7 +412,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 removeUploadVm?.startRemove(params)
             } else {
                 val count = bridgeVm?.removeCount?.value ?: 0
-                val prefs = AppPrefs.getInstance()
+                val prefs = AppPrefs.instance
                 val config = prefs.getDiscountConfig(bindActivity ?: return@launch)
                 if (count < config.remove_ad_count - 1) {
                     withContext(Dispatchers.Main) {
@@ -538,7 +538,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             if (!ParamUtils.isSubscribe()) {
                 val count = bridgeVm?.removeCount?.value ?: 0
-                val prefs = AppPrefs.getInstance()
+                val prefs = AppPrefs.instance
                 val max = prefs.getDiscountConfig(bindActivity ?: return@launch).removeCount
                 if (count > max - 1) {
                     val intent = Intent(bindActivity ?: return@launch, SubscribeActivity::class.java)
@@ -656,7 +656,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                             showToastRes(com.obvinix.photo.enhancer.R.string.share_success_text)
                             // If the host is no longer a BaseActivityVBind, the coroutine stops
                             // here, so the dialog stays open and closeAction is not run.
-                            unnamed.AppPrefs.instanceLazy.markShareAdded(bindActivity ?: return@launch)
+                            unnamed.AppPrefs.instance.markShareAdded(bindActivity ?: return@launch)
                             progressDialog?.dismiss()
                             val closeAction = bridgeVm?.closeAction?.value
                             closeAction?.invoke()
@@ -679,7 +679,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             }
             11 -> {
                 loadingState.setState(10001)
-                unnamed.AppPrefs.instanceLazy.clearUserData(bindActivity ?: return)
+                unnamed.AppPrefs.instance.clearUserData(bindActivity ?: return)
                 // User data is cleared before LoginActivity starts. Both steps need a
                 // BaseActivityVBind host.
                 startActivity(android.content.Intent(bindActivity ?: return, com.obvinix.photo.enhancer.mine.ui.LoginActivity::class.java))

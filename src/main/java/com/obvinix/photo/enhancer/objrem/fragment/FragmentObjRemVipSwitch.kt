@@ -37,7 +37,7 @@ class FragmentObjRemVipSwitch : BaseFragmentVB<FragmentObjRemVipSwitchBinding>()
                     binding.vipDiamond.visibility = View.GONE
                     binding.vipStar.visibility = View.VISIBLE
                     binding.newText.visibility = View.GONE
-                    binding.swh.setSelect(AppPrefs.getInstance.isSupperEraseEnabled)
+                    binding.swh.setSelect(AppPrefs.instance.isSupperEraseEnabled)
                 }
             } else {
                 withContext(Dispatchers.Main) {
@@ -88,7 +88,7 @@ class FragmentObjRemVipSwitch : BaseFragmentVB<FragmentObjRemVipSwitchBinding>()
                         // stores the new state.
                         binding.swh.setSelect(!binding.swh.isSelect())
                     }
-                    AppPrefs.getInstance.isSupperEraseEnabled =
+                    AppPrefs.instance.isSupperEraseEnabled =
                         binding.swh.isSelect()
                 } else {
                     // Without a BaseActivityVBind host, the tap only logs events.
@@ -110,7 +110,7 @@ class FragmentObjRemVipSwitch : BaseFragmentVB<FragmentObjRemVipSwitchBinding>()
                         withContext(Dispatchers.Main) {
                             binding.swh.setSelect(true)
                         }
-                        AppPrefs.getInstance.isSupperEraseEnabled =
+                        AppPrefs.instance.isSupperEraseEnabled =
                             binding.swh.isSelect()
                     }
                 }

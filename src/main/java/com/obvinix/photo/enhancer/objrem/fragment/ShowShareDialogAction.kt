@@ -34,12 +34,12 @@ class ShowShareDialogAction(
                 EnhanceType.REMOVE_OBJECT, view.readBindActivity()?.subLaunchUtils ?: return,
                 launcher = view.readShareLauncher(),
                 myPermLauncher = { type ->
-                    CoroutineBuilders.launch(view.lifecycleScope, DispatcherHolder.getMainScheduler()) {
+                    CoroutineBuilders.launch(view.lifecycleScope, DispatcherHolder.mainDispatcher) {
                         if (type == 0) {
                             view.showToastRes(R.string.share_success_text)
                             // The activity is read again here; if it is gone, the share is not
                             // marked, the dialog stays open and processSelection is skipped.
-                            AppPrefs.getInstanceLazy()
+                            AppPrefs.instance
                                 .markShareAdded(view.readBindActivity() ?: return@launch)
                             view.readProgressDialog()?.dismiss()
                             view.processSelection(path)

@@ -506,7 +506,7 @@ class RemoveUploadVM : ViewModel() {
             EnhanceType.REMOVE_OBJECT_SEG,
             onAvailable = { cont.resume(true) },
             onExpired = {
-                viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
                     val freeTimes = ParamUtils.getRemainingUses(activity, EnhanceType.REMOVE_OBJECT_SEG)
                     val agree = DialogBuilder.showPermissionDialog(activity, freeTimes)
                     // Declining the dialog ends the flow with false and never opens the
@@ -522,7 +522,7 @@ class RemoveUploadVM : ViewModel() {
                 }
             },
             onLimitZero = {
-                viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
                     val agree = DialogBuilder.showLimitZeroSuspend(activity)
                     if (!agree) {
                         cont.resume(false)

@@ -33,7 +33,7 @@ class AiPhotoItemAction(
         // A zero or negative count is treated as no face found.
         if (count <= 0) {
             // No face detected: ask the user before continuing with the photo.
-            fragment.lifecycleScope.launchCoroutine(DispatcherHolder.getDefaultDispatcher()) {
+            fragment.lifecycleScope.launchCoroutine(DispatcherHolder.defaultDispatcher) {
                 // The fragment may be detached by the time this runs; then nothing is uploaded or
                 // shown.
                 val activity = fragment.activity ?: return@launchCoroutine

@@ -46,7 +46,7 @@ class CropResultHandler(
             }
             // Zero uses today with a done status also skips consent. Otherwise loading is shown
             // and consent is requested with this count.
-            val premiumUses = AppPrefs.instanceLazy.getTodayUseCartoonCount(fragment.getContext() ?: return@showSdCutDialog)
+            val premiumUses = AppPrefs.instance.getTodayUseCartoonCount(fragment.getContext() ?: return@showSdCutDialog)
             if (premiumUses == 0 && status.value) {
                 PhotoPickerFragment.processSdModel(
                     fragment, model, loading, inputPath, cropPath

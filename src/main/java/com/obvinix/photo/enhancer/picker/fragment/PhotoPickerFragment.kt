@@ -319,7 +319,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             Logger.log("share result code :${result.resultCode}")
             // The toast and the share-source update run whatever the result code is.
             toast(R.string.share_success_text)
-            val prefs = AppPrefs.instanceLazy
+            val prefs = AppPrefs.instance
             // With no context, the dialog stays open and no result is returned.
             val context = context ?: return@registerForActivityResult
             prefs.cloudShareSouceAdded(context)
@@ -399,7 +399,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     dismissHostLoading()
                     // The continuation runs on the main scheduler because it is started from an ad
                     // callback.
-                    lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                    lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                         AdCompleteCoroutine(this@PhotoPickerFragment, df, s, model)
                     }
                 }
@@ -409,7 +409,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // A retryable failure still lets processing go on, so a failed ad load does
                     // not block the user. The loading dialog is dismissed on both branches.
                     if (AdStatusChecker.isRetryable(adStatus)) {
-                        lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                             AdRetryCoroutine(this@PhotoPickerFragment, df, s, model)
                         }
                     } else {
@@ -428,7 +428,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     super.onAdClosed(msg, adStatus)
                     dismissHostLoading()
                     if (AdStatusChecker.isSuccess(adStatus)) {
-                        lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                             AdCloseCoroutine(this@PhotoPickerFragment, df, s, model)
                         }
                     }
@@ -544,7 +544,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 { result, faces ->
                     dismissHostLoading()
                     if (result <= 0) {
-                        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                             NormalImagesParser(this@PhotoPickerFragment, b, faces)
                         }
                     } else {
@@ -574,9 +574,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      */
     fun pauseWebPImage(c: PhotoItem, d: Boolean) {
         showHostDefaultLoading()
-        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             val tempPath = GifConverter.getInstance().convert(context ?: return@launch, c.getPath())
-            withContext(DispatcherHolder.getMainScheduler()) {
+            withContext(DispatcherHolder.mainDispatcher) {
                 PathImportCoroutine(tempPath, this@PhotoPickerFragment, d, c)
             }
         }
@@ -765,7 +765,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Non-subscribers who have not finished the first review go through the consent
             // request. Everyone else gets the view loaded directly. A missing context ends the
             // coroutine.
-            if (!isSub && !AppPrefs.getInstance().isFirstReviewDone(context ?: return@launch)) {
+            if (!isSub && !AppPrefs.instance.isFirstReviewDone(context ?: return@launch)) {
                 dismissHostLoading()
                 ConsentAdLoader.requestConsent(
                     activity ?: return@launch,
@@ -791,7 +791,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 LoadingDialogBuilder.showLoading(activity ?: return@launch, intC, path, AiFunctionType.AIPhoto)
                 // The first-review flag is only marked on the direct path, not after the consent
                 // request.
-                AppPrefs.getInstance().markFirstReviewDone(context ?: return@launch)
+                AppPrefs.instance.markFirstReviewDone(context ?: return@launch)
             }
 
             val eventContext = context ?: return@launch
@@ -1346,7 +1346,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Subscribers and the "christmas" title skip every later check.
             if (ParamUtils.isSubscribe() || optionalTitle == "christmas") {
                 c.invoke()
-            } else if (!AppPrefs.getInstance().getDiscountConfig(context ?: return@launch).photo_sub) {
+            } else if (!AppPrefs.instance.getDiscountConfig(context ?: return@launch).photo_sub) {
                 c.invoke()
             } else {
                 if (DataCacheHelper.isEnabled ||

@@ -21,7 +21,7 @@ internal suspend fun processWorkflow(
         return
     }
     val context = fragment.getContext() ?: return
-    val count = AppPrefs.instanceLazy.getTodayUseCartoonCount(context)
+    val count = AppPrefs.instance.getTodayUseCartoonCount(context)
     // The direct path needs both zero uses today and a done status. Otherwise loading is shown,
     // consent is requested and the count is passed on.
     if (count == 0 && status.value) {

@@ -14,7 +14,7 @@ class ShareResultCoroutine(
             fragment.showToastRes(R.string.share_success_text)
             // With no context this returns after the toast, skipping the dismiss and
             // callback(true).
-            AppPrefs.getInstanceLazy().markShareAdded(fragment.context ?: return)
+            AppPrefs.instance.markShareAdded(fragment.context ?: return)
             fragment.getDialog()?.dismiss()
             callback(true)
         } else {

@@ -6,7 +6,7 @@ import unnamed.DispatcherHolder
 
 suspend fun startVideoDanceCoroutine(activity: FragmentActivity, photoPickerFragment: PhotoPickerFragment, localVideoPath: String) {
     // Runs on the main dispatcher because the called code creates and attaches views.
-    withContext(DispatcherHolder.getMainScheduler()) {
+    withContext(DispatcherHolder.mainDispatcher) {
         aiVideoDanceViewCoroutine(activity, photoPickerFragment, localVideoPath)
     }
 }

@@ -256,7 +256,7 @@ class FaceRepairUploadVM : ViewModel() {
             // Throws if the application instance has not been set.
             val appContext = PhotoEnhancerApp.appInstance!!
 
-            val apiType = AppPrefs.instanceLazy.getApiType(appContext)
+            val apiType = AppPrefs.instance.getApiType(appContext)
 
             //开始使用哪个api
             val bundle = Bundle()

@@ -26,7 +26,7 @@ suspend fun VideoEditActivity.saveWorkRecordJob(pollId: String) {
     )
     dao.insert(data)
     // Progress updates run on the main dispatcher, and only after the insert returns.
-    withContext(DispatcherHolder.mainScheduler) {
+    withContext(DispatcherHolder.mainDispatcher) {
         progress.update(10002)
         progress.update(10003)
     }

@@ -233,7 +233,7 @@ class TempPreViewActivity :
             }
             // A new job is refused once the running count reaches the subscription's concurrency
             // limit. The dialog's action opens WorkActivity and closes this screen.
-            if (aiPollVM.runningCount() >= AppPrefs.instanceLazy.subLimit().videoConcurrencyLimit) {
+            if (aiPollVM.runningCount() >= AppPrefs.instance.subLimit().videoConcurrencyLimit) {
                 DialogBuilder.showAiVideoLimitDialog(this) {
                     startActivity(Intent(this, WorkActivity::class.java))
                     finish()

@@ -172,7 +172,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
             }
 
             EnhanceType.AI_VIDEO_RESTYLE.ordinal -> {
-                val restyle = AppPrefs.instance().aiVideoRestyle
+                val restyle = AppPrefs.instance.aiVideoRestyle
                 val maxDuration = restyle.maxDuration.toFloat()
                 val minDuration = restyle.minDuration.toFloat()
                 maxClipDuration = maxDuration

@@ -79,7 +79,7 @@ internal class VideoEditSetupAction(private val activity: VideoEditActivity) : (
                 "top: $top"
                 "width: $targetW"
                 "height: $targetH"
-                val fps = AppPrefs.instanceLazy.aiVideoRestyle2.frameRate
+                val fps = AppPrefs.instance.aiVideoRestyle2.frameRate
                 // Runs after the frame rate is read and before the restyle task starts.
                 ActivityUtils.touch(activity)
                 "initEvent: 导出帧率为$fps"

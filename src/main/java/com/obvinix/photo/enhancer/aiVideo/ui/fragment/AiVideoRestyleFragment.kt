@@ -82,7 +82,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
         // Runs with the result of the permission request. On grant it opens the picker with the
         // same extras as selectImage but logs a different event name.
         permissionUtils.registerCallback(this) { granted ->
-            lifecycleScope.launch(DispatcherHolder.mainScheduler) {
+            lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 if (granted) {
                     val intent = checkIntent(Intent(requireContext(), PhotoPickerActivity::class.java))
                     putPair(intent, "EXT_LIMIT_MIN_VIDEO_DURATION" to 2000)

@@ -360,7 +360,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             // Only paywall mode 1 requires a subscription. Any other mode runs the action without
             // checking.
-            if (AppPrefs.getInstanceLazy().getPaywallMode() == 1) {
+            if (AppPrefs.instance.getPaywallMode() == 1) {
                 if (ParamUtils.isSubscribe()) {
                     function()
                 } else {

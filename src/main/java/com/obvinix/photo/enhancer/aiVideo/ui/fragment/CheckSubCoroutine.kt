@@ -16,7 +16,7 @@ suspend fun checkSubCoroutine(
 ) {
     // Unless videoSubNotice2 is exactly 1, the template action runs without any subscription
     // check.
-    if (AppPrefs.instanceLazy.videoSubNotice2 != 1) {
+    if (AppPrefs.instance.videoSubNotice2 != 1) {
         doTemplateAction()
         return
     }
