@@ -45,34 +45,44 @@ public class BaseModel2 {
     public String getInputPath() { return localPath; }
     public void setInputPath(String path) { this.localPath = path; }
     public void setFilePath(String path) { this.localPath = path; }
+    public void setSource(String path) { this.localPath = path; }
+    public void setPath(String path) { this.localPath = path; }
+    public void setInputUrl(String url) { this.localPath = url; }
 
     /** Task kind code (4 colour, 6 SD, 7 AI video story, 9 face swap, 12 object seg, 13 video enhancer...). */
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public int getType() { return status; }
     public void setType(int type) { this.status = type; }
+    public void setModelType(int type) { this.status = type; }
+    public void setProcessMethod(int type) { this.status = type; }
 
     /** Which API site serves the task (get-api-site: 1, 2 or 3); 1 also picks the app OSS bucket. */
     public Integer getTaskType() { return taskType; }
     public void setTaskType(Integer taskType) { this.taskType = taskType; }
     public void setApiType(Integer apiType) { this.taskType = apiType; }
+    public void setQualityLevel(Integer apiType) { this.taskType = apiType; }
 
     /** Path of the task request on the image API. */
     public String getSessionKey() { return sessionKey; }
     public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
     public String getApiPath() { return sessionKey; }
     public void setApiPath(String apiPath) { this.sessionKey = apiPath; }
+    public void setEndpoint(String apiPath) { this.sessionKey = apiPath; }
 
     /** Fields of the task request; the uploaded URL and identity are added to them. */
     public Map<String, Object> getRequestParams() { return requestParams; }
     public void setRequestParams(Map<String, Object> params) { this.requestParams = params; }
     public void setExtraParams(Map<String, Object> params) { this.requestParams = params; }
+    public void setParams(Map<String, Object> params) { this.requestParams = params; }
 
     /** Name of the uploaded object, also reported when the task is cancelled. */
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getBucketName() { return name; }
     public void setBucketName(String name) { this.name = name; }
+    public void setSignature(String name) { this.name = name; }
+    public void setOrderId(String name) { this.name = name; }
 
     /** OSS folder of the upload. */
     public String getOssPrefix() { return ossPrefix; }
@@ -80,6 +90,7 @@ public class BaseModel2 {
 
     public String getCountry() { return country; }
     public void setCountry(String country) { this.country = country; }
+    public void setRegionCode(String country) { this.country = country; }
 
     /** Job id the backend answered; the progress socket asks about it. */
     public String getTaskId() { return taskId; }
@@ -92,6 +103,7 @@ public class BaseModel2 {
     public void setOriginalImage(String originalImage) { this.originalImage = originalImage; }
     public List<ControlArray> getControlArrays() { return controlArrays; }
     public void setControlArrays(List<ControlArray> controlArrays) { this.controlArrays = controlArrays; }
+    public void setControls(List<ControlArray> controlArrays) { this.controlArrays = controlArrays; }
     public int getMode() { return mode; }
     public void setMode(int mode) { this.mode = mode; }
     public boolean isBatch() { return batch; }
@@ -104,12 +116,64 @@ public class BaseModel2 {
     /** Checks of ParamHandler: accepted extensions, size and side limits. */
     public List<String> getInputFormats() { return inputFormats; }
     public void setInputFormats(List<String> formats) { this.inputFormats = formats; }
+    public void setSupportedFormats(List<String> formats) { this.inputFormats = formats; }
+    public void setAllowedExtensions(List<String> formats) { this.inputFormats = formats; }
     public List<String> getOutputFormats() { return outputFormats; }
     public void setOutputFormats(List<String> formats) { this.outputFormats = formats; }
+    public void setBasicExtensions(List<String> formats) { this.outputFormats = formats; }
     public Integer getMaxFileSize() { return maxFileSize; }
     public void setMaxFileSize(Integer maxFileSize) { this.maxFileSize = maxFileSize; }
+    public void setMaxSize(Integer maxFileSize) { this.maxFileSize = maxFileSize; }
     public Integer getMaxDimension() { return maxDimension; }
     public void setMaxDimension(Integer maxDimension) { this.maxDimension = maxDimension; }
+    public void setMaxResolution(Integer maxDimension) { this.maxDimension = maxDimension; }
     public Integer getMinDimension() { return minDimension; }
     public void setMinDimension(Integer minDimension) { this.minDimension = minDimension; }
+    public void setMinResolution(Integer minDimension) { this.minDimension = minDimension; }
+
+    /** Values the create*Params builders set for the task request. */
+    private String adId;
+    private String guestName;
+    private Integer timeout;
+    private Integer pollInterval;
+    private Integer priority;
+    private Integer maxCount;
+    private Integer variant;
+    private boolean liked;
+    private String extraInfo;
+    private String hint;
+    private String maskPath;
+    private boolean comfyUi;
+    private Object taskModel;
+    private Object coreModel;
+
+    public String getAdId() { return adId; }
+    public void setAdId(String adId) { this.adId = adId; }
+    /** Name of the upload under the tourist identity. */
+    public String getSecondarySignature() { return guestName; }
+    public void setSecondarySignature(String name) { this.guestName = name; }
+    public Integer getTimeout() { return timeout; }
+    public void setTimeout(Integer timeout) { this.timeout = timeout; }
+    public Integer getPollInterval() { return pollInterval; }
+    public void setPollInterval(Integer pollInterval) { this.pollInterval = pollInterval; }
+    public Integer getPriority() { return priority; }
+    public void setPriority(Integer priority) { this.priority = priority; }
+    public Integer getMaxCount() { return maxCount; }
+    public void setMaxCount(Integer maxCount) { this.maxCount = maxCount; }
+    public Integer getVariant() { return variant; }
+    public void setVariant(Integer variant) { this.variant = variant; }
+    public boolean isLiked() { return liked; }
+    public void setLiked(boolean liked) { this.liked = liked; }
+    public String getExtraInfo() { return extraInfo; }
+    public void setExtraInfo(String extraInfo) { this.extraInfo = extraInfo; }
+    public String getHint() { return hint; }
+    public void setHint(String hint) { this.hint = hint; }
+    public String getMaskPath() { return maskPath; }
+    public void setMaskPath(String maskPath) { this.maskPath = maskPath; }
+    public boolean isComfyUi() { return comfyUi; }
+    public void setComfyUi(boolean comfyUi) { this.comfyUi = comfyUi; }
+    public Object getTaskModel() { return taskModel; }
+    public void setTaskModel(Object taskModel) { this.taskModel = taskModel; }
+    public Object getCoreModel() { return coreModel; }
+    public void setCoreModel(Object coreModel) { this.coreModel = coreModel; }
 }

@@ -72,7 +72,7 @@ fun eventPointUpload(activity: Context, name: String, materialId: String?) {
         data["material_id"] = materialId ?: ""
         // Event time is in seconds, not milliseconds.
         data["even_time"] = System.currentTimeMillis() / 1000
-        data["country"] = AdIdProvider.getCountryCode(activity)
+        data["country"] = CountryResolver.getCountry(activity)
         data["platform"] = "android"
         if (ParamUtils.isUserLoggedIn()) {
             data["user_mark"] = AppPrefs.getInstance().getVirtualOrderId(activity) ?: ""
@@ -241,7 +241,7 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
         val data = mutableMapOf<String, Any>()
         // Without a mark, the use-times request is skipped and nothing is stored.
         data["mark"] = tempMark1.mark ?: return@launch;
-        data["country"] = AdIdProvider.getCountryCode(context)
+        data["country"] = CountryResolver.getCountry(context)
         LogWriter.logMessage("country code: ${data["country"]}")
         val post =
             ApiClient.instance.postResult(host, "api/v1/tourist/getUsesTimes", data) as BaseResult?

@@ -18,9 +18,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class LifeTimeImpl : BillingService {
+class LifeTimeImpl : LifeTime {
     private var listener: OrderCallback? = null
-    override suspend fun launchBilling(activity: Activity, product: ProductInfo, callback: OrderCallback) {
+    override suspend fun launchBilling(activity: Activity, product: Goods, callback: OrderCallback) {
         // Registers a new purchase listener and replaces the callback on every launch, so results
         // reach only the most recent caller.
         init()
@@ -67,7 +67,7 @@ class LifeTimeImpl : BillingService {
             val purchases = queryPurchases()
             if (purchases.isNotEmpty()) {
                 purchases.forEach {
-                    val token = it.purchaseToken
+                    val token = it.token
                     if (token != null) {
                         handlePurchase(token)
                     }
@@ -78,7 +78,7 @@ class LifeTimeImpl : BillingService {
         return false
     }
 
-    override suspend fun getGoodsPrice(context: Context, product: ProductInfo): Array<String?> {
+    override suspend fun getGoodsPrice(context: Context, product: Goods): Array<String?> {
         // Index 0 holds the price and index 1 the currency code; both stay null when not
         // connected.
         val array = Array<String?>(2) { null }
@@ -90,7 +90,7 @@ class LifeTimeImpl : BillingService {
         val productId = product.productId
         val productDetails = ClientController.queryProductDetails(productId, "inapp")
         val priceNum = productDetails?.oneTimePurchaseOfferDetails?.priceAmountMicros ?: 0L
-        val currencyCode = productDetails?.oneTimePurchaseOfferDetails?.b() ?: ""
+        val currencyCode = productDetails?.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: ""
         // Price is given in micros; scale it down to currency units
         val priceRge = priceNum.toDouble() / 10000.0
         // With the previous step this divides by 1,000,000: 1,990,000 micros gives 199.0, then
@@ -111,19 +111,19 @@ class LifeTimeImpl : BillingService {
         return array
     }
 
-    override suspend fun getGoodsPriceStub(
+    override suspend fun getDiscountPrice(
         context: Context,
-        product: ProductInfo
+        product: Goods
     ): Array<String?> {
         return arrayOfNulls(1)
     }
 
-    override suspend fun queryPurchases(): MutableList<OrderInfo> {
+    override suspend fun queryPurchases(): List<OrderInfo> {
         val purchases = ClientController.queryPurchase("inapp")
         return purchases
     }
 
-    override suspend fun isTrialEligible(productInfo: ProductInfo): Boolean {
+    override suspend fun hasDiscount(productInfo: Goods): Boolean {
        return false
     }
 

@@ -18,11 +18,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class LifeTimeSkuImpl : BillingService {
+internal class LifeTimeSkuImpl : LifeTime {
 
     private var listener: OrderCallback? = null
 
-    override suspend fun getPlaceholderPrice(
+    override suspend fun getDiscountPrice(
         context: Context,
         goods: Goods,
     ): Array<String?> {
@@ -55,7 +55,7 @@ internal class LifeTimeSkuImpl : BillingService {
         return priceStrings
     }
 
-    override suspend fun isPriceLocked(goods: Goods): Boolean {
+    override suspend fun hasDiscount(goods: Goods): Boolean {
         return false
     }
 
@@ -65,12 +65,12 @@ internal class LifeTimeSkuImpl : BillingService {
         if (!ClientController.isConnect(context)){
             return false
         }
-        val purchases =  queryInappPurchases()
+        val purchases =  queryPurchases()
         if (purchases.isEmpty()){
             return false
         }
         purchases.forEach {
-            it.purchaseToken?.let { it1 -> handlePurchase(it1) }
+            it.token?.let { it1 -> handlePurchase(it1) }
         }
         return true
     }
@@ -104,7 +104,7 @@ internal class LifeTimeSkuImpl : BillingService {
         }
     }
 
-    override suspend fun queryInappPurchases(): List<OrderInfo> {
+    override suspend fun queryPurchases(): List<OrderInfo> {
         return ClientController.querySkuPurchase(BillingClient.SkuType.INAPP)
     }
 

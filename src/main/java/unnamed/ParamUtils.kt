@@ -344,8 +344,8 @@ object ParamUtils {
             if (virtualOrderId == "null") {
                 val purchaseHistoryRecords = queryPurchase()
                 orderInfo = purchaseHistoryRecords[0]
-                result.setOutputPath(orderInfo.g())
-                result.setOutputUrl(orderInfo.c())
+                result.outputPath = orderInfo.g()
+                result.outputUrl = orderInfo.c()
                 if (orderInfo.c().isNullOrEmpty()) {
                     EventTracker.logEvent(context, "GOODS_ID_EMPTY", orderInfo.g() ?: "")
                 }
@@ -353,23 +353,23 @@ object ParamUtils {
                 // debug message, not logged
                 "getParams: Token->${orderInfo.g()} product_id->${orderInfo.c()}"
             } else {
-                result.setCancelled(true)
+                result.cancelled = true
                 result.setTaskId(virtualOrderId)
-                result.setErrorMessage(fetchMark(context))
+                result.errorMessage = fetchMark(context)
                 orderInfo = null
             }
 
             // With a virtual order id orderInfo is null, so a tracker purchase gives 3. When
             // neither source reports a purchase, no progress value is set.
             if (ProviderHolder.getProvider().queryPurchase().isNotEmpty()) {
-                result.setProgress(1)
+                result.progress = 1
             } else {
                 if (ProviderHolder.getTracker().queryPurchase().isNotEmpty()) {
                     if (orderInfo?.e().isNullOrEmpty()) {
-                        result.setProgress(3)
+                        result.progress = 3
                         LogWriter.log("product_type: 3")
                     } else {
-                        result.setProgress(2)
+                        result.progress = 2
                         LogWriter.log("product_type: 2")
                     }
                 }
@@ -379,9 +379,9 @@ object ParamUtils {
             result = TaskResultParams()
             val virtualOrderId = AppPrefs.getInstance().getVirtualOrderId(context)
             result.setApiPath(getApiPath(1, codeEnhance, sharedType, faceSwap, video))
-            result.setCancelled(true)
+            result.cancelled = true
             result.setTaskId(virtualOrderId)
-            result.setErrorMessage(fetchMark(context))
+            result.errorMessage = fetchMark(context)
         } else if (!hasUserData(context)
             || codeEnhance == FACE_DYNAMIC
             || codeEnhance == REMOVE_OBJECT
@@ -393,8 +393,8 @@ object ParamUtils {
             // tourist path and today's share flag.
             result = ItemState()
             result.setApiPath(getApiPath(3, codeEnhance, sharedType, faceSwap, video))
-            result.setLabel(fetchMark(context))
-            result.setChecked(AppPrefs.getInstance().isShareAddedToday(context))
+            result.label = fetchMark(context)
+            result.checked = AppPrefs.getInstance().isShareAddedToday(context)
 
         } else if (hasCredits(context)) {
             result = ImageType()
@@ -403,12 +403,12 @@ object ParamUtils {
         } else {
             result = ItemState()
             result.setApiPath(getApiPath(3, codeEnhance, sharedType, faceSwap, video))
-            result.setLabel(fetchMark(context))
-            result.setChecked(AppPrefs.getInstance().isShareAddedToday(context))
+            result.label = fetchMark(context)
+            result.checked = AppPrefs.getInstance().isShareAddedToday(context)
 
         }
         // Applied on every branch, after the branch-specific fields.
-        result.setRegionCode(AdIdProvider.resolveCountry(context))
+        result.setRegionCode(CountryResolver.getCountry(context))
         return result
     }
 
@@ -602,21 +602,19 @@ object ParamUtils {
         return getUsageCount(useTime, type)
     }
 
-    // Branches are keyed by the EnhanceType ordinal.
     fun getUsageCount(useTime: UseTime, type: EnhanceType): Int {
-        // Hard-coded ordinals: adding or moving an EnhanceType constant redirects these branches.
-        // 12 and 16 both read imgAiStyleMaxTimes, so they share one count.
-        return when (type.ordinal) {
-            15 -> useTime.photoMaxUsesTimes
-            6 -> useTime.faceMaxUsesTimes
-            0 -> useTime.styleMaxUsesTimes
-            12 -> useTime.imgAiStyleMaxTimes
-            7 -> useTime.skinMaxUsesTimes
-            8 -> useTime.dynamicPhotoMaxTimes
-            9 -> useTime.imgObjectRemoveMaxPhotoTimes
-            10 -> useTime.imgCreaseMaxTimes
-            11 -> useTime.imgInteractSgMaxTimes
-            16 -> useTime.imgAiStyleMaxTimes
+        // SD and AIPhoto both read imgAiStyleMaxTimes, so they share one count.
+        return when (type) {
+            PHOTO_COLOR -> useTime.photoMaxUsesTimes
+            FACE_REPAIR -> useTime.faceMaxUsesTimes
+            FACE_CARTOON -> useTime.styleMaxUsesTimes
+            SD -> useTime.imgAiStyleMaxTimes
+            AUTO_BEAUTY -> useTime.skinMaxUsesTimes
+            FACE_DYNAMIC -> useTime.dynamicPhotoMaxTimes
+            REMOVE_OBJECT -> useTime.imgObjectRemoveMaxPhotoTimes
+            CreaseRepair -> useTime.imgCreaseMaxTimes
+            REMOVE_OBJECT_SEG -> useTime.imgInteractSgMaxTimes
+            AIPhoto -> useTime.imgAiStyleMaxTimes
 
             else -> {
                 useTime.styleMaxUsesTimes
@@ -669,51 +667,50 @@ object ParamUtils {
         }
     }
 
-    // Branches are keyed by the EnhanceType ordinal.
     fun isTypeAvailable(context: Context, type: EnhanceType): Boolean {
         val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
         val useTime = tempMark?.useTime
         // With no stored useTime every branch returns false, unlike isTypeMaxTimesZero and
-        // isTypeUsable, which return true when data is missing. Here 16 reads
-        // imgFaceChangeCanShare, while the count methods read the AI-style fields for 16.
-        return when (type.ordinal) {
-            15 -> {
+        // isTypeUsable, which return true when data is missing. Here AIPhoto reads
+        // imgFaceChangeCanShare, while the count methods read the AI-style fields for it.
+        return when (type) {
+            PHOTO_COLOR -> {
                 useTime != null && useTime.photoColorCanShare
             }
 
-            6 -> {
+            FACE_REPAIR -> {
                 useTime != null && useTime.faceRepairCanShare
             }
 
-            0 -> {
+            FACE_CARTOON -> {
                 useTime != null && useTime.styleCanShare
             }
 
-            12 -> {
+            SD -> {
                 useTime != null && useTime.imgSdStyleCanShare
             }
 
-            7 -> {
+            AUTO_BEAUTY -> {
                 useTime != null && useTime.skinCanShare
             }
 
-            8 -> {
+            FACE_DYNAMIC -> {
                 useTime != null && useTime.dynamicPhotoCanShare
             }
 
-            9 -> {
+            REMOVE_OBJECT -> {
                 useTime != null && useTime.imgObjectRemoveCanShare
             }
 
-            10 -> {
+            CreaseRepair -> {
                 useTime != null && useTime.imgCreaseCanShare
             }
 
-            11 -> {
+            REMOVE_OBJECT_SEG -> {
                 useTime != null && useTime.imgInteractSgCanShare
             }
 
-            16 -> {
+            AIPhoto -> {
                 useTime != null && useTime.imgFaceChangeCanShare
             }
 
@@ -734,24 +731,23 @@ object ParamUtils {
         return false
     }
 
-    // Branches are keyed by the EnhanceType ordinal.
     fun isTypeMaxTimesZero(context: Context, type: EnhanceType): Boolean {
         val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
         val useTime = tempMark?.useTime
         // Missing mark or useTime is reported as a zero maximum.
         tempMark ?: return true
         useTime ?: return true
-        return when (type.ordinal) {
-            15 -> useTime.isPhotoMaxUsesZero()
-            6 -> useTime.isFaceMaxUsesZero()
-            0 -> useTime.isStyleMaxUsesZero()
-            12 -> useTime.isImgAiStyleMaxTimesZero()
-            7 -> useTime.isSkinMaxUsesZero()
-            8 -> useTime.isDynamicPhotoMaxTimesZero()
-            9 -> useTime.isImgObjectRemoveMaxPhotoTimesZero()
-            10 -> useTime.isImgCreaseMaxTimesZero()
-            11 -> useTime.isImgInteractSgMaxTimesZero()
-            16 -> useTime.isImgAiStyleMaxTimesZero()
+        return when (type) {
+            PHOTO_COLOR -> useTime.isPhotoMaxUsesZero()
+            FACE_REPAIR -> useTime.isFaceMaxUsesZero()
+            FACE_CARTOON -> useTime.isStyleMaxUsesZero()
+            SD -> useTime.isImgAiStyleMaxTimesZero()
+            AUTO_BEAUTY -> useTime.isSkinMaxUsesZero()
+            FACE_DYNAMIC -> useTime.isDynamicPhotoMaxTimesZero()
+            REMOVE_OBJECT -> useTime.isImgObjectRemoveMaxPhotoTimesZero()
+            CreaseRepair -> useTime.isImgCreaseMaxTimesZero()
+            REMOVE_OBJECT_SEG -> useTime.isImgInteractSgMaxTimesZero()
+            AIPhoto -> useTime.isImgAiStyleMaxTimesZero()
 
             else -> {
                 useTime.isStyleMaxUsesZero()
@@ -784,7 +780,6 @@ object ParamUtils {
         return false
     }
 
-    // Branches are keyed by the EnhanceType ordinal.
     fun isTypeUsable(context: Context, type: EnhanceType): Boolean {
         val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
         val useTime = tempMark?.useTime
@@ -792,17 +787,17 @@ object ParamUtils {
         useTime ?: return true
         // Every branch returns the matching exhausted check, so true means the uses are used up,
         // not that the type can be used. Missing data also returns true.
-        return when (type.ordinal) {
-            15 -> useTime.isPhotoUsesExhausted()
-            6 -> useTime.isFaceUsesExhausted()
-            0 -> useTime.isStyleUsesExhausted()
-            12 -> useTime.isImgAiStyleUsesExhausted()
-            7 -> useTime.isSkinUsesExhausted()
-            8 -> useTime.isDynamicPhotoUsesExhausted()
-            9 -> useTime.isImgObjectRemoveUsedUp()
-            10 -> useTime.isImgCreaseUsesExhausted()
-            11 -> useTime.isImgInteractSgRemainZero()
-            16 -> useTime.isImgAiStyleUsesExhausted()
+        return when (type) {
+            PHOTO_COLOR -> useTime.isPhotoUsesExhausted()
+            FACE_REPAIR -> useTime.isFaceUsesExhausted()
+            FACE_CARTOON -> useTime.isStyleUsesExhausted()
+            SD -> useTime.isImgAiStyleUsesExhausted()
+            AUTO_BEAUTY -> useTime.isSkinUsesExhausted()
+            FACE_DYNAMIC -> useTime.isDynamicPhotoUsesExhausted()
+            REMOVE_OBJECT -> useTime.isImgObjectRemoveUsedUp()
+            CreaseRepair -> useTime.isImgCreaseUsesExhausted()
+            REMOVE_OBJECT_SEG -> useTime.isImgInteractSgRemainZero()
+            AIPhoto -> useTime.isImgAiStyleUsesExhausted()
 
             else -> {
                 useTime.isStyleUsesExhausted()

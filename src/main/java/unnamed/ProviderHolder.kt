@@ -31,7 +31,7 @@ object ProviderHolder {
             primaryProvider!!
         } else {
             if (fallbackProvider == null) {
-                fallbackProvider = LegacyProvider()
+                fallbackProvider = SubscribeSkuImpl()
             }
             fallbackProvider!!
         }
@@ -43,7 +43,7 @@ object ProviderHolder {
     fun getTracker(): LifeTime {
         return if (ClientController.isFeatureSupported()) {
             if (primaryTracker == null) {
-                primaryTracker = BillingLifetimeImpl()
+                primaryTracker = LifeTimeImpl()
             }
             primaryTracker!!
         } else {

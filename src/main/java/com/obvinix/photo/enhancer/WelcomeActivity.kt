@@ -215,7 +215,7 @@ class WelcomeActivity : BaseActivityVBind<ActivityWelcomeBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             binding.seekbar.progress = 100
             val oriance = PhotoEnhancerApp.instance!!
-            val adId = AdIdProvider.fetchAdId(oriance)
+            val adId = AdIdProvider.getAdId(oriance)
             if (AdsController.isAdBlocked(
                     oriance,
                     "ca-app-pub-0000000000000000/0000000001", adId

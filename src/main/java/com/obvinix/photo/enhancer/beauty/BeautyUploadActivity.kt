@@ -47,7 +47,7 @@ import unnamed.LogWriter
 import unnamed.MathUtils
 import unnamed.ParamUtils
 import unnamed.PhotoEventTracker
-import unnamed.RewardAdRequest
+import unnamed.AdEventListener
 import unnamed.StoragePaths
 import unnamed.UriPathResolver
 import unnamed.WatermarkHelper
@@ -155,9 +155,9 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         // Set only in onUserEarnedReward. onAdClosed reads it, so a close after a reward logs
         // nothing further, and a close without one logs "N".
         var rewarded = false
-        AdManager.rewardedAd(this)
-            .adUnitId("ca-app-pub-0000000000000000/0000000002")
-            .setListener(object : RewardAdRequest.AdEventListener() {
+        AdManager.with(this)
+            .setAdUnitId("ca-app-pub-0000000000000000/0000000002")
+            .setListener(object : AdEventListener.AdListener() {
                 override fun onAdClosed() {
                     super.onAdClosed()
                     if (!rewarded) {
@@ -181,13 +181,13 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                     }
                 }
 
-                override fun onAdError(errMsg: String, code: Int) {
-                    super.onAdError(errMsg, code)
+                override fun onAdLoadFailed(errMsg: String, code: Int) {
+                    super.onAdLoadFailed(errMsg, code)
                     dismissLoadingDialog()
                     // Depending on the error code, processing either starts without a reward or
                     // the user only sees an error toast. The failure events are logged in both
                     // cases.
-                    if (AdManager.shouldJumpOnError(code)) {
+                    if (AdManager.canProceedAfterLoadError(code)) {
                         LogWriter.log("ads error jump:${code}")
                         LoadingDialogBuilder.show(
                             context = this@BeautyUploadActivity,
@@ -218,7 +218,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                 // the logging.
                 override fun onAdShowFailed(errMsg: String, code: Int) {
                     super.onAdShowFailed(errMsg, code)
-                    if (AdManager.shouldJumpOnFailure(code)) {
+                    if (AdManager.canProceedAfterShowError(code)) {
                         LogWriter.log("ads error jump:${code}")
                         LoadingDialogBuilder.show(
                             context = this@BeautyUploadActivity,

@@ -478,10 +478,10 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         // set once the user has earned the reward
         var rewarded = false
         val adUnitId = "YOUR_REWARDED_AD_UNIT_ID"
-        AdManager.rewardedAd(this).adUnit(adUnitId)
-            .listener(object : AdEventListener.AdListener() {
-                override fun onAdDismissed() {
-                    super.onAdDismissed()
+        AdManager.with(this).setAdUnitId(adUnitId)
+            .setListener(object : AdEventListener.AdListener() {
+                override fun onAdClosed() {
+                    super.onAdClosed()
                     if (!rewarded) {
                         val logBundle = Bundle().apply {
                             putString("item_name", "N")
@@ -492,12 +492,12 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                     }
                 }
 
-                override fun onAdFailedToLoad(msg: String, code: Int) {
-                    super.onAdFailedToLoad(msg, code)
+                override fun onAdLoadFailed(msg: String, code: Int) {
+                    super.onAdLoadFailed(msg, code)
                     hideLoading()
                     // Depending on the error code, a load failure can still start the task without
                     // a reward.
-                    if (AdManager.shouldGrantOnLoadFail(code)) {
+                    if (AdManager.canProceedAfterLoadError(code)) {
                         startRewardRepair()
                     } else {
                         showToastRes(R.string.handle_error_msg_4)
@@ -511,9 +511,9 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                     EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_AD_incentive_fail", logBundle)
                 }
 
-                override fun onAdFailedToShow(msg: String, code: Int) {
-                    super.onAdFailedToShow(msg, code)
-                    if (AdManager.shouldGrantOnShowFail(code)) {
+                override fun onAdShowFailed(msg: String, code: Int) {
+                    super.onAdShowFailed(msg, code)
+                    if (AdManager.canProceedAfterShowError(code)) {
                         startRewardRepair()
                     } else {
                         showToastRes(R.string.handle_error_msg_4)

@@ -511,8 +511,8 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                     }
                 }
 
-                override fun onRewarded(coins: Int, type: String) {
-                    super.onRewarded(coins, type)
+                override fun onUserEarnedReward(coins: Int, type: String) {
+                    super.onUserEarnedReward(coins, type)
                     LoadingDialogBuilder.showProgressDialog(
                         this@CreaseUploadActivity,
                         progressState,

@@ -606,7 +606,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             if (!ParamUtils.isSubscribe() && AdsController.isAdBlocked(
                     this@FaceDynamicUploadActivity,
                     "YOUR_BANNER_AD_UNIT_ID",
-                    AdIdProvider.fetchAdId(this@FaceDynamicUploadActivity)
+                    AdIdProvider.getAdId(this@FaceDynamicUploadActivity)
                 )
             ) return@launch
             withContext(DispatcherHolder.getMainScheduler()) {
@@ -622,7 +622,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         // Set on reward so onAdClosed can tell a finished ad from one closed early and log "N"
         // only for the latter.
         var rewarded = false
-        AdManager.builder(this)
+        AdManager.with(this)
             .setAdUnitId("YOUR_REWARDED_AD_UNIT_ID")
             .setListener(object : AdEventListener.AdListener() {
                 override fun onUserEarnedReward(rewardAmount: Int, rewardType: String) {
@@ -666,7 +666,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                     dismissLoadingDialog()
                     // Errors that AdManager doesn't accept leave the user without credits and show
                     // an error toast.
-                    if (AdManager.canGrantOnLoadError(errorCode)) {
+                    if (AdManager.canProceedAfterLoadError(errorCode)) {
                         lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
                             if (ParamUtils.addCredits(this@FaceDynamicUploadActivity, 2)) withContext(
                                 DispatcherHolder.getMainScheduler()
@@ -729,7 +729,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                     errorCode: Int
                 ) {
                     super.onAdShowFailed(errorMessage, errorCode)
-                    if (AdManager.canGrantOnShowError(errorCode)) {
+                    if (AdManager.canProceedAfterShowError(errorCode)) {
                         lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
                             if (ParamUtils.addCredits(this@FaceDynamicUploadActivity, 2)) withContext(
                                 DispatcherHolder.getMainScheduler()

@@ -5,7 +5,7 @@ import unnamed.AdManager
 suspend fun loadRewardedAdCoroutine(activity: FaceDynamicSaveActivity) {
     // The loading shown here is dismissed by RewardedAdCallback when the ad shows or fails.
     activity.showDefaultLoading()
-    val builder = AdManager.builder(
+    val builder = AdManager.with(
         activity
     ).setAdUnitId("ca-app-pub-0000000000000000/0000000000")
     builder.setListener(RewardedAdCallback(activity)).load()

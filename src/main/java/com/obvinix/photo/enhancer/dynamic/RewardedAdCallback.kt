@@ -6,11 +6,11 @@ import unnamed.AdManager
 import unnamed.Analytics
 
 class RewardedAdCallback(private val activity: FaceDynamicSaveActivity) : AdEventListener.AdListener() {
-    override fun onError(msg: String, code: Int) {
-        super.onError(msg, code)
+    override fun onAdLoadFailed(msg: String, code: Int) {
+        super.onAdLoadFailed(msg, code)
         activity.dismissLoadingDialog()
         // Ignorable ad errors still let the save go ahead, so a failed ad does not block saving.
-        if (AdManager.isIgnorableError(code)) {
+        if (AdManager.canProceedAfterLoadError(code)) {
             if (activity.previewPlayer.isAvailable(
                     activity
                 )
@@ -24,13 +24,13 @@ class RewardedAdCallback(private val activity: FaceDynamicSaveActivity) : AdEven
         }
     }
 
-    override fun onAdShowed() {
-        super.onAdShowed()
+    override fun onAdShown() {
+        super.onAdShown()
         activity.dismissLoadingDialog()
     }
 
-    override fun onEarnedReward(amount: Int, type: String) {
-        super.onEarnedReward(amount, type)
+    override fun onUserEarnedReward(amount: Int, type: String) {
+        super.onUserEarnedReward(amount, type)
         if (activity.previewPlayer.isAvailable(
                 activity
             )

@@ -396,7 +396,7 @@ import unnamed.WatermarkHelper
             }
             if (ParamUtils.isSubscribe().not()) {
                 val adUnitId = "ca-app-pub-0000000000000000/1111111111"
-                val userId = AdIdProvider.fetchUserId(this@FaceRepairUploadActivity)
+                val userId = AdIdProvider.getAdId(this@FaceRepairUploadActivity)
                 if (AdsController.isAdBlocked(this@FaceRepairUploadActivity, adUnitId, userId)) {
                     return@launch
                 }
@@ -415,8 +415,8 @@ import unnamed.WatermarkHelper
     private fun showRewardAd() {
         var rewardEarned = false
         AdManager.with(this)
-            .adUnitId("ca-app-pub-0000000000000000/2222222222")
-            .listener(object : AdEventListener.AdListener() {
+            .setAdUnitId("ca-app-pub-0000000000000000/2222222222")
+            .setListener(object : AdEventListener.AdListener() {
 
                 override fun onAdClosed() {
                     super.onAdClosed()
@@ -442,7 +442,7 @@ import unnamed.WatermarkHelper
                     dismissLoadingDialog()
                     // A skippable load error still starts the repair without a reward. Any other
                     // error only shows a toast. Both paths log the same failure events.
-                    if (AdManager.isLoadErrorSkippable(code)) {
+                    if (AdManager.canProceedAfterLoadError(code)) {
                         LoadingDialogBuilder.showProgress(
                             this@FaceRepairUploadActivity,
                             progressState,
@@ -467,7 +467,7 @@ import unnamed.WatermarkHelper
                     super.onAdShowFailed(message, code)
                     // Same rule as a failed load: a skippable show error starts the repair, and
                     // any other error shows a toast.
-                    if (AdManager.isShowErrorSkippable(code)) {
+                    if (AdManager.canProceedAfterShowError(code)) {
                         LoadingDialogBuilder.showProgress(
                             this@FaceRepairUploadActivity,
                             progressState,
@@ -497,8 +497,8 @@ import unnamed.WatermarkHelper
                 }
 
                 // The repair starts before rewardEarned is set and before the events are logged.
-                override fun onRewarded(code: Int, type: String) {
-                    super.onRewarded(code, type)
+                override fun onUserEarnedReward(code: Int, type: String) {
+                    super.onUserEarnedReward(code, type)
                     LoadingDialogBuilder.showProgress(
                         this@FaceRepairUploadActivity,
                         progressState,

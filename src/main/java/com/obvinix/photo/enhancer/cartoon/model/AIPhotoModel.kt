@@ -2,8 +2,6 @@ package com.obvinix.photo.enhancer.cartoon.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.copyToArrayList
-import unnamed.shuffledCopy
 
 /**
  * The base class's open vals are overridden here as vars backed by the fields ending in 1, so
@@ -203,9 +201,9 @@ class AIPhotoModel() : BaseModel(), Parcelable {
             this.offsetX = this@AIPhotoModel.offsetX
             this.offsetY = this@AIPhotoModel.offsetY
             this.zoom = this@AIPhotoModel.zoom
-            this.tags = this@AIPhotoModel.tags?.copyToArrayList()
-            this.tagList = this@AIPhotoModel.tagList?.copyToArrayList()
-            this.tags = this@AIPhotoModel.tags?.copyToArrayList()
+            this.tags = this@AIPhotoModel.tags?.toMutableList()
+            this.tagList = this@AIPhotoModel.tagList?.toMutableList()
+            this.tags = this@AIPhotoModel.tags?.toMutableList()
             this.favorite = this@AIPhotoModel.favorite
             this.liked = this@AIPhotoModel.liked
             this.pageIndex = this@AIPhotoModel.pageIndex
@@ -222,7 +220,7 @@ class AIPhotoModel() : BaseModel(), Parcelable {
     fun getFilteredTags(): List<String>? {
         return this.tags?.filter {
             it != this.excludeTag
-        }?.shuffledCopy()
+        }?.shuffled()
     }
 
     /**

@@ -20,7 +20,7 @@ sealed class BaseModel: Parcelable {
     open val resolution: IntArray? = null
     open val count: Int? = null
     open val seeds: LongArray? = null
-    open var sourceId: Int? = null
+    open val sourceId: Int? = null
     var keywords:List<String>? = null
     open val extra: String? = null
     open val loadingState = LoadingDialog(false)

@@ -2,7 +2,6 @@ package com.obvinix.photo.enhancer.cartoon.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.copyToArrayList
 
 /**
  * A mutable model that is passed between components as a Parcelable and duplicated with copy().
@@ -98,10 +97,10 @@ class SDModel() : BaseModel() {
         m.layerCount     = layerCount
         // Lists are copied rather than assigned, so the copy does not hold this model's list
         // instances.
-        m.tags           = tags?.copyToArrayList()
+        m.tags           = tags?.toMutableList()
         m.comment        = comment
-        m.labels         = labels?.copyToArrayList()
-        m.extras         = extras?.copyToArrayList()
+        m.labels         = labels?.toMutableList()
+        m.extras         = extras?.toMutableList()
 
         m.done = done
         m.enabled = enabled

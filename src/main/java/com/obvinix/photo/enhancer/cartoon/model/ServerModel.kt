@@ -7,7 +7,7 @@ import com.obvinix.photo.enhancer.R
 /**
  * Style model whose type, modelId and sourceId read type3, title3 and selectIndex.
  */
-class ServerModel : BaseModel() {
+class ServerModel() : BaseModel() {
     var type3: Int = 0
     var title3: String? = null
     var photo: Int? = null

@@ -11,7 +11,7 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.cartoon.model.SDModel
 import com.obvinix.photo.enhancer.mine.model.SaveSeedModel
 import java.util.Locale
-import unnamed.AdIdProvider
+import unnamed.CountryResolver
 import unnamed.DispatcherHolder
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
@@ -82,7 +82,7 @@ class AIComFSaveUploadVM : ViewModel() {
                 "N"
             }
             // Replaces the locale-based default with the fetched country on every call.
-            this@AIComFSaveUploadVM.country = AdIdProvider.fetchCountry(context)
+            this@AIComFSaveUploadVM.country = CountryResolver.getCountry(context)
             startTime = System.currentTimeMillis()
 
             uploadStartTime = System.currentTimeMillis()

@@ -12,7 +12,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.AdIdProvider
+import unnamed.CountryResolver
 import unnamed.AppState
 import unnamed.BaseModel2
 import unnamed.ErrorMessageProvider
@@ -90,7 +90,7 @@ class AIComFUploadVM : ViewModel() {
             // A queueIndex of 2 marks the run as VIP. The flag becomes the Y or N in the
             // failure-event label.
             vipFlag = if (model.queueIndex == 2) "Y" else "N"
-            countryCode = AdIdProvider.getCountryCode(context)
+            countryCode = CountryResolver.getCountry(context)
             startTime = System.currentTimeMillis()
             uploadStartTime = System.currentTimeMillis()
 

@@ -17,7 +17,7 @@ import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.launch
-import unnamed.AdIdProvider
+import unnamed.CountryResolver
 import unnamed.AiPhotoParamsFactory
 import unnamed.LogWriter
 import unnamed.AppState
@@ -100,7 +100,7 @@ class AIPhotoUploadVM : ViewModel() {
             // "Portrait_Y_Oil_Paint".
             vipFlag = if (model.level == 2) "Y" else "N"
             modelId = model.version
-            country = AdIdProvider.resolveCountry(context)
+            country = CountryResolver.getCountry(context)
             requestStartTime = System.currentTimeMillis()
             val srcSize = File(oldPath).length()
             fileSize = srcSize

@@ -103,7 +103,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
             identityFlag = if ((saveSeedModel.model as SDModel).queueIndex == 2) "Y" else "N"
             modelId = saveSeedModel.model?.version
             // This replaces the locale country with the ad id.
-            country = AdIdProvider.fetchAdId(context)
+            country = AdIdProvider.getAdId(context)
             timestamp = System.currentTimeMillis()
             startTime = System.currentTimeMillis()
             val loadingDialog = LoadingDialog(0)

@@ -18,7 +18,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.AdIdProvider
+import unnamed.CountryResolver
 import unnamed.AppState
 import unnamed.BitmapSaver
 import unnamed.EventCallback
@@ -109,7 +109,7 @@ class AIRestyleUploadVM : ViewModel() {
             // "Art_Y_Oil_Paint".
             modelCode = if (model.queueIndex == 2) "Y" else "N"
             modelName = model.version
-            country = AdIdProvider.resolveCountry(context)
+            country = CountryResolver.getCountry(context)
             startTime = System.currentTimeMillis()
             uploadStartTime = System.currentTimeMillis()
             // File.length() returns 0 for a missing file, which then feeds the per-MB timings.

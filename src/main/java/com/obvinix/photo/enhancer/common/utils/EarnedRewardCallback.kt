@@ -17,7 +17,7 @@ import unnamed.StoragePermissionHelper
 
 /**
  * Ad listener that runs the chosen enhancement once a reward is earned. Error codes that
- * AdManager.shouldGrantReward accepts also count as earned.
+ * AdManager.canProceedAfterLoadError accepts also count as earned.
  */
 class EarnedRewardCallback(
     private val onRewarded: () -> Unit,
@@ -29,10 +29,10 @@ class EarnedRewardCallback(
     private val resultFlag: LoadingDialog<Boolean>,
     private val permissionHelper: StoragePermissionHelper
 ) : AdEventListener.AdListener(){
-    override fun onError(msg: String, code: Int) {
-        super.onError(msg, code)
+    override fun onAdLoadFailed(msg: String, code: Int) {
+        super.onAdLoadFailed(msg, code)
         // Granting error codes follow the onReward path, but skip the storage permission check.
-        if (AdManager.shouldGrantReward(code)) {
+        if (AdManager.canProceedAfterLoadError(code)) {
             onRewarded()
             loadingFlag.update(true)
             // Loading is shown from sourcePath before the type switch. sourcePath must be non-null
@@ -99,12 +99,12 @@ class EarnedRewardCallback(
         }
     }
 
-    override fun onClosed() {
-    super.onClosed()
+    override fun onAdClosed() {
+    super.onAdClosed()
     }
 
-    override fun onReward(amount: Int, type: String) {
-        super.onReward(amount, type)
+    override fun onUserEarnedReward(amount: Int, type: String) {
+        super.onUserEarnedReward(amount, type)
             // The loading flag and onRewarded run whether or not storage permission is granted.
             loadingFlag.update(true)
             onRewarded()

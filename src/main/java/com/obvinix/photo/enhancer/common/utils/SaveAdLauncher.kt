@@ -37,6 +37,6 @@ suspend fun showSaveAd(
                     permissions
                 )
             )
-            .show()
+            .load()
     }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AdIdProvider
+import unnamed.CountryResolver
 import unnamed.ApiClient
 import unnamed.AppPrefs
 import unnamed.BaseWorkUtils
@@ -346,7 +346,7 @@ class MainVM : ViewModel() {
         this.viewModelScope.launch(Dispatchers.IO) {
             val url = ApiClient.instance.createClient("https://api.enhancer.example", false)
             val map = mutableMapOf<String, Any?>()
-            map["country"] = AdIdProvider.getCountry(context)
+            map["country"] = CountryResolver.getCountry(context)
             val resultData =
                 ApiClient.instance.requestResult(url, "/api/get-api-site", map)
             if (ResultChecker.isSuccess(resultData)) {
@@ -409,7 +409,7 @@ class MainVM : ViewModel() {
             }
             val url = ApiClient.instance.createClient("https://api.enhancer.example", false)
             val map = mutableMapOf<String, Any?>()
-            map["country"] = AdIdProvider.getCountry(context)
+            map["country"] = CountryResolver.getCountry(context)
             val resultData =
                 ApiClient.instance.requestResult(url, "api/accounts/getCoins", map)
             if (ResultChecker.isSuccess(resultData)) {

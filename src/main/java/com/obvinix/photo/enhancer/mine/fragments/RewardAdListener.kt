@@ -18,12 +18,12 @@ class RewardAdListener(
     private val activity: FragmentActivity,
 ) : AdEventListener.AdListener() {
 
-    override fun onAdFailed(msg: String, i: Int) {
-        super.onAdFailed(msg, i)
+    override fun onAdLoadFailed(msg: String, i: Int) {
+        super.onAdLoadFailed(msg, i)
         dialog?.complete(false)
         // AdManager decides whether this failure code still counts as a reward. If not, an error
         // toast is shown and nothing is saved.
-        if (!AdManager.shouldGrantReward(i)) {
+        if (!AdManager.canProceedAfterLoadError(i)) {
             fragment.showToastRes(R.string.handle_error_msg_4)
             return
         }

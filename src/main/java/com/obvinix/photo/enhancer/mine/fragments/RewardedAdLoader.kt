@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.obvinix.ads.config.AdsController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.AdIdProvider
+import unnamed.CountryResolver
 import unnamed.AdManager
 import unnamed.LoadingDialog
 import unnamed.PhotoEventTracker
@@ -18,7 +18,7 @@ private suspend fun rewardedAdLoader(
 ) {
     val originalIdHas = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
     val testIdHas = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
-    val mCountryCode = AdIdProvider.getCountryCode(activity)
+    val mCountryCode = CountryResolver.getCountry(activity)
     // The blocked check uses the test id and country code, but the ad itself loads under the
     // original id.
     val isAdBlock = AdsController.isAdBlocked(activity, testIdHas, mCountryCode)

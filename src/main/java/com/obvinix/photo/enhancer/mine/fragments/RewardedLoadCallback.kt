@@ -11,14 +11,14 @@ import unnamed.PhotoEventTracker
 
 // 广告加载回调
  class RewardedLoadCallback(private val loading: LoadingDialog<Boolean>?, private val fragment: SaveCompareFragment, private val activity: FragmentActivity) : AdEventListener.AdListener() {
-    override fun onAdFailed(error: String, code: Int) {
-        super.onAdFailed(error, code)
+    override fun onAdLoadFailed(error: String, code: Int) {
+        super.onAdLoadFailed(error, code)
         // The pending loading is completed with false before any branch, so a waiter is not left
         // hanging on a failed load.
         loading?.complete(false)
         // Retryable codes still let the save go ahead, tracked as Save_AD; any other code only
         // shows an error toast.
-        if (AdManager.shouldRetry(code)) {
+        if (AdManager.canProceedAfterLoadError(code)) {
             if (fragment.adChecker.canShowAd(fragment.requireActivity())) {
                 fragment.dismissLoading()
                 Bundle().let {

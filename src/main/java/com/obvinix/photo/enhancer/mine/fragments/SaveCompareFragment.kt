@@ -64,7 +64,7 @@ import com.obvinix.ads.config.AdsController
 import com.obvinix.photo.enhancer.beauty.BeautyView
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
-import unnamed.AdIdProvider
+import unnamed.CountryResolver
 import unnamed.EnhanceOption
 import unnamed.EnhanceType
 import unnamed.LoadingDialog
@@ -987,7 +987,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 // This value is written here and read later by SaveFunctionAction to choose
                 // between processing directly and showing a dialog.
                 adStatus.element = ParamUtils.isSubscribe()
-                val countryCode = AdIdProvider.getCountryCode(activity)
+                val countryCode = CountryResolver.getCountry(activity)
 
                 // The premium dialog is only shown for premium areas. Dialogs must be shown on the
                 // main thread.

@@ -7,7 +7,7 @@ import unnamed.LoadingDialog
 internal suspend fun SaveCompareFragment.showRewardedAd(adUnitId: String, loading: LoadingDialog<Boolean>?, activity: FragmentActivity) {
     // Loading is asynchronous; RewardedLoadCallback receives the outcome and completes the loading
     // dialog.
-    AdManager.builder(requireActivity())
+    AdManager.with(requireActivity())
         .setAdUnitId(adUnitId)
         .setListener(RewardedLoadCallback(loading,this@showRewardedAd,activity))
         .load()

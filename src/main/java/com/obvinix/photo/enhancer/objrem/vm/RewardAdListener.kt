@@ -24,14 +24,14 @@ class RewardAdListener(
     private val adStatus: AdStatus
 ) : AdEventListener.AdListener() {
 
-    override fun b() {
-        super.b()
+    override fun onAdClosed() {
+        super.onAdClosed()
     }
 
-    override fun c(msg: String, code: Int) {
-        super.c(msg, code)
+    override fun onAdLoadFailed(msg: String, code: Int) {
+        super.onAdLoadFailed(msg, code)
         activity.dismissLoadingDialog()
-        if (AdManager.e(code)) {
+        if (AdManager.canProceedAfterLoadError(code)) {
             LoadingDialogBuilder.y(
                 activity,
                 loadingDialog,
@@ -49,9 +49,9 @@ class RewardAdListener(
         }
     }
 
-    override fun d(msg: String, code: Int) {
-        super.d(msg, code)
-        if (AdManager.f(code)) {
+    override fun onAdShowFailed(msg: String, code: Int) {
+        super.onAdShowFailed(msg, code)
+        if (AdManager.canProceedAfterShowError(code)) {
             LoadingDialogBuilder.y(
                 activity,
                 loadingDialog,
@@ -69,13 +69,13 @@ class RewardAdListener(
         activity.dismissLoadingDialog()
     }
 
-    override fun f() {
-        super.f()
+    override fun onAdLoaded() {
+        super.onAdLoaded()
         activity.dismissLoadingDialog()
     }
 
-    override fun h(amount: Int, type: String) {
-        super.h(amount, type)
+    override fun onUserEarnedReward(amount: Int, type: String) {
+        super.onUserEarnedReward(amount, type)
         // The flag is marked before the upload starts, so it is already set while the upload runs.
         adStatus.value = true
         LoadingDialogBuilder.y(

@@ -41,6 +41,7 @@ import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdEventListener
+import unnamed.AdManager
 import unnamed.AdStatusChecker
 import unnamed.AppState
 import unnamed.ConfigMapper
@@ -391,11 +392,11 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      * successful close, or after a retryable failure; any other failure only shows a toast.
      */
     fun showAdThenAiPhoto(model: AIPhotoModel, df: LoadingDialog<Int>, s: String) {
-        AdEventListener.create(activity ?: return)
+        AdManager.with(activity ?: return)
             .setAdUnitId("ca-app-pub-0000000000000000/0000000000")
             .setListener(object : AdEventListener.AdListener() {
-                override fun onRewarded(amount: Int, type: String) {
-                    super.onRewarded(amount, type)
+                override fun onUserEarnedReward(amount: Int, type: String) {
+                    super.onUserEarnedReward(amount, type)
                     dismissHostLoading()
                     // The continuation runs on the main scheduler because it is started from an ad
                     // callback.
@@ -404,8 +405,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     }
                 }
 
-                override fun onAdFailed(msg: String, adStatus: Int) {
-                    super.onAdFailed(msg, adStatus)
+                override fun onAdLoadFailed(msg: String, adStatus: Int) {
+                    super.onAdLoadFailed(msg, adStatus)
                     // A retryable failure still lets processing go on, so a failed ad load does
                     // not block the user. The loading dialog is dismissed on both branches.
                     if (AdStatusChecker.isRetryable(adStatus)) {
@@ -448,19 +449,19 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      * the ad callbacks instead of being launched in a coroutine.
      */
     fun showAdThenSd(type: Int, model: SDModel, df: LoadingDialog<Int>, e: String, trimState: String) {
-        AdEventListener.create(activity ?: return)
+        AdManager.with(activity ?: return)
             .setAdUnitId("ca-app-pub-0000000000000000/0000000000")
             .setListener(object : AdEventListener.AdListener() {
                 // Inside this callback, type refers to the reward type, not the type parameter of
                 // showAdThenSd.
-                override fun onRewarded(amount: Int, type: String) {
-                    super.onRewarded(amount, type)
+                override fun onUserEarnedReward(amount: Int, type: String) {
+                    super.onUserEarnedReward(amount, type)
                     dismissHostLoading()
                     processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
                 }
 
-                override fun onAdFailed(msg: String, adStatus: Int) {
-                    super.onAdFailed(msg, adStatus)
+                override fun onAdLoadFailed(msg: String, adStatus: Int) {
+                    super.onAdLoadFailed(msg, adStatus)
                     if (AdStatusChecker.isRetryable(adStatus)) {
                         processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
                     } else {

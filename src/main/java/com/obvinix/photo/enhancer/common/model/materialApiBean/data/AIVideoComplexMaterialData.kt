@@ -1,5 +1,6 @@
 package com.obvinix.photo.enhancer.common.model.materialApiBean.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -33,7 +34,7 @@ data class AIVideoComplexMaterialData(
             return parcel.run {
                 // Any nonzero flag counts as present, not just 1.
                 AIVideoComplexMaterialData(
-                    if (readInt() == 0) null else AiVideoMaterialEffectData.createFromParcel(this)
+                    if (readInt() == 0) null else parcelableCreator<AiVideoMaterialEffectData>().createFromParcel(this)
                 )
             }
         }

@@ -1,5 +1,6 @@
 package com.obvinix.photo.enhancer.common.model.materialApiBean.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -36,7 +37,7 @@ class AIVideoMaterialData(
             return parcel.run {
                 // A flag of 0 yields null. Any other value means an effect record follows.
                 AIVideoMaterialData(
-                    if (readInt() == 0) null else AiVideoMaterialEffectData.createFromParcel(this)
+                    if (readInt() == 0) null else parcelableCreator<AiVideoMaterialEffectData>().createFromParcel(this)
                 )
             }
         }

@@ -1,5 +1,6 @@
 package com.obvinix.photo.enhancer.common.model.materialApiBean.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -36,7 +37,7 @@ data class AIVideoRestyleMaterialData(
             return parcel.run {
                 // A null effect round-trips as null rather than as an empty effect.
                 AIVideoRestyleMaterialData(
-                    if (readInt() == 0) null else AiVideoMaterialEffectData.createFromParcel(this)
+                    if (readInt() == 0) null else parcelableCreator<AiVideoMaterialEffectData>().createFromParcel(this)
                 )
             }
         }

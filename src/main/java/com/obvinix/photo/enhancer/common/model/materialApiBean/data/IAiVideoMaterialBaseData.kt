@@ -9,5 +9,5 @@ interface IAiVideoMaterialBaseData : Parcelable {
     /**
      * Implementers must be Parcelable and expose the parsed category wrapper.
      */
-    val aiVideoEffect: AiVideoMaterialEffectData
+    val aiVideoEffect: AiVideoMaterialEffectData?
 }
