@@ -483,10 +483,10 @@ object DiscountDialogHelper {
         val sb = SpanUtils()
         // Only the default layout appends "%" to the proportion, e.g. 50 becomes "50%" there and
         // stays "50" in holiday layouts.
-        sb.a(
+        sb.append(
             "${discountConfig.offerProportion}${if (discountViewType == 1) "%" else ""}",
-        ).h()
-        tvOff.text = sb.g()
+        ).setBold()
+        tvOff.text = sb.create()
 
         if (clockView != null) {
             clockView.setTime(
@@ -600,9 +600,9 @@ object DiscountDialogHelper {
                     "${OfferTimer.remainingMillis / 1000 / 60}" + ":${OfferTimer.remainingMillis / 1000 % 60}"
                 )
                 val remaining = SpanUtils()
-                remaining.a(activity.resources.getString(R.string.remaining_places))
-                remaining.a(OfferTimer.remainingPlaces.toString()).k(ColorUtils.getColor(R.color.dark_background)).h()
-                remainingPlacesView?.text = remaining.g();
+                remaining.append(activity.resources.getString(R.string.remaining_places))
+                remaining.append(OfferTimer.remainingPlaces.toString()).setForegroundColor(ColorUtils.getColor(R.color.dark_background)).setBold()
+                remainingPlacesView?.text = remaining.create();
             } else {
                 dialog.dismiss()
                 function?.invoke()

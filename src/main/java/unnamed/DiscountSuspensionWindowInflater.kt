@@ -178,9 +178,9 @@ object DiscountSuspensionWindowInflater {
 
         // The number and the percent sign both get font size 20, in dp.
         val span = SpanUtils()
-        span.a("$discountPercent").setFontSize(20, true)
-        span.a("%").setFontSize(20, true)
-        tvOff?.text = span.g()
+        span.append("$discountPercent").setFontSize(20, true)
+        span.append("%").setFontSize(20, true)
+        tvOff?.text = span.create()
 
         return binding
     }
@@ -201,9 +201,9 @@ object DiscountSuspensionWindowInflater {
         cvDiscountClock?.setSizeAndBackground(5f, 5f, R.mipmap.bg_clock_small)
 
         val span = SpanUtils()
-        span.a("$discountPercent").setFontSize(20, true)
-        span.a("%").setFontSize(20, true)
-        tvOff?.text = span.g()
+        span.append("$discountPercent").setFontSize(20, true)
+        span.append("%").setFontSize(20, true)
+        tvOff?.text = span.create()
 
         return binding
     }
@@ -222,9 +222,9 @@ object DiscountSuspensionWindowInflater {
         containerView.addView(binding.root)
         cvDiscountClock?.setSizeAndBackground(5f, 5f, R.mipmap.bg_clock_small)
         val span = SpanUtils()
-        span.a("$discountPercent").setFontSize(20, true)
-        span.a("%").setFontSize(20, true)
-        tvOff?.text = span.g()
+        span.append("$discountPercent").setFontSize(20, true)
+        span.append("%").setFontSize(20, true)
+        tvOff?.text = span.create()
         return binding
     }
 }

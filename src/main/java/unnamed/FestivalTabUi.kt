@@ -216,12 +216,12 @@ object FestivalTabUi {
 
         // 设置文字和图标
         tryBtn.text = SpanUtils()
-            .a(
+            .append(
                 tryBtn.context.getString(R.string.main_try_now_text)
             )
-            .c(2)
-            .b(R.drawable.icon_try_now_white, 2)
-            .g()
+            .appendSpace(2)
+            .appendImage(R.drawable.icon_try_now_white, 2)
+            .create()
 
         val name = tryNowFile[0].name
         loadTryNowImage(tryBtn, ivTryNowBg, tryNowImgFile, name)

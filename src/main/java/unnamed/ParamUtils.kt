@@ -344,14 +344,14 @@ object ParamUtils {
             if (virtualOrderId == "null") {
                 val purchaseHistoryRecords = queryPurchase()
                 orderInfo = purchaseHistoryRecords[0]
-                result.outputPath = orderInfo.g()
-                result.outputUrl = orderInfo.c()
-                if (orderInfo.c().isNullOrEmpty()) {
-                    EventTracker.logEvent(context, "GOODS_ID_EMPTY", orderInfo.g() ?: "")
+                result.outputPath = orderInfo.token
+                result.outputUrl = orderInfo.goodsId
+                if (orderInfo.goodsId.isNullOrEmpty()) {
+                    EventTracker.logEvent(context, "GOODS_ID_EMPTY", orderInfo.token ?: "")
                 }
                 DebugLog.log(this)
                 // debug message, not logged
-                "getParams: Token->${orderInfo.g()} product_id->${orderInfo.c()}"
+                "getParams: Token->${orderInfo.token} product_id->${orderInfo.goodsId}"
             } else {
                 result.cancelled = true
                 result.setTaskId(virtualOrderId)
@@ -361,11 +361,11 @@ object ParamUtils {
 
             // With a virtual order id orderInfo is null, so a tracker purchase gives 3. When
             // neither source reports a purchase, no progress value is set.
-            if (ProviderHolder.getProvider().queryPurchase().isNotEmpty()) {
+            if (ProviderHolder.getProvider().queryPurchases().isNotEmpty()) {
                 result.progress = 1
             } else {
-                if (ProviderHolder.getTracker().queryPurchase().isNotEmpty()) {
-                    if (orderInfo?.e().isNullOrEmpty()) {
+                if (ProviderHolder.getTracker().queryPurchases().isNotEmpty()) {
+                    if (orderInfo?.orderId.isNullOrEmpty()) {
                         result.progress = 3
                         LogWriter.log("product_type: 3")
                     } else {
@@ -860,11 +860,11 @@ object ParamUtils {
     }
 
     suspend fun queryInAppPurchases(): List<OrderInfo> {
-        return ProviderHolder.tracker.query()
+        return ProviderHolder.getTracker().queryPurchases()
     }
 
     suspend fun querySubscriptionPurchases(): List<OrderInfo> {
-        return ProviderHolder.provider.query()
+        return ProviderHolder.getProvider().queryPurchases()
     }
 
     fun <T> resizeAndSave(path: String, target: T, save: Boolean?, block: (Bitmap) -> Unit): String? {
@@ -900,7 +900,7 @@ object ParamUtils {
             val sizes = sizesByRatioA[scaleFactor]
             targetWidth = sizes!![0]
             targetHeight = sizes[1]
-            (target as? SDModel)?.let { it.setOutputDir(path); it.setInputSizes(intArrayOf(originalBitmap.width, originalBitmap.height)) }
+            (target as? SDModel)?.let { it.outputDir = path; it.inputSizes = (intArrayOf(originalBitmap.width, originalBitmap.height)) }
         } else {
             // Bounds-only decode reads the size without pixel memory. The same options are reused
             // for the full decode after the flag is reset.
@@ -910,7 +910,7 @@ object ParamUtils {
             // Entry of scaleFactors closest to the image's aspect ratio
             scaleFactor = scaleFactors.minByOrNull { abs(it - inputRatio) }
             (target as? PhotoItem)?.setPath(path)
-            (target as? SDModel)?.let { it.setOutputDir(path); it.setInputSizes(intArrayOf(options.outWidth, options.outHeight)) }
+            (target as? SDModel)?.let { it.outputDir = path; it.inputSizes = (intArrayOf(options.outWidth, options.outHeight)) }
             val sizes = sizesByRatioA[scaleFactor]
             targetWidth = sizes!![0]
             targetHeight = sizes[1]
@@ -933,8 +933,8 @@ object ParamUtils {
         val absDiffW = abs(diffW)
         val absDiffH = abs(diffH)
         (target as? PhotoItem)?.let {
-            it.setSizes(sizesByRatioA[scaleFactor])
-            it.setCacheSizes(cacheByRatio[scaleFactor])
+            it.sizes = sizesByRatioA[scaleFactor]
+            it.cacheSizes = cacheByRatio[scaleFactor]
         }
         // When the scaled size is off the target by more than 20 px on either axis and save is
         // true, the scaled bitmap goes to block and no file is written, so callers must handle a
@@ -989,8 +989,8 @@ object ParamUtils {
             // Exact float equality, so any rounding difference falls through to the other modes.
             inputRatio == targetRatio -> {
                 result[0] = targetWidth; result[1] = targetHeight
-                (target as? PhotoItem)?.setScaleMode(0)
-                (target as? SDModel)?.setWidth(0)
+                (target as? PhotoItem)?.scaleMode = 0
+                (target as? SDModel)?.width = 0
             }
             else -> {
                 // Fit to the target width. Input 1000x2000 to target 768x1024 gives height 1536,
@@ -998,24 +998,24 @@ object ParamUtils {
                 val heightByWidth = (inputHeight / (inputWidth.toFloat() / targetWidth.toFloat())).toInt()
                 if (heightByWidth - targetHeight > 20) {
                     result[0] = targetWidth; result[1] = heightByWidth
-                    (target as? PhotoItem)?.setScaleMode(1)
-                    (target as? SDModel)?.setWidth(1)
+                    (target as? PhotoItem)?.scaleMode = 1
+                    (target as? SDModel)?.width = 1
                 } else {
                     // Fit to the target height. Input 2000x1000 to target 768x1024 gives width
                     // 2048, so mode 2 returns 2048x1024.
                     val widthByHeight = (inputWidth / (inputHeight.toFloat() / targetHeight.toFloat())).toInt()
                     if (widthByHeight - targetWidth > 20) {
                         result[0] = widthByHeight; result[1] = targetHeight
-                        (target as? PhotoItem)?.setScaleMode(2)
-                        (target as? SDModel)?.setWidth(2)
+                        (target as? PhotoItem)?.scaleMode = 2
+                        (target as? SDModel)?.width = 2
                     } else {
                         // Both fits are within 20 px, so the input is divided by the factor from
                         // zk2.f.
                         val scale = zk2.f(inputWidth.toFloat() / targetWidth.toFloat(), inputHeight.toFloat() / targetHeight.toFloat())
                         result[0] = (inputWidth / scale).toInt()
                         result[1] = (inputHeight / scale).toInt()
-                        (target as? PhotoItem)?.setScaleMode(3)
-                        (target as? SDModel)?.setWidth(3)
+                        (target as? PhotoItem)?.scaleMode = 3
+                        (target as? SDModel)?.width = 3
                     }
                 }
             }
@@ -1038,7 +1038,7 @@ object ParamUtils {
     fun prepareRemoveObjectPhoto(
         context: Context,
         path: String,
-        isCamera: Boolean?,
+        isCamera: Boolean? = false,
     ): String? {
         var outPath = path
         val file = File(path)

@@ -25,6 +25,11 @@ data class PhotoItem(
     /** The prepared copy the picker hands on instead of [path]. */
     var resultPath: String? = null
 
+    /** Upload size and cached size of the ratio table, and how the picture was fitted to them. */
+    var sizes: IntArray? = null
+    var cacheSizes: IntArray? = null
+    var scaleMode: Int? = null
+
     val type: String? get() = displayName
 
     val isVideo: Boolean get() = videoTime > 0

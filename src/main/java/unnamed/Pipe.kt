@@ -1,7 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+
 /**
- * Combines p30 and jv2 for element type E and adds no members.
+ * Combines CoroutineScope and Channel for element type E and adds no members.
  */
-interface Pipe<E> : p30, jv2<E> {
+interface Pipe<E> : CoroutineScope, Channel<E> {
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.android.billingclient.api.acknowledgePurchase
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import android.app.Activity
 import android.content.Context
 import com.android.billingclient.api.BillingClient
@@ -32,7 +34,7 @@ class SubscribeImpl : LifeTime {
         val productDetails =
             ClientController.queryProductDetails(
                 productId = goods.productId,
-                billingType = BillingClient.ProductType.SUBS
+                productType = BillingClient.ProductType.SUBS
             ) ?: return
         val offerToken = ClientController.getOfferToken(productDetails, goods.planId, goods.offerId)
         val productParams = ProductDetailsParams.newBuilder()
@@ -116,7 +118,7 @@ class SubscribeImpl : LifeTime {
     }
 
     suspend fun handlePurchase(purchaseToken: String): Boolean {
-        val acknowledgePurchaseParams1 = PurchaseQueryBuilder.newBuilder()
+        val acknowledgePurchaseParams1 = AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(purchaseToken)
             .build()
         // Returns false when there is no billing client or the response is not OK.
@@ -188,7 +190,7 @@ class SubscribeImpl : LifeTime {
             return false
         }
         list.forEach { order ->
-            order.purchaseToken?.let { handlePurchase(it) }
+            order.token?.let { handlePurchase(it) }
         }
         return true
     }

@@ -246,7 +246,7 @@ class AiCombinedFunFragment :
                     }
                 }
 
-                adapter.j(bannerVideo)
+                adapter.addHeaderView(bannerVideo)
                 // Example: a 1080 px screen at density 3 gives 1080 - 36*2 = 1008 px. With bgScale
                 // [2, 1] the height is 1008 * 1/2 = 504 px.
                 val width = ScreenUtils.getScreenWidth() - DpUtils.dp2px(12) * 2
@@ -346,7 +346,7 @@ class AiCombinedFunFragment :
                 bannerBtn.text =
                     banner.button.translate.getTransByLanguage(BaseActivityVBind.languageCode())
                 // 绑定数据
-                adapter.j(bannerPhoto)
+                adapter.addHeaderView(bannerPhoto)
 
                 // Same total margin as the video banner, 12 dp per side. The size is set on the
                 // shimmer container, not on the inflated root.
@@ -432,11 +432,11 @@ class AiCombinedFunFragment :
 
     private fun observeViewModel() {
         lifecycle.addObserver(aiCombinedFunViewModel)
-        binding.srlRefresh.L(object : SimpleMultiListener() {})
+        binding.srlRefresh.setOnMultiListener(object : SimpleMultiListener() {})
         // Runs the same call the data collector makes when a list arrives, 5 s after a refresh
         // starts. Removing it first keeps only one delayed run when pulls repeat.
-        val task = Runnable { binding.srlRefresh.q() }
-        binding.srlRefresh.G {
+        val task = Runnable { binding.srlRefresh.finishRefresh() }
+        binding.srlRefresh.setOnRefreshListener {
             binding.srlRefresh.removeCallbacks(task)
             binding.srlRefresh.postDelayed(task, 5000L)
             // The favourites page always reloads through refresh(activity). Other pages do this
@@ -456,10 +456,10 @@ class AiCombinedFunFragment :
             }
         }
         // Waits 500 ms, then asks the parent to move to the next tab and makes the l() call.
-        binding.srlRefresh.F {
+        binding.srlRefresh.setOnLoadMoreListener {
             contentView.postDelayed({
                 FlowBus.with("BUS_MOVE_NEXT_SELECT").post(0)
-                binding.srlRefresh.l()
+                binding.srlRefresh.finishLoadMore()
             }, 500L)
         }
     }
@@ -543,7 +543,7 @@ class AiCombinedFunFragment :
             notifyItemsChanged()
         }
 
-        adapter.p0(items)
+        adapter.setList(items)
 
         adapter.setOnBlindBoxClickListener { blindType: String? ->
             lifecycleScope.launch(Dispatchers.Main) {
@@ -731,7 +731,7 @@ class AiCombinedFunFragment :
                 aiCombinedFunViewModel.refresh(activity)
             } else {
                 if (items.size == 0) {
-                    binding.srlRefresh.j()
+                    binding.srlRefresh.autoRefresh()
                 }
             }
         }
@@ -785,7 +785,7 @@ class AiCombinedFunFragment :
         statusHelper.observe(this) { available: Boolean ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (available && items.isEmpty()) {
-                    binding.srlRefresh.j()
+                    binding.srlRefresh.autoRefresh()
                 }
             }
         }
@@ -806,7 +806,7 @@ class AiCombinedFunFragment :
                 items.clear()
                 items.addAll(list)
                 adapter.notifyDataSetChanged()
-                binding.srlRefresh.q()
+                binding.srlRefresh.finishRefresh()
             }
         }
 
@@ -839,7 +839,7 @@ class AiCombinedFunFragment :
         }
         // 加载数据
 
-        binding.srlRefresh.j()
+        binding.srlRefresh.autoRefresh()
     }
 
     private fun openPhotoPicker(model: BaseModel, detail: String?) {

@@ -68,7 +68,7 @@ class CategoryCollector(
         }
         // A null category leaves items null, so the list below is kept as is. The refresh
         // indicator is still set to true later.
-        if (category == null) fragment.binding.srlRefresh.t(false)
+        if (category == null) fragment.binding.srlRefresh.finishRefresh(false)
         val items = category?.detail?.map {
             val funType = ConfigMapper.parseFunType(it.config)
             // Fun types outside the allowed ids fall back to 0, so the adapter only sees known
@@ -125,7 +125,7 @@ class CategoryCollector(
                 fragment.adapter.startStyleKeys.addAll(favoriteIds)
 
                 fragment.adapter.setVipAndRefresh(vipFlag)
-                fragment.binding.srlRefresh.t(true)
+                fragment.binding.srlRefresh.finishRefresh(true)
             }
         }
     }

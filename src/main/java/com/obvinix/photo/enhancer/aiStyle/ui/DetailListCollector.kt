@@ -63,11 +63,11 @@ class DetailListCollector(
                 fragment.items.clear()
                 // 清空列表
                 fragment.adapter.notifyItemRangeRemoved(0, oldSize)
-                fragment.binding.srlRefresh.t(false)
+                fragment.binding.srlRefresh.finishRefresh(false)
                 val emptyBinding = ViewFavoriteEmptyBinding.inflate(LayoutInflater.from(fragment.requireContext()))
                 // The return skips the subscription refresh, so the indicator stays false while
                 // the list is empty.
-                fragment.adapter.i0(emptyBinding.root)
+                fragment.adapter.setEmptyView(emptyBinding.root)
                 return
             }
             val oldSize = fragment.items.size
@@ -82,7 +82,7 @@ class DetailListCollector(
                     fragment.adapter.startStyleKeys.clear()
                     fragment.adapter.startStyleKeys.addAll(favoriteIds)
                     fragment.adapter.setVipEnabled(vipFlag)
-                    fragment.binding.srlRefresh.t(true)
+                    fragment.binding.srlRefresh.finishRefresh(true)
                     // 重绘所有列表项
                     fragment.adapter.notifyItemRangeChanged(fragment.adapter.E(), fragment.items.size)
                 }

@@ -326,8 +326,8 @@ class AIRestyleFragment :
 
             }
 
-            binding.srlRefresh.L(object : SimpleMultiListener() {})
-            binding.srlRefresh.G { refreshLayout ->
+            binding.srlRefresh.setOnMultiListener(object : SimpleMultiListener() {})
+            binding.srlRefresh.setOnRefreshListener { refreshLayout ->
                 hostActivity?.let {
                     // The first call fetches favourites, whose result then requests more data
                     // through detailsLiveData. Later calls request more data directly.
@@ -340,16 +340,16 @@ class AIRestyleFragment :
                 }
 
             }
-            binding.srlRefresh.F {
+            binding.srlRefresh.setOnLoadMoreListener {
                 // After 500 ms, posts 0 on BUS_MOVE_NEXT_SELECT.
                 mainHandler.postDelayed({
                     FlowBus.obtainEventBus<Int>("BUS_MOVE_NEXT_SELECT").post(0)
-                    binding.srlRefresh.l()
+                    binding.srlRefresh.finishLoadMore()
                 }, 500)
             }
             errorBindingLazy.value.tvReload.setOnClickListener {
-                adapter?.c0()
-                binding.srlRefresh.j()
+                adapter?.removeEmptyView()
+                binding.srlRefresh.autoRefresh()
             }
         }
     }
@@ -361,9 +361,9 @@ class AIRestyleFragment :
         cartoonVm = ViewModelProvider(this)[AiRestyleVM::class.java]
         cartoonVm.categoryLiveData.observe(viewLifecycleOwner) { category ->
             if (category == null) {
-                binding.srlRefresh.t(false)
+                binding.srlRefresh.finishRefresh(false)
                 adapter?.o0(null)
-                adapter?.i0(errorBindingLazy.value.root)
+                adapter?.setEmptyView(errorBindingLazy.value.root)
                 return@observe
             }
             val mutableList = category.detail?.map {
@@ -381,7 +381,7 @@ class AIRestyleFragment :
             lifecycleScope.launch(Dispatchers.Default) {
                 withContext(Dispatchers.Main) {
                     adapter?.o0(functionItems)
-                    binding.srlRefresh.t(true)
+                    binding.srlRefresh.finishRefresh(true)
                     pendingId?.let { scrollToFunction(it) }
                 }
             }
@@ -404,7 +404,7 @@ class AIRestyleFragment :
                 adapter?.refreshStars()
             }
         }
-        binding.srlRefresh.j()
+        binding.srlRefresh.autoRefresh()
     }
 
     private fun selectModel(model: BaseModel) {
@@ -491,7 +491,7 @@ class AIRestyleFragment :
                 // The block runs once the current item animations have finished.
                 itemAnimator.isRunning {
                     parentFragment2.lifecycleScope.launch {
-                        binding.srlRefresh.j()
+                        binding.srlRefresh.autoRefresh()
                     }
                 }
             }

@@ -94,16 +94,16 @@ class AiPortraitFragment :
 
     private fun initRefresh() {
         val refreshRunnable = Runnable { stopRefreshing() }
-        binding.srlRefresh.G {
+        binding.srlRefresh.setOnRefreshListener {
             onRefresh(refreshRunnable, it)
         }
-        binding.srlRefresh.F {
+        binding.srlRefresh.setOnLoadMoreListener {
             onLoadMoreRequested(it)
         }
     }
 
     private fun stopRefreshing() {
-        binding.srlRefresh.t(true)
+        binding.srlRefresh.finishRefresh(true)
     }
 
     private fun onRefresh(task: Runnable, it: RefreshLayout) {
@@ -127,7 +127,7 @@ class AiPortraitFragment :
 
     private fun moveNextSelect() {
         FlowBus.with<Int>("BUS_MOVE_NEXT_SELECT").post(0)
-        binding.srlRefresh.l()
+        binding.srlRefresh.finishLoadMore()
     }
 
     private fun setupRecycler(activity: FragmentActivity) {
@@ -144,7 +144,7 @@ class AiPortraitFragment :
     private fun launchReload(parent: AiStyleFragment, fragment: AiPortraitFragment) {
         parent.lifecycleScope.launch {
             fragment.binding.rvPortrait.scrollToPosition(0)
-            fragment.binding.srlRefresh.j()
+            fragment.binding.srlRefresh.autoRefresh()
         }
     }
 
@@ -169,7 +169,7 @@ class AiPortraitFragment :
                 )
             }
         }
-        adapter.p0(items)
+        adapter.setList(items)
         val contentBinding =
             ViewMoreContentComingSoonBinding.inflate(LayoutInflater.from(activity))
         val root = contentBinding.root
@@ -346,7 +346,7 @@ class AiPortraitFragment :
                 }
             }
         }
-        binding.srlRefresh.j()
+        binding.srlRefresh.autoRefresh()
     }
 
     private fun observeFirstUse() {

@@ -19,6 +19,6 @@ class InitViewModelCollector(
         val message = "initViewModel${fragment}: 刷新完成:${pair.second?.effect?.title?.translate?.en}"
         // The category update runs before the srlRefresh call.
         fragment.applyCategoryUpdate(pair)
-        fragment.binding.srlRefresh.t(true)
+        fragment.binding.srlRefresh.finishRefresh(true)
     }
 }

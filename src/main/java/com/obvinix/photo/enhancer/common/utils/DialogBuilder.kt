@@ -926,8 +926,8 @@ object DialogBuilder {
             activity.getString(R.string.over_size_pro1_text) + "\n" +
                 activity.getString(R.string.over_size_pro2_text)
         layout.findViewById<TextView>(R.id.over_size_remove_btn).text =
-            SpanUtils().a(activity.getString(R.string.guide_sub_test_daily_unlimited_text))
-                .c(dpToPx(6)).b(R.mipmap.icon_pro, 2).g()
+            SpanUtils().append(activity.getString(R.string.guide_sub_test_daily_unlimited_text))
+                .appendSpace(dpToPx(6)).appendImage(R.mipmap.icon_pro, 2).create()
         layout.findViewById<ImageView>(R.id.over_size_close_btn).setOnClickListener {
             dialog.dismiss()
             val bundle = Bundle()
@@ -1787,8 +1787,8 @@ object DialogBuilder {
         dialog.j(true)
         dialog.setContentView(binding.root)
         dialog.show()
-        binding.tipsText.text = SpanUtils().a(activity.getString(R.string.do_i_need_to_save_and_then_switch))
-            .a("\n").a(activity.getString(R.string.you_can_switch_templates_freely)).g()
+        binding.tipsText.text = SpanUtils().append(activity.getString(R.string.do_i_need_to_save_and_then_switch))
+            .append("\n").append(activity.getString(R.string.you_can_switch_templates_freely)).create()
         binding.swillSwitch.onSingleClick {
             dialog.dismiss()
             swillSwitch()

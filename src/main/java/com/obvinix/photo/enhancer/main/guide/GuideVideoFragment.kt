@@ -50,12 +50,12 @@ class GuideVideoFragment : BaseFragmentVB<FragmentGuideVideoBinding>() {
 
     private fun setupFunctionText() {
         val spanUtils = SpanUtils()
-        spanUtils.a(getString(functionNameId))
+        spanUtils.append(getString(functionNameId))
         // Only this one video turns off the text view's style.
         if (videoRawId == R.raw.obj_rm_video) {
             binding.tvFunctionText.setStyleEnabled(false)
         }
-        binding.tvFunctionText.text = spanUtils.g()
+        binding.tvFunctionText.text = spanUtils.create()
         binding.tvFunctionText.run {
             // The gradient is sized from the view's width and height, which are zero before
             // layout, so building it is deferred to the first layout pass when no size is

@@ -1073,9 +1073,9 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         binding.mainSubBtn.setMarginTop(statusBarHeight())
         binding.worksLibrary.setMarginTop(statusBarHeight())
         updateBannerTitles()
-        binding.incBanner.tvTryNow.text = SpanUtils().a(getString(R.string.main_try_now_text))
-            .c(2)
-            .b(R.drawable.icon_try_now, 2).g()
+        binding.incBanner.tvTryNow.text = SpanUtils().append(getString(R.string.main_try_now_text))
+            .appendSpace(2)
+            .appendImage(R.drawable.icon_try_now, 2).create()
         // Banner media is attached only after the banner root has been laid out. The compare view
         // joins the fragment lifecycle at the same point.
         binding.incBanner.root.runAfterLayout {

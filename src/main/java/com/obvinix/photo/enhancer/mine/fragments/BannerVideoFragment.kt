@@ -59,8 +59,8 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
 
     private fun bindTitle() {
         val spanUtils = SpanUtils()
-        spanUtils.a(getString(functionNameId))
-        binding.bannerVideoContentTv.text = spanUtils.g()
+        spanUtils.append(getString(functionNameId))
+        binding.bannerVideoContentTv.text = spanUtils.create()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -250,8 +250,8 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
         } else {
             binding.allSelectImage.setImageResource(R.drawable.icon_select_all_mask)
             binding.allSelectText.text =
-                SpanUtils().a(getString(R.string.cancel_select_all)).k(Color.WHITE)
-                    .g()
+                SpanUtils().append(getString(R.string.cancel_select_all)).setForegroundColor(Color.WHITE)
+                    .create()
         }
     }
 

@@ -44,28 +44,28 @@ class FragmentObjRemGoBtm: BaseFragmentVB<FragmentObjRemGoBtnBinding>() {
     private val textRemovePro by lazy {
         // Falls back to an empty label when no context is attached.
         SpanUtils()
-            .a(context?.resources?.getString(R.string.remove) ?: "")
+            .append(context?.resources?.getString(R.string.remove) ?: "")
             .setFontSize(14, true)
-            .c(12)
-            .h()
-            .b(R.mipmap.ic_pro_lite, 2)
-            .g()
+            .appendSpace(12)
+            .setBold()
+            .appendImage(R.mipmap.ic_pro_lite, 2)
+            .create()
     }
 
     private val textRemove by lazy {
         SpanUtils()
-            .a(context?.resources?.getString(R.string.remove) ?: "")
+            .append(context?.resources?.getString(R.string.remove) ?: "")
             .setFontSize(14, true)
-            .h()
-            .g()
+            .setBold()
+            .create()
     }
 
     private val textAdFree by lazy {
         SpanUtils()
-            .a(context?.resources?.getString(R.string.ad_free_remove) ?: "")
+            .append(context?.resources?.getString(R.string.ad_free_remove) ?: "")
             .setFontSize(14, true)
-            .h()
-            .g()
+            .setBold()
+            .create()
     }
 
     private fun initView() {

@@ -17,7 +17,7 @@ class FolderItemClickListener(private val fragment: PhotoPickerFragment) : Folde
         fragment.photoAdapter?.h0(R.layout.photo_picker_empty)
         // folderName must be a key in groupedItems; a null lookup makes this cast throw.
         val value: MutableList<PhotoModel> = folderItems as MutableList<PhotoModel>
-        fragment.photoAdapter?.p0(value)
+        fragment.photoAdapter?.setList(value)
         // Replaces the selection with the folder's items rather than appending.
         fragment.selectedItems.clear()
         fragment.selectedItems.addAll(value)

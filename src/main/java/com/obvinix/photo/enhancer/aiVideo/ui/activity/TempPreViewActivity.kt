@@ -183,7 +183,7 @@ class TempPreViewActivity :
         rvTempList.adapter = tempAdapter
         // Both adapters receive the same list, so position i in the bottom list matches page i in
         // the pager. The item click handler relies on this.
-        tempAdapter.p0(detailList)
+        tempAdapter.setList(detailList)
 
         player = ExoPlayer.Builder(this)
             .setLoadControl(VideoCaches.getLoadControl())
@@ -196,7 +196,7 @@ class TempPreViewActivity :
         val vp2VideoContainer = binding.vp2VideoContainer
         // Clips the pager's pages to the container's outline.
         vp2VideoContainer.setClipToOutline(true)
-        previewAdapter.p0(detailList)
+        previewAdapter.setList(detailList)
         vp2VideoContainer.adapter = previewAdapter
 
         player?.addListener(object : Player.Listener {
@@ -212,7 +212,7 @@ class TempPreViewActivity :
 
     @SuppressLint("ClickableViewAccessibility")
     fun initEvent() {
-        previewAdapter.g(R.id.tv_reload)
+        previewAdapter.addChildClickViewIds(R.id.tv_reload)
         previewAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.tv_reload) {
                 scrollTo(position)
@@ -315,7 +315,7 @@ class TempPreViewActivity :
         previewAdapter.setAttachedCallback {
             val index = initialIndex
             scrollTo(index)
-            previewAdapter.P(index, R.id.sfl_skeleton_animation)?.apply {
+            previewAdapter.getViewByPosition(index, R.id.sfl_skeleton_animation)?.apply {
                 (this as ShimmerFrameLayoutX).startShimmer(true)
             }
         }
@@ -526,7 +526,7 @@ class TempPreViewActivity :
         selectedDetail = detailList?.get(binding.vp2VideoContainer.currentItem)
         // The page may not be bound yet. In that case the container lookup and playback are
         // deferred until the attached callback supplies the page view.
-        val v = previewAdapter.P(index, R.id.fl_container)
+        val v = previewAdapter.getViewByPosition(index, R.id.fl_container)
         if (v is FrameLayout) {
             playerContainer = v
             showDetail(selectedDetail)

@@ -386,7 +386,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
         // A row flagged as the banner placeholder is handled with the banner from
         // AiVideoBannerCache, not with the row's own data.
         pageAdapter.setPositionClickListener { index ->
-            if (pageAdapter.y()[index]?.isBanner == true) {
+            if (pageAdapter.data[index]?.isBanner == true) {
                 AiVideoBannerCache.instance.getBanner()?.let {
                     when (it.clickType) {
                         1 -> {
@@ -468,7 +468,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
     private fun initListener() {
         refreshPage()
         initialized = true
-        binding.refresh.G {
+        binding.refresh.setOnRefreshListener {
             // Cleared so that load-more requests pages again after a refresh.
             emptyState = false
             pageAdapter.a0()
@@ -488,19 +488,19 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
         }
         // With emptyState set, load-more no longer requests a page. After 500 ms it posts 0 on
         // BUS_MOVE_NEXT_SELECT instead.
-        binding.refresh.F {
+        binding.refresh.setOnLoadMoreListener {
             if (emptyState) {
                 mainHandler.postDelayed({
                     FlowBus.obtainEventBus("BUS_MOVE_NEXT_SELECT").post(0)
-                    binding.refresh.l()
+                    binding.refresh.finishLoadMore()
                 }, 500)
             } else {
                 loadNextPage()
             }
         }
         errorBinding.tvReload.setOnClickListener {
-            pageAdapter.c0()
-            binding.refresh.j()
+            pageAdapter.removeEmptyView()
+            binding.refresh.autoRefresh()
         }
         initAdapterListener()
 
@@ -569,9 +569,9 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
         viewModel.firstMaterialLiveData.observe(viewLifecycleOwner) {
             if (it?.aiVideoEffect?.category?.get(0)?.detail == null) {
                 showToast(R.string.refresh_failed_please_try_again_later)
-                binding.refresh.t(false)
-                pageAdapter.i0(errorBinding.root)
-                pageAdapter.p0(null)
+                binding.refresh.finishRefresh(false)
+                pageAdapter.setEmptyView(errorBinding.root)
+                pageAdapter.setList(null)
             } else {
                 aiVideoMaterial = it
                 requestParams = mutableMapOf()
@@ -600,7 +600,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                     }
                 }
                 detailList = newList.toMutableList()
-                binding.refresh.t(true)
+                binding.refresh.finishRefresh(true)
                 detailList?.let { it1 ->
                     if (it1.isEmpty()) {
 
@@ -622,7 +622,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                     detailList?.add(0, aiVideoDetailData)
                 }
 
-                pageAdapter.p0(detailList)
+                pageAdapter.setList(detailList)
             }
         }
 
@@ -635,10 +635,10 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
             // A null result only shows a toast. An empty page sets emptyState and adds the "coming
             // soon" footer, which changes how the next load-more behaves.
             if (it == null) {
-                binding.refresh.m(500)
+                binding.refresh.finishLoadMore(500)
                 showToast(R.string.failed_to_load_please_try_again_later)
             } else if (detail == null || detail.isEmpty()) {
-                binding.refresh.m(500)
+                binding.refresh.finishLoadMore(500)
                 emptyState = true
                 pageAdapter.k0(
                     ViewMoreContentComingSoonBinding.inflate(
@@ -654,7 +654,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 pageAdapter.notifyItemRangeChanged(preNum + 1, detailList?.size ?: 0)
                 aiVideoMaterial?.aiVideoEffect?.category?.get(0)
                     ?.detail?.addAll(it.aiVideoEffect?.category?.get(0)?.detail!!)
-                binding.refresh.m(500)
+                binding.refresh.finishLoadMore(500)
             }
 
         }

@@ -149,9 +149,9 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
             // earlier load.
             if (mTemplateList == null) {
                 showToastRes(R.string.refresh_failed_please_try_again_later)
-                binding.srlTempRefresh.t(false)
-                adapter.p0(null)
-                adapter.i0(errorBinding.root)
+                binding.srlTempRefresh.finishRefresh(false)
+                adapter.setList(null)
+                adapter.setEmptyView(errorBinding.root)
             } else {
                 materialData = data
                 // A fresh first page resets the counter, so the next load-more requests page 2.
@@ -167,8 +167,8 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
                     startPlayback(selectedTemplate?.videoUrl!!)
                 }
 
-                binding.srlTempRefresh.t(true)
-                adapter.p0(templateList)
+                binding.srlTempRefresh.finishRefresh(true)
+                adapter.setList(templateList)
                 headBinding.root.hideShimmer()
             }
         }
@@ -179,10 +179,10 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
                 // Rolls back the increment done in loadNextPage so the next load-more asks for the
                 // same page again.
                 pageIndex--
-                binding.srlTempRefresh.m(RELOAD_DELAY)
+                binding.srlTempRefresh.finishLoadMore(RELOAD_DELAY)
                 showToastRes(R.string.failed_to_load_please_try_again_later)
             } else if (list.isNullOrEmpty()) {
-                binding.srlTempRefresh.m(RELOAD_DELAY)
+                binding.srlTempRefresh.finishLoadMore(RELOAD_DELAY)
                 showToastRes(R.string.more_new_styles_coming_soon_stay_tuned)
             } else {
                 val oldSize = templateList?.size ?: 0
@@ -194,18 +194,18 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
                 // templateList is a separate copy made by toMutableList, so new items must also be
                 // appended to materialData. The preview activity receives materialData as a whole.
                 materialData?.aiVideoEffect?.category?.get(0)?.detail?.addAll(list)
-                binding.srlTempRefresh.m(RELOAD_DELAY)
+                binding.srlTempRefresh.finishLoadMore(RELOAD_DELAY)
             }
         }
     }
 
     private fun bindListeners() {
-        binding.srlTempRefresh.G { loadFirstPage() }
-        binding.srlTempRefresh.F { loadNextPage() }
+        binding.srlTempRefresh.setOnRefreshListener { loadFirstPage() }
+        binding.srlTempRefresh.setOnLoadMoreListener { loadNextPage() }
         errorBinding.tvReload.setOnClickListener { onReloadClick() }
         // Triggers the first load through the refresh listener registered above, so loadFirstPage
         // runs without a user gesture.
-        binding.srlTempRefresh.j()
+        binding.srlTempRefresh.autoRefresh()
         adapter.M0()
         headBinding.root.showShimmer(true)
         adapter.setOnItemClickListener { adapter, view, position ->
@@ -217,8 +217,8 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
     private fun onReloadClick() {
         // Called from the reload button in the error view, before triggering a new first-page
         // load.
-        adapter.c0()
-        binding.srlTempRefresh.j()
+        adapter.removeEmptyView()
+        binding.srlTempRefresh.autoRefresh()
     }
 
     private fun selectImage() {

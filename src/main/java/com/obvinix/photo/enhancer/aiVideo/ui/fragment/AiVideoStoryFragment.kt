@@ -148,7 +148,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
             if (items == null) {
                 toast(R.string.refresh_failed_please_try_again_later)
                 binding.srlTempRefresh.finishRefresh(false)
-                adapter.p0(null)
+                adapter.setList(null)
                 adapter.setEmptyView(errorBinding.root)
                 return@observe
             }
@@ -166,7 +166,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
                 setupVideo(selectedTemplate?.videoUrl!!)
             }
             binding.srlTempRefresh.finishRefresh(true)
-            adapter.p0(templates)
+            adapter.setList(templates)
             headBinding.root.startShimmer()
         }
 
