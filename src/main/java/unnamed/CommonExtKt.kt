@@ -360,6 +360,9 @@ fun subCancelFeedback(context: FragmentActivity, content: String,contentList:Lis
 
 }
 
+/** The paywalls' call form: the context as receiver, not forced. */
+suspend fun Context.subLogEvent(abTestString: String) = subLogEvent(this, abTestString)
+
 suspend fun subLogEvent(context: Context,abTestString:String,isForce:Boolean? = false){
     if ("1.29.0".isEmpty()){
         return

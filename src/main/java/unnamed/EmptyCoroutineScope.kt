@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Every read yields the same EmptyContext; the scope holds no state.
@@ -8,6 +10,6 @@ import kotlin.coroutines.CoroutineContext
 object EmptyCoroutineScope : CoroutineScope {
 
     override val coroutineContext: CoroutineContext
-        get() = EmptyContext
+        get() = EmptyCoroutineContext
 
 }

@@ -20,7 +20,9 @@ class PhotoEnhancerApp : MemoryMonitorApplication(), ViewModelStoreOwner {
          * whole process.
          */
         private val viewModelStore = ViewModelStore()
-        private var instance: PhotoEnhancerApp? = null
+        @get:JvmName("instance")
+        var instance: PhotoEnhancerApp? = null
+            private set
 
         fun getInstance(): PhotoEnhancerApp? {
             return instance
@@ -41,9 +43,8 @@ class PhotoEnhancerApp : MemoryMonitorApplication(), ViewModelStoreOwner {
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver())
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return viewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = Companion.viewModelStore
 
     override fun onCreate() {
         super.onCreate()

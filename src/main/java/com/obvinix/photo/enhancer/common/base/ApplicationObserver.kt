@@ -12,16 +12,16 @@ class ApplicationObserver : LifecycleObserver {
     fun onResume() {
         // This is true on first launch, so "on_resume" is only posted after an ON_STOP.
         if (!isForeground) {
-            FlowBus.with<String>("baseActivity").post("on_resume")
+            FlowBus.obtainEventBus<String>("baseActivity").post("on_resume")
             isForeground = true
         }
         // Posted on every resume. Each observing activity then runs its provider and tracker work.
-        FlowBus.with<Boolean>("BUS_BACKGROUND").post(true)
+        FlowBus.obtainEventBus<Boolean>("BUS_BACKGROUND").post(true)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         isForeground = false
-        FlowBus.with<String>("baseActivity").post("on_stop")
+        FlowBus.obtainEventBus<String>("baseActivity").post("on_stop")
     }
 }

@@ -15,7 +15,7 @@ import unnamed.ApiClient
 import unnamed.AppPrefs
 import unnamed.DataCacheHelper
 import unnamed.EmptyCoroutineScope
-import unnamed.GsonFactory
+import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 
 class MaterialViewModel : ViewModel() {
@@ -40,7 +40,7 @@ class MaterialViewModel : ViewModel() {
         val result: BaseResult? = ApiClient.instance.requestResult(service, "/api/client/getmaterial", params)
 
         return if (result != null && result.isSuccess()) {
-            val json = gson.r(result.data)
+            val json = gson.toJson(result.data)
             val aIVideoMaterial = gson
                 .fromJson(json, MaterialBannerBaseBean::class.java)
 
@@ -87,7 +87,7 @@ class MaterialViewModel : ViewModel() {
         // A null result or an unsuccessful response yields null rather than an empty object.
         return if (result != null && result.isSuccess()) {
             val gson = Gson()
-            gson.fromJson(gson.r(result.data), AIVideoMaterialData::class.java)
+            gson.fromJson(gson.toJson(result.data), AIVideoMaterialData::class.java)
         } else {
             null
         }
@@ -102,21 +102,21 @@ class MaterialViewModel : ViewModel() {
             // A failed request (null) and an empty tab list are handled the same way: the cache is
             // left untouched and "Failed" is posted.
             if (!categoryTab.isNullOrEmpty()) {
-                val gson = GsonFactory().create()
+                val gson = GsonBuilder().create()
                 val cachedCategoryTab = AppPrefs.instance.getCategoryTabCache()
                 if (cachedCategoryTab.isNullOrEmpty()) {
                     saveCategoryTab(categoryTab)
                 } else {
                     // only store the fetched tabs when they differ from the cached ones
-                    val json = gson.x(cachedCategoryTab)
-                    val newJson = gson.x(categoryTab)
+                    val json = gson.toJson(cachedCategoryTab)
+                    val newJson = gson.toJson(categoryTab)
 
                     if (json != newJson) {
                         saveCategoryTab(categoryTab)
                     }
                 }
             } else {
-                FlowBus.with("BUS_CATEGORY_REQUEST").post("Failed")
+                FlowBus.obtainEventBus<String>("BUS_CATEGORY_REQUEST").post("Failed")
             }
         }
     }
@@ -125,7 +125,7 @@ class MaterialViewModel : ViewModel() {
         // The cache is written before the event is posted, so subscribers that react to
         // "SuccessNeedToUpdate" read the new tabs.
         AppPrefs.instance.saveCategoryTabCache(categoryTab)
-        FlowBus.with("BUS_CATEGORY_REQUEST").post("SuccessNeedToUpdate")
+        FlowBus.obtainEventBus<String>("BUS_CATEGORY_REQUEST").post("SuccessNeedToUpdate")
     }
 
     fun getFestivalUIMaterial() {
@@ -135,7 +135,7 @@ class MaterialViewModel : ViewModel() {
             // Nothing is posted when the festival UI is disabled, so subscribers keep their
             // current state.
             if (enableFestivalUI) {
-                FlowBus.with("BUS_ENABLE_FESTIVAL_UI").post(true)
+                FlowBus.obtainEventBus<Boolean>("BUS_ENABLE_FESTIVAL_UI").post(true)
             }
         }
     }

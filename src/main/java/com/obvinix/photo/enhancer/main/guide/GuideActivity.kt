@@ -288,7 +288,7 @@ class GuideActivity : BaseActivityVBind<ActivityGuideBinding>() {
                 super.onPageSelected(position)
                 // Posted before the userNavigating check, so listeners receive every selection,
                 // whether the button caused it or not.
-                FlowBus.obtainEventBus("guideActivity").post(position)
+                FlowBus.obtainEventBus<Int>("guideActivity").post(position)
 
                 if (userNavigating) return
                 // Moves one step whatever the distance. For example, from currentPage 2, selecting

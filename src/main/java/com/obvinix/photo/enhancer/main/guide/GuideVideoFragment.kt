@@ -50,12 +50,12 @@ class GuideVideoFragment : BaseFragmentVB<FragmentGuideVideoBinding>() {
 
     private fun setupFunctionText() {
         val spanUtils = SpanUtils()
-        spanUtils.a(getString(functionNameId))
+        spanUtils.append(getString(functionNameId))
         // Only this one video turns off the text view's style.
         if (videoRawId == R.raw.obj_rm_video) {
-            binding.tvFunctionText.setStyleEnabled(false)
+            binding.tvFunctionText.setAutoAdjustEnabled(false)
         }
-        binding.tvFunctionText.text = spanUtils.g()
+        binding.tvFunctionText.text = spanUtils.create()
         binding.tvFunctionText.run {
             // The gradient is sized from the view's width and height, which are zero before
             // layout, so building it is deferred to the first layout pass when no size is
@@ -116,30 +116,30 @@ class GuideVideoFragment : BaseFragmentVB<FragmentGuideVideoBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        player = ExoPlayer.Builder(requireContext()).f().also {
-            it.l(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/$videoRawId")))
+        player = ExoPlayer.Builder(requireContext()).build().also {
+            it.setMediaItem(MediaItem.fromUri(Uri.parse("android.resource://${context?.packageName}/$videoRawId")))
         }
-        player?.U(1)
-        player?.f(0f)
-        player?.c()
+        player?.setRepeatMode(1)
+        player?.setVolume(0f)
+        player?.prepare()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         player?.stop()
-        player?.a()
+        player?.release()
         // Cleared so later lifecycle callbacks see no player and their safe calls do nothing.
         player = null
     }
 
     override fun onPause() {
         super.onPause()
-        player?.b()
+        player?.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        player?.g()
+        player?.play()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -160,18 +160,18 @@ class GuideVideoFragment : BaseFragmentVB<FragmentGuideVideoBinding>() {
                 refreshPlayerView()
             }
             if (initialIndex == currentPosition) {
-                binding.guideVideoView.player?.g()
+                binding.guideVideoView.player?.play()
             }
         }
 
-        FlowBus.obtainEventBus("guideActivity").observe(this) { state ->
+        FlowBus.obtainEventBus<Int>("guideActivity").register(this) { state ->
             currentPosition = state
             // For initialIndex 2, states 1 and 3 rebind the view; state 0 rebinds only page 0.
             if ((initialIndex == 0 && state == 0) || state == initialIndex + 1 || state == initialIndex - 1) {
                 refreshPlayerView()
             }
             if (initialIndex == state) {
-                binding.guideVideoView.player?.g()
+                binding.guideVideoView.player?.play()
             }
         }
 
