@@ -20,7 +20,9 @@ class PhotoEnhancerApp : MemoryMonitorApplication(), ViewModelStoreOwner {
          * whole process.
          */
         private val viewModelStore = ViewModelStore()
-        private var instance: PhotoEnhancerApp? = null
+        @get:JvmName("instance")
+        var instance: PhotoEnhancerApp? = null
+            private set
 
         fun getInstance(): PhotoEnhancerApp? {
             return instance
