@@ -4,10 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
 
 object GoogleSignInHelper {
+    val instance: GoogleSignInHelper get() = this
 
     /**
      * Any failure, including the ApiException thrown by getResult, is reported to the listener as
@@ -35,7 +38,7 @@ object GoogleSignInHelper {
      * Returns null for a null activity, so callers chaining on the client skip the call and never
      * fire their callbacks.
      */
-    fun createSignInClient(activity: Activity?): SignInClient? {
+    fun createSignInClient(activity: Activity?): GoogleSignInClient? {
         return activity?.let {
             val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
@@ -101,7 +104,7 @@ object GoogleSignInHelper {
     }
 
     fun getSignInIntent(activity: Activity?): Intent? {
-        return createSignInClient(activity)?.getSignInIntent()
+        return createSignInClient(activity)?.signInIntent
     }
 
     fun signOut(activity: Activity?, listener: Callback) {

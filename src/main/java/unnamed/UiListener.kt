@@ -4,5 +4,5 @@ package unnamed
  * Receives each SignInResult that is delivered through onEvent.
  */
 interface UiListener {
-    fun onEvent(result: SignInResult)
+    fun onEvent(result: SignInResult?)
 }

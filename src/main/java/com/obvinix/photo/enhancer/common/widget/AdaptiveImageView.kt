@@ -1,10 +1,12 @@
 package com.obvinix.photo.enhancer.common.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 
-class AdaptiveImageView protected constructor() : AppCompatImageView(null) {
+class AdaptiveImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
     private var aspectRatio: Float? = null
     private var minGap: Float? = null
     private var maxDimension: Float? = null

@@ -1,11 +1,13 @@
 package com.obvinix.photo.enhancer.common.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import androidx.appcompat.widget.AppCompatTextView
 
-class BubbleTextView protected constructor() : AppCompatTextView(null) {
+class BubbleTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
     private lateinit var textPaint: Paint
     private lateinit var fillPaint: Paint
     private lateinit var path: Path

@@ -36,18 +36,18 @@ class ConstraintLayoutX(context: Context, attrs: AttributeSet?) :
                 // 首次移动时禁止ViewPager2滑动，之后仅当水平位移大于垂直位移时允许滑动
                 if(firstMove){
                     firstMove = false
-                    viewPager?.userInputEnabled = false
+                    viewPager?.isUserInputEnabled = false
                 }else{
                     // lastX/lastY still hold the previous event here, so the direction check lags
                     // one event.
                     val dy = abs(startY - lastY)
                     val dx = abs(startX - lastX)
-                    viewPager?.userInputEnabled = (dx > dy)
+                    viewPager?.isUserInputEnabled = (dx > dy)
                 }
             }
             MotionEvent.ACTION_UP,MotionEvent.ACTION_CANCEL -> {
                 // Paging is re-enabled whenever a gesture ends or is cancelled.
-                viewPager?.userInputEnabled = true
+                viewPager?.isUserInputEnabled = true
             }
         }
         lastY = ev!!.y

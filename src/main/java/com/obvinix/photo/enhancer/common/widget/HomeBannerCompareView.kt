@@ -1,5 +1,7 @@
 package com.obvinix.photo.enhancer.common.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -7,7 +9,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import androidx.appcompat.widget.AppCompatImageView
 
-class HomeBannerCompareView protected constructor() : AppCompatImageView(null) {
+class HomeBannerCompareView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
     var dividerX = 0f
     var beforeBitmap: Bitmap? = null
     var afterBitmap: Bitmap? = null

@@ -1,5 +1,7 @@
 package com.obvinix.photo.enhancer.common.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,7 +11,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import androidx.appcompat.widget.AppCompatImageView
 
-class PhotoView protected constructor() : AppCompatImageView(null) {
+class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
     var paint: Paint = Paint()
     private var matrix: Matrix = Matrix()
     private var touchMode = 0

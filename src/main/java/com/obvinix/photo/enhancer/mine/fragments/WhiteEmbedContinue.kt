@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import unnamed.EventTracker
 import unnamed.eventPointUpload
 
-private suspend fun SubscribeFragment.WhiteEmbedContinue(act: FragmentActivity) {
+internal suspend fun SubscribeFragment.WhiteEmbedContinue(act: FragmentActivity) {
     // Logs one bundled event keyed by Source, then a flat event with the same suffix.
     val bundle = Bundle()
     bundle.putString("Source", "WhiteEmbed_$period")

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.ClickGate
-import unnamed.CompareView
+import com.obvinix.photo.enhancer.common.widget.CompareView
 import unnamed.DensityUtils
 import unnamed.DialogHelper
 import unnamed.ImageLoader
