@@ -339,9 +339,16 @@ public class StandInServer {
         String type = r.str("effect_type");
         JsonObject effects = data.getAsJsonObject("materials");
         if (type == null || !effects.has(type)) return fail(404, "no materials for " + type);
-        String json = effects.get(type).toString().replace("{origin}", r.origin());
+        JsonObject effect = JsonParser.parseString(effects.get(type).toString().replace("{origin}", r.origin()))
+                .getAsJsonObject();
+        // palette_type_id picks the category of that id; with none of that id, all are served
+        String palette = r.str("palette_type_id");
+        JsonArray picked = new JsonArray();
+        for (JsonElement c : effect.getAsJsonArray("category"))
+            if (c.getAsJsonObject().get("id").getAsString().equals(palette)) picked.add(c);
+        if (picked.size() > 0) effect.add("category", picked);
         JsonObject o = new JsonObject();
-        o.add(type, JsonParser.parseString(json));
+        o.add(type, effect);
         return ok(o);
     }
 
