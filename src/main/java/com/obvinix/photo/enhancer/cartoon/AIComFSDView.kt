@@ -20,12 +20,12 @@ import com.dalnonia.base.component.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.AiComPollModel
-import unnamed.AiComPollUtils
+import unnamed.AiPollUtils
 import unnamed.AppPrefs
 import unnamed.DebugLog
 import unnamed.EnhanceType
 import unnamed.LoadingDialog
-import unnamed.SessionUtils
+import unnamed.getTempSession
 
 /**
  * Runs one upload-and-repair job for a cut image and drives the shared loading dialog from its
@@ -152,7 +152,7 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
             // Each URL starts polling, and the outcome comes back on BUS_AI_COMFY_UI.
             urlLiveData.observe(activity) { url ->
                 loadingDialog?.setState(10005)
-                AiComPollUtils.start(
+                AiPollUtils.start(
                     activity,
                     AiComPollModel(
                         model!!,
@@ -170,7 +170,7 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
                     }
                 }
                 // Requested after every message, whether or not the toast has shown.
-                SessionUtils.getTempSession(activity.lifecycleScope, activity)
+                getTempSession(activity.lifecycleScope, activity)
             }
 
             progressLiveData.observe(activity) { }

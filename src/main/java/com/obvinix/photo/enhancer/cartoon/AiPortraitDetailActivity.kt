@@ -33,15 +33,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.EnhanceType
 import unnamed.ClickGate
-import unnamed.EnhanceTypeHolder
+import unnamed.ConfigMapper
 import unnamed.EventTracker
 import unnamed.ListUtils
 import unnamed.LogWriter
-import unnamed.SourceManager
+import unnamed.AppPrefs
 import unnamed.eventPointUpload
-import unnamed.prepare
-import unnamed.putExtraPair
-import unnamed.startFrom
+import unnamed.checkIntent
+import unnamed.putPair
 
 class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBinding>() {
 
@@ -52,11 +51,11 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
         var categoryIdKey = "KEY_CATEGORY_ID"
         var startListKey = "KEY_START_LIST"
         fun start(context: Context, categoryId: Int, startList: ArrayList<String>) {
-            val intent = Intent(context, AiPortraitDetailActivity::class.java).prepare().apply {
-                putExtraPair(categoryIdKey to categoryId)
-                putExtraPair(startListKey to startList)
+            val intent = Intent(context, AiPortraitDetailActivity::class.java).checkIntent().apply {
+                putPair(categoryIdKey to categoryId)
+                putPair(startListKey to startList)
             }
-            intent.startFrom(context)
+            context.startActivity(intent)
         }
     }
 
@@ -262,10 +261,10 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
         adapter.starClickListener = { view, imageView, position, item, target ->
             lifecycleScope.launch(Dispatchers.Default) {
                 val unCollect = (imageView.isChecked) && item.config != null && ListUtils.supportedTypes
-                    .contains(EnhanceTypeHolder.typeOf(item.config))
+                    .contains(ConfigMapper.parseFunType(item.config))
                 // 点击了收藏按钮，并且不在白名单内或者处于取消收藏状态，继续处理收藏逻辑
                 if (!unCollect) {
-                    val curType = EnhanceTypeHolder.typeOf(item.config)
+                    val curType = ConfigMapper.parseFunType(item.config)
                     // An existing row is matched by enhance type and original link, and only the
                     // first match is updated.
                     val history =
@@ -362,15 +361,15 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
     private fun loadCategory(category: Category?) {
         binding.incTitle.tvTitle.text = category?.title?.translate?.getTransByLanguage(BaseActivityVBind.language)
         val stickerItems = mutableListOf<AiPortraitDetailAdapter.DetailItem>()
-        val source = SourceManager.getInstance().getSource(this)
+        val source = AppPrefs.instance.getNatural(this)
         // banners (type 10) are shown only up to version 1.29.0 and for the matching source
         category?.detail?.filter {
             // Items that aren't type 10 always pass. For type 10, the banner's version is compared
             // as a string, and the app source must appear in its source list.
-            EnhanceTypeHolder.typeOf(it.config) != 10 || EnhanceTypeHolder.bannerOf(it)
+            ConfigMapper.parseFunType(it.config) != 10 || ConfigMapper.toMaterialBanner(it)
                 .let { banner -> "1.29.0" >= banner?.version!! && banner!!.source.contains(source) }
         }?.forEach {
-            val type = EnhanceTypeHolder.typeOf(it.config)
+            val type = ConfigMapper.parseFunType(it.config)
             // Types outside the supported list are kept but tagged -1 instead of their own type.
             if (!ListUtils.supportedTypes.contains(type)) {
                 stickerItems.add(AiPortraitDetailAdapter.DetailItem(it, -1))

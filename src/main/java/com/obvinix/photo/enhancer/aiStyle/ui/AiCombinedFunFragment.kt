@@ -61,29 +61,27 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AnalyticsHelper
-import unnamed.AppConfigManager
+import unnamed.AppPrefs
 import unnamed.AppTracker
 import unnamed.ClickRecorder
-import unnamed.CommonUtils
-import unnamed.DpUtils
+import unnamed.eventPointUpload
+import unnamed.dpToPx
+import unnamed.dpToPxFloat
 import unnamed.DataCacheHelper
 import unnamed.FragmentUtils
 import unnamed.FunctionType
 import unnamed.ListConverter
 import unnamed.LogUtils
-import unnamed.MaterialConfigHelper
 import unnamed.ScreenUtils
 import unnamed.SizeUtils
-import unnamed.SubscribeManager
-import unnamed.VideoCache
+import unnamed.VideoCaches
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.putPair
 import unnamed.setCornerRadius
-import unnamed.setTopOffset
-import unnamed.startWith
-import unnamed.withDefaultFlags
+import unnamed.addBottomPadding
+import unnamed.checkIntent
 import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import unnamed.AdStatus
 import unnamed.AiPhotoStartDao
@@ -182,7 +180,6 @@ class AiCombinedFunFragment :
         if (pendingScrollPosition != -1) {
             binding.rvCombinedContent.scrollToPosition(pendingScrollPosition)
             pendingScrollPosition = -1
-            AppConfigManager.getInstance().onScrollHandled()
         }
     }
 
@@ -192,15 +189,15 @@ class AiCombinedFunFragment :
 
         // Without a host activity no banner view can be inflated, and bannerShown stays false.
         val mActivity = hostActivity ?: return
-        val regionCode = AppConfigManager.getInstance().getSourceCode(mActivity)
+        val regionCode = AppPrefs.instance.getNatural(mActivity)
 
         // The override writes into the banner object itself, so the click handlers below read the
         // overridden click type and ids.
-        if (MaterialConfigHelper.isBannerOverride()) {
-            banner.clickType = MaterialConfigHelper.bannerClickType()
-            banner.funId = MaterialConfigHelper.bannerFunId()
-            banner.boxId = MaterialConfigHelper.bannerBoxId()
-            banner.categoryId = MaterialConfigHelper.bannerCategoryId()
+        if (ConfigMapper.overrideEnabled) {
+            banner.clickType = ConfigMapper.clickType
+            banner.funId = ConfigMapper.funId
+            banner.boxId = ConfigMapper.boxId
+            banner.categoryId = ConfigMapper.categoryId
         }
 
         // All three must hold: the banner is enabled, its version string sorts at or below
@@ -249,7 +246,7 @@ class AiCombinedFunFragment :
                 adapter.j(bannerVideo)
                 // Example: a 1080 px screen at density 3 gives 1080 - 36*2 = 1008 px. With bgScale
                 // [2, 1] the height is 1008 * 1/2 = 504 px.
-                val width = ScreenUtils.getScreenWidth() - DpUtils.dp2px(12) * 2
+                val width = ScreenUtils.getScreenWidth() - dpToPx(12) * 2
                 val height =
                     (width * (banner.bgScale[1].toFloat() / banner.bgScale[0].toInt())).toInt()
                 val layoutParams = bannerVideo.layoutParams
@@ -263,7 +260,7 @@ class AiCombinedFunFragment :
 
                 val playVideo = bannerVideo.findViewById<StyledPlayerView>(R.id.play_video)
                 playVideo.apply {
-                    setCornerRadius(DpUtils.dp2pxFloat(6))
+                    setCornerRadius(dpToPxFloat(6))
                 }
 
                 val player = ExoPlayer.Builder(mActivity).f() // 获取 ExoPlayer 实例
@@ -274,7 +271,7 @@ class AiCombinedFunFragment :
                 val networkDataSourceFactory = DefaultDataSource.Factory(PhotoEnhancerApp.INSTANCE!!)
 
                 val cache = CacheDataSource.Factory()
-                    .d(VideoCache.get()).e(networkDataSourceFactory)
+                    .d(VideoCaches.bannerVideoCache).e(networkDataSourceFactory)
 
                 val oemdoutSource = ProgressiveMediaSource.Factory(cache).createMediaSource(movieItem)
 
@@ -350,7 +347,7 @@ class AiCombinedFunFragment :
 
                 // Same total margin as the video banner, 12 dp per side. The size is set on the
                 // shimmer container, not on the inflated root.
-                val width = ScreenUtils.getScreenWidth() - DpUtils.dp2px(24)
+                val width = ScreenUtils.getScreenWidth() - dpToPx(24)
                 val height =
                     (width * (banner.bgScale[1].toFloat() / banner.bgScale[0].toInt())).toInt()
                 val layoutParams = bannerLayout.layoutParams
@@ -496,8 +493,8 @@ class AiCombinedFunFragment :
         aiCombinedFunViewModel = ViewModelProvider(this).get(AiCombinedFunViewModel::class.java)
         binding.srlRefresh.B(false)
         binding.srlRefresh.C(false)
-        binding.srlRefresh.setTopOffset(MainActivity.topOffset())
-        binding.srlRefresh.D(MainActivity.topOffset())
+        binding.srlRefresh.addBottomPadding(MainActivity.tabHeight)
+        binding.srlRefresh.D(MainActivity.tabHeight)
         // Two vertical columns; items fill whichever column is shorter.
         val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         binding.rvCombinedContent.layoutManager = layoutManager
@@ -528,7 +525,7 @@ class AiCombinedFunFragment :
                 super.getItemOffsets(outRect, view, parent, state)
                 // Each item gets 4 dp on both sides, so neighbouring columns sit 8 dp apart and
                 // rows 8 dp apart. At density 3 that is 12 px per side.
-                val space = DpUtils.dp2px(4)
+                val space = dpToPx(4)
                 outRect.left = space
                 outRect.right = space
                 outRect.bottom = space * 2
@@ -567,7 +564,7 @@ class AiCombinedFunFragment :
 
                 } else {
                     hostActivity?.let { activity ->
-                        val json = CommonUtils.jsonHelper().toJson(
+                        val json = Gson().toJson(
                             detail,
                             Detail::class.java
                         )
@@ -597,7 +594,7 @@ class AiCombinedFunFragment :
             // Config type 2 maps to Story, 7 to Dance and 9 to Restyle; any other value falls back
             // to Story.
             var selectType = FunctionType.AI_VIDEO_STORY.ordinal
-            val name = when (MaterialConfigHelper.getConfigType(it.config)) {
+            val name = when (ConfigMapper.parseFunType(it.config)) {
                 2 -> {
                     selectType = FunctionType.AI_VIDEO_STORY.ordinal
                     "Deforum"
@@ -618,9 +615,8 @@ class AiCombinedFunFragment :
                     "Deforum"
                 }
             }
-            // Example: config type 7 and English title "Hip Hop" give "Dance_" followed by
-            // formatEventName("Hip Hop").
-            val eventName = "${name}_${CommonUtils.formatEventName(it.title.translate.en)}"
+            // Example: config type 7 and English title "Hip Hop" give "Dance_Hip_Hop".
+            val eventName = "${name}_${it.title.translate.en.trim().replace(" ", "_")}"
 
             launchTask(
                 eventName, selectType, it.sid
@@ -739,7 +735,7 @@ class AiCombinedFunFragment :
         isResumed = true
         AppTracker.session().reset()
         lifecycleScope.launch(Dispatchers.IO) {
-            val isSubscribed = SubscribeManager.isSubscribed()
+            val isSubscribed = ParamUtils.isSubscribe()
             withContext(Dispatchers.Main) {
                 // Subscribers get a full rebind.
                 if (isSubscribed) {
@@ -891,7 +887,7 @@ class AiCombinedFunFragment :
 
         if (statusHelper.isAvailable(this)) {
             val context = requireContext()
-            val intent = Intent(context, PhotoPickerActivity::class.java).withDefaultFlags()
+            val intent = Intent(context, PhotoPickerActivity::class.java).checkIntent()
 
             intent.putPair("EXT_RANDOM_TEMP" to ListConverter.toArrayList(list))
 
@@ -899,7 +895,7 @@ class AiCombinedFunFragment :
             intent.putPair("EXT_CURR_DAY" to currentDay)
 
             // 统一封装打开流程
-            intent.startWith(requireContext())
+            requireContext().startActivity(intent)
         }
 
         // The click event is logged even when the status check above blocks the picker. item_name
@@ -920,7 +916,7 @@ class AiCombinedFunFragment :
      */
     private suspend fun limitBlindUsageCount(blindType: String?): Boolean {
         val isSubscribed = withContext(Dispatchers.IO) {
-            SubscribeManager.isSubscribed()
+            ParamUtils.isSubscribe()
         }
         if (isSubscribed) {
             return false
@@ -929,15 +925,15 @@ class AiCombinedFunFragment :
         // A null blindType is checked against the base counter, any other value against the fun
         // counter. Example: a limit of 3 with 3 uses already made returns true.
         val isDailyLimit = if (blindType == null) {
-            if (AppConfigManager.getInstance().baseBlindBoxUsedCount() >= AppConfigManager.getInstance()
-                    .getUsageConfig().blindBoxUsageCount.baseBlindBox
+            if (AppPrefs.instance.getBlindBoxBaseUsageCount() >= AppPrefs.instance
+                    .getDiscountConfig().blindBoxUsageCount.baseBlindBox
             ) {
                 // The dialog needs a BaseActivityVBind host; without one the method still returns
                 // true and nothing is shown.
                 if (mActivity is BaseActivityVBind<*>) {
                     DialogBuilder.showBlindBoxLimitDialog(
                         mActivity,
-                        AppConfigManager.getInstance().getUsageConfig()
+                        AppPrefs.instance.getDiscountConfig()
                             .blindBoxUsageCount.baseBlindBox,
                         mActivity.resultLauncher()
                     )
@@ -947,13 +943,13 @@ class AiCombinedFunFragment :
 
         } else {
 
-            if (AppConfigManager.getInstance().funBlindBoxUsedCount() >= AppConfigManager.getInstance()
-                    .getUsageConfig().blindBoxUsageCount.funBlindBox
+            if (AppPrefs.instance.getBlindBoxFunUsageCount() >= AppPrefs.instance
+                    .getDiscountConfig().blindBoxUsageCount.funBlindBox
             ) {
                 if (mActivity is BaseActivityVBind<*>) {
                     DialogBuilder.showBlindBoxLimitDialog(
                         mActivity,
-                        AppConfigManager.getInstance().getUsageConfig()
+                        AppPrefs.instance.getDiscountConfig()
                             .blindBoxUsageCount.funBlindBox,
                         mActivity.resultLauncher()
                     )
@@ -991,7 +987,7 @@ class AiCombinedFunFragment :
         AnalyticsHelper.logEvent(
             activity, eventName, bundle
         )
-        CommonUtils.logTemplateEvent(
+        eventPointUpload(
             activity, eventName, model.templateId()
         )
 
@@ -1017,14 +1013,14 @@ class AiCombinedFunFragment :
         // a subscription, checked on IO.
         if (watermark != 1 && !isUnfold) {
             lifecycleScope.launch(Dispatchers.IO) {
-                if (SubscribeManager.isSubscribed()) {
+                if (ParamUtils.isSubscribe()) {
                     openPhotoPicker(model, detail)
                 } else {
                     val intent = Intent(activity, SubscribeActivity::class.java)
                     intent.putExtra("source", subscribeSource)
                     intent.putExtra("isCallback", true)
                     intent.putExtra("tempName", template)
-                    intent.putExtra("sort", SubscribeManager.sortFor(FunctionType.FACE_CARTOON))
+                    intent.putExtra("sort", ParamUtils.getStyleId(FunctionType.FACE_CARTOON))
                     val bundle3 = Bundle()
                     bundle3.putString("Source", subscribeSource)
                     AnalyticsHelper.logEvent(activity, "Subscribe_Page_Open_All", bundle3)
@@ -1034,7 +1030,7 @@ class AiCombinedFunFragment :
                         // After the subscription page returns, the subscription is checked again
                         // and the picker opens on Main only if it is now active.
                         lifecycleScope.launch(Dispatchers.IO) {
-                            if (SubscribeManager.isSubscribed()) {
+                            if (ParamUtils.isSubscribe()) {
                                 withContext(Dispatchers.Main) {
                                     openPhotoPicker(model, detail)
                                 }

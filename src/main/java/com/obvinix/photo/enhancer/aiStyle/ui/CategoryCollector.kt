@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppPrefs
-import unnamed.AllowedTypes
+import unnamed.FunTypeRegistry
 import unnamed.ConfigMapper
 import unnamed.ParamUtils
 import unnamed.ResizeFlag
@@ -73,7 +73,7 @@ class CategoryCollector(
             val funType = ConfigMapper.parseFunType(it.config)
             // Fun types outside the allowed ids fall back to 0, so the adapter only sees known
             // types.
-            AiCombinedFunAdapter.FunItem(it, if (funType !in AllowedTypes.allowedIds()) 0 else funType)
+            AiCombinedFunAdapter.FunItem(it, if (funType !in FunTypeRegistry.getSupportedTypes()) 0 else funType)
         }
         // 添加"敬请期待"视图
         if (fragment.items.isEmpty()) {

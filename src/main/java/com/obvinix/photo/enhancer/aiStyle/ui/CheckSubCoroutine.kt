@@ -8,7 +8,6 @@ import unnamed.AppPrefs
 import unnamed.EnhanceType
 import unnamed.EventTracker
 import unnamed.ParamUtils
-import unnamed.SubscribeSource
 import unnamed.eventPointUpload
 
 private suspend fun AiCombinedFunFragment.checkSubCoroutine(
@@ -36,7 +35,7 @@ private suspend fun AiCombinedFunFragment.checkSubCoroutine(
                 onSubscribed()
                 val bundle = Bundle()
                 bundle.putString("Template", tempName)
-                bundle.putString("Source", SubscribeSource.getSource())
+                bundle.putString("Source", "AIStyle_AIVideo_Tem")
                 EventTracker.logBundleEvent(hostActivity, "AIGC_Video_Subscribed", bundle)
                 eventPointUpload(hostActivity, "AIGC_Video_Subscribed", sourceId)
             }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AllowedTypes
+import unnamed.FunTypeRegistry
 import unnamed.ConfigMapper
 import unnamed.ParamUtils
 
@@ -52,7 +52,7 @@ class DetailListCollector(
             val filtered =
                 details.map {
                     val funType = ConfigMapper.parseFunType(it.config)
-                    val safeFunType = if (funType !in AllowedTypes.allowedIds()) 0 else funType
+                    val safeFunType = if (funType !in FunTypeRegistry.getSupportedTypes()) 0 else funType
                     AiCombinedFunAdapter.FunItem(it, safeFunType)
                 }
             // 没有收藏时显示空状态

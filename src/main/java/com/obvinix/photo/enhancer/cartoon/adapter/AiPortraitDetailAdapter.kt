@@ -28,7 +28,7 @@ import unnamed.AppPrefs
 import unnamed.CacheStrategy
 import unnamed.ConfigMapper
 import unnamed.CornerUtils
-import unnamed.DimenUtils
+import unnamed.dpToPx
 import unnamed.FiveArgFunction
 import unnamed.FilterZipUtil
 import com.chad.library.adapter.base.entity.MultiItemEntity as ItemTyped
@@ -63,7 +63,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
     private var onBannerClickListener: ((MaterialBanner) -> Unit)? = null
 
     private var startClickListener: FiveArgFunction<in FrameLayout, in AIPhotoStarView, in Int, in Detail, in String, Unit>? = null
-    private val spacing = DimenUtils.dpToPx(12f)
+    private val spacing = dpToPx(12)
 
     /**
      * Height-to-width ratio used when a restyle item has neither a crop nor a cached image size.

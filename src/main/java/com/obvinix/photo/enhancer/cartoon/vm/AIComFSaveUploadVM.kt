@@ -23,7 +23,7 @@ import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.TaskResultParams
 import unnamed.Uploader
-import unnamed.launchTask
+import kotlinx.coroutines.launch
 
 /**
  * Runs a ComfyUI upload through Uploader and reports progress through LiveData. statusLiveData
@@ -55,7 +55,7 @@ class AIComFSaveUploadVM : ViewModel() {
      * Always launches in viewModelScope, whichever scope uploadAnRepair itself ran in.
      */
     fun runScope(function: () -> Unit) {
-        viewModelScope.launchTask(DispatcherHolder.defaultDispatcher) {
+        viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
             function()
         }
 
@@ -66,7 +66,7 @@ class AIComFSaveUploadVM : ViewModel() {
     fun uploadAnRepair(oldPath: String, context: Application, saveSeedModel: SaveSeedModel, isRelease: Boolean = false) {
 
 
-        (if (isRelease) EmptyCoroutineScope else viewModelScope).launchTask(DispatcherHolder.defaultDispatcher) {
+        (if (isRelease) EmptyCoroutineScope else viewModelScope).launch(DispatcherHolder.defaultDispatcher) {
             // The Uploader is created once and reused by later calls.
             if (uploader == null) {
                 uploader = Uploader()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import unnamed.AdIdProvider
 import unnamed.AppState
 import unnamed.BaseModel2
-import unnamed.ErrorMessageProvider
+import unnamed.ResultChecker
 import unnamed.EventCallback
 import unnamed.EventTracker
 import unnamed.ImageType
@@ -138,7 +138,7 @@ class AIComFUploadVM : ViewModel() {
             val status = if (code == 401) 11 else 1
             vm.codeLiveData.postValue(code)
             vm.trackEventReport(context, code.toString())
-            vm.messageLiveData.postValue(ErrorMessageProvider.getUploadFailureMessage(code, context))
+            vm.messageLiveData.postValue(ResultChecker.uploadErrorMessage(code, context))
             vm.statusLiveData.postValue(status)
             LogWriter.log("comf upload failed: $code==${error ?: ""}")
         }
@@ -225,7 +225,7 @@ class AIComFUploadVM : ViewModel() {
             // status 7 posts no failure message
             if (status != 7) {
                 vm.messageLiveData.postValue(
-                    ErrorMessageProvider.getFailureMessage(code, context)
+                    ResultChecker.handleErrorMessage(code, context)
                 )
             }
             LogWriter.log("comf handle failed: $code==${error ?: ""}")
