@@ -22,11 +22,11 @@ import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.TaskResultParams
-import unnamed.Uploader
+import unnamed.ModuleChain
 import kotlinx.coroutines.launch
 
 /**
- * Runs a ComfyUI upload through Uploader and reports progress through LiveData. statusLiveData
+ * Runs a ComfyUI upload through ModuleChain and reports progress through LiveData. statusLiveData
  * carries the callback-specific codes set below, and errorCodeLiveData carries the raw or local
  * error codes.
  */
@@ -35,7 +35,7 @@ class AIComFSaveUploadVM : ViewModel() {
     private var startTime: Long = 0L
     val uploadSuccessLiveData = MutableLiveData<Pair<String, SaveSeedModel>>()
     val uploadErrorLiveData = MutableLiveData<Pair<String, SaveSeedModel>>()
-    var uploader: Uploader? = null
+    var uploader: ModuleChain? = null
     val statusLiveData = MutableLiveData<Int>()
     val errorCodeLiveData = MutableLiveData<Int>()
     val identityTypeLiveData = MutableLiveData<Int>()
@@ -67,9 +67,9 @@ class AIComFSaveUploadVM : ViewModel() {
 
 
         (if (isRelease) EmptyCoroutineScope else viewModelScope).launch(DispatcherHolder.defaultDispatcher) {
-            // The Uploader is created once and reused by later calls.
+            // The ModuleChain is created once and reused by later calls.
             if (uploader == null) {
-                uploader = Uploader()
+                uploader = ModuleChain()
             }
             // Clears retry and error before each request, so a failure from an earlier attempt
             // does not carry over.
@@ -82,7 +82,7 @@ class AIComFSaveUploadVM : ViewModel() {
                 "N"
             }
             // Replaces the locale-based default with the fetched country on every call.
-            this@AIComFSaveUploadVM.country = AdIdProvider.fetchCountry(context)
+            this@AIComFSaveUploadVM.country = AdIdProvider.getCountryCode(context)
             startTime = System.currentTimeMillis()
 
             uploadStartTime = System.currentTimeMillis()
@@ -123,9 +123,9 @@ class AIComFSaveUploadVM : ViewModel() {
             }
             LogWriter.log("comf identity type : $identityType")
             identityTypeLiveData.postValue(identityType)
-            // If createHandler returns null, no request is sent and none of the callbacks below
+            // If build returns null, no request is sent and none of the callbacks below
             // run.
-            uploader?.createHandler(context)?.handleRequest(
+            uploader?.build(context)?.handleRequest(
                 params,
                 object : EventCallback {
 

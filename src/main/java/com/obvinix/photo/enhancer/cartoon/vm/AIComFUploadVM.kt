@@ -23,10 +23,10 @@ import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.PhotoEventTracker
 import unnamed.TaskResultParams
-import unnamed.UploadJob
+import unnamed.ModuleChain
 
 class AIComFUploadVM : ViewModel() {
-    private var job: UploadJob? = null
+    private var job: ModuleChain? = null
     private var status = 0
     var sceneName: String? = null
     var templateName: String? = null
@@ -52,7 +52,7 @@ class AIComFUploadVM : ViewModel() {
     val identityLiveData = MutableLiveData<Int>()
 
     fun cancel() {
-        job?.cancel()
+        job?.release()
     }
 
     fun trackEventReport(context: Context, code: String) {
@@ -78,10 +78,10 @@ class AIComFUploadVM : ViewModel() {
         } else {
             viewModelScope
         }).launch(Dispatchers.IO) {
-            // One UploadJob is created per ViewModel and reused by later uploads, so cancel()
+            // One ModuleChain is created per ViewModel and reused by later uploads, so cancel()
             // stops whichever request it is currently handling.
             if (job == null) {
-                job = UploadJob()
+                job = ModuleChain()
             }
 
             sceneName = model.hint
@@ -116,7 +116,7 @@ class AIComFUploadVM : ViewModel() {
 
             LogWriter.log("comf identity type : $identityType")
             identityLiveData.postValue(identityType)
-            job?.createHandler(PhotoEnhancerApp.getInstance()!!)
+            job?.build(PhotoEnhancerApp.getInstance()!!)
                 ?.handleRequest(cp, UploadCallback(this@AIComFUploadVM, context))
         }
     }
@@ -133,7 +133,7 @@ class AIComFUploadVM : ViewModel() {
             LogWriter.log("comf net disconnect")
         }
 
-        override fun onUploadFailed(code: Int, error: String?) {
+        override fun onCode(code: Int, error: String?) {
             // 401 gets its own status, 11. Every other upload failure posts 1.
             val status = if (code == 401) 11 else 1
             vm.codeLiveData.postValue(code)
@@ -231,7 +231,7 @@ class AIComFUploadVM : ViewModel() {
             LogWriter.log("comf handle failed: $code==${error ?: ""}")
         }
 
-        override fun onUploadStart() {
+        override fun onReady() {
             vm.statusLiveData.postValue(0)
             // runScope uses viewModelScope, so this logging is skipped once the ViewModel is
             // cleared, even for a global request.

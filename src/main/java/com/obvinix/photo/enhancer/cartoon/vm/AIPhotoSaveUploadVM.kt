@@ -24,10 +24,10 @@ import unnamed.BitmapSaver
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
 import unnamed.HistoryRepository
-import unnamed.ImageParamsBuilder
+import unnamed.ImageType
 import unnamed.ParamUtils
-import unnamed.ParamsBuilder
-import unnamed.RequestChain
+import unnamed.TaskResultParams
+import unnamed.ModuleChain
 import unnamed.ResultChecker
 import unnamed.StorageDirs
 import unnamed.CountryResolver
@@ -36,7 +36,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 class AIPhotoSaveUploadVM : ViewModel() {
-    private var repairChain: RequestChain? = null
+    private var repairChain: ModuleChain? = null
     private var saveStartTime: Long = 0
 
     fun uploadAnRepair(
@@ -51,7 +51,7 @@ class AIPhotoSaveUploadVM : ViewModel() {
 
         coScope.launch(Dispatchers.Default) {
             // The chain is created on the first call only and reused by every later upload.
-            if (repairChain == null) repairChain = RequestChain()
+            if (repairChain == null) repairChain = ModuleChain()
             // Clearing the counter gives each new upload its own single download retry in
             // downloadImage.
             saveSeedModel.retry = 0
@@ -72,14 +72,14 @@ class AIPhotoSaveUploadVM : ViewModel() {
             // photoType is a field that downloadImage reads later, so it must be set before the
             // request starts; type 1 makes the download use the accelerated host.
             photoType = when (task) {
-                is ParamsBuilder -> 1
-                is ImageParamsBuilder -> 2
+                is TaskResultParams -> 1
+                is ImageType -> 2
                 else -> 3
             }
             Analytics.log("ai photo type : $photoType")
             typeLive.postValue(photoType)
             Analytics.log("chain${repairChain}")
-            repairChain?.getHandler(context)?.handleRequest(task, object : EventCallback {
+            repairChain?.build(context)?.handleRequest(task, object : EventCallback {
 
                 override fun onStart() {
                     saveSeedModel.error = true
@@ -115,7 +115,7 @@ class AIPhotoSaveUploadVM : ViewModel() {
 
                 // A cancel posts status 9 and -204, but it neither sets the error flag nor posts
                 // to failureResultLive.
-                override fun onName(cancelCode: String) {
+                override fun onName(cancelCode: String?) {
                     statusLive.postValue(9)
                     logUploadFailure(context, "-204")
                     errorCodeLive.postValue(-204)

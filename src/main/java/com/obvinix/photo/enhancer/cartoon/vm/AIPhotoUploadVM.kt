@@ -18,7 +18,7 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.launch
 import unnamed.AdIdProvider
-import unnamed.AiPhotoParamsFactory
+import unnamed.ParamUtils
 import unnamed.LogWriter
 import unnamed.AppState
 import unnamed.BitmapSaver
@@ -31,7 +31,7 @@ import unnamed.Gear
 import unnamed.HistoryRepository
 import unnamed.ImageType
 import unnamed.PhotoEventTracker
-import unnamed.RepairTask
+import unnamed.ModuleChain
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
@@ -45,7 +45,7 @@ import com.bumptech.glide.request.transition.Transition
 class AIPhotoUploadVM : ViewModel() {
     private var requestStartTime: Long = 0
     private var timeBase: Long = 0
-    private var task: RepairTask? = null
+    private var task: ModuleChain? = null
     private var retryCount: Int = 0
     var originalPath: String? = null
     var templateName: String? = null
@@ -63,7 +63,7 @@ class AIPhotoUploadVM : ViewModel() {
     }
 
     fun cancelTask() {
-        task?.cancel()
+        task?.release()
     }
 
     var imagePathData = MutableLiveData<String>()
@@ -90,7 +90,7 @@ class AIPhotoUploadVM : ViewModel() {
         useVMScope.launch(DispatcherHolder.defaultDispatcher) {
             // The task is created on the first call and kept. Later calls, including re-uploads
             // from onSeek, reuse the same task and its handler.
-            val _task = task ?: RepairTask().also { task = it }
+            val _task = task ?: ModuleChain().also { task = it }
             originalPath = oldPath
             retryCount = 0
             // Spaces become underscores so the name can sit inside event tags. For example, "Oil
@@ -100,12 +100,12 @@ class AIPhotoUploadVM : ViewModel() {
             // "Portrait_Y_Oil_Paint".
             vipFlag = if (model.level == 2) "Y" else "N"
             modelId = model.version
-            country = AdIdProvider.resolveCountry(context)
+            country = AdIdProvider.getCountryCode(context)
             requestStartTime = System.currentTimeMillis()
             val srcSize = File(oldPath).length()
             fileSize = srcSize
             timeBase = System.currentTimeMillis()
-            val params = AiPhotoParamsFactory.createAiPhotoParams(PhotoEnhancerApp.instance!!, oldPath, model)
+            val params = ParamUtils.createAIPhotoParams(PhotoEnhancerApp.instance!!, oldPath, model)
             // The params type decides the mode: TaskResultParams gives 1, ImageType gives 2,
             // anything else gives 3. Mode 1 later sends the download through the accelerated host.
             repairMode = when (params) {
@@ -121,7 +121,7 @@ class AIPhotoUploadVM : ViewModel() {
             }
             LogWriter.append("ai photo type : $repairMode")
             typeData.postValue(repairMode)
-            val handler = task?.getRequestHandler(PhotoEnhancerApp.instance!!)
+            val handler = task?.build(PhotoEnhancerApp.instance!!)
             handler?.handleRequest(params, object : EventCallback {
                 override fun onCode(code: Int, message: String?) {
                     // A 401 maps to status 11 here just as in onErrorCode. Every other upload code

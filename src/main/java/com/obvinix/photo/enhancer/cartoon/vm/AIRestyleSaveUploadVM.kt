@@ -24,7 +24,7 @@ import unnamed.DispatcherHolder
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.HandlerChain
+import unnamed.ModuleChain
 import unnamed.HistoryRepository
 import unnamed.ImageType
 import unnamed.LoadingDialog
@@ -37,7 +37,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 
 /**
- * Drives an AI restyle job: the upload and server handling through HandlerChain, then the result
+ * Drives an AI restyle job: the upload and server handling through ModuleChain, then the result
  * download, save and history record. Progress goes out through statusLiveData, errorCodeLiveData,
  * downloadResult and seedSaveResult.
  */
@@ -50,7 +50,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
 
     private var timestamp: Long = 0
     private var startTime: Long = 0
-    private var repairHandler: HandlerChain? = null
+    private var repairHandler: ModuleChain? = null
     val statusLiveData = MutableLiveData<Int>() //0 上传中 3 开始 5 开始download 6 下载结束 9 取消； 10 无权限； 12 出错
     val errorCodeLiveData = MutableLiveData<Int>()
     var modelId: String? = null
@@ -94,7 +94,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
         scope.launch(DispatcherHolder.defaultDispatcher) {
             // The handler chain is created once and reused by later uploads.
             if (null == repairHandler) {
-                repairHandler = HandlerChain()
+                repairHandler = ModuleChain()
             }
             // Resetting retry here gives each new upload its own single download retry.
             saveSeedModel.retry=0
@@ -103,7 +103,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
             identityFlag = if ((saveSeedModel.model as SDModel).queueIndex == 2) "Y" else "N"
             modelId = saveSeedModel.model?.version
             // This replaces the locale country with the ad id.
-            country = AdIdProvider.fetchAdId(context)
+            country = AdIdProvider.getCountryCode(context)
             timestamp = System.currentTimeMillis()
             startTime = System.currentTimeMillis()
             val loadingDialog = LoadingDialog(0)
@@ -142,7 +142,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
 
 
             identityTypeLiveData.postValue(identityType)
-            repairHandler?.getHandler(context)?.handleRequest(params, object : EventCallback {
+            repairHandler?.build(context)?.handleRequest(params, object : EventCallback {
 
                 override fun onReady() {
                     statusLiveData.postValue(0)
@@ -220,7 +220,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
                 }
 
                 // A cancel posts status 9 and code -204 but no downloadResult message.
-                override fun onCancel(desc: String?) {
+                override fun onName(desc: String?) {
                     statusLiveData.postValue(9)
                     //取消
                     reportDownloadFailure(context, "-204")

@@ -29,7 +29,7 @@ import unnamed.LoadingDialog
 import unnamed.LogWriter
 import unnamed.PhotoEventTracker
 import unnamed.ParamUtils
-import unnamed.RestyleTask
+import unnamed.ModuleChain
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
@@ -50,7 +50,7 @@ class AIRestyleUploadVM : ViewModel() {
 
     private var startTime: Long = 0L
     private var uploadStartTime: Long = 0L
-    private var task: RestyleTask? = null
+    private var task: ModuleChain? = null
     private var retryCount = 0
 
     var taskId: String? = null
@@ -81,7 +81,7 @@ class AIRestyleUploadVM : ViewModel() {
      * Does nothing before the first upload, because task is only created inside uploadAnRepair.
      */
     fun cancel() {
-        task?.cancel()
+        task?.release()
     }
 
 
@@ -95,10 +95,10 @@ class AIRestyleUploadVM : ViewModel() {
         // is cleared; otherwise it is cancelled with it.
         val scope = if (isInSeverScope) GlobalScope else viewModelScope
         scope.launch(Dispatchers.Default) {
-            // One RestyleTask is reused for every later request, so cancel() always reaches the
+            // One ModuleChain is reused for every later request, so cancel() always reaches the
             // current one.
             if (task == null) {
-                task = RestyleTask()
+                task = ModuleChain()
             }
 
             taskId = model.hint
@@ -109,7 +109,7 @@ class AIRestyleUploadVM : ViewModel() {
             // "Art_Y_Oil_Paint".
             modelCode = if (model.queueIndex == 2) "Y" else "N"
             modelName = model.version
-            country = AdIdProvider.resolveCountry(context)
+            country = AdIdProvider.getCountryCode(context)
             startTime = System.currentTimeMillis()
             uploadStartTime = System.currentTimeMillis()
             // File.length() returns 0 for a missing file, which then feeds the per-MB timings.
@@ -137,7 +137,7 @@ class AIRestyleUploadVM : ViewModel() {
             LogWriter.log("sd identity type : $identityType")
             // postValue is used because this coroutine runs off the main thread.
             identityTypeLive.postValue(identityType)
-            task?.getRequestHandler(PhotoEnhancerApp.instance!!)?.handleRequest(params, object :
+            task?.build(PhotoEnhancerApp.instance!!)?.handleRequest(params, object :
                 EventCallback {
                 override fun onStart() {
                     val msg = String.format(context.resources.getString(R.string.network_error))
@@ -185,7 +185,7 @@ class AIRestyleUploadVM : ViewModel() {
                     LogWriter.log("sd handle cancel: $msg")
                 }
 
-                override fun onUploadFailed(code: Int, msg: String?) {
+                override fun onCode(code: Int, msg: String?) {
                     // 401 gets its own status 11 so it can be told apart from other upload
                     // failures, which all map to 1.
                     val status = if (code == 401) 11 else 1
