@@ -100,7 +100,7 @@ import unnamed.logScope
 class AiCombinedFunFragment :
     BaseFragmentVB<FragmentAiCombinedFunBinding>() {
 
-    private lateinit var aiCombinedFunViewModel: AiCombinedFunViewModel
+    internal lateinit var aiCombinedFunViewModel: AiCombinedFunViewModel
 
     /**
      * Falls back to 0 when the fragment has no arguments or the key is absent.
@@ -112,7 +112,7 @@ class AiCombinedFunFragment :
     /**
      * Empty when unset; "for_you" and "favorite" are the values that change behaviour below.
      */
-    private val typeKey: String by lazy(LazyThreadSafetyMode.NONE) {
+    internal val typeKey: String by lazy(LazyThreadSafetyMode.NONE) {
         arguments?.getString("KEY_TYPE_KEY", "") ?: ""
     }
 
@@ -124,27 +124,27 @@ class AiCombinedFunFragment :
         arguments?.getInt("KEY_INDEX", -1) ?: -1
     }
 
-    private val adapter by lazy { AiCombinedFunAdapter() }
+    internal val adapter by lazy { AiCombinedFunAdapter() }
 
     /**
      * -1 means nothing is pending. A lookup that yields -1 is treated as nothing to scroll to.
      */
     private var pendingScrollPosition = -1
 
-    private var selectedModel: BaseModel? = null
+    internal var selectedModel: BaseModel? = null
 
-    private var isLaunchingPicker = false
+    internal var isLaunchingPicker = false
 
-    private var items: MutableList<AiCombinedFunAdapter.ItemData> = ArrayList()
+    internal var items: MutableList<AiCombinedFunAdapter.MutItemDetailEntity> = ArrayList()
 
-    private var randomTemplates: MutableList<Detail> = ArrayList()
+    internal var randomTemplates: MutableList<Detail> = ArrayList()
 
     private var bannerShown = false // 记录横幅是否已显示
 
     // 视频播放器实例
     private var videoPlayer: Player? = null
 
-    private var detailJson: String? = null
+    internal var detailJson: String? = null
 
     /**
      * Set in onResume and cleared only in onStop, so it stays true while the fragment is paused
@@ -243,7 +243,7 @@ class AiCombinedFunFragment :
                     }
                 }
 
-                adapter.j(bannerVideo)
+                adapter.addHeaderView(bannerVideo)
                 // Example: a 1080 px screen at density 3 gives 1080 - 36*2 = 1008 px. With bgScale
                 // [2, 1] the height is 1008 * 1/2 = 504 px.
                 val width = ScreenUtils.getScreenWidth() - dpToPx(12) * 2
@@ -343,7 +343,7 @@ class AiCombinedFunFragment :
                 bannerBtn.text =
                     banner.button.translate.getTransByLanguage(BaseActivityVBind.languageCode())
                 // 绑定数据
-                adapter.j(bannerPhoto)
+                adapter.addHeaderView(bannerPhoto)
 
                 // Same total margin as the video banner, 12 dp per side. The size is set on the
                 // shimmer container, not on the inflated root.
@@ -466,13 +466,13 @@ class AiCombinedFunFragment :
         // otherwise it waits for loadFinishedFlow or the next call to scrollToPending.
         if (typeKey == "for_you") {
             FlowBus.with("BUS_AI_PHOTO_FRAGMENT_ID").observe(this) { id: String ->
-                val position = adapter.getPositionById(id)
+                val position = adapter.indexOfKey(id)
                 pendingScrollPosition = position
                 if (isResumed) scrollToPending()
             }
         }
         FlowBus.with("BUS_FIRST_USE_PHOTO").observe(this) { _: Boolean ->
-            adapter.setFirstUse(false)
+            adapter.setNewUser(false)
         }
         FlowBus.with("BUS_ENABLE_FESTIVAL_UI").observe(this) { _: Boolean ->
             notifyItemsChanged()
@@ -540,9 +540,9 @@ class AiCombinedFunFragment :
             notifyItemsChanged()
         }
 
-        adapter.p0(items)
+        adapter.setList(items)
 
-        adapter.setOnBlindBoxClickListener { blindType: String? ->
+        adapter.setOnKeyClickListener { blindType: String? ->
             lifecycleScope.launch(Dispatchers.Main) {
                 // Opens the random picker only when the daily blind-box limit has not been
                 // reached. When it has, a dialog has already been shown.
@@ -552,14 +552,14 @@ class AiCombinedFunFragment :
             }
         }
         // selectedModel is updated on every click, including clicks the 1.5 s guard below ignores.
-        adapter.setOnTemplateClickListener { model: BaseModel, position: Int, isUnfold: Boolean, detail: Detail ->
+        adapter.setOnModelClickListener { model: BaseModel, viewType: Int, isUnfold: Boolean, detail: Detail? ->
 
             // 先记录选中的模型
             selectedModel = model
             // 处理跳转
             if (System.currentTimeMillis() - ClickRecorder.lastClickTime >= 1500) { // 防抖保护点击区间1.5秒
-                // Position 0 opens a tip dialog instead of a template.
-                if (position == 0) {
+                // View type 0 (a fun type this version cannot open) shows a tip dialog instead.
+                if (viewType == 0) {
                     DialogBuilder.showTemplateTipDialog(requireActivity())
 
                 } else {
@@ -588,7 +588,8 @@ class AiCombinedFunFragment :
                 }
             }
         }
-        adapter.setOnVideoClickListener { it: Detail, next: () -> Unit ->
+        adapter.setOnItemClickListener { bean: Detail?, next: () -> Unit ->
+            val it = bean ?: return@setOnItemClickListener
             AppTracker.setMediaType("Video")
 
             // Config type 2 maps to Story, 7 to Dance and 9 to Restyle; any other value falls back
@@ -660,7 +661,7 @@ class AiCombinedFunFragment :
 
         val repairDao = RepairDataBase.getDatabase(mActivity).aiPhotoStartDao()
         val gson = Gson()
-        adapter.setOnFavoriteClickListener { startLayout: FrameLayout, starView: AIPhotoStarView, position: Int, detail: Detail, id: String ->
+        adapter.setOnStartClickListener { startLayout: FrameLayout, starView: AIPhotoStarView, position: Int, detail: Detail?, id: String ->
             lifecycleScope.launch(Dispatchers.IO) {
                 // The lookup and the insert or delete run on IO. The star then shows the opposite
                 // of what was stored before the tap.
@@ -838,7 +839,7 @@ class AiCombinedFunFragment :
         binding.srlRefresh.j()
     }
 
-    private fun openPhotoPicker(model: BaseModel, detail: String?) {
+    internal fun openPhotoPicker(model: BaseModel, detail: String?) {
         // Cleared at the start, even when the status check below fails and nothing opens.
         isLaunchingPicker = false
 
@@ -1046,9 +1047,9 @@ class AiCombinedFunFragment :
     }
 
     private fun notifyItemsChanged() {
-        adapter.setFestivalUi(true)
+        adapter.setFestivalEnabled(true)
         // Starts at the position E() returns and covers items.size rows.
-        adapter.notifyItemRangeChanged(adapter.E(), items.size)
+        adapter.notifyItemRangeChanged(adapter.headerLayoutCount, items.size)
     }
 }
 
@@ -1095,7 +1096,7 @@ fun AiCombinedFunFragment.starStateInitCoroutine(
                         // 添加数据
                         val json = gsona.toJson(detail, Detail::class.java)
                         val startData = AiPhotoStartData(0, json, tid, System.currentTimeMillis())
-                        adapter.favoriteIdList.add(tid)
+                        adapter.startStyleKeys.add(tid)
                         dao.insert(startData).also {
 
                             aiPhotoStarView.updateStartState(true, lifecycleScope)
@@ -1125,8 +1126,8 @@ fun AiCombinedFunFragment.starStateInitCoroutine(
                         aiPhotoStarView.updateStartState(false, lifecycleScope)
                         // Removes only the first entry that contains the template id, so one
                         // containing a longer id can match.
-                        adapter.favoriteIdList.find { str -> str.contains(aiPhotoStartData.templateId) }
-                            ?.let { str -> adapter.favoriteIdList.remove(str) }
+                        adapter.startStyleKeys.find { str -> str.contains(aiPhotoStartData.templateId) }
+                            ?.let { str -> adapter.startStyleKeys.remove(str) }
                         // 更新UI状态在主线程执行
                         withContext(Dispatchers.Main) {
                             flStar.visibility = View.GONE
@@ -1150,10 +1151,10 @@ fun AiCombinedFunFragment.starStateInitCoroutine(
 suspend fun AiCombinedFunFragment.loadFavoriteStateCoroutine(adStatus: AdStatus) {
     val sub = ParamUtils.isSubscribe()
     withContext(Dispatchers.Main) {
-        adapter.isSubscribe = sub
+        adapter.vipEnabled = sub
         binding.srlRefresh.finishRefresh(true)
         // Refreshes allCombos.size items starting at the adapter's start position.
-        adapter.notifyItemRangeChanged(adapter.getStartPosition(), allCombos.size)
+        adapter.notifyItemRangeChanged(adapter.headerLayoutCount, allCombos.size)
         // Marked loaded only after the refresh has finished on the main thread.
         adStatus.value = true
     }

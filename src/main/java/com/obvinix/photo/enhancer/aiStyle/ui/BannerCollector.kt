@@ -29,7 +29,7 @@ class BannerCollector(
         // A null banner changes nothing, so the banner already bound stays.
         if (banner != null) {
             // b0() runs before the new banner is bound.
-            fragment.adapter.b0()
+            fragment.adapter.removeAllHeaderView()
             fragment.bindBanner(banner!!)
         }
     }

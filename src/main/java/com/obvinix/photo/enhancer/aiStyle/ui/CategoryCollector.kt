@@ -73,13 +73,13 @@ class CategoryCollector(
             val funType = ConfigMapper.parseFunType(it.config)
             // Fun types outside the allowed ids fall back to 0, so the adapter only sees known
             // types.
-            AiCombinedFunAdapter.FunItem(it, if (funType !in FunTypeRegistry.getSupportedTypes()) 0 else funType)
+            AiCombinedFunAdapter.MutItemDetailEntity(it, if (funType !in FunTypeRegistry.getSupportedTypes()) 0 else funType)
         }
         // 添加"敬请期待"视图
         if (fragment.items.isEmpty()) {
             // This checks the list from the previous emission, because the clear happens further
             // down.
-            fragment.adapter.k0(ViewMoreContentComingSoonBinding.inflate(LayoutInflater.from(activity)).root)
+            fragment.adapter.addFooterView(ViewMoreContentComingSoonBinding.inflate(LayoutInflater.from(activity)).root)
         }
 
         // Banner 过滤：版本高于 1.29.0 或 source 不含当前值的 Banner 被移除
@@ -101,7 +101,7 @@ class CategoryCollector(
             when (fragment.typeKey) {
                 "for_you" -> fragment.run {
                     // FOR_YOU
-                    fragment.items.add(AiCombinedFunAdapter.FunItem(null, -1))
+                    fragment.items.add(AiCombinedFunAdapter.MutItemDetailEntity(null, -1))
                 }
                 "christmas" -> fragment.run {
                 }

@@ -48,12 +48,12 @@ class DetailListCollector(
             ConfigMapper.parseId(it.config)!!
         }
         if (fragment.typeKey == "favorite") {
-            fragment.adapter.isFavoriteMode = true
+            fragment.adapter.startMarkEnabled = true
             val filtered =
                 details.map {
                     val funType = ConfigMapper.parseFunType(it.config)
                     val safeFunType = if (funType !in FunTypeRegistry.getSupportedTypes()) 0 else funType
-                    AiCombinedFunAdapter.FunItem(it, safeFunType)
+                    AiCombinedFunAdapter.MutItemDetailEntity(it, safeFunType)
                 }
             // 没有收藏时显示空状态
             if (details.isEmpty()) {
@@ -67,13 +67,13 @@ class DetailListCollector(
                 val emptyBinding = ViewFavoriteEmptyBinding.inflate(LayoutInflater.from(fragment.requireContext()))
                 // The return skips the subscription refresh, so the indicator stays false while
                 // the list is empty.
-                fragment.adapter.i0(emptyBinding.root)
+                fragment.adapter.setEmptyView(emptyBinding.root)
                 return
             }
             val oldSize = fragment.items.size
             fragment.items.clear()
             // 清空列表
-            fragment.adapter.notifyItemRangeRemoved(fragment.adapter.E(), oldSize)
+            fragment.adapter.notifyItemRangeRemoved(fragment.adapter.headerLayoutCount, oldSize)
             fragment.items.addAll(filtered)
             fragment.lifecycleScope.launch(Dispatchers.Default) {
                 // 读取订阅状态（在 Dispatchers.Default 线程执行）
@@ -81,10 +81,10 @@ class DetailListCollector(
                 withContext(Dispatchers.Main) {
                     fragment.adapter.startStyleKeys.clear()
                     fragment.adapter.startStyleKeys.addAll(favoriteIds)
-                    fragment.adapter.setVipEnabled(vipFlag)
+                    fragment.adapter.setVipAndRefresh(vipFlag)
                     fragment.binding.srlRefresh.t(true)
                     // 重绘所有列表项
-                    fragment.adapter.notifyItemRangeChanged(fragment.adapter.E(), fragment.items.size)
+                    fragment.adapter.notifyItemRangeChanged(fragment.adapter.headerLayoutCount, fragment.items.size)
                 }
             }
         } else {

@@ -55,12 +55,12 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
      * it first, leaving at most one overlay visible.
      */
     private var startLayout: FrameLayout? = null
-    private var onItemClickListener: ((BaseModel,Boolean) -> Unit)? = null
-    private var onAiArtClickListener: ((BaseModel,Boolean) -> Unit)? = null
+    internal var onItemClickListener: ((BaseModel,Boolean) -> Unit)? = null
+    internal var onAiArtClickListener: ((BaseModel,Boolean) -> Unit)? = null
 
-    private var onDetailClickListener: ((BaseModel) -> Unit)? = null
+    internal var onDetailClickListener: ((BaseModel) -> Unit)? = null
 
-    private var onBannerClickListener: ((MaterialBanner) -> Unit)? = null
+    internal var onBannerClickListener: ((MaterialBanner) -> Unit)? = null
 
     private var startClickListener: FiveArgFunction<in FrameLayout, in AIPhotoStarView, in Int, in Detail, in String, Unit>? = null
     private val spacing = dpToPx(12)

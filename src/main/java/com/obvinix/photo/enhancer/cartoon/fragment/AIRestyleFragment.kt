@@ -53,7 +53,7 @@ class AIRestyleFragment :
     private lateinit var cartoonVm: AiRestyleVM
 
     private var functionItems = mutableListOf<RestyleItemEntity>()
-    private var adapter: AIRestyleFunctionAdapter? = null
+    internal var adapter: AIRestyleFunctionAdapter? = null
     private var selectedIndex = 0
     /**
      * Sentinel states: -1 means nothing pending or the id was not found, -2 means a jump has
@@ -110,7 +110,7 @@ class AIRestyleFragment :
     }
 
 
-    private val uploadLauncher = registerForActivityResult(
+    internal val uploadLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         if (it.resultCode == Activity.RESULT_OK) {
@@ -407,7 +407,7 @@ class AIRestyleFragment :
         binding.srlRefresh.j()
     }
 
-    private fun selectModel(model: BaseModel) {
+    internal fun selectModel(model: BaseModel) {
         // 1500 ms debounce shared through ClickGate. The timestamp is refreshed even when the
         // permission check fails, so a refused attempt also starts the window.
         if (System.currentTimeMillis() - ClickGate.lastClickTime >= 1500L) {

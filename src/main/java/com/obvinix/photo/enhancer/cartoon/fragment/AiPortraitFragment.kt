@@ -356,7 +356,7 @@ class AiPortraitFragment :
             }
     }
 
-    private fun openPhotoPicker(model: BaseModel) {
+    internal fun openPhotoPicker(model: BaseModel) {
         hostActivity?.let {
             val intent = Intent(it, PhotoPickerActivity::class.java)
                 .apply {
