@@ -68,7 +68,6 @@ import unnamed.eventPointUpload
 import unnamed.dpToPx
 import unnamed.dpToPxFloat
 import unnamed.DataCacheHelper
-import unnamed.FragmentUtils
 import unnamed.FunctionType
 import unnamed.ListConverter
 import unnamed.LogUtils
@@ -779,7 +778,7 @@ class AiCombinedFunFragment :
         initViewModel()
         // Whenever the status turns available while the list is still empty, loading is triggered
         // again.
-        statusHelper.observe(this) { available: Boolean ->
+        permissionUtils.registerFragmentLauncher(this) { available: Boolean ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (available && items.isEmpty()) {
                     binding.srlRefresh.j()
@@ -843,7 +842,7 @@ class AiCombinedFunFragment :
         // Cleared at the start, even when the status check below fails and nothing opens.
         isLaunchingPicker = false
 
-        if (statusHelper.isAvailable(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             val activity = hostActivity ?: return
 
             when (model) {
@@ -877,7 +876,6 @@ class AiCombinedFunFragment :
      */
     private fun launchPickRandom(list: List<Detail>, currentDay: Int = -999999) {
         isLaunchingPicker = true
-        FragmentUtils.preparePicker(this)
         "launchPickRandom: 随机类型为$currentDay\n 随机模板池大小为${list.size}"
 
         // An empty pool returns before any picker opens and before the click event is logged.
@@ -886,7 +884,7 @@ class AiCombinedFunFragment :
             return
         }
 
-        if (statusHelper.isAvailable(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             val context = requireContext()
             val intent = Intent(context, PhotoPickerActivity::class.java).checkIntent()
 

@@ -12,7 +12,7 @@ class GifLoadListener(val shimmerLayout: ShimmerFrameLayoutX?) :
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<GifDrawable?>?,
+        target: Target<GifDrawable>,
         isFirstResource: Boolean
     ): Boolean {
         // Returning false lets Glide go on with its default failure handling.
@@ -20,10 +20,10 @@ class GifLoadListener(val shimmerLayout: ShimmerFrameLayoutX?) :
     }
 
     override fun onResourceReady(
-        resource: GifDrawable?,
-        model: Any?,
-        target: Target<GifDrawable?>?,
-        dataSource: DataSource?,
+        resource: GifDrawable,
+        model: Any,
+        target: Target<GifDrawable>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         shimmerLayout?.stopShimmer()
