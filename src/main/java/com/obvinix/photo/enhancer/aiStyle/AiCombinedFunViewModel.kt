@@ -18,7 +18,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import unnamed.ApiClient
 import unnamed.DataCacheHelper
@@ -159,6 +162,23 @@ class AiCombinedFunViewModel() : ViewModel(), LifecycleEventObserver {
 
 
     }
+
+    /** Reloads the favourites; their collector loads the page's category when it is still empty. */
+    fun refresh(context: Context) = loadFavorites(context)
+
+    fun loadData(categoryId: Int, typeKey: String) = loadMaterialByCategoryId(categoryId, typeKey)
+
+    fun loadBanner() = loadBannerMaterial()
+
+    /** A blind-box banner: its box category becomes the random template pool. */
+    fun handleBannerAction(bannerData: MaterialBanner) = loadBoxCategory(bannerData)
+
+    fun bannerFlow(): Flow<MaterialBanner> = banner.filterNotNull()
+
+    fun randomTemplateFlow(): Flow<List<Detail>> = boxCategory.filterNotNull().map { it.detail }
+
+    /** Each category that arrives ends a load. */
+    fun loadFinishedFlow(): Flow<Category> = materialCategory.filterNotNull()
 
     fun loadMaterialByCategoryId(categoryId: Int,typeKey:String) {
         categoryJob = scope.launch(Dispatchers.IO) {

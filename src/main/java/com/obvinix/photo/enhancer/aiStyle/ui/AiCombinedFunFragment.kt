@@ -85,6 +85,7 @@ import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import unnamed.AdStatus
 import unnamed.AiPhotoStartDao
 import unnamed.ConfigMapper
+import unnamed.ResizeFlag
 import unnamed.EventTracker
 import unnamed.ParamUtils
 import unnamed.formatTemplateName
@@ -104,7 +105,7 @@ class AiCombinedFunFragment :
     /**
      * Falls back to 0 when the fragment has no arguments or the key is absent.
      */
-    private val classificationId: Int by lazy(LazyThreadSafetyMode.NONE) {
+    internal val classificationId: Int by lazy(LazyThreadSafetyMode.NONE) {
         arguments?.getInt("KEY_CLASSIFICATION_ID", 0) ?: 0
     }
 
@@ -138,7 +139,7 @@ class AiCombinedFunFragment :
 
     internal var randomTemplates: MutableList<Detail> = ArrayList()
 
-    private var bannerShown = false // 记录横幅是否已显示
+    internal var bannerShown = false // 记录横幅是否已显示
 
     // 视频播放器实例
     private var videoPlayer: Player? = null
@@ -798,12 +799,13 @@ class AiCombinedFunFragment :
         lifecycleScope.launch {
             // items is cleared and refilled in place, so every holder of this same list sees the
             // new contents before the full rebind.
-            aiCombinedFunViewModel.dataFlow().collect { list ->
-                items.clear()
-                items.addAll(list)
-                adapter.notifyDataSetChanged()
-                binding.srlRefresh.q()
-            }
+            aiCombinedFunViewModel.materialCategory
+                .collect(CategoryCollector(this@AiCombinedFunFragment, ResizeFlag(), mActivity, lifecycleScope))
+        }
+
+        // The favourites list fills the "favorite" page and marks the starred templates elsewhere.
+        lifecycleScope.launch {
+            aiCombinedFunViewModel.favorites.collect(DetailListCollector(this@AiCombinedFunFragment))
         }
 
         lifecycleScope.launch {

@@ -61,8 +61,8 @@ class CategoryCollector(
      */
     suspend fun collectCategory(category: Category?) {
         // Banner 开关
-        if (fragment.typeKey == "for_you" && fragment.isBannerShown && resizeFlag.enabled) {
-            // The banner is requested only on the "for_you" tab when banners are shown and the
+        if (fragment.typeKey == "for_you" && !fragment.bannerShown && resizeFlag.enabled) {
+            // The banner is requested only on the "for_you" tab while none is shown and the
             // resize flag is enabled. The category may still be null.
             fragment.aiCombinedFunViewModel.loadBannerMaterial()
         }

@@ -92,7 +92,7 @@ class DetailListCollector(
             // marks.
             if (fragment.items.size == 0) {
                 // 请求数据（首次加载）
-                fragment.aiCombinedFunViewModel.loadMaterialByCategoryId(fragment.categoryId, fragment.typeKey)
+                fragment.aiCombinedFunViewModel.loadMaterialByCategoryId(fragment.classificationId, fragment.typeKey)
             }
             fragment.adapter.startStyleKeys.clear()
             fragment.adapter.startStyleKeys.addAll(favoriteIds)

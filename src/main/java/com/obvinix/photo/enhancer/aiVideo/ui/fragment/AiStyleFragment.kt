@@ -39,7 +39,7 @@ import unnamed.ParamUtils
 import unnamed.addTopPadding
 import unnamed.dpToPx
 import unnamed.fadeOut
-import unnamed.replaceFragment
+import unnamed.replace
 import unnamed.statusBarHeight
 
 class AiStyleFragment :
@@ -177,13 +177,9 @@ class AiStyleFragment :
                     val aiStyleLoadingFragment =
                         AiStyleCategoryReloadFragment()
                     aiStyleLoadingFragment.retryAction = {
-                        replaceFragment(
-                            childFragmentManager, AiStyleLoadingFragment(), binding.frgStatus.id
-                        )
+                        childFragmentManager.replace(AiStyleLoadingFragment(), binding.frgStatus.id)
                     }
-                    replaceFragment(
-                        childFragmentManager, aiStyleLoadingFragment, binding.frgStatus.id
-                    )
+                    childFragmentManager.replace(aiStyleLoadingFragment, binding.frgStatus.id)
                 }
             } else if (it == "SuccessNeedToUpdate") {
                 initRoute()
@@ -197,7 +193,7 @@ class AiStyleFragment :
     private fun initRoute() {
         lifecycleScope.launch {
             binding.frgStatus.visibility = View.VISIBLE
-            replaceFragment(childFragmentManager, AiStyleLoadingFragment(), binding.frgStatus.id)
+            childFragmentManager.replace(AiStyleLoadingFragment(), binding.frgStatus.id)
             val adaptedMap = mapOf<String, Class<out BaseFragmentVB<out ViewBinding>>>(
                 "vertical" to AiCombinedFunFragment::class.java,
                 "horizontal" to AiPortraitFragment::class.java
