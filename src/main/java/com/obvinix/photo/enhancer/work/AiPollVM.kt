@@ -24,15 +24,14 @@ import unnamed.AppPrefs
 import unnamed.AdIdProvider
 import unnamed.EnhanceType
 import unnamed.EventTracker
-import unnamed.FeatureUsage
+import unnamed.PhotoEventTracker
 import unnamed.HashUtils
 import unnamed.LogWriter
 import unnamed.NetworkUtils
 import unnamed.NotificationHelper
 import unnamed.ObservableValue
 import unnamed.ResultChecker
-import unnamed.SourceProvider
-import unnamed.trackEvent
+import unnamed.AppState
 import java.math.BigInteger
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -182,10 +181,10 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
             // as placeholder history rows. Counters and prefs are left unchanged.
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 // Offline: show the stored works that have no result yet
-                FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("work_fragment").post(
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("work_fragment").post(
                     FlowBus.KeyedValue<Any?>().apply {
                         key = "EVEN_WORK_UPDATE"
-                        data = works.filter { it.generatedVideoUrl.isNullOrEmpty() }
+                        value = works.filter { it.generatedVideoUrl.isNullOrEmpty() }
                             .map { HistoryData(it.id, "", "", "", 13, it.updatedAt, 3, 3, it.jobId, "") }
                             .toMutableList()
                     }
@@ -239,7 +238,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                     if (record == null) {
                                         val bundle = Bundle()
                                         bundle.putString("Template", item.templateName ?: "TemplateEmpty")
-                                        EventTracker.logEvent(context, "AIGC_Video_Failure", bundle)
+                                        EventTracker.logBundleEvent(context, "AIGC_Video_Failure", bundle)
                                         LogWriter.appendLog("error job id" + item.job_id)
                                         // Video/Enhancer jobs report createAt in seconds and are
                                         // scaled to milliseconds, so 1,700 s becomes 1,700,000 ms.
@@ -257,10 +256,10 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         }
                                         myDatabase.historyDao().insert(history)
                                         if (currentJobId == item.job_id) {
-                                            FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("Bus_WORK_STATE").post(
+                                            FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("Bus_WORK_STATE").post(
                                                 FlowBus.KeyedValue<Any?>().apply {
                                                     key = "EVEN_WORK_ERROR"
-                                                    data = item.job_id
+                                                    value = item.job_id
                                                 }
                                             )
                                         }
@@ -268,11 +267,11 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             taskCount--
                                         }
                                         AppPrefs.instance.videoTaskFailed = true
-                                        FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
+                                        FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                                     } else if (stateRecord != null) {
                                         val bundle = Bundle()
                                         bundle.putString("Template", item.templateName ?: "TemplateEmpty")
-                                        EventTracker.logEvent(context, "AIGC_Video_Failure", bundle)
+                                        EventTracker.logBundleEvent(context, "AIGC_Video_Failure", bundle)
                                         LogWriter.appendLog("error job id:" + item.job_id)
                                         val time = if (item.job_type == "Video/Enhancer") {
                                             if (item.createAt != null) item.createAt!! * 1000 else System.currentTimeMillis()
@@ -283,12 +282,12 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         record.itemType = 5
                                         record.state = 2
                                         myDatabase.historyDao().update(record)
-                                        FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
+                                        FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                                         if (currentJobId == item.job_id) {
-                                            FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("Bus_WORK_STATE").post(
+                                            FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("Bus_WORK_STATE").post(
                                                 FlowBus.KeyedValue<Any?>().apply {
                                                     key = "EVEN_WORK_ERROR"
-                                                    data = item.job_id
+                                                    value = item.job_id
                                                 }
                                             )
                                         }
@@ -368,14 +367,14 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             }
                                         }
                                         if (currentJobId == item.job_id) {
-                                            FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("Bus_WORK_STATE").post(
+                                            FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("Bus_WORK_STATE").post(
                                                 FlowBus.KeyedValue<Any?>().apply {
                                                     key = "EVEN_WORK_SUCCEED"
-                                                    data = item.job_id
+                                                    value = item.job_id
                                                 }
                                             )
                                         }
-                                        FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
+                                        FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                                         // A job first seen as already completed still counts
                                         // toward both counters.
                                         taskCount++
@@ -408,7 +407,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                                     it.detail, AiVideoMaterialDetailType().type
                                                 )
                                                 sid = material.sid
-                                                trackEvent(context, "AIGC_Video_Complete", material.sid)
+                                                EventTracker.logEvent(context, "AIGC_Video_Complete", material.sid)
                                             }
                                         }
                                         when (item.job_type) {
@@ -440,20 +439,20 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             }
                                         }
                                         if (currentJobId == item.job_id) {
-                                            FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("Bus_WORK_STATE").post(
+                                            FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("Bus_WORK_STATE").post(
                                                 FlowBus.KeyedValue<Any?>().apply {
                                                     key = "EVEN_WORK_SUCCEED"
-                                                    data = item.job_id
+                                                    value = item.job_id
                                                 }
                                             )
                                         }
                                         completeCount++
-                                        FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
+                                        FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                                         val bundle = Bundle()
                                         bundle.putString("Template", item.templateName ?: "TemplateEmpty")
-                                        bundle.putString("Source", SourceProvider.getSource())
-                                        EventTracker.logEvent(context, "AIGC_Video_Complete", bundle)
-                                        FeatureUsage.increase(1, context, EnhanceType.AI_VIDEO_STORY)
+                                        bundle.putString("Source", AppState.tempPath)
+                                        EventTracker.logBundleEvent(context, "AIGC_Video_Complete", bundle)
+                                        PhotoEventTracker.logFirstEvent(1, context, EnhanceType.AI_VIDEO_STORY)
                                     }
                                 }
 
@@ -485,11 +484,11 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                     if (record == null) {
                                         taskCount++
                                         myDatabase.historyDao().insert(history)
-                                        FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
+                                        FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                                     }
                                     if (!pendingJobIds.contains(item.job_id!!)) {
                                         pendingJobIds.add(item.job_id!!)
-                                        FlowBus.withSticky<Int>("BUS_VIDEO_WAIT_TIME")
+                                        FlowBus.obtainEventBus<Int>("BUS_VIDEO_WAIT_TIME")
                                             .post(item.wait_time?.toInt() ?: 17)
                                     }
                                     // Wait time and queue position are tracked only for the job
@@ -520,22 +519,22 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                             AppPrefs.instance.videoTaskCount = taskCount
                         }
                         AppPrefs.instance.videoCompleteCount = completeCount
-                        FlowBus.withSticky<Boolean>("BUS_AI_STYLE_WORK_UPDATE").post(true)
+                        FlowBus.obtainEventBus<Boolean>("BUS_AI_STYLE_WORK_UPDATE").post(true)
                         // activeCount holds the number of jobs still waiting or converting after
                         // this poll.
                         activeCount = waitingCount
-                        FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("work_fragment").post(
+                        FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("work_fragment").post(
                             FlowBus.KeyedValue<Any?>().apply {
                                 key = "EVEN_WORK_UPDATE"
-                                data = historyList
+                                value = historyList
                             }
                         )
                     } else {
                         reset()
-                        FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("work_fragment").post(
+                        FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("work_fragment").post(
                             FlowBus.KeyedValue<Any?>().apply {
                                 key = "EVEN_WORK_UPDATE"
-                                data = ArrayList<HistoryData>()
+                                value = ArrayList<HistoryData>()
                             }
                         )
                     }
@@ -585,7 +584,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                         try {
                             if (myDatabase.historyDao().delete(work) > 0) {
                                 continuation.resume(true)
-                                FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE")
+                                FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE")
                                     .post(true)
                                 LogWriter.appendLog("delete work true")
                             } else {
@@ -605,7 +604,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                     val i = myDatabase.historyDao().delete(work)
                     if (i > 0) {
                         continuation.resume(true)
-                        FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
+                        FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                         LogWriter.appendLog("delete work true")
                     } else {
                         continuation.resume(false)
@@ -629,10 +628,10 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                     val i = myDatabase.historyDao().deleteById(id)
                     if (i > 0) {
                         continuation.resume(true)
-                        FlowBus.withSticky<FlowBus.KeyedValue<Any?>>("work_fragment")
+                        FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("work_fragment")
                             .post(FlowBus.KeyedValue<Any?>().apply { key = "EVEN_WORK_REFRESH" })
 
-                        FlowBus.withSticky<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
+                        FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                     } else {
                         continuation.resume(false)
                     }

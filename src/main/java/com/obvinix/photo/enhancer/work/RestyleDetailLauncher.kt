@@ -16,7 +16,7 @@ fun restyleDetailLauncher(
 ) {
     val intent = Intent(fragment.requireActivity(), AiVideoSaveActivity::class.java).apply {
         putExtra("EXT_JOB_ID", data.jobId)
-        putExtra("title", data.title)
+        putExtra("title", data.templateName)
         putExtra("sid", sid)
         // Sent as an ordinal, so reordering EnhanceType entries changes what the detail page
         // receives.

@@ -16,7 +16,7 @@ fun storyDetailLauncher(
 ) {
     val intent = Intent(fragment.requireActivity(), AiVideoSaveActivity::class.java).apply {
         putExtra("EXT_JOB_ID", data.jobId)
-        putExtra("title", data.title)
+        putExtra("title", data.templateName)
         putExtra("sid", sid)
         // The type is passed as an ordinal, so reordering EnhanceType entries changes what the
         // detail page receives.

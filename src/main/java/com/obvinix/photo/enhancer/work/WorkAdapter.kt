@@ -204,8 +204,8 @@ class WorkAdapter(data: MutableList<HistoryData>) :
             }
 
             2 -> {
-                titleView.text = context.getString(R.string.сolorize)
-                errorTitle?.text = context.getString(R.string.сolorize)
+                titleView.text = context.getString(R.string.colorize)
+                errorTitle?.text = context.getString(R.string.colorize)
             }
 
             3 -> {

@@ -16,7 +16,7 @@ import com.obvinix.photo.enhancer.mine.room.HistoryData
 import java.util.Date
 import unnamed.AppPrefs
 import unnamed.CornerUtils
-import unnamed.LocaleFormatter
+import unnamed.DateFormatter
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.dpToPx
 import com.bumptech.glide.request.RequestOptions
@@ -192,7 +192,7 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
             else -> {}
         }
         // updatedAt is read as epoch milliseconds, since Date(Long) takes milliseconds.
-        time.text = LocaleFormatter.format("MM/d/yyyy, HH:mm", Date(data.updatedAt))
+        time.text = DateFormatter.format("MM/d/yyyy, HH:mm", Date(data.updatedAt))
 
         // Set on every bind so the click reports this item and not one from an earlier bind.
         holder.itemView.setOnClickListener {

@@ -13,7 +13,7 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.mine.room.HistoryData
 import java.util.Date
 import unnamed.CornerUtils
-import unnamed.LocaleFormatter
+import unnamed.DateFormatter
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
@@ -65,7 +65,7 @@ class WorkWaitingAdapter(data: MutableList<HistoryData>) :
         }
 
         // Waiting items show oldImageUrl, because no result image exists yet.
-        Glide.with(context).with(data.oldImageUrl).apply(requestOptions).into(image)
+        Glide.with(context).load(data.oldImageUrl).apply(requestOptions).into(image)
 
         // Title by operation type
         when (data.operationType) {
@@ -132,7 +132,7 @@ class WorkWaitingAdapter(data: MutableList<HistoryData>) :
 
             else -> {}
         }
-        time.text = LocaleFormatter.format("MM/d/yyyy, HH:mm", Date(data.updatedAt))
+        time.text = DateFormatter.format("MM/d/yyyy, HH:mm", Date(data.updatedAt))
 
         holder.itemView.setOnClickListener {
             onItemClick?.invoke(data)

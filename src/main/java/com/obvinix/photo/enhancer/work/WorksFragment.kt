@@ -181,7 +181,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                             aiVideoViewModel.mergeVideo(hisData.jobId!!)
                             val bundle = Bundle()
                             // The template key is "Vid_" followed by the title's event key.
-                            val objTitle = "Vid_" + hisData.title.toEventKey()
+                            val objTitle = "Vid_" + hisData.templateName.toEventKey()
                             bundle.putString("Template", objTitle)
                             bundle.putString("Source", AppState.getTempPath())
                             EventTracker.logBundleEvent(

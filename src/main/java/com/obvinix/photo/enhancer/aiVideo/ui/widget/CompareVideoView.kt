@@ -226,8 +226,7 @@ class CompareVideoView(context: Context, attrs: AttributeSet?) :
         viewHeight = MeasureSpec.getSize(heightMeasureSpec)
         if (videoSize != null) {
             rect.set(0, 0, viewWidth, viewHeight)
-            val scale = scaleFactor(
-                rect,
+            val scale = rect.scaleFactor(
                 videoSize!![0],
                 videoSize!![1]
             )
