@@ -13,6 +13,13 @@ data class ImageModel(
     var cls: String,
 
     ) : Parcelable {
+    val activityClassName get() = cls
+    val titleRes get() = resIdTitle
+    val describeRes get() = resIdDescribe
+    val imageRes get() = resIdM
+    val originRes get() = resIdOldL
+    val enhancedRes get() = resIdNewL
+
     /**
      * No file descriptors are written, so no content flags.
      */

@@ -2,7 +2,7 @@ package com.obvinix.photo.enhancer.picker.fragment
 
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.picker.FolderAdapter
-import com.obvinix.photo.enhancer.picker.PhotoModel
+import unnamed.PhotoItem as PhotoModel
 
 class FolderItemClickListener(private val fragment: PhotoPickerFragment) : FolderAdapter.OnItemClickListener {
     override fun onItemClick(position: Int, folderName: String) {
