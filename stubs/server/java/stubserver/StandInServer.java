@@ -419,7 +419,7 @@ public class StandInServer {
     }
 
     /** Task creation: the identity decides, then a job passing the input through. */
-    private Response task(Request r) {
+    private Response task(Request r) throws IOException {
         String p = r.path;
         if (p.contains("/vip/")) {
             if (r.params.has("is_virtual_vip") && r.params.get("is_virtual_vip").getAsBoolean())
@@ -434,6 +434,7 @@ public class StandInServer {
         if (used > data.get("tourist_max_uses").getAsInt()) return fail(403200, "IP max");
         String input = input(r);
         String id = "job-" + ids.incrementAndGet();
+        if (p.contains("interact-seg")) input = segment(r, input, id);
         jobs.put(id, new Job(input));
         JsonObject o = new JsonObject();
         JsonArray in = new JsonArray();
@@ -461,6 +462,75 @@ public class StandInServer {
         o.add("request_file", in);
         o.add("result", result);
         return ok(o);
+    }
+
+    /**
+     * Object detection: the uploaded picture split into objects. The background is the commonest
+     * border colour; the connected areas of the other pixels (the five largest, each over 0.1% of
+     * the picture) become white-on-black PNG masks, listed in a JSON file
+     * [{maskName, objName, rect:[left,top,right,bottom], trust, recommend}], all zipped. Answers
+     * the zip's URL, or "" when the input is no picture.
+     */
+    private String segment(Request r, String inputUrl, String id) throws IOException {
+        String key = inputUrl.replaceFirst("^[a-z]+://[^/]+/", "").replaceFirst("\\?.*$", "");
+        Path stored = ossFile(key);
+        java.awt.image.BufferedImage img = stored == null ? null : javax.imageio.ImageIO.read(stored.toFile());
+        if (img == null) return "";
+        int w = img.getWidth(), h = img.getHeight();
+        int[] px = img.getRGB(0, 0, w, h, null, 0, w);
+        Map<Integer, Integer> border = new java.util.HashMap<>();
+        for (int x = 0; x < w; x++) { border.merge(px[x] & 0xF0F0F0, 1, Integer::sum); border.merge(px[(h - 1) * w + x] & 0xF0F0F0, 1, Integer::sum); }
+        for (int y = 0; y < h; y++) { border.merge(px[y * w] & 0xF0F0F0, 1, Integer::sum); border.merge(px[y * w + w - 1] & 0xF0F0F0, 1, Integer::sum); }
+        int bg = java.util.Collections.max(border.entrySet(), Map.Entry.comparingByValue()).getKey();
+        int[] label = new int[w * h];
+        java.util.List<int[]> areas = new java.util.ArrayList<>(); // {label, count, left, top, right, bottom}
+        int[] queue = new int[w * h];
+        for (int start = 0; start < w * h; start++) {
+            if (label[start] != 0 || (px[start] & 0xF0F0F0) == bg) continue;
+            int[] a = {areas.size() + 1, 0, w, h, 0, 0};
+            areas.add(a);
+            int head = 0, tail = 0;
+            queue[tail++] = start;
+            label[start] = a[0];
+            while (head < tail) {
+                int i = queue[head++], x = i % w, y = i / w;
+                a[1]++; a[2] = Math.min(a[2], x); a[3] = Math.min(a[3], y); a[4] = Math.max(a[4], x + 1); a[5] = Math.max(a[5], y + 1);
+                int[] next = {x > 0 ? i - 1 : -1, x < w - 1 ? i + 1 : -1, y > 0 ? i - w : -1, y < h - 1 ? i + w : -1};
+                for (int n : next)
+                    if (n >= 0 && label[n] == 0 && (px[n] & 0xF0F0F0) != bg) { label[n] = a[0]; queue[tail++] = n; }
+            }
+        }
+        areas.removeIf(a -> a[1] * 1000L <= (long) w * h);
+        areas.sort((a, b) -> b[1] - a[1]);
+        JsonArray list = new JsonArray();
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped)) {
+            for (int k = 0; k < Math.min(5, areas.size()); k++) {
+                int[] a = areas.get(k);
+                java.awt.image.BufferedImage mask = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int i = 0; i < w * h; i++) if (label[i] == a[0]) mask.setRGB(i % w, i / w, 0xFFFFFF);
+                String name = "mask_" + k + ".png";
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                javax.imageio.ImageIO.write(mask, "png", zip);
+                zip.closeEntry();
+                JsonObject o = new JsonObject();
+                o.addProperty("maskName", name);
+                o.addProperty("objName", "object " + (k + 1));
+                JsonArray rect = new JsonArray();
+                for (int j = 2; j < 6; j++) rect.add(a[j]);
+                o.add("rect", rect);
+                o.addProperty("trust", 1.0);
+                o.addProperty("recommend", k == 0);
+                list.add(o);
+            }
+            zip.putNextEntry(new java.util.zip.ZipEntry("masks.json"));
+            zip.write(gson.toJson(list).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        Path out = store.resolve("oss").resolve("seg").resolve(id + ".zip");
+        Files.createDirectories(out.getParent());
+        Files.write(out, zipped.toByteArray());
+        return r.origin() + "/seg/" + id + ".zip";
     }
 
     /** The quota kind of a tourist task: the use_time_fields entry whose key the path names. */

@@ -18,9 +18,11 @@ class AppUtils {
         /**
          * A single lazily created instance is shared by every caller of get().
          */
-        private val instance by lazy { AppUtils() }
+        val instance by lazy { AppUtils() }
 
         fun get(): AppUtils = instance
+
+        fun getInstance(): AppUtils = instance
     }
 
     external fun getRgba2GrayByCv(src: Bitmap): Bitmap

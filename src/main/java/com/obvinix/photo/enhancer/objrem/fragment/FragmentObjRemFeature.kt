@@ -15,7 +15,7 @@ import com.obvinix.photo.enhancer.objrem.vm.RemoveUploadVM
 import com.dalnonia.base.component.BaseActivity
 import com.dalnonia.base.component.BaseFragmentVB
 import unnamed.EventTracker
-import unnamed.FilterBitmapHelper
+import unnamed.StickerRenderer
 import unnamed.FragmentReplacer
 import unnamed.IntentProvider
 import unnamed.setClickListener
@@ -140,7 +140,7 @@ class FragmentObjRemFeature :  BaseFragmentVB<FragmentObjRemFeatureBinding>() {
         filterPopWindow?.let { pw ->
             pw.registerListener {
                 setOnShow {
-                    bridgeViewModel?.filterManager?.value?.currOperatingModel = FilterViewManager.OperatingModel.FILTER_MODEL
+                    bridgeViewModel?.filterManager?.value?.currOperatingModel = FilterViewManager.OperatingMode.FILTER_MODEL
                     bridgeViewModel?.filterManager?.value?.resetFilterState()
                 }
                 setOnPreviewResult { detail, filterPath ->
@@ -149,9 +149,9 @@ class FragmentObjRemFeature :  BaseFragmentVB<FragmentObjRemFeatureBinding>() {
                         // No filter or a disabled one: show the unfiltered display bitmap.
                         bridgeViewModel?.filterManager?.value?.applyFilterImage(bridgeViewModel?.filterManager?.value?.scaleCurrBitmap)
                     } else {
-                        val bitmap = FilterBitmapHelper.createFilterBitmap(
+                        val bitmap = StickerRenderer.renderSticker(
                             bridgeViewModel?.filterManager?.value?.scaleCurrBitmap,
-                            filterPath?.groupId
+                            filterPath?.filterPath
                         )
                         bridgeViewModel?.filterManager?.value?.applyFilterImage(bitmap)
                     }
@@ -196,7 +196,7 @@ class FragmentObjRemFeature :  BaseFragmentVB<FragmentObjRemFeatureBinding>() {
                 // Counts every show of the popup in this view.
                 filterShowCount++
 
-                filterPopWindow?.setDownloadState(bridgeViewModel?.filterManager?.value?.revokeStackHelp?.peek()?.filterPath())
+                filterPopWindow?.setDownloadState(bridgeViewModel?.filterManager?.value?.revokeStackHelp?.peek()?.filterPath)
                 // Review path shows the dialog with false; otherwise the subscription
                 // state is used (null counts as false).
                 if (reviewPending) {
@@ -242,7 +242,7 @@ class FragmentObjRemFeature :  BaseFragmentVB<FragmentObjRemFeatureBinding>() {
         when {
             tab == binding.featureSwap.getTabAt(0) -> {
                 currentTabIndex = 0
-                bridgeViewModel?.filterManager?.value?.currOperatingModel = FilterViewManager.OperatingModel.AUTO_DETECT_MODEL
+                bridgeViewModel?.filterManager?.value?.currOperatingModel = FilterViewManager.OperatingMode.AUTO_DETECT_MODEL
                 FragmentReplacer.switchFragment(autoFragment, manualFragment)
                 removeUploadVm?.startRemove(imagePath, activity)
                 bridgeViewModel?.autoModeAction?.value?.invoke()
@@ -254,7 +254,7 @@ class FragmentObjRemFeature :  BaseFragmentVB<FragmentObjRemFeatureBinding>() {
             }
             tab == binding.featureSwap.getTabAt(1) -> {
                 currentTabIndex = 1
-                bridgeViewModel?.filterManager?.value?.currOperatingModel = FilterViewManager.OperatingModel.OBJECT_REMOVE_MODEL
+                bridgeViewModel?.filterManager?.value?.currOperatingModel = FilterViewManager.OperatingMode.OBJECT_REMOVE_MODEL
                 FragmentReplacer.switchFragment(manualFragment, autoFragment)
                 // Entering manual mode clears any mask left from auto mode.
                 bridgeViewModel?.clearMaskAction?.value?.invoke()

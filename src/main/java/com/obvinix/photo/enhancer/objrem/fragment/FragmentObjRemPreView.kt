@@ -90,8 +90,8 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         removeUploadVm?.originPath?.postValue(imagePath)
 
         binding.filterViewManager.doOnLayout {
-            binding.filterViewManager.applyImage(imagePath)
-            binding.filterViewManager.penPreView.setPenSize(25)
+            binding.filterViewManager.loadImage(imagePath)
+            binding.filterViewManager.penPreView.applyPenSize(25)
         }
 
         FlowBus.with("KEY_OBJREM_ALREADY_SAVED").register(viewLifecycleOwner) {
@@ -118,7 +118,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         binding.incTitle.finishBtn.root.onClick {
             val mask = binding.filterViewManager.revokeStackHelp.current()?.path ?: imagePath
             if (!binding.incTitle.finishBtn.root.isActivated && mask == imagePath) {
-                val maskBitmap = binding.filterViewManager.maskBitmapAlpha
+                val maskBitmap = binding.filterViewManager.getMaskBitmapAlpha()
                 maskBitmap?.let {
                     val rect = AppUtils.getInstance().getHasPixelRectSize(it)
                     if (rect.top == 0 && rect.bottom == 0 && rect.left == 0 && rect.right == 0) {
@@ -130,7 +130,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 return@onClick
             }
             if (counter < 3) {
-                val maskBitmap = binding.filterViewManager.maskBitmapAlpha
+                val maskBitmap = binding.filterViewManager.getMaskBitmapAlpha()
                 maskBitmap?.let {
                     val rect = AppUtils.getInstance().getHasPixelRectSize(it)
                     if (rect.top != 0 || rect.bottom != 0 || rect.left != 0 || rect.right != 0) {
@@ -153,7 +153,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initListeners() {
-        binding.filterViewManager.setOnClickMask { refreshAutoGoBtnState() }
+        binding.filterViewManager.onClickMask = { refreshAutoGoBtnState() }
 
         binding.incTitle.revoke.setOnClickListener {
             bridgeVm?.beforeRevoke?.value?.invoke()
@@ -234,11 +234,11 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             true
         }
 
-        binding.filterViewManager.setDrawDown {
+        binding.filterViewManager.drawDown = {
             binding.goBtnContainer.visibility = View.INVISIBLE
         }
 
-        binding.filterViewManager.setDrawUP {
+        binding.filterViewManager.drawUP = {
             updateGoBtnVisibility()
         }
     }
@@ -285,12 +285,12 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 bridgeVm?.selectTab?.value?.invoke(0)
                 vm.firstResult.value = false
                 bridgeVm?.removeCount?.value = bridgeVm?.removeCount?.value?.plus(1)
-                savedImagePath = result.path
-                binding.filterViewManager.applyImage(result.path)
-                binding.filterViewManager.clearMask()
+                savedImagePath = result.imagePath
+                binding.filterViewManager.loadImage(result.imagePath, false)
+                binding.filterViewManager.clearMaskStrokes()
 
                 vm.logD("initVM: tag 选中状态为$states")
-                binding.filterViewManager.applyDetectResult(result, states)
+                binding.filterViewManager.recordStep(result, states)
                 updateGoBtnVisibility()
                 vm.setProcessing(false)
                 filterMaterialVm?.finishEnabled?.postValue(true)
@@ -333,7 +333,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     }
 
     private fun updateGoBtnVisibility() {
-        binding.filterViewManager.maskBitmapAlpha?.let {
+        binding.filterViewManager.getMaskBitmapAlpha()?.let {
             val rect = AppUtils.getInstance().getHasPixelRectSize(it)
             if (rect.top == 0 && rect.bottom == 0 && rect.left == 0 && rect.right == 0) {
                 binding.goBtnContainer.visibility = View.INVISIBLE
@@ -369,8 +369,8 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             var areas: List<*> = emptyList<Any>()
             when (binding.filterViewManager.currOperatingModel) {
                 FilterViewManager.OperatingMode.OBJECT_REMOVE_MODEL -> {
-                    maskBitmap = binding.filterViewManager.maskBitmap ?: return@launch
-                    areas = binding.filterViewManager.connectedArea
+                    maskBitmap = binding.filterViewManager.getMaskBitmap() ?: return@launch
+                    areas = binding.filterViewManager.getConnectedArea()
                     perception = bridgeVm?.perceptionGetter?.value?.invoke() ?: return@launch
                     if (areas.isEmpty()) {
                         withContext(Dispatchers.Main) {
@@ -381,8 +381,8 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 }
 
                 FilterViewManager.OperatingMode.AUTO_DETECT_MODEL -> {
-                    maskBitmap = binding.filterViewManager.maskBitmap4Auto ?: return@launch
-                    val alpha = binding.filterViewManager.maskBitmapAlpha4Auto ?: return@launch
+                    maskBitmap = binding.filterViewManager.getMaskBitmap4Auto() ?: return@launch
+                    val alpha = binding.filterViewManager.getMaskBitmapAlpha4Auto() ?: return@launch
                     val rect = AppUtils.getInstance().getHasPixelRectSize(alpha)
                     if (rect.top == 0 && rect.bottom == 0 && rect.left == 0 && rect.right == 0) {
                         showToast(getString(R.string.plz_select_need_rem_area_first))
@@ -484,7 +484,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     }
 
     private fun isMaskEmpty(): Boolean {
-        binding.filterViewManager.maskBitmapAlpha?.let {
+        binding.filterViewManager.getMaskBitmapAlpha()?.let {
             val rect = AppUtils.getInstance().getHasPixelRectSize(it)
             val empty = !(rect.top == 0 && rect.left == 0 && rect.right == 0 && rect.bottom == 0)
 
@@ -495,7 +495,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             logD("图片是否包含像素: $empty")
         }
 
-        if (binding.filterViewManager.pathCount() == 0) {
+        if (binding.filterViewManager.getMaskStrokeCount() == 0) {
             showToast(getString(R.string.path_area_tv))
             return true
         }

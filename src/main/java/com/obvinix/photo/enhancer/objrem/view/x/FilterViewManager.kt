@@ -185,7 +185,7 @@ class FilterViewManager : FrameLayout {
     var onClickMask: () -> Unit = {}
         set(value) {
             field = value
-            autoDetectView.setOnClickMask(value)
+            autoDetectView.onClickMask = value
         }
     /**
      * Remembered when the preview is hidden so the same layer is shown again.
@@ -276,7 +276,7 @@ class FilterViewManager : FrameLayout {
         if (scaleCurrBitmap != null) {
             filterView.setFilterImageView(scaleCurrBitmap!!)
             maskView.setMaskSize(scaleCurrBitmap!!.width, scaleCurrBitmap!!.height)
-            brushView.setSyncScaleCurrBitmap(scaleCurrBitmap)
+            brushView.syncScaleCurrBitmap = scaleCurrBitmap
             // With refreshRect false, the mask and the view matrix are kept, as undo and redo
             // need.
             if (refreshRect) {
@@ -284,8 +284,8 @@ class FilterViewManager : FrameLayout {
                 centerImage(width, height)
             }
         }
-        autoDetectView.setPreviewScale(previewScale)
-        originPath?.let(autoDetectView::setOriginBitmapPath)
+        autoDetectView.previewScale = previewScale
+        originPath?.let { autoDetectView.originBitmapPath = it }
     }
 
     fun undo() {
@@ -297,17 +297,17 @@ class FilterViewManager : FrameLayout {
     }
 
     fun syncBrushState(currentP: PointF) {
-        brushView.setSyncPathMaskBitmap(maskView.getMaskBitmapAlpha())
-        brushView.setSyncLassoBitmap(maskView.getLassoBitmap())
-        brushView.setSyncTotalMatrix(totalMatrix)
-        brushView.setSyncPoint(Point(currentP.x.toInt(), currentP.y.toInt()))
+        brushView.syncPathMaskBitmap = maskView.getMaskBitmapAlpha()
+        brushView.syncLassoBitmap = maskView.getLassoBitmap()
+        brushView.syncTotalMatrix = totalMatrix
+        brushView.syncPoint = Point(currentP.x.toInt(), currentP.y.toInt())
     }
 
     fun syncAllViews() {
         filterView.setSyncTotalMatrix(totalMatrix)
         stickerView.setSyncTotalMatrix(totalMatrix)
         maskView.setSyncTotalMatrix(totalMatrix)
-        autoDetectView.setSyncTotalMatrix(totalMatrix)
+        autoDetectView.syncTotalMatrix = totalMatrix
     }
 
     /**
@@ -401,6 +401,12 @@ class FilterViewManager : FrameLayout {
      * Returns a copy so callers can't change the sticker view's matrix.
      */
     fun getStickerMatrix() = Matrix(stickerView.getSyncSubMatrix())
+
+    fun getStickerView(): StickerView = stickerView
+
+    companion object {
+        fun getStickerView(manager: FilterViewManager): StickerView = manager.stickerView
+    }
 
     /**
      * Builds a target matrix with the zoom clamped and the image pushed back to cover a centred
@@ -950,7 +956,7 @@ class FilterViewManager : FrameLayout {
             val penSize = baseSize / 83f + ((baseSize / 5f) / 100f) * progress
             penPreviewView.setPenSize(penSize)
             maskView.setPenSize(penSize)
-            brushView.setPenSize(penSize)
+            brushView.penSize = penSize
         }
 
         /**
