@@ -34,14 +34,14 @@ class MagnifierView(context: Context?) : View(context) {
     /**
      * Side length in px of the square magnifier bitmap.
      */
-    private val size = DensityUtils.dp2px(100f)
-    private val cornerRadius = DensityUtils.dp2px(8f)
-    val margin = DensityUtils.dp2px(6f)
+    private val size = DensityUtils.dp2px(100f).toFloat()
+    private val cornerRadius = DensityUtils.dp2px(8f).toFloat()
+    val margin = DensityUtils.dp2px(6f).toFloat()
 
     /**
      * Decoded on first use, resized to the magnifier size, and the full-size source is recycled.
      */
-    private val chessBoardBitmapLazy = LazyFactory.create {
+    private val chessBoardBitmapLazy = lazy {
         val chessBoardBG = BitmapSaver.decodeResource(R.mipmap.chess_board)
         val finalBitmap = BitmapSaver.resize(
             chessBoardBG, size.toInt(), size.toInt()
@@ -98,7 +98,7 @@ class MagnifierView(context: Context?) : View(context) {
     private val outlinePaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG).apply {
         this.color = Color.parseColor("#FFFFFF")
         alpha = 153
-        this.strokeWidth = dpToPx(1)
+        this.strokeWidth = dpToPxFloat(1)
         this.strokeCap = Paint.Cap.ROUND
         this.strokeJoin = Paint.Join.ROUND
         this.style = Paint.Style.STROKE
@@ -110,7 +110,7 @@ class MagnifierView(context: Context?) : View(context) {
 
     private val borderPaint = Paint().apply {
         color = Color.WHITE
-        strokeWidth = DensityUtils.dp2px(2f)
+        strokeWidth = DensityUtils.dp2px(2f).toFloat()
         style = Paint.Style.STROKE
     }
     private var targetingBitmap =

@@ -120,13 +120,13 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
 
             value?.forEach {
 
-                it.setChangeSelectPreviewState {
-                    refreshMaskItem(it)
+                it.changeSelectPreviewState = { item ->
+                    refreshMaskItem(item)
                     invalidate()
                 }
             }
             // 刷新所有的
-            LifecycleScopes.scope(DispatcherHolder.defaultDispatcher).launch {
+            kotlinx.coroutines.CoroutineScope(DispatcherHolder.defaultDispatcher).launch {
                 // Mask files are looked up in the directory named by the model and matched to
                 // items by file name. Items with no matching file keep a null maskBitmap.
                 val files = autoMaskList?.name?.let { FileUtils.listFiles(it, true) }
@@ -149,7 +149,7 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
                         }
 
 
-                        it.maskBitmap = AppUtils.instanceHolder.getRgba2GrayByCv(bitmap)
+                        it.maskBitmap = AppUtils.getInstance().getRgba2GrayByCv(bitmap)
                         refreshMaskItem(it)
                         bitmap.recycle()
                     }
@@ -266,7 +266,7 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
         // 反算出选中mask的位置
         val points = floatArrayOf(point.x, point.y)
         // Maps the screen point back into 1024 mask space.
-        val matrix = displayMatrix.inverse()
+        val matrix = displayMatrix.invertMatrix()
         matrix.mapPoints(points)
 
         // 找到点击的mask

@@ -6,6 +6,8 @@
  *   preview files from files/.
  * - AI models are not rebuilt: a task's result is its uploaded input, passed through. A job answers
  *   WAITING on its first status query, then COMPLETED; the WebSocket reports progress, then the result.
+ * - Object detection (interact-seg) answers a zip of masks cut from the uploaded picture by colour
+ *   against its border colour, with their list in JSON.
  * - Purchase checks are refused: voucher redeem, order reports and paid orders always fail, subscriber
  *   tasks answer 403100 (virtual orders 404100), coin tasks 403201, and coins stay 0.
  * - Tourist tasks are counted per mark; past the quota of materials.json they answer 403200.
@@ -434,17 +436,19 @@ public class StandInServer {
         if (used > data.get("tourist_max_uses").getAsInt()) return fail(403200, "IP max");
         String input = input(r);
         String id = "job-" + ids.incrementAndGet();
-        if (p.contains("interact-seg")) input = segment(r, input, id);
-        jobs.put(id, new Job(input));
+        String output = p.contains("interact-seg") ? segment(r, input, id) : input;
+        jobs.put(id, new Job(output));
         JsonObject o = new JsonObject();
         JsonArray in = new JsonArray();
         in.add(input);
+        JsonArray out = new JsonArray();
+        out.add(output);
         JsonObject result = new JsonObject();
         if (r.params.has("photo_url")) {
             JsonArray jobIds = new JsonArray();
             jobIds.add(id);
             result.add("job_id", jobIds);
-            result.addProperty("res_url", input);
+            result.addProperty("res_url", output);
             result.addProperty("status", "WAITING");
         } else {
             result.addProperty("job_id", id);
@@ -454,10 +458,10 @@ public class StandInServer {
             o.addProperty("job_id", id);
             o.addProperty("wait_count", 0);
             o.addProperty("ai_job_id", id);
-            o.addProperty("res_key", input);
-            o.addProperty("res_url", input);
+            o.addProperty("res_key", output);
+            o.addProperty("res_url", output);
             o.addProperty("use_site_type", 2);
-            o.add("response_file", in);
+            o.add("response_file", out);
         }
         o.add("request_file", in);
         o.add("result", result);

@@ -18,11 +18,11 @@ class AppUtils {
         /**
          * A single lazily created instance is shared by every caller of get().
          */
-        val instance by lazy { AppUtils() }
+        private val shared by lazy { AppUtils() }
 
-        fun get(): AppUtils = instance
+        fun get(): AppUtils = shared
 
-        fun getInstance(): AppUtils = instance
+        fun getInstance(): AppUtils = shared
     }
 
     external fun getRgba2GrayByCv(src: Bitmap): Bitmap

@@ -59,7 +59,7 @@ class AutoDetectMaskAdapter :
         }
     }
 
-    override fun q(
+    override fun convert(
         holder: BaseViewHolder,
         item: AutoDetectMaskDetailModel.AutoDetectMaskDetailModelItem
     ) {
@@ -76,7 +76,7 @@ class AutoDetectMaskAdapter :
         }
         // Lets state changes made away from this row redraw it and notify selectionCallback just
         // as a tap does.
-        item.setChangeSelectState {
+        item.changeSelectState = {
             updateSelectState(item, bind)
             selectionCallback.invoke()
         }

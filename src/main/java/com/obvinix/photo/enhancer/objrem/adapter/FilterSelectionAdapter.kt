@@ -38,15 +38,15 @@ class FilterSelectionAdapter(private val currLanguage: Locale) :
     /**
      * New data resets every flag to false, so any selection is lost; a null list leaves no flags.
      */
-    override fun p0(list: MutableList<FilterMaterialModel.Effect.Category.Detail>?) {
+    override fun setList(list: Collection<FilterMaterialModel.Effect.Category.Detail>?) {
         selectedFlags.clear()
         for (i in 0 until (list?.size?:0)) {
             selectedFlags.add(false)
         }
-        super.p0(list)
+        super.setList(list)
     }
 
-    override fun q(
+    override fun convert(
         holder: BaseViewHolder,
         item: FilterMaterialModel.Effect.Category.Detail
     ) {
@@ -90,9 +90,9 @@ class FilterSelectionAdapter(private val currLanguage: Locale) :
      * Only attached child views change and the flags stay, so a rebind restores a selected border.
      */
     fun clearHighlights() {
-        val childCount = N().childCount
+        val childCount = recyclerView.childCount
         for (i in 0 until childCount) {
-            val imageView: RoundedImageView = N().getChildAt(i).findViewById(R.id.iv_filter)
+            val imageView: RoundedImageView = recyclerView.getChildAt(i).findViewById(R.id.iv_filter)
             imageView.setBorderEnabled(false)
         }
     }

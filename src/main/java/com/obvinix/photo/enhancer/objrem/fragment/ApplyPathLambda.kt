@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.objrem.fragment
 
 /**
- * Runs [FragmentObjRemPreView.processSelection] for the captured [path].
+ * Runs [FragmentObjRemPreView.select] for the captured [path].
  */
 class ApplyPathLambda(
     private val view: FragmentObjRemPreView,
@@ -9,9 +9,9 @@ class ApplyPathLambda(
 ) : () -> Unit {
 
     /**
-     * Lets processSelection be passed wherever a () -> Unit is expected.
+     * Lets select be passed wherever a () -> Unit is expected.
      */
     override fun invoke() {
-        view.processSelection(path)
+        view.select(path)
     }
 }

@@ -95,9 +95,9 @@ class FragmentObjRemFeature :  BaseFragmentVB<FragmentObjRemFeatureBinding>() {
                 // BaseActivityVBind.
                 setActivity(act as BaseActivity)
                 setViewModel(pkgDownloadVm)
-                setLocale(BaseActivityVBind.currentLocale())
+                setLocale(BaseActivityVBind.getCurrentLocale())
                 setAnchorView(act.getWindow().decorView.findViewById(android.R.id.content))
-                setSubscribeLauncher((act as BaseActivityVBind<*>).subscribeLauncher())
+                setSubscribeLauncher((act as BaseActivityVBind<*>).subLaunchUtils)
             }
         }
 
@@ -177,7 +177,7 @@ class FragmentObjRemFeature :  BaseFragmentVB<FragmentObjRemFeatureBinding>() {
         // null.
         bridgeViewModel?.undoAction?.value  = { filterPopWindow?.autoConfirmAction?.invoke() }
         bridgeViewModel?.refreshAction?.value = { filterPopWindow?.resetSelection() }
-        bridgeViewModel?.visibleFlag?.value = { filterPopWindow?.isPopupShowing ?: false }
+        bridgeViewModel?.hasMaskProvider?.value = { filterPopWindow?.isPopupShowing ?: false }
 
         // Selecting a tab here runs onTabChanged through the listener. Values other than 0 and 1
         // are ignored.
@@ -244,7 +244,7 @@ class FragmentObjRemFeature :  BaseFragmentVB<FragmentObjRemFeatureBinding>() {
                 currentTabIndex = 0
                 bridgeViewModel?.filterManager?.value?.currOperatingModel = FilterViewManager.OperatingMode.AUTO_DETECT_MODEL
                 FragmentReplacer.switchFragment(autoFragment, manualFragment)
-                removeUploadVm?.startRemove(imagePath, activity)
+                removeUploadVm?.getAutoMaskData(imagePath, activity)
                 bridgeViewModel?.autoModeAction?.value?.invoke()
 
                 // Returning here skips only the tracking event; the switch has already happened.

@@ -62,14 +62,14 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
             )
             // setPenMode takes 1/2/3 for pen/eraser/lasso, while getSelectedTool and checkTool use
             // 0/1/2 for the same tools.
-            getBridgeViewModel()?.getFilterManager()?.value?.setPenMode(1)
+            getBridgeViewModel()?.filterManager?.value?.setPenMode(1)
         } else if (checkedId == binding.eraser.id) {
             EventTracker.logBundleEvent(
                 context ?: return,
                 "Remove_Review_ClkEvent",
                 Bundle().apply { putString("Source", "Eraser") }
             )
-            getBridgeViewModel()?.getFilterManager()?.value?.setPenMode(2)
+            getBridgeViewModel()?.filterManager?.value?.setPenMode(2)
         } else if (checkedId == binding.noose.id) {
             EventTracker.logBundleEvent(
                 context ?: return,
@@ -79,7 +79,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
             // Lasso hides the size slider. INVISIBLE keeps its layout space, so the toolbar does
             // not shift.
             binding.bubbleSeekBar.visibility = View.INVISIBLE
-            getBridgeViewModel()?.getFilterManager()?.value?.setPenMode(3)
+            getBridgeViewModel()?.filterManager?.value?.setPenMode(3)
         }
     }
 
@@ -135,7 +135,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
             object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     getBridgeViewModel()
-                        ?.getFilterManager()
+                        ?.filterManager
                         ?.value
                         ?.penPreView
                         ?.applyPenSize(progress)
@@ -148,7 +148,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
                     }
                     // The pen preview is visible only while the slider is being dragged.
                     getBridgeViewModel()
-                        ?.getFilterManager()
+                        ?.filterManager
                         ?.value
                         ?.penPreView
                         ?.setPenPreviewVisible(true)
@@ -156,7 +156,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     getBridgeViewModel()
-                        ?.getFilterManager()
+                        ?.filterManager
                         ?.value
                         ?.penPreView
                         ?.setPenPreviewVisible(false)
@@ -256,10 +256,10 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
     fun bindViewModel() {
         // These lambdas read this fragment's views. They are installed last in onViewCreated,
         // after the listeners exist.
-        getBridgeViewModel()?.getEnabledProvider()?.value = { binding.perception.isChecked }
-        getBridgeViewModel()?.getIndexListener()?.value = { index -> checkTool(index) }
-        getBridgeViewModel()?.getCountProvider()?.value = { getSelectedTool() }
-        getBridgeViewModel()?.getMaskVisibilityListener()?.value = { visible ->
+        getBridgeViewModel()?.enabledProvider?.value = { binding.perception.isChecked }
+        getBridgeViewModel()?.indexListener?.value = { index -> checkTool(index) }
+        getBridgeViewModel()?.countProvider?.value = { getSelectedTool() }
+        getBridgeViewModel()?.maskVisibilityListener?.value = { visible ->
             setEraserEnabled(visible)
         }
     }

@@ -43,7 +43,6 @@ import unnamed.logD
 import unnamed.onClick
 import unnamed.setEnabledState
 import androidx.fragment.app.Fragment
-import unnamed.StateHolder
 import unnamed.intentOf
 
 
@@ -81,7 +80,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
 
     private fun initViews() {
         childFragmentManager.loadFragment(goBtmFragment, binding.goBtnContainer.id)
-        bridgeVm?.filterViewManager?.value = binding.filterViewManager
+        bridgeVm?.filterManager?.value = binding.filterViewManager
 
         binding.incTitle.llRevokeGroup.visibility = View.INVISIBLE
         binding.goBtnContainer.visibility = View.INVISIBLE
@@ -141,14 +140,14 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 }
             }
             dismissLoadingDialog()
-            bridgeVm?.onFinishClick?.value?.invoke()
+            bridgeVm?.resetAction?.value?.invoke()
             lifecycleScope.launch(Dispatchers.Default) {
                 showImage(savedImagePath ?: imagePath, false, null)
             }
         }
 
         loadingState.setKey("objectActivity")
-        FlowBus.with("objectActivity").register(this) { removeUploadVm?.cancelTask() }
+        FlowBus.with("objectActivity").register(this) { removeUploadVm?.cancelDetection() }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -156,11 +155,11 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         binding.filterViewManager.onClickMask = { refreshAutoGoBtnState() }
 
         binding.incTitle.revoke.setOnClickListener {
-            bridgeVm?.beforeRevoke?.value?.invoke()
+            bridgeVm?.refreshAction?.value?.invoke()
             binding.filterViewManager.undoAndRefresh()
             updateGoBtnVisibility()
             updateRevokeStack()
-            filterMaterialVm?.currentFilter?.postValue(binding.filterViewManager.currFilterPath)
+            filterMaterialVm?.downloadResult?.postValue(binding.filterViewManager.currFilterPath)
             val act = bindActivity ?: return@setOnClickListener
             val bundle = Bundle()
             bundle.putString("Source", "Undo")
@@ -168,11 +167,11 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         }
 
         binding.incTitle.antiRevoke.setOnClickListener {
-            bridgeVm?.beforeRevoke?.value?.invoke()
+            bridgeVm?.refreshAction?.value?.invoke()
             binding.filterViewManager.redoAndRefresh()
             updateGoBtnVisibility()
             updateRevokeStack()
-            filterMaterialVm?.currentFilter?.postValue(binding.filterViewManager.currFilterPath)
+            filterMaterialVm?.downloadResult?.postValue(binding.filterViewManager.currFilterPath)
             val act = bindActivity ?: return@setOnClickListener
             val bundle = Bundle()
             bundle.putString("Source", "Redo")
@@ -188,13 +187,13 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
 
                 if (array[0] == 0) {
                     binding.incTitle.revoke.setEnabledState(false)
-                    bridgeVm?.onUndoEnableChanged?.value?.invoke(false)
-                    if (bridgeVm?.currentTab?.value?.invoke() == 1) {
-                        bridgeVm?.selectTab?.value?.invoke(0)
+                    bridgeVm?.maskVisibilityListener?.value?.invoke(false)
+                    if (bridgeVm?.countProvider?.value?.invoke() == 1) {
+                        bridgeVm?.indexListener?.value?.invoke(0)
                     }
                 } else {
                     binding.incTitle.revoke.setEnabledState(true)
-                    bridgeVm?.onUndoEnableChanged?.value?.invoke(true)
+                    bridgeVm?.maskVisibilityListener?.value?.invoke(true)
                 }
                 if (array[1] == 0) {
                     binding.incTitle.antiRevoke.setEnabledState(false)
@@ -207,7 +206,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 filterMaterialVm?.finishEnabled?.let {
                     val path = mask?.path ?: imagePath
                     val showFinish = if (path == imagePath) {
-                        filterMaterialVm?.currentFilter?.value != null
+                        filterMaterialVm?.downloadResult?.value != null
                     } else {
                         true
                     }
@@ -244,11 +243,11 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     }
 
     private fun observeViewModels() {
-        bridgeVm?.refreshAutoGoAction?.value = { refreshAutoGoBtnState() }
+        bridgeVm?.redoAction?.value = { refreshAutoGoBtnState() }
         bridgeVm?.refreshGoAction?.value = { updateGoBtnVisibility() }
-        bridgeVm?.goAction?.value = { performGo() }
+        bridgeVm?.closeAction?.value = { performGo() }
 
-        filterMaterialVm?.currentFilter?.observe(viewLifecycleOwner) { filter ->
+        filterMaterialVm?.downloadResult?.observe(viewLifecycleOwner) { filter ->
             val mask = binding.filterViewManager.revokeStackHelp.current()?.path ?: imagePath
             binding.incTitle.finishBtn.root.isActivated = filter != null || mask != imagePath
         }
@@ -256,7 +255,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             binding.incTitle.finishBtn.root.isActivated = it
         }
 
-        filterMaterialVm?.filterPanelShown?.observe(viewLifecycleOwner) {
+        filterMaterialVm?.filterLoading?.observe(viewLifecycleOwner) {
             if (it) {
                 logD("initListeners: 添加过滤器")
                 TransitionManager.beginDelayedTransition(binding.root)
@@ -270,21 +269,21 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         }
 
         removeUploadVm?.let { vm ->
-            vm.removeResult.observe(viewLifecycleOwner) { result ->
+            vm.resultLiveData.observe(viewLifecycleOwner) { result ->
                 runOperatingCheck()
-                val states = removeUploadVm?.detectResult?.value?.detectModel?.selectedTags()
+                val states = removeUploadVm?.maskDataLiveData?.value?.model?.selectedTags()
 
                 loadingState.post(10001)
                 if (vm.firstResult.value == true) {
                     binding.comper.visibility = View.VISIBLE
-                    filterMaterialVm?.filterPanelShown?.value = true
+                    filterMaterialVm?.filterLoading?.value = true
                     val bundle = Bundle()
                     bundle.putString("Source", "Auto")
                     EventTracker.logEvent(context ?: return@observe, "Remove_Filter_Show", bundle)
                 }
-                bridgeVm?.selectTab?.value?.invoke(0)
+                bridgeVm?.indexListener?.value?.invoke(0)
                 vm.firstResult.value = false
-                bridgeVm?.removeCount?.value = bridgeVm?.removeCount?.value?.plus(1)
+                bridgeVm?.selectedIndex?.value = bridgeVm?.selectedIndex?.value?.plus(1)
                 savedImagePath = result.imagePath
                 binding.filterViewManager.loadImage(result.imagePath, false)
                 binding.filterViewManager.clearMaskStrokes()
@@ -292,24 +291,25 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 vm.logD("initVM: tag 选中状态为$states")
                 binding.filterViewManager.recordStep(result, states)
                 updateGoBtnVisibility()
-                vm.setProcessing(false)
+                bridgeVm?.busyFlag?.value = false
                 filterMaterialVm?.finishEnabled?.postValue(true)
                 bridgeVm?.onRemoveResult?.value?.invoke()
             }
 
-            vm.resultPath.observe(viewLifecycleOwner) { imgPath ->
+            vm.imagePathLiveData.observe(viewLifecycleOwner) { imgPath ->
                 lifecycleScope.launch(Dispatchers.Main) { savedImagePath = imgPath }
             }
 
-            vm.errorCode.observe(viewLifecycleOwner) { code ->
+            vm.statusLiveData.observe(viewLifecycleOwner) { code ->
+                handleActionCode(code)
                 val act = activity ?: return@observe
-                PhotoEventTracker.trackRemoveFailure(code.toString(), act, bridgeVm?.isAdMode?.value == true)
+                PhotoEventTracker.trackRemoveFailure(code.toString(), act, bridgeVm?.visibleFlag?.value == true)
             }
-            vm.progress.observe(viewLifecycleOwner) {
+            vm.progressLiveData.observe(viewLifecycleOwner) {
                 lifecycleScope.launch(Dispatchers.Main) { loadingState.post(it ?: return@launch) }
             }
 
-            filterMaterialVm?.loadMaterials()
+            filterMaterialVm?.loadFilterList()
         }
     }
 
@@ -325,10 +325,10 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     private var goClicks = 0
 
     private fun updateRevokeStack() {
-        val autoState = removeUploadVm?.detectResult?.value?.state
+        val autoState = removeUploadVm?.maskDataLiveData?.value?.state
         if (autoState == RemoveUploadVM.DetectState.Success) {
-            val stack = bridgeVm?.filterViewManager?.value?.revokeStackHelp?.current()?.areas
-            bridgeVm?.onAreasChanged?.value?.invoke(stack)
+            val stack = bridgeVm?.filterManager?.value?.revokeStackHelp?.current()?.areas
+            bridgeVm?.maskListListener?.value?.invoke(stack?.filterNotNull() ?: return)
         }
     }
 
@@ -363,7 +363,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     fun select(path: String) {
         var maskBitmap: Bitmap? = null
         var perception = false
-        val adMode = bridgeVm?.isAdMode?.value ?: false
+        val adMode = bridgeVm?.visibleFlag?.value ?: false
 
         lifecycleScope.launch(Dispatchers.Default) {
             var areas: List<*> = emptyList<Any>()
@@ -371,7 +371,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 FilterViewManager.OperatingMode.OBJECT_REMOVE_MODEL -> {
                     maskBitmap = binding.filterViewManager.getMaskBitmap() ?: return@launch
                     areas = binding.filterViewManager.getConnectedArea()
-                    perception = bridgeVm?.perceptionGetter?.value?.invoke() ?: return@launch
+                    perception = bridgeVm?.enabledProvider?.value?.invoke() ?: return@launch
                     if (areas.isEmpty()) {
                         withContext(Dispatchers.Main) {
                             showToast(getString(R.string.path_area_tv))
@@ -396,29 +396,30 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             val pair = maskBitmap ?: return@launch
             val act = bindActivity ?: return@launch
 
-            val params = RemoveUploadVM.ObjremParams().config {
+            removeUploadVm?.enablePerception = perception
+            val params = RemoveUploadVM.ObjremParams().configure {
                 context = act
                 imagePath = path
-                mask = pair
-                isPerception = perception
-                connectedArea = areas
-                isAdMode = adMode
+                maskBitmap = pair
+                number = sessionTimestamp
+                connectedArea = areas.filterIsInstance<android.graphics.Rect>()
+                hasWatermark = adMode
             }
 
             if (ParamUtils.isSubscribe()) {
                 withContext(Dispatchers.Main) {
                     binding.goBtnContainer.visibility = View.INVISIBLE
                 }
-                removeUploadVm?.startRemove(params)
+                removeUploadVm?.uploadAnRepair(params)
             } else {
-                val count = bridgeVm?.removeCount?.value ?: 0
+                val count = bridgeVm?.selectedIndex?.value ?: 0
                 val prefs = AppPrefs.getInstance()
                 val config = prefs.getDiscountConfig(bindActivity ?: return@launch)
                 if (count < config.remove_ad_count - 1) {
                     withContext(Dispatchers.Main) {
                         binding.goBtnContainer.visibility = View.INVISIBLE
                     }
-                    removeUploadVm?.startRemove(params)
+                    removeUploadVm?.uploadAnRepair(params)
                 } else {
                     withContext(Dispatchers.Main) {
                         shareLauncher.launch(
@@ -431,7 +432,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     }
 
     private fun showImage(filterPath: String, showAd: Boolean, newImagePath: String?) {
-        val detectFlag = removeUploadVm?.saveState?.value
+        val detectFlag = removeUploadVm?.objectTypeLiveData?.value
 
         lifecycleScope.launch(Dispatchers.Main) {
             val activity = bindActivity ?: return@launch
@@ -441,24 +442,24 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 if (newImagePath != null) {
                     intent.putExtra("newImagePath", newImagePath)
                     removeUploadVm?.let { vm ->
-                        vm.recordResult(bindActivity ?: return@launch, newImagePath, imagePath)
+                        vm.saveImageFile(bindActivity ?: return@launch, newImagePath, imagePath)
                     }
                 } else {
                     intent.putExtra("newImagePath", filterPath)
                     removeUploadVm?.let { vm ->
-                        vm.recordResult(bindActivity ?: return@launch, filterPath, imagePath)
+                        vm.saveImageFile(bindActivity ?: return@launch, filterPath, imagePath)
                     }
                 }
             } else {
                 intent.putExtra("newImagePath", filterPath)
                 removeUploadVm?.let { vm ->
-                    vm.recordResult(bindActivity ?: return@launch, filterPath, imagePath)
+                    vm.saveImageFile(bindActivity ?: return@launch, filterPath, imagePath)
                 }
             }
 
             intent.putExtra("oldImagePath", imagePath)
             intent.putExtra("exitDirectly", true)
-            intent.putExtra("goCount", (bridgeVm?.removeCount?.value ?: 0).toString())
+            intent.putExtra("goCount", (bridgeVm?.selectedIndex?.value ?: 0).toString())
             intent.putExtra("handlertype", AiFunctionType.REMOVE_OBJECT)
             intent.putExtra("title", resources.getString(R.string.remove_object))
             intent.putExtra("show", detectFlag == 3)
@@ -466,7 +467,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             intent.putExtra("fromShare", bindActivity?.intent?.action == "android.intent.action.SEND")
             val perception = binding.filterViewManager.revokeStackHelp.current()?.isPerception ?: false
 
-            removeUploadVm?.algorithms?.value?.let {
+            removeUploadVm?.pathsLiveData?.value?.let {
                 intent.putExtra("algorithm", it.joinToString("-"))
             }
             intent.putExtra("isPerception", perception)
@@ -475,7 +476,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     }
 
     private fun isAdFreeRemove(): Boolean {
-        val needsAd = removeUploadVm?.detectResult?.value?.detectModel?.isEmpty() ?: true
+        val needsAd = removeUploadVm?.maskDataLiveData?.value?.model?.isEmpty() ?: true
         if (needsAd) {
             showToast(getString(R.string.plz_select_need_rem_area_first))
             return true
@@ -505,7 +506,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     private fun runOperatingCheck() {
         when (binding.filterViewManager.currOperatingModel) {
             FilterViewManager.OperatingMode.OBJECT_REMOVE_MODEL -> {}
-            FilterViewManager.OperatingMode.AUTO_DETECT_MODEL -> removeUploadVm?.detectResult?.value?.detectModel?.reset()
+            FilterViewManager.OperatingMode.AUTO_DETECT_MODEL -> removeUploadVm?.maskDataLiveData?.value?.model?.reset()
             else -> {}
         }
     }
@@ -532,12 +533,12 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     }
 
     private fun myGo(path: String) {
-        if ((bridgeVm?.removeCount?.value ?: 0) >= 10) {
+        if ((bridgeVm?.selectedIndex?.value ?: 0) >= 10) {
             binding.incTitle.finishBtn.root.performClick(); return
         }
         lifecycleScope.launch(Dispatchers.Default) {
             if (!ParamUtils.isSubscribe()) {
-                val count = bridgeVm?.removeCount?.value ?: 0
+                val count = bridgeVm?.selectedIndex?.value ?: 0
                 val prefs = AppPrefs.getInstance()
                 val max = prefs.getDiscountConfig(bindActivity ?: return@launch).removeCount
                 if (count > max - 1) {
@@ -567,7 +568,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     private var showLogged = 0
 
     private fun refreshAutoGoBtnState() {
-        val needsAd = removeUploadVm?.detectResult?.value?.detectModel?.isEmpty() ?: true
+        val needsAd = removeUploadVm?.maskDataLiveData?.value?.model?.isEmpty() ?: true
         logD("refreshAutoGoBtnState: v$needsAd")
         if (needsAd) {
             binding.goBtnContainer.visibility = View.INVISIBLE
@@ -587,6 +588,11 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
 
 
     private val bindActivity: BaseActivityVBind<*>? get() = activity as? BaseActivityVBind<*>
+
+    internal fun readBindActivity(): BaseActivityVBind<*>? = bindActivity
+    internal fun readLoadingState(): LoadingDialog<Int> = loadingState
+    internal fun readRemoveUploadVm(): RemoveUploadVM? = removeUploadVm
+    internal fun readSessionTimestamp(): String = sessionTimestamp
 
     class GoBtmFactory : () -> FragmentObjRemGoBtm {
         override fun invoke(): FragmentObjRemGoBtm = FragmentObjRemGoBtm()

@@ -31,7 +31,7 @@ fun applyMaskEdge(
             (it * scale).toInt()
         }.toIntArray()
         maskDetailModelItem.thumbnail =
-            AppUtils.instance.getEdgeBitmapByCv(it, maskBitmapScale, rect)
+            AppUtils.getInstance().getEdgeBitmapByCv(it, maskBitmapScale, rect)
 
         //更新边缘和 中心点和像素信息
         val oriBitmap = BitmapSaver.m(maskBitmap,
@@ -42,7 +42,7 @@ fun applyMaskEdge(
         // indexes below. These come from the 1024x1024 copy, not the scaled mask.
         val result = intArrayOf(0, 0, 0)
         maskDetailModelItem.edgePath =
-            AppUtils.instance.getEdgePathByCv(oriBitmap, result)
+            AppUtils.getInstance().getEdgePathByCv(oriBitmap, result)
         maskDetailModelItem.centroid = PointF(result[0].toFloat(), result[1].toFloat())
         maskDetailModelItem.pixelCount = result[2]
 

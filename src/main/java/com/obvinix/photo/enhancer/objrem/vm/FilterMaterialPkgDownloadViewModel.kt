@@ -26,7 +26,7 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
 
     private val downloadingIds = HashSet<Int>()
 
-    val downloadResult: MutableLiveData<FilterPath> = MutableLiveData()
+    val downloadResult: MutableLiveData<FilterPath?> = MutableLiveData()
 
     var downloadState: MutableLiveData<FilterPath> = MutableLiveData()
     fun downloadZipFilterPkg(detail: FilterMaterialModel.Effect.Category.Detail?) {
@@ -130,7 +130,7 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
                                 continuation.resume(STATE_DOWNLOAD_FILTER_FAIL)
                             }
 
-                            override fun onStart() {
+                            override fun onFinished() {
                             }
                         })
                     }
@@ -142,6 +142,9 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
 
     var filterLoading = MutableLiveData(false)
     var filterDownloading = MutableLiveData(false)
+
+    /** Whether the editor's finish button is active: a removal or a filter was applied. */
+    val finishEnabled = MutableLiveData(false)
 
     fun loadFilterList() {
         // The loading state is posted before the request starts, so observers see it first.
@@ -158,7 +161,7 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
             val requestAiVideoMaterialData = ApiClient.instance
                 .requestResult(request, "/api/client/getmaterial", params)
             log.log("requestAiVideoMaterialData: ${requestAiVideoMaterialData?.data}")
-            if (requestAiVideoMaterialData == null || !requestAiVideoMaterialData.isSuccess) {
+            if (requestAiVideoMaterialData == null || !requestAiVideoMaterialData.isSuccess()) {
                 filterList.postValue(Pair(STATE_LOAD_FILTER_LIST_ERROR, null))
             } else {
                 // Data is written back to JSON and parsed again, so whatever object form it

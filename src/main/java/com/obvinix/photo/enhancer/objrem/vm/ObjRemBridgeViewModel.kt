@@ -29,6 +29,10 @@ class ObjRemBridgeViewModel : ViewModel() {
     val busyFlag: MutableLiveData<Boolean> = MutableLiveData(false)
 
     val closeAction: MutableLiveData<() -> Unit> = MutableLiveData(CloseNoOp)
+    val refreshGoAction: MutableLiveData<() -> Unit> = MutableLiveData(RefreshNoOp)
+    val autoModeAction: MutableLiveData<() -> Unit> = MutableLiveData(RefreshNoOp)
+    val onRemoveResult: MutableLiveData<() -> Unit> = MutableLiveData(RefreshNoOp)
+    val alreadySaved: MutableLiveData<Boolean> = MutableLiveData(false)
 
     private object ZeroCountProvider : () -> Int {
         override fun invoke(): Int = 0

@@ -79,9 +79,12 @@ class RemoveUploadVM : ViewModel() {
 
     var subscribedLiveData = MutableLiveData(true)
 
+    /** True until the first removal result arrives. */
+    val firstResult = MutableLiveData(true)
+
     val messageLiveData = MutableLiveData<String>()
 
-    private var stateHolder = StatusHolder()
+    var stateHolder = StatusHolder()
 
     val maskFilesLiveData = MutableLiveData<List<File>>()
 
@@ -99,11 +102,11 @@ class RemoveUploadVM : ViewModel() {
 
     var enablePerception = false
 
-    private var uploadStartMs = 0L
+    var uploadStartMs = 0L
 
     var fileSize = 0L
 
-    private var repairStartMs = 0L
+    var repairStartMs = 0L
 
     var objectType = 3
 
@@ -345,7 +348,7 @@ class RemoveUploadVM : ViewModel() {
 
     private var unzipTimeMs: Long = 0
 
-    private var maskTimeMs: Long = 0
+    var maskTimeMs: Long = 0
 
     private var totalStartMs = 0L
 

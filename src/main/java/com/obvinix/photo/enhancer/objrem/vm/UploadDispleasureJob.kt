@@ -21,10 +21,10 @@ suspend fun uploadDispleasureJob(context: Context, vm: RemoveUploadVM) {
     ) as String
     ZipArchive(zip).apply {
         // These casts throw if a LiveData value is null.
-        addFile(vm.displeasureFiles.originalPath().value as String)
-        addFile(vm.displeasureFiles.maskPath().value as String)
+        addFile(vm.stateHolder.primaryTextLiveData.value as String)
+        addFile(vm.stateHolder.tertiaryTextLiveData.value as String)
         // A null flag also leaves the result out, because only an explicit false adds it.
-        if (vm.displeasureFiles.isResultSkipped().value == false) addFile(vm.displeasureFiles.resultPath().value as String)
+        if (vm.stateHolder.flagLiveData.value == false) addFile(vm.stateHolder.secondaryTextLiveData.value as String)
     }
     OssClientManager.getClient(2).uploadFile(
         context, zip, false, fileName, "NOSAVE",
