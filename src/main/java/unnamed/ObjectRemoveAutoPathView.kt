@@ -121,8 +121,8 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
 
             value?.forEach {
 
-                it.setChangeSelectPreviewState {
-                    refreshMaskItem(it)
+                it.changeSelectPreviewState = { item ->
+                    refreshMaskItem(item)
                     invalidate()
                 }
             }
@@ -150,7 +150,7 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
                         }
 
 
-                        it.maskBitmap = AppUtils.instanceHolder.getRgba2GrayByCv(bitmap)
+                        it.maskBitmap = AppUtils.getInstance().getRgba2GrayByCv(bitmap)
                         refreshMaskItem(it)
                         bitmap.recycle()
                     }
@@ -267,7 +267,7 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
         // 反算出选中mask的位置
         val points = floatArrayOf(point.x, point.y)
         // Maps the screen point back into 1024 mask space.
-        val matrix = displayMatrix.inverse()
+        val matrix = displayMatrix.invertMatrix()
         matrix.mapPoints(points)
 
         // 找到点击的mask
