@@ -56,6 +56,8 @@ public class BaseModel2 {
     public void setType(int type) { this.status = type; }
     public void setModelType(int type) { this.status = type; }
     public void setProcessMethod(int type) { this.status = type; }
+    /** The task kind as the OSS file name's category reads it. */
+    public Integer getCategoryId() { return status; }
 
     /** Which API site serves the task (get-api-site: 1, 2 or 3); 1 also picks the app OSS bucket. */
     public Integer getTaskType() { return taskType; }

@@ -242,9 +242,9 @@ object DiscountDialogHelper {
             // Both lookups run concurrently, so the wait is about the longer of the two rather
             // than their sum.
             val accountPlanPrices: Deferred<Array<String?>> =
-                async { ProviderHolder.tracker.fetchPrices(activity, account) }
+                async { ProviderHolder.getTracker().getGoodsPrice(activity, account) }
             val originAccountPlanPrices: Deferred<Array<String?>> =
-                async { ProviderHolder.tracker.fetchPrices(activity, originAccount) }
+                async { ProviderHolder.getTracker().getGoodsPrice(activity, originAccount) }
             val prices: Array<String?> = accountPlanPrices.await()
             val originPrices: Array<String?> = originAccountPlanPrices.await()
             // Debug text only; nothing reads it
@@ -348,9 +348,9 @@ object DiscountDialogHelper {
                 planId = discountConfig.lifeTimeOriginProductId,
             )
             val accountPlanPrices: Deferred<Array<String?>> =
-                async { ProviderHolder.tracker.fetchPrices(activity, account) }
+                async { ProviderHolder.getTracker().getGoodsPrice(activity, account) }
             val originAccountPlanPrices: Deferred<Array<String?>> =
-                async { ProviderHolder.tracker.fetchPrices(activity, originAccount) }
+                async { ProviderHolder.getTracker().getGoodsPrice(activity, originAccount) }
             val prices: Array<String?> = accountPlanPrices.await()
             val originPrices: Array<String?> = originAccountPlanPrices.await()
             // Debug text only; nothing reads it
@@ -573,8 +573,8 @@ object DiscountDialogHelper {
             )
             // account carries the offer id and originAccount does not, so the text shows the
             // first-week price followed by the regular weekly price.
-            val accountPlanPrices = ProviderHolder.provider.fetchPlanPrices(activity, account)
-            val originAccountPlanPrices = ProviderHolder.provider.fetchPrices(activity, originAccount)
+            val accountPlanPrices = ProviderHolder.getProvider().getDiscountPrice(activity, account)
+            val originAccountPlanPrices = ProviderHolder.getProvider().getGoodsPrice(activity, originAccount)
             val text = String.format(
                 activity.resources.getString(R.string.first_week_then_week),
                 with(DiscountDialogHelper) { accountPlanPrices.join() },
@@ -678,7 +678,7 @@ object DiscountDialogHelper {
             )
             // Only the lifetime price is fetched. Nothing is computed; the joined price string
             // goes into tvQuote as is.
-            val prices = ProviderHolder.tracker.fetchPrices(activity, account)
+            val prices = ProviderHolder.getTracker().getGoodsPrice(activity, account)
             val price = (prices[0] ?: "0").toFloatOrNull() ?: 0F
             withContext(Dispatchers.Main) {
                 // A missing or non-numeric price leaves tvQuote with its layout text.

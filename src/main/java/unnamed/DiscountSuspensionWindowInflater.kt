@@ -46,7 +46,7 @@ object DiscountSuspensionWindowInflater {
         activity.lifecycleScope.launch(Dispatchers.Default) {
             // Both price queries start before either is awaited, so they run at the same time.
             val asyncPrice = async {
-                ProviderHolder.tracker.queryPrices(
+                ProviderHolder.getTracker().getGoodsPrice(
                     activity, Goods(
                         config.lifeTimeProductId,
                         config.lifeTimeProductId,
@@ -56,7 +56,7 @@ object DiscountSuspensionWindowInflater {
                 )
             }
             val originPrice = async {
-                ProviderHolder.tracker.queryPrices(
+                ProviderHolder.getTracker().getGoodsPrice(
                     activity, Goods(
                         config.lifeTimeOriginProductId,
                         config.lifeTimeOriginProductId,
@@ -101,7 +101,7 @@ object DiscountSuspensionWindowInflater {
         containerView.addView(binding.root)
         activity.lifecycleScope.launch(Dispatchers.Default) {
             val asyncPrice = async {
-                ProviderHolder.tracker.queryPrices(
+                ProviderHolder.getTracker().getGoodsPrice(
                     activity, Goods(
                         config.lifeTimeProductId,
                         config.lifeTimeProductId,
@@ -111,7 +111,7 @@ object DiscountSuspensionWindowInflater {
                 )
             }
             val originPrice = async {
-                ProviderHolder.tracker.queryPrices(
+                ProviderHolder.getTracker().getGoodsPrice(
                     activity, Goods(
                         config.lifeTimeOriginProductId,
                         config.lifeTimeOriginProductId,

@@ -92,7 +92,7 @@ class WelcomeActivity : BaseActivityVBind<ActivityWelcomeBinding>() {
                 }
 
                 val ccc = async {
-                    ProviderHolder.fillHeader(PhotoEnhancerApp.instance!!)
+                    ProviderHolder.fetchVersion(PhotoEnhancerApp.instance!!)
                 }
                 val mainFun = async {
                     mainVideoConfig()

@@ -62,8 +62,8 @@ open class BaseActivityVBind<T: ViewBinding> : BaseActivityVB<T>() {
         FlowBus.with<Boolean>("BUS_BACKGROUND").observe(this) {
             // Runs on Default, off the main thread, on every BUS_BACKGROUND post.
             lifecycleScope.launch(Dispatchers.Default) {
-                ProviderHolder.provider.execute(this@BaseActivityVBind)
-                ProviderHolder.tracker.execute(this@BaseActivityVBind)
+                ProviderHolder.getProvider().confirmPlan(this@BaseActivityVBind)
+                ProviderHolder.getTracker().confirmPlan(this@BaseActivityVBind)
             }
         }
         // 监听没有网络

@@ -508,7 +508,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                     activity.selectedModel?.skuId ?: SubHelper.getProductIdEVariant(activity)
                 )
 
-                ProviderHolder.getProvider().purchase(
+                ProviderHolder.getProvider().launchBilling(
                     activity, sub, object : OrderCallback {
                         override fun onStart() {
                             DialogBuilder.showDisconnectGoogleDialog(activity)

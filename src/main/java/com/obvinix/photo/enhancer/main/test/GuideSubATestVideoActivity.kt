@@ -313,7 +313,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
             val skuId = selectedModel?.skuId ?: SubHelper.getProductIdEVariant(activity)
 
             val goods = Goods(productId, planId, offerId, skuId)
-            ProviderHolder.getProvider().purchase(activity, goods, object : OrderCallback{
+            ProviderHolder.getProvider().launchBilling(activity, goods, object : OrderCallback{
 
                 // This callback is treated as a billing disconnect. It shows the disconnect dialog
                 // and logs the attempt with the captured plan values.

@@ -199,10 +199,10 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
             val price = selectedModel?.price ?: ""
             val currency = selectedModel?.currency ?: ""
             LogWriter.log("launch InApp Billing at guide test $type")
-            val productId = selectedModel?.productId ?: SubHelper.getDefaultProductId(this@GuideSubATestVideoBActivity)
+            val productId = selectedModel?.productId ?: SubHelper.getProductIdE(this@GuideSubATestVideoBActivity)
             val offerId = selectedModel?.offerId ?: ""
-            val productVariantId = selectedModel?.skuId ?: SubHelper.getDefaultSkuId(this@GuideSubATestVideoBActivity)
-            ProviderHolder.getProvider().purchase(
+            val productVariantId = selectedModel?.skuId ?: SubHelper.getSkuYearE(this@GuideSubATestVideoBActivity)
+            ProviderHolder.getProvider().launchBilling(
                 this@GuideSubATestVideoBActivity,
                 Goods(productId, type, offerId, productVariantId),
                 PurchaseCallback(

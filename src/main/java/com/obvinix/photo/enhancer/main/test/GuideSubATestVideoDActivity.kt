@@ -220,7 +220,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                 val baseId = selectedModel?.b() ?: SubHelper.getProductIdE(this@GuideSubATestVideoDActivity)
                 val planId = selectedModel?.d() ?: ""
                 val productId = selectedModel?.f() ?: SubHelper.getProductIdEVariant(this@GuideSubATestVideoDActivity)
-                ProviderHolder.provider.purchase(this@GuideSubATestVideoDActivity,
+                ProviderHolder.getProvider().launchBilling(this@GuideSubATestVideoDActivity,
                     Goods(baseId,sub_id_str,planId,productId), object : OrderCallback{
                         // onStart is handled as a lost billing connection. It shows the disconnect
                         // dialog and logs Purchase_Disconnect with the current price fields.

@@ -31,7 +31,7 @@ class LifeTimeLauncherCoroutine(
         DebugLog.tag(scope)
         StringBuilder().append("launcherLifeTimeSub: 套餐定价").append(ss)
         // 执行终生订阅购买
-        ProviderHolder.getTracker().launchPurchase(fragment.requireActivity(), goods,
+        ProviderHolder.getTracker().launchBilling(fragment.requireActivity(), goods,
             LifeTimeSubscribeCallback(fragment,config,ss)
         )
     }

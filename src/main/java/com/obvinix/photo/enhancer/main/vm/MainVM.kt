@@ -171,7 +171,7 @@ class MainVM : ViewModel() {
             config.subOfferId,
             config.subSkuId
         )
-        val isComprehensiveDiscount = ProviderHolder.provider.isDiscountAvailable(product)
+        val isComprehensiveDiscount = ProviderHolder.getProvider().hasDiscount(product)
         Log.d(TAG, "checkLimitedTimeDiscountCfg: GooglePlay检测是否优惠结果$isComprehensiveDiscount")
         if (!config.enableThisDiscount) {
             Log.d(TAG, "checkLimitedTimeDiscountCfg: discount disabled")

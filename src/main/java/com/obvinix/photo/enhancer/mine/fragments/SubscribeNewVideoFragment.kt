@@ -317,9 +317,9 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
             val priceUnit = selectedModel?.currency ?: ""
             LogUtil.debug("launch InApp Billing $sku")
 
-            val key = selectedModel?.billingKey ?: SubHelper.getDefaultBillingKey(activity)
+            val key = selectedModel?.billingKey ?: SubHelper.getProductIdE(activity)
             val name = selectedModel?.billingName ?: ""
-            val extra = selectedModel?.billingExtra ?: SubHelper.getDefaultBillingExtra(activity)
+            val extra = selectedModel?.billingExtra ?: SubHelper.getSkuYearE(activity)
             val goods = Goods(key, sku, name, extra)
 
             val purchaseCallback = PurchaseCallback(this@SubscribeNewVideoFragment, activity, sku, priceDesc, priceUnit, selectedModel)

@@ -63,7 +63,7 @@ class SubscribeOrderCallback(
         // This bundle is shared by whichever plan branch runs. User_Type is always set, and Source
         // is added only inside a branch.
         val paramsValue = Bundle().apply {
-            putString("User_Type", if (ProviderHolder.isNewApi) "New" else "Old")
+            putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
         }
         // The value is -1 when the launching intent has no aiVideoType extra.
         val aiVideoType = activity.intent.getIntExtra("aiVideoType", -1)

@@ -395,10 +395,10 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             val planCurrency = "${s?.currency ?: ""}"
             LogWriter.log("launch InApp Billing $planId")
             val goods = Goods(
-                /* productId = */ s?.productId ?: SubHelper.getDefaultProductId(ctx),
+                /* productId = */ s?.productId ?: SubHelper.getProductIdE(ctx),
                 /* planId = */ planId,
                 /* offerId = */ s?.offerId ?: "",
-                /* skuId = */ s?.skuId ?: SubHelper.getDefaultSkuId(ctx)
+                /* skuId = */ s?.skuId ?: SubHelper.getSkuYearE(ctx)
             )
             val billingService = ProviderHolder.getProvider()
             val orderCallback = object : OrderCallback {

@@ -639,10 +639,10 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                 ProviderHolder.getProvider().launchBilling(
                     activity,
                     Goods(
-                        model?.productType ?: SubHelper.getDefaultProductType(activity),
+                        model?.productType ?: SubHelper.getProductIdE(activity),
                         currentPlanId,
                         model?.offerToken ?: "",
-                        model?.basePlanId ?: SubHelper.getDefaultBasePlanId(activity)
+                        model?.basePlanId ?: SubHelper.getSkuYearE(activity)
                     ),
                     orderCallback
                 )

@@ -387,7 +387,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                 val basePlanId = subModel?.basePlanId ?: ""
                 val offerId = subModel?.offerId ?: SubHelper.getDefaultOfferId(activity)
                 val goods = Goods(product, planId, basePlanId, offerId)
-                ProviderHolder.provider.purchase(
+                ProviderHolder.getProvider().launchBilling(
                     activity, goods, object : OrderCallback {
                         // onStart is handled as a lost billing connection: it shows the disconnect
                         // dialog and logs Purchase_Disconnect.
@@ -420,7 +420,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                 val bundle = Bundle()
                                 bundle.putString(
                                     "User_Type",
-                                    if (ProviderHolder.isNewPrice) "New" else "Old"
+                                    if (ProviderHolder.isNewApi()) "New" else "Old"
                                 )
                                 // -1 marks an intent without aiVideoType.
                                 val aiVideoType =
