@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AllowedTypes
+import unnamed.FunTypeRegistry
 import unnamed.ConfigMapper
 import unnamed.ParamUtils
 
@@ -48,12 +48,12 @@ class DetailListCollector(
             ConfigMapper.parseId(it.config)!!
         }
         if (fragment.typeKey == "favorite") {
-            fragment.adapter.isFavoriteMode = true
+            fragment.adapter.startMarkEnabled = true
             val filtered =
                 details.map {
                     val funType = ConfigMapper.parseFunType(it.config)
-                    val safeFunType = if (funType !in AllowedTypes.allowedIds()) 0 else funType
-                    AiCombinedFunAdapter.FunItem(it, safeFunType)
+                    val safeFunType = if (funType !in FunTypeRegistry.getSupportedTypes()) 0 else funType
+                    AiCombinedFunAdapter.MutItemDetailEntity(it, safeFunType)
                 }
             // 没有收藏时显示空状态
             if (details.isEmpty()) {
@@ -73,7 +73,7 @@ class DetailListCollector(
             val oldSize = fragment.items.size
             fragment.items.clear()
             // 清空列表
-            fragment.adapter.notifyItemRangeRemoved(fragment.adapter.E(), oldSize)
+            fragment.adapter.notifyItemRangeRemoved(fragment.adapter.headerLayoutCount, oldSize)
             fragment.items.addAll(filtered)
             fragment.lifecycleScope.launch(Dispatchers.Default) {
                 // 读取订阅状态（在 Dispatchers.Default 线程执行）
@@ -81,10 +81,10 @@ class DetailListCollector(
                 withContext(Dispatchers.Main) {
                     fragment.adapter.startStyleKeys.clear()
                     fragment.adapter.startStyleKeys.addAll(favoriteIds)
-                    fragment.adapter.setVipEnabled(vipFlag)
+                    fragment.adapter.setVipAndRefresh(vipFlag)
                     fragment.binding.srlRefresh.finishRefresh(true)
                     // 重绘所有列表项
-                    fragment.adapter.notifyItemRangeChanged(fragment.adapter.E(), fragment.items.size)
+                    fragment.adapter.notifyItemRangeChanged(fragment.adapter.headerLayoutCount, fragment.items.size)
                 }
             }
         } else {
@@ -92,7 +92,7 @@ class DetailListCollector(
             // marks.
             if (fragment.items.size == 0) {
                 // 请求数据（首次加载）
-                fragment.aiCombinedFunViewModel.loadMaterialByCategoryId(fragment.categoryId, fragment.typeKey)
+                fragment.aiCombinedFunViewModel.loadMaterialByCategoryId(fragment.classificationId, fragment.typeKey)
             }
             fragment.adapter.startStyleKeys.clear()
             fragment.adapter.startStyleKeys.addAll(favoriteIds)
