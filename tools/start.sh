@@ -25,5 +25,5 @@ mkdir -p "$(dirname "$SHOT")"
 # The forked test JVM inherits these; StartHost sets -Dpe.backend from PE_BACKEND.
 export PE_BACKEND="$ORIGIN" PE_LAUNCH="$LAUNCH" PE_SCREENSHOT="$SHOT"
 MAVEN_OPTS=${MAVEN_OPTS:--Xmx3g} mvn -B -o -q test -Dtest=StartHost -Dsurefire.failIfNoSpecifiedTests=false \
-    -Dsurefire.useFile=false -DtrimStackTrace=true >"$LOG.mvn" 2>&1 || { tail -60 "$LOG.mvn"; exit 1; }
+    -Dsurefire.useFile=false -DtrimStackTrace=true >"$LOG.mvn" 2>&1 || { grep -E "ERROR\]|Caused by" "$LOG.mvn" | head -30; exit 1; }
 cat "$SHOT.txt"
