@@ -5,7 +5,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Every read yields the same EmptyContext; the scope holds no state.
+ * Every read yields the same EmptyCoroutineContext; the scope holds no state.
  */
 object EmptyCoroutineScope : CoroutineScope {
 

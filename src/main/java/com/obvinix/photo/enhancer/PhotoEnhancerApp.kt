@@ -37,7 +37,7 @@ class PhotoEnhancerApp : MemoryMonitorApplication(), ViewModelStoreOwner {
     }
 
     override fun onAppReady() {
-        AppPrefs.getInstance().initNetworkHeaders(this)
+        AppPrefs.instance.initNetworkHeaders(this)
         ViewModelProvider(this)
         Utils.init(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver())

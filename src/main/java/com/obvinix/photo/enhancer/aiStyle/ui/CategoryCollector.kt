@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppPrefs
-import unnamed.AllowedTypes
+import unnamed.FunTypeRegistry
 import unnamed.ConfigMapper
 import unnamed.ParamUtils
 import unnamed.ResizeFlag
@@ -61,25 +61,25 @@ class CategoryCollector(
      */
     suspend fun collectCategory(category: Category?) {
         // Banner 开关
-        if (fragment.typeKey == "for_you" && fragment.isBannerShown && resizeFlag.enabled) {
-            // The banner is requested only on the "for_you" tab when banners are shown and the
+        if (fragment.typeKey == "for_you" && !fragment.bannerShown && resizeFlag.enabled) {
+            // The banner is requested only on the "for_you" tab while none is shown and the
             // resize flag is enabled. The category may still be null.
             fragment.aiCombinedFunViewModel.loadBannerMaterial()
         }
         // A null category leaves items null, so the list below is kept as is. The refresh
         // indicator is still set to true later.
-        if (category == null) fragment.binding.srlRefresh.t(false)
+        if (category == null) fragment.binding.srlRefresh.finishRefresh(false)
         val items = category?.detail?.map {
             val funType = ConfigMapper.parseFunType(it.config)
             // Fun types outside the allowed ids fall back to 0, so the adapter only sees known
             // types.
-            AiCombinedFunAdapter.FunItem(it, if (funType !in AllowedTypes.allowedIds()) 0 else funType)
+            AiCombinedFunAdapter.MutItemDetailEntity(it, if (funType !in FunTypeRegistry.getSupportedTypes()) 0 else funType)
         }
         // 添加"敬请期待"视图
         if (fragment.items.isEmpty()) {
             // This checks the list from the previous emission, because the clear happens further
             // down.
-            fragment.adapter.k0(ViewMoreContentComingSoonBinding.inflate(LayoutInflater.from(activity)).root)
+            fragment.adapter.addFooterView(ViewMoreContentComingSoonBinding.inflate(LayoutInflater.from(activity)).root)
         }
 
         // Banner 过滤：版本高于 1.29.0 或 source 不含当前值的 Banner 被移除
@@ -101,7 +101,7 @@ class CategoryCollector(
             when (fragment.typeKey) {
                 "for_you" -> fragment.run {
                     // FOR_YOU
-                    fragment.items.add(AiCombinedFunAdapter.FunItem(null, -1))
+                    fragment.items.add(AiCombinedFunAdapter.MutItemDetailEntity(null, -1))
                 }
                 "christmas" -> fragment.run {
                 }
@@ -125,7 +125,7 @@ class CategoryCollector(
                 fragment.adapter.startStyleKeys.addAll(favoriteIds)
 
                 fragment.adapter.setVipAndRefresh(vipFlag)
-                fragment.binding.srlRefresh.t(true)
+                fragment.binding.srlRefresh.finishRefresh(true)
             }
         }
     }
