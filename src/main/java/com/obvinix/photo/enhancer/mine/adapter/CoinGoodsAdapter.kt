@@ -30,6 +30,6 @@ class CoinGoodsAdapter(data: MutableList<CoinsBean>) : BaseQuickAdapter<CoinsBea
     fun resetData(data: MutableList<CoinsBean>) {
         // Selection goes back to the first row so it never points past the end of the new list.
         selectedPosition = 0
-        b0(data)
+        setList(data)
     }
 }
