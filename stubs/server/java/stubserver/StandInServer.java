@@ -6,6 +6,8 @@
  *   preview files from files/.
  * - AI models are not rebuilt: a task's result is its uploaded input, passed through. A job answers
  *   WAITING on its first status query, then COMPLETED; the WebSocket reports progress, then the result.
+ * - Object detection (interact-seg) answers a zip of masks cut from the uploaded picture by colour
+ *   against its border colour, with their list in JSON.
  * - Purchase checks are refused: voucher redeem, order reports and paid orders always fail, subscriber
  *   tasks answer 403100 (virtual orders 404100), coin tasks 403201, and coins stay 0.
  * - Tourist tasks are counted per mark; past the quota of materials.json they answer 403200.
@@ -339,9 +341,16 @@ public class StandInServer {
         String type = r.str("effect_type");
         JsonObject effects = data.getAsJsonObject("materials");
         if (type == null || !effects.has(type)) return fail(404, "no materials for " + type);
-        String json = effects.get(type).toString().replace("{origin}", r.origin());
+        JsonObject effect = JsonParser.parseString(effects.get(type).toString().replace("{origin}", r.origin()))
+                .getAsJsonObject();
+        // palette_type_id picks the category of that id; with none of that id, all are served
+        String palette = r.str("palette_type_id");
+        JsonArray picked = new JsonArray();
+        for (JsonElement c : effect.getAsJsonArray("category"))
+            if (c.getAsJsonObject().get("id").getAsString().equals(palette)) picked.add(c);
+        if (picked.size() > 0) effect.add("category", picked);
         JsonObject o = new JsonObject();
-        o.add(type, JsonParser.parseString(json));
+        o.add(type, effect);
         return ok(o);
     }
 
@@ -419,7 +428,7 @@ public class StandInServer {
     }
 
     /** Task creation: the identity decides, then a job passing the input through. */
-    private Response task(Request r) {
+    private Response task(Request r) throws IOException {
         String p = r.path;
         if (p.contains("/vip/")) {
             if (r.params.has("is_virtual_vip") && r.params.get("is_virtual_vip").getAsBoolean())
@@ -434,16 +443,19 @@ public class StandInServer {
         if (used > data.get("tourist_max_uses").getAsInt()) return fail(403200, "IP max");
         String input = input(r);
         String id = "job-" + ids.incrementAndGet();
-        jobs.put(id, new Job(input));
+        String output = p.contains("interact-seg") ? segment(r, input, id) : input;
+        jobs.put(id, new Job(output));
         JsonObject o = new JsonObject();
         JsonArray in = new JsonArray();
         in.add(input);
+        JsonArray out = new JsonArray();
+        out.add(output);
         JsonObject result = new JsonObject();
         if (r.params.has("photo_url")) {
             JsonArray jobIds = new JsonArray();
             jobIds.add(id);
             result.add("job_id", jobIds);
-            result.addProperty("res_url", input);
+            result.addProperty("res_url", output);
             result.addProperty("status", "WAITING");
         } else {
             result.addProperty("job_id", id);
@@ -453,14 +465,83 @@ public class StandInServer {
             o.addProperty("job_id", id);
             o.addProperty("wait_count", 0);
             o.addProperty("ai_job_id", id);
-            o.addProperty("res_key", input);
-            o.addProperty("res_url", input);
+            o.addProperty("res_key", output);
+            o.addProperty("res_url", output);
             o.addProperty("use_site_type", 2);
-            o.add("response_file", in);
+            o.add("response_file", out);
         }
         o.add("request_file", in);
         o.add("result", result);
         return ok(o);
+    }
+
+    /**
+     * Object detection: the uploaded picture split into objects. The background is the commonest
+     * border colour; the connected areas of the other pixels (the five largest, each over 0.1% of
+     * the picture) become white-on-black PNG masks, listed in a JSON file
+     * [{maskName, objName, rect:[left,top,right,bottom], trust, recommend}], all zipped. Answers
+     * the zip's URL, or "" when the input is no picture.
+     */
+    private String segment(Request r, String inputUrl, String id) throws IOException {
+        String key = inputUrl.replaceFirst("^[a-z]+://[^/]+/", "").replaceFirst("\\?.*$", "");
+        Path stored = ossFile(key);
+        java.awt.image.BufferedImage img = stored == null ? null : javax.imageio.ImageIO.read(stored.toFile());
+        if (img == null) return "";
+        int w = img.getWidth(), h = img.getHeight();
+        int[] px = img.getRGB(0, 0, w, h, null, 0, w);
+        Map<Integer, Integer> border = new java.util.HashMap<>();
+        for (int x = 0; x < w; x++) { border.merge(px[x] & 0xF0F0F0, 1, Integer::sum); border.merge(px[(h - 1) * w + x] & 0xF0F0F0, 1, Integer::sum); }
+        for (int y = 0; y < h; y++) { border.merge(px[y * w] & 0xF0F0F0, 1, Integer::sum); border.merge(px[y * w + w - 1] & 0xF0F0F0, 1, Integer::sum); }
+        int bg = java.util.Collections.max(border.entrySet(), Map.Entry.comparingByValue()).getKey();
+        int[] label = new int[w * h];
+        java.util.List<int[]> areas = new java.util.ArrayList<>(); // {label, count, left, top, right, bottom}
+        int[] queue = new int[w * h];
+        for (int start = 0; start < w * h; start++) {
+            if (label[start] != 0 || (px[start] & 0xF0F0F0) == bg) continue;
+            int[] a = {areas.size() + 1, 0, w, h, 0, 0};
+            areas.add(a);
+            int head = 0, tail = 0;
+            queue[tail++] = start;
+            label[start] = a[0];
+            while (head < tail) {
+                int i = queue[head++], x = i % w, y = i / w;
+                a[1]++; a[2] = Math.min(a[2], x); a[3] = Math.min(a[3], y); a[4] = Math.max(a[4], x + 1); a[5] = Math.max(a[5], y + 1);
+                int[] next = {x > 0 ? i - 1 : -1, x < w - 1 ? i + 1 : -1, y > 0 ? i - w : -1, y < h - 1 ? i + w : -1};
+                for (int n : next)
+                    if (n >= 0 && label[n] == 0 && (px[n] & 0xF0F0F0) != bg) { label[n] = a[0]; queue[tail++] = n; }
+            }
+        }
+        areas.removeIf(a -> a[1] * 1000L <= (long) w * h);
+        areas.sort((a, b) -> b[1] - a[1]);
+        JsonArray list = new JsonArray();
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped)) {
+            for (int k = 0; k < Math.min(5, areas.size()); k++) {
+                int[] a = areas.get(k);
+                java.awt.image.BufferedImage mask = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int i = 0; i < w * h; i++) if (label[i] == a[0]) mask.setRGB(i % w, i / w, 0xFFFFFF);
+                String name = "mask_" + k + ".png";
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                javax.imageio.ImageIO.write(mask, "png", zip);
+                zip.closeEntry();
+                JsonObject o = new JsonObject();
+                o.addProperty("maskName", name);
+                o.addProperty("objName", "object " + (k + 1));
+                JsonArray rect = new JsonArray();
+                for (int j = 2; j < 6; j++) rect.add(a[j]);
+                o.add("rect", rect);
+                o.addProperty("trust", 1.0);
+                o.addProperty("recommend", k == 0);
+                list.add(o);
+            }
+            zip.putNextEntry(new java.util.zip.ZipEntry("masks.json"));
+            zip.write(gson.toJson(list).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        Path out = store.resolve("oss").resolve("seg").resolve(id + ".zip");
+        Files.createDirectories(out.getParent());
+        Files.write(out, zipped.toByteArray());
+        return r.origin() + "/seg/" + id + ".zip";
     }
 
     /** The quota kind of a tourist task: the use_time_fields entry whose key the path names. */

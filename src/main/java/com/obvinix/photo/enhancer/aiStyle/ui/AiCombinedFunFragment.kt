@@ -61,33 +61,31 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AnalyticsHelper
-import unnamed.AppConfigManager
+import unnamed.AppPrefs
 import unnamed.AppTracker
 import unnamed.ClickRecorder
-import unnamed.CommonUtils
-import unnamed.DpUtils
+import unnamed.eventPointUpload
+import unnamed.dpToPx
+import unnamed.dpToPxFloat
 import unnamed.DataCacheHelper
-import unnamed.FragmentUtils
 import unnamed.FunctionType
 import unnamed.ListConverter
 import unnamed.LogUtils
-import unnamed.MaterialConfigHelper
 import unnamed.ScreenUtils
 import unnamed.SizeUtils
-import unnamed.SubscribeManager
-import unnamed.VideoCache
+import unnamed.VideoCaches
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.putPair
 import unnamed.setCornerRadius
-import unnamed.setTopOffset
-import unnamed.startWith
-import unnamed.withDefaultFlags
+import unnamed.addBottomPadding
+import unnamed.checkIntent
 import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import unnamed.AdStatus
 import unnamed.AiPhotoStartDao
 import unnamed.ConfigMapper
+import unnamed.ResizeFlag
 import unnamed.EventTracker
 import unnamed.ParamUtils
 import unnamed.formatTemplateName
@@ -102,19 +100,19 @@ import unnamed.logScope
 class AiCombinedFunFragment :
     BaseFragmentVB<FragmentAiCombinedFunBinding>() {
 
-    private lateinit var aiCombinedFunViewModel: AiCombinedFunViewModel
+    internal lateinit var aiCombinedFunViewModel: AiCombinedFunViewModel
 
     /**
      * Falls back to 0 when the fragment has no arguments or the key is absent.
      */
-    private val classificationId: Int by lazy(LazyThreadSafetyMode.NONE) {
+    internal val classificationId: Int by lazy(LazyThreadSafetyMode.NONE) {
         arguments?.getInt("KEY_CLASSIFICATION_ID", 0) ?: 0
     }
 
     /**
      * Empty when unset; "for_you" and "favorite" are the values that change behaviour below.
      */
-    private val typeKey: String by lazy(LazyThreadSafetyMode.NONE) {
+    internal val typeKey: String by lazy(LazyThreadSafetyMode.NONE) {
         arguments?.getString("KEY_TYPE_KEY", "") ?: ""
     }
 
@@ -126,27 +124,27 @@ class AiCombinedFunFragment :
         arguments?.getInt("KEY_INDEX", -1) ?: -1
     }
 
-    private val adapter by lazy { AiCombinedFunAdapter() }
+    internal val adapter by lazy { AiCombinedFunAdapter() }
 
     /**
      * -1 means nothing is pending. A lookup that yields -1 is treated as nothing to scroll to.
      */
     private var pendingScrollPosition = -1
 
-    private var selectedModel: BaseModel? = null
+    internal var selectedModel: BaseModel? = null
 
-    private var isLaunchingPicker = false
+    internal var isLaunchingPicker = false
 
-    private var items: MutableList<AiCombinedFunAdapter.ItemData> = ArrayList()
+    internal var items: MutableList<AiCombinedFunAdapter.MutItemDetailEntity> = ArrayList()
 
-    private var randomTemplates: MutableList<Detail> = ArrayList()
+    internal var randomTemplates: MutableList<Detail> = ArrayList()
 
-    private var bannerShown = false // 记录横幅是否已显示
+    internal var bannerShown = false // 记录横幅是否已显示
 
     // 视频播放器实例
     private var videoPlayer: Player? = null
 
-    private var detailJson: String? = null
+    internal var detailJson: String? = null
 
     /**
      * Set in onResume and cleared only in onStop, so it stays true while the fragment is paused
@@ -182,7 +180,6 @@ class AiCombinedFunFragment :
         if (pendingScrollPosition != -1) {
             binding.rvCombinedContent.scrollToPosition(pendingScrollPosition)
             pendingScrollPosition = -1
-            AppConfigManager.getInstance().onScrollHandled()
         }
     }
 
@@ -192,15 +189,15 @@ class AiCombinedFunFragment :
 
         // Without a host activity no banner view can be inflated, and bannerShown stays false.
         val mActivity = hostActivity ?: return
-        val regionCode = AppConfigManager.getInstance().getSourceCode(mActivity)
+        val regionCode = AppPrefs.instance.getNatural(mActivity)
 
         // The override writes into the banner object itself, so the click handlers below read the
         // overridden click type and ids.
-        if (MaterialConfigHelper.isBannerOverride()) {
-            banner.clickType = MaterialConfigHelper.bannerClickType()
-            banner.funId = MaterialConfigHelper.bannerFunId()
-            banner.boxId = MaterialConfigHelper.bannerBoxId()
-            banner.categoryId = MaterialConfigHelper.bannerCategoryId()
+        if (ConfigMapper.overrideEnabled) {
+            banner.clickType = ConfigMapper.clickType
+            banner.funId = ConfigMapper.funId
+            banner.boxId = ConfigMapper.boxId
+            banner.categoryId = ConfigMapper.categoryId
         }
 
         // All three must hold: the banner is enabled, its version string sorts at or below
@@ -246,10 +243,10 @@ class AiCombinedFunFragment :
                     }
                 }
 
-                adapter.j(bannerVideo)
+                adapter.addHeaderView(bannerVideo)
                 // Example: a 1080 px screen at density 3 gives 1080 - 36*2 = 1008 px. With bgScale
                 // [2, 1] the height is 1008 * 1/2 = 504 px.
-                val width = ScreenUtils.getScreenWidth() - DpUtils.dp2px(12) * 2
+                val width = ScreenUtils.getScreenWidth() - dpToPx(12) * 2
                 val height =
                     (width * (banner.bgScale[1].toFloat() / banner.bgScale[0].toInt())).toInt()
                 val layoutParams = bannerVideo.layoutParams
@@ -263,7 +260,7 @@ class AiCombinedFunFragment :
 
                 val playVideo = bannerVideo.findViewById<StyledPlayerView>(R.id.play_video)
                 playVideo.apply {
-                    setCornerRadius(DpUtils.dp2pxFloat(6))
+                    setCornerRadius(dpToPxFloat(6))
                 }
 
                 val player = ExoPlayer.Builder(mActivity).f() // 获取 ExoPlayer 实例
@@ -274,7 +271,7 @@ class AiCombinedFunFragment :
                 val networkDataSourceFactory = DefaultDataSource.Factory(PhotoEnhancerApp.INSTANCE!!)
 
                 val cache = CacheDataSource.Factory()
-                    .d(VideoCache.get()).e(networkDataSourceFactory)
+                    .d(VideoCaches.bannerVideoCache).e(networkDataSourceFactory)
 
                 val oemdoutSource = ProgressiveMediaSource.Factory(cache).createMediaSource(movieItem)
 
@@ -346,11 +343,11 @@ class AiCombinedFunFragment :
                 bannerBtn.text =
                     banner.button.translate.getTransByLanguage(BaseActivityVBind.languageCode())
                 // 绑定数据
-                adapter.j(bannerPhoto)
+                adapter.addHeaderView(bannerPhoto)
 
                 // Same total margin as the video banner, 12 dp per side. The size is set on the
                 // shimmer container, not on the inflated root.
-                val width = ScreenUtils.getScreenWidth() - DpUtils.dp2px(24)
+                val width = ScreenUtils.getScreenWidth() - dpToPx(24)
                 val height =
                     (width * (banner.bgScale[1].toFloat() / banner.bgScale[0].toInt())).toInt()
                 val layoutParams = bannerLayout.layoutParams
@@ -432,11 +429,11 @@ class AiCombinedFunFragment :
 
     private fun observeViewModel() {
         lifecycle.addObserver(aiCombinedFunViewModel)
-        binding.srlRefresh.L(object : SimpleMultiListener() {})
+        binding.srlRefresh.setOnMultiListener(object : SimpleMultiListener() {})
         // Runs the same call the data collector makes when a list arrives, 5 s after a refresh
         // starts. Removing it first keeps only one delayed run when pulls repeat.
-        val task = Runnable { binding.srlRefresh.q() }
-        binding.srlRefresh.G {
+        val task = Runnable { binding.srlRefresh.finishRefresh() }
+        binding.srlRefresh.setOnRefreshListener {
             binding.srlRefresh.removeCallbacks(task)
             binding.srlRefresh.postDelayed(task, 5000L)
             // The favourites page always reloads through refresh(activity). Other pages do this
@@ -456,10 +453,10 @@ class AiCombinedFunFragment :
             }
         }
         // Waits 500 ms, then asks the parent to move to the next tab and makes the l() call.
-        binding.srlRefresh.F {
+        binding.srlRefresh.setOnLoadMoreListener {
             contentView.postDelayed({
                 FlowBus.with("BUS_MOVE_NEXT_SELECT").post(0)
-                binding.srlRefresh.l()
+                binding.srlRefresh.finishLoadMore()
             }, 500L)
         }
     }
@@ -469,13 +466,13 @@ class AiCombinedFunFragment :
         // otherwise it waits for loadFinishedFlow or the next call to scrollToPending.
         if (typeKey == "for_you") {
             FlowBus.with("BUS_AI_PHOTO_FRAGMENT_ID").observe(this) { id: String ->
-                val position = adapter.getPositionById(id)
+                val position = adapter.indexOfKey(id)
                 pendingScrollPosition = position
                 if (isResumed) scrollToPending()
             }
         }
         FlowBus.with("BUS_FIRST_USE_PHOTO").observe(this) { _: Boolean ->
-            adapter.setFirstUse(false)
+            adapter.setNewUser(false)
         }
         FlowBus.with("BUS_ENABLE_FESTIVAL_UI").observe(this) { _: Boolean ->
             notifyItemsChanged()
@@ -496,8 +493,8 @@ class AiCombinedFunFragment :
         aiCombinedFunViewModel = ViewModelProvider(this).get(AiCombinedFunViewModel::class.java)
         binding.srlRefresh.B(false)
         binding.srlRefresh.C(false)
-        binding.srlRefresh.setTopOffset(MainActivity.topOffset())
-        binding.srlRefresh.D(MainActivity.topOffset())
+        binding.srlRefresh.addBottomPadding(MainActivity.tabHeight)
+        binding.srlRefresh.D(MainActivity.tabHeight)
         // Two vertical columns; items fill whichever column is shorter.
         val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         binding.rvCombinedContent.layoutManager = layoutManager
@@ -528,7 +525,7 @@ class AiCombinedFunFragment :
                 super.getItemOffsets(outRect, view, parent, state)
                 // Each item gets 4 dp on both sides, so neighbouring columns sit 8 dp apart and
                 // rows 8 dp apart. At density 3 that is 12 px per side.
-                val space = DpUtils.dp2px(4)
+                val space = dpToPx(4)
                 outRect.left = space
                 outRect.right = space
                 outRect.bottom = space * 2
@@ -543,9 +540,9 @@ class AiCombinedFunFragment :
             notifyItemsChanged()
         }
 
-        adapter.p0(items)
+        adapter.setList(items)
 
-        adapter.setOnBlindBoxClickListener { blindType: String? ->
+        adapter.setOnKeyClickListener { blindType: String? ->
             lifecycleScope.launch(Dispatchers.Main) {
                 // Opens the random picker only when the daily blind-box limit has not been
                 // reached. When it has, a dialog has already been shown.
@@ -555,19 +552,19 @@ class AiCombinedFunFragment :
             }
         }
         // selectedModel is updated on every click, including clicks the 1.5 s guard below ignores.
-        adapter.setOnTemplateClickListener { model: BaseModel, position: Int, isUnfold: Boolean, detail: Detail ->
+        adapter.setOnModelClickListener { model: BaseModel, viewType: Int, isUnfold: Boolean, detail: Detail? ->
 
             // 先记录选中的模型
             selectedModel = model
             // 处理跳转
             if (System.currentTimeMillis() - ClickRecorder.lastClickTime >= 1500) { // 防抖保护点击区间1.5秒
-                // Position 0 opens a tip dialog instead of a template.
-                if (position == 0) {
+                // View type 0 (a fun type this version cannot open) shows a tip dialog instead.
+                if (viewType == 0) {
                     DialogBuilder.showTemplateTipDialog(requireActivity())
 
                 } else {
                     hostActivity?.let { activity ->
-                        val json = CommonUtils.jsonHelper().toJson(
+                        val json = Gson().toJson(
                             detail,
                             Detail::class.java
                         )
@@ -591,13 +588,14 @@ class AiCombinedFunFragment :
                 }
             }
         }
-        adapter.setOnVideoClickListener { it: Detail, next: () -> Unit ->
+        adapter.setOnItemClickListener { bean: Detail?, next: () -> Unit ->
+            val it = bean ?: return@setOnItemClickListener
             AppTracker.setMediaType("Video")
 
             // Config type 2 maps to Story, 7 to Dance and 9 to Restyle; any other value falls back
             // to Story.
             var selectType = FunctionType.AI_VIDEO_STORY.ordinal
-            val name = when (MaterialConfigHelper.getConfigType(it.config)) {
+            val name = when (ConfigMapper.parseFunType(it.config)) {
                 2 -> {
                     selectType = FunctionType.AI_VIDEO_STORY.ordinal
                     "Deforum"
@@ -618,9 +616,8 @@ class AiCombinedFunFragment :
                     "Deforum"
                 }
             }
-            // Example: config type 7 and English title "Hip Hop" give "Dance_" followed by
-            // formatEventName("Hip Hop").
-            val eventName = "${name}_${CommonUtils.formatEventName(it.title.translate.en)}"
+            // Example: config type 7 and English title "Hip Hop" give "Dance_Hip_Hop".
+            val eventName = "${name}_${it.title.translate.en.trim().replace(" ", "_")}"
 
             launchTask(
                 eventName, selectType, it.sid
@@ -664,7 +661,7 @@ class AiCombinedFunFragment :
 
         val repairDao = RepairDataBase.getDatabase(mActivity).aiPhotoStartDao()
         val gson = Gson()
-        adapter.setOnFavoriteClickListener { startLayout: FrameLayout, starView: AIPhotoStarView, position: Int, detail: Detail, id: String ->
+        adapter.setOnStartClickListener { startLayout: FrameLayout, starView: AIPhotoStarView, position: Int, detail: Detail?, id: String ->
             lifecycleScope.launch(Dispatchers.IO) {
                 // The lookup and the insert or delete run on IO. The star then shows the opposite
                 // of what was stored before the tap.
@@ -731,7 +728,7 @@ class AiCombinedFunFragment :
                 aiCombinedFunViewModel.refresh(activity)
             } else {
                 if (items.size == 0) {
-                    binding.srlRefresh.j()
+                    binding.srlRefresh.autoRefresh()
                 }
             }
         }
@@ -739,7 +736,7 @@ class AiCombinedFunFragment :
         isResumed = true
         AppTracker.session().reset()
         lifecycleScope.launch(Dispatchers.IO) {
-            val isSubscribed = SubscribeManager.isSubscribed()
+            val isSubscribed = ParamUtils.isSubscribe()
             withContext(Dispatchers.Main) {
                 // Subscribers get a full rebind.
                 if (isSubscribed) {
@@ -782,10 +779,10 @@ class AiCombinedFunFragment :
         initViewModel()
         // Whenever the status turns available while the list is still empty, loading is triggered
         // again.
-        statusHelper.observe(this) { available: Boolean ->
+        permissionUtils.registerFragmentLauncher(this) { available: Boolean ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (available && items.isEmpty()) {
-                    binding.srlRefresh.j()
+                    binding.srlRefresh.autoRefresh()
                 }
             }
         }
@@ -802,12 +799,13 @@ class AiCombinedFunFragment :
         lifecycleScope.launch {
             // items is cleared and refilled in place, so every holder of this same list sees the
             // new contents before the full rebind.
-            aiCombinedFunViewModel.dataFlow().collect { list ->
-                items.clear()
-                items.addAll(list)
-                adapter.notifyDataSetChanged()
-                binding.srlRefresh.q()
-            }
+            aiCombinedFunViewModel.materialCategory
+                .collect(CategoryCollector(this@AiCombinedFunFragment, ResizeFlag(), mActivity, lifecycleScope))
+        }
+
+        // The favourites list fills the "favorite" page and marks the starred templates elsewhere.
+        lifecycleScope.launch {
+            aiCombinedFunViewModel.favorites.collect(DetailListCollector(this@AiCombinedFunFragment))
         }
 
         lifecycleScope.launch {
@@ -839,14 +837,14 @@ class AiCombinedFunFragment :
         }
         // 加载数据
 
-        binding.srlRefresh.j()
+        binding.srlRefresh.autoRefresh()
     }
 
-    private fun openPhotoPicker(model: BaseModel, detail: String?) {
+    internal fun openPhotoPicker(model: BaseModel, detail: String?) {
         // Cleared at the start, even when the status check below fails and nothing opens.
         isLaunchingPicker = false
 
-        if (statusHelper.isAvailable(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             val activity = hostActivity ?: return
 
             when (model) {
@@ -880,7 +878,6 @@ class AiCombinedFunFragment :
      */
     private fun launchPickRandom(list: List<Detail>, currentDay: Int = -999999) {
         isLaunchingPicker = true
-        FragmentUtils.preparePicker(this)
         "launchPickRandom: 随机类型为$currentDay\n 随机模板池大小为${list.size}"
 
         // An empty pool returns before any picker opens and before the click event is logged.
@@ -889,9 +886,9 @@ class AiCombinedFunFragment :
             return
         }
 
-        if (statusHelper.isAvailable(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             val context = requireContext()
-            val intent = Intent(context, PhotoPickerActivity::class.java).withDefaultFlags()
+            val intent = Intent(context, PhotoPickerActivity::class.java).checkIntent()
 
             intent.putPair("EXT_RANDOM_TEMP" to ListConverter.toArrayList(list))
 
@@ -899,7 +896,7 @@ class AiCombinedFunFragment :
             intent.putPair("EXT_CURR_DAY" to currentDay)
 
             // 统一封装打开流程
-            intent.startWith(requireContext())
+            requireContext().startActivity(intent)
         }
 
         // The click event is logged even when the status check above blocks the picker. item_name
@@ -920,7 +917,7 @@ class AiCombinedFunFragment :
      */
     private suspend fun limitBlindUsageCount(blindType: String?): Boolean {
         val isSubscribed = withContext(Dispatchers.IO) {
-            SubscribeManager.isSubscribed()
+            ParamUtils.isSubscribe()
         }
         if (isSubscribed) {
             return false
@@ -929,15 +926,15 @@ class AiCombinedFunFragment :
         // A null blindType is checked against the base counter, any other value against the fun
         // counter. Example: a limit of 3 with 3 uses already made returns true.
         val isDailyLimit = if (blindType == null) {
-            if (AppConfigManager.getInstance().baseBlindBoxUsedCount() >= AppConfigManager.getInstance()
-                    .getUsageConfig().blindBoxUsageCount.baseBlindBox
+            if (AppPrefs.instance.getBlindBoxBaseUsageCount() >= AppPrefs.instance
+                    .getDiscountConfig().blindBoxUsageCount.baseBlindBox
             ) {
                 // The dialog needs a BaseActivityVBind host; without one the method still returns
                 // true and nothing is shown.
                 if (mActivity is BaseActivityVBind<*>) {
                     DialogBuilder.showBlindBoxLimitDialog(
                         mActivity,
-                        AppConfigManager.getInstance().getUsageConfig()
+                        AppPrefs.instance.getDiscountConfig()
                             .blindBoxUsageCount.baseBlindBox,
                         mActivity.resultLauncher()
                     )
@@ -947,13 +944,13 @@ class AiCombinedFunFragment :
 
         } else {
 
-            if (AppConfigManager.getInstance().funBlindBoxUsedCount() >= AppConfigManager.getInstance()
-                    .getUsageConfig().blindBoxUsageCount.funBlindBox
+            if (AppPrefs.instance.getBlindBoxFunUsageCount() >= AppPrefs.instance
+                    .getDiscountConfig().blindBoxUsageCount.funBlindBox
             ) {
                 if (mActivity is BaseActivityVBind<*>) {
                     DialogBuilder.showBlindBoxLimitDialog(
                         mActivity,
-                        AppConfigManager.getInstance().getUsageConfig()
+                        AppPrefs.instance.getDiscountConfig()
                             .blindBoxUsageCount.funBlindBox,
                         mActivity.resultLauncher()
                     )
@@ -991,7 +988,7 @@ class AiCombinedFunFragment :
         AnalyticsHelper.logEvent(
             activity, eventName, bundle
         )
-        CommonUtils.logTemplateEvent(
+        eventPointUpload(
             activity, eventName, model.templateId()
         )
 
@@ -1017,14 +1014,14 @@ class AiCombinedFunFragment :
         // a subscription, checked on IO.
         if (watermark != 1 && !isUnfold) {
             lifecycleScope.launch(Dispatchers.IO) {
-                if (SubscribeManager.isSubscribed()) {
+                if (ParamUtils.isSubscribe()) {
                     openPhotoPicker(model, detail)
                 } else {
                     val intent = Intent(activity, SubscribeActivity::class.java)
                     intent.putExtra("source", subscribeSource)
                     intent.putExtra("isCallback", true)
                     intent.putExtra("tempName", template)
-                    intent.putExtra("sort", SubscribeManager.sortFor(FunctionType.FACE_CARTOON))
+                    intent.putExtra("sort", ParamUtils.getStyleId(FunctionType.FACE_CARTOON))
                     val bundle3 = Bundle()
                     bundle3.putString("Source", subscribeSource)
                     AnalyticsHelper.logEvent(activity, "Subscribe_Page_Open_All", bundle3)
@@ -1034,7 +1031,7 @@ class AiCombinedFunFragment :
                         // After the subscription page returns, the subscription is checked again
                         // and the picker opens on Main only if it is now active.
                         lifecycleScope.launch(Dispatchers.IO) {
-                            if (SubscribeManager.isSubscribed()) {
+                            if (ParamUtils.isSubscribe()) {
                                 withContext(Dispatchers.Main) {
                                     openPhotoPicker(model, detail)
                                 }
@@ -1050,9 +1047,9 @@ class AiCombinedFunFragment :
     }
 
     private fun notifyItemsChanged() {
-        adapter.setFestivalUi(true)
+        adapter.setFestivalEnabled(true)
         // Starts at the position E() returns and covers items.size rows.
-        adapter.notifyItemRangeChanged(adapter.E(), items.size)
+        adapter.notifyItemRangeChanged(adapter.headerLayoutCount, items.size)
     }
 }
 
@@ -1099,7 +1096,7 @@ fun AiCombinedFunFragment.starStateInitCoroutine(
                         // 添加数据
                         val json = gsona.toJson(detail, Detail::class.java)
                         val startData = AiPhotoStartData(0, json, tid, System.currentTimeMillis())
-                        adapter.favoriteIdList.add(tid)
+                        adapter.startStyleKeys.add(tid)
                         dao.insert(startData).also {
 
                             aiPhotoStarView.updateStartState(true, lifecycleScope)
@@ -1129,8 +1126,8 @@ fun AiCombinedFunFragment.starStateInitCoroutine(
                         aiPhotoStarView.updateStartState(false, lifecycleScope)
                         // Removes only the first entry that contains the template id, so one
                         // containing a longer id can match.
-                        adapter.favoriteIdList.find { str -> str.contains(aiPhotoStartData.templateId) }
-                            ?.let { str -> adapter.favoriteIdList.remove(str) }
+                        adapter.startStyleKeys.find { str -> str.contains(aiPhotoStartData.templateId) }
+                            ?.let { str -> adapter.startStyleKeys.remove(str) }
                         // 更新UI状态在主线程执行
                         withContext(Dispatchers.Main) {
                             flStar.visibility = View.GONE
@@ -1154,10 +1151,10 @@ fun AiCombinedFunFragment.starStateInitCoroutine(
 suspend fun AiCombinedFunFragment.loadFavoriteStateCoroutine(adStatus: AdStatus) {
     val sub = ParamUtils.isSubscribe()
     withContext(Dispatchers.Main) {
-        adapter.isSubscribe = sub
+        adapter.vipEnabled = sub
         binding.srlRefresh.finishRefresh(true)
         // Refreshes allCombos.size items starting at the adapter's start position.
-        adapter.notifyItemRangeChanged(adapter.getStartPosition(), allCombos.size)
+        adapter.notifyItemRangeChanged(adapter.headerLayoutCount, allCombos.size)
         // Marked loaded only after the refresh has finished on the main thread.
         adStatus.value = true
     }

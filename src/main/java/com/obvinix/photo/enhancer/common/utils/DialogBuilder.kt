@@ -226,7 +226,7 @@ object DialogBuilder {
         // The share panel appears only when both the share preference and the type check pass. In
         // that case the content text and reset time are hidden and the buttons are spaced 12 dp
         // and 22 dp. Otherwise the subscribe button sits 26 dp down and the panel is gone.
-        if (AppPrefs.getInstanceLazy().shouldShowShareApp(activity)
+        if (AppPrefs.instance.shouldShowShareApp(activity)
             && ParamUtils.isTypeAvailable(activity, type)
         ) {
             shareApp.visibility = View.VISIBLE
@@ -439,7 +439,7 @@ object DialogBuilder {
         // false.
         return suspendCoroutine { continuation ->
             val enableNofaceAlsoExecution =
-                AppPrefs.getInstanceLazy().getCacheConfig().enableNofaceAlsoExecution
+                AppPrefs.instance.getCacheConfig().enableNofaceAlsoExecution
             // Tracking is recorded only when the config allows the function to continue without a
             // face.
             if (enableNofaceAlsoExecution) {
@@ -926,8 +926,8 @@ object DialogBuilder {
             activity.getString(R.string.over_size_pro1_text) + "\n" +
                 activity.getString(R.string.over_size_pro2_text)
         layout.findViewById<TextView>(R.id.over_size_remove_btn).text =
-            SpanUtils().a(activity.getString(R.string.guide_sub_test_daily_unlimited_text))
-                .c(dpToPx(6)).b(R.mipmap.icon_pro, 2).g()
+            SpanUtils().append(activity.getString(R.string.guide_sub_test_daily_unlimited_text))
+                .appendSpace(dpToPx(6)).appendImage(R.mipmap.icon_pro, 2).create()
         layout.findViewById<ImageView>(R.id.over_size_close_btn).setOnClickListener {
             dialog.dismiss()
             val bundle = Bundle()
@@ -1574,13 +1574,13 @@ object DialogBuilder {
     fun showScaleTips(context: FragmentActivity) {
         // Shown only until AppPrefs records it; setScaleTipsShown runs on any dismissal, including
         // the automatic one.
-        if (!AppPrefs.getInstanceLazy().isShowScaleTips()) {
+        if (!AppPrefs.instance.isShowScaleTips()) {
             return
         }
         val binding = DialogScaleTipsBinding.inflate(LayoutInflater.from(context))
         val dialog = BaseDialog.Builder(context)
             .setView(binding.root)
-            .setOnDismissListener { AppPrefs.getInstanceLazy().setScaleTipsShown() }
+            .setOnDismissListener { AppPrefs.instance.setScaleTipsShown() }
             .build()
         binding.pagAnim.setComposition(PAGFile.Load(context.assets, "anim/scale.pag"))
         binding.pagAnim.setRepeatCount(0)
@@ -1787,8 +1787,8 @@ object DialogBuilder {
         dialog.j(true)
         dialog.setContentView(binding.root)
         dialog.show()
-        binding.tipsText.text = SpanUtils().a(activity.getString(R.string.do_i_need_to_save_and_then_switch))
-            .a("\n").a(activity.getString(R.string.you_can_switch_templates_freely)).g()
+        binding.tipsText.text = SpanUtils().append(activity.getString(R.string.do_i_need_to_save_and_then_switch))
+            .append("\n").append(activity.getString(R.string.you_can_switch_templates_freely)).create()
         binding.swillSwitch.onSingleClick {
             dialog.dismiss()
             swillSwitch()

@@ -79,9 +79,12 @@ class RemoveUploadVM : ViewModel() {
 
     var subscribedLiveData = MutableLiveData(true)
 
+    /** True until the first removal result arrives. */
+    val firstResult = MutableLiveData(true)
+
     val messageLiveData = MutableLiveData<String>()
 
-    private var stateHolder = StatusHolder()
+    var stateHolder = StatusHolder()
 
     val maskFilesLiveData = MutableLiveData<List<File>>()
 
@@ -99,11 +102,11 @@ class RemoveUploadVM : ViewModel() {
 
     var enablePerception = false
 
-    private var uploadStartMs = 0L
+    var uploadStartMs = 0L
 
     var fileSize = 0L
 
-    private var repairStartMs = 0L
+    var repairStartMs = 0L
 
     var objectType = 3
 
@@ -345,7 +348,7 @@ class RemoveUploadVM : ViewModel() {
 
     private var unzipTimeMs: Long = 0
 
-    private var maskTimeMs: Long = 0
+    var maskTimeMs: Long = 0
 
     private var totalStartMs = 0L
 
@@ -506,7 +509,7 @@ class RemoveUploadVM : ViewModel() {
             EnhanceType.REMOVE_OBJECT_SEG,
             onAvailable = { cont.resume(true) },
             onExpired = {
-                viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
                     val freeTimes = ParamUtils.getRemainingUses(activity, EnhanceType.REMOVE_OBJECT_SEG)
                     val agree = DialogBuilder.showPermissionDialog(activity, freeTimes)
                     // Declining the dialog ends the flow with false and never opens the
@@ -522,7 +525,7 @@ class RemoveUploadVM : ViewModel() {
                 }
             },
             onLimitZero = {
-                viewModelScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
                     val agree = DialogBuilder.showLimitZeroSuspend(activity)
                     if (!agree) {
                         cont.resume(false)

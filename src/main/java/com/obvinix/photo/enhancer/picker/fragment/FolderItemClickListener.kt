@@ -2,7 +2,7 @@ package com.obvinix.photo.enhancer.picker.fragment
 
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.picker.FolderAdapter
-import com.obvinix.photo.enhancer.picker.PhotoModel
+import unnamed.PhotoItem as PhotoModel
 
 class FolderItemClickListener(private val fragment: PhotoPickerFragment) : FolderAdapter.OnItemClickListener {
     override fun onItemClick(position: Int, folderName: String) {
@@ -17,7 +17,7 @@ class FolderItemClickListener(private val fragment: PhotoPickerFragment) : Folde
         fragment.photoAdapter?.h0(R.layout.photo_picker_empty)
         // folderName must be a key in groupedItems; a null lookup makes this cast throw.
         val value: MutableList<PhotoModel> = folderItems as MutableList<PhotoModel>
-        fragment.photoAdapter?.p0(value)
+        fragment.photoAdapter?.setList(value)
         // Replaces the selection with the folder's items rather than appending.
         fragment.selectedItems.clear()
         fragment.selectedItems.addAll(value)
