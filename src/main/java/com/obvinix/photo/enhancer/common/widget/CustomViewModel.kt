@@ -14,9 +14,8 @@ open class CustomViewModel(context: Context) : View(context),ViewModelStoreOwner
     private var store: ViewModelStore = ViewModelStore()
 
 
-    override fun getViewModelStore(): ViewModelStore {
-        return store
-    }
+    override val viewModelStore: ViewModelStore
+        get() = store
 
     override fun onDetachedFromWindow() {
         viewModelStore.clear()
