@@ -3,7 +3,7 @@
  * service. One port on 127.0.0.1 serves every host the app names (API, material, job, feedback, OSS,
  * STS, IP lookup) and the task-progress WebSocket; the host of a request is ignored.
  * - Materials come from materials.json next to this folder (a few templates per effect_type), their
- *   preview files from files/.
+ *   preview files from files/; a palette_type_id that names a category's id gets that category alone.
  * - AI models are not rebuilt: a task's result is its uploaded input, passed through. A job answers
  *   WAITING on its first status query, then COMPLETED; the WebSocket reports progress, then the result.
  * - Purchase checks are refused: voucher redeem, order reports and paid orders always fail, subscriber
