@@ -72,16 +72,16 @@ fun eventPointUpload(activity: Context, name: String, materialId: String?) {
         data["material_id"] = materialId ?: ""
         // Event time is in seconds, not milliseconds.
         data["even_time"] = System.currentTimeMillis() / 1000
-        data["country"] = AdIdProvider.getCountryCode(activity)
+        data["country"] = CountryResolver.getCountry(activity)
         data["platform"] = "android"
         if (ParamUtils.isUserLoggedIn()) {
-            data["user_mark"] = AppPrefs.getInstance().getVirtualOrderId(activity) ?: ""
+            data["user_mark"] = AppPrefs.instance.getVirtualOrderId(activity) ?: ""
         } else {
             if (ParamUtils.isSubscribe()) {
                 // Assumes queryPurchase() has at least one entry whenever isSubscribe() is true.
                 data["user_mark"] = ParamUtils.queryPurchase()[0].userMark ?: ""
             } else {
-                data["user_mark"] = AppPrefs.getInstance().getTempMark(activity)?.mark ?: ""
+                data["user_mark"] = AppPrefs.instance.getTempMark(activity)?.mark ?: ""
             }
         }
         DebugLog.log(this)
@@ -196,8 +196,8 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
     // "AI", then a server-issued tourist mark. Only the device-derived mark is saved back as the
     // ads id.
     scope.launch(DispatcherHolder.defaultDispatcher){
-        val tempMark = AppPrefs.getInstance().getTempMark(context)
-        var adId = AppPrefs.getInstance().getAdsId(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
+        var adId = AppPrefs.instance.getAdsId(context)
         val instance = ApiClient.instance;
         val host = instance.createClient(
             "https://image-api.example", false
@@ -235,13 +235,13 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
                 }
             }else{
                 tempMark1.mark = adId;
-                AppPrefs.getInstance().setAdsId(context,adId)
+                AppPrefs.instance.setAdsId(context,adId)
             }
         }
         val data = mutableMapOf<String, Any>()
         // Without a mark, the use-times request is skipped and nothing is stored.
         data["mark"] = tempMark1.mark ?: return@launch;
-        data["country"] = AdIdProvider.getCountryCode(context)
+        data["country"] = CountryResolver.getCountry(context)
         LogWriter.logMessage("country code: ${data["country"]}")
         val post =
             ApiClient.instance.postResult(host, "api/v1/tourist/getUsesTimes", data) as BaseResult?
@@ -255,7 +255,7 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
                 tempMark1.useTime = useTime;
                 // The temp mark, including a server-issued mark, is persisted only after the
                 // use-time response parses.
-                AppPrefs.getInstance().setTempMark(context, tempMark1)
+                AppPrefs.instance.setTempMark(context, tempMark1)
                 LogWriter.logMessage("refresh temp time complete")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -286,12 +286,12 @@ fun imageFeedback(activity: FragmentActivity) {
         data["result_url"] = AppState.draftState.name ?: ""
         data["job_type"] = "Image/SDStylize"
         if (ParamUtils.isUserLoggedIn()) {
-            data["user_mark"] = AppPrefs.getInstance().getVirtualOrderId(activity) ?: ""
+            data["user_mark"] = AppPrefs.instance.getVirtualOrderId(activity) ?: ""
         } else {
             if (ParamUtils.isSubscribe()) {
                 data["user_mark"] = ParamUtils.queryPurchase()[0].userMark ?: ""
             } else {
-                data["user_mark"] = AppPrefs.getInstance().getTempMark(activity)?.mark ?: ""
+                data["user_mark"] = AppPrefs.instance.getTempMark(activity)?.mark ?: ""
             }
         }
         DebugLog.log(this)
@@ -359,6 +359,9 @@ fun subCancelFeedback(context: FragmentActivity, content: String,contentList:Lis
     }
 
 }
+
+/** The paywalls' call form: the context as receiver, not forced. */
+suspend fun Context.subLogEvent(abTestString: String) = subLogEvent(this, abTestString)
 
 suspend fun subLogEvent(context: Context,abTestString:String,isForce:Boolean? = false){
     if ("1.29.0".isEmpty()){

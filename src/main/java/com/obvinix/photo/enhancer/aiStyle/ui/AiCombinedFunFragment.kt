@@ -429,11 +429,11 @@ class AiCombinedFunFragment :
 
     private fun observeViewModel() {
         lifecycle.addObserver(aiCombinedFunViewModel)
-        binding.srlRefresh.L(object : SimpleMultiListener() {})
+        binding.srlRefresh.setOnMultiListener(object : SimpleMultiListener() {})
         // Runs the same call the data collector makes when a list arrives, 5 s after a refresh
         // starts. Removing it first keeps only one delayed run when pulls repeat.
-        val task = Runnable { binding.srlRefresh.q() }
-        binding.srlRefresh.G {
+        val task = Runnable { binding.srlRefresh.finishRefresh() }
+        binding.srlRefresh.setOnRefreshListener {
             binding.srlRefresh.removeCallbacks(task)
             binding.srlRefresh.postDelayed(task, 5000L)
             // The favourites page always reloads through refresh(activity). Other pages do this
@@ -453,10 +453,10 @@ class AiCombinedFunFragment :
             }
         }
         // Waits 500 ms, then asks the parent to move to the next tab and makes the l() call.
-        binding.srlRefresh.F {
+        binding.srlRefresh.setOnLoadMoreListener {
             contentView.postDelayed({
                 FlowBus.with("BUS_MOVE_NEXT_SELECT").post(0)
-                binding.srlRefresh.l()
+                binding.srlRefresh.finishLoadMore()
             }, 500L)
         }
     }
@@ -728,7 +728,7 @@ class AiCombinedFunFragment :
                 aiCombinedFunViewModel.refresh(activity)
             } else {
                 if (items.size == 0) {
-                    binding.srlRefresh.j()
+                    binding.srlRefresh.autoRefresh()
                 }
             }
         }
@@ -782,7 +782,7 @@ class AiCombinedFunFragment :
         permissionUtils.registerFragmentLauncher(this) { available: Boolean ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (available && items.isEmpty()) {
-                    binding.srlRefresh.j()
+                    binding.srlRefresh.autoRefresh()
                 }
             }
         }
@@ -837,7 +837,7 @@ class AiCombinedFunFragment :
         }
         // 加载数据
 
-        binding.srlRefresh.j()
+        binding.srlRefresh.autoRefresh()
     }
 
     internal fun openPhotoPicker(model: BaseModel, detail: String?) {

@@ -63,7 +63,7 @@ class DetailListCollector(
                 fragment.items.clear()
                 // 清空列表
                 fragment.adapter.notifyItemRangeRemoved(0, oldSize)
-                fragment.binding.srlRefresh.t(false)
+                fragment.binding.srlRefresh.finishRefresh(false)
                 val emptyBinding = ViewFavoriteEmptyBinding.inflate(LayoutInflater.from(fragment.requireContext()))
                 // The return skips the subscription refresh, so the indicator stays false while
                 // the list is empty.
@@ -82,7 +82,7 @@ class DetailListCollector(
                     fragment.adapter.startStyleKeys.clear()
                     fragment.adapter.startStyleKeys.addAll(favoriteIds)
                     fragment.adapter.setVipAndRefresh(vipFlag)
-                    fragment.binding.srlRefresh.t(true)
+                    fragment.binding.srlRefresh.finishRefresh(true)
                     // 重绘所有列表项
                     fragment.adapter.notifyItemRangeChanged(fragment.adapter.headerLayoutCount, fragment.items.size)
                 }

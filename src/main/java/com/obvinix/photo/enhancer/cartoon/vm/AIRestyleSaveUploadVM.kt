@@ -18,6 +18,7 @@ import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import java.util.Locale
 import kotlinx.coroutines.launch
 import unnamed.AdIdProvider
+import unnamed.CountryResolver
 import unnamed.BitmapSaver
 import unnamed.eventPointUpload
 import unnamed.DispatcherHolder
@@ -103,7 +104,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
             identityFlag = if ((saveSeedModel.model as SDModel).queueIndex == 2) "Y" else "N"
             modelId = saveSeedModel.model?.version
             // This replaces the locale country with the ad id.
-            country = AdIdProvider.getCountryCode(context)
+            country = CountryResolver.getCountry(context)
             timestamp = System.currentTimeMillis()
             startTime = System.currentTimeMillis()
             val loadingDialog = LoadingDialog(0)
