@@ -185,7 +185,7 @@ class AiCombinedFunFragment :
 
 
     // 显示广告横幅
-    private fun initBanner(banner: MaterialBanner) {
+    internal fun initBanner(banner: MaterialBanner) {
 
         // Without a host activity no banner view can be inflated, and bannerShown stays false.
         val mActivity = hostActivity ?: return

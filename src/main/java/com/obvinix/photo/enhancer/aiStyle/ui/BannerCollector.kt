@@ -30,7 +30,7 @@ class BannerCollector(
         if (banner != null) {
             // b0() runs before the new banner is bound.
             fragment.adapter.removeAllHeaderView()
-            fragment.bindBanner(banner!!)
+            fragment.initBanner(banner!!)
         }
     }
 }

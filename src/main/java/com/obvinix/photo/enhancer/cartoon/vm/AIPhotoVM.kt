@@ -63,13 +63,13 @@ class AIPhotoVM : ViewModel() {
                     // The cache is written only when mapping produced items, so an empty result
                     // never replaces earlier cached material.
                     if (aiPhotoData.isNotEmpty()) {
-                        AppPrefs.instance.setAiMaterialData(PhotoEnhancerApp.INSTANCE!!.baseContext, aiDetails)
+                        AppPrefs.instance.setAiMaterialData(PhotoEnhancerApp.instance!!.baseContext, aiDetails)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // If parsing or mapping fails, the last cached details stand in for the
                     // response.
-                    val cacheAIDetails = AppPrefs.instance.getAiMaterialData(PhotoEnhancerApp.INSTANCE!!.baseContext)
+                    val cacheAIDetails = AppPrefs.instance.getAiMaterialData(PhotoEnhancerApp.instance!!.baseContext)
                     // 缓存数据
                     val aiPhotoData = getMaterialItemByData(cacheAIDetails)
                     continuation.resume(aiPhotoData)
