@@ -203,8 +203,8 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                         // The task and complete counters live in prefs. They are read here,
                         // adjusted per item and written back after the loop. The task count is
                         // saved only while some job is still waiting.
-                        var taskCount = AppPrefs.instance.videoTaskCount
-                        var completeCount = AppPrefs.instance.videoCompleteCount
+                        var taskCount = AppPrefs.instance.getAiVideoTaskCount()
+                        var completeCount = AppPrefs.instance.getAiVideoCompleteCount()
                         // Counted once before the loop, and used below as the task count whenever
                         // the stored count is zero.
                         val runningItems = fromJson.filter { it.status == "WAITING" || it.status == "CONVERTING" }
@@ -266,7 +266,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                         if (taskCount > 0) {
                                             taskCount--
                                         }
-                                        AppPrefs.instance.videoTaskFailed = true
+                                        AppPrefs.instance.setAiVideoTaskFailTag(true)
                                         FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE").post(true)
                                     } else if (stateRecord != null) {
                                         val bundle = Bundle()
@@ -291,7 +291,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                                 }
                                             )
                                         }
-                                        AppPrefs.instance.videoTaskFailed = true
+                                        AppPrefs.instance.setAiVideoTaskFailTag(true)
                                     }
                                 }
 
@@ -513,12 +513,12 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                         // finished. Otherwise the updated task count is saved.
                         if (waitingCount == 0) {
                             reset()
-                            AppPrefs.instance.videoTasksFinished = true
+                            AppPrefs.instance.setAiVideoTaskCompleteState(true)
                         } else {
-                            AppPrefs.instance.videoTasksFinished = false
-                            AppPrefs.instance.videoTaskCount = taskCount
+                            AppPrefs.instance.setAiVideoTaskCompleteState(false)
+                            AppPrefs.instance.setAiVideoTaskCount(taskCount)
                         }
-                        AppPrefs.instance.videoCompleteCount = completeCount
+                        AppPrefs.instance.setAiVideoCompleteCount(completeCount)
                         FlowBus.obtainEventBus<Boolean>("BUS_AI_STYLE_WORK_UPDATE").post(true)
                         // activeCount holds the number of jobs still waiting or converting after
                         // this poll.
