@@ -71,7 +71,7 @@ object FaceDetector2 {
         return buffer.array()
     }
 
-    private suspend fun init(context: Context) {
+    suspend fun init(context: Context) {
         withContext(Dispatchers.IO) {
             val dir: File = File(context.getExternalFilesDir(null)?.absolutePath + "/Model/")
             if (!dir.exists()) {

@@ -352,7 +352,7 @@ class RectBoxView(context: Context) : View(context) {
         /**
          * 松开角点时调用,参数为角点序号、起始矩形和结束矩形
          */
-        var onHandleReleased: (Function3Base<Int, RectF, RectF, Unit>)? = null
+        var onHandleReleased: (Function3<Int, RectF, RectF, Unit>)? = null
         var onTouchMove: (Function0<Unit>)? = null
         var onTouchDown: (Function0<Unit>)? = null
 

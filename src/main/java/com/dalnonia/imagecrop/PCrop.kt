@@ -64,17 +64,17 @@ class PCrop(
         data?.selectAspectRatio?.let { cropBoxView.aspectRatio = it }
         data?.let {
             // selectRect holds left, top, right, bottom, in the order getCropData writes them.
-            cropBoxView.boxRectF = RectF(
+            cropBoxView.setBoxRectF(RectF(
                 data.selectRect[0],
                 data.selectRect[1],
                 data.selectRect[2],
                 data.selectRect[3]
-            )
+            ))
         }
     }
 
     fun getCroppedBitmap(): Bitmap {
-        val crop = cropBoxView.boxRectF
+        val crop = cropBoxView.getBoxRectF()
         val rect = Rect()
         crop.roundOut(rect)
         // The whole view is rendered at its own size, then the crop box is cut out of that render.
@@ -99,7 +99,7 @@ class PCrop(
 
     fun getCropData(): CropData {
         val matrix = cropImageView.imageMatrix
-        val crop = cropBoxView.boxRectF
+        val crop = cropBoxView.getBoxRectF()
         val cropArray = floatArrayOf(
             crop.left,
             crop.top,
@@ -192,6 +192,12 @@ class PCrop(
         val imageMatrix: FloatArray,
         val selectAspectRatio: Pair<Float, Float>
     ) : Serializable
+
+    companion object {
+        fun imageViewOf(crop: PCrop): CropImageView = crop.cropImageView
+        fun boxViewOf(crop: PCrop): RectBoxView = crop.cropBoxView
+        fun cropDataOf(crop: PCrop): CropData? = crop.cropData
+    }
 
     class CropCallbacks {
         var onReset: (() -> Unit)? = null

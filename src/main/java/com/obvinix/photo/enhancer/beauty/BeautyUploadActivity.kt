@@ -56,14 +56,14 @@ import unnamed.logcat
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
-    private lateinit var uploadViewModel: BeautyUploadVM
-    private lateinit var imagePath: String
+    lateinit var uploadViewModel: BeautyUploadVM
+    lateinit var imagePath: String
     private var cropImagePath: String? = null
     private lateinit var showImageView: ImageView
-    private var dialog: BaseDialog? = null
+    var dialog: BaseDialog? = null
     private var scopedStorageCopy = false
     private var cropData: PCrop.CropData? = null
-    private var stateLiveData = LoadingDialog(-1)
+    var stateLiveData = LoadingDialog(-1)
     /**
      * Read once from the launching intent's "isTackPhoto" extra, and false when that extra is
      * absent.
@@ -109,7 +109,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
     * 32 dp corner radius, shared by every preview load.
     */
    private val roundedCornerTransform = RoundedCorners(CornerUtils.dp(32f))
-    private val glideRoundedOptions: RequestOptions = RequestOptions.bitmapTransform(roundedCornerTransform)
+    val glideRoundedOptions: RequestOptions = RequestOptions.bitmapTransform(roundedCornerTransform)
 
     /**
      * Runs on every resume. The ad-gated button stays only when the user is not subscribed, has no
@@ -195,7 +195,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                             path = resolveImagePath(),
                             from = EnhanceType.AUTO_BEAUTY
                         )
-                        uploadViewModel.startBeauty(
+                        uploadViewModel.uploadAnRepair(
                             resolveImagePath(),
                             this@BeautyUploadActivity,
                             true
@@ -226,7 +226,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                             path = resolveImagePath(),
                             from = EnhanceType.AUTO_BEAUTY
                         )
-                        uploadViewModel.startBeauty(
+                        uploadViewModel.uploadAnRepair(
                             resolveImagePath(),
                             this@BeautyUploadActivity,
                             true
@@ -261,7 +261,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                         path = resolveImagePath(),
                         from = EnhanceType.AUTO_BEAUTY
                     )
-                    uploadViewModel.startBeauty(
+                    uploadViewModel.uploadAnRepair(
                         resolveImagePath(),
                         this@BeautyUploadActivity,
                         true
@@ -305,7 +305,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
     }
 
     private fun observeResumeWithPath(filePath: String) {
-        val state = uploadViewModel.getTaskState().value
+        val state = uploadViewModel.identityType.value
         // The task state is captured once, when a result arrives, not on each resume.
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
@@ -315,6 +315,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                         stateLiveData.setState(state)
                     }
                     Glide.with(this@BeautyUploadActivity).load(filePath).apply(glideRoundedOptions).into(showImageView)
+                    OpenSaveActivity(this@BeautyUploadActivity, filePath, state)
                 }
             }
         }
@@ -323,7 +324,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         lifecycle.addObserver(observer)
     }
 
-    private val shareLauncher = registerForActivityResult(
+    val shareLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         LogWriter.log("beauty upload share result code :${it.resultCode}")
@@ -368,24 +369,24 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         if (intent.action == Intent.ACTION_SEND) {
             checkFaces()
         }
-        uploadViewModel.getResultPath().observe(this) {
+        uploadViewModel.resultPath.observe(this) {
             // Set before the resume observer is registered.
             stateLiveData.setState(10001)
             observeResumeWithPath(it)
         }
 
-        uploadViewModel.getErrorMessage().observe(this) {
+        uploadViewModel.errorMessage.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
                 dialog?.dismiss()
                 Toast.makeText(this@BeautyUploadActivity, it, Toast.LENGTH_SHORT).show()
             }
         }
 
-        uploadViewModel.getErrorCode().observe(this) {
+        uploadViewModel.errorCode.observe(this) {
             PhotoEventTracker.trackBeautyRepairFailure(it.toString(), this)
         }
 
-        uploadViewModel.getProgress().observe(this) {
+        uploadViewModel.status.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
                 stateLiveData.setState(it)
             }
@@ -395,7 +396,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         // channel cancels the running task.
         stateLiveData.register("beautyActivity")
         FlowBus.obtainEventBus("beautyActivity").observe(this) {
-            uploadViewModel.cancelTask()
+            uploadViewModel.cancel()
         }
     }
 
@@ -436,7 +437,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                             from = EnhanceType.AUTO_BEAUTY
                         )
                         // The direct button passes false here, while every ad path passes true.
-                        uploadViewModel.startBeauty(
+                        uploadViewModel.uploadAnRepair(
                             resolveImagePath(),
                             this@BeautyUploadActivity,
                             false
@@ -520,7 +521,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
 
     private fun checkFaces() {
         if (!scopedStorageCopy) {
-            uploadViewModel.detectFaces(this, resolveImagePath(),{count, _ ->
+            uploadViewModel.detect(this, resolveImagePath(),{count, _ ->
                 dismissLoadingDialog()
                 // No face found: the user is sent back to MainActivity, and this screen closes.
                 if (count <= 0) {

@@ -235,7 +235,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
     private fun observeResumeResult(filepath: String) {
         // useType is read once, when the observer is registered, not when ON_RESUME arrives.
-        val useType = uploadViewModel.getUseType().value
+        val useType = uploadViewModel.identityType.value
         // A newly added lifecycle observer is brought up to the current state, so this fires at
         // once if the screen is already resumed, or else on the next return to the foreground.
         this@CreaseUploadActivity.lifecycle.addObserver(
@@ -296,23 +296,23 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         }
 
         // The emitted value is the result file path handed to SaveActivity.
-        uploadViewModel.getMessage().observe(this, Observer {
+        uploadViewModel.message.observe(this, Observer {
             progressState.postProgress(10001)
             observeResumeResult(it)
         })
 
-        uploadViewModel.getStatus().observe(this, Observer {
+        uploadViewModel.status.observe(this, Observer {
             // Observer work is moved to Main because showMessage shows a toast.
             lifecycleScope.launch(Dispatchers.Main) {
                 showMessage(it)
             }
         })
 
-        uploadViewModel.getErrorCode().observe(this, Observer {
+        uploadViewModel.errorCode.observe(this, Observer {
             Analytics.logValueEvent(this, "Descratch_Failure", it.toString())
         })
 
-        uploadViewModel.getResultPath().observe(this, Observer {
+        uploadViewModel.resultPath.observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
                 observeStatus(it)
             }
@@ -521,7 +521,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                     )
                     // Use type 2 is passed on every repair path here, which SaveActivity later
                     // receives as coin = true.
-                    uploadViewModel.repair(
+                    uploadViewModel.uploadAnRepair(
                         getTargetPath(), this@CreaseUploadActivity, 2
                     )
                     LogWriter.log("crease repair start : ${getTargetPath()}")
@@ -553,7 +553,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                             getTargetPath(),
                             EnhanceType.CreaseRepair
                         )
-                        uploadViewModel.repair(
+                        uploadViewModel.uploadAnRepair(
                             getTargetPath(), this@CreaseUploadActivity, 2
                         )
                         LogWriter.log("crease repair start : ${getTargetPath()}")
@@ -584,7 +584,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                             getTargetPath(),
                             EnhanceType.CreaseRepair
                         )
-                        uploadViewModel.repair(
+                        uploadViewModel.uploadAnRepair(
                             getTargetPath(), this@CreaseUploadActivity, 2
                         )
                         LogWriter.log("crease repair start : ${getTargetPath()}")
@@ -647,7 +647,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         }
         // The repair is started after the dialog is up, so the dialog can receive updates through
         // progressState.
-        uploadViewModel.repair(getTargetPath(), this, 2)
+        uploadViewModel.uploadAnRepair(getTargetPath(), this, 2)
         LogWriter.log("crease repair start : ${getTargetPath()}")
         Analytics.logValueEvent(this, "Descratch_Start", "")
         Analytics.logClickEvent(

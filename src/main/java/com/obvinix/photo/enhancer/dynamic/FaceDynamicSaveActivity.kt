@@ -65,7 +65,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     /**
      * A missing extra gives an empty path.
      */
-    private val oldImagePath: String by lazy(LazyThreadSafetyMode.NONE) {
+    val oldImagePath: String by lazy(LazyThreadSafetyMode.NONE) {
         intentOf(this).getStringExtra("oldImagePath") ?: ""
     }
     private val oldCropFaceImagePath: String by lazy(LazyThreadSafetyMode.NONE) {
@@ -75,7 +75,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     private val saveDynamicVM: SaveDynamicVM by lazy { ViewModelProvider(this)[SaveDynamicVM::class.java] }
     private val uploadVM by lazy { ViewModelProvider(this)[FaceDynamicUploadVM::class.java] }
 
-    private var outputType: SaveFormat = SaveFormat.VideoNoWater
+    var outputType: SaveFormat = SaveFormat.VideoNoWater
 
     private var tempConfigId: String = ""
     private var jobNum: String = ""
@@ -118,7 +118,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
 
     private val mainPlayer: ExoPlayer by lazy { ExoPlayer.Builder(this).f() }
 
-    private val previewPlayer: ExoPlayer by lazy { ExoPlayer.Builder(this).f() }
+    val previewPlayer: ExoPlayer by lazy { ExoPlayer.Builder(this).f() }
 
     private val previewAdapter: DynamicPreviewAdapter by lazy {
         DynamicPreviewAdapter()
@@ -469,7 +469,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         }
     }
 
-    private fun loadRewardedAds() {
+    fun loadRewardedAds() {
         // Once a rewarded ad has been found, later saves in this activity skip the ad lookup.
         if (rewardedAdReady) {
             save()

@@ -64,13 +64,13 @@ import unnamed.setCornerRadius
 import unnamed.setClickListener
 
 class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBinding>() {
-    private lateinit var mUploadViewModel: FaceDynamicUploadVM
-    private lateinit var mImagePath: String
+    lateinit var mUploadViewModel: FaceDynamicUploadVM
+    lateinit var mImagePath: String
 
     private var dialog: BaseDialog? = null
 
     private val list = ArrayList<FaceBox>()
-    private var progressView: ProgressAdditionalView? = ProgressAdditionalView()
+    var progressView: ProgressAdditionalView? = ProgressAdditionalView()
 
     /**
      * Defaults to false when the extra is absent.

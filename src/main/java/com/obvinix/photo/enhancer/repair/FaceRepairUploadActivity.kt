@@ -70,7 +70,7 @@ import unnamed.WatermarkHelper
     private var loadingDialog5: BaseDialog? = null
     // 最近一次裁剪返回的裁剪数据，再次打开裁剪页时传回
     private var cropData: PCrop.CropData? = null
-    private val progressState = LoadingDialog(-1)
+    val progressState = LoadingDialog(-1)
 
     /**
      * The key "isTackPhoto" must match the sender's spelling exactly. A missing extra reads as
@@ -80,7 +80,7 @@ import unnamed.WatermarkHelper
         intent.getBooleanExtra("isTackPhoto", false)
     }
     private val roundedCorners = RoundedCorners(CornerUtils.dpToPx(32f))
-    private val glideOptions = RequestOptions.bitmapTransform(roundedCorners)
+    val glideOptions = RequestOptions.bitmapTransform(roundedCorners)
 
     private var cropLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -88,7 +88,7 @@ import unnamed.WatermarkHelper
     private val selectLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { onSelectResult(it) }
-    private val shareLauncher = registerForActivityResult(
+    val shareLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { onShareResult(it) }
 
@@ -115,6 +115,7 @@ import unnamed.WatermarkHelper
             lifecycleScope.launch(Dispatchers.Main) {
                 Glide.with(this@FaceRepairUploadActivity).load(filepath).apply(glideOptions)
                     .into(showImageView)
+                OpenSaveActivity(filepath, integer)
             }
         }
     }
@@ -123,7 +124,7 @@ import unnamed.WatermarkHelper
      * A crop result wins over the selected image. A null or empty cropPath falls back to
      * imagePath.
      */
-    private fun resolveImagePath(): String = cropPath.orEmpty().ifEmpty { imagePath }
+    fun resolveImagePath(): String = cropPath.orEmpty().ifEmpty { imagePath }
 
     private fun onCropResult(result: ActivityResult) {
         "cropActivityLauncher: 照片裁切返回结果${result.resultCode}"
@@ -178,7 +179,7 @@ import unnamed.WatermarkHelper
      */
     private fun observeLifecycle(filepath: String) {
 
-        val integer = uploadViewModel.getFaceType().value
+        val integer = uploadViewModel.faceType.value
         lifecycle.addObserver(LifecycleEventObserver { source, event ->
             onLifecycleResume(filepath, integer, source, event)
         })
@@ -214,18 +215,18 @@ import unnamed.WatermarkHelper
                 }
             )
         }
-        val pathLiveData = uploadViewModel.getResultPath()
+        val pathLiveData = uploadViewModel.resultPath
         pathLiveData.observe(this) { filepath -> observePathResult(filepath) }
 
-        val errorLiveData = uploadViewModel.getErrorMessage()
+        val errorLiveData = uploadViewModel.errorMessage
         errorLiveData.observe(this) { s -> observeUploadPath(s) }
 
-        val errorCodeLiveData = uploadViewModel.getErrorCode()
+        val errorCodeLiveData = uploadViewModel.errorCode
         errorCodeLiveData.observe(this@FaceRepairUploadActivity) { integer ->
             observeToastResult(integer)
         }
 
-        val statusLiveData = uploadViewModel.getStatus()
+        val statusLiveData = uploadViewModel.status
         statusLiveData.observe(this@FaceRepairUploadActivity) { integer ->
             observeProgressResult(integer)
         }

@@ -8,7 +8,7 @@ import unnamed.EnhanceType
 fun FaceRepairUploadActivity.OpenSaveActivity(newImagePath: String, resultType: Int?) {
     val intent = Intent(this@OpenSaveActivity, SaveActivity::class.java)
     intent.putExtra("newImagePath", newImagePath)
-    intent.putExtra("oldImagePath", resolvedImagePath)
+    intent.putExtra("oldImagePath", resolveImagePath())
     intent.putExtra("handlertype", EnhanceType.FACE_REPAIR)
     intent.putExtra("type", 1)
     intent.putExtra(

@@ -16,7 +16,7 @@ class DynamicPreviewAdapter : BaseQuickAdapter<Detail, BaseViewHolder>(
 ) {
 
     private var vipMode = false //检测是否为vip模式
-    private var selectedPosition = 0
+    var selectedPosition = 0
     /**
      * Keyed by adapter position at bind time; each bind overwrites the entry for its position.
      */

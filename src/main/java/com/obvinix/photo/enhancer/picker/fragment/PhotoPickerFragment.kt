@@ -127,13 +127,13 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var loadingDialog: BaseDialog? = null
 
-    private var intCallback: ResultCallback<Int>? = null
+    var intCallback: ResultCallback<Int>? = null
 
-    private var selectedItem: ImageItem? = null
+    var selectedItem: ImageItem? = null
 
-    private var viewModel: PhotoPickerVM? = null
+    var viewModel: PhotoPickerVM? = null
 
-    private var photoAdapter: PhotoAdapter? = null
+    var photoAdapter: PhotoAdapter? = null
 
     private var fragment: PhotoFolderFragment? = null
 
@@ -189,7 +189,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var items: MutableList<FolderInfo> = mutableListOf()
 
-    private var selectedItems: MutableList<ImageItem> = mutableListOf()
+    var selectedItems: MutableList<ImageItem> = mutableListOf()
 
     //选中的第几个功能
     private var selectedIndex: Int = -1
@@ -296,7 +296,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      * The tabs are created lazily because binding is not available when the fragment is
      * constructed.
      */
-    private val allTab: TabLayout.Tab by lazy {
+    val allTab: TabLayout.Tab by lazy {
         binding.tabType.newTab().setText(R.string.all)
     }
 
@@ -310,7 +310,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var currentPhotoPath: String = ""
 
-    private val vipBannerFragment: PhotoPickerVipBannerFragment by lazy {
+    val vipBannerFragment: PhotoPickerVipBannerFragment by lazy {
         PhotoPickerVipBannerFragment()
     }
 
@@ -380,7 +380,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         binding.dragBar.fade(150L)
     }
 
-    private var folderFragment: PhotoFolderFragment? = null
+    var folderFragment: PhotoFolderFragment? = null
 
     private var pendingPath: String? = null
 
@@ -1177,7 +1177,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var mediaType = -1
 
-    private var optionalTitle: String? = null
+    var optionalTitle: String? = null
 
     var pickerFlag = false
 
