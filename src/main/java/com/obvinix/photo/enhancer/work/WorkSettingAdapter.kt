@@ -16,7 +16,7 @@ import com.obvinix.photo.enhancer.mine.room.HistoryData
 import java.util.Date
 import unnamed.AppPrefs
 import unnamed.CornerUtils
-import unnamed.LocaleFormatter
+import unnamed.DateFormatter
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.dpToPx
 import com.bumptech.glide.request.RequestOptions
@@ -42,7 +42,7 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
         super.onAttachedToRecyclerView(recyclerView)
         // Thumbnails are sized here, so states 0 and 1 in bindItem need the adapter attached
         // first; thumbWidth!! and thumbHeight!! throw before that.
-        val width = AppPrefs.getInstanceLazy().getRegionCode(context)
+        val width = AppPrefs.instance.getRegionCode(context)
         // Two and a half cells fit across after three 12dp gaps. For example, with width 1080 and
         // 12dp = 36px: (1080 - 108) / 2.5 = 388.8, so 388.
         thumbWidth = ((width!! - 12.dpToPx() * 3).toFloat() / 2.5).toInt()
@@ -192,7 +192,7 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
             else -> {}
         }
         // updatedAt is read as epoch milliseconds, since Date(Long) takes milliseconds.
-        time.text = LocaleFormatter.format("MM/d/yyyy, HH:mm", Date(data.updatedAt))
+        time.text = DateFormatter.format("MM/d/yyyy, HH:mm", Date(data.updatedAt))
 
         // Set on every bind so the click reports this item and not one from an earlier bind.
         holder.itemView.setOnClickListener {

@@ -12,10 +12,10 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.AdIdProvider
+import unnamed.CountryResolver
 import unnamed.AppState
 import unnamed.BaseModel2
-import unnamed.ErrorMessageProvider
+import unnamed.ResultChecker
 import unnamed.EventCallback
 import unnamed.EventTracker
 import unnamed.ImageType
@@ -23,10 +23,10 @@ import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.PhotoEventTracker
 import unnamed.TaskResultParams
-import unnamed.UploadJob
+import unnamed.ModuleChain
 
 class AIComFUploadVM : ViewModel() {
-    private var job: UploadJob? = null
+    private var job: ModuleChain? = null
     private var status = 0
     var sceneName: String? = null
     var templateName: String? = null
@@ -52,7 +52,7 @@ class AIComFUploadVM : ViewModel() {
     val identityLiveData = MutableLiveData<Int>()
 
     fun cancel() {
-        job?.cancel()
+        job?.release()
     }
 
     fun trackEventReport(context: Context, code: String) {
@@ -78,10 +78,10 @@ class AIComFUploadVM : ViewModel() {
         } else {
             viewModelScope
         }).launch(Dispatchers.IO) {
-            // One UploadJob is created per ViewModel and reused by later uploads, so cancel()
+            // One ModuleChain is created per ViewModel and reused by later uploads, so cancel()
             // stops whichever request it is currently handling.
             if (job == null) {
-                job = UploadJob()
+                job = ModuleChain()
             }
 
             sceneName = model.hint
@@ -90,7 +90,7 @@ class AIComFUploadVM : ViewModel() {
             // A queueIndex of 2 marks the run as VIP. The flag becomes the Y or N in the
             // failure-event label.
             vipFlag = if (model.queueIndex == 2) "Y" else "N"
-            countryCode = AdIdProvider.getCountryCode(context)
+            countryCode = CountryResolver.getCountry(context)
             startTime = System.currentTimeMillis()
             uploadStartTime = System.currentTimeMillis()
 
@@ -116,7 +116,7 @@ class AIComFUploadVM : ViewModel() {
 
             LogWriter.log("comf identity type : $identityType")
             identityLiveData.postValue(identityType)
-            job?.createHandler(PhotoEnhancerApp.getInstance()!!)
+            job?.build(PhotoEnhancerApp.getInstance()!!)
                 ?.handleRequest(cp, UploadCallback(this@AIComFUploadVM, context))
         }
     }
@@ -133,12 +133,12 @@ class AIComFUploadVM : ViewModel() {
             LogWriter.log("comf net disconnect")
         }
 
-        override fun onUploadFailed(code: Int, error: String?) {
+        override fun onCode(code: Int, error: String?) {
             // 401 gets its own status, 11. Every other upload failure posts 1.
             val status = if (code == 401) 11 else 1
             vm.codeLiveData.postValue(code)
             vm.trackEventReport(context, code.toString())
-            vm.messageLiveData.postValue(ErrorMessageProvider.getUploadFailureMessage(code, context))
+            vm.messageLiveData.postValue(ResultChecker.uploadErrorMessage(code, context))
             vm.statusLiveData.postValue(status)
             LogWriter.log("comf upload failed: $code==${error ?: ""}")
         }
@@ -225,13 +225,13 @@ class AIComFUploadVM : ViewModel() {
             // status 7 posts no failure message
             if (status != 7) {
                 vm.messageLiveData.postValue(
-                    ErrorMessageProvider.getFailureMessage(code, context)
+                    ResultChecker.handleErrorMessage(code, context)
                 )
             }
             LogWriter.log("comf handle failed: $code==${error ?: ""}")
         }
 
-        override fun onUploadStart() {
+        override fun onReady() {
             vm.statusLiveData.postValue(0)
             // runScope uses viewModelScope, so this logging is skipped once the ViewModel is
             // cleared, even for a global request.
