@@ -338,38 +338,38 @@ object ParamUtils {
             result.setApiPath(getApiPath(1, codeEnhance, sharedType, faceSwap, video))
 
             val orderInfo: OrderInfo?
-            val virtualOrderId = AppPrefs.getInstance().getVirtualOrderId(context)
+            val virtualOrderId = AppPrefs.instance.getVirtualOrderId(context)
             // The stored id is compared with the text "null", not a null reference. Any other
             // value is sent as the task id.
             if (virtualOrderId == "null") {
                 val purchaseHistoryRecords = queryPurchase()
                 orderInfo = purchaseHistoryRecords[0]
-                result.setOutputPath(orderInfo.g())
-                result.setOutputUrl(orderInfo.c())
-                if (orderInfo.c().isNullOrEmpty()) {
-                    EventTracker.logEvent(context, "GOODS_ID_EMPTY", orderInfo.g() ?: "")
+                result.outputPath = orderInfo.token
+                result.outputUrl = orderInfo.goodsId
+                if (orderInfo.goodsId.isNullOrEmpty()) {
+                    EventTracker.logEvent(context, "GOODS_ID_EMPTY", orderInfo.token ?: "")
                 }
                 DebugLog.log(this)
                 // debug message, not logged
-                "getParams: Token->${orderInfo.g()} product_id->${orderInfo.c()}"
+                "getParams: Token->${orderInfo.token} product_id->${orderInfo.goodsId}"
             } else {
-                result.setCancelled(true)
+                result.cancelled = true
                 result.setTaskId(virtualOrderId)
-                result.setErrorMessage(fetchMark(context))
+                result.errorMessage = fetchMark(context)
                 orderInfo = null
             }
 
             // With a virtual order id orderInfo is null, so a tracker purchase gives 3. When
             // neither source reports a purchase, no progress value is set.
-            if (ProviderHolder.getProvider().queryPurchase().isNotEmpty()) {
-                result.setProgress(1)
+            if (ProviderHolder.getProvider().queryPurchases().isNotEmpty()) {
+                result.progress = 1
             } else {
-                if (ProviderHolder.getTracker().queryPurchase().isNotEmpty()) {
-                    if (orderInfo?.e().isNullOrEmpty()) {
-                        result.setProgress(3)
+                if (ProviderHolder.getTracker().queryPurchases().isNotEmpty()) {
+                    if (orderInfo?.orderId.isNullOrEmpty()) {
+                        result.progress = 3
                         LogWriter.log("product_type: 3")
                     } else {
-                        result.setProgress(2)
+                        result.progress = 2
                         LogWriter.log("product_type: 2")
                     }
                 }
@@ -377,11 +377,11 @@ object ParamUtils {
 
         } else if (isUserLoggedIn()) {
             result = TaskResultParams()
-            val virtualOrderId = AppPrefs.getInstance().getVirtualOrderId(context)
+            val virtualOrderId = AppPrefs.instance.getVirtualOrderId(context)
             result.setApiPath(getApiPath(1, codeEnhance, sharedType, faceSwap, video))
-            result.setCancelled(true)
+            result.cancelled = true
             result.setTaskId(virtualOrderId)
-            result.setErrorMessage(fetchMark(context))
+            result.errorMessage = fetchMark(context)
         } else if (!hasUserData(context)
             || codeEnhance == FACE_DYNAMIC
             || codeEnhance == REMOVE_OBJECT
@@ -393,8 +393,8 @@ object ParamUtils {
             // tourist path and today's share flag.
             result = ItemState()
             result.setApiPath(getApiPath(3, codeEnhance, sharedType, faceSwap, video))
-            result.setLabel(fetchMark(context))
-            result.setChecked(AppPrefs.getInstance().isShareAddedToday(context))
+            result.label = fetchMark(context)
+            result.checked = AppPrefs.instance.isShareAddedToday(context)
 
         } else if (hasCredits(context)) {
             result = ImageType()
@@ -403,12 +403,12 @@ object ParamUtils {
         } else {
             result = ItemState()
             result.setApiPath(getApiPath(3, codeEnhance, sharedType, faceSwap, video))
-            result.setLabel(fetchMark(context))
-            result.setChecked(AppPrefs.getInstance().isShareAddedToday(context))
+            result.label = fetchMark(context)
+            result.checked = AppPrefs.instance.isShareAddedToday(context)
 
         }
         // Applied on every branch, after the branch-specific fields.
-        result.setRegionCode(AdIdProvider.resolveCountry(context))
+        result.setRegionCode(CountryResolver.getCountry(context))
         return result
     }
 
@@ -594,7 +594,7 @@ object ParamUtils {
     }
 
     fun getRemainingUses(context: Context, type: EnhanceType): Int {
-        val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
         // With no stored mark or no useTime, the count defaults to 3.
         tempMark ?: return 3
         val useTime = tempMark.useTime
@@ -602,21 +602,19 @@ object ParamUtils {
         return getUsageCount(useTime, type)
     }
 
-    // Branches are keyed by the EnhanceType ordinal.
     fun getUsageCount(useTime: UseTime, type: EnhanceType): Int {
-        // Hard-coded ordinals: adding or moving an EnhanceType constant redirects these branches.
-        // 12 and 16 both read imgAiStyleMaxTimes, so they share one count.
-        return when (type.ordinal) {
-            15 -> useTime.photoMaxUsesTimes
-            6 -> useTime.faceMaxUsesTimes
-            0 -> useTime.styleMaxUsesTimes
-            12 -> useTime.imgAiStyleMaxTimes
-            7 -> useTime.skinMaxUsesTimes
-            8 -> useTime.dynamicPhotoMaxTimes
-            9 -> useTime.imgObjectRemoveMaxPhotoTimes
-            10 -> useTime.imgCreaseMaxTimes
-            11 -> useTime.imgInteractSgMaxTimes
-            16 -> useTime.imgAiStyleMaxTimes
+        // SD and AIPhoto both read imgAiStyleMaxTimes, so they share one count.
+        return when (type) {
+            PHOTO_COLOR -> useTime.photoMaxUsesTimes
+            FACE_REPAIR -> useTime.faceMaxUsesTimes
+            FACE_CARTOON -> useTime.styleMaxUsesTimes
+            SD -> useTime.imgAiStyleMaxTimes
+            AUTO_BEAUTY -> useTime.skinMaxUsesTimes
+            FACE_DYNAMIC -> useTime.dynamicPhotoMaxTimes
+            REMOVE_OBJECT -> useTime.imgObjectRemoveMaxPhotoTimes
+            CreaseRepair -> useTime.imgCreaseMaxTimes
+            REMOVE_OBJECT_SEG -> useTime.imgInteractSgMaxTimes
+            AIPhoto -> useTime.imgAiStyleMaxTimes
 
             else -> {
                 useTime.styleMaxUsesTimes
@@ -669,51 +667,50 @@ object ParamUtils {
         }
     }
 
-    // Branches are keyed by the EnhanceType ordinal.
     fun isTypeAvailable(context: Context, type: EnhanceType): Boolean {
-        val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
         val useTime = tempMark?.useTime
         // With no stored useTime every branch returns false, unlike isTypeMaxTimesZero and
-        // isTypeUsable, which return true when data is missing. Here 16 reads
-        // imgFaceChangeCanShare, while the count methods read the AI-style fields for 16.
-        return when (type.ordinal) {
-            15 -> {
+        // isTypeUsable, which return true when data is missing. Here AIPhoto reads
+        // imgFaceChangeCanShare, while the count methods read the AI-style fields for it.
+        return when (type) {
+            PHOTO_COLOR -> {
                 useTime != null && useTime.photoColorCanShare
             }
 
-            6 -> {
+            FACE_REPAIR -> {
                 useTime != null && useTime.faceRepairCanShare
             }
 
-            0 -> {
+            FACE_CARTOON -> {
                 useTime != null && useTime.styleCanShare
             }
 
-            12 -> {
+            SD -> {
                 useTime != null && useTime.imgSdStyleCanShare
             }
 
-            7 -> {
+            AUTO_BEAUTY -> {
                 useTime != null && useTime.skinCanShare
             }
 
-            8 -> {
+            FACE_DYNAMIC -> {
                 useTime != null && useTime.dynamicPhotoCanShare
             }
 
-            9 -> {
+            REMOVE_OBJECT -> {
                 useTime != null && useTime.imgObjectRemoveCanShare
             }
 
-            10 -> {
+            CreaseRepair -> {
                 useTime != null && useTime.imgCreaseCanShare
             }
 
-            11 -> {
+            REMOVE_OBJECT_SEG -> {
                 useTime != null && useTime.imgInteractSgCanShare
             }
 
-            16 -> {
+            AIPhoto -> {
                 useTime != null && useTime.imgFaceChangeCanShare
             }
 
@@ -724,7 +721,7 @@ object ParamUtils {
     }
 
     fun hasCredits(context: Context): Boolean {
-        val userData = AppPrefs.getInstanceLazy().getUserData(context)
+        val userData = AppPrefs.instance.getUserData(context)
         // Missing user data counts as zero coins, so the result is false.
         val coins = userData?.coins ?: 0
 
@@ -734,24 +731,23 @@ object ParamUtils {
         return false
     }
 
-    // Branches are keyed by the EnhanceType ordinal.
     fun isTypeMaxTimesZero(context: Context, type: EnhanceType): Boolean {
-        val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
         val useTime = tempMark?.useTime
         // Missing mark or useTime is reported as a zero maximum.
         tempMark ?: return true
         useTime ?: return true
-        return when (type.ordinal) {
-            15 -> useTime.isPhotoMaxUsesZero()
-            6 -> useTime.isFaceMaxUsesZero()
-            0 -> useTime.isStyleMaxUsesZero()
-            12 -> useTime.isImgAiStyleMaxTimesZero()
-            7 -> useTime.isSkinMaxUsesZero()
-            8 -> useTime.isDynamicPhotoMaxTimesZero()
-            9 -> useTime.isImgObjectRemoveMaxPhotoTimesZero()
-            10 -> useTime.isImgCreaseMaxTimesZero()
-            11 -> useTime.isImgInteractSgMaxTimesZero()
-            16 -> useTime.isImgAiStyleMaxTimesZero()
+        return when (type) {
+            PHOTO_COLOR -> useTime.isPhotoMaxUsesZero()
+            FACE_REPAIR -> useTime.isFaceMaxUsesZero()
+            FACE_CARTOON -> useTime.isStyleMaxUsesZero()
+            SD -> useTime.isImgAiStyleMaxTimesZero()
+            AUTO_BEAUTY -> useTime.isSkinMaxUsesZero()
+            FACE_DYNAMIC -> useTime.isDynamicPhotoMaxTimesZero()
+            REMOVE_OBJECT -> useTime.isImgObjectRemoveMaxPhotoTimesZero()
+            CreaseRepair -> useTime.isImgCreaseMaxTimesZero()
+            REMOVE_OBJECT_SEG -> useTime.isImgInteractSgMaxTimesZero()
+            AIPhoto -> useTime.isImgAiStyleMaxTimesZero()
 
             else -> {
                 useTime.isStyleMaxUsesZero()
@@ -760,7 +756,7 @@ object ParamUtils {
     }
 
     fun hasUserData(context: Context): Boolean {
-        val userData = AppPrefs.getInstanceLazy().getUserData(context)
+        val userData = AppPrefs.instance.getUserData(context)
         return userData != null
     }
 
@@ -773,7 +769,7 @@ object ParamUtils {
         }
         // getInstance() must be non-null here, or this throws. Only the literal text "null" means
         // no virtual order; any other stored value, an empty one included, counts as subscribed.
-        val virtualOrderId = AppPrefs.getInstanceLazy().getVirtualOrderId(PhotoEnhancerApp.getInstance()!!)
+        val virtualOrderId = AppPrefs.instance.getVirtualOrderId(PhotoEnhancerApp.getInstance()!!)
         if ( virtualOrderId != "null") {
             return true
         }
@@ -784,25 +780,24 @@ object ParamUtils {
         return false
     }
 
-    // Branches are keyed by the EnhanceType ordinal.
     fun isTypeUsable(context: Context, type: EnhanceType): Boolean {
-        val tempMark = AppPrefs.getInstanceLazy().getTempMark(context)
+        val tempMark = AppPrefs.instance.getTempMark(context)
         val useTime = tempMark?.useTime
         tempMark ?: return true
         useTime ?: return true
         // Every branch returns the matching exhausted check, so true means the uses are used up,
         // not that the type can be used. Missing data also returns true.
-        return when (type.ordinal) {
-            15 -> useTime.isPhotoUsesExhausted()
-            6 -> useTime.isFaceUsesExhausted()
-            0 -> useTime.isStyleUsesExhausted()
-            12 -> useTime.isImgAiStyleUsesExhausted()
-            7 -> useTime.isSkinUsesExhausted()
-            8 -> useTime.isDynamicPhotoUsesExhausted()
-            9 -> useTime.isImgObjectRemoveUsedUp()
-            10 -> useTime.isImgCreaseUsesExhausted()
-            11 -> useTime.isImgInteractSgRemainZero()
-            16 -> useTime.isImgAiStyleUsesExhausted()
+        return when (type) {
+            PHOTO_COLOR -> useTime.isPhotoUsesExhausted()
+            FACE_REPAIR -> useTime.isFaceUsesExhausted()
+            FACE_CARTOON -> useTime.isStyleUsesExhausted()
+            SD -> useTime.isImgAiStyleUsesExhausted()
+            AUTO_BEAUTY -> useTime.isSkinUsesExhausted()
+            FACE_DYNAMIC -> useTime.isDynamicPhotoUsesExhausted()
+            REMOVE_OBJECT -> useTime.isImgObjectRemoveUsedUp()
+            CreaseRepair -> useTime.isImgCreaseUsesExhausted()
+            REMOVE_OBJECT_SEG -> useTime.isImgInteractSgRemainZero()
+            AIPhoto -> useTime.isImgAiStyleUsesExhausted()
 
             else -> {
                 useTime.isStyleUsesExhausted()
@@ -812,7 +807,7 @@ object ParamUtils {
 
     suspend fun isTimeEnough(activity: FragmentActivity, type: EnhanceType, onTimeUp: () -> Unit, onUserTimeUp: () -> Unit, onTempTimeUp: () -> Unit) {
         if (isSubscribe()) {
-            val limit = AppPrefs.instanceLazy.getSubLimit(activity)
+            val limit = AppPrefs.instance.getSubLimit(activity)
             // A missing limit counts as quota not exhausted.
             if (limit == null || !limit.isQuotaExhausted()) {
                 withContext(Dispatchers.Main) { onTimeUp() }
@@ -827,7 +822,7 @@ object ParamUtils {
             } else if (isTypeFreeAllowed(activity, type)) {
                 withContext(Dispatchers.Main) { onTempTimeUp() }
             } else if (isTypeUsable(activity, type)) {
-                if (AppPrefs.instanceLazy.isShareAddedToday(activity)) {
+                if (AppPrefs.instance.isShareAddedToday(activity)) {
                     withContext(Dispatchers.Main) { onTimeUp() }
                 } else {
                     withContext(Dispatchers.Main) { onUserTimeUp() }
@@ -838,7 +833,7 @@ object ParamUtils {
         } else if (isTypeFreeAllowed(activity, type)) {
             withContext(Dispatchers.Main) { onTempTimeUp() }
         } else if (isTypeUsable(activity, type)) {
-            if (AppPrefs.instanceLazy.isShareAddedToday(activity)) {
+            if (AppPrefs.instance.isShareAddedToday(activity)) {
                 withContext(Dispatchers.Main) { onTimeUp() }
             } else {
                 withContext(Dispatchers.Main) { onUserTimeUp() }
@@ -851,7 +846,7 @@ object ParamUtils {
 
     suspend fun isUserLoggedIn(): Boolean {
         // An id stored as the text "null" means logged out.
-        return AppPrefs.instanceLazy.getVirtualOrderId(PhotoEnhancerApp.instance!!) != "null"
+        return AppPrefs.instance.getVirtualOrderId(PhotoEnhancerApp.instance!!) != "null"
     }
 
     suspend fun queryPurchase(): List<OrderInfo> {
@@ -865,11 +860,11 @@ object ParamUtils {
     }
 
     suspend fun queryInAppPurchases(): List<OrderInfo> {
-        return ProviderHolder.tracker.query()
+        return ProviderHolder.getTracker().queryPurchases()
     }
 
     suspend fun querySubscriptionPurchases(): List<OrderInfo> {
-        return ProviderHolder.provider.query()
+        return ProviderHolder.getProvider().queryPurchases()
     }
 
     fun <T> resizeAndSave(path: String, target: T, save: Boolean?, block: (Bitmap) -> Unit): String? {
@@ -905,7 +900,7 @@ object ParamUtils {
             val sizes = sizesByRatioA[scaleFactor]
             targetWidth = sizes!![0]
             targetHeight = sizes[1]
-            (target as? SDModel)?.let { it.setOutputDir(path); it.setInputSizes(intArrayOf(originalBitmap.width, originalBitmap.height)) }
+            (target as? SDModel)?.let { it.outputDir = path; it.inputSizes = (intArrayOf(originalBitmap.width, originalBitmap.height)) }
         } else {
             // Bounds-only decode reads the size without pixel memory. The same options are reused
             // for the full decode after the flag is reset.
@@ -915,7 +910,7 @@ object ParamUtils {
             // Entry of scaleFactors closest to the image's aspect ratio
             scaleFactor = scaleFactors.minByOrNull { abs(it - inputRatio) }
             (target as? PhotoItem)?.setPath(path)
-            (target as? SDModel)?.let { it.setOutputDir(path); it.setInputSizes(intArrayOf(options.outWidth, options.outHeight)) }
+            (target as? SDModel)?.let { it.outputDir = path; it.inputSizes = (intArrayOf(options.outWidth, options.outHeight)) }
             val sizes = sizesByRatioA[scaleFactor]
             targetWidth = sizes!![0]
             targetHeight = sizes[1]
@@ -938,8 +933,8 @@ object ParamUtils {
         val absDiffW = abs(diffW)
         val absDiffH = abs(diffH)
         (target as? PhotoItem)?.let {
-            it.setSizes(sizesByRatioA[scaleFactor])
-            it.setCacheSizes(cacheByRatio[scaleFactor])
+            it.sizes = sizesByRatioA[scaleFactor]
+            it.cacheSizes = cacheByRatio[scaleFactor]
         }
         // When the scaled size is off the target by more than 20 px on either axis and save is
         // true, the scaled bitmap goes to block and no file is written, so callers must handle a
@@ -994,8 +989,8 @@ object ParamUtils {
             // Exact float equality, so any rounding difference falls through to the other modes.
             inputRatio == targetRatio -> {
                 result[0] = targetWidth; result[1] = targetHeight
-                (target as? PhotoItem)?.setScaleMode(0)
-                (target as? SDModel)?.setWidth(0)
+                (target as? PhotoItem)?.scaleMode = 0
+                (target as? SDModel)?.width = 0
             }
             else -> {
                 // Fit to the target width. Input 1000x2000 to target 768x1024 gives height 1536,
@@ -1003,24 +998,24 @@ object ParamUtils {
                 val heightByWidth = (inputHeight / (inputWidth.toFloat() / targetWidth.toFloat())).toInt()
                 if (heightByWidth - targetHeight > 20) {
                     result[0] = targetWidth; result[1] = heightByWidth
-                    (target as? PhotoItem)?.setScaleMode(1)
-                    (target as? SDModel)?.setWidth(1)
+                    (target as? PhotoItem)?.scaleMode = 1
+                    (target as? SDModel)?.width = 1
                 } else {
                     // Fit to the target height. Input 2000x1000 to target 768x1024 gives width
                     // 2048, so mode 2 returns 2048x1024.
                     val widthByHeight = (inputWidth / (inputHeight.toFloat() / targetHeight.toFloat())).toInt()
                     if (widthByHeight - targetWidth > 20) {
                         result[0] = widthByHeight; result[1] = targetHeight
-                        (target as? PhotoItem)?.setScaleMode(2)
-                        (target as? SDModel)?.setWidth(2)
+                        (target as? PhotoItem)?.scaleMode = 2
+                        (target as? SDModel)?.width = 2
                     } else {
                         // Both fits are within 20 px, so the input is divided by the factor from
                         // zk2.f.
                         val scale = zk2.f(inputWidth.toFloat() / targetWidth.toFloat(), inputHeight.toFloat() / targetHeight.toFloat())
                         result[0] = (inputWidth / scale).toInt()
                         result[1] = (inputHeight / scale).toInt()
-                        (target as? PhotoItem)?.setScaleMode(3)
-                        (target as? SDModel)?.setWidth(3)
+                        (target as? PhotoItem)?.scaleMode = 3
+                        (target as? SDModel)?.width = 3
                     }
                 }
             }
@@ -1043,7 +1038,7 @@ object ParamUtils {
     fun prepareRemoveObjectPhoto(
         context: Context,
         path: String,
-        isCamera: Boolean?,
+        isCamera: Boolean? = false,
     ): String? {
         var outPath = path
         val file = File(path)
@@ -1349,7 +1344,7 @@ object ParamUtils {
         // Milliseconds since the epoch, taken when the request is built.
         param.put("create_at", System.currentTimeMillis())
 
-        val vipMark = AppPrefs.getInstanceLazy().getAdsId(context)
+        val vipMark = AppPrefs.instance.getAdsId(context)
         param.put("vip_mark", vipMark ?: "")
 
         param.put("template_name", tag)
@@ -1430,7 +1425,7 @@ object ParamUtils {
             params.put("create_at", System.currentTimeMillis())
             // Falls back to an empty string, so the vip_mark key is always present even with no
             // ads id.
-            params.put("vip_mark", AppPrefs.getInstanceLazy().getAdsId(context) ?: "")
+            params.put("vip_mark", AppPrefs.instance.getAdsId(context) ?: "")
             params.put("template_name", templateName)
             TagUtils.getTag(this)
             "template_name: $templateName"
@@ -1765,15 +1760,15 @@ object ParamUtils {
 
     // HD upload counts only for subscribers who turned the HD switch on.
     suspend fun openedHd(context: Context): Boolean =
-        isSubscribe() && AppPrefs.getInstance().isUploadImgHdFlag(context)
+        isSubscribe() && AppPrefs.instance.isUploadImgHdFlag(context)
 
     /**
      * Adds coins to the stored user; false when no user is stored.
      */
     fun addCredits(context: Context, amount: Int): Boolean {
-        val userData = AppPrefs.getInstanceLazy().getUserData(context) ?: return false
+        val userData = AppPrefs.instance.getUserData(context) ?: return false
         userData.coins = (userData.coins ?: 0) + amount
-        AppPrefs.getInstanceLazy().setUserData(context, userData)
+        AppPrefs.instance.setUserData(context, userData)
         return true
     }
 
@@ -1885,7 +1880,7 @@ object ParamUtils {
 
     // Returns the cached tourist mark, otherwise requests a new one and caches it
     suspend fun fetchMark(context: Context): String? {
-        val temp = AppPrefs.getInstanceLazy().getTempMark(context)
+        val temp = AppPrefs.instance.getTempMark(context)
         val gsonClient = ApiClient.instance.createClient("https://api.example", false)
         // A cached mark is reused only when it is non-empty.
         if (temp == null || temp.mark.isNullOrEmpty()) {
@@ -1897,7 +1892,7 @@ object ParamUtils {
             )
             if (ResultChecker.isSuccess(result)) {
                 mark.mark = "${result?.data}"
-                AppPrefs.getInstanceLazy().setTempMark(context, mark)
+                AppPrefs.instance.setTempMark(context, mark)
                 return mark.mark
             }
             // A failed request caches nothing, so the next call asks the server again.
@@ -1908,7 +1903,7 @@ object ParamUtils {
     }
 
     suspend fun getApiType(context: Context, type: EnhanceType): Int {
-        var apiType: FunctionType? = AppPrefs.getInstanceLazy().getFunctionApiType(context)
+        var apiType: FunctionType? = AppPrefs.instance.getFunctionApiType(context)
         val isSubscribe = isSubscribe()
         // Branches on the declaration order of EnhanceType
         return if (isSubscribe) {

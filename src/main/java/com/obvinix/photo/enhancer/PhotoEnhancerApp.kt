@@ -20,7 +20,9 @@ class PhotoEnhancerApp : MemoryMonitorApplication(), ViewModelStoreOwner {
          * whole process.
          */
         private val viewModelStore = ViewModelStore()
-        private var instance: PhotoEnhancerApp? = null
+        @get:JvmName("instance")
+        var instance: PhotoEnhancerApp? = null
+            private set
 
         fun getInstance(): PhotoEnhancerApp? {
             return instance
@@ -35,15 +37,14 @@ class PhotoEnhancerApp : MemoryMonitorApplication(), ViewModelStoreOwner {
     }
 
     override fun onAppReady() {
-        AppPrefs.getInstance().initNetworkHeaders(this)
+        AppPrefs.instance.initNetworkHeaders(this)
         ViewModelProvider(this)
         Utils.init(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(ApplicationObserver())
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return viewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = Companion.viewModelStore
 
     override fun onCreate() {
         super.onCreate()

@@ -41,6 +41,7 @@ import java.io.File
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdEventListener
+import unnamed.AdManager
 import unnamed.AdStatusChecker
 import unnamed.AppState
 import unnamed.ConfigMapper
@@ -319,7 +320,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             Logger.log("share result code :${result.resultCode}")
             // The toast and the share-source update run whatever the result code is.
             toast(R.string.share_success_text)
-            val prefs = AppPrefs.instanceLazy
+            val prefs = AppPrefs.instance
             // With no context, the dialog stays open and no result is returned.
             val context = context ?: return@registerForActivityResult
             prefs.cloudShareSouceAdded(context)
@@ -391,25 +392,25 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      * successful close, or after a retryable failure; any other failure only shows a toast.
      */
     fun showAdThenAiPhoto(model: AIPhotoModel, df: LoadingDialog<Int>, s: String) {
-        AdEventListener.create(activity ?: return)
+        AdManager.with(activity ?: return)
             .setAdUnitId("ca-app-pub-0000000000000000/0000000000")
             .setListener(object : AdEventListener.AdListener() {
-                override fun onRewarded(amount: Int, type: String) {
-                    super.onRewarded(amount, type)
+                override fun onUserEarnedReward(amount: Int, type: String) {
+                    super.onUserEarnedReward(amount, type)
                     dismissHostLoading()
                     // The continuation runs on the main scheduler because it is started from an ad
                     // callback.
-                    lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                    lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                         AdCompleteCoroutine(this@PhotoPickerFragment, df, s, model)
                     }
                 }
 
-                override fun onAdFailed(msg: String, adStatus: Int) {
-                    super.onAdFailed(msg, adStatus)
+                override fun onAdLoadFailed(msg: String, adStatus: Int) {
+                    super.onAdLoadFailed(msg, adStatus)
                     // A retryable failure still lets processing go on, so a failed ad load does
                     // not block the user. The loading dialog is dismissed on both branches.
                     if (AdStatusChecker.isRetryable(adStatus)) {
-                        lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                             AdRetryCoroutine(this@PhotoPickerFragment, df, s, model)
                         }
                     } else {
@@ -428,7 +429,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     super.onAdClosed(msg, adStatus)
                     dismissHostLoading()
                     if (AdStatusChecker.isSuccess(adStatus)) {
-                        lifecycleScope.launch(DispatcherHolder.getMainScheduler()) {
+                        lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                             AdCloseCoroutine(this@PhotoPickerFragment, df, s, model)
                         }
                     }
@@ -448,19 +449,19 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      * the ad callbacks instead of being launched in a coroutine.
      */
     fun showAdThenSd(type: Int, model: SDModel, df: LoadingDialog<Int>, e: String, trimState: String) {
-        AdEventListener.create(activity ?: return)
+        AdManager.with(activity ?: return)
             .setAdUnitId("ca-app-pub-0000000000000000/0000000000")
             .setListener(object : AdEventListener.AdListener() {
                 // Inside this callback, type refers to the reward type, not the type parameter of
                 // showAdThenSd.
-                override fun onRewarded(amount: Int, type: String) {
-                    super.onRewarded(amount, type)
+                override fun onUserEarnedReward(amount: Int, type: String) {
+                    super.onUserEarnedReward(amount, type)
                     dismissHostLoading()
                     processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
                 }
 
-                override fun onAdFailed(msg: String, adStatus: Int) {
-                    super.onAdFailed(msg, adStatus)
+                override fun onAdLoadFailed(msg: String, adStatus: Int) {
+                    super.onAdLoadFailed(msg, adStatus)
                     if (AdStatusChecker.isRetryable(adStatus)) {
                         processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
                     } else {
@@ -544,7 +545,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 { result, faces ->
                     dismissHostLoading()
                     if (result <= 0) {
-                        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+                        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                             NormalImagesParser(this@PhotoPickerFragment, b, faces)
                         }
                     } else {
@@ -574,9 +575,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      */
     fun pauseWebPImage(c: PhotoItem, d: Boolean) {
         showHostDefaultLoading()
-        lifecycleScope.launch(DispatcherHolder.getDefaultDispatcher()) {
+        lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             val tempPath = GifConverter.getInstance().convert(context ?: return@launch, c.getPath())
-            withContext(DispatcherHolder.getMainScheduler()) {
+            withContext(DispatcherHolder.mainDispatcher) {
                 PathImportCoroutine(tempPath, this@PhotoPickerFragment, d, c)
             }
         }
@@ -765,7 +766,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Non-subscribers who have not finished the first review go through the consent
             // request. Everyone else gets the view loaded directly. A missing context ends the
             // coroutine.
-            if (!isSub && !AppPrefs.getInstance().isFirstReviewDone(context ?: return@launch)) {
+            if (!isSub && !AppPrefs.instance.isFirstReviewDone(context ?: return@launch)) {
                 dismissHostLoading()
                 ConsentAdLoader.requestConsent(
                     activity ?: return@launch,
@@ -791,7 +792,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 LoadingDialogBuilder.showLoading(activity ?: return@launch, intC, path, AiFunctionType.AIPhoto)
                 // The first-review flag is only marked on the direct path, not after the consent
                 // request.
-                AppPrefs.getInstance().markFirstReviewDone(context ?: return@launch)
+                AppPrefs.instance.markFirstReviewDone(context ?: return@launch)
             }
 
             val eventContext = context ?: return@launch
@@ -1346,7 +1347,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Subscribers and the "christmas" title skip every later check.
             if (ParamUtils.isSubscribe() || optionalTitle == "christmas") {
                 c.invoke()
-            } else if (!AppPrefs.getInstance().getDiscountConfig(context ?: return@launch).photo_sub) {
+            } else if (!AppPrefs.instance.getDiscountConfig(context ?: return@launch).photo_sub) {
                 c.invoke()
             } else {
                 if (DataCacheHelper.isEnabled ||
