@@ -260,12 +260,12 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
      */
     private fun showMaskResult(model: AutoDetectMaskDetailModel?) {
         // Results are applied only while the current state is still Success.
-        if (uploadViewModel?.maskDataLiveData?.value?.model == RemoveUploadVM.DetectState.Success) {
-            bridgeViewModel?.filterManager?.value?.autoMaskList = model
+        if (uploadViewModel?.maskDataLiveData?.value?.state == RemoveUploadVM.DetectState.Success) {
+            bridgeViewModel?.filterManager?.value?.setAutoMaskList(model)
             binding.maskNumber.text =
                 context?.getString(R.string._1_s_objects_in_total, model?.size.toString())
-            uploadViewModel?.maskFilesLiveData?.value?.let { maskAdapter.setMaskFiles(it) }
-            maskAdapter.setDetailModel(model)
+            uploadViewModel?.maskFilesLiveData?.value?.let { maskAdapter.maskFiles = it }
+            maskAdapter.setList(model)
             bridgeViewModel?.redoAction?.value?.invoke()
         }
     }

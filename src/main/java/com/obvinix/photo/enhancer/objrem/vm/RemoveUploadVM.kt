@@ -35,15 +35,15 @@ import unnamed.BitmapSaver
 import unnamed.CacheDirProvider
 import unnamed.CountryResolver
 import unnamed.EventTracker
-import unnamed.FileHelper
+import com.blankj.utilcode.util.FileUtils as FileHelper
 import unnamed.FileNameUtils
-import unnamed.FileTextUtils
+import com.blankj.utilcode.util.FileIOUtils
 import unnamed.HashUtils
 import unnamed.ImageType
 import unnamed.LoadingDialog
 import unnamed.ModuleChain
 import unnamed.ParamUtils
-import unnamed.SpeedUtils
+import unnamed.estimateRemainingTime
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
 import unnamed.WatermarkHelper
@@ -57,7 +57,6 @@ import kotlin.coroutines.resume
 import unnamed.DispatcherHolder
 import unnamed.EnhanceType
 import unnamed.EventCallback
-import unnamed.ProcessClient
 import unnamed.formatMegabytes
 import unnamed.getTempSession
 
@@ -121,13 +120,13 @@ class RemoveUploadVM : ViewModel() {
     private suspend fun isDetectAllowed(activity: FragmentActivity): Boolean = suspendCoroutine { coroutine ->
         viewModelScope.launch(Dispatchers.Default) {
 
-            objectRemoveFlow(activity, coroutine)
+            objectRemoveFlowCoroutine(activity, coroutine)
         }
     }
 
     private suspend fun downloadImage(activity: FragmentActivity,imagePath: String) = suspendCoroutine<String?> { coroutine ->
         viewModelScope.launch(Dispatchers.Default) {
-            detectObjectMaskFlow(imagePath,activity,coroutine)
+            detectObjectMaskCoroutine(imagePath,activity,coroutine)
         }
     }
 
@@ -152,7 +151,7 @@ class RemoveUploadVM : ViewModel() {
                 transition: Transition<in Bitmap>?
             ) {
                 viewModelScope.launch(Dispatchers.IO) {
-                    downloadedBitmap(resource, objremParams,retry,context,imagePath,suffix,useCache)
+                    reportDownloadedImage(this@RemoveUploadVM, resource, objremParams,retry,context,imagePath,suffix,useCache)
                 }
             }
 
@@ -202,6 +201,12 @@ class RemoveUploadVM : ViewModel() {
     }
 
     private var compressTimeMs = 0L
+
+    private var decodeTimeMs = 0L
+
+    private var downloadDoneMs = 0L
+
+    private val fileSizeMb: Long get() = fileSize / (1024 * 1024)
 
     private var originFileSize = 0L
 
@@ -257,7 +262,7 @@ class RemoveUploadVM : ViewModel() {
             val downloadEndMs = System.currentTimeMillis()
             // Order matters here. Until the next line, downloadTimeMs still holds the start
             // timestamp, and only then is it overwritten with the elapsed duration.
-            val timePerMb = SpeedUtils.format(SpeedUtils.timePerMb(fileSize, downloadEndMs, downloadTimeMs).toLong())
+            val timePerMb = formatMegabytes(estimateRemainingTime(fileSize, downloadEndMs, downloadTimeMs).toLong())
             downloadTimeMs = downloadEndMs - downloadTimeMs
             val downloadBundle = Bundle()
             downloadBundle.putString("Time",
@@ -295,7 +300,7 @@ class RemoveUploadVM : ViewModel() {
                 maskDataLiveData.postValue(DetectMaskDetailData(DetectState.Fail))
                 return@launch
             }
-            val jsonText = FileTextUtils.readFileToString(jsonFileList!!.first())
+            val jsonText = FileIOUtils.readFile2String(jsonFileList!!.first())
 
             val maskData = Gson().fromJson(jsonText,
                 AutoDetectMaskDetailModel::class.java)
@@ -313,7 +318,7 @@ class RemoveUploadVM : ViewModel() {
             // below wait until every one has finished.
             maskData.map { maskModel ->
                 async(Dispatchers.Default) {
-                    detectObjectMask(filesList, newBitmap, maskModel, 0.4f)
+                    applyMaskEdge(filesList, newBitmap, maskModel, 0.4f)
                 }
             }.awaitAll()
             //去除面积为0的模型
@@ -397,8 +402,8 @@ class RemoveUploadVM : ViewModel() {
             }
             Analytics.logEvent("object identity type : $objectType")
             objectTypeLiveData.postValue(objectType)
-            val uploadManager = detector?.getUploader(PhotoEnhancerApp.getInstance()!!)
-            uploadManager?.upload(hl1, UploadCallback(this@RemoveUploadVM,objremParams, hl1, maskPath))
+            val uploadManager = detector?.build(PhotoEnhancerApp.getInstance()!!)
+            uploadManager?.handleRequest(hl1, UploadCallback(this@RemoveUploadVM,objremParams, hl1, maskPath))
         }
     }
 
@@ -434,7 +439,7 @@ class RemoveUploadVM : ViewModel() {
 
     fun saveImageFile(context: Context, filepath: String, oldPath: String) {
         runInBackground {
-            copyImage(filepath,oldPath,context)
+            InsertTestHistory(filepath,oldPath,context)()
         }
     }
 
@@ -460,7 +465,7 @@ class RemoveUploadVM : ViewModel() {
         if (stateHolder.primaryTextLiveData.value.isNullOrBlank()) return
         if (stateHolder.flagLiveData.value == false && stateHolder.secondaryTextLiveData.value.isNullOrBlank()) return
         viewModelScope.launch(Dispatchers.Default) {
-            submitRepair(context,this@RemoveUploadVM)
+            uploadDispleasureJob(context,this@RemoveUploadVM)
         }
     }
 
@@ -544,7 +549,7 @@ class RemoveUploadVM : ViewModel() {
     private suspend fun detectObjectMaskCoroutine(inputPath: String, activity: FragmentActivity, cont: Continuation<String?>) {
         // Both calls throw NullPointerException if the application instance is not yet set.
         val params = ParamUtils.createObjectDetectionParams(PhotoEnhancerApp.instance!!, inputPath)
-        ProcessClient().attach(PhotoEnhancerApp.instance!!).start(params, object : EventCallback {
+        ModuleChain().build(PhotoEnhancerApp.instance!!).handleRequest(params, object : EventCallback {
 
             override fun onPair(url: String, path: String) {
                 getTempSession(viewModelScope, activity)
@@ -558,7 +563,7 @@ class RemoveUploadVM : ViewModel() {
             override fun onIndex(i: Int) {
             }
 
-            override fun onQueue() { }
+            override fun onPause() { }
 
             override fun onReady() {
                 EventTracker.logEvent(activity, "Remove_Auto_Start", "")
@@ -638,7 +643,7 @@ class RemoveUploadVM : ViewModel() {
      * A failed ad load does not block the user; processing continues straight away.
      */
     private fun adFailedLoadCoroutine(c: ObjremParams) {
-        uploadAndRepair(c)
+        uploadAnRepair(c)
     }
 
 
@@ -646,7 +651,7 @@ class RemoveUploadVM : ViewModel() {
      * A failed ad display is handled like a failed load.
      */
     private fun adFailedShowCoroutine(c: ObjremParams) {
-        uploadAndRepair(c)
+        uploadAnRepair(c)
     }
 
 

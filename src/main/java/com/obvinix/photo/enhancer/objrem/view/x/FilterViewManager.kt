@@ -567,7 +567,7 @@ class FilterViewManager : FrameLayout {
                 this.strokes = mutableListOf<RevokeStep.Stroke>().apply {
                     addAll(maskStrokes)
                 }
-                this.maskStates = autoMaskList?.maskStates
+                this.maskStates = autoMaskList?.getMaskStates()
                 this.filterPath = if (currFilterPath?.groupId != null) {
                     FilterMaterialPkgDownloadViewModel.FilterPath().apply {
                         this.groupId = currFilterPath?.groupId
