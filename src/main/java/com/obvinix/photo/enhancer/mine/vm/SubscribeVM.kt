@@ -23,7 +23,7 @@ import unnamed.BillingRepository2
 import unnamed.AdIdProvider
 import unnamed.EmptyCoroutineScope
 import unnamed.Goods
-import unnamed.GsonFactory
+import com.google.gson.GsonBuilder
 import unnamed.ResultChecker
 
 class SubscribeVM : ViewModel() {
@@ -247,7 +247,7 @@ class SubscribeVM : ViewModel() {
                 Analytics2.instance.logEvent(context, "Recharge_Request", "")
 
                 val req = ApiClient.instance.createClient("https://api.photo-service.example", false)
-                val gson = GsonFactory().create().build()
+                val gson = GsonBuilder().create()
 
                 val map = java.util.LinkedHashMap<String, Any?>()
                 map["platform_oid"] = it.orderId ?: ""
