@@ -52,15 +52,15 @@ class AiVideoRestyleViewModel : ViewModel() {
 
             // The log message is built but not emitted
             Logger.tag(this).apply {
-                "requestAiVideoMaterialData: ${result?.resultEntity}"
+                "requestAiVideoMaterialData: ${result?.data}"
             }
 
-            if (result != null && result.issuccess) {
+            if (result != null && result.isSuccess()) {
                 val gson = Gson()
                 // Serializing resultEntity back to JSON and parsing it converts whatever form it
                 // has into AIVideoRestyleMaterialData.
                 val actResultBean = gson.fromJson<AIVideoRestyleMaterialData>(
-                    gson.toJson(result!!.resultEntity),
+                    gson.toJson(result!!.data),
                     AIVideoRestyleMaterialData::class.java
                 )
                 // isFeatured picks the target LiveData, so featured and standard requests never

@@ -45,7 +45,7 @@ class AiVideoStoryViewModel : ViewModel() {
             // Debug message is built but not logged
             logTag(this)
             "requestAiVideoMaterialData: ${res?.data}"
-            if (res != null && res.isSuccess) {
+            if (res != null && res.isSuccess()) {
                 // res.data has no declared type here, so it is turned back into JSON and parsed
                 // again to get an AIVideoMaterialData.
                 val gson = Gson()
