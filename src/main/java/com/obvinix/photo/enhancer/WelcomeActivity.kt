@@ -73,10 +73,10 @@ class WelcomeActivity : BaseActivityVBind<ActivityWelcomeBinding>() {
                 val aaa = async {
                     // AppConfig is filled only after the remote fetch returns, so it reads the
                     // discount config from that fetch.
-                    RemoteConfigStore.fetchRemoteConfig(this@WelcomeActivity)
+                    RemoteConfigStore.instance.fetchRemoteConfig(this@WelcomeActivity)
                     val discountConfig = AppPrefs.instance.getDiscountConfig(this@WelcomeActivity)
                     AppConfig.apply {
-                        this.timeoutSeconds = discountConfig.timeoutSec
+                        this.timeoutSeconds = discountConfig.timeoutSec.toLong()
                         this.url = discountConfig.hostList.local
                         this.token = discountConfig.hostList.serverOne
                         this.channel = discountConfig.hostList.serverTwo
@@ -112,12 +112,12 @@ class WelcomeActivity : BaseActivityVBind<ActivityWelcomeBinding>() {
                     jump()
                 } catch (ex: Exception) {
                     job.cancel()
-                    val aaaa= RemoteConfigStore.getConfigVersion(this@WelcomeActivity)
+                    val aaaa= RemoteConfigStore.instance.getConfigVersion(this@WelcomeActivity)
                     // The bundled fallback config is written only when no version is stored or the
                     // stored one differs from "1.29.0", so a stored config of that version is
                     // kept.
                     if (aaaa==null||aaaa!="1.29.0") {
-                        RemoteConfigStore.saveLimitedTimeDiscountConfig(
+                        RemoteConfigStore.instance.saveLimitedTimeDiscountConfig(
                             this@WelcomeActivity,
                             "{\n  \"remote_config_enabled\": true,\n  \"plan_id\": \"discount-0521-week\",\n  \"offer_id\": \"discount-0521-week-1\",\n  \"offer_proportion\": 25,\n  \"display_frequency\": {\n    \"daily_count\": 1,\n    \"interval_days\": 1\n  },\n  \"show_float_window\": true,\n  \"show_close_button\": false,\n  \"obj_remove_enabled\": true,\n  \"guide_close_enabled\": false,\n  \"show_useguide_dialog\": false,\n  \"video_sub_notice\": 0,\n  \"guide_btn\": 1,\n  \"remove_count\": 3,\n  \"remove_ad_count\": 2,\n  \"face_guide_type\": 1,\n  \"beauty_guide_type\": 0,\n  \"guide_sort\": \"1265734\",\n  \"sub_enhance_icon\": 1,\n  \"show_enhancer_in_home_page\": false,\n  \"ai_video_big_first_temp\": true,\n  \"ai_style_tab_anchor\": \"ai_video\",\n  \"video_theme\": 2,\n  \"def_sub_page\": 1,\n  \"timeout_sec\": 120,\n  \"hw\": true,\n  \"guide_fun_sort\": \"1657\",\n  \"app_name\": 1,\n  \"new_user_photo\": 0,\n  \"guide_sub_close_time\": 0,\n  \"photo_sub\": false,\n  \"guide_btn_time\": 0,\n  \"homeFunctionOrder\": [\n    \"enhancer\",\n    \"objrem\",\n    \"aiVideoDance\",\n    \"autoBeauty\",\n    \"photoColor\",\n    \"creaseRepair\",\n    \"faceDynamic\"\n  ],\n  \"hostList\": {\n    \"local\": \"\",\n    \"serverOne\":\"\" ,\n    \"serverTwo\":\"\" ,\n    \"materialOne\":\"\",\n    \"materialTwo\":\"\",\n    \"oss\": \"\"\n  },\n  \"enableNofaceAlsoExecution\": false,\n  \"blindBoxUsageCount\": {\n    \"funBlindBox\": 1,\n    \"baseBlindBox\": 1\n  },\n  \"videoConcurrencyLimit\": 2,\n  \"aiVideoRestyle\": {\n    \"minDuration\": 2,\n    \"maxDuration\": 7,\n    \"frameRate\": 15\n  },\n  \"isSubVideo\": false,\n  \"isShowSubCancelDialog\": false,\n  \"isCompress\": true,\n  \"isEnableADFreeRemoveBtn\": true\n}",
                             true
@@ -128,11 +128,11 @@ class WelcomeActivity : BaseActivityVBind<ActivityWelcomeBinding>() {
                 }
             } ?: run {
                 if (!isJumped) {
-                    val aaaa= RemoteConfigStore.getConfigVersion(this@WelcomeActivity)
+                    val aaaa= RemoteConfigStore.instance.getConfigVersion(this@WelcomeActivity)
                     // Same version check as in the catch branch, used when the 5000 ms budget runs
                     // out.
                     if (aaaa==null||aaaa!="1.29.0") {
-                        RemoteConfigStore.saveLimitedTimeDiscountConfig(
+                        RemoteConfigStore.instance.saveLimitedTimeDiscountConfig(
                             this@WelcomeActivity,
                             "{\n  \"remote_config_enabled\": true,\n  \"plan_id\": \"discount-0521-week\",\n  \"offer_id\": \"discount-0521-week-1\",\n  \"offer_proportion\": 25,\n  \"display_frequency\": {\n    \"daily_count\": 1,\n    \"interval_days\": 1\n  },\n  \"show_float_window\": true,\n  \"show_close_button\": false,\n  \"obj_remove_enabled\": true,\n  \"guide_close_enabled\": false,\n  \"show_useguide_dialog\": false,\n  \"video_sub_notice\": 0,\n  \"guide_btn\": 1,\n  \"remove_count\": 3,\n  \"remove_ad_count\": 2,\n  \"face_guide_type\": 1,\n  \"beauty_guide_type\": 0,\n  \"guide_sort\": \"1265734\",\n  \"sub_enhance_icon\": 1,\n  \"show_enhancer_in_home_page\": false,\n  \"ai_video_big_first_temp\": true,\n  \"ai_style_tab_anchor\": \"ai_video\",\n  \"video_theme\": 2,\n  \"def_sub_page\": 1,\n  \"timeout_sec\": 120,\n  \"hw\": true,\n  \"guide_fun_sort\": \"1657\",\n  \"app_name\": 1,\n  \"new_user_photo\": 0,\n  \"guide_sub_close_time\": 0,\n  \"photo_sub\": false,\n  \"guide_btn_time\": 0,\n  \"homeFunctionOrder\": [\n    \"enhancer\",\n    \"objrem\",\n    \"aiVideoDance\",\n    \"autoBeauty\",\n    \"photoColor\",\n    \"creaseRepair\",\n    \"faceDynamic\"\n  ],\n  \"hostList\": {\n    \"local\": \"\",\n    \"serverOne\":\"\" ,\n    \"serverTwo\":\"\" ,\n    \"materialOne\":\"\",\n    \"materialTwo\":\"\",\n    \"oss\": \"\"\n  },\n  \"enableNofaceAlsoExecution\": false,\n  \"blindBoxUsageCount\": {\n    \"funBlindBox\": 1,\n    \"baseBlindBox\": 1\n  },\n  \"videoConcurrencyLimit\": 2,\n  \"aiVideoRestyle\": {\n    \"minDuration\": 2,\n    \"maxDuration\": 7,\n    \"frameRate\": 15\n  },\n  \"isSubVideo\": false,\n  \"isShowSubCancelDialog\": false,\n  \"isCompress\": true,\n  \"isEnableADFreeRemoveBtn\": true\n}",
                             true
