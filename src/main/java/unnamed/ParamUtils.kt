@@ -605,19 +605,19 @@ object ParamUtils {
     fun getUsageCount(useTime: UseTime, type: EnhanceType): Int {
         // SD and AIPhoto both read imgAiStyleMaxTimes, so they share one count.
         return when (type) {
-            PHOTO_COLOR -> useTime.photoMaxUsesTimes
-            FACE_REPAIR -> useTime.faceMaxUsesTimes
-            FACE_CARTOON -> useTime.styleMaxUsesTimes
-            SD -> useTime.imgAiStyleMaxTimes
-            AUTO_BEAUTY -> useTime.skinMaxUsesTimes
-            FACE_DYNAMIC -> useTime.dynamicPhotoMaxTimes
-            REMOVE_OBJECT -> useTime.imgObjectRemoveMaxPhotoTimes
-            CreaseRepair -> useTime.imgCreaseMaxTimes
-            REMOVE_OBJECT_SEG -> useTime.imgInteractSgMaxTimes
-            AIPhoto -> useTime.imgAiStyleMaxTimes
+            PHOTO_COLOR -> useTime.getPhotoMaxUsesTimes()
+            FACE_REPAIR -> useTime.getFaceMaxUsesTimes()
+            FACE_CARTOON -> useTime.getStyleMaxUsesTimes()
+            SD -> useTime.getImgAiStyleMaxTimes()
+            AUTO_BEAUTY -> useTime.getSkinMaxUsesTimes()
+            FACE_DYNAMIC -> useTime.getDynamicPhotoMaxTimes()
+            REMOVE_OBJECT -> useTime.getImgObjectRemoveMaxPhotoTimes()
+            CreaseRepair -> useTime.getImgCreaseMaxTimes()
+            REMOVE_OBJECT_SEG -> useTime.getImgInteractSgMaxTimes()
+            AIPhoto -> useTime.getImgAiStyleMaxTimes()
 
             else -> {
-                useTime.styleMaxUsesTimes
+                useTime.getStyleMaxUsesTimes()
             }
         }
     }
@@ -675,47 +675,47 @@ object ParamUtils {
         // imgFaceChangeCanShare, while the count methods read the AI-style fields for it.
         return when (type) {
             PHOTO_COLOR -> {
-                useTime != null && useTime.photoColorCanShare
+                useTime != null && useTime.getPhotoColorCanShare()
             }
 
             FACE_REPAIR -> {
-                useTime != null && useTime.faceRepairCanShare
+                useTime != null && useTime.getFaceRepairCanShare()
             }
 
             FACE_CARTOON -> {
-                useTime != null && useTime.styleCanShare
+                useTime != null && useTime.getStyleCanShare()
             }
 
             SD -> {
-                useTime != null && useTime.imgSdStyleCanShare
+                useTime != null && useTime.getImgSdStyleCanShare()
             }
 
             AUTO_BEAUTY -> {
-                useTime != null && useTime.skinCanShare
+                useTime != null && useTime.getSkinCanShare()
             }
 
             FACE_DYNAMIC -> {
-                useTime != null && useTime.dynamicPhotoCanShare
+                useTime != null && useTime.getDynamicPhotoCanShare()
             }
 
             REMOVE_OBJECT -> {
-                useTime != null && useTime.imgObjectRemoveCanShare
+                useTime != null && useTime.getImgObjectRemoveCanShare()
             }
 
             CreaseRepair -> {
-                useTime != null && useTime.imgCreaseCanShare
+                useTime != null && useTime.getImgCreaseCanShare()
             }
 
             REMOVE_OBJECT_SEG -> {
-                useTime != null && useTime.imgInteractSgCanShare
+                useTime != null && useTime.getImgInteractSgCanShare()
             }
 
             AIPhoto -> {
-                useTime != null && useTime.imgFaceChangeCanShare
+                useTime != null && useTime.getImgFaceChangeCanShare()
             }
 
             else -> {
-                useTime != null && useTime.styleCanShare
+                useTime != null && useTime.getStyleCanShare()
             }
         }
     }
@@ -1061,7 +1061,7 @@ object ParamUtils {
             outPath = StoragePaths.imageDir + "/removeObjectPhoto_rotate" + System.currentTimeMillis() + ".JPEG"
             BitmapSaver.save(bitmap, outPath, Bitmap.CompressFormat.JPEG, 100)
             bitmap.recycle()
-            bitmap = WatermarkHelper.decode(outPath) ?: return null
+            bitmap = WatermarkHelper.loadBitmap(outPath) ?: return null
         }
 
         DebugLog.log(this)
@@ -1375,7 +1375,7 @@ object ParamUtils {
             params.put("create_at", System.currentTimeMillis())
 
             // The debug message is built but not written anywhere.
-            TagUtils.getTag(this)
+            TagUtils.tag(this)
             "VideoEnhancerParams: ${videoEnhancerParams.resolution}"
 
             val createBaseModel = createBaseModel(context, AiFunctionType.AI_VIDEO_ENHANCER, 1)
@@ -1400,7 +1400,7 @@ object ParamUtils {
             // null, even though the parameter itself may be null.
             params.put("template", aiVideoMaterialDetailData?.configData?.template!!)
             params.put("template_name", templateName)
-            TagUtils.getTag(this)
+            TagUtils.tag(this)
             "template_name: $templateName"
             val createBaseModel = createBaseModel(context, AiFunctionType.AI_VIDEO_RESTYLE, 1)
             createBaseModel.setInputUrl(videoUrl)
@@ -1427,7 +1427,7 @@ object ParamUtils {
             // ads id.
             params.put("vip_mark", AppPrefs.instance.getAdsId(context) ?: "")
             params.put("template_name", templateName)
-            TagUtils.getTag(this)
+            TagUtils.tag(this)
             "template_name: $templateName"
             val createBaseModel = createBaseModel(context, AiFunctionType.AI_VIDEO_STORY, 1)
             createBaseModel.setInputUrl(videoUrl)
@@ -1491,8 +1491,8 @@ object ParamUtils {
         params.setMaxDimension(4000)
         params.setMinDimension(32)
 
-        val extensions = ImageFormats.getAllImageExtensions()
-        val validExtensions = ImageFormats.getBasicExtensions()
+        val extensions = ImageFormats.allImageExtensions
+        val validExtensions = ImageFormats.basicExtensions
 
         params.setInputFormats(extensions)
         params.setOutputFormats(validExtensions)
@@ -1520,8 +1520,8 @@ object ParamUtils {
         // Int.MAX_VALUE here and Int.MIN_VALUE below leave the dimension bounds effectively open.
         params.setMaxDimension(Int.MAX_VALUE)
         params.setMinDimension(Int.MIN_VALUE)
-        val extensions = ImageFormats.getAllImageExtensions()
-        val validExtensions = ImageFormats.getBasicExtensions()
+        val extensions = ImageFormats.allImageExtensions
+        val validExtensions = ImageFormats.basicExtensions
         params.setInputFormats(extensions)
         params.setOutputFormats(validExtensions)
         params.setModelType(12)
@@ -1573,8 +1573,8 @@ object ParamUtils {
         params.setMaxFileSize(15 * 1024 * 1024) // 15MB
         params.setMaxDimension(4000)
         params.setMinDimension(32)
-        val extensions = ImageFormats.getAllImageExtensions()
-        val validExtensions = ImageFormats.getBasicExtensions()
+        val extensions = ImageFormats.allImageExtensions
+        val validExtensions = ImageFormats.basicExtensions
         params.setInputFormats(extensions)
         params.setOutputFormats(validExtensions)
         params.setModelType(5)
@@ -1619,9 +1619,9 @@ object ParamUtils {
         val extraParams = mutableMapOf<String, Any>("face_enhancer_model_version" to if (isBaseModel) "base" else "fidelity")
         params.setExtraParams(extraParams)
         params.setMinDimension(32)
-        val extensions = ImageFormats.getAllImageExtensions()
+        val extensions = ImageFormats.allImageExtensions
         // Level 1 outputs the BMP extensions, every other level outputs WebP.
-        val validExtensions = if (autoDetect == 1) ImageFormats.getBmpExtensions() else ImageFormats.getWebpExtensions()
+        val validExtensions = if (autoDetect == 1) ImageFormats.bmpExtensions else ImageFormats.webpExtensions
         params.setInputFormats(extensions)
         params.setOutputFormats(validExtensions)
         params.setModelType(0)
@@ -1650,8 +1650,8 @@ object ParamUtils {
             setMaxFileSize(3 * 1024 * 1024)
             setMaxResolution(2000)
             setMinResolution(100)
-            setSupportedFormats(ModelConfig.allImageExtensions)
-            setOutputFormats(ModelConfig.basicExtensions)
+            setSupportedFormats(ImageFormats.allImageExtensions)
+            setOutputFormats(ImageFormats.basicExtensions)
             setExtraParams(params)
             setProcessMethod(1)
             // The API type always comes from FACE_CARTOON, even when FaceSketch was chosen.
@@ -1670,8 +1670,8 @@ object ParamUtils {
             setMaxFileSize(10 * 1024 * 1024)
             setMaxResolution(3000)
             setMinResolution(32)
-            setSupportedFormats(ModelConfig.allImageExtensions)
-            setOutputFormats(ModelConfig.bmpExtensions)
+            setSupportedFormats(ImageFormats.allImageExtensions)
+            setOutputFormats(ImageFormats.bmpExtensions)
             setProcessMethod(2)
             setApiType(t)
             setCountry(CountryResolver.getCountry(context))
@@ -1728,8 +1728,8 @@ object ParamUtils {
             setMaxFileSize(if (t == 1) 3 * 1024 * 1024 else 15 * 1024 * 1024)
             setMaxResolution(if (t == 1) 2048 else 4096)
             setMinResolution(32)
-            setSupportedFormats(ModelConfig.allImageExtensions)
-            setOutputFormats(if (t == 1) ModelConfig.bmpExtensions else ModelConfig.webpExtensions)
+            setSupportedFormats(ImageFormats.allImageExtensions)
+            setOutputFormats(if (t == 1) ImageFormats.bmpExtensions else ImageFormats.webpExtensions)
             setProcessMethod(8)
             setApiType(t)
             setCountry(CountryResolver.getCountry(context))
