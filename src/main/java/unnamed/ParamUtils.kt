@@ -895,7 +895,7 @@ object ParamUtils {
             val inputRatio = originalBitmap.width.toFloat() / originalBitmap.height.toFloat()
             // Entry of scaleFactors closest to the image's aspect ratio
             scaleFactor = scaleFactors.minByOrNull { abs(it - inputRatio) }
-            (target as? PhotoItem)?.setPath(path)
+            (target as? PhotoItem)?.resultPath = path
             // sizesByRatioA needs an entry for every scaleFactors value, or the !! throws.
             val sizes = sizesByRatioA[scaleFactor]
             targetWidth = sizes!![0]
@@ -909,7 +909,7 @@ object ParamUtils {
             val inputRatio = options.outWidth.toFloat() / options.outHeight.toFloat()
             // Entry of scaleFactors closest to the image's aspect ratio
             scaleFactor = scaleFactors.minByOrNull { abs(it - inputRatio) }
-            (target as? PhotoItem)?.setPath(path)
+            (target as? PhotoItem)?.resultPath = path
             (target as? SDModel)?.let { it.outputDir = path; it.inputSizes = (intArrayOf(options.outWidth, options.outHeight)) }
             val sizes = sizesByRatioA[scaleFactor]
             targetWidth = sizes!![0]
@@ -961,7 +961,7 @@ object ParamUtils {
             )
             // The file name comes from the current millisecond, so two saves in the same
             // millisecond share a path.
-            val outputPath = "${StoragePaths.getImageDir()}/sd_resolution_${System.currentTimeMillis()}.JPEG"
+            val outputPath = "${StoragePaths.imageDir}/sd_resolution_${System.currentTimeMillis()}.JPEG"
             LogWriter.logEvent("after_sd")
             BitmapSaver.save(resultBitmap, outputPath, Bitmap.CompressFormat.JPEG, 100)
             resultBitmap.recycle()
@@ -972,7 +972,7 @@ object ParamUtils {
             val resultBitmap = Bitmap.createBitmap(originalBitmap.width, originalBitmap.height, Bitmap.Config.ARGB_8888)
             val rect = Rect(0, 0, originalBitmap.width, originalBitmap.height)
             Canvas(resultBitmap).drawBitmap(originalBitmap, rect, rect, null)
-            val outputPath = "${StoragePaths.getImageDir()}/sd_resolution_${System.currentTimeMillis()}.JPEG"
+            val outputPath = "${StoragePaths.imageDir}/sd_resolution_${System.currentTimeMillis()}.JPEG"
             LogWriter.logEvent("after_sd")
             BitmapSaver.save(resultBitmap, outputPath, Bitmap.CompressFormat.JPEG, 100)
             resultBitmap.recycle()
@@ -1322,7 +1322,7 @@ object ParamUtils {
         extra: String,
         tag: String,
     ): BaseModel2 {
-        val bean = BeanUtils.parseAiVideoDanceConfig(configJson)
+        val bean = ConfigMapper.parseAiVideoDanceConfig(configJson)
         val param = LinkedHashMap<String, Any?>()
         if (bean != null) bean.videoKpsId?.let { param.put("video_kps_id", it) }
         if (bean != null) param.put("cfg", bean.cfg)
@@ -1868,12 +1868,12 @@ object ParamUtils {
         }
 
         param.inputPath = inputPath
-        param.params = map
+        param.setParams(map)
         param.taskType = 6
-        param.apiType = getApiType(context, EnhanceType.SD)
+        param.setApiType(getApiType(context, EnhanceType.SD))
         param.adId = AdIdProvider.getAdId(context)
         // getFileName reads only param.categoryId from param.
-        param.taskName = getFileName(context, param)
+        param.setSignature(getFileName(context, param))
 
         return param
     }
@@ -1912,7 +1912,7 @@ object ParamUtils {
             when (type.ordinal) {
                 // For subscribers only these ordinals read the stored per-function map; the rest
                 // are fixed values, and an unlisted ordinal gets 1.
-                13, 14 -> apiType?.apiUseSiteMap?.videoAiVideo ?: 3
+                13, 14 -> apiType?.apiUseSiteMap?.VideoAiVideo ?: 3
                 18 -> 3
                 17 -> 3
                 15 -> 3
@@ -1924,7 +1924,7 @@ object ParamUtils {
                 9 -> 3
                 10 -> 3
                 11 -> 1
-                16 -> apiType?.apiUseSiteMap?.imageFaceChange ?: 3
+                16 -> apiType?.apiUseSiteMap?.ImageFaceChange ?: 3
                 else -> {
                     1
                 }
@@ -1935,7 +1935,7 @@ object ParamUtils {
             when (type.ordinal) {
                 18 -> 3
                 17 -> 3
-                15 -> apiType?.apiUseSiteMap?.imageCrease ?: 3
+                15 -> apiType?.apiUseSiteMap?.ImageCrease ?: 3
                 6 -> apiType?.apiUseSiteMap?.imageFaceRepair ?: 3
                 0 -> apiType?.apiUseSiteMap?.imageFaceCartoon ?: 3
                 12 -> apiType?.apiUseSiteMap?.imageSDStylize ?: 3
@@ -1945,7 +1945,7 @@ object ParamUtils {
                 10 -> apiType?.apiUseSiteMap?.imageObjectRemove ?: 3
                 // Ordinal 11 gets 3 here but 1 for subscribers.
                 11 -> 3
-                16 -> apiType?.apiUseSiteMap?.imageFaceChange ?: 3
+                16 -> apiType?.apiUseSiteMap?.ImageFaceChange ?: 3
                 else -> {
                     1
                 }

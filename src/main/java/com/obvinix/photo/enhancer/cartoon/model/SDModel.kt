@@ -170,6 +170,13 @@ class SDModel() : BaseModel() {
     var enabled:          Boolean  = false
     var errorMessage:    String?  = null
     var taskName:    String?  = null
+    var styleName:    String?  = null
+    var desc:    String?  = null
+    var promptFace:    Boolean  = false
+    var facePath:    String?  = null
+    var originalPath:    String?  = null
+
+    fun toJson(): String = com.google.gson.Gson().toJson(this)
 
     /**
      * Zero means the parcel carries no file descriptors.
