@@ -268,6 +268,18 @@ class AppPrefs private constructor() {
         return shareDate != null && !shareDate.startsWith(today)
     }
 
+    /** The share offer shows while today's share reward is not yet taken. */
+    fun shouldShowShareApp(context: Context): Boolean = !isShareAddedToday(context)
+
+    /** The scale tips show once. */
+    fun isShowScaleTips(): Boolean = PhotoEnhancerApp.getInstance()!!
+        .getSharedPreferences("sp_scale_tips", Context.MODE_PRIVATE).getBoolean("show_scale_tips", true)
+
+    fun setScaleTipsShown() {
+        PhotoEnhancerApp.getInstance()!!.getSharedPreferences("sp_scale_tips", Context.MODE_PRIVATE).edit()
+            .putBoolean("show_scale_tips", false).apply()
+    }
+
     fun isShareAddedToday(context: Context): Boolean {
         val prefs = context.getSharedPreferences("sp_share_date", Context.MODE_PRIVATE)
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
@@ -541,6 +553,9 @@ class AppPrefs private constructor() {
         return context.getSharedPreferences("sp_hd_tips", Context.MODE_PRIVATE)
             .getBoolean("hd_tips", true)
     }
+
+    fun isUploadImgHdFlag(context: Context): Boolean =
+        context.getSharedPreferences("sp_hd_tips", Context.MODE_PRIVATE).getBoolean("upload_img_hd", false)
 
     fun disableHdTips(context: Context) {
         context.getSharedPreferences("sp_hd_tips", Context.MODE_PRIVATE).edit()

@@ -24,6 +24,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.math.BigInteger
+import org.apache.commons.codec.digest.DigestUtils
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -49,6 +50,9 @@ fun <T> List<T>.copyToArrayList(): List<T> {
     }
     return if (needsCopy()) ArrayList<T>().apply { addAll(this@copyToArrayList) } else this
 }
+
+/** A list another holder can still change is copied; a read-only one is shared. */
+private fun <T> List<T>.needsCopy(): Boolean = this is MutableList<T>
 
 /**
  * Keys also present in toStates get a copy of this map's value. Keys only in toStates are left as
@@ -282,7 +286,7 @@ fun imageFeedback(activity: FragmentActivity) {
         )
         val data = mutableMapOf<String, Any>()
         data["feedback_content"] = AppState.draftState.path ?: ""
-        data["feedback_type_content"] = AppState.draftState.items ?: ""
+        data["feedback_type_content"] = AppState.draftState.sources ?: ""
         data["result_url"] = AppState.draftState.name ?: ""
         data["job_type"] = "Image/SDStylize"
         if (ParamUtils.isUserLoggedIn()) {
@@ -309,7 +313,7 @@ fun imageFeedback(activity: FragmentActivity) {
  * unchanged.
  */
 fun <T> MutableList<T>.moveToFront(item: T) {
-    val position = ListUtils.indexOfItem(this, item)
+    val position = ListUtils.indexOf(this, item)
     if (position != -1) {
         add(0, removeAt(position))
     }

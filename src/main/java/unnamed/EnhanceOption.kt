@@ -1,6 +1,11 @@
 package unnamed
 
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.model.FaceBox
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * One enhancement offered for a saved picture: the picture to work on, the feature, whether the
@@ -9,7 +14,7 @@ import com.obvinix.photo.enhancer.common.model.FaceBox
 data class EnhanceOption(
     var imagePath: String,
     val enhanceType: EnhanceType,
-    val status: Boolean,
+    var status: Boolean,
     var sourcePath: String,
     val faceBoxes: ArrayList<FaceBox>? = null,
 ) {
@@ -20,4 +25,40 @@ data class EnhanceOption(
     val resultPath: String get() = imagePath
 
     val imageUrl: String get() = imagePath
+
+    /** The user subscribed from the save offer: the picture is now theirs to save freely. */
+    fun onSubscribeResult() {
+        status = true
+    }
+
+    /**
+     * Saves the picture to the gallery once a rewarded ad has been watched. [adsLoading] reports
+     * that the ad is over (shown or failed), [result] whether the picture was saved, and [block]
+     * runs after a save.
+     */
+    suspend fun saveByAds(
+        activity: FragmentActivity,
+        content: ViewGroup,
+        adsLoading: ObservableValue<Boolean>,
+        loadingDialog: ObservableValue<Int>,
+        result: ObservableValue<Boolean>,
+        permissionUtils: StoragePermissionHelper,
+        block: () -> Unit,
+    ) = withContext(Dispatchers.Main) {
+        AdManager.with(activity)
+            .setAdUnitId("ca-app-pub-0000000000000000/0000000002")
+            .setListener(object : AdEventListener.AdListener() {
+                override fun onAdLoadFailed(msg: String, code: Int) = adsLoading.set(false)
+
+                override fun onAdShowFailed(msg: String, code: Int) = adsLoading.set(false)
+
+                override fun onUserEarnedReward(amount: Int, type: String) {
+                    adsLoading.set(true)
+                    val file = MediaSaver.saveBitmap(imagePath, sourcePath, activity.getString(R.string.app_desktop_name))
+                    result.set(file != null)
+                    if (file != null) block()
+                }
+            })
+            .load()
+    }
 }

@@ -13,18 +13,18 @@ object HomeFunctionHelper {
      * makes all three home checks false.
      */
     fun isEnhancerHome(): Boolean {
-        val order = AppPrefs.instance.getConfig().getHomeFunctionOrder()
+        val order = AppPrefs.instance.getDiscountConfig().getHomeFunctionOrder()
         // The emptiness check comes first, so ListUtils.first is only called on a non-empty order.
         return if (order.isNotEmpty()) ListUtils.first(order) == "enhancer" else false
     }
 
     fun isObjremHome(): Boolean {
-        val order = AppPrefs.instance.getConfig().getHomeFunctionOrder()
+        val order = AppPrefs.instance.getDiscountConfig().getHomeFunctionOrder()
         return if (order.isNotEmpty()) ListUtils.first(order) == "objrem" else false
     }
 
     fun isVideoEnhancerHome(): Boolean {
-        val order = AppPrefs.instance.getConfig().getHomeFunctionOrder()
+        val order = AppPrefs.instance.getDiscountConfig().getHomeFunctionOrder()
         return if (order.isNotEmpty()) ListUtils.first(order) == "videoEnhancer" else false
     }
 

@@ -9,6 +9,8 @@ object ListUtils {
 
     fun <T> toPreviewList(list: List<T>?): MutableList<T> = list?.toMutableList() ?: mutableListOf()
 
+    fun <T> first(list: List<T>): T = list.first()
+
     /** -1 when the element is null or absent. */
     fun <T> indexOf(list: List<T>, element: T?): Int = if (element == null) -1 else list.indexOf(element)
 

@@ -7,6 +7,8 @@ object ListUtils2 {
 
     fun min(a: Float, b: Float): Float = kotlin.math.min(a, b)
 
+    fun max(a: Float, b: Float): Float = kotlin.math.max(a, b)
+
     fun minOf(a: Float, b: Float): Float = kotlin.math.min(a, b)
 
     fun coerceAtMost(a: Float, b: Float): Float = kotlin.math.min(a, b)

@@ -11,6 +11,8 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.exifinterface.media.ExifInterface
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.UriUtils
 import com.blankj.utilcode.util.Utils
 import com.obvinix.photo.enhancer.R
 import java.io.File
@@ -40,10 +42,10 @@ object MediaSaver {
             }
             val desktop = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             val dstFile = File(desktop, "${dirName}/$fileName")
-            if (BitmapWriter.write(bitmap, dstFile, Bitmap.CompressFormat.JPEG, 100, false)) {
+            if (ImageUtils.save(bitmap, dstFile, Bitmap.CompressFormat.JPEG, 100, false)) {
                 // The EXIF tags are copied before the scan, so the scanner indexes the final file.
                 copyExif(exifSrcPath, dstFile.absolutePath)
-                GalleryNotifier.scanFile(dstFile)
+                com.blankj.utilcode.util.FileUtils.notifySystemToScan(dstFile)
                 return dstFile
             } else return null
         } else {
@@ -83,7 +85,7 @@ object MediaSaver {
                 Utils.getApp().contentResolver.update(insertUri, values, null, null)
                 // The file path is resolved from the content Uri because copyExif and the caller
                 // work with file paths, not Uris.
-                val file = UriFileResolver.toFile(insertUri)
+                val file = UriUtils.uri2File(insertUri)
                 // The re-encoded JPEG carries none of the source's EXIF, so selected tags are
                 // copied onto it from exifSrcPath. An exception here is caught below, and the
                 // entry is deleted.
@@ -119,8 +121,8 @@ object MediaSaver {
             // frame.
             val sourceFile = File(srcPath)
             val dStFile = File(desktop, "${dirName}/${fileName}")
-            FileCopier.copy(sourceFile, dStFile)
-            GalleryNotifier.scanFile(dStFile)
+            com.blankj.utilcode.util.FileUtils.copy(sourceFile, dStFile)
+            com.blankj.utilcode.util.FileUtils.notifySystemToScan(dStFile)
             Uri.fromFile(dStFile)
         } else {
             val values = ContentValues()
@@ -177,8 +179,8 @@ object MediaSaver {
             }
             val desktop = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             val dstFile = File(desktop, "${dirName}/$fileName")
-            if (BitmapWriter.write(bitmap, dstFile, Bitmap.CompressFormat.PNG, 100, false)) {
-                GalleryNotifier.scanFile(dstFile)
+            if (ImageUtils.save(bitmap, dstFile, Bitmap.CompressFormat.PNG, 100, false)) {
+                com.blankj.utilcode.util.FileUtils.notifySystemToScan(dstFile)
                 return dstFile.absolutePath
             } else return null
         } else {
@@ -206,7 +208,7 @@ object MediaSaver {
                 values.clear()
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0)
                 context.contentResolver.update(insertUri, values, null, null)
-                val file = UriFileResolver.toFile(insertUri)
+                val file = UriUtils.uri2File(insertUri)
                 file.absolutePath
             } catch (e: Exception) {
                 context.contentResolver.delete(insertUri, null, null)
@@ -232,8 +234,8 @@ object MediaSaver {
             val desktop = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             val sourceFile = File(srcPath)
             val dStFile = File(desktop, "${dirName}/${fileName}")
-            FileCopier.copy(sourceFile, dStFile)
-            GalleryNotifier.scanFile(dStFile)
+            com.blankj.utilcode.util.FileUtils.copy(sourceFile, dStFile)
+            com.blankj.utilcode.util.FileUtils.notifySystemToScan(dStFile)
             Uri.fromFile(dStFile)
         } else {
             val values = ContentValues()

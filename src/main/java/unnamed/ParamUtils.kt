@@ -812,7 +812,7 @@ object ParamUtils {
             if (limit == null || !limit.isQuotaExhausted()) {
                 withContext(Dispatchers.Main) { onTimeUp() }
             } else {
-                withContext(Dispatchers.Main) { SubsOverTimeAction(activity) }
+                withContext(Dispatchers.Main) { SubsOverTimeAction(activity)() }
             }
         } else if (hasUserData(activity)) {
             // Credits never cover FACE_DYNAMIC or REMOVE_OBJECT. Those fall through to the free
@@ -917,7 +917,7 @@ object ParamUtils {
             options.inJustDecodeBounds = false
             originalBitmap = BitmapFactory.decodeFile(path, options)
         }
-        (target as? SDModel)?.let { PhotoEventTracker.trackResolution(originalBitmap, it.modelId!!) }
+        (target as? SDModel)?.let { PhotoEventTracker.resolutionEvent(originalBitmap, it.modelId!!) }
         DebugLog.log(ParamUtils)
         "缩放前图片宽: ${originalBitmap.width}"
         DebugLog.log(ParamUtils)
@@ -1010,8 +1010,8 @@ object ParamUtils {
                         (target as? SDModel)?.width = 2
                     } else {
                         // Both fits are within 20 px, so the input is divided by the factor from
-                        // zk2.f.
-                        val scale = zk2.f(inputWidth.toFloat() / targetWidth.toFloat(), inputHeight.toFloat() / targetHeight.toFloat())
+                        // the larger of the two ratios.
+                        val scale = max(inputWidth.toFloat() / targetWidth.toFloat(), inputHeight.toFloat() / targetHeight.toFloat())
                         result[0] = (inputWidth / scale).toInt()
                         result[1] = (inputHeight / scale).toInt()
                         (target as? PhotoItem)?.scaleMode = 3
@@ -1329,7 +1329,7 @@ object ParamUtils {
 
         if (bean != null) {
             bean.seed
-                ?.let { param.put("seed", it.pick().toLong()) }
+                ?.let { param.put("seed", it.random().toLong()) }
         }
 
         if (bean != null) param.put("length", bean.length)
@@ -1375,7 +1375,7 @@ object ParamUtils {
             params.put("create_at", System.currentTimeMillis())
 
             // The debug message is built but not written anywhere.
-            TagUtils.tag(this)
+            DebugLog.log(this)
             "VideoEnhancerParams: ${videoEnhancerParams.resolution}"
 
             val createBaseModel = createBaseModel(context, AiFunctionType.AI_VIDEO_ENHANCER, 1)
@@ -1400,7 +1400,7 @@ object ParamUtils {
             // null, even though the parameter itself may be null.
             params.put("template", aiVideoMaterialDetailData?.configData?.template!!)
             params.put("template_name", templateName)
-            TagUtils.tag(this)
+            DebugLog.log(this)
             "template_name: $templateName"
             val createBaseModel = createBaseModel(context, AiFunctionType.AI_VIDEO_RESTYLE, 1)
             createBaseModel.setInputUrl(videoUrl)
@@ -1427,7 +1427,7 @@ object ParamUtils {
             // ads id.
             params.put("vip_mark", AppPrefs.instance.getAdsId(context) ?: "")
             params.put("template_name", templateName)
-            TagUtils.tag(this)
+            DebugLog.log(this)
             "template_name: $templateName"
             val createBaseModel = createBaseModel(context, AiFunctionType.AI_VIDEO_STORY, 1)
             createBaseModel.setInputUrl(videoUrl)
@@ -1693,7 +1693,7 @@ object ParamUtils {
             setApiType(getApiType(context, AiFunctionType.SD))
             setCountry(CountryResolver.getCountry(context))
             setSignature(getFileName(context, this))
-            if(this is ParamsBuilder)setApiPath("/api/v2/vip/from_site/android/ai-photo");//如果是会员，就走会员的接口
+            if(this is TaskResultParams)setApiPath("/api/v2/vip/from_site/android/ai-photo");//如果是会员，就走会员的接口
             else setApiPath("/api/v2/tourist/from_site/android/ai-photo")
             // Throws NullPointerException when comment is null, after the request has already been
             // signed.

@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 
 import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.SPUtils
 import com.obvinix.photo.enhancer.cartoon.model.AIPhotoModel
 import com.obvinix.photo.enhancer.cartoon.model.SDModel
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
@@ -160,7 +161,7 @@ object PhotoEventTracker {
     fun logHardwareInfo(context: Context) {
         val maxTextureSize = TextureSizeProbe.getMaximumTextureSize()
         StringBuilder().append("eventHardwareInfo: maximumTextureSize = ").append(maxTextureSize)
-        val prefs = PrefStore.getInstance("event_flag", 0)
+        val prefs = SPUtils.getInstance("event_flag", 0)
         // The flag defaults to true, so the first call logs both hardware events. It then stores
         // false, and later calls skip logging while the maximum texture size is still probed.
         if (prefs.getBoolean("is_event_hardware_info", true)) {
@@ -228,7 +229,7 @@ object PhotoEventTracker {
         } else if (type == EnhanceType.FACE_REPAIR.ordinal) {
             val tracker = EventTracker
             val bundle = Bundle()
-            bundle.putString("Entrance", if (!HomeFunctionHelper.isEnhancerHome) "Sub" else "Main")
+            bundle.putString("Entrance", if (!HomeFunctionHelper.isEnhancerHome()) "Sub" else "Main")
             tracker.logBundleEvent(context, "FaceRepair_Select", bundle)
         } else if (type == EnhanceType.PHOTO_COLOR.ordinal) {
             EventTracker.logEvent(context, "Color_Select", "")
@@ -238,12 +239,12 @@ object PhotoEventTracker {
             if (AppPrefs.instance.isFirstRemoveObject(context)) {
                 // The guide is shown only while the first-time flag is set. The flag is then
                 // marked done, so later selections only log.
-                DialogBuilder.showGuideByType(context, type)
+                DialogBuilder.showGuide(context, type)
                 AppPrefs.instance.markFirstRemoveObjectDone(context)
             }
             val tracker = EventTracker
             val bundle = Bundle()
-            bundle.putString("Entrance", if (!HomeFunctionHelper.isObjremHome) "Sub" else "Main")
+            bundle.putString("Entrance", if (!HomeFunctionHelper.isObjremHome()) "Sub" else "Main")
             tracker.logBundleEvent(context, "Remove_Select", bundle)
         } else if (type == EnhanceType.CreaseRepair.ordinal) {
             EventTracker.logEvent(context, "Descratch_Select", "")
@@ -268,7 +269,7 @@ object PhotoEventTracker {
             tracker.logBundleEvent(context, "AIGC_Art_Select", bundle1)
         } else if (type == EnhanceType.AIPhoto.ordinal) {
             if (AppPrefs.instance.isFirstAiPhoto(context)) {
-                DialogBuilder.showGuideByType(context, type)
+                DialogBuilder.showGuide(context, type)
                 AppPrefs.instance.markFirstAiPhotoDone(context)
             }
             val parcelableExtra = intent.getParcelableExtra<AIPhotoModel>("model")
@@ -284,7 +285,7 @@ object PhotoEventTracker {
             // The class-typed getParcelableExtra overload exists only from API 33, so older
             // releases use the untyped call.
             val parcelableExtra = if (Build.VERSION.SDK_INT >= 33) intent.getParcelableExtra("EXT_INPUT_AI_VIDEO_TEMP", AiVideoMaterialDetailData::class.java) else intent.getParcelableExtra<AiVideoMaterialDetailData>("EXT_INPUT_AI_VIDEO_TEMP")
-            val templateName = parcelableExtra?.title?.translate?.en?.let { HomeActivity.formatTemplateName(it) }
+            val templateName = parcelableExtra?.title?.translate?.en?.let { formatTemplateName(it) }
             val bundle = Bundle()
             // A missing EXT_INPUT_AI_VIDEO_TEMP extra throws NullPointerException here. If only
             // the English title is missing, templateName stays null and the template becomes, say,
@@ -299,7 +300,7 @@ object PhotoEventTracker {
             EventTracker.logBundleEvent(context, "AIGC_Video_Select", bundle)
         } else if (type == EnhanceType.AI_VIDEO_RESTYLE.ordinal) {
             val parcelableExtra = if (Build.VERSION.SDK_INT >= 33) intent.getParcelableExtra("EXT_INPUT_AI_VIDEO_TEMP", AiVideoMaterialDetailData::class.java) else intent.getParcelableExtra<AiVideoMaterialDetailData>("EXT_INPUT_AI_VIDEO_TEMP")
-            val templateName = parcelableExtra?.title?.translate?.en?.let { HomeActivity.formatTemplateName(it) }
+            val templateName = parcelableExtra?.title?.translate?.en?.let { formatTemplateName(it) }
             val bundle = Bundle()
             val parseFunType = ConfigMapper.parseFunType(parcelableExtra!!.config)
             val value = if (parseFunType == 2) "Deforum" else if (parseFunType == 7) "Dance" else if (parseFunType != 9) "Deforum" else "Style"
@@ -308,7 +309,7 @@ object PhotoEventTracker {
             EventTracker.logBundleEvent(context, "AIGC_Video_Select", bundle)
         } else if (type == EnhanceType.AI_VIDEO_DANCE.ordinal) {
             val parcelableExtra = if (Build.VERSION.SDK_INT >= 33) intent.getParcelableExtra("EXT_INPUT_AI_VIDEO_TEMP", AiVideoMaterialDetailData::class.java) else intent.getParcelableExtra<AiVideoMaterialDetailData>("EXT_INPUT_AI_VIDEO_TEMP")
-            val templateName = parcelableExtra?.title?.translate?.en?.let { HomeActivity.formatTemplateName(it) }
+            val templateName = parcelableExtra?.title?.translate?.en?.let { formatTemplateName(it) }
             val bundle = Bundle()
             val parseFunType = ConfigMapper.parseFunType(parcelableExtra!!.config)
             val value = if (parseFunType == 2) "Deforum" else if (parseFunType == 7) "Dance" else if (parseFunType != 9) "Deforum" else "Style"
@@ -317,7 +318,7 @@ object PhotoEventTracker {
             EventTracker.logBundleEvent(context, "AIGC_Video_Select", bundle)
             // Unlike the REMOVE_OBJECT and AIPhoto branches, this guide is shown on every dance
             // selection, because there is no first-time flag check.
-            DialogBuilder.showGuideByType(context, type)
+            DialogBuilder.showGuide(context, type)
         } else if (type == EnhanceType.AI_VIDEO_ENHANCER.ordinal) {
             EventTracker.logEvent(context, "VideoEn_Photopg_Show", "")
         }
@@ -545,7 +546,7 @@ object PhotoEventTracker {
                 val bundle1 = Bundle()
                 // The caller's source is put as given, so a null value is stored as a null entry.
                 bundle1.putString("Source", source)
-                bundle1.putString("Entrance", if (HomeFunctionHelper.isEnhancerHome) "Main" else "Sub")
+                bundle1.putString("Entrance", if (HomeFunctionHelper.isEnhancerHome()) "Main" else "Sub")
                 tracker.logBundleEvent(context, "FaceRepair_Repair_Save", bundle1)
             }
             EnhanceType.PHOTO_COLOR -> {
@@ -645,7 +646,7 @@ object PhotoEventTracker {
                 // save-pop events.
                 bundle.putString("Function", "0")
                 EventTracker.logBundleEvent(context, "Cartoon_Repair_Save", bundle)
-                LogTags.tagOf(this)
+                DebugLog.log(this)
                 StringBuilder().append("saveSucceed: ").append(bundle)
             }
             EnhanceType.Face3D -> {

@@ -7,7 +7,7 @@ import android.graphics.Bitmap
  * it; the camera cell carries [TAKE_PHOTO] as its display name.
  */
 data class PhotoItem(
-    val path: String,
+    var path: String,
     val dirName: String? = null,
     val displayName: String? = null,
     val dateAdded: String? = null,

@@ -417,6 +417,18 @@ object PhotoRepository {
      * IllegalStateException, because a continuation resumes only once. If no detector ever calls
      * back, this never returns.
      */
+    /**
+     * The face-crop form: the biggest face is cut out as cropAndSave does for an SD task, and
+     * [callback] gets the cut's path (the photo's own path when nothing is cut), the photo and SD.
+     */
+    suspend fun fixOrientationAndDetect(context: Context, path: String, callback: Callback.IntCallback, onDetectFallback: (() -> Unit)? = null) {
+        val model = SDModel()
+        fixOrientationAndDetect(context, path, { _, boxes ->
+            if (boxes.isNotEmpty()) cropAndSave(path, boxes, model)
+            callback.onCallbackR(model.errorMessage ?: path, path, EnhanceType.SD)
+        }, onDetectFallback)
+    }
+
     suspend fun detectSuspend(
         context: Context,
         path: String
@@ -498,7 +510,7 @@ object PhotoRepository {
                 putString("Function", AppState.exportPath)
             }
         }
-        EventTracker.instance.logBundleEvent(context, "AllFunction_Face_Detect", bundle)
+        EventTracker.logBundleEvent(context, "AllFunction_Face_Detect", bundle)
     }
 
     /**
@@ -552,6 +564,8 @@ object PhotoRepository {
      * Splits the area from the origin to the rect's right and bottom edges at point into four
      * rects, and names the one with the largest area().
      */
+    private fun area(rect: Rect): Int = rect.area()
+
     fun getQuadrant(biggestFaceRect: Rect, point: Point): String {
 
         val leftTop = Rect(

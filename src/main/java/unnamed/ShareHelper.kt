@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.StrictMode
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import com.obvinix.photo.enhancer.R
 
 object ShareHelper {
     /**
@@ -216,6 +218,20 @@ object ShareHelper {
         intent.setType("text/plain")
         intent.putExtra(Intent.EXTRA_TEXT, text)
         return Intent.createChooser(intent,"share")
+    }
+
+    /** Shares an image to one app through the launcher; a toast says so when the app is missing. */
+    fun shareImage(activity: Activity, uri: Uri, mimeType: String, pkg: String, receiver: PendingIntent?, launcher: ActivityResultLauncher<Intent>) {
+        createShareIntentForPackage(activity, uri, mimeType, pkg, activity.getString(R.string.app_not_install_text), receiver)
+            ?.let { launcher.launch(it) }
+    }
+
+    fun shareImageByEmail(activity: Activity, uri: Uri, receiver: PendingIntent?, launcher: ActivityResultLauncher<Intent>) {
+        launcher.launch(createEmailShareIntent(uri, "", receiver))
+    }
+
+    fun shareImageToMore(activity: Activity, uri: Uri, mimeType: String, receiver: PendingIntent?, launcher: ActivityResultLauncher<Intent>) {
+        launcher.launch(createShareIntent(uri, mimeType, receiver))
     }
 
     fun shareToApp(activity: Activity, packageName: String?, notice: String, block: (resCode: Int) -> Unit) {

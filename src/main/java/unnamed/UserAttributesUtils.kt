@@ -9,6 +9,7 @@ import java.util.Locale
 import org.json.JSONObject
 
 object UserAttributesUtils {
+    private const val TAG = "UserAttributesUtils"
 
     fun getDaysSinceLaunchUbState(context: Context): Int {
         val prefs = context.getSharedPreferences("sp_launch_ub_state_date", Context.MODE_PRIVATE)
@@ -70,10 +71,10 @@ object UserAttributesUtils {
 
     suspend fun getUserAttributes(context: Context, executeType: Int?): ParamInfo {
         val param = ParamInfo()
-        val recentPurchases = BillingRepository.getTracker().fetchPurchases()
+        val recentPurchases = ProviderHolder.getTracker().queryPurchases()
         val purchases = ParamUtils.queryInAppPurchases()
         val subsList = ParamUtils.querySubscriptionPurchases()
-        val previousPurchases = BillingRepository.getProvider().fetchPurchases()
+        val previousPurchases = ProviderHolder.getProvider().queryPurchases()
 
         if (ParamUtils.isSubscribe() && !ParamUtils.isUserLoggedIn()) {
             if (!purchases.isEmpty()) {
@@ -83,7 +84,7 @@ object UserAttributesUtils {
                     // Every subscription overwrites the sub type and auto-renew flag, so the last
                     // entry in the list decides both.
                     if (purchase.orderId?.contains("..") == true) param.setSubType("S1") else param.setSubType("S0")
-                    val payload = purchase.originalJson
+                    val payload = purchase.json
                     if (payload != null) {
                         // An org.json getBoolean call throws if the payload has no "autoRenewing"
                         // key.
@@ -96,7 +97,7 @@ object UserAttributesUtils {
         } else {
             param.setSubType("N0")
         }
-        param.setCountry(CountryResolver.resolveCountry(context)) //country
+        param.setCountry(CountryResolver.getCountry(context)) //country
         param.setInstallDuration(getInstallDurationBucket(context))
 
         // A null or unlisted executeType leaves every usage count unset. Types 1/6, 5/12 and

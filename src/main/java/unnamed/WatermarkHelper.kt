@@ -38,8 +38,10 @@ object WatermarkHelper {
     }
 
     /** Decodes the file upright: the EXIF orientation is applied to the pixels. Null when it fails. */
-    fun loadBitmap(path: String?): Bitmap? {
-        if (path == null) return null
+    fun loadBitmap(path: String?): Bitmap? = if (path == null) null else decodeWithRotation(path) {}
+
+    /** As loadBitmap; [onRotated] runs when the pixels had to be turned. */
+    fun decodeWithRotation(path: String, onRotated: () -> Unit): Bitmap? {
         val bitmap = BitmapFactory.decodeFile(path) ?: return null
         val degrees = try {
             when (ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
@@ -52,8 +54,16 @@ object WatermarkHelper {
             0f
         }
         if (degrees == 0f) return bitmap
+        onRotated()
         val matrix = Matrix().apply { postRotate(degrees) }
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
+
+    /** Whether a decoded MIME type ("image/jpeg") names the same format as a file extension ("jpg"). */
+    fun isSameMimeType(mimeType: String?, extension: String?): Boolean {
+        val type = mimeType?.substringAfter('/')?.lowercase() ?: return false
+        val ext = extension?.lowercase() ?: return false
+        return type == ext || (type == "jpeg" && ext == "jpg")
     }
 
     /** A photo is damaged when its file can't be decoded to a size. */

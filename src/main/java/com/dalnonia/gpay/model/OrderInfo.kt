@@ -23,6 +23,13 @@ class OrderInfo {
     var json: String? = null
         private set
 
+    /** The account and profile marks the purchase was made under (Play's obfuscated identifiers). */
+    var userMark: String? = null
+        private set
+
+    var extraInfo: String? = null
+        private set
+
     fun fromSkuPurchase(purchase: Purchase): OrderInfo {
         this.orderId = purchase.orderId
         val skuList = purchase.skus
@@ -31,6 +38,8 @@ class OrderInfo {
         this.token = purchase.purchaseToken
         this.signature = purchase.signature
         this.json = purchase.originalJson
+        this.userMark = purchase.accountIdentifiers?.obfuscatedAccountId
+        this.extraInfo = purchase.accountIdentifiers?.obfuscatedProfileId
         return this
     }
 
@@ -42,6 +51,8 @@ class OrderInfo {
         this.token = purchase.purchaseToken
         this.signature = purchase.signature
         this.json = purchase.originalJson
+        this.userMark = purchase.accountIdentifiers?.obfuscatedAccountId
+        this.extraInfo = purchase.accountIdentifiers?.obfuscatedProfileId
         return this
     }
 

@@ -81,13 +81,15 @@ import org.libpag.PAGView
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import unnamed.Analytics2
-import unnamed.App
+import unnamed.MediaSaver
 import unnamed.AppLogger
+import unnamed.DebugLog
+import unnamed.EnhanceOption
+import unnamed.StoragePermissionHelper
 import unnamed.AppPrefs
-import unnamed.AppUpdater
 import unnamed.ClickGate
-import unnamed.EmailChecker
-import unnamed.FeedbackUtils
+import com.blankj.utilcode.util.RegexUtils
+import unnamed.subCancelFeedback
 import unnamed.EnhanceType
 import unnamed.HighlightGuide
 import unnamed.LinkOpener
@@ -95,16 +97,14 @@ import unnamed.ObservableValue
 import unnamed.ParamUtils
 import com.blankj.utilcode.util.PermissionUtils
 import unnamed.ReviewReporter
-import unnamed.SaveModel
-import unnamed.ScreenMetrics
+import com.blankj.utilcode.util.ScreenUtils
 import unnamed.ShareState
-import unnamed.ShareUtils
-import unnamed.SubLaunchUtils
-import unnamed.TagUtils
+import unnamed.ShareHelper
+import unnamed.SubscribeLauncher
 import unnamed.TimeUtils
-import unnamed.TrackHelper
+import unnamed.PhotoEventTracker
 import unnamed.dpToPx
-import unnamed.onSingleClick
+import unnamed.setOnSingleClickListener
 import unnamed.setMarginTop
 
 object DialogBuilder {
@@ -140,7 +140,7 @@ object DialogBuilder {
         }
         dialogBind.update.setOnClickListener {
             // The store opens before the dialog is dismissed.
-            AppUpdater.openStore(context)
+            LinkOpener.openMarket(context)
             dialog?.dismiss()
         }
         dialogBind.close.setOnClickListener {
@@ -165,7 +165,7 @@ object DialogBuilder {
     fun showDialogUseTimesOverwrite(
         activity: FragmentActivity,
         type: EnhanceType,
-        subLaunchUtils: SubLaunchUtils,
+        subLaunchUtils: SubscribeLauncher,
         function: (() -> Unit)? = null,
         launcher: ActivityResultLauncher<Intent>,
         block: (Int) -> Unit,
@@ -211,7 +211,7 @@ object DialogBuilder {
             subIntent.putExtra("sort", ParamUtils.getStyleId(type))
             subIntent.putExtra("source", source)
             subIntent.putExtra("isCallback", true)
-            subLaunchUtils.launch(subIntent) { function?.invoke() }
+            subLaunchUtils.launchIntent(subIntent) { function?.invoke() }
             val sourceParams = Bundle()
             sourceParams.putString("Source", source)
             Analytics2.logBundleEvent(activity, "Subscribe_Page_Open_NonVip_Limit", sourceParams)
@@ -250,7 +250,7 @@ object DialogBuilder {
         layout.findViewById<LinearLayout>(R.id.share_app_text_instagram_btn).setOnClickListener {
             // The target package name is appended to the end of the formatted share text. The same
             // package string also selects the app to share to.
-            val shareIntent = ShareUtils.createTextShareIntent(
+            val shareIntent = ShareHelper.createTextShareIntent(
                 activity,
                 shareText + "com.instagram.android",
                 "com.instagram.android",
@@ -266,20 +266,20 @@ object DialogBuilder {
 
         layout.findViewById<LinearLayout>(R.id.share_app_text_facebook_btn).setOnClickListener {
             // The package name becomes the value of the source query parameter in the shared link.
-            ShareUtils.shareUrl(
+            ShareHelper.shareUrl(
                 activity,
                 "https://share.example/app/share.html?source=" + "com.facebook.katana",
                 activity.getString(R.string.app_title_name),
                 "com.facebook.katana",
                 callbackNotAvailable,
-                handler = { result: Int ->
+                block = { result: Int ->
                     block(result)
                     logShareResult(activity, result, "Facebook")
                 }
             )
         }
         layout.findViewById<LinearLayout>(R.id.share_app_text_messenger_btn).setOnClickListener {
-            ShareUtils.shareUrlWithoutTags(
+            ShareHelper.shareUrlWithoutTags(
                 activity,
                 "https://share.example/app/share.html?source=" + "com.facebook.orca",
                 activity.getString(R.string.app_title_name),
@@ -292,7 +292,7 @@ object DialogBuilder {
         }
 
         layout.findViewById<LinearLayout>(R.id.share_app_text_snapchat_btn).setOnClickListener {
-            val shareIntent = ShareUtils.createTextShareIntent(
+            val shareIntent = ShareHelper.createTextShareIntent(
                 activity,
                 shareText + "com.snapchat.android",
                 "com.snapchat.android",
@@ -305,9 +305,9 @@ object DialogBuilder {
         }
 
         layout.findViewById<LinearLayout>(R.id.share_app_text_tiktok_btn).setOnClickListener {
-            ShareUtils.shareToApp(
+            ShareHelper.shareToApp(
                 activity,
-                App.instance.saveLogo(activity),
+                MediaSaver.saveLogo(activity),
                 callbackNotAvailable
             ) { result: Int ->
                 block(result)
@@ -316,7 +316,7 @@ object DialogBuilder {
         }
 
         layout.findViewById<LinearLayout>(R.id.share_app_text_pinterest_btn).setOnClickListener {
-            val shareIntent = ShareUtils.createTextShareIntent(
+            val shareIntent = ShareHelper.createTextShareIntent(
                 activity,
                 shareText + "com.pinterest",
                 "com.pinterest",
@@ -329,7 +329,7 @@ object DialogBuilder {
         }
 
         layout.findViewById<LinearLayout>(R.id.share_app_text_whatsapp_btn).setOnClickListener {
-            val shareIntent = ShareUtils.createTextShareIntent(
+            val shareIntent = ShareHelper.createTextShareIntent(
                 activity,
                 shareText + "com.whatsapp",
                 "com.whatsapp",
@@ -342,7 +342,7 @@ object DialogBuilder {
         }
 
         layout.findViewById<LinearLayout>(R.id.share_app_text_line_btn).setOnClickListener {
-            val shareIntent = ShareUtils.createTextShareIntent(
+            val shareIntent = ShareHelper.createTextShareIntent(
                 activity,
                 shareText + "jp.naver.line.android",
                 "jp.naver.line.android",
@@ -394,7 +394,7 @@ object DialogBuilder {
                 .setView(binding.root)
                 .setOnDismissListener { continuation.resume(keep) }
                 .build()
-            binding.tvKeep.onSingleClick {
+            binding.tvKeep.setOnSingleClickListener {
                 keep = true
                 dialog.dismiss()
             }
@@ -439,14 +439,14 @@ object DialogBuilder {
         // false.
         return suspendCoroutine { continuation ->
             val enableNofaceAlsoExecution =
-                AppPrefs.instance.getCacheConfig().enableNofaceAlsoExecution
+                AppPrefs.instance.getDiscountConfig().enableNofaceAlsoExecution
             // Tracking is recorded only when the config allows the function to continue without a
             // face.
             if (enableNofaceAlsoExecution) {
-                TrackHelper.onNoFace(activity, type)
+                PhotoEventTracker.logFaceDetectDialog(activity, type)
             }
             val binding = DialogNofaceBinding.inflate(activity.layoutInflater)
-            TagUtils.tag(this@DialogBuilder)
+            DebugLog.log(this@DialogBuilder)
             "dialogNoFace: \u662f\u5426\u5f00\u542f\u65e0\u8138\u4e5f\u5141\u8bb8\u6267\u884c\u529f\u80fd = $enableNofaceAlsoExecution"
             if (enableNofaceAlsoExecution) {
                 binding.tvKeep.visibility = View.VISIBLE
@@ -458,7 +458,7 @@ object DialogBuilder {
                 .setView(binding.root)
                 .setOnDismissListener { continuation.resume(keep) }
                 .build()
-            binding.tvKeep.onSingleClick {
+            binding.tvKeep.setOnSingleClickListener {
                 keep = true
                 dialog.dismiss()
             }
@@ -477,10 +477,10 @@ object DialogBuilder {
             val dialog =
                 BaseDialog.Builder(activity)
                     .setView(layout.root)
-                    .setWidth((ScreenMetrics.getAppScreenWidth() * 0.8f).toInt())
+                    .setWidth((ScreenUtils.getAppScreenWidth() * 0.8f).toInt())
                     .setOnDismissListener { continuation.resume(true) }
                     .build()
-            layout.yes.onSingleClick {
+            layout.yes.setOnSingleClickListener {
                 dialog.dismiss()
             }
             dialog.show()
@@ -493,7 +493,7 @@ object DialogBuilder {
             BaseDialog.Builder(activity)
                 .setView(layout.root)
                 .build()
-        layout.yes.onSingleClick { dialog.dismiss() }
+        layout.yes.setOnSingleClickListener { dialog.dismiss() }
         dialog.show()
     }
 
@@ -505,7 +505,7 @@ object DialogBuilder {
      */
     fun logShareResult(context: Context, code: Int, name: String) {
         // The share event is posted before any analytics, whatever the code.
-        FlowBus.with("baseActivity").post("even_app_share")
+        FlowBus.obtainEventBus<String>("baseActivity").post("even_app_share")
         if (code != -99) {
             if (code != 0) {
                 val bundle = Bundle()
@@ -586,7 +586,7 @@ object DialogBuilder {
      * intent gives "WhatsApp_1" for both.
      */
     fun logShareInstall(context: Context, intent: Intent?, name: String) {
-        FlowBus.with("baseActivity").post("even_app_share")
+        FlowBus.obtainEventBus<String>("baseActivity").post("even_app_share")
         if (intent == null) {
             val bundle = Bundle()
             bundle.putString("item_name", name + "_0")
@@ -614,11 +614,11 @@ object DialogBuilder {
                 .setView(dialogBinding.root)
                 .build()
                 .show()
-        dialogBinding.stillExiting.onSingleClick {
+        dialogBinding.stillExiting.setOnSingleClickListener {
             dialog?.dismiss()
             stillExiting()
         }
-        dialogBinding.savePhotos.onSingleClick {
+        dialogBinding.savePhotos.setOnSingleClickListener {
             dialog?.dismiss()
             savePhoto()
         }
@@ -688,7 +688,7 @@ object DialogBuilder {
 
     fun showNotifyPermissionDialog(
         activity: FragmentActivity,
-        permissionUtils: PermissionUtils,
+        permissionUtils: StoragePermissionHelper,
         block: () -> Unit,
     ) {
         val layout = View.inflate(activity, R.layout.dialog_notify, null)
@@ -701,7 +701,7 @@ object DialogBuilder {
         continueTv.setOnClickListener {
             // The dialog stays visible until requestNotificationPermission calls back. Dismissal
             // and block happen only inside that callback.
-            permissionUtils.requestNotificationPermission(activity) {
+            permissionUtils.openNotificationSettings(activity) {
                 dialog.dismiss()
                 block()
             }
@@ -716,7 +716,7 @@ object DialogBuilder {
     fun showDialogLimitNotCountOverwrite(
         activity: FragmentActivity,
         usageCount: Int,
-        subLaunchUtils: SubLaunchUtils,
+        subLaunchUtils: SubscribeLauncher,
     ) {
         val numberText = String.format(
             activity.resources.getString(R.string.not_enough_tips_two, usageCount)
@@ -734,12 +734,12 @@ object DialogBuilder {
                 .setView(binding.root)
                 .build()
         dialog.show()
-        binding.cancel.onSingleClick { dialog.dismiss() }
-        binding.tipsBuySubscribeBtn.onSingleClick {
+        binding.cancel.setOnSingleClickListener { dialog.dismiss() }
+        binding.tipsBuySubscribeBtn.setOnSingleClickListener {
             dialog.dismiss()
             val subIntent = Intent(activity, SubscribeActivity::class.java)
             subIntent.putExtra("isCallback", true)
-            subLaunchUtils.launch(subIntent) {}
+            subLaunchUtils.launchIntent(subIntent) {}
         }
     }
 
@@ -776,8 +776,8 @@ object DialogBuilder {
                     .setOnDismissListener { continuation.resume(subscribe) }
                     .build()
             dialog.show()
-            binding.cancel.onSingleClick { dialog.dismiss() }
-            binding.tipsBuySubscribeBtn.onSingleClick {
+            binding.cancel.setOnSingleClickListener { dialog.dismiss() }
+            binding.tipsBuySubscribeBtn.setOnSingleClickListener {
                 subscribe = true
                 dialog.dismiss()
             }
@@ -788,7 +788,7 @@ object DialogBuilder {
      * The share event is posted before the sharing flag is cleared.
      */
     fun resetShareState() {
-        FlowBus.with("baseActivity").post("even_app_share")
+        FlowBus.obtainEventBus<String>("baseActivity").post("even_app_share")
         ShareState.getInstance().setSharing(false)
     }
 
@@ -806,7 +806,7 @@ object DialogBuilder {
                 .setView(dialogBinding.root)
                 .build()
                 .show()
-        dialogBinding.copyShare.onSingleClick {
+        dialogBinding.copyShare.setOnSingleClickListener {
             dialog?.dismiss()
             copyShare()
         }
@@ -814,7 +814,7 @@ object DialogBuilder {
 
     suspend fun awaitNotifyPermission(
         activity: FragmentActivity,
-        permissionUtils: PermissionUtils,
+        permissionUtils: StoragePermissionHelper,
     ): Boolean {
         // Both buttons of the notify dialog end in block, so this resumes with true whether the
         // user continues or ignores, and never with false. When continuing, it stays suspended
@@ -852,12 +852,12 @@ object DialogBuilder {
         val dialog = BaseDialog.Builder(activity)
             .setView(binding)
             .build().show()
-        binding.findViewById<TextView>(R.id.tv_confim).onSingleClick {
+        binding.findViewById<TextView>(R.id.tv_confim).setOnSingleClickListener {
             dialog?.dismiss()
             confim()
         }
-        binding.findViewById<TextView>(R.id.tv_cancel).onSingleClick { dialog?.dismiss() }
-        binding.findViewById<ImageView>(R.id.iv_close).onSingleClick { dialog?.dismiss() }
+        binding.findViewById<TextView>(R.id.tv_cancel).setOnSingleClickListener { dialog?.dismiss() }
+        binding.findViewById<ImageView>(R.id.iv_close).setOnSingleClickListener { dialog?.dismiss() }
         // The cost event is logged on every call; the crop event only for AI_VIDEO_ENHANCER.
         Analytics2.logEvent(activity, "AIGC_Video_Cost_Show", "")
         // type is compared with an enum ordinal, so callers must pass EnhanceType.ordinal values.
@@ -878,11 +878,11 @@ object DialogBuilder {
                     .setOnDismissListener { continuation.resume(discard) }
                     .build()
                     .show()
-            dialogBinding.findViewById<TextView>(R.id.discardEdit).onSingleClick {
+            dialogBinding.findViewById<TextView>(R.id.discardEdit).setOnSingleClickListener {
                 discard = true
                 dialog?.dismiss()
             }
-            dialogBinding.findViewById<TextView>(R.id.keepEditing).onSingleClick {
+            dialogBinding.findViewById<TextView>(R.id.keepEditing).setOnSingleClickListener {
                 dialog?.dismiss()
             }
         }
@@ -920,7 +920,7 @@ object DialogBuilder {
         val layout = View.inflate(activity, R.layout.dialog_over_size, null)
         val dialog = BaseDialog.Builder(activity)
             .setView(layout)
-            .setWidth((ScreenMetrics.getAppScreenWidth() * 0.8f).toInt())
+            .setWidth((ScreenUtils.getAppScreenWidth() * 0.8f).toInt())
             .build()
         layout.findViewById<TextView>(R.id.tips_content_text).text =
             activity.getString(R.string.over_size_pro1_text) + "\n" +
@@ -986,7 +986,7 @@ object DialogBuilder {
         val behavior = BottomSheetBehavior.from(sheetView.parent as View)
         // The value passed is 88% of display height in pixels; on a 2400 px tall display that is
         // 2112.
-        behavior.j0((context.resources.displayMetrics.heightPixels * 0.88f).toInt())
+        behavior.setPeekHeight((context.resources.displayMetrics.heightPixels * 0.88f).toInt())
         dialog.show()
     }
 
@@ -1180,11 +1180,11 @@ object DialogBuilder {
             val originalBitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.dialog_object_old)
             val newBitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.dialog_object_new)
             // The new image is passed first, then the original.
-            compareView.setImages(newBitmap, originalBitmap, 32f)
+            compareView.setBitmaps(newBitmap, originalBitmap, 32f)
         }
         bottomSheetDialog.setContentView(sheetView)
         val mBehavior = BottomSheetBehavior.from(sheetView.parent as View)
-        mBehavior.j0(
+        mBehavior.setPeekHeight(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 1000.0f,
                 context.resources.displayMetrics
@@ -1211,7 +1211,7 @@ object DialogBuilder {
             activity.startActivity(intent)
         }
         // Tracking is recorded when the dialog is built, before the user makes any choice.
-        TrackHelper.onPermissionSetting(activity, requestCode)
+        PhotoEventTracker.logNoPermission(activity, requestCode)
         // Returns whatever show() returns, which is nullable.
         return dialog.show()
     }
@@ -1266,7 +1266,7 @@ object DialogBuilder {
         submitTv.setOnClickListener {
             reviewDialog.dismiss()
             val starCount = ratingView.star
-            AppLogger.d("review start $starCount")
+            DebugLog.log("review start $starCount")
             val bundle = Bundle()
             var where = "Setting"
             if (fromSetting) {
@@ -1295,7 +1295,7 @@ object DialogBuilder {
         // BottomSheetBehavior.from throws when the parent carries no bottom sheet behavior.
         val mBehavior = BottomSheetBehavior.from(sheetView.parent as View)
         // The value passed is 1000 dp in pixels; at density 2.75 that is 2750.
-        mBehavior.j0(
+        mBehavior.setPeekHeight(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 1000.0f,
                 activity.resources.displayMetrics
@@ -1329,7 +1329,7 @@ object DialogBuilder {
                 .setView(layout.root)
                 .build()
         // Dismisses, then opens this app's page in system settings.
-        layout.yes.onSingleClick {
+        layout.yes.setOnSingleClickListener {
             dialog.dismiss()
             val intent = Intent()
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -1337,7 +1337,7 @@ object DialogBuilder {
             intent.data = Uri.fromParts("package", activity.packageName, null)
             activity.startActivity(intent)
         }
-        layout.closeBtn.onSingleClick { dialog.dismiss() }
+        layout.closeBtn.setOnSingleClickListener { dialog.dismiss() }
         dialog.show()
     }
 
@@ -1393,12 +1393,12 @@ object DialogBuilder {
 
     fun showSaveFunctionUseDialog(
         activity: FragmentActivity,
-        permissionUtils: PermissionUtils,
+        permissionUtils: StoragePermissionHelper,
         content: ViewGroup,
-        model: SaveModel,
+        model: EnhanceOption,
         loadingDialog: ObservableValue<Int>,
         result: ObservableValue<Boolean>,
-        subLaunchUtils: SubLaunchUtils,
+        subLaunchUtils: SubscribeLauncher,
         block: () -> Unit,
     ) {
         val layout = View.inflate(activity, R.layout.dialog_save_function_use, null)
@@ -1424,14 +1424,14 @@ object DialogBuilder {
             watchAdsLayout.visibility = View.VISIBLE
             dialog.dismiss()
         }
-        removeAdsSaveBtn.onSingleClick {
+        removeAdsSaveBtn.setOnSingleClickListener {
             if (!isLoading) {
                 // Dismissed before the subscribe page opens; model.onSubscribeResult runs from the
                 // launch callback.
                 dialog.dismiss()
                 val subIntent = Intent(activity, SubscribeActivity::class.java)
                 subIntent.putExtra("isCallback", true)
-                subLaunchUtils.launch(subIntent) { model.onSubscribeResult() }
+                subLaunchUtils.launchIntent(subIntent) { model.onSubscribeResult() }
             }
         }
         closeBtn.setOnClickListener {
@@ -1491,13 +1491,13 @@ object DialogBuilder {
         // 80% of screen width by 60% of height; a 1080 × 2400 screen gives 864 × 1440 px.
         val dialog = BaseDialog.Builder(activity)
             .setCancelable(false)
-            .setWidth((ScreenMetrics.getScreenWidth() * 0.8f).toInt())
-            .setHeight((ScreenMetrics.getScreenHeight() * 0.6f).toInt())
+            .setWidth((ScreenUtils.getScreenWidth() * 0.8f).toInt())
+            .setHeight((ScreenUtils.getScreenHeight() * 0.6f).toInt())
             .setView(layout)
             .build()
 
         val backView = layout.findViewById<ImageView>(R.id.back)
-        val cropView = layout.findViewById<CropBoxView>(R.id.crop_box_view)
+        val cropView = layout.findViewById<CropBoxView<SDModel>>(R.id.crop_box_view)
         val continueTv = layout.findViewById<TextView>(R.id.continue_tv)
         // The !! operators throw NullPointerException if the model has no size array or index yet;
         // callers must set both before opening this dialog.
@@ -1510,7 +1510,7 @@ object DialogBuilder {
             // Cropping to a file runs on Dispatchers.Default. The callback and dismissal are
             // switched back to Main because they touch views.
             activity.lifecycleScope.launch(Dispatchers.Default) {
-                val path = cropView.cropToFile()
+                val path = cropView.cropImage()
                 withContext(Dispatchers.Main) {
                     function.invoke(path)
                     dialog.dismiss()
@@ -1544,29 +1544,29 @@ object DialogBuilder {
             }
         )
         // All share buttons pass the same broadcast; only the package name picks the target app.
-        layout.findViewById<LinearLayout>(R.id.share_image_instagram_btn).onSingleClick {
-            ShareUtils.shareImage(activity, uri, mimeType, "com.instagram.android", broadcast, launcher)
+        layout.findViewById<LinearLayout>(R.id.share_image_instagram_btn).setOnSingleClickListener {
+            ShareHelper.shareImage(activity, uri, mimeType, "com.instagram.android", broadcast, launcher)
         }
-        layout.findViewById<LinearLayout>(R.id.share_image_facebook_btn).onSingleClick {
-            ShareUtils.shareImage(activity, uri, mimeType, "com.facebook.katana", broadcast, launcher)
+        layout.findViewById<LinearLayout>(R.id.share_image_facebook_btn).setOnSingleClickListener {
+            ShareHelper.shareImage(activity, uri, mimeType, "com.facebook.katana", broadcast, launcher)
         }
-        layout.findViewById<LinearLayout>(R.id.share_image_messenger_btn).onSingleClick {
-            ShareUtils.shareImage(activity, uri, mimeType, "com.facebook.orca", broadcast, launcher)
+        layout.findViewById<LinearLayout>(R.id.share_image_messenger_btn).setOnSingleClickListener {
+            ShareHelper.shareImage(activity, uri, mimeType, "com.facebook.orca", broadcast, launcher)
         }
-        layout.findViewById<LinearLayout>(R.id.share_image_snapchat_btn).onSingleClick {
-            ShareUtils.shareImage(activity, uri, mimeType, "com.snapchat.android", broadcast, launcher)
+        layout.findViewById<LinearLayout>(R.id.share_image_snapchat_btn).setOnSingleClickListener {
+            ShareHelper.shareImage(activity, uri, mimeType, "com.snapchat.android", broadcast, launcher)
         }
-        layout.findViewById<LinearLayout>(R.id.share_image_twitter_btn).onSingleClick {
-            ShareUtils.shareImage(activity, uri, mimeType, "com.twitter.android", broadcast, launcher)
+        layout.findViewById<LinearLayout>(R.id.share_image_twitter_btn).setOnSingleClickListener {
+            ShareHelper.shareImage(activity, uri, mimeType, "com.twitter.android", broadcast, launcher)
         }
-        layout.findViewById<LinearLayout>(R.id.share_image_pinterest_btn).onSingleClick {
-            ShareUtils.shareImage(activity, uri, mimeType, "com.pinterest", broadcast, launcher)
+        layout.findViewById<LinearLayout>(R.id.share_image_pinterest_btn).setOnSingleClickListener {
+            ShareHelper.shareImage(activity, uri, mimeType, "com.pinterest", broadcast, launcher)
         }
-        layout.findViewById<LinearLayout>(R.id.share_image_email_btn).onSingleClick {
-            ShareUtils.shareImageByEmail(activity, uri, broadcast, launcher)
+        layout.findViewById<LinearLayout>(R.id.share_image_email_btn).setOnSingleClickListener {
+            ShareHelper.shareImageByEmail(activity, uri, broadcast, launcher)
         }
-        layout.findViewById<LinearLayout>(R.id.share_image_more_btn).onSingleClick {
-            ShareUtils.shareImageToMore(activity, uri, mimeType, broadcast, launcher)
+        layout.findViewById<LinearLayout>(R.id.share_image_more_btn).setOnSingleClickListener {
+            ShareHelper.shareImageToMore(activity, uri, mimeType, broadcast, launcher)
         }
         dialog.show()
     }
@@ -1646,7 +1646,7 @@ object DialogBuilder {
     fun showSubCancelFeedback(activity: FragmentActivity, block: () -> Unit) {
         val binding = DialogSubCancelFeedbackBinding.inflate(activity.layoutInflater)
         val dialog = BaseDialog.Builder(activity)
-            .setWidth(ScreenMetrics.getScreenWidth())
+            .setWidth(ScreenUtils.getScreenWidth())
             .setCancelable(false)
             .setView(binding.root)
             .build()
@@ -1754,18 +1754,18 @@ object DialogBuilder {
             val email = Regex("\\s+").replace(subBind.emailEd.text, "")
             // An invalid email keeps the dialog open. The toast appears only when the activity is
             // a BaseActivity.
-            if (!EmailChecker.isEmail(email)) {
+            if (!RegexUtils.isEmail(email)) {
                 if (activity is BaseActivity) {
-                    activity.showToast(R.string.recover_way1_input_email)
+                    activity.showToastRes(R.string.recover_way1_input_email)
                 }
                 return@setOnClickListener
             }
             // block runs before the feedback is sent and before dismissal.
             block()
             if (activity is BaseActivity) {
-                activity.showToast(R.string.sub_cancel_thanks_feed_back)
+                activity.showToastRes(R.string.sub_cancel_thanks_feed_back)
             }
-            FeedbackUtils.submitSubCancelFeedback(
+            subCancelFeedback(
                 activity,
                 subBind.cancelReasonEd.text.toString(),
                 contentList,
@@ -1784,20 +1784,20 @@ object DialogBuilder {
     ) {
         val dialog = BottomSheetDialog(activity, R.style.BottomSheetDialog)
         val binding = DialogFaceDynamicSwitchSaveTipsBinding.inflate(LayoutInflater.from(activity))
-        dialog.j(true)
+        dialog.setDismissWithAnimation(true)
         dialog.setContentView(binding.root)
         dialog.show()
         binding.tipsText.text = SpanUtils().append(activity.getString(R.string.do_i_need_to_save_and_then_switch))
             .append("\n").append(activity.getString(R.string.you_can_switch_templates_freely)).create()
-        binding.swillSwitch.onSingleClick {
+        binding.swillSwitch.setOnSingleClickListener {
             dialog.dismiss()
             swillSwitch()
         }
-        binding.saveAndSwitch.onSingleClick {
+        binding.saveAndSwitch.setOnSingleClickListener {
             dialog.dismiss()
             saveAndSwitch()
         }
-        binding.neverShow.onSingleClick {
+        binding.neverShow.setOnSingleClickListener {
             dialog.dismiss()
         }
     }
@@ -1811,8 +1811,8 @@ object DialogBuilder {
         val dialog = BaseDialog.Builder(activity)
             .setCancelable(false)
             .setView(layout)
-            .setWidth((ScreenMetrics.getScreenWidth() * 0.8f).toInt())
-            .setHeight((ScreenMetrics.getScreenHeight() * 0.6f).toInt())
+            .setWidth((ScreenUtils.getScreenWidth() * 0.8f).toInt())
+            .setHeight((ScreenUtils.getScreenHeight() * 0.6f).toInt())
             .setView(layout)
             .build()
         // Swallows back presses while the dialog is open
@@ -1852,7 +1852,7 @@ object DialogBuilder {
         // Confirm passes the raw field text to block and does not dismiss the dialog.
         confirmTv.setOnClickListener {
             block(edit.text.toString())
-            TagUtils.tag(this@DialogBuilder)
+            DebugLog.log(this@DialogBuilder)
         }
         confirmTv.isClickable = false
         // The callback is registered against the activity's lifecycle, so it is also dropped when
@@ -1866,7 +1866,7 @@ object DialogBuilder {
     fun showDialogLimitZeroOverwrite(
         activity: FragmentActivity,
         type: EnhanceType,
-        subLaunchUtils: SubLaunchUtils,
+        subLaunchUtils: SubscribeLauncher,
         function: (() -> Unit)? = null,
     ) {
         val dialogBinding = View.inflate(activity, R.layout.dialog_limit_zero, null)
@@ -1880,7 +1880,7 @@ object DialogBuilder {
             subIntent.putExtra("source", ParamUtils.getTypeName(type))
             subIntent.putExtra("sort", ParamUtils.getStyleId(type))
             subIntent.putExtra("isCallback", true)
-            subLaunchUtils.launch(subIntent) { function?.invoke() }
+            subLaunchUtils.launchIntent(subIntent) { function?.invoke() }
             val params = Bundle()
             params.putString("item_name", "Remove")
             Analytics2.logBundleEvent(activity, "T4_NonVip_Limit", params)

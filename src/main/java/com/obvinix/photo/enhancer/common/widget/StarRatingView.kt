@@ -106,6 +106,10 @@ class StarRatingView(context: Context, attr: AttributeSet?) : LinearLayout(conte
         starRatingListener = listener
     }
 
+    fun setOnStarRatingListener(listener: (Int) -> Unit) = setOnStarRatingListener(object : OnStarRatingListener {
+        override fun onRatingChanged(rating: Int, updateSelection: Boolean) = listener(rating)
+    })
+
 
     interface OnStarRatingListener {
         fun onRatingChanged(rating: Int, updateSelection: Boolean)

@@ -42,7 +42,7 @@ data class AiVideoMaterialDetailData(
     @IgnoredOnParcel
     var isBanner: Boolean = false
 
-    fun getConfigData(): ConfigData? {
+    val configData: ConfigData? get() {
         // Config arrives as a JSON string and is parsed anew on each call; any parse failure is
         // logged and yields null instead of throwing.
         val configData = try {
