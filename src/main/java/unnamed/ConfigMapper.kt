@@ -52,69 +52,69 @@ object ConfigMapper {
      */
     fun toSdModel(detail: Detail?): SDModel {
         val model = SDModel()
-        model.title = detail?.title?.translate?.en
-        model.previewUrl = detail?.previewUrl
-        model.free = detail?.isFree
-        model.fileUrl = detail?.fileUrl
-        model.fileSize = detail?.size?.fileSize
-        model.sid = detail?.sid
+        model.modelName = detail?.title?.translate?.en
+        model.taskName = detail?.previewUrl
+        model.queueIndex = detail?.isFree
+        model.maskPath = detail?.fileUrl
+        model.createdAt = detail?.size?.fileSize
+        model.resultPath = detail?.sid
 
         if (detail != null) {
             val configJson = detail.config
             if (!configJson.isNullOrEmpty()) {
                 try {
                     val data = gson.fromJson(configJson, AIMaterialValueModel::class.java)
-                    model.strength = data.strength
-                    model.prompt = data.prompt
-                    model.modelId = data.modelId
+                    model.scale = data.strength
+                    model.sourceName = data.prompt
+                    model.batchSize = data.modelId
                     // Null entries are dropped, and an absent seed list becomes [-1]. For example,
                     // [null, 5] gives [5]. toAiPhotoModel has no such fallback and leaves seed
                     // null.
-                    model.seed = data.seed?.mapNotNull { it }?.toLongArray() ?: longArrayOf(-1L)
-                    model.negativePrompt = data.negativePrompt
-                    model.scale = data.scale
-                    model.controlnetScale = data.controlnet_scale
-                    model.start = data.start
-                    model.end = data.end
-                    model.preview = data.preview?.mapNotNull { it }?.toIntArray()
-                    model.controlModelId = data.control_model_id
-                    model.faceRestoration = data.faceRestoration
-                    model.fidelityWeight = data.fidelityWeight
-                    model.ddimSteps = data.ddimSteps
-                    model.ddimSteps = data.ddimSteps
-                    model.samplerName = data.samplerName
-                    model.vaemodels = data.vaemodels
-                    model.clip = data.clip
-                    model.controlModel = data.controlmodel
-                    model.resizeMode = data.resize_mode
-                    model.processorRes = data.processor_res
-                    model.thresholdA = data.threshold_a
-                    model.thresholdB = data.threshold_b
-                    model.controlMode = data.control_mode
-                    model.pixelPerfect = data.pixel_perfect
-                    model.funType = data.fun_type
+                    model.timestamps = data.seed?.mapNotNull { it }?.toLongArray() ?: longArrayOf(-1L)
+                    model.extension = data.negativePrompt
+                    model.guidance = data.scale
+                    model.strength = data.controlnet_scale
+                    model.contrast = data.start
+                    model.brightness = data.end
+                    model.crop = data.preview?.mapNotNull { it }?.toIntArray()
+                    model.negativePrompt = data.control_model_id
+                    model.useCache = data.faceRestoration
+                    model.denoise = data.fidelityWeight
+                    model.height = data.ddimSteps
+                    model.height = data.ddimSteps
+                    model.tileCount = data.samplerName
+                    model.retryCount = data.vaemodels
+                    model.sampler = data.clip
+                    model.cfgScale = data.controlmodel
+                    model.clipSkip = data.resize_mode
+                    model.workers = data.processor_res
+                    model.maxSize = data.threshold_a
+                    model.minSize = data.threshold_b
+                    model.priority2 = data.control_mode
+                    model.autoSave = data.pixel_perfect
+                    model.layerCount = data.fun_type
                     // Each control entry is re-serialized to its own JSON string.
-                    model.controlArray = data.control_array?.map { gson.toJson(it) }
-                    model.id = data.id
-                    model.day = data.day
-                    model.workflow = data.workflow
+                    model.tags = data.control_array?.map { gson.toJson(it) }
+                    model.prompt = data.id
+                    model.seed = data.day
+                    model.comment = data.workflow
                     // Inputs are re-serialized to JSON strings. hasCrop is set to true once any
                     // input has a non-empty crop and is never set back to false here.
-                    model.inputList = data.input_list?.map {
+                    model.labels = data.input_list?.map {
                         // Remember whether any input carries a crop.
                         if (!it.crop.isNullOrEmpty()) {
-                            model.hasCrop = true
+                            model.enabled = true
                         }
                         gson.toJson(it)
                     }
-                    model.outputList = data.output_list
+                    model.extras = data.output_list
                     // isFunType8 is only ever set to true, and only when fun_type is exactly 8.
                     if (data.fun_type == 8) {
-                        model.isFunType8 = true
+                        model.hasAlpha = true
                     }
                 } catch (e: JsonSyntaxException) {
                     // The parse failure is logged and still reaches the caller.
-                    LogWriter.log("--------------------------------------------------------------------------${model.name} json error")
+                    LogWriter.log("--------------------------------------------------------------------------${model.modelId} json error")
                     throw e
                 }
             }
@@ -241,13 +241,13 @@ object ConfigMapper {
      */
     fun toAiPhotoModel(detail: Detail?): AIPhotoModel {
         val model = AIPhotoModel()
-        model.title = detail?.title?.translate?.en
-        model.previewUrl = detail?.previewUrl
-        model.free = detail?.isFree
-        model.sid = detail?.sid
+        model.modelId = detail?.title?.translate?.en
+        model.originalUrl = detail?.previewUrl
+        model.level = detail?.isFree
+        model.version = detail?.sid
         if (detail != null) {
-            model.fileUrl = detail.fileUrl
-            model.fileSize = detail.size.fileSize
+            model.prompt = detail.fileUrl
+            model.timestamp1 = detail.size.fileSize
         }
 
         if (detail != null) {
@@ -255,43 +255,43 @@ object ConfigMapper {
             if (!configJson.isNullOrEmpty()) {
                 try {
                     val data = gson.fromJson(configJson, AIMaterialValueModel::class.java)
-                    model.strength = data.strength
+                    model.scale = data.strength
                     model.objKey = data.obj_key
-                    model.seed = data.seed?.mapNotNull { it }?.toLongArray()
+                    model.seeds = data.seed?.mapNotNull { it }?.toLongArray()
                     model.resolution = data.resolution?.mapNotNull { it }?.toIntArray()
-                    model.preview = data.preview?.mapNotNull { it }?.toIntArray()
-                    model.samplerName = data.samplerName
-                    model.vaemodels = data.vaemodels
-                    model.upscale = data.upscale
-                    model.scaleNum = data.scaleNum
-                    model.enableHr = data.enableHr
-                    model.hiresupscale = data.hiresupscale
-                    model.hrScale = data.hrScale
-                    model.faceRestorerName = data.faceRestorerName
-                    model.upscalerScale = data.upscalerScale
-                    model.upscalerVisibility = data.upscalerVisibility
-                    model.clip = data.clip
-                    model.ddimSteps = data.ddimSteps
-                    model.prompt = data.prompt
-                    model.modelId = data.modelId
-                    model.negativePrompt = data.negativePrompt
-                    model.scale = data.scale
-                    model.word = data.word
-                    model.faceIndex = data.faceIndex
-                    model.faceRestoration = data.faceRestoration
-                    model.fidelityWeight = data.fidelityWeight
+                    model.mask = data.preview?.mapNotNull { it }?.toIntArray()
+                    model.denoise = data.samplerName
+                    model.brightness = data.vaemodels
+                    model.filterName = data.upscale
+                    model.rank = data.scaleNum
+                    model.premium = data.enableHr
+                    model.caption = data.hiresupscale
+                    model.attempt = data.hrScale
+                    model.preset = data.faceRestorerName
+                    model.offsetY = data.upscalerScale
+                    model.zoom = data.upscalerVisibility
+                    model.contrast = data.clip
+                    model.height = data.ddimSteps
+                    model.overlay = data.prompt
+                    model.width = data.modelId
+                    model.style = data.negativePrompt
+                    model.strength = data.scale
+                    model.status = data.word
+                    model.group = data.faceIndex
+                    model.flag = data.faceRestoration
+                    model.ratio = data.fidelityWeight
                     // shareTag comes from the detail itself, not from the config JSON.
-                    model.shareTag = detail.shareTag
-                    model.id = data.id
-                    model.day = data.day
-                    model.objArray = data.obj_array
-                    model.controlArray = data.control_array?.map { gson.toJson(it) }
-                    model.isHr = data.is_hr
-                    model.faceFun = data.face_fun
-                    model.hrModelId = data.hr_model_id
-                    model.hrMultiple = data.hr_multiple
+                    model.extra = detail.shareTag
+                    model.title = data.id
+                    model.count = data.day
+                    model.tags = data.obj_array
+                    model.tagList = data.control_array?.map { gson.toJson(it) }
+                    model.favorite = data.is_hr
+                    model.liked = data.face_fun
+                    model.pageIndex = data.hr_model_id
+                    model.sortOrder = data.hr_multiple
                 } catch (e: JsonSyntaxException) {
-                    LogWriter.log("--------------------------------------------------------------------------${model.name} json error")
+                    LogWriter.log("--------------------------------------------------------------------------${model.modelId} json error")
                     throw e
                 }
             }

@@ -54,6 +54,7 @@ class AIPhotoModel() : BaseModel(), Parcelable {
     var liked: Boolean? = null
     var pageIndex: Int? = null
     var sortOrder: Int? = null
+    var objKey: String? = null
 
     var isTemplate1: Boolean = false
     override var isTemplate: Boolean
