@@ -936,6 +936,7 @@ object ParamUtils {
             it.sizes = sizesByRatioA[scaleFactor]
             it.cacheSizes = cacheByRatio[scaleFactor]
         }
+        (target as? SDModel)?.maskSizes = sizesByRatioA[scaleFactor]
         // When the scaled size is off the target by more than 20 px on either axis and save is
         // true, the scaled bitmap goes to block and no file is written, so callers must handle a
         // null path.

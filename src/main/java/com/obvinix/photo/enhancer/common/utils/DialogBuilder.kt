@@ -1501,8 +1501,8 @@ object DialogBuilder {
         val continueTv = layout.findViewById<TextView>(R.id.continue_tv)
         // The !! operators throw NullPointerException if the model has no size array or index yet;
         // callers must set both before opening this dialog.
-        val sizes = sdModel.sizeArray!!
-        val sizeIndex = sdModel.sizeIndex!!
+        val sizes = sdModel.maskSizes!!
+        val sizeIndex = sdModel.width!!
         cropView.setImage(bitmap, sizes, sizeIndex, sdModel)
         backView.setOnClickListener { dialog.dismiss() }
         Analytics2.logEvent(activity, "AIGC_Art_Crop_Show", "")
