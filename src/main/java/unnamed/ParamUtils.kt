@@ -1847,7 +1847,7 @@ object ParamUtils {
             map["threshold_b"] = it.toInt()
         }
 
-        sDModel.priority?.let {
+        sDModel.priority2?.let {
             map["control_mode"] = it.toInt()
         }
 
