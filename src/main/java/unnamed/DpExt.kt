@@ -24,3 +24,4 @@ fun View.setMarginTop(px: Int) {
     params.topMargin = px
     layoutParams = params
 }
+val Float.sp: Float get() = DensityUtils.sp2px(this).toFloat()

@@ -49,6 +49,11 @@ object SubHelper {
         return plan_id_year
     }
 
+    /** The plan and offer bought when no plan model has loaded yet: the first week offer. */
+    fun getDefaultPlanId(context: Context): String = plan_id_week
+
+    fun getDefaultOfferId(context: Context): String = offer_id_1
+
     fun getSkuYearE(context: Context): String {
         return sku_year_e
     }

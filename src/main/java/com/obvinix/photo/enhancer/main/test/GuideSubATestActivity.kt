@@ -32,7 +32,7 @@ import unnamed.ParamUtils
 import unnamed.ProviderHolder
 import unnamed.ScreenUtils
 import unnamed.WebLauncher
-import unnamed.logSuspend
+import unnamed.subLogEvent
 
 class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(ActivityGuideSubaBinding::inflate) {
 
@@ -279,7 +279,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                         "Guidance_SubscribeTest_Continue",
                         bundle
                     )
-                    activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { logSuspend(activity, "Guidance_SubscribeTest_Continue_$sourceName") }
+                    activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { subLogEvent(activity, "Guidance_SubscribeTest_Continue_$sourceName") }
                 }
                 launchPurchase(activity)
 
@@ -351,7 +351,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                         "Guidance_SubscribeTest_Continue",
                         bundle
                     )
-                    activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { logSuspend(activity, "Guidance_SubscribeTest_Continue_$sourceName") }
+                    activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { subLogEvent(activity, "Guidance_SubscribeTest_Continue_$sourceName") }
                 }
                 launchPurchase(activity)
 
@@ -380,7 +380,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                     "Guidance_SubscribeTest_Show",
                     bundle
                 )
-                activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { logSuspend(activity, "Guidance_SubscribeTest_Show_0") }
+                activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { subLogEvent(activity, "Guidance_SubscribeTest_Show_0") }
             } else {
                 activity.binding.contentOld.visibility = View.GONE
                 activity.binding.contentNew.visibility = View.VISIBLE
@@ -394,7 +394,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                     "Guidance_SubscribeTest_Show",
                     bundle
                 )
-                activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { logSuspend(activity, "Guidance_SubscribeTest_Show_1") }
+                activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { subLogEvent(activity, "Guidance_SubscribeTest_Show_1") }
             }
 
             // Applies the default highlight; selectedModel stays null until prices arrive.
@@ -581,7 +581,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                                 "Guidance_SubscribeTest_Paid",
                                 forTestBundle
                             )
-                            activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { logSuspend(activity, "Guidance_SubscribeTest_Paid_$sourceName") }
+                            activity.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) { subLogEvent(activity, "Guidance_SubscribeTest_Paid_$sourceName") }
 
                             // Orders are reported to the view model before leaving, both here and
                             // in onOrdersFailed. onError and onCancel keep the user on the page so

@@ -88,7 +88,7 @@ class SubscribeFragment : BaseFragmentVB<FragmentSubscribeBinding>() {
                     EventTracker.logEvent(activity, "Query_Sub_success", "")
                 }
                 binding.subscribeMonthPriceTv.text =
-                    "${weekSubModel?.price ?: ""} ${weekSubModel?.priceUnit ?: ""}"
+                    "${weekSubModel?.price ?: ""} ${weekSubModel?.currency ?: ""}"
                 // The yearly price spread over 52 weeks.
                 val week = try {
                     yearSubModel?.price?.toDouble()?.let { DecimalFormat("0.00").format(it / 52.0) } ?: ""
@@ -97,7 +97,7 @@ class SubscribeFragment : BaseFragmentVB<FragmentSubscribeBinding>() {
                 }
                 binding.subscribeYearAveragePriceTv.text = "(${getString(R.string.sub_week_text, week)})"
                 binding.subscribeYearPriceTv.text =
-                    "${yearSubModel?.price ?: ""} ${yearSubModel?.priceUnit ?: ""}"
+                    "${yearSubModel?.price ?: ""} ${yearSubModel?.currency ?: ""}"
             }
             viewModel?.querySub(activity)
             EventTracker.logEvent(activity, "Query_Sub_start", "")
@@ -149,16 +149,18 @@ class SubscribeFragment : BaseFragmentVB<FragmentSubscribeBinding>() {
             val subModel = if (selectedPlan == 3) weekSubModel else yearSubModel
             val planId = "${subModel?.planId}"
             LogWriter.log("launch InApp Billing $planId")
-            val product = subModel?.productId ?: SubHelper.getProductIdE(activity)
-            val basePlanId = subModel?.basePlanId ?: ""
-            val offerId = subModel?.offerId ?: SubHelper.getDefaultOfferId(activity)
-            ProviderHolder.provider.purchase(
-                activity,
-                Goods(product, planId, basePlanId, offerId),
-                SubscribeOrderCallback(
-                    this, activity, planId, subModel?.price ?: "", subModel?.priceUnit ?: "", subModel, source,
-                ),
-            )
+            val product = subModel?.goodsId ?: SubHelper.getProductIdE(activity)
+            val offerId = subModel?.offerId ?: ""
+            val skuId = subModel?.skuId ?: SubHelper.getProductIdEVariant(activity)
+            lifecycleScope.launch {
+                ProviderHolder.getProvider().launchBilling(
+                    activity,
+                    Goods(product, planId, offerId, skuId),
+                    SubscribeOrderCallback(
+                        this@SubscribeFragment, activity, planId, subModel?.price ?: "", subModel?.currency ?: "", subModel, source,
+                    ),
+                )
+            }
         }
     }
 

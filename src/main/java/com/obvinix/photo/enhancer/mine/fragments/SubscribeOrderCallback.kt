@@ -19,7 +19,7 @@ import unnamed.OrderCallback
 import unnamed.PhotoEventTracker
 import unnamed.ProviderHolder
 import unnamed.UserAttributesUtils
-import unnamed.sendEventPoint
+import unnamed.subLogEvent
 
 /**
  * Turns billing outcomes for one product into analytics events and navigation. Every value is
@@ -232,7 +232,7 @@ class SubscribeOrderCallback(
             UserAttributesUtils.checkSubState(activity, userAttributes)
             // A null category is rendered by the string template as "null", giving
             // "Default_Subscribe_Paid_null".
-            sendEventPoint(activity, "Default_Subscribe_Paid_$category")
+            subLogEvent(activity, "Default_Subscribe_Paid_$category")
         }
     }
 

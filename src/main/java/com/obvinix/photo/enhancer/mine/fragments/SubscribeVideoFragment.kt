@@ -38,7 +38,7 @@ import unnamed.PhotoEventTracker
 import unnamed.ProviderHolder
 import unnamed.UserAttributesUtils
 import unnamed.WebLauncher
-import unnamed.sendEventLog
+import unnamed.subLogEvent
 
 class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
 
@@ -165,7 +165,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
 
                 // When no weekly model is loaded, this shows a single space.
                 binding.subscribeMonthPriceTv.text =
-                    "${weekSubModel?.price ?: ""} ${weekSubModel?.priceUnit ?: ""}"
+                    "${weekSubModel?.price ?: ""} ${weekSubModel?.currency ?: ""}"
 
                 // Despite its name, this holds the yearly price spread over 52 weeks. For example,
                 // "39.99" gives 39.99 / 52 = 0.769…, shown as "0.77". A missing yearly price gives
@@ -192,7 +192,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                 ).let { "($it)" }
 
                 binding.subscribeYearPriceTv.text =
-                    "${yearSubModel?.price ?: ""} ${yearSubModel?.priceUnit ?: ""}"
+                    "${yearSubModel?.price ?: ""} ${yearSubModel?.currency ?: ""}"
             }
             // The query is started after the observer is registered, so its first result is not
             // missed.
@@ -241,7 +241,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                     bundle
                 )
                 lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-                    sendEventLog(
+                    subLogEvent(
                         activity,
                         "Default_Subscribe_Continue_VideoEmbed_UD_Week_UpWeek_${period}"
                     )
@@ -260,7 +260,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                     bundle
                 )
                 lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-                    sendEventLog(
+                    subLogEvent(
                         activity,
                         "Default_Subscribe_Continue_VideoEmbed_UD_Week_UpWeek_${period}"
                     )
@@ -325,7 +325,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
             bundle.putString("Source", "VideoEmbed_UD_Week_UpWeek")
             EventTracker.logBundleEvent(activity, "Default_Subscribe_Show", bundle)
             lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-                sendEventLog(activity, "Default_Subscribe_Show_VideoEmbed_UD_Week_UpWeek ")
+                subLogEvent(activity, "Default_Subscribe_Show_VideoEmbed_UD_Week_UpWeek ")
             }
         }
     }
@@ -378,14 +378,14 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                 // is what the purchase, the logs and the report receive as the plan id.
                 val planId = "${subModel?.planId}"
                 val price = subModel?.price ?: ""
-                val priceUnit = subModel?.priceUnit ?: ""
+                val priceUnit = subModel?.currency ?: ""
                 LogWriter.log("launch InApp Billing $planId")
                 // When the model is missing, the product id and offer id fall back to SubHelper
                 // defaults while basePlanId becomes empty, so the purchase can still start before
                 // the prices load.
-                val product = subModel?.productId ?: SubHelper.getProductIdE(activity)
-                val basePlanId = subModel?.basePlanId ?: ""
-                val offerId = subModel?.offerId ?: SubHelper.getDefaultOfferId(activity)
+                val product = subModel?.goodsId ?: SubHelper.getProductIdE(activity)
+                val basePlanId = subModel?.offerId ?: ""
+                val offerId = subModel?.skuId ?: SubHelper.getProductIdEVariant(activity)
                 val goods = Goods(product, planId, basePlanId, offerId)
                 ProviderHolder.getProvider().launchBilling(
                     activity, goods, object : OrderCallback {
@@ -412,7 +412,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                         // A successful order reports to the view model first, then logs by plan. A
                         // free-trial week logs a value of "0" instead of the price, and after that
                         // the screen is closed or a dialog is shown.
-                        override fun onOrdersLoaded(orderList: MutableList<OrderInfo>) {
+                        override fun onOrdersLoaded(orderList: List<OrderInfo>) {
                             viewModel?.report(activity, orderList, planId, price, priceUnit)
                             LogWriter.log("InApp Billing success")
                             EventTracker.apply {
@@ -427,7 +427,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                     activity.intent.getIntExtra("aiVideoType", -1)
                                 when (subModel?.planId) {
                                     SubHelper.getPlanIdWeek() -> {
-                                        if (subModel?.isFreeTrial() == true) {
+                                        if (subModel?.isFreeTrial == true) {
                                             logAfEvent(
                                                 activity,
                                                 "Start_Trial_Week"
@@ -604,7 +604,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                 lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                                     val jsonInfo = UserAttributesUtils.getUserAttributes(activity, null)
                                     UserAttributesUtils.checkSubState(activity, jsonInfo)
-                                    sendEventLog(
+                                    subLogEvent(
                                         activity,
                                         "Default_Subscribe_Paid_VideoEmbed_UD_Week_UpWeek_${period}"
                                     )
@@ -616,7 +616,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                         // Failed orders follow the owned path. They are reported like a success,
                         // the success toast is shown, and the screen exits the same way as after a
                         // purchase.
-                        override fun onOrdersFailed(orderList: MutableList<OrderInfo>) {
+                        override fun onOrdersFailed(orderList: List<OrderInfo>) {
 
                             viewModel?.report(activity, orderList, planId, price, priceUnit)
                             LogWriter.log("InApp Billing owned")
@@ -647,7 +647,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                 val bundle = Bundle()
                                 when (subModel?.planId) {
                                     SubHelper.getPlanIdWeek() -> {
-                                        if (subModel?.isFreeTrial() == true) {
+                                        if (subModel?.isFreeTrial == true) {
                                             if (goHave) {
                                                 bundle.putString(
                                                     "Source", "Sample"
@@ -746,7 +746,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                 val bundle = Bundle()
                                 when (subModel?.planId) {
                                     SubHelper.getPlanIdWeek() -> {
-                                        if (subModel?.isFreeTrial() == true) {
+                                        if (subModel?.isFreeTrial == true) {
                                             if (goHave) {
                                                 bundle.putString("Source", "Sample")
                                                 logBundleEvent(
@@ -851,7 +851,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                         }
 
                         else -> {
-                            if (subModel?.isFreeTrial() == true) {
+                            if (subModel?.isFreeTrial == true) {
                                 logAfEvent(activity, "Trial_Click_Week")
                                 "Week_FreeTrail"
                             } else {

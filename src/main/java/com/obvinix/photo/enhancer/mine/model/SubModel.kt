@@ -10,4 +10,6 @@ class SubModel {
     var currency: String = ""
     /** True until the price query has answered. */
     var loading: Boolean = true
+    /** True when the plan opens with a free-trial offer; nothing reports one yet, so it stays false. */
+    var isFreeTrial: Boolean = false
 }

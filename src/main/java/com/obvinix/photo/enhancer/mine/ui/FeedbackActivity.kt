@@ -132,7 +132,7 @@ class FeedbackActivity : BaseActivityVBind<ActivityFeedbackBinding>(),
             val mailAddressDot = mailAddress.replace("\\s+".toRegex(), "")
             val content = binding.feedbackContentEt.text.toString()
             val selected = binding.feedTypeSpinner.index
-            if (!EmailValidator.isValidEmail(mailAddressDot)) {
+            if (!with(EmailValidator) { mailAddressDot.isValidEmail() }) {
                 showToastRes(R.string.recover_way1_input_email)
                 return
             }
@@ -183,7 +183,7 @@ $content""",
                     override fun onSuccess(result: BaseResult?) {
                         runOnUiThread {
                             dismissLoadingDialog()
-                            FlowBus.with("BUS_MINE_ACTIVITY").post(resources.getString(R.string.thanks_feed_back))
+                            FlowBus.with<String>("BUS_MINE_ACTIVITY").post(resources.getString(R.string.thanks_feed_back))
                             finish()
                         }
                     }
@@ -191,7 +191,7 @@ $content""",
                     override fun onError(errCode: Int, errStr: String?) {
                         runOnUiThread {
                             dismissLoadingDialog()
-                            FlowBus.with("BUS_MINE_ACTIVITY").post(resources.getString(R.string.thanks_feed_back))
+                            FlowBus.with<String>("BUS_MINE_ACTIVITY").post(resources.getString(R.string.thanks_feed_back))
                             finish()
                         }
                     }

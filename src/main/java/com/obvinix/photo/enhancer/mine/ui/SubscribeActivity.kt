@@ -26,10 +26,10 @@ class SubscribeActivity : BaseActivityVBind<ActivitySubscribeBinding>() {
         // The message is built but not written anywhere.
         "initView: ${AppPrefs.instance.getSub1226Config(this)}"
         val discountConfig = AppPrefs.instance.getDiscountConfig(this)
-        LogWriter.log("isVideoSub:${discountConfig.isSubVideo()}")
+        LogWriter.log("isVideoSub:${discountConfig.isSubVideo}")
         // -1 means the extra is absent, and then the video path is skipped.
         val intExtra = intent.getIntExtra("aiVideoType", -1)
-        if(intExtra!=-1&&discountConfig.isSubVideo()){
+        if(intExtra!=-1&&discountConfig.isSubVideo){
             // This compares against an enum ordinal, so reordering EnhanceType changes which
             // source is chosen.
             if(intExtra==EnhanceType.AI_VIDEO_ENHANCER.ordinal){
@@ -95,7 +95,7 @@ class SubscribeActivity : BaseActivityVBind<ActivitySubscribeBinding>() {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // Back is always consumed here and never finishes the activity. Whatever observes
             // subscribeState decides what happens next.
-            subscribeState.value = true
+            subscribeState.setValue(true)
             return true
         }
         return super.onKeyDown(keyCode, event)
