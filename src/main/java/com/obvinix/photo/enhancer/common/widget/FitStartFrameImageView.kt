@@ -18,7 +18,7 @@ import com.obvinix.photo.enhancer.R
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.CornerUtils
 import com.bumptech.glide.request.RequestOptions
-import unnamed.ResourceTarget
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.transition.Transition
 import unnamed.setCornerRadius
@@ -81,7 +81,7 @@ class FitStartFrameImageView(
             .apply(glideOptions)
             .transform(CenterCrop())
             .load(url)
-            .into(object : ResourceTarget<Bitmap>() {
+            .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                     this@FitStartFrameImageView.bitmap = bitmap
                     invalidate()

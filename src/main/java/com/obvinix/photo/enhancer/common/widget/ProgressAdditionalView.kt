@@ -36,7 +36,7 @@ import unnamed.EnhanceType
 import unnamed.ParamUtils
 import unnamed.PhotoEventTracker
 import unnamed.BitmapSaver
-import unnamed.ViewSpacing
+import unnamed.statusBarHeight
 import unnamed.addTopMargin
 import unnamed.dpToPx
 import unnamed.scaleFactor
@@ -80,7 +80,7 @@ class ProgressAdditionalView {
         // them.
         binding = LoadingDialogBinding.inflate(LayoutInflater.from(activity))
         val themeWrapper = binding?.root?.context
-        binding?.helpLine?.addTopMargin(ViewSpacing.defaultMargin())
+        binding?.helpLine?.addTopMargin(statusBarHeight())
         binding?.root?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         showing = true
         // 10秒后显示取消按钮

@@ -24,7 +24,7 @@ import com.obvinix.photo.enhancer.PhotoEnhancerApp
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
 
-import unnamed.BitmapTarget
+import com.bumptech.glide.request.target.CustomTarget
 import unnamed.CornerUtils
 import unnamed.LoadingDialog
 import com.bumptech.glide.request.RequestOptions
@@ -129,13 +129,13 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
         shimmerView = shimmer
         // The application instance ties the Glide requests to the app's lifecycle rather than this
         // view's. This throws if the instance is not yet set.
-        Glide.with(PhotoEnhancerApp.appInstance!!)
+        Glide.with(PhotoEnhancerApp.getInstance()!!)
             .asBitmap()
             .override(Width, Height)
             .apply(requestOptions)
             .placeholder(R.mipmap.cortoon_holdor)
             .load(oldBitmap)
-            .into(object : BitmapTarget<Bitmap>() {
+            .into(object : CustomTarget<Bitmap>() {
                 override fun onStart() {
                     super.onStart()
                     invalidate()
@@ -182,7 +182,7 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
         val counter = LoadingDialog<Int>(0)
         // Restart the comparison animation once both bitmaps have loaded
         var loadedCount = 0
-        counter.setCallback {
+        counter.listen {
             // Each callback invocation counts one, and the animation restarts only on the second.
             // A load dropped by the tag check never counts, so restart is not reached for that
             // call.
@@ -192,12 +192,12 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
             }
         }
 
-        Glide.with(PhotoEnhancerApp.appInstance!!).asBitmap()
+        Glide.with(PhotoEnhancerApp.getInstance()!!).asBitmap()
             .override(Width, Height)
             .apply(requestOptions)
             .placeholder(R.mipmap.cortoon_holdor)
             .load(oldBitmap)
-            .into(object : BitmapTarget<Bitmap>() {
+            .into(object : CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
@@ -207,22 +207,22 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
                     // counting.
                     if (shimmer.tag == tag) {
                         originalBitmap = resource
-                        counter.increment(1)
+                        counter.setValue(1)
                         invalidate()
                     }
                 }
             })
-        Glide.with(PhotoEnhancerApp.appInstance!!)
+        Glide.with(PhotoEnhancerApp.getInstance()!!)
             .asBitmap()
             .override(Width, Height)
             .apply(requestOptions)
             .placeholder(R.mipmap.cortoon_holdor)
             .load(effectBitmap)
-            .into(object : BitmapTarget<Bitmap>() {
+            .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     if (shimmer.tag == tag) {
                         this@SdCompareView.effectBitmap = resource
-                        counter.increment(2)
+                        counter.setValue(2)
                         invalidate()
                     }
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.obvinix.photo.enhancer.databinding.FragmentImageFeedBack3qBinding
 import com.dalnonia.base.component.BaseFragmentVB
-import unnamed.ScreenInsets
+import unnamed.statusBarHeight
 import unnamed.addTopMargin
 import unnamed.setClickListener
 
@@ -27,7 +27,7 @@ class ImageFeedBack3QFragment : BaseFragmentVB<FragmentImageFeedBack3qBinding>()
 
     private fun initViews() {
         // Pushes the close button down by the top screen inset so it sits below the status area.
-        binding.close.addTopMargin(ScreenInsets.topInset())
+        binding.close.addTopMargin(statusBarHeight())
         // Done is always enabled on this last screen.
         binding.done.isActivated = true
     }

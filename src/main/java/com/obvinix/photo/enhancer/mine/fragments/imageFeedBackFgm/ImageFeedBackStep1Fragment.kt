@@ -15,7 +15,7 @@ import com.dalnonia.base.component.BaseFragmentVB
 import unnamed.AppState
 import unnamed.EventTracker
 import unnamed.IntentProvider
-import unnamed.ScreenInsets
+import unnamed.statusBarHeight
 import unnamed.addTopMargin
 import unnamed.setClickListener
 
@@ -64,7 +64,7 @@ class ImageFeedBackStep1Fragment : BaseFragmentVB<FragmentImageFeedBackStep1Bind
 
     private fun initViews() {
         binding.reason.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        binding.close.addTopMargin(ScreenInsets.topInset())
+        binding.close.addTopMargin(statusBarHeight())
         binding.reason.adapter = reasonAdapter
     }
 
@@ -129,7 +129,7 @@ class ImageFeedBackStep1Fragment : BaseFragmentVB<FragmentImageFeedBackStep1Bind
                     }
                     // Called on every pass with the growing list, so after the loop AppState holds
                     // every mapped reason, for example two entries for ids "2" and "5".
-                    AppState.instance.setItems(reason);
+                    AppState.draftState.items = reason
                     EventTracker.trackEvent(activity, "AIGC_Feedback_Reasons", bundle)
                 }
             }

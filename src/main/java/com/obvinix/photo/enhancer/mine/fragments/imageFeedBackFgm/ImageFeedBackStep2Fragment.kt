@@ -7,7 +7,7 @@ import com.obvinix.photo.enhancer.databinding.FragmentImageFeedBackStep2Binding
 import com.dalnonia.base.component.BaseFragmentVB
 import unnamed.AppState
 import unnamed.EventTracker
-import unnamed.ScreenInsets
+import unnamed.statusBarHeight
 import unnamed.addTopMargin
 import unnamed.setClickListener
 
@@ -33,13 +33,13 @@ class ImageFeedBackStep2Fragment : BaseFragmentVB<FragmentImageFeedBackStep2Bind
                 EventTracker.trackEventWithValue(it, "AIGC_Feedback_Explain", "")
             }
             // Feedback is optional, so this may store an empty string.
-            AppState.instance.setPath(binding.input.text.toString())
+            AppState.draftState.path = binding.input.text.toString()
         }
     }
 
     private fun initViews() {
         binding.input.hint = "${getString(R.string.type_your_feedback_here)}${getString(R.string.optional)}"
-        binding.close.addTopMargin(ScreenInsets.topInset())
+        binding.close.addTopMargin(statusBarHeight())
         // Next is always enabled because typing feedback is not required.
         binding.next.isActivated = true
     }
