@@ -53,8 +53,8 @@ class SeedSaveUploadCoroutine(
             FlowBus.bus("BUS_SAVE_ACTIVITY").post(m.path!!)
             // Only one view shows the border: the previous selection is cleared before the tapped
             // view takes its place.
-            ada.firstPhotoView?.showBorder = false
-            it.showBorder = true
+            ada.firstPhotoView?.setShowBorder(false)
+            it.setShowBorder(true)
             ada.firstPhotoView = it
         } else {
             // Template seeds need a subscription; otherwise the subscribe page is opened first.
@@ -93,8 +93,8 @@ class SeedSaveUploadCoroutine(
                 // An uploaded seed is only selected, never uploaded again.
                 if (m.isUpload == true) {
                     FlowBus.bus("BUS_SAVE_ACTIVITY").post(m.path!!)
-                    ada.firstPhotoView?.showBorder = false
-                    it.showBorder = true
+                    ada.firstPhotoView?.setShowBorder(false)
+                    it.setShowBorder(true)
                     ada.firstPhotoView = it
                     return
                 }
