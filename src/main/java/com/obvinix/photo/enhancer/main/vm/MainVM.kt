@@ -377,7 +377,7 @@ class MainVM : ViewModel() {
             // The token and limit are saved together, and only after a successful response.
             val subLimit = SubLimit()
             subLimit.setOrderId(info.orderId)
-            subLimit.setToken(info.purchaseToken)
+            subLimit.setToken(info.token)
             val url = ApiClient.instance.createClient("https://api.enhancer.example", false)
             val map = mutableMapOf<String, Any>()
             // Without an orderId no request is made, and nothing is saved.

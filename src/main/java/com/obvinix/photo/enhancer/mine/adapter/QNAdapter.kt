@@ -7,11 +7,11 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obvinix.photo.enhancer.R
-import unnamed.QaItem
+import unnamed.Question
 
-class QNAdapter(data: MutableList<QaItem>) : BaseQuickAdapter<QaItem, BaseViewHolder>(R.layout.item_q_a, data) {
+class QNAdapter(data: MutableList<Question>) : BaseQuickAdapter<Question, BaseViewHolder>(R.layout.item_q_a, data) {
 
-    private fun onItemToggle(item: QaItem, contentView: TextView, holder: BaseViewHolder, view: View) {
+    private fun onItemToggle(item: Question, contentView: TextView, holder: BaseViewHolder, view: View) {
         // A null expanded counts as collapsed, so the first tap expands.
         item.expanded = item.expanded != true
         if (item.expanded == true) {
@@ -23,7 +23,7 @@ class QNAdapter(data: MutableList<QaItem>) : BaseQuickAdapter<QaItem, BaseViewHo
         }
     }
 
-    fun refreshExpanded(item: QaItem, view: TextView, holder: BaseViewHolder) {
+    fun refreshExpanded(item: Question, view: TextView, holder: BaseViewHolder) {
         if (item.expanded == true) {
             view.visibility = View.VISIBLE
             holder.getView<ImageView>(R.id.btn_iv).animate().rotation(180f).start()
@@ -33,7 +33,7 @@ class QNAdapter(data: MutableList<QaItem>) : BaseQuickAdapter<QaItem, BaseViewHo
         }
     }
 
-    override fun convert(holder: BaseViewHolder, item: QaItem) {
+    override fun convert(holder: BaseViewHolder, item: Question) {
         val contentView = holder.getView<TextView>(R.id.content)
         contentView.text = item.content
         holder.getView<TextView>(R.id.title).text = item.title

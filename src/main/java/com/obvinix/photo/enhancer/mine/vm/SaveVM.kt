@@ -92,7 +92,7 @@ class SaveVM : ViewModel() {
             val subResult = resultSubs[0]
             val subs = SubLimit()
             subs.orderId = subResult.orderId
-            subs.token = subResult.purchaseToken
+            subs.token = subResult.token
             val client = ApiClient.instance
             val clientScope = client.createClient("https://image-api.example", false)
             val map = mutableMapOf<String, Any>()

@@ -19,7 +19,7 @@ import unnamed.Analytics
 import unnamed.Analytics2
 import unnamed.ApiClient
 import unnamed.AppsFlyerHelper
-import unnamed.BillingRepository2
+import unnamed.ProviderHolder
 import unnamed.AdIdProvider
 import unnamed.EmptyCoroutineScope
 import unnamed.Goods
@@ -29,10 +29,10 @@ import unnamed.ResultChecker
 class SubscribeVM : ViewModel() {
 
     private fun createAfModel(context: Context) = AfModel().apply {
-        appsflyerId = AppsFlyerHelper.getAppsflyerId(context)
-        advertisingId = AdIdProvider.fetchAdIdValue(context)
+        setAppsflyerId(AppsFlyerHelper.getAppsflyerId(context))
+        setAdvertisingId(AdIdProvider.fetchAdIdValue(context))
         // The version name is a fixed literal, so it has to be changed by hand on every release.
-        appVersionName = "1.29.0"
+        setAppVersionName("1.29.0")
     }
 
     private fun findGoodsId(planId: String): String? {
@@ -100,7 +100,7 @@ class SubscribeVM : ViewModel() {
                 subModel.skuId = skuIdList[i]
 
                 val goods = Goods(goodsList[i], planId, offerIdList[i], skuIdList[i])
-                val pair = BillingRepository2.provider.fetchPrice(context, goods)
+                val pair = ProviderHolder.getProvider().getGoodsPrice(context, goods)
                 // Loading is cleared even when no price arrives, so the item stops waiting and
                 // keeps its default price.
                 subModel.loading = false
@@ -154,7 +154,7 @@ class SubscribeVM : ViewModel() {
                 subModel.skuId = skuIdList[i]
 
                 val goods = Goods(goodsList[i], planId, offerIdList[i], skuIdList[i])
-                val pair = BillingRepository2.provider.fetchPrice(context, goods)
+                val pair = ProviderHolder.getProvider().getGoodsPrice(context, goods)
                 subModel.loading = false
                 if (pair.size == 2) {
                     subModel.price = pair[0]
@@ -200,7 +200,7 @@ class SubscribeVM : ViewModel() {
                 subModel.skuId = skuIdList[i]
 
                 val goods = Goods(goodsList[i], planId, offerIdList[i], skuIdList[i])
-                val pair = BillingRepository2.provider.fetchPrice(context, goods)
+                val pair = ProviderHolder.getProvider().getGoodsPrice(context, goods)
                 subModel.loading = false
                 if (pair.size == 2) {
                     subModel.price = pair[0] ?: ""
@@ -219,7 +219,7 @@ class SubscribeVM : ViewModel() {
                 "",
                 SubVideoHelper.getPerpetualProduct(),
             )
-            val pair = BillingRepository2.tracker.fetchPrice(context, goods)
+            val pair = ProviderHolder.getTracker().getGoodsPrice(context, goods)
             val subModel = SubModel()
             subModel.goodsId = goods.productId
             subModel.planId = goods.planId
@@ -251,7 +251,7 @@ class SubscribeVM : ViewModel() {
 
                 val map = java.util.LinkedHashMap<String, Any?>()
                 map["platform_oid"] = it.orderId ?: ""
-                map["order_token"] = it.purchaseToken ?: ""
+                map["order_token"] = it.token ?: ""
                 map["goods_id"] = findGoodsId(planId) ?: ""
                 map["goods_price"] = price
                 map["currency"] = currency
@@ -265,7 +265,7 @@ class SubscribeVM : ViewModel() {
                 }
                 // Backslashes are removed before wrapping so that the later replacements only have
                 // to deal with the escaping Gson adds.
-                val s = it.originalJson?.trim()?.replace("\\", "")
+                val s = it.json?.trim()?.replace("\\", "")
                 // Gson writes the receipt JSON as an escaped string, e.g.
                 // {"receipt":"{\"a\":1}","signature":"x"}. Stripping the backslashes and the
                 // quotes around the inner braces yields {"receipt":{"a":1},"signature":"x"}, so
