@@ -35,9 +35,9 @@ import unnamed.ClickGate
 import unnamed.EnhanceType
 import unnamed.Goods
 import unnamed.LegalUrls
-import unnamed.LogUtil
+import unnamed.LogWriter
 import unnamed.OrderCallback
-import unnamed.PurchaseRepository
+import unnamed.ParamUtils
 import unnamed.WebPageLauncher
 
 class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
@@ -104,7 +104,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
      */
     private fun onRestoreClick(v: View) {
         lifecycleScope.launch(Dispatchers.Default) {
-            val restored = PurchaseRepository.restorePurchases()
+            val restored = ParamUtils.isSubscribe()
             if (restored) {
                 withContext(Dispatchers.Main) {
                     showToastRes(R.string.guide_sub_restore_ok_text)
@@ -159,10 +159,10 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
         // The observer's owner is the activity, not the view. Each emission only overwrites the
         // model whose product id matches; a null list keeps the previous models but still
         // refreshes the texts.
-        vm.getSubList()?.observe(activity) { list ->
+        vm.subList.observe(activity) { list ->
             if (list != null) {
                 for (model in list) {
-                    val planId = model.productId
+                    val planId = model.planId
                     if (planId == SubVideoHelper.getPerpetualProduct()) {
                         lifetimeModel = model
                     } else if (planId == SubVideoHelper.getPlanIdYear()) {
@@ -221,7 +221,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
         }
 
         // The observer is registered first, then the price query is started and logged.
-        vm.querySubs(activity)
+        vm.queryVideoSub(activity)
         Analytics.logEvent(activity, "Query_Sub_start", "")
     }
 
@@ -243,7 +243,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
         binding.close.setOnClickListener { v ->
             onCloseClick(activity, v)
         }
-        (activity as SubscribeActivity).subscribeState.onChange {
+        (activity as SubscribeActivity).subscribeState.listen {
             binding.close.performClick()
         }
         binding.subTestARestoreBtn.setOnClickListener { v ->
@@ -312,14 +312,14 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
 
             // With no model loaded, productId.toString() yields the text "null" as the sku, and
             // key and extra fall back to the SubHelper defaults.
-            val sku = selectedModel?.productId.toString()
+            val sku = selectedModel?.planId.toString()
             val priceDesc = selectedModel?.price ?: ""
             val priceUnit = selectedModel?.currency ?: ""
-            LogUtil.debug("launch InApp Billing $sku")
+            LogWriter.log("launch InApp Billing $sku")
 
-            val key = selectedModel?.billingKey ?: SubHelper.getProductIdE(activity)
-            val name = selectedModel?.billingName ?: ""
-            val extra = selectedModel?.billingExtra ?: SubHelper.getSkuYearE(activity)
+            val key = selectedModel?.goodsId ?: SubHelper.getProductIdE(activity)
+            val name = selectedModel?.offerId ?: ""
+            val extra = selectedModel?.skuId ?: SubHelper.getSkuYearE(activity)
             val goods = Goods(key, sku, name, extra)
 
             val purchaseCallback = PurchaseCallback(this@SubscribeNewVideoFragment, activity, sku, priceDesc, priceUnit, selectedModel)
@@ -350,22 +350,22 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
         private val selectedModel: SubModel?
     ) : OrderCallback {
 
-        override fun onDisconnect() {
+        override fun onStart() {
             DialogBuilder.showBillingDisconnectDialog(activity)
-            LogUtil.debug("InApp Billing disconnect")
+            LogWriter.log("InApp Billing disconnect")
             Analytics.logEvent(activity, "Purchase_Disconnect", sku)
             Analytics.logPurchaseFailed(activity, sku, priceDesc, priceUnit)
         }
 
-        override fun onStartPurchase() {
+        override fun onFinish() {
             fragment.context?.let { Analytics.logSimpleEvent(it, "original_click_all") }
         }
 
-        override fun onFailure(errorMessage: String?) {
+        override fun onError(errorMessage: String?) {
             fragment.showToastRes(R.string.pay_failed_text)
             Analytics.logEvent(activity, "Purchase_Failure", sku)
             Analytics.logPurchaseFailed(activity, sku, priceDesc, priceUnit)
-            LogUtil.debug("InApp Billing failure: $errorMessage")
+            LogWriter.log("InApp Billing failure: $errorMessage")
 
             val bundle = Bundle()
             // item_name is set before the when; the lifetime branch below sets the same value
@@ -375,7 +375,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
             } else {
                 bundle.putString("item_name", "Video_Enhancer")
             }
-            when (selectedModel?.productId) {
+            when (selectedModel?.planId) {
                 SubVideoHelper.getPlanIdYear() -> {
                     bundle.putString("Source", fragment.source)
                     Analytics.logBundleEvent(activity, "Subscribe_Failure_Year_Original", bundle)
@@ -394,11 +394,11 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
 
         override fun onCancel() {
             fragment.showToastRes(R.string.pay_cancel_text)
-            LogUtil.debug("InApp Billing cancel")
+            LogWriter.log("InApp Billing cancel")
             val bundle = Bundle()
             Analytics.logEvent(activity, "Purchase_Cancel", sku)
             Analytics.logPurchaseFailed(activity, sku, priceDesc, priceUnit)
-            when (selectedModel?.productId) {
+            when (selectedModel?.planId) {
                 SubVideoHelper.getPlanIdYear() -> {
                     bundle.putString("Source", fragment.source)
                     Analytics.logBundleEvent(activity, "Subscribe_Cancel_Year_Original", bundle)
@@ -419,9 +419,9 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
          * Orders are passed to the view model before analytics are logged and before the screen
          * closes.
          */
-        override fun onSuccess(orders: List<OrderInfo>) {
-            fragment.viewModel?.handleOrders(activity, orders, sku, priceDesc, priceUnit)
-            LogUtil.debug("InApp Billing success")
+        override fun onOrdersLoaded(orders: List<OrderInfo>) {
+            fragment.viewModel?.report(activity, orders, sku, priceDesc, priceUnit)
+            LogWriter.log("InApp Billing success")
             val bundle = Bundle()
             bundle.putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
             if (fragment.aiVideoType == null || fragment.aiVideoType!!.toInt() != EnhanceType.AI_VIDEO_ENHANCER.ordinal) {
@@ -443,7 +443,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
             }
             paidBundle.putString("Source", "AIVideo1_" + fragment.planName)
             Analytics.logBundleEvent(activity, "SubscribePaid_AIVideoTem", paidBundle)
-            when (selectedModel?.productId) {
+            when (selectedModel?.planId) {
                 SubVideoHelper.getPlanIdYear() -> {
                     bundle.putString("Source", fragment.source)
                     Analytics.logRevenueEvent(activity, "Subscribe_Success_Year_Original", bundle, priceDesc, priceUnit)
@@ -495,10 +495,10 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
          * An already-owned product is handled like a success: orders go to the view model and the
          * screen closes the same way.
          */
-        override fun onOwned(orders: List<OrderInfo>) {
-            fragment.viewModel?.handleOrders(activity, orders, sku, priceDesc, priceUnit)
+        override fun onOrdersFailed(orders: List<OrderInfo>) {
+            fragment.viewModel?.report(activity, orders, sku, priceDesc, priceUnit)
             Analytics.logEvent(activity, "Purchase_Owned", sku)
-            LogUtil.debug("InApp Billing owned")
+            LogWriter.log("InApp Billing owned")
             if (activity.intent.getBooleanExtra("isCallback", false)) {
                 val resultIntent = Intent()
                 activity.setResult(Activity.RESULT_OK, resultIntent)

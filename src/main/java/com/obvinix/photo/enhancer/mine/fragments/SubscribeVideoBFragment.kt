@@ -42,7 +42,7 @@ import unnamed.ParamUtils
 import unnamed.PhotoEventTracker
 import unnamed.ProviderHolder
 import unnamed.UserAttributesUtils
-import unnamed.eventPointUpload
+import unnamed.subLogEvent
 import java.text.DecimalFormat
 
 /**
@@ -147,7 +147,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             // A missing weekly amount counts as a failed price query. A loading overlay is shown
             // for 15 seconds, then the price-failure dialog. The toast and failure event pass
             // through the shared ClickGate, so they fire at most once per 1.5 seconds.
-            if (weekPlan?.amount.isNullOrEmpty()) {
+            if (weekPlan?.price.isNullOrEmpty()) {
                 lifecycleScope.launch {
                     showHostLoading()
                     delay(15000L)
@@ -170,13 +170,13 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                 EventTracker.logEvent(ctx, "Query_Sub_success", "")
             }
             binding.subscribeMonthPriceTv.text =
-                "${weekPlan?.amount ?: ""} ${weekPlan?.currency ?: ""}"
+                "${weekPlan?.price ?: ""} ${weekPlan?.currency ?: ""}"
             // weekPrice stays empty when the yearly amount is absent or not a number, and the
             // average label then shows no figure.
             var weekPrice = ""
             try {
-                val year = yearPlan?.amount?.toDouble()
-                val weekPrice2 = weekPlan?.amount?.toDouble()
+                val year = yearPlan?.price?.toDouble()
+                val weekPrice2 = weekPlan?.price?.toDouble()
 
                 if (year != null) {
                     // The yearly price is spread over 52 weeks and shown with two decimals, e.g.
@@ -190,7 +190,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             }
             binding.subscribeYearAveragePriceTv.text = "(${getString(R.string.sub_week_text,weekPrice)})"
             binding.subscribeYearPriceTv.text =
-                "${yearPlan?.amount ?: ""} ${yearPlan?.currency ?: ""}"
+                "${yearPlan?.price ?: ""} ${yearPlan?.currency ?: ""}"
         }
         viewModel?.querySub(ctx)
         EventTracker.logEvent(ctx, "Query_Sub_start", "")
@@ -246,7 +246,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             }
         }
 
-        (ctx as SubscribeActivity).subscribeState.addListener {
+        (ctx as SubscribeActivity).subscribeState.listen {
             binding.subscribeBackBtn.performClick()
         }
         // 继续按钮
@@ -274,7 +274,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                 )
                 EventTracker.logEvent(ctx, "Default_Subscribe_Continue", bundle)
                 lifecycleScope.launch(Dispatchers.Default) {
-                    eventPointUpload(ctx, "Default_Subscribe_Continue_VideoUpDown_$periodType")
+                    subLogEvent(ctx, "Default_Subscribe_Continue_VideoUpDown_$periodType")
                 }
                 ClickGate.lastClickTime = System.currentTimeMillis()
                 // 1.5秒后恢复 lastClickTime，避免永久阻止
@@ -347,7 +347,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
         EventTracker.logEvent(ctx, "Default_Subscribe_Show", bundle)
 
         lifecycleScope.launch(Dispatchers.Default) {
-            eventPointUpload(ctx, "Default_Subscribe_Show_VideoUpDown_$periodType")
+            subLogEvent(ctx, "Default_Subscribe_Show_VideoUpDown_$periodType")
         }
     }
 
@@ -391,11 +391,11 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             // With no plan loaded, planId becomes the text "null". productId and skuId fall back
             // to the helper defaults, so a purchase can still be launched.
             val planId = "${s?.planId}"
-            val planAmount = "${s?.amount ?: ""}"
+            val planAmount = "${s?.price ?: ""}"
             val planCurrency = "${s?.currency ?: ""}"
             LogWriter.log("launch InApp Billing $planId")
             val goods = Goods(
-                /* productId = */ s?.productId ?: SubHelper.getProductIdE(ctx),
+                /* productId = */ s?.goodsId ?: SubHelper.getProductIdE(ctx),
                 /* planId = */ planId,
                 /* offerId = */ s?.offerId ?: "",
                 /* skuId = */ s?.skuId ?: SubHelper.getSkuYearE(ctx)
@@ -459,7 +459,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                         PhotoEventTracker.trackVideoSubscribeSuccess(ctx, aiVideoType, false)
                         PhotoEventTracker.trackSubscribeSuccess(ctx, source, false)
                     } else if (s?.planId == SubHelper.getPlanIdWeek()) {
-                        if (s.isTrial()) {
+                        if (s.isFreeTrial) {
                             EventTracker.logAfEvent(ctx, "Start_Trial_Week")
                             EventTracker.logAfEvent(ctx, "af_start_trial")
                             if (goHave) {
@@ -564,7 +564,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                     lifecycleScope.launch(Dispatchers.Default) {
                         val user = UserAttributesUtils.getUserAttributes(ctx, null)
                         UserAttributesUtils.checkSubState(ctx, user)
-                        eventPointUpload(ctx, "Default_Subscribe_Paid_VideoUpDown_$periodType")
+                        subLogEvent(ctx, "Default_Subscribe_Paid_VideoUpDown_$periodType")
                     }
                 }
 
@@ -633,7 +633,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 "Source", source
                             )
                         }
-                        if (s.isTrial()) {
+                        if (s.isFreeTrial) {
                             EventTracker.logEvent(
                                 ctx, "Subscribe_Failure_Week_FreeTrail", paymentBundle
                             )
@@ -685,7 +685,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 "Source", source
                             )
                         }
-                        if (s.isTrial()) {
+                        if (s.isFreeTrial) {
                             EventTracker.logEvent(
                                 ctx, "Subscribe_Cancel_Week_FreeTrail", paymentBundle
                             )
@@ -699,7 +699,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             }
             // The purchase is started from the Default dispatcher coroutine. The click and install
             // events are logged right after the call, whatever the outcome.
-            billingService.purchase(ctx, goods, orderCallback)
+            billingService.launchBilling(ctx, goods, orderCallback)
             EventTracker.logEvent(ctx, "Purchase_Click", planId)
             EventTracker.logInstallEvent(ctx, planId, planAmount, planCurrency)
 
@@ -709,7 +709,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                 EventTracker.logAfEvent(ctx, "Original_Click_Year")
                 "Year_Original"
             } else {
-                if (s?.isTrial() == true) {
+                if (s?.isFreeTrial == true) {
                     EventTracker.logAfEvent(ctx, "Trial_Click_Week")
                     "Week_FreeTrail"
                 } else {

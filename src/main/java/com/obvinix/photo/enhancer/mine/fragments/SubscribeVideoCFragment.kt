@@ -40,7 +40,7 @@ import unnamed.PhotoEventTracker
 import unnamed.ProviderHolder
 import unnamed.UserAttributesUtils
 import unnamed.WebPageHelper
-import unnamed.reportEvent
+import unnamed.subLogEvent
 
 class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>() {
 
@@ -120,7 +120,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
             // other product ids and keeps earlier models for plans it lacks.
             viewModel?.subList?.observe(activity) { subList ->
                 subList?.forEach { model ->
-                    when (model.productId) {
+                    when (model.planId) {
                         SubHelper.getPlanIdWeek() -> weekModel = model
                         SubHelper.getPlanIdYear() -> yearModel = model
                     }
@@ -218,7 +218,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                 bundle.putString("Source", "VideoEmbed_LR_Week_LeftWeek_$periodName")
                 EventTracker.logBundleEvent(activity, "Default_Subscribe_Continue", bundle)
                 lifecycleScope.launch(Dispatchers.Default) {
-                    reportEvent(activity, "Default_Subscribe_Continue_VideoEmbed_LR_Week_LeftWeek_$periodName")
+                    subLogEvent(activity, "Default_Subscribe_Continue_VideoEmbed_LR_Week_LeftWeek_$periodName")
                 }
             }
 
@@ -229,14 +229,14 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                 bundle.putString("Source", "VideoEmbed_LR_Week_LeftWeek_$periodName")
                 EventTracker.logBundleEvent(activity, "Default_Subscribe_Continue", bundle)
                 lifecycleScope.launch(Dispatchers.Default) {
-                    reportEvent(activity, "Default_Subscribe_Continue_VideoEmbed_LR_Week_LeftWeek_$periodName")
+                    subLogEvent(activity, "Default_Subscribe_Continue_VideoEmbed_LR_Week_LeftWeek_$periodName")
                 }
             }
 
             // This cast throws if the host is not SubscribeActivity. A subscribeState change
             // leaves through the back button.
             activity as SubscribeActivity
-            activity.subscribeState.addListener {
+            activity.subscribeState.listen {
                 binding.subscribeBackBtn.performClick()
             }
 
@@ -294,7 +294,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
             bundle.putString("Source", "VideoEmbed_LR_Week_LeftWeek_$periodName")
             EventTracker.logBundleEvent(activity, "Default_Subscribe_Show", bundle)
             lifecycleScope.launch(Dispatchers.Default) {
-                reportEvent(activity, "Default_Subscribe_Show_VideoEmbed_LR_Week_LeftWeek_$periodName")
+                subLogEvent(activity, "Default_Subscribe_Show_VideoEmbed_LR_Week_LeftWeek_$periodName")
             }
         }
     }
@@ -337,7 +337,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
 
                 // On a null model this becomes the string "null", not an empty id, and that string
                 // goes to billing and every event.
-                val currentPlanId = model?.productId.toString()
+                val currentPlanId = model?.planId.toString()
                 val currentPrice = model?.price ?: ""
                 val currentCurrency = model?.currency ?: ""
 
@@ -371,7 +371,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                         val videoType = activity.intent.getIntExtra("aiVideoType", -1)
                         // When model is null or its id matches neither plan, no success events are
                         // logged. The toast, the exit and the paid event below still run.
-                        when (model?.productId) {
+                        when (model?.planId) {
                             SubHelper.getPlanIdYear() -> {
                                 when {
                                     goHave -> {
@@ -533,7 +533,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                         lifecycleScope.launch(Dispatchers.Default) {
                             val userAttributes = UserAttributesUtils.getUserAttributes(activity, null)
                             UserAttributesUtils.checkSubState(activity, userAttributes)
-                            reportEvent(activity, "Default_Subscribe_Paid_VideoEmbed_LR_Week_LeftWeek_$periodName")
+                            subLogEvent(activity, "Default_Subscribe_Paid_VideoEmbed_LR_Week_LeftWeek_$periodName")
                         }
                     }
 
@@ -567,7 +567,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                         val bundle = Bundle()
                         // With a null model or an unknown id, only the generic failure events
                         // above are logged.
-                        when (model?.productId) {
+                        when (model?.planId) {
                             SubHelper.getPlanIdYear() -> {
                                 when {
                                     goHave -> bundle.putString("Source", "Sample")
@@ -603,7 +603,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                         EventTracker.logEvent(activity, "Purchase_Cancel", currentPlanId)
                         EventTracker.logEventWithParams(activity, currentPlanId, currentPrice, currentCurrency)
                         val bundle = Bundle()
-                        when (model?.productId) {
+                        when (model?.planId) {
                             SubHelper.getPlanIdYear() -> {
                                 when {
                                     goHave -> bundle.putString("Source", "Sample")
@@ -639,10 +639,10 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                 ProviderHolder.getProvider().launchBilling(
                     activity,
                     Goods(
-                        model?.productType ?: SubHelper.getProductIdE(activity),
+                        model?.goodsId ?: SubHelper.getProductIdE(activity),
                         currentPlanId,
-                        model?.offerToken ?: "",
-                        model?.basePlanId ?: SubHelper.getSkuYearE(activity)
+                        model?.offerId ?: "",
+                        model?.skuId ?: SubHelper.getSkuYearE(activity)
                     ),
                     orderCallback
                 )
