@@ -175,9 +175,9 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
             if (yearPrice.isNullOrEmpty()) {
                 // No price from the store: show loading, then a failure dialog after 15 s
                 lifecycleScope.launch {
-                    showLoading()
+                    showHostDefaultLoading()
                     delay(15_000L)
-                    hideLoading()
+                    dismissHostLoading()
                     DialogBuilder.showSubPriceFailureDialog(activity)
                 }
                 // Uses the same shared click gate, so the toast and "Query_Sub_failure" event fire

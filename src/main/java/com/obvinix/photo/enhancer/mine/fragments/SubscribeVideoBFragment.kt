@@ -149,7 +149,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             // through the shared ClickGate, so they fire at most once per 1.5 seconds.
             if (weekPlan?.price.isNullOrEmpty()) {
                 lifecycleScope.launch {
-                    showHostLoading()
+                    showHostDefaultLoading()
                     delay(15000L)
                     dismissHostLoadingIfNeeded()
                     DialogBuilder.showSubPriceFailureDialog(ctx)
