@@ -9,5 +9,5 @@ internal suspend fun SubscribeFragment.DelayedDismissContinuation(act: FragmentA
     // The loading indicator stays up for 15 s, and then the price-failure dialog replaces it.
     delay(15000)
     dismissHostLoadingIfNeeded()
-    DialogBuilder.showSubPriceFailureDialog(act)
+    DialogBuilder.showSubPriceFailure(act)
 }

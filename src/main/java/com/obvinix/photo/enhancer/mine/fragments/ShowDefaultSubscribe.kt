@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.mine.fragments
 
 import androidx.fragment.app.FragmentActivity
-import unnamed.eventPointUpload
+import unnamed.subLogEvent
 
 private suspend fun ShowDefaultSubscribe(
     act: FragmentActivity,
@@ -9,5 +9,5 @@ private suspend fun ShowDefaultSubscribe(
 ) {
     // Example: showSource "Home" gives the event name Default_Subscribe_Show_Home.
     val buTrackEvent = "Default_Subscribe_Show_$showSource"
-    eventPointUpload(act, buTrackEvent)
+    subLogEvent(act, buTrackEvent)
 }

@@ -178,7 +178,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
                     showHostDefaultLoading()
                     delay(15_000L)
                     dismissHostLoading()
-                    DialogBuilder.showSubPriceFailureDialog(activity)
+                    DialogBuilder.showSubPriceFailure(activity)
                 }
                 // Uses the same shared click gate, so the toast and "Query_Sub_failure" event fire
                 // at most once per 1.5 s across repeated emissions or recent clicks.
@@ -351,7 +351,7 @@ class SubscribeNewVideoFragment : BaseFragmentVB<FragmentNewVideoSubBinding>() {
     ) : OrderCallback {
 
         override fun onStart() {
-            DialogBuilder.showBillingDisconnectDialog(activity)
+            DialogBuilder.showDisconnectDialog(activity)
             LogWriter.log("InApp Billing disconnect")
             Analytics.logEvent(activity, "Purchase_Disconnect", sku)
             Analytics.logPurchaseFailed(activity, sku, priceDesc, priceUnit)

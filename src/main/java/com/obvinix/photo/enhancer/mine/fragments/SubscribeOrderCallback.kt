@@ -36,7 +36,7 @@ class SubscribeOrderCallback(
 ) : OrderCallback {
 
     override fun onStart() {
-        DialogBuilder.showDisconnectGoogleDialog(activity)
+        DialogBuilder.showDisconnectDialog(activity)
         LogWriter.logMessage("InApp Billing disconnect")
         EventTracker.logEvent(activity, "Purchase_Disconnect", goodsId)
         EventTracker.logEventWithParams(activity, goodsId, subName, subId)
@@ -100,8 +100,8 @@ class SubscribeOrderCallback(
                 }
                 EventTracker.logAfEvent(activity, "Subscribe2_Success_Year")
                 // The last argument is false for the yearly plan and true for the weekly plan.
-                PhotoEventTracker.trackVideoSubscribeSuccess(activity, aiVideoType, false)
-                PhotoEventTracker.trackSubscribeSuccess(activity, fragment.source, false)
+                PhotoEventTracker.logAiVideoSubscribeSuccess(activity, aiVideoType, false)
+                PhotoEventTracker.logSubscribeSuccess(activity, fragment.source, false)
             }
 
             SubHelper.getPlanIdWeek() -> {
@@ -162,8 +162,8 @@ class SubscribeOrderCallback(
                     }
                 }
                 EventTracker.logAfEvent(activity, "Subscribe2_Success_Week")
-                PhotoEventTracker.trackVideoSubscribeSuccess(activity, aiVideoType, true)
-                PhotoEventTracker.trackSubscribeSuccess(activity, fragment.source, true)
+                PhotoEventTracker.logAiVideoSubscribeSuccess(activity, aiVideoType, true)
+                PhotoEventTracker.logSubscribeSuccess(activity, fragment.source, true)
             }
         }
 

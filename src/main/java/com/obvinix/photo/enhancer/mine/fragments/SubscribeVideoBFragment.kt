@@ -152,7 +152,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                     showHostDefaultLoading()
                     delay(15000L)
                     dismissHostLoadingIfNeeded()
-                    DialogBuilder.showSubPriceFailureDialog(ctx)
+                    DialogBuilder.showSubPriceFailure(ctx)
                 }
                 // ClickGate.lastClickTime is global state shared with Continue and the legal
                 // links, so setting it here also blocks those taps for up to 1.5 seconds. The
@@ -272,7 +272,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                 bundle.putString(
                     "Source", "VideoUpDown_$periodType"
                 )
-                EventTracker.logEvent(ctx, "Default_Subscribe_Continue", bundle)
+                EventTracker.logBundleEvent(ctx, "Default_Subscribe_Continue", bundle)
                 lifecycleScope.launch(Dispatchers.Default) {
                     subLogEvent(ctx, "Default_Subscribe_Continue_VideoUpDown_$periodType")
                 }
@@ -344,7 +344,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
         // "VideoUpDown_Week".
         val bundle = Bundle()
         bundle.putString("Source", "VideoUpDown_$periodType")
-        EventTracker.logEvent(ctx, "Default_Subscribe_Show", bundle)
+        EventTracker.logBundleEvent(ctx, "Default_Subscribe_Show", bundle)
 
         lifecycleScope.launch(Dispatchers.Default) {
             subLogEvent(ctx, "Default_Subscribe_Show_VideoUpDown_$periodType")
@@ -363,15 +363,15 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             "Template", templateName
         )
         when (source) {
-            "AIStyle_AIVideo_Tem" -> EventTracker.logEvent(
+            "AIStyle_AIVideo_Tem" -> EventTracker.logBundleEvent(
                 ctx, "AIGC_Video_SubscribeClk", bundle
             )
 
-            "AIStyle_AIPortrait_Tem" -> EventTracker.logEvent(
+            "AIStyle_AIPortrait_Tem" -> EventTracker.logBundleEvent(
                 ctx, "AIGC_Portrait_Tem_SubscribeClk", bundle
             )
 
-            "AIStyle_AIArt_Tem" -> EventTracker.logEvent(
+            "AIStyle_AIArt_Tem" -> EventTracker.logBundleEvent(
                 ctx, "AIGC_Art_Tem_SubscribeClk", bundle
             )
         }
@@ -403,10 +403,10 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             val billingService = ProviderHolder.getProvider()
             val orderCallback = object : OrderCallback {
                 override fun onStart() {
-                    DialogBuilder.dismissBillingConnect(ctx)
+                    DialogBuilder.showDisconnectDialog(ctx)
                     LogWriter.log("InApp Billing disconnect")
                     EventTracker.logEvent(ctx, "Purchase_Disconnect", planId)
-                    EventTracker.logPurchaseInterrupt(
+                    EventTracker.logEventWithParams(
                         ctx,
                         planId, planAmount, planCurrency
                     )
@@ -436,14 +436,14 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                             paymentBundle.putString(
                                 "Source", "Sample"
                             )
-                            EventTracker.logEvent(
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Success_Year_Original", paymentBundle
                             )
                         } else if (proEnhance) {
                             paymentBundle.putString(
                                 "Source", flag
                             )
-                            EventTracker.logEvent(ctx, "Subscribe_Success_Year_Original", paymentBundle)
+                            EventTracker.logBundleEvent(ctx, "Subscribe_Success_Year_Original", paymentBundle)
                         } else {
                             paymentBundle.putString(
                                 "Source", source
@@ -456,8 +456,8 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                         }
 
                         EventTracker.logAfEvent(ctx, "Subscribe2_Success_Year")
-                        PhotoEventTracker.trackVideoSubscribeSuccess(ctx, aiVideoType, false)
-                        PhotoEventTracker.trackSubscribeSuccess(ctx, source, false)
+                        PhotoEventTracker.logAiVideoSubscribeSuccess(ctx, aiVideoType, false)
+                        PhotoEventTracker.logSubscribeSuccess(ctx, source, false)
                     } else if (s?.planId == SubHelper.getPlanIdWeek()) {
                         if (s.isFreeTrial) {
                             EventTracker.logAfEvent(ctx, "Start_Trial_Week")
@@ -466,14 +466,14 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 paymentBundle.putString(
                                     "Source", "Sample"
                                 )
-                                EventTracker.logEvent(
+                                EventTracker.logBundleEvent(
                                     ctx, "Subscribe_Success_Week_FreeTrail", paymentBundle
                                 )
                             } else if (proEnhance) {
                                 paymentBundle.putString(
                                     "Source", flag
                                 )
-                                EventTracker.logEvent(ctx, "Subscribe_Success_Week_FreeTrail", paymentBundle)
+                                EventTracker.logBundleEvent(ctx, "Subscribe_Success_Week_FreeTrail", paymentBundle)
                             } else {
                                 paymentBundle.putString(
                                     "Source", source
@@ -491,14 +491,14 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 paymentBundle.putString(
                                     "Source", "Sample"
                                 )
-                                EventTracker.logEvent(
+                                EventTracker.logBundleEvent(
                                     ctx, "Subscribe_Success_Week_Original", paymentBundle
                                 )
                             } else if (proEnhance) {
                                 paymentBundle.putString(
                                     "Source", flag
                                 )
-                                EventTracker.logEvent(ctx, "Subscribe_Success_Week_Original", paymentBundle)
+                                EventTracker.logBundleEvent(ctx, "Subscribe_Success_Week_Original", paymentBundle)
                             } else {
                                 paymentBundle.putString(
                                     "Source", source
@@ -511,8 +511,8 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                             }
                         }
                         EventTracker.logAfEvent(ctx, "Subscribe2_Success_Week")
-                        PhotoEventTracker.trackVideoSubscribeSuccess(ctx, aiVideoType, true)
-                        PhotoEventTracker.trackSubscribeSuccess(ctx, source, true)
+                        PhotoEventTracker.logAiVideoSubscribeSuccess(ctx, aiVideoType, true)
+                        PhotoEventTracker.logSubscribeSuccess(ctx, source, true)
                     }
                     showToastRes(R.string.subscribe_success_text)
                     // A success dialog is shown first when the caller asked for it or the entry is
@@ -560,7 +560,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                     val bundle = Bundle()
                     bundle.putString(
                         "Source", "VideoUpDown_$periodType")
-                    EventTracker.logEvent(ctx, "Default_Subscribe_Paid", bundle)
+                    EventTracker.logBundleEvent(ctx, "Default_Subscribe_Paid", bundle)
                     lifecycleScope.launch(Dispatchers.Default) {
                         val user = UserAttributesUtils.getUserAttributes(ctx, null)
                         UserAttributesUtils.checkSubState(ctx, user)
@@ -597,7 +597,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                     showToastRes(R.string.pay_failed_text)
                     LogWriter.log("InApp Billing failure: $reason")
                     EventTracker.logEvent(ctx, "Purchase_Failure", planId)
-                    EventTracker.logPurchaseInterrupt(
+                    EventTracker.logEventWithParams(
                         ctx,
                         planId, planAmount, planCurrency
                     )
@@ -616,7 +616,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 "Source", source
                             )
                         }
-                        EventTracker.logEvent(
+                        EventTracker.logBundleEvent(
                             ctx, "Subscribe_Failure_Year_Original", paymentBundle
                         )
                     } else if (s?.planId == SubHelper.getPlanIdWeek()) {
@@ -634,11 +634,11 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                             )
                         }
                         if (s.isFreeTrial) {
-                            EventTracker.logEvent(
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Failure_Week_FreeTrail", paymentBundle
                             )
                         } else {
-                            EventTracker.logEvent(
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Failure_Week_Original", paymentBundle
                             )
                         }
@@ -649,7 +649,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                     showToastRes(R.string.pay_cancel_text)
                     LogWriter.log("InApp Billing cancel")
                     EventTracker.logEvent(ctx, "Purchase_Cancel", planId)
-                    EventTracker.logPurchaseInterrupt(
+                    EventTracker.logEventWithParams(
                         ctx,
                         planId, planAmount, planCurrency
                     )
@@ -668,7 +668,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 "Source", source
                             )
                         }
-                        EventTracker.logEvent(
+                        EventTracker.logBundleEvent(
                             ctx, "Subscribe_Cancel_Year_Original", paymentBundle
                         )
                     } else if (s?.planId == SubHelper.getPlanIdWeek()) {
@@ -686,11 +686,11 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                             )
                         }
                         if (s.isFreeTrial) {
-                            EventTracker.logEvent(
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Cancel_Week_FreeTrail", paymentBundle
                             )
                         } else {
-                            EventTracker.logEvent(
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Cancel_Week_Original", paymentBundle
                             )
                         }
@@ -724,7 +724,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             bundle.putString(
                 "Source", source
             )
-            EventTracker.logEvent(ctx, "Subscribe_Page_Continue_Default", bundle)
+            EventTracker.logBundleEvent(ctx, "Subscribe_Page_Continue_Default", bundle)
         }
     }
 

@@ -134,7 +134,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                         showHostDefaultLoading()
                         delay(15000L)
                         dismissHostLoadingIfNeeded()
-                        DialogBuilder.showSubPriceFailureDialog(activity)
+                        DialogBuilder.showSubPriceFailure(activity)
                     }
                     // Ignore repeated triggers within 1.5 s
                     if (System.currentTimeMillis() - ClickGate.lastClickTime >= 1500) {
@@ -348,7 +348,7 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                     // disconnect dialog and logs Purchase_Disconnect.
                     override fun onStart() {
                         //弹出提示弹框
-                        DialogBuilder.showDisconnectGoogleDialog(activity)
+                        DialogBuilder.showDisconnectDialog(activity)
                         LogWriter.log("InApp Billing disconnect")
                         EventTracker.logEvent(activity, "Purchase_Disconnect", currentPlanId)
                         EventTracker.logEventWithParams(activity, currentPlanId, currentPrice, currentCurrency)
@@ -394,12 +394,12 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                                     }
                                 }
                                 EventTracker.logAfEvent(activity, "Subscribe2_Success_Year")
-                                PhotoEventTracker.trackVideoSubscribeSuccess(
+                                PhotoEventTracker.logAiVideoSubscribeSuccess(
                                     activity,
                                     videoType,
                                     false
                                 )
-                                PhotoEventTracker.trackSubscribeSuccess(
+                                PhotoEventTracker.logSubscribeSuccess(
                                     activity,
                                     source,
                                     false
@@ -469,12 +469,12 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
                                     }
                                 }
                                 EventTracker.logAfEvent(activity, "Subscribe2_Success_Week")
-                                PhotoEventTracker.trackVideoSubscribeSuccess(
+                                PhotoEventTracker.logAiVideoSubscribeSuccess(
                                     activity,
                                     videoType,
                                     true
                                 )
-                                PhotoEventTracker.trackSubscribeSuccess(
+                                PhotoEventTracker.logSubscribeSuccess(
                                     activity,
                                     source,
                                     true

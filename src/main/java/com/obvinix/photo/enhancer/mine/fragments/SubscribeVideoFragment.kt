@@ -145,7 +145,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                         delay(15 * 1000L)
                         // 隐藏loading
                         dismissHostLoadingIfNeeded()
-                        DialogBuilder.showSubPriceFailureDialog(activity)
+                        DialogBuilder.showSubPriceFailure(activity)
                     }
                     // ClickGate.lastClickTime is shared with the legal-link clicks. This toast
                     // also blocks those links for 1.5 s, and the same is true the other way round.
@@ -392,7 +392,7 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                         // onStart is handled as a lost billing connection: it shows the disconnect
                         // dialog and logs Purchase_Disconnect.
                         override fun onStart() {
-                            DialogBuilder.showDisconnectGoogleDialog(activity)
+                            DialogBuilder.showDisconnectDialog(activity)
                             LogWriter.log("InApp Billing disconnect")
                             EventTracker.apply {
                                 logEvent(activity, "Purchase_Disconnect", planId)
@@ -494,9 +494,9 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                             }
                                         }
                                         logAfEvent(activity, "Subscribe2_Success_Week")
-                                        PhotoEventTracker.trackVideoSubscribeSuccess(activity, aiVideoType, isWeek = true)
+                                        PhotoEventTracker.logAiVideoSubscribeSuccess(activity, aiVideoType, isWeek = true)
                                         // 记录订阅成功事件
-                                        PhotoEventTracker.trackSubscribeSuccess(activity, this@SubscribeVideoFragment.source, isWeek = true)
+                                        PhotoEventTracker.logSubscribeSuccess(activity, this@SubscribeVideoFragment.source, isWeek = true)
                                     }
 
                                     SubHelper.getPlanIdYear() -> {
@@ -528,9 +528,9 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
                                             )
                                         }
                                         logAfEvent(activity, "Subscribe2_Success_Year")
-                                        PhotoEventTracker.trackVideoSubscribeSuccess(activity, aiVideoType, isWeek = false)
+                                        PhotoEventTracker.logAiVideoSubscribeSuccess(activity, aiVideoType, isWeek = false)
                                         // 记录订阅成功事件
-                                        PhotoEventTracker.trackSubscribeSuccess(activity, this@SubscribeVideoFragment.source, isWeek = false)
+                                        PhotoEventTracker.logSubscribeSuccess(activity, this@SubscribeVideoFragment.source, isWeek = false)
                                     }
 
                                     else -> {}

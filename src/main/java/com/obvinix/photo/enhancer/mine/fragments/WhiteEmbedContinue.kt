@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.mine.fragments
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import unnamed.EventTracker
-import unnamed.eventPointUpload
+import unnamed.subLogEvent
 
 internal suspend fun SubscribeFragment.WhiteEmbedContinue(act: FragmentActivity) {
     // Logs one bundled event keyed by Source, then a flat event with the same suffix.
@@ -12,5 +12,5 @@ internal suspend fun SubscribeFragment.WhiteEmbedContinue(act: FragmentActivity)
     EventTracker.logBundleEvent(act, "Default_Subscribe_Continue", bundle)
 
     val buTrackEvent = "Default_Subscribe_Continue_WhiteEmbed_$period"
-    eventPointUpload(act, buTrackEvent)
+    subLogEvent(act, buTrackEvent)
 }

@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.mine.fragments
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import unnamed.EventTracker
-import unnamed.eventPointUpload
+import unnamed.subLogEvent
 
 private suspend fun SubscribeFragment.WhiteLeftRightContinue(act: FragmentActivity) {
     val bundle = Bundle()
@@ -13,5 +13,5 @@ private suspend fun SubscribeFragment.WhiteLeftRightContinue(act: FragmentActivi
     EventTracker.logBundleEvent(act, "Default_Subscribe_Continue", bundle)
 
     val buTrackEvent = "Default_Subscribe_Continue_WhiteLeftRight_$period"
-    eventPointUpload(act, buTrackEvent)
+    subLogEvent(act, buTrackEvent)
 }

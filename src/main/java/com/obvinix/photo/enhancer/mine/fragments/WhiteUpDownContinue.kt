@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.mine.fragments
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import unnamed.EventTracker
-import unnamed.eventPointUpload
+import unnamed.subLogEvent
 
 private suspend fun SubscribeFragment.WhiteUpDownContinue(act: FragmentActivity) {
     val bundle = Bundle()
@@ -12,5 +12,5 @@ private suspend fun SubscribeFragment.WhiteUpDownContinue(act: FragmentActivity)
     EventTracker.logBundleEvent(act, "Default_Subscribe_Continue", bundle)
 
     val buTrackEvent = "Default_Subscribe_Continue_WhiteUpDown_$period"
-    eventPointUpload(act, buTrackEvent)
+    subLogEvent(act, buTrackEvent)
 }

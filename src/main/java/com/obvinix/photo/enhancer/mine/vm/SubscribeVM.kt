@@ -157,8 +157,8 @@ class SubscribeVM : ViewModel() {
                 val pair = ProviderHolder.getProvider().getGoodsPrice(context, goods)
                 subModel.loading = false
                 if (pair.size == 2) {
-                    subModel.price = pair[0]
-                    subModel.currency = pair[1]
+                    subModel.price = pair[0] ?: ""
+                    subModel.currency = pair[1] ?: ""
                 }
                 newPriceList.add(subModel)
             }
