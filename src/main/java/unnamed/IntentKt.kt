@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.os.bundleOf
 
 /**
  * Wraps an [Intent] to fill in its extras and start it.
@@ -15,7 +16,7 @@ value class IntentBuilder(val intent: Intent = Intent()) {
      * */
     fun putExtra(key: String, value: Any?): Intent {
         // Merges into the existing extras, and a value under an existing key is replaced.
-        intent.putExtras(BundleFactory.bundleOf(key to value))
+        intent.putExtras(bundleOf(key to value))
         return intent
     }
 
@@ -40,5 +41,5 @@ value class IntentBuilder(val intent: Intent = Intent()) {
      * Add the pair as an extra to the intent.
      * */
     operator fun Pair<String, Any?>.unaryPlus(): Intent =
-        intent.putExtras(BundleFactory.bundleOf(this))
+        intent.putExtras(bundleOf(this))
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import androidx.annotation.RecentlyNonNull
+import androidx.annotation.NonNull
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchaseHistoryRecord
 
@@ -8,9 +8,9 @@ import com.android.billingclient.api.PurchaseHistoryRecord
  * The record list is nullable, so callers must handle null.
  */
 data class PurchaseHistoryResult(
-    @RecentlyNonNull
+    @NonNull
     val billingResult: BillingResult,
-    @RecentlyNonNull
+    @NonNull
     private val purchaseHistoryRecordList: List<PurchaseHistoryRecord>?
 ) {
 
@@ -18,7 +18,7 @@ data class PurchaseHistoryResult(
      * Returns the purchase history records.
      * @see [PurchaseHistoryRecord]
      */
-    @RecentlyNonNull
+    @NonNull
     fun getPurchaseHistoryRecords(): List<PurchaseHistoryRecord>? {
         return purchaseHistoryRecordList
     }

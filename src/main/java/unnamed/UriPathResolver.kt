@@ -13,7 +13,7 @@ object UriPathResolver {
         // least one element.
         if (uri.toString().contains(context.packageName + ".fileprovider")){
             val files  = uri.toString().split(File.separator)
-            return StoragePaths.instance.imageDir+"/" + files[files.size - 1]
+            return StoragePaths.imageDir+"/" + files[files.size - 1]
         }else{
             val projection = arrayOf("_data")
             // Other URIs read the "_data" column; no row or a null cursor gives null.
