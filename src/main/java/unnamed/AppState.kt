@@ -48,5 +48,12 @@ object AppState {
 
     class DimensionState {
         var dim: Pair<Int, Int>? = null
+
+        /** [dim] under the name its readers use. */
+        val value: Pair<Int, Int>? get() = dim
+
+        fun setPair(pair: Pair<Int, Int>?) {
+            dim = pair
+        }
     }
 }

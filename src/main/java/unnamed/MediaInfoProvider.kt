@@ -8,6 +8,9 @@ import com.blankj.utilcode.util.Utils
 object MediaInfoProvider {
     val instance: MediaInfoProvider get() = this
 
+    /** The video-editing engine: crop, scale, frame and thumbnail builders. */
+    val impl: com.dalnonia.videoediting.VideoExport.Companion get() = com.dalnonia.videoediting.VideoExport
+
     /** Duration in seconds; fields the file doesn't give stay null. An unreadable file gives 0 s. */
     fun getVideoInfo(path: String): VideoInfo {
         val info = VideoInfo()

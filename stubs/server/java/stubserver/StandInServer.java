@@ -5,7 +5,8 @@
  * - Materials come from materials.json next to this folder (a few templates per effect_type), their
  *   preview files from files/; a palette_type_id that names a category's id gets that category alone.
  * - AI models are not rebuilt: a task's result is its uploaded input, passed through. A job answers
- *   WAITING on its first status query, then COMPLETED; the WebSocket reports progress, then the result.
+ *   WAITING on its first status query, then COMPLETED (an unknown job ERROR, with an empty res_url);
+ *   the WebSocket reports progress, then the result.
  * - Object detection (interact-seg) answers a zip of masks cut from the uploaded picture by colour
  *   against its border colour, with their list in JSON.
  * - Purchase checks are refused: voucher redeem, order reports and paid orders always fail, subscriber
@@ -580,6 +581,7 @@ public class StandInServer {
             o.addProperty("job_id", id);
             if (job == null) {
                 o.addProperty("status", "ERROR");
+                o.addProperty("res_url", "");
             } else {
                 boolean done;
                 synchronized (job) {

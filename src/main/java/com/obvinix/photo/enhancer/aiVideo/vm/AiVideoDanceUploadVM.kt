@@ -21,7 +21,7 @@ import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.TaskResultParams
-import unnamed.UploadHandlerProvider
+import unnamed.ModuleChain
 import unnamed.UserAttributesUtils
 import unnamed.estimateRemainingTime
 import unnamed.formatMegabytes
@@ -30,7 +30,7 @@ import unnamed.formatTemplateName
 class AiVideoDanceUploadVM : ViewModel() {
 
 
-    private var uploader: UploadHandlerProvider? = null
+    private var uploader: ModuleChain? = null
 
     private var templateName: String?= null
 
@@ -98,7 +98,7 @@ class AiVideoDanceUploadVM : ViewModel() {
         ) {
             // The provider is created on the first call and reused by later calls on this
             // ViewModel.
-            if (uploader == null) uploader = UploadHandlerProvider()
+            if (uploader == null) uploader = ModuleChain()
             val fileUrl = detail.fileUrl
             val param = detail.config
             prepareTime = System.currentTimeMillis()
@@ -112,10 +112,10 @@ class AiVideoDanceUploadVM : ViewModel() {
             fileSize = File(path).length()
             // The pair suffix is added only when a current pair exists, giving
             // "Dance_<name>_<first>-<second>"; otherwise it is "Dance_<name>".
-            templateName = if (AppState.pairState.currentPair() == null) {
+            templateName = if (AppState.pairState.value == null) {
                 "Dance_${formatTemplateName(detail.title.translate.en)}"
             } else {
-                "Dance_${formatTemplateName(detail.title.translate.en)}_${AppState.pairState.currentPair()?.first}-${AppState.pairState.currentPair()?.second}"
+                "Dance_${formatTemplateName(detail.title.translate.en)}_${AppState.pairState.value?.first}-${AppState.pairState.value?.second}"
             }
 
             var identityType = 1
@@ -145,7 +145,7 @@ class AiVideoDanceUploadVM : ViewModel() {
             // state change for this request.
             identityData.postValue(identityType)
             uploader?.let {
-                it.getHandler(PhotoEnhancerApp.instance!!)?.handleRequest(
+                it.build(PhotoEnhancerApp.instance!!)?.handleRequest(
                     result,
                     object : EventCallback {
                         override fun onReady() {

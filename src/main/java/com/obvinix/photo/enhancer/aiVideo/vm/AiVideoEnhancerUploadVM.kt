@@ -20,7 +20,7 @@ import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.TaskResultParams
-import unnamed.Uploader
+import unnamed.ModuleChain
 import unnamed.UserAttributesUtils
 import unnamed.calculateTimeForBND
 import unnamed.formatTimePerMb
@@ -28,7 +28,7 @@ import unnamed.formatTimePerMb
 class AiVideoEnhancerUploadVM : ViewModel() {
     private var startTimeMillis = 0L
     private var lastTimeMillis = 0L
-    private var uploader: Uploader? = null
+    private var uploader: ModuleChain? = null
 
     var videoSize = 0L
 
@@ -70,7 +70,7 @@ class AiVideoEnhancerUploadVM : ViewModel() {
         scope.launch(DispatcherHolder.defaultDispatcher) {
             // A single Uploader is created lazily and reused by later calls on this ViewModel.
             if (uploader == null) {
-                uploader = Uploader()
+                uploader = ModuleChain()
             }
             // lastTimeMillis marks the start of the current phase. Each timing event measures from
             // it and then moves it forward, so each event reports only its own phase.
@@ -107,7 +107,7 @@ class AiVideoEnhancerUploadVM : ViewModel() {
             LogWriter.append2("AiVideo Enhancer identity type : $identityValue")
             identityType.postValue(identityValue)
 
-            uploader?.createHandler(PhotoEnhancerApp.instance!!)?.apply {
+            uploader?.build(PhotoEnhancerApp.instance!!)?.apply {
                 handleRequest(
                     params = params,
                     callback = object : EventCallback {

@@ -17,7 +17,7 @@ import unnamed.DispatcherHolder
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.IdentityTask
+import unnamed.ModuleChain
 import unnamed.ImageType
 import unnamed.LogWriter
 import unnamed.ParamUtils
@@ -37,7 +37,7 @@ class AiVideoRestyleUploadVM : ViewModel() {
 
 
     val identityTypeLiveData = MutableLiveData<Int>()
-    private var identityTask: IdentityTask? = null
+    private var identityTask: ModuleChain? = null
 
     private var sessionStartTime: Long = 0
     private var lastEventTime: Long = 0
@@ -59,7 +59,7 @@ class AiVideoRestyleUploadVM : ViewModel() {
         dispatcher.launch(DispatcherHolder.defaultDispatcher) {
             // Created once and reused by every later call on this instance.
             if (identityTask == null) {
-                identityTask = IdentityTask()
+                identityTask = ModuleChain()
             }
             // Both timestamps restart on each call, so the first analytics interval is measured
             // from here.
@@ -96,7 +96,7 @@ class AiVideoRestyleUploadVM : ViewModel() {
             // posts to one LiveData before the main thread runs deliver only the last one.
             identityTypeLiveData.postValue(identityType)
             // If no handler is returned, no request is made and no callback ever posts a status.
-            identityTask?.getRequestHandler(PhotoEnhancerApp.getInstance()!!)
+            identityTask?.build(PhotoEnhancerApp.getInstance()!!)
                 ?.handleRequest(repairParams, object : EventCallback {
                     override fun onReady() {
                         statusLiveData.postValue(0)

@@ -15,7 +15,7 @@ import unnamed.AppState
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
 import unnamed.EventTracker
-import unnamed.HandlerFactory
+import unnamed.ModuleChain
 import unnamed.ImageType
 import unnamed.LogWriter
 import unnamed.ParamUtils
@@ -31,7 +31,7 @@ import unnamed.formatTemplateName
  * 4/7/8/11 handle failed, 9 cancelled and 10 permission denied.
  */
 class AiVideoStoryUploadVM : ViewModel() {
-    private var handler: HandlerFactory? = null
+    private var handler: ModuleChain? = null
     private var uploadStartTime = 0L//任务开始时间
     private var stageStartTime = 0L//阶段开始时间
     /**
@@ -83,7 +83,7 @@ class AiVideoStoryUploadVM : ViewModel() {
         (if (byStage) EmptyCoroutineScope else viewModelScope).launch(Dispatchers.Default) {
             // Created on the first call and reused by later calls.
             if (handler == null) {
-                handler = HandlerFactory()
+                handler = ModuleChain()
             }
             uploadStartTime = System.currentTimeMillis()
             // Each stage event measures from stageStartTime and then moves it to its own end, so
@@ -115,7 +115,7 @@ class AiVideoStoryUploadVM : ViewModel() {
             identityTypeLiveData.postValue(authResult)
 
 
-            handler?.getRequestHandler(PhotoEnhancerApp.instance!!)?.handleRequest(params, object : EventCallback {
+            handler?.build(PhotoEnhancerApp.instance!!)?.handleRequest(params, object : EventCallback {
                 override fun onIndex(index: Int) {
 
                 }

@@ -19,7 +19,7 @@ import unnamed.AiVideoMaterialCache
 import unnamed.ApiClient
 import unnamed.DataCacheHelper
 import unnamed.FilterZipUtil
-import unnamed.GsonHolder
+import unnamed.JsonHelper
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -37,7 +37,7 @@ class AiViewComplexViewModel : ViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 // With no cached banner this returns without resuming the continuation. The
                 // banner's category id is used as the palette type id.
-                val let = DataCacheHelper.AiVideoBannerCache.instance.getBanner() ?: return@launch
+                val let = DataCacheHelper.AiVideoBannerCache.getBanner() ?: return@launch
                 val aiVideo = getAiVideo(let.videoCategoryId)
                 // This runs even when the request failed, passing a null effect to the cache.
                 AiVideoEffectCache.writeEffectCache(aiVideo?.aiVideoEffect)
@@ -88,12 +88,12 @@ class AiViewComplexViewModel : ViewModel() {
             )
             if (result?.isSuccess() == true) {
                 return try {
-                    val toJson = GsonHolder.getGson().toJson(result.getData())
-                    val resultData = GsonHolder.getGson().fromJson(toJson, MaterialBannerBaseBean::class.java)
+                    val toJson = JsonHelper.gson.toJson(result.data)
+                    val resultData = JsonHelper.gson.fromJson(toJson, MaterialBannerBaseBean::class.java)
                     // Empty category or detail lists throw here. The catch below falls back to the
                     // last saved banner.
                     val detail = resultData.effect.category[0].detail[0]
-                    val config = GsonHolder.getGson().fromJson(detail.config, MaterialBanner::class.java)
+                    val config = JsonHelper.gson.fromJson(detail.config, MaterialBanner::class.java)
                     val zipPath =
                         FilterZipUtil.getFilterFile(detail.fileUrl, detail.size.fileSize)
 
@@ -102,17 +102,17 @@ class AiViewComplexViewModel : ViewModel() {
                     FilterZipUtil.unzipFilter(zipPath)?.let {
                         config.bgUrl = it
                     }
-                    val bannerJson = GsonHolder.getGson().toJson(config)
+                    val bannerJson = JsonHelper.gson.toJson(config)
                     // The saved JSON includes the local bgUrl, so later getBanner calls return it.
-                    DataCacheHelper.AiVideoBannerCache.instance.save(bannerJson)
+                    DataCacheHelper.AiVideoBannerCache.save(bannerJson)
                     config
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    DataCacheHelper.AiVideoBannerCache.instance.getBanner()
+                    DataCacheHelper.AiVideoBannerCache.getBanner()
                 }
             }
             // A failed or null response falls back to the last saved banner, which may be null.
-            return DataCacheHelper.AiVideoBannerCache.instance.getBanner()
+            return DataCacheHelper.AiVideoBannerCache.getBanner()
         }
 
     }
@@ -145,7 +145,7 @@ class AiViewComplexViewModel : ViewModel() {
         )
         return if (result?.isSuccess() == true) {
             Gson().fromJson<AIVideoMaterialData?>(
-                Gson().toJson(result.getData()),
+                Gson().toJson(result.data),
                 AIVideoMaterialData::class.java
             )
         } else {
@@ -186,7 +186,7 @@ class AiViewComplexViewModel : ViewModel() {
         )
         return if (result?.isSuccess() == true) {
             Gson().fromJson<AIVideoMaterialData?>(
-                Gson().toJson(result.getData()),
+                Gson().toJson(result.data),
                 AIVideoMaterialData::class.java
             )
         } else null

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.BitmapSaver
 import unnamed.FileUtils
-import unnamed.Logger
+import unnamed.DebugLog
 import unnamed.MediaInfoProvider
 import unnamed.StorageDirs
 import unnamed.VideoFilter
@@ -32,6 +32,9 @@ class VideoEditViewModel : ViewModel() {
      */
     val cropResult = MediatorLiveData<String>()
     val lastFrameResult = MediatorLiveData<Map<String, String>>()
+
+    /** The video whose thumbnails were requested; null until then. */
+    var videoPath: String? = null
 
     val videoCacheFolder by lazy {
         val folder = File(StorageDirs.cacheDir, "/video/cache")
@@ -105,7 +108,7 @@ class VideoEditViewModel : ViewModel() {
 
         val blur = MediaInfoProvider.impl.scaleBuilder()
             .onSuccess {
-                Logger.log(this)
+                DebugLog.log(this)
                 "doVideoScaleAndCropAndFrameRate: 剪辑成功路径为${path}"
                 cropResult.postValue(path)
             }
@@ -217,6 +220,7 @@ class VideoEditViewModel : ViewModel() {
         activity: FragmentActivity,
         count: Int
     ) {
+        videoPath = inputVideoPath
         val app = PhotoEnhancerApp.getInstance()
         com.bumptech.glide.Glide.get(app!!.baseContext).clearMemory()
 
@@ -230,10 +234,10 @@ class VideoEditViewModel : ViewModel() {
             .count(count)
             .outputDir(file.absolutePath)
             .onStart {
-                Logger.log(this)
+                DebugLog.log(this)
             }
             .onEnd {
-                Logger.log(this)
+                DebugLog.log(this)
             }
             .onFrame {
                 // Runs on Main because setValue is only allowed there, and lastPath is then only

@@ -12,27 +12,27 @@ suspend fun VideoEditActivity.handleErrorCodeJob(errCode: Int?) {
     when (errCode) {
         // Only code 2 moves progress to 10005; every other handled code uses 10001.
         2 -> {
-            progress.update(10005)
+            waitTime.update(10005)
         }
 
         1, 4 -> {
-            progress.update(10001)
+            waitTime.update(10001)
         }
 
         8 -> {
             // Only code 8 logs an event, and it does so before the progress update.
             EventTracker.logEvent(this, "AIVideo_Consume_Show", "")
-            progress.update(10001)
+            waitTime.update(10001)
             DialogBuilder.showSubOverDialog(this@handleErrorCodeJob)
         }
 
         10 -> {
-            progress.update(10001)
+            waitTime.update(10001)
             DialogBuilder.showErrorDialog(this@handleErrorCodeJob)
         }
 
         12 -> {
-            progress.update(10001)
+            waitTime.update(10001)
             this@handleErrorCodeJob.showToastRes(R.string.handle_error_msg_4)
         }
 

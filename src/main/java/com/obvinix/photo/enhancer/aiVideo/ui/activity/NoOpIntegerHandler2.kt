@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.aiVideo.ui.activity
 /**
  * Accepts every status, null included, and does nothing.
  */
-private object NoOpIntegerHandler2 : (Int?) -> Unit {
+internal object NoOpIntegerHandler2 : (Int?) -> Unit {
     override fun invoke(status: Int?) = accept(status)
     fun accept(status: Int?) {}
 }

@@ -8,16 +8,16 @@ import unnamed.DispatcherHolder
 import unnamed.gson
 
 suspend fun VideoEditActivity.saveWorkRecordJob(pollId: String) {
-    aiPollVM.updatePollIdStatus(pollId)
+    aiPollVM.setCurrentJobId(pollId)
     val dao = RepairDataBase.getDatabase(this@saveWorkRecordJob).aiVideoWorkDao()
     val materialDetailJson = gson.toJson(materialDetail, AiVideoMaterialDetailData::class.java)
-    val path = outputVideoPath
-    val thumbnail = lastFrameMiniSize
+    val path = croppedVideoPath
+    val thumbnail = lastFrameMiniPath
     val createTime = System.currentTimeMillis()
     // selectedCrop() and materialDetail must be non-null here; otherwise this throws after the
     // poll status update and before any row is inserted.
-    val videoWidth = selectedCrop()!!.width
-    val videoHeight = selectedCrop()!!.height
+    val videoWidth = selectedCrop!!.width
+    val videoHeight = selectedCrop!!.height
     val data = AiVideoWorkData(
         0,
         pollId,
@@ -27,7 +27,7 @@ suspend fun VideoEditActivity.saveWorkRecordJob(pollId: String) {
     dao.insert(data)
     // Progress updates run on the main dispatcher, and only after the insert returns.
     withContext(DispatcherHolder.mainDispatcher) {
-        progress.update(10002)
-        progress.update(10003)
+        waitTime.update(10002)
+        waitTime.update(10003)
     }
 }

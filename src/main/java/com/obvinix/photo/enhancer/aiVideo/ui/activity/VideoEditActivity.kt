@@ -50,6 +50,7 @@ import unnamed.MediaInfoProvider
 import unnamed.RatioUtils
 import unnamed.ScaleUtil
 import unnamed.VideoInfo
+import unnamed.VideoSize
 import unnamed.VolumeHelper
 import unnamed.dpFloat
 import unnamed.dpToPx
@@ -58,32 +59,32 @@ import unnamed.onClick
 
 class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
 
-    private var player: ExoPlayer? = null
+    internal var player: ExoPlayer? = null
 
-    private var maxClipDuration: Float = 0f
-    private var isVerticalFlip: Boolean = false
-    private var isHorizontalFlip: Boolean = false
-    private val waitTime: LoadingDialog<Int> = LoadingDialog(-1)
-    private var croppedVideoPath: String? = null
-    private var lastFrameMiniPath: String? = null
+    internal var maxClipDuration: Float = 0f
+    internal var isVerticalFlip: Boolean = false
+    internal var isHorizontalFlip: Boolean = false
+    internal val waitTime: LoadingDialog<Int> = LoadingDialog(-1)
+    internal var croppedVideoPath: String? = null
+    internal var lastFrameMiniPath: String? = null
     private var taskId: String? = null
     /**
      * Unsynchronized lazy is enough because these are read only from the main thread.
      */
-    private val materialDetail by lazy(LazyThreadSafetyMode.NONE) {
+    internal val materialDetail by lazy(LazyThreadSafetyMode.NONE) {
         intent.getSerializableExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
     }
-    private val videoType by lazy(LazyThreadSafetyMode.NONE) { intent.getIntExtra("type", -1) }
+    internal val videoType by lazy(LazyThreadSafetyMode.NONE) { intent.getIntExtra("type", -1) }
     private val storyUploadVM by lazy { ViewModelProvider(this)[AiVideoStoryUploadVM::class.java] }
     private val restyleUploadVM by lazy { ViewModelProvider(this)[AiVideoRestyleUploadVM::class.java] }
     private val enhancerUploadVM by lazy { ViewModelProvider(this)[AiVideoEnhancerUploadVM::class.java] }
-    private val videoEditViewModel by lazy { ViewModelProvider(this)[VideoEditViewModel::class.java] }
+    internal val videoEditViewModel by lazy { ViewModelProvider(this)[VideoEditViewModel::class.java] }
     /**
      * A missing extra yields a placeholder path, which is still passed to MediaInfoProvider and
      * the player.
      */
-    private val inputVideoPath by lazy { intent.getStringExtra("EXT_INPUT_VIDEO_PATH") ?: "VIDEO_PATH_ERROR" }
-    private var selectedCrop: CropConfig.Ratio? = null
+    internal val inputVideoPath by lazy { intent.getStringExtra("EXT_INPUT_VIDEO_PATH") ?: "VIDEO_PATH_ERROR" }
+    internal var selectedCrop: VideoSize.Size? = null
 
     private val rotateItem by lazy {
         ViewImageCropItemBinding.inflate(LayoutInflater.from(this@VideoEditActivity)).also {
@@ -127,9 +128,9 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
             }
         }
     }
-    private lateinit var videoInfo: VideoInfo
-    private var previewScale: Float = 1f
-    private var rotationDegrees: Float = 0f
+    internal lateinit var videoInfo: VideoInfo
+    internal var previewScale: Float = 1f
+    internal var rotationDegrees: Float = 0f
     @SuppressLint("SetTextI18n")
     private fun initView() {
         binding.tvTitle.text =
@@ -172,7 +173,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
             }
 
             EnhanceType.AI_VIDEO_RESTYLE.ordinal -> {
-                val restyle = AppPrefs.instance.aiVideoRestyle
+                val restyle = AppPrefs.instance.getAiVideoRestyle()
                 val maxDuration = restyle.maxDuration.toFloat()
                 val minDuration = restyle.minDuration.toFloat()
                 maxClipDuration = maxDuration
@@ -246,7 +247,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
 
         // matchCropRatio may find no ratio for these dimensions. selectedCrop then stays null, and
         // the crop box is not reset here.
-        selectedCrop = videoEditViewModel.matchCropRatio(videoInfo.width, videoInfo.height)
+        selectedCrop = videoEditViewModel.findClosestSize(videoInfo.width, videoInfo.height)
         if (selectedCrop != null) {
             binding.cropIndex.resetCropBox(selectedCrop!!.width, selectedCrop!!.height, videoInfo)
         }
@@ -389,7 +390,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
             }
         }
         binding.btnBack.setOnClickListener { onBackPressed() }
-        val timer = Ref.ObjectRef<CoroutineJob>()
+        val timer = Ref.ObjectRef<CoroutineJob?>()
 
         // The player must already exist, so initView has to run first. If player were null, the
         // listener would be skipped silently.
@@ -406,7 +407,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
         }
         binding.tvDone.onClick {
             // Done is ignored until the view model has a video path.
-            if (videoEditViewModel.getVideoPath() == null) return@onClick
+            if (videoEditViewModel.videoPath == null) return@onClick
 
             DialogBuilder.showAiVideoDecCount(
                 this,
@@ -417,19 +418,19 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
     }
 
     private fun observeViewModel() {
-        videoEditViewModel.thumbnailData().observe(this) { message ->
+        videoEditViewModel.thumbnailLiveData.observe(this) { message ->
             binding.timeLine.addThumbnail(message)
         }
-        videoEditViewModel.loadThumbnails(
+        videoEditViewModel.getVideoThumbnails(
             inputVideoPath,
             this,
             10
         )
         // A crop failure arrives as this sentinel string in place of a path. Loading is hidden and
         // no frame extraction starts.
-        videoEditViewModel.cropResultData().observe(this) { filePath ->
+        videoEditViewModel.cropResult.observe(this) { filePath ->
             if (filePath == "STATE_CROP_VIDEO_FAIL") {
-                hideLoading()
+                dismissLoadingDialog()
                 return@observe
             }
             val showName = formatTemplateName(materialDetail?.title?.translate?.en)
@@ -452,7 +453,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
             }
             // The duration range, when present, is truncated to whole seconds in the name. For
             // example, prefix "Style", a name, and 3.7..10.2 give "Style_<name>_3-10".
-            val select = AppState.getDurationRange().current()
+            val select = AppState.pairState.value
             val templateName = if (select == null) {
                 "${prefixRes}_${showName}"
             } else {
@@ -469,14 +470,14 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
 
             // The last frame is taken from the cropped file at the chosen ratio. The cropped path
             // is stored only after extraction is requested.
-            videoEditViewModel.extractLastFrame(filePath, selectedCrop!!)
+            videoEditViewModel.getVideoLastFrame(filePath, selectedCrop!!)
             croppedVideoPath = filePath
         }
 
         // A null map means extraction failed; loading is hidden and nothing is uploaded.
-        videoEditViewModel.lastFrameData().observe(this) { pair ->
+        videoEditViewModel.lastFrameResult.observe(this) { pair ->
             if (pair == null) {
-                hideLoading()
+                dismissLoadingDialog()
                 return@observe
             }
             lastFrameMiniPath = pair["MAP_VALUE_KEY_LAST_FRAME_MINI_SIZE"]
@@ -496,7 +497,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                     // Story uploads the reduced-size frame. Restyle below uploads the full frame,
                     // and the enhancer sends the frame path with the source video's dimensions
                     // rather than the crop size.
-                    storyUploadVM.upload(
+                    storyUploadVM.uploadAnRepair(
                         lastFrameMiniPath!!, this, size, materialDetail!!.fileUrl,
                         materialDetail?.title?.translate?.en ?: "TemplateEmpty"
                     )
@@ -510,7 +511,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                         waitTime,
                         EnhanceType.values()[videoType], ShowPreviewAction2(this)
                     )
-                    restyleUploadVM.upload(
+                    restyleUploadVM.uploadAnRepair(
                         lastFrame,
                         this,
                         materialDetail,
@@ -528,7 +529,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                     )
 
                     val file = File(lastFrame)
-                    enhancerUploadVM.upload(this, ParamModel().apply {
+                    enhancerUploadVM.uploadAnRepair(this, ParamModel().apply {
                         videoUrl = lastFrame
                         aiVideoMaterialDetailData = materialDetail
                         originalExtension = ".${FileNameUtils.getFileExtension(file)}"
@@ -543,21 +544,21 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
             }
             // Loading is hidden on every path, including video types with no branch here, which
             // start no upload.
-            hideLoading()
+            dismissLoadingDialog()
         }
 
         with(storyUploadVM) {
             // The same channel is observed in each of the three with-blocks, so every event writes
             // the same value three times. Any wait of 5 or less is raised to 10: 3 becomes 10, and
             // 30 stays 30.
-            FlowBus.channel<Int>("BUS_VIDEO_WAIT_TIME").observe(this@VideoEditActivity) { time ->
+            FlowBus.obtainEventBus<Int>("BUS_VIDEO_WAIT_TIME").register(this@VideoEditActivity) { time ->
                 if (time <= 5) {
                     waitTime.update(10)
                 } else
                     waitTime.update(time)
             }
 
-            uploadSuccessData().observe(this@VideoEditActivity) { pair ->
+            resultLiveData.observe(this@VideoEditActivity) { pair ->
                 val itemName = pair.first
                 val time = pair.second
                 // The first element serves both as the reported item name and as the id matched
@@ -565,104 +566,104 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 taskId = pair.first
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Default,
-                    block = StoryUploadSuccessTask(this@VideoEditActivity, itemName)
+                    block = { this@VideoEditActivity.saveWorkRecordJob(itemName) }
                 )
                 val bundle = Bundle()
                 bundle.putString("item_name", itemName)
                 bundle.putString("Time", time.toString())
                 EventTracker.instance.logBundleEvent(this@VideoEditActivity, "AIVideo_Upload_Succeed", bundle)
             }
-            uploadFailData().observe(this@VideoEditActivity) { message ->
+            messageLiveData.observe(this@VideoEditActivity) { message ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = StoryUploadFailTask(this@VideoEditActivity, message)
+                    block = { this@VideoEditActivity.uploadErrorJob(message) }
                 )
             }
-            progressData().observe(this@VideoEditActivity, NoOpIntegerHandler2)
-            errorCodeData().observe(this@VideoEditActivity) { code ->
+            stateLiveData.observe(this@VideoEditActivity, NoOpIntegerHandler2)
+            codeLiveData.observe(this@VideoEditActivity) { code ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = StoryErrorCodeTask(code, this@VideoEditActivity)
+                    block = { this@VideoEditActivity.handleErrorCodeJob(code) }
                 )
             }
         }
 
         with(restyleUploadVM) {
-            FlowBus.channel<Int>("BUS_VIDEO_WAIT_TIME").observe(this@VideoEditActivity) { time ->
+            FlowBus.obtainEventBus<Int>("BUS_VIDEO_WAIT_TIME").register(this@VideoEditActivity) { time ->
                 if (time <= 5) {
                     waitTime.update(10)
                 } else
                     waitTime.update(time)
             }
 
-            uploadSuccessData().observe(this@VideoEditActivity) { pair ->
+            uploadResultLiveData.observe(this@VideoEditActivity) { pair ->
                 val itemName = pair.first
                 val time = pair.second
                 taskId = pair.first
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Default,
-                    block = RestyleUploadSuccessTask(this@VideoEditActivity, itemName)
+                    block = { this@VideoEditActivity.saveWorkRecordJob(itemName) }
                 )
                 val bundle = Bundle()
                 bundle.putString("item_name", itemName)
                 bundle.putString("Time", time.toString())
                 EventTracker.instance.logBundleEvent(this@VideoEditActivity, "AIVideo_Upload_Succeed", bundle)
             }
-            uploadFailData().observe(this@VideoEditActivity) { message ->
+            messageLiveData.observe(this@VideoEditActivity) { message ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = RestyleUploadFailTask(this@VideoEditActivity, message)
+                    block = { this@VideoEditActivity.uploadErrorJob(message) }
                 )
             }
-            progressData().observe(this@VideoEditActivity, IgnoreIntegerCallback)
-            errorCodeData().observe(this@VideoEditActivity) { code ->
+            statusLiveData.observe(this@VideoEditActivity, IgnoreIntegerCallback)
+            errorCodeLiveData.observe(this@VideoEditActivity) { code ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = RestyleErrorCodeTask(code, this@VideoEditActivity)
+                    block = { this@VideoEditActivity.handleErrorCodeJob(code) }
                 )
             }
 
         }
 
         with(enhancerUploadVM) {
-            FlowBus.channel<Int>("BUS_VIDEO_WAIT_TIME").observe(this@VideoEditActivity) { time ->
+            FlowBus.obtainEventBus<Int>("BUS_VIDEO_WAIT_TIME").register(this@VideoEditActivity) { time ->
                 if (time <= 5) {
                     waitTime.update(10)
                 } else
                     waitTime.update(time)
             }
 
-            uploadSuccessData().observe(this@VideoEditActivity) { pair ->
-                val itemName = pair.first
+            uploadResult.observe(this@VideoEditActivity) { pair ->
+                val itemName = pair!!.first
                 val time = pair.second
                 taskId = pair.first
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Default,
-                    block = EnhancerUploadSuccessTask(this@VideoEditActivity, itemName)
+                    block = { this@VideoEditActivity.saveWorkRecordJob(itemName) }
                 )
                 val bundle = Bundle()
                 bundle.putString("item_name", itemName)
                 bundle.putString("Time", time.toString())
                 EventTracker.instance.logBundleEvent(this@VideoEditActivity, "AIVideo_Upload_Succeed", bundle)
             }
-            uploadFailData().observe(this@VideoEditActivity) { message ->
+            message.observe(this@VideoEditActivity) { message ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = EnhancerUploadFailTask(this@VideoEditActivity, message)
+                    block = { this@VideoEditActivity.uploadErrorJob(message) }
                 )
             }
 
-            progressData().observe(this@VideoEditActivity, NoOpIntegerHandler)
-            errorCodeData().observe(this@VideoEditActivity) { code ->
+            stage.observe(this@VideoEditActivity, NoOpIntegerHandler)
+            errorCode.observe(this@VideoEditActivity) { code ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = EnhancerErrorCodeTask(code, this@VideoEditActivity)
+                    block = { this@VideoEditActivity.handleErrorCodeJob(code) }
                 )
             }
         }
 
-        FlowBus.channel<FlowBus.KeyedValue<String>>("Bus_WORK_STATE").observe(this@VideoEditActivity) { keyedValue ->
-            if (keyedValue.id == taskId) {
+        FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("Bus_WORK_STATE").register(this@VideoEditActivity) { keyedValue ->
+            if (keyedValue.value == taskId) {
                 when (keyedValue.key) {
                     "EVEN_WORK_SUCCEED" -> {
                         // Success and error both push 10001 to waitTime before reacting.
@@ -675,7 +676,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                                     this,
                                     AiVideoEnhancerSaveActivity::class.java
                                 ).apply {
-                                    putExtra("EXT_JOB_ID", getJobInfo().getJobId())
+                                    putExtra("EXT_JOB_ID", aiPollVM.getCurrentJobId())
                                     putExtra("type", videoType)
                                     putExtra("comeToType", "Wait")
                                 }
@@ -699,7 +700,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                                     "Deforum"
                                 }
                             }
-                            val select = AppState.getDurationRange().current()
+                            val select = AppState.pairState.value
                             val templateName = if (select == null) {
                                 "${prefixRes}_${showName}"
                             } else {
@@ -710,7 +711,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                                     this,
                                     AiVideoSaveActivity::class.java
                                 ).apply {
-                                    putExtra("EXT_JOB_ID", getJobInfo().getJobId())
+                                    putExtra("EXT_JOB_ID", aiPollVM.getCurrentJobId())
                                     putExtra("title", templateName)
                                     putExtra("sid", materialDetail?.sid)
                                     putExtra("type", videoType)

@@ -2,7 +2,7 @@ package com.obvinix.photo.enhancer.aiVideo.ui.activity
 
 import android.graphics.Rect
 import android.graphics.RectF
-import unnamed.ActivityUtils
+import unnamed.DebugLog
 import unnamed.EnhanceType
 import unnamed.AppPrefs
 import unnamed.AppState
@@ -14,22 +14,22 @@ import unnamed.RatioUtils
  */
 internal class VideoEditSetupAction(private val activity: VideoEditActivity) : () -> Unit {
     override operator fun invoke() {
-        activity.player?.b()
-        activity.prepareInitialState()
+        activity.player?.pause()
+        activity.showDefaultLoading()
         val type = activity.videoType
 
         when (type) {
             EnhanceType.AI_VIDEO_STORY.ordinal -> {
                 // 获取裁剪的尺寸
-                val cropRect = if (activity.rotation % 180 != 0f) {
+                val cropRect = if (activity.rotationDegrees % 180 != 0f) {
                     // At 90 or 270 degrees the crop comes from hCropPosition divided by fitScale.
                     // For example, with fitScale 2 a left of 101 becomes 50.5.
                     val p = activity.binding.cropIndex.hCropPosition
                     val rectF = RectF(
-                        p.left / activity.fitScale,
-                        p.top / activity.fitScale,
-                        p.right / activity.fitScale,
-                        p.bottom / activity.fitScale
+                        p.left / activity.previewScale,
+                        p.top / activity.previewScale,
+                        p.right / activity.previewScale,
+                        p.bottom / activity.previewScale
                     )
                     // roundOut floors left and top and ceils right and bottom, so the crop never
                     // shrinks: 50.5 becomes 50.
@@ -39,28 +39,28 @@ internal class VideoEditSetupAction(private val activity: VideoEditActivity) : (
                 }
 
                 val limitRect = activity.binding.cropIndex.limitRect
-                "initEvent: 裁切尺寸为$cropRect limitRect$limitRect- 缩放${activity.fitScale}"
+                "initEvent: 裁切尺寸为$cropRect limitRect$limitRect- 缩放${activity.previewScale}"
 
                 val arr = activity.selectedCrop
                 // With no selectedCrop both sides become 0, and that 0x0 reaches both the ratio
                 // and previewSize.
-                val r = Pair(arr?.width() ?: 0, arr?.height() ?: 0)
+                val r = Pair(arr?.width ?: 0, arr?.height ?: 0)
                 AppState.pairState.setPair(RatioUtils.reduce(r))
 
-                activity.videoEditVm.startStoryTask(
-                    videoInputPath = activity.inputVideoPath,
-                    startEnd = activity.binding.timeLine.startEndPercent,
-                    cropRect = cropRect,
-                    previewSize = Rect(0, 0, arr?.width() ?: 0, arr?.height() ?: 0),
-                    rotation = activity.rotation,
-                    flipHorizontal = activity.isFlippedHorizontally,
-                    flipVertical = activity.isFlippedVertically
+                activity.videoEditViewModel.doVideoScaleAndCropAndFrameRate(
+                    inputVideoPath = activity.inputVideoPath,
+                    ssTo = activity.binding.timeLine.startEndPercent,
+                    scaleAspectRatio = cropRect,
+                    scaleWh = Rect(0, 0, arr?.width ?: 0, arr?.height ?: 0),
+                    rotation = activity.rotationDegrees.toInt(),
+                    enableFlagOne = activity.isHorizontalFlip,
+                    enableFlagTwo = activity.isVerticalFlip
                 )
 
             }
 
             EnhanceType.AI_VIDEO_ENHANCER.ordinal -> {
-                activity.videoEditVm.startEnhance(activity.inputVideoPath, activity.binding.timeLine.startEndPercent)
+                activity.videoEditViewModel.cropVideo(activity.inputVideoPath, activity.binding.timeLine.startEndPercent)
             }
 
             EnhanceType.AI_VIDEO_RESTYLE.ordinal -> {
@@ -79,15 +79,15 @@ internal class VideoEditSetupAction(private val activity: VideoEditActivity) : (
                 "top: $top"
                 "width: $targetW"
                 "height: $targetH"
-                val fps = AppPrefs.instance.aiVideoRestyle2.frameRate
+                val fps = AppPrefs.instance.getAiVideoRestyle().frameRate
                 // Runs after the frame rate is read and before the restyle task starts.
-                ActivityUtils.touch(activity)
+                DebugLog.tag(activity)
                 "initEvent: 导出帧率为$fps"
-                activity.videoEditVm.startRestyle(
+                activity.videoEditViewModel.doVideoScaleAndCropAndFrameRate(
                     activity.inputVideoPath,
                     activity.binding.timeLine.startEndPercent,
-                    cropRect, Rect(0, 0, targetW.toInt(), targetH.toInt()), fps, activity.rotation,
-                    activity.isFlippedHorizontally, activity.isFlippedVertically
+                    cropRect, Rect(0, 0, targetW.toInt(), targetH.toInt()), activity.rotationDegrees.toInt(), fps.toFloat(),
+                    activity.isHorizontalFlip, activity.isVerticalFlip
                 )
             }
         }
