@@ -14,6 +14,6 @@ object AiVideoEffectCache {
     }
 
     fun clearEffectCache() {
-        store().removeValueForKey("AiVideoEffectCache")
+        store().encode("AiVideoEffectCache", null as AiVideoMaterialEffectData?)
     }
 }
