@@ -168,7 +168,7 @@ class TempPreViewActivity :
         val mediaItem = MediaItem.fromUri(url)
         val dataSourceFactory =
             CacheDataSource.Factory()
-                .setCache(VideoCaches.getPageCache())
+                .setCache(VideoCaches.pageCache)
                 .setUpstreamDataSourceFactory(DefaultDataSource.Factory(this))
         val source  = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
         return source
@@ -186,7 +186,7 @@ class TempPreViewActivity :
         tempAdapter.setList(detailList)
 
         player = ExoPlayer.Builder(this)
-            .setLoadControl(VideoCaches.getLoadControl())
+            .setLoadControl(VideoCaches.loadControl)
             .build()
             .apply {
                 //1：单个视频循环播放

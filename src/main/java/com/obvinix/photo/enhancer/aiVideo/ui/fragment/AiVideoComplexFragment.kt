@@ -29,6 +29,7 @@ import com.obvinix.photo.enhancer.mine.ui.MineActivity
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import com.obvinix.photo.enhancer.work.activity.WorkActivity
 import com.dalnonia.base.component.BaseFragmentVB
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -67,7 +68,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
      * Null until a template is chosen; after selectTemplate it holds a position in the filtered
      * list.
      */
-    private var selectedIndex: Int? = null
+    internal var selectedIndex: Int? = null
 
     private var initialized = false
 
@@ -102,7 +103,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
      * subscription is logged. The log uses the index captured before selectTemplate overwrites
      * selectedIndex. Fun types other than 7 and 9 are logged as "Deforum".
      */
-    private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    internal val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
             selectedIndex?.let { it1 ->
                 selectTemplate(it1)
@@ -132,7 +133,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
     private fun checkPopupAds() {
         hostActivity?.let { ac ->
             lifecycleScope.launch(Dispatchers.Default) {
-                WorksLibraryUpdateAction(ac, this@AiVideoComplexFragment)
+                WorksLibraryUpdateAction(ac, this@AiVideoComplexFragment)()
             }
         }
     }
@@ -157,7 +158,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                         val detailData = detailList?.get(index)
 
                         detail?.let { dl ->
-                            dl.removeIf(TempConfigTenFilter)
+                            dl.removeIf(tempConfigTenFilter)
 
                             var checkTempIndex = dl.indexOf(dl.firstOrNull {
                                 it.sid == detailData?.sid
@@ -201,12 +202,12 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
 
                                 hostActivity?.let { current ->
                                     lifecycleScope.launch {
-                                        TempItemClickCoroutine(
-                                            flag = title,
-                                            ac = current,
-                                            dl = dl,
+                                        tempItemClickCoroutine(
+                                            temp = title,
+                                            requireActivity = current,
+                                            historyTemps = dl,
                                             fragment = this@AiVideoComplexFragment,
-                                            d = ac
+                                            activity = ac
                                         )
                                     }
                                 }
@@ -231,15 +232,15 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
 
     private fun launchTemplateAction(s: String, id: Int, function: () -> Unit) {
         lifecycleScope.launch(Dispatchers.Default){
-            CheckSubCoroutine(function1 = function, fragment = this@AiVideoComplexFragment,
-                s = s, id = id)
+            checkSubCoroutine(doTemplateAction = function, fragment = this@AiVideoComplexFragment,
+                temp = s, type = id)
         }
     }
 
     private fun onBannerVideoClick() {
         // The loading indicator is shown before the coroutine starts, so every early return below
         // hides it again.
-        showLoading()
+        showHostDefaultLoading()
 
         lifecycleScope.launch {
             var activity = hostActivity ?: return@launch
@@ -253,10 +254,10 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
             }
             AppState.tempPath = "Video"
             aiVideoMaterial.aiVideoEffect?.category?.get(0)?.detail?.let { dl ->
-                dl.removeIf(BannerConfigTenFilter)
+                dl.removeIf(bannerConfigTenFilter)
 
                 if (dl.isEmpty()) {
-                    hideLoading()
+                    dismissHostLoading()
                     return@launch
                 }
                 // When no item matches the banner's videoLocationId, indexOf(null) gives -1 and
@@ -264,7 +265,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 var targetData = dl.find { it.configData?.id == banner?.videoLocationId }
                 var checkIndex = dl.indexOf(targetData)
                 if (checkIndex >= dl.size) {
-                    hideLoading()
+                    dismissHostLoading()
                     return@launch
                 }
                 if (checkIndex < 0) {
@@ -299,7 +300,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                     path + "_" + (dl[checkIndex].title.translate.en?.trim()?.replace(" ", "_")
                         ?: "TemplateEmpty")
 
-                launchTemplateAction(title, type, BannerVideoClickAction(this@AiVideoComplexFragment, title, dl, checkIndex, activity, aiVideoMaterial))
+                launchTemplateAction(title, type, bannerVideoClickAction(this@AiVideoComplexFragment, title, dl, Ref.IntRef().apply { element = checkIndex }, activity, aiVideoMaterial))
             }
         }
 
@@ -522,11 +523,11 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             if (hostActivity != null) {
                 var data = AppPrefs.instance
-                val complete = data.aiVideoCompleteCount
-                val task = data.aiVideoTaskCount
-                val taskComplete = data.isAiVideoTaskCompleteState
+                val complete = data.getAiVideoCompleteCount()
+                val task = data.getAiVideoTaskCount()
+                val taskComplete = data.isAiVideoTaskCompleteState()
                 withContext(Dispatchers.Main) {
-                    WorkTipsUpdateAction(task, complete, this@AiVideoComplexFragment, taskComplete)
+                    WorkTipsUpdateAction(task, complete, this@AiVideoComplexFragment, taskComplete)()
                 }
             }
         }
@@ -544,11 +545,11 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             if (ParamUtils.isSubscribe()) {
                 withContext(Dispatchers.Main) {
-                    HideSubButtonCoroutine(this@AiVideoComplexFragment)
+                    hideSubButtonCoroutine(this@AiVideoComplexFragment)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    ShowSubButtonCoroutine(this@AiVideoComplexFragment)
+                    showSubButtonCoroutine(this@AiVideoComplexFragment)
                 }
             }
         }
@@ -669,7 +670,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                         binding.container.visibility = View.INVISIBLE
                         FragmentReplacer.replaceFragment(childFragmentManager,
                             AiStyleCategoryReloadFragment().apply {
-                            retryAction = ShowLoadingAction(this@AiVideoComplexFragment)
+                            retryAction = showLoadingAction(this@AiVideoComplexFragment)
                         }, binding.status.id)
                     }
                 } else if (it == "SuccessNeedToUpdate") {

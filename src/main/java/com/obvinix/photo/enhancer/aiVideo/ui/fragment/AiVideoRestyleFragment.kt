@@ -294,7 +294,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
         player = ExoPlayer.Builder(requireContext()).setLoadControl(VideoCaches.loadControl).build().apply {
             val mediaItem = MediaItem.fromUri(url)
             val dataSourceFactory = CacheDataSource.Factory()
-                .setCache(VideoCaches.cache)
+                .setCache(VideoCaches.headVideoCache)
                 .setUpstreamDataSourceFactory(DefaultDataSource.Factory(requireContext()))
             setMediaSource(ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem))
             setVolume(0f)

@@ -246,11 +246,11 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
         headBinding.playVideo.isVisible = true
 
         val exo = ExoPlayer.Builder(requireContext())
-            .l(VideoCaches.getPageCache())
+            .setLoadControl(VideoCaches.loadControl)
             .build()
         // Streams the preview through the shared video cache
         val dataSourceFactory = CacheDataSource.Factory()
-            .setCache(VideoCaches.getCache())
+            .setCache(VideoCaches.headVideoCache)
             .setUpstreamDataSourceFactory(DefaultDataSource.Factory(requireContext()))
         val source = ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(MediaItem.fromUri(url))

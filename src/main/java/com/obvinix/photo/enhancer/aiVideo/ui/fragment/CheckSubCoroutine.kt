@@ -16,7 +16,7 @@ suspend fun checkSubCoroutine(
 ) {
     // Unless videoSubNotice2 is exactly 1, the template action runs without any subscription
     // check.
-    if (AppPrefs.instance.videoSubNotice2 != 1) {
+    if (AppPrefs.instance.getVideoSubNotice() != 1) {
         doTemplateAction()
         return
     }
@@ -32,7 +32,7 @@ suspend fun checkSubCoroutine(
                 putExtra("aiVideoType", type)
                 putExtra("isSelectFile", false)
             }
-            fragment.subscribeLauncher.launch(intent)
+            fragment.resultLauncher.launch(intent)
             EventTracker.logBundleEvent(activity, "Subscribe_Page_Open_All", Bundle().apply {
                 putString("Source", "AIStyle_AIVideo_Tem")
             })

@@ -7,7 +7,7 @@ import com.obvinix.photo.enhancer.mine.room.HistoryData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.AiTaskStateManager
+import unnamed.AppPrefs
 
 internal class WorksLibraryUpdateAction(
     private val activity: FragmentActivity,
@@ -25,7 +25,7 @@ internal class WorksLibraryUpdateAction(
         withContext(Dispatchers.Main) {
             // && binds tighter than ||, so the fail flag alone shows the dot even when the list is
             // null.
-            if (historyData != null && historyData.size > 0 || AiTaskStateManager.instance.isAiVideoTaskFailTag()) {
+            if (historyData != null && historyData.size > 0 || AppPrefs.instance.isAiVideoTaskFailTag()) {
                 binding.redPoint.visibility = View.VISIBLE
             } else {
                 binding.redPoint.visibility = View.GONE
