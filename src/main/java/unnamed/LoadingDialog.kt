@@ -22,6 +22,9 @@ class LoadingDialog<T>(initial: T) {
     }
 
     fun observe(listener: (T) -> Unit) = listen(listener)
+
+    /** Drops every listener. */
+    fun release() = listeners.clear()
     fun setOnChange(listener: (T) -> Unit) = listen(listener)
     fun setOnChangeListener(listener: (T) -> Unit) = listen(listener)
     fun setResultCallback(listener: (T) -> Unit) = listen(listener)

@@ -83,7 +83,7 @@ class WorkMorePop(
             || item.operationType == 18){
             // Saving is left to the "work_fragment" subscriber. The key must match the
             // subscriber's string exactly, case included.
-            FlowBus.obtainEventBus("work_fragment").post(
+            FlowBus.obtainEventBus<FlowBus.KeyedValue<HistoryData>>("work_fragment").post(
                 FlowBus.KeyedValue<HistoryData>().also {
                     it.key = "EVEN_WORK_SAVE_VIDEO"
                     it.value = item
@@ -139,7 +139,7 @@ class WorkMorePop(
             // popup closes at once.
             DialogBuilder.showWorkDeleteDialog(context) {
                 deleteFile(item.imageUrl)
-                FlowBus.obtainEventBus("work_fragment").post(
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<HistoryData>>("work_fragment").post(
                     FlowBus.KeyedValue<HistoryData>().also {
                         it.key = "Even_WORK_DELETE"
                         it.value = item

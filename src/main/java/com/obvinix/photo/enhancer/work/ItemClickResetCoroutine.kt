@@ -12,7 +12,7 @@ fun itemClickResetCoroutine(data: HistoryData, activity: FragmentActivity, fragm
         val copy = data.copy()
         copy.state = 0
         dao.update(copy)
-        fragment.refreshWorks()
+        fragment.refreshData()
     }
 
 }

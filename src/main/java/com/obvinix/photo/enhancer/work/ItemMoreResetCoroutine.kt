@@ -11,6 +11,6 @@ fun itemMoreResetCoroutine(data: HistoryData, activity: FragmentActivity, fragme
         val copy = data.copy()
         copy.state = 0
         dao.update(copy)
-        fragment.refreshWorks()
+        fragment.refreshData()
     }
 }

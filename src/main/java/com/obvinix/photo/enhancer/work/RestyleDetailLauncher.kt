@@ -24,5 +24,5 @@ fun restyleDetailLauncher(
     }
     fragment.startActivity(intent)
     // Logged once per launch, after startActivity.
-    EventTracker.instance.logEvent(activity, "Work_Page_Details_Page", "")
+    EventTracker.logEvent(activity, "Work_Page_Details_Page", "")
 }

@@ -14,5 +14,5 @@ fun workCountReporter(activity: FragmentActivity) {
     val bundle = Bundle()
     // Sums states 0, 1 and 2 only, and null lists count as empty; e.g. 3, 1 and 2 rows report "6".
     bundle.putString("item_name", (works0.size + works1.size + works2.size).toString())
-    EventTracker.instance.logBundleEvent(activity, "Work_Page_Count", bundle)
+    EventTracker.logBundleEvent(activity, "Work_Page_Count", bundle)
 }

@@ -15,11 +15,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.BarUtils
 import com.obvinix.photo.common.FlowBus
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.AiVideoEnhancerSaveActivity
 import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoSaveViewModel
+import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
 import com.obvinix.photo.enhancer.databinding.FragmentWorkBinding
 import com.obvinix.photo.enhancer.mine.room.HistoryData
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
@@ -39,7 +41,7 @@ import unnamed.WorkMorePop
 import kotlinx.coroutines.launch
 import unnamed.setBottomPadding
 import unnamed.setCornerRadius
-import unnamed.toEventKey
+import unnamed.formatTemplateName
 import kotlinx.coroutines.withContext
 
 /**
@@ -71,7 +73,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fitStatusBar(binding.bar)
+        applyStatusBarPadding(binding.bar)
         initView()
         observeViewModel()
     }
@@ -86,7 +88,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
         // of the three observers sets it the same way and the last update wins.
         viewModel.completeList.observe(viewLifecycleOwner) { ls ->
             ls?.let { list ->
-                if (!viewModel.isEmpty) {
+                if (!viewModel.isEmpty()) {
                     binding.rootLayout.findViewById<RelativeLayout>(R.id.empty_layout).visibility =
                         View.GONE
                 } else {
@@ -103,7 +105,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
         viewModel.dataList.observe(viewLifecycleOwner) { lis ->
             lis?.let { list ->
 
-                if (!viewModel.isEmpty) {
+                if (!viewModel.isEmpty()) {
                     binding.rootLayout.findViewById<RelativeLayout>(R.id.empty_layout).visibility =
                         View.GONE
                 } else {
@@ -120,7 +122,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
         viewModel.errorList.observe(viewLifecycleOwner) { lis ->
             lis?.let { list ->
 
-                if (!viewModel.isEmpty) {
+                if (!viewModel.isEmpty()) {
                     binding.rootLayout.findViewById<RelativeLayout>(R.id.empty_layout).visibility =
                         View.GONE
                 } else {
@@ -150,12 +152,12 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                 }
             }
             if (currentActivity is WorkActivity) {
-                currentActivity.dismissLoading()
+                currentActivity.dismissLoadingDialog()
             }
         }
 
         // Events arrive on the "work_fragment" bus; unknown keys are ignored.
-        FlowBus.obtainEventBus("work_fragment").register(this) { msg ->
+        FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("work_fragment").register(this) { msg ->
             when (msg.key) {
                 "EVEN_WORK_REFRESH" -> {
                     refreshData()
@@ -165,7 +167,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                     // the waiting list, then the completed and failed lists are recomputed and the
                     // AI video failure flag is cleared.
                     val currentActivity: FragmentActivity = hostActivity ?: return@register
-                        (msg.value2 as MutableList<HistoryData>).let { onResults ->
+                        (msg.value as MutableList<HistoryData>).let { onResults ->
                             viewModel.setDataList(onResults)
                             viewModel.updateCompleteList(currentActivity)
                             viewModel.updateErrorList(currentActivity)
@@ -176,14 +178,14 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                     // Saving only happens when hosted by WorkActivity, which owns the loading
                     // dialog. jobId must be non-null here or the merge call throws.
                     if (currentActivity is WorkActivity) {
-                        currentActivity.showLoading()
-                        (msg.value2 as HistoryData).let { hisData ->
+                        currentActivity.showDefaultLoading()
+                        (msg.value as HistoryData).let { hisData ->
                             aiVideoViewModel.mergeVideo(hisData.jobId!!)
                             val bundle = Bundle()
                             // The template key is "Vid_" followed by the title's event key.
-                            val objTitle = "Vid_" + hisData.templateName.toEventKey()
+                            val objTitle = "Vid_" + formatTemplateName(hisData.templateName)
                             bundle.putString("Template", objTitle)
-                            bundle.putString("Source", AppState.getTempPath())
+                            bundle.putString("Source", AppState.tempPath)
                             EventTracker.logBundleEvent(
                                 currentActivity,
                                 "AIGC_Video_Save",
@@ -202,13 +204,13 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                 "Even_WORK_DELETE" -> {
                     // value2 must be a HistoryData.
                     lifecycleScope.launch {
-                        viewModel.deleteHistory(currentActivity, msg.value2 as HistoryData)
+                        (currentActivity as? BaseActivityVBind<*>)?.aiPollVM?.deleteWork(currentActivity, msg.value as HistoryData)
                     }
                 }
                 else -> {}
             }
         }
-        FlowBus.obtainEventBus("Even_WORK_DELETE")
+        FlowBus.obtainEventBus<Any?>("Even_WORK_DELETE")
     }
 
     /**
@@ -218,7 +220,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
     private val clickListener: (HistoryData) -> Unit = clickListener@{ item ->
         val currentActivity = hostActivity ?: return@clickListener
         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-            viewModel.markRead(currentActivity, item)
+            itemClickResetCoroutine(item, currentActivity, this@WorksFragment)
         }
         // Types 9 and 10 get a dynamic details screen fed with the two image paths. Every other
         // type gets WorkDetailsActivity with the whole item.
@@ -368,7 +370,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
         // Keeps content above the navigation bar.
-        setBottomPadding(binding.llContainer, MainActivity.navigationBarHeight())
+        binding.llContainer.setBottomPadding(BarUtils.getNavBarHeight())
         binding.back.setOnClickListener { view->
             val currentActivity: ComponentActivity = hostActivity ?: return@setOnClickListener
             currentActivity.onBackPressed()
@@ -409,7 +411,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
         val currentActivity = hostActivity ?: return
         // touchX and touchY are always written together, so showItemMenu can read touchY whenever
         // touchX is set.
-        touchListener?.setCallback { pointF->
+        touchListener?.listen { pointF->
             touchX = pointF.x
             touchY = pointF.y
         }
@@ -526,7 +528,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
     ) {
         hostActivity?.let { currentActivity ->
             lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-                viewModel.markRead(currentActivity, data)
+                itemMoreResetCoroutine(data, currentActivity, this@WorksFragment)
             }
         }
 
@@ -536,7 +538,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
             hostActivity?.let {
                 if (it is WorkActivity) {
                     touchListener = it.touchPoint
-                    touchListener?.setCallback { pointF->
+                    touchListener?.listen { pointF->
                         touchX = pointF.x
                         touchY = pointF.y
                     }
@@ -559,7 +561,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
      * Recomputes the completed and failed lists only; the waiting list changes only through
      * EVEN_WORK_UPDATE. Also tells the AI style screen to update.
      */
-    private fun refreshData() {
+    internal fun refreshData() {
         hostActivity?.let {
             viewModel.updateCompleteList(it)
             viewModel.updateErrorList(it)
@@ -585,7 +587,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
         refreshData()
         hostActivity?.let {
             if (it is WorkActivity) {
-                it.refreshEvent.update(it, true)
+                it.aiPollVM.getState(it, true)
             }
             lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 EventTracker.logEvent(it, "Work_Page_Show", "")

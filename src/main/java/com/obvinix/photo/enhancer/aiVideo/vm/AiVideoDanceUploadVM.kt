@@ -177,7 +177,7 @@ class AiVideoDanceUploadVM : ViewModel() {
                                     putString("Source", "Dance")
                                     putString("Template", templateName)
                                 }
-                                EventTracker.instance.logBundleEvent(
+                                EventTracker.logBundleEvent(
                                     context,
                                     "AIGC_Video_Upload_Prepare",
                                     bundlePrepare
@@ -275,7 +275,7 @@ class AiVideoDanceUploadVM : ViewModel() {
                                     putString("Template", templateName)
                                     putString("Source", "Dance")
                                 }
-                                EventTracker.instance.logBundleEvent(
+                                EventTracker.logBundleEvent(
                                     context,
                                     "AIGC_Video_Handle_Finish",
                                     bundleFinish
@@ -308,7 +308,7 @@ class AiVideoDanceUploadVM : ViewModel() {
                                     putString("Source", "Dance")
                                     putString("Template", templateName)
                                 }
-                                EventTracker.instance.logBundleEvent(
+                                EventTracker.logBundleEvent(
                                     context,
                                     "AIGC_Video_Upload_Finish",
                                     bundlePrepare

@@ -22,8 +22,8 @@ import unnamed.ResultChecker
 import unnamed.TaskResultParams
 import unnamed.ModuleChain
 import unnamed.UserAttributesUtils
-import unnamed.calculateTimeForBND
-import unnamed.formatTimePerMb
+import unnamed.estimateRemainingTime
+import unnamed.formatMegabytes
 
 class AiVideoEnhancerUploadVM : ViewModel() {
     private var startTimeMillis = 0L
@@ -109,9 +109,9 @@ class AiVideoEnhancerUploadVM : ViewModel() {
 
             uploader?.build(PhotoEnhancerApp.instance!!)?.apply {
                 handleRequest(
-                    params = params,
-                    callback = object : EventCallback {
-                        override fun onNetDisconnect() {
+                    params,
+                    object : EventCallback {
+                        override fun onStart() {
                             val text = String.format(context.resources.getString(R.string.network_error))
                             errorCode.postValue(-203)
                             reportFailure(context, "-203")
@@ -119,7 +119,7 @@ class AiVideoEnhancerUploadVM : ViewModel() {
                             LogWriter.append2("AiVideo Enhancer net disconnect")
                         }
 
-                        override fun onUploadFailed(code: Int, message: String?) {
+                        override fun onCode(code: Int, message: String?) {
                             // A 401 leads to stage 11 here, matching onErrorCode; every other
                             // upload failure leads to stage 1.
                             val stageValue = if (code == 401) 11 else 1
@@ -138,8 +138,8 @@ class AiVideoEnhancerUploadVM : ViewModel() {
                             runScope {
                                 LogWriter.append2("AiVideo Enhancer upload success: $path")
                                 val nowTime = System.currentTimeMillis()
-                                val tag = formatTimePerMb(
-                                    calculateTimeForBND(videoSize, nowTime, lastTimeMillis).toLong())
+                                val tag = formatMegabytes(
+                                    estimateRemainingTime(videoSize, nowTime, lastTimeMillis).toLong())
                                 // The time is in seconds, for example 2500 ms gives 2.5. It reads
                                 // lastTimeMillis when the block runs, not when the callback fired.
                                 val time = (nowTime - lastTimeMillis).toFloat() / 1000
@@ -168,8 +168,8 @@ class AiVideoEnhancerUploadVM : ViewModel() {
                             // nowTime and the per-MB tag are taken before runScope, so they
                             // reflect when onPair fired rather than when the logging block runs.
                             val nowTime = System.currentTimeMillis()
-                            val tag = formatTimePerMb(
-                                calculateTimeForBND(videoSize, nowTime, lastTimeMillis).toLong())
+                            val tag = formatMegabytes(
+                                estimateRemainingTime(videoSize, nowTime, lastTimeMillis).toLong())
 
                             // path must be a decimal integer string, or toInt() throws
                             // NumberFormatException before the usage is recorded.
@@ -226,8 +226,8 @@ class AiVideoEnhancerUploadVM : ViewModel() {
                             runScope {
                                 LogWriter.append2("AiVideo Enhancer start upload")
                                 val nowTime = System.currentTimeMillis()
-                                val tag = formatTimePerMb(
-                                    calculateTimeForBND(videoSize, nowTime, lastTimeMillis).toLong())
+                                val tag = formatMegabytes(
+                                    estimateRemainingTime(videoSize, nowTime, lastTimeMillis).toLong())
                                 val time = (nowTime - lastTimeMillis).toFloat() / 1000
 
                                 EventTracker.logBundleEvent(context, "VideoEn_Upload_Prepare",
@@ -242,7 +242,7 @@ class AiVideoEnhancerUploadVM : ViewModel() {
                         override fun onVolume(total: Int) {}
                         // This overload only records the code. It changes neither stage nor
                         // message and reports no failure event.
-                        override fun onErrorCode(target: Int) {
+                        override fun onSeek(target: Int) {
                             LogWriter.append2("AiVideo Enhancer param code: $target")
                             errorCode.postValue(target)
                         }

@@ -58,7 +58,7 @@ class AiVideoStoryUploadVM : ViewModel() {
         Bundle().apply {
             putString("Source", code)
             putString("Template", title)
-            EventTracker.instance.logBundleEvent(context, "AIGC_Video_Failure", this)
+            EventTracker.logBundleEvent(context, "AIGC_Video_Failure", this)
         }
     }
 
@@ -158,8 +158,8 @@ class AiVideoStoryUploadVM : ViewModel() {
                         }
 
                         403200 -> {
-                            EventTracker.instance.logEvent(context, "AllFunction_All_IP_Max", "")
-                            EventTracker.instance.logEvent(context, "AllFunction_nonVIP_IP_Max", "")
+                            EventTracker.logEvent(context, "AllFunction_All_IP_Max", "")
+                            EventTracker.logEvent(context, "AllFunction_nonVIP_IP_Max", "")
                         }
 
                         403201 -> {
@@ -167,8 +167,8 @@ class AiVideoStoryUploadVM : ViewModel() {
                         }
 
                         403202 -> {
-                            EventTracker.instance.logEvent(context, "AllFunction_VIP_IP_Max", "")
-                            EventTracker.instance.logEvent(context, "AllFunction_All_IP_Max", "")
+                            EventTracker.logEvent(context, "AllFunction_VIP_IP_Max", "")
+                            EventTracker.logEvent(context, "AllFunction_All_IP_Max", "")
                         }
 
                         401 -> {
@@ -190,7 +190,7 @@ class AiVideoStoryUploadVM : ViewModel() {
                     LogWriter.append2("AiVideo story handle failed: $code==${message ?: ""}")
                 }
 
-                override fun onName(name: String) {
+                override fun onName(name: String?) {
                     stateLiveData.postValue(9)
                     reportFailed(context, "-204", template!!)
                     codeLiveData.postValue(-204)
@@ -206,8 +206,7 @@ class AiVideoStoryUploadVM : ViewModel() {
                         // If uploadEnd - stageStartTime is 12345 ms, Time is "12", Time_ms is
                         // "12345" and Time_Country is "12_US" for country US.
                         val uploadTimePerMB =
-                            fileSize.estimateRemainingTime(uploadEnd, stageStartTime)
-                                .toLong().formatMegabytes()
+                            formatMegabytes(estimateRemainingTime(fileSize, uploadEnd, stageStartTime).toLong())
                         Bundle().apply {
                             putString("Time", ((uploadEnd - stageStartTime) / 1000).toString())
                             putString("Time_ms", (uploadEnd - stageStartTime).toString())
@@ -217,7 +216,7 @@ class AiVideoStoryUploadVM : ViewModel() {
                             )
                             putString("TimePerMB", uploadTimePerMB)
                             putString("Source", "Deforum")
-                            EventTracker.instance.logBundleEvent(
+                            EventTracker.logBundleEvent(
                                 context,
                                 "AIGC_Video_Upload_Prepare",
                                 this
@@ -245,7 +244,7 @@ class AiVideoStoryUploadVM : ViewModel() {
                     // The time is taken on the callback thread, before the result is posted and
                     // the logging block is queued.
                     val uploadTimePerMB =
-                        fileSize.estimateRemainingTime(uploadEnd, stageStartTime).toLong().formatMegabytes()
+                        formatMegabytes(estimateRemainingTime(fileSize, uploadEnd, stageStartTime).toLong())
                     // path must hold an integer, or toInt() throws NumberFormatException.
                     resultLiveData.postValue(Pair(url, path.toInt()))
                     UserAttributesUtils.recordFunctionUsage(context, "AIVideo")
@@ -264,7 +263,7 @@ class AiVideoStoryUploadVM : ViewModel() {
                                 "Template",
                                 template
                             )
-                            EventTracker.instance.logBundleEvent(
+                            EventTracker.logBundleEvent(
                                 context,
                                 "AIGC_Video_Handle_Finish",
                                 this
@@ -290,8 +289,7 @@ class AiVideoStoryUploadVM : ViewModel() {
                         LogWriter.append2("AiVideo story upload success: $path")
                         val uploadEnd = System.currentTimeMillis()
                         val uploadTimePerMB =
-                            fileSize.estimateRemainingTime(uploadEnd, stageStartTime)
-                                .toLong().formatMegabytes()
+                            formatMegabytes(estimateRemainingTime(fileSize, uploadEnd, stageStartTime).toLong())
                         Bundle().apply {
                             putString("Time", ((uploadEnd - stageStartTime) / 1000).toString())
                             putString("Time_ms", (uploadEnd - stageStartTime).toString())
@@ -301,7 +299,7 @@ class AiVideoStoryUploadVM : ViewModel() {
                             )
                             putString("TimePerMB", uploadTimePerMB)
                             putString("Source", "Deforum")
-                            EventTracker.instance.logBundleEvent(
+                            EventTracker.logBundleEvent(
                                 context,
                                 "AIGC_Video_Upload_Finish",
                                 this

@@ -20,6 +20,9 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -41,7 +44,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppState
-import unnamed.AspectRatioHelper
+import unnamed.ScaleUtil
 import unnamed.DebugLog
 import unnamed.DensityUtils
 import unnamed.EnhanceType
@@ -49,17 +52,14 @@ import unnamed.EventTracker
 import unnamed.FileUtils
 import unnamed.LogWriter
 import unnamed.MediaInfoProvider
-import unnamed.PhotoEventTracker
+import unnamed.Analytics
 import unnamed.ScreenUtils
 import unnamed.ShareHelper
 import unnamed.ShareSelectState
 import unnamed.StorageDirs
 import unnamed.VideoCaches
-import unnamed.colorFromRes
-import unnamed.copyText
 import unnamed.eventPointUpload
 import unnamed.setClickListener
-import unnamed.setStatusBarColor
 
 class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
     /**
@@ -138,7 +138,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarColor(this, colorFromRes(R.color.dark_background))
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.dark_background))
         // Order matters: share views must exist before the observer binds actions to them by
         // index, and initEvent starts the merge whose result the observer handles.
         initShareItems()
@@ -149,7 +149,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
             "Source",
             comeToType
         )
-        EventTracker.instance.logBundleEvent(
+        EventTracker.logBundleEvent(
             this@AiVideoSaveActivity, "AIGC_Video_Savepg", bundle
         )
     }
@@ -164,7 +164,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         // The player is released and detached so the view holds no released instance.
-        VideoCaches.saveCompleteVideoCache.y()
+        VideoCaches.saveCompleteVideoCache.release()
         val player = binding.vvVideoPreview.player
         player?.release()
         binding.vvVideoPreview.setPlayer(null)
@@ -248,7 +248,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                     "Source",
                     AppState.tempPath
                 )
-                EventTracker.instance.logBundleEvent(
+                EventTracker.logBundleEvent(
                     this@AiVideoSaveActivity, "AIGC_Video_Save", bundle
                 )
             }
@@ -274,7 +274,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                 }
             }
             // Runs on every click with a path, while the copy is still in progress on IO.
-            PhotoEventTracker.trackFirstCompleteOrSave(
+            Analytics.trackFirstCompleteOrSave(
                 2,
                 this@AiVideoSaveActivity,
                 EnhanceType.AI_VIDEO_STORY
@@ -289,7 +289,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
     }
 
     private fun onReloadClicked(view: View) {
-        binding.flVideContent.startLoading(true)
+        binding.flVideContent.startShimmer(true)
         binding.llReloadView.visibility = View.GONE
         binding.flLoading.visibility = View.VISIBLE
         viewModel.mergeVideo(jobId)
@@ -316,7 +316,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                 binding.reloadTip.text =
                     getString(R.string.results_have_expired_please_regenerate)
                 binding.tvReload.setVisibility(View.GONE)
-                binding.flVideContent.stopLoading()
+                binding.flVideContent.hideShimmer()
                 binding.flLoading.visibility = View.GONE
                 binding.llReloadView.visibility = View.VISIBLE
 
@@ -325,7 +325,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                     getString(R.string.failed_to_load_please_try_again_later)
 
 
-                binding.flVideContent.stopLoading()
+                binding.flVideContent.hideShimmer()
                 binding.flLoading.visibility = View.GONE
                 binding.tvReload.setVisibility(View.VISIBLE)
                 binding.llReloadView.visibility = View.VISIBLE
@@ -356,7 +356,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                 // e.g. scale 0.5 turns 1080x1920 into 540x960. The container's size is read here,
                 // and it is 0 before it has been laid out.
                 val rect = Rect(0, 0, videoInfo.width?.toInt() ?: 0, videoInfo.height?.toInt() ?: 0)
-                val helper = AspectRatioHelper
+                val helper = ScaleUtil
                 val scale = helper.getFitScale(
                     Rect(rect), binding.flVvVideoPreviewContainer.width,
                     binding.flVvVideoPreviewContainer.height
@@ -366,7 +366,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                 params.height = (rect.height() * scale).toInt()
                 binding.vvVideoPreview.layoutParams = params
                 setupVideoPlayer(it)
-                binding.flVideContent.stopLoading()
+                binding.flVideContent.hideShimmer()
                 binding.flLoading.visibility = View.GONE
             }
         }
@@ -459,7 +459,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                                     this@AiVideoSaveActivity,
                                     builder.toString()
                                 ) {
-                                    copyText(dialogBuilder.toString())
+                                    ClipboardUtils.copyText(dialogBuilder.toString())
                                     shareToInsta()
                                 }
                             } else {
@@ -479,7 +479,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                     if (intent != null) {
                         shareLauncher.launch(intent)
                     }
-                    EventTracker.instance.logBundleEvent(
+                    EventTracker.logBundleEvent(
                         this@AiVideoSaveActivity, "Result_Page_Share", Bundle().apply {
                             putString("Source", getString(R.string.share_email_text))
                         }
@@ -504,7 +504,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                                 "video/*",
                                 hashTags
                             ) {
-                                EventTracker.instance.logBundleEvent(
+                                EventTracker.logBundleEvent(
                                     this@AiVideoSaveActivity, "Result_Page_Share", Bundle().apply {
                                         putString("Source", getString(R.string.share_facebook_text))
                                     }
@@ -557,7 +557,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                         "video/*",
                         emptyList()
                     ) {
-                        EventTracker.instance.logBundleEvent(
+                        EventTracker.logBundleEvent(
                             this@AiVideoSaveActivity, "Result_Page_Share", Bundle().apply {
                                 putString("Source", getString(R.string.share_tiktok_text))
                             }
@@ -572,7 +572,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
                     if (intent != null) {
                         shareLauncher.launch(intent)
                     }
-                    EventTracker.instance.logBundleEvent(
+                    EventTracker.logBundleEvent(
                         this@AiVideoSaveActivity, "Result_Page_Share", Bundle().apply {
                             putString("Source", getString(R.string.share_more_text))
                         }
@@ -585,7 +585,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
         // the database first, the actual share happens later.
         view.root.setClickListener {
             shareAction()
-            EventTracker.instance.logBundleEvent(
+            EventTracker.logBundleEvent(
                 this@AiVideoSaveActivity, "AIGC_Video_Share", Bundle().apply {
                     putString("Template", template)
                 }
@@ -608,7 +608,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
             if (intent != null) {
                 context.shareLauncher.launch(intent)
             }
-            EventTracker.instance.logBundleEvent(
+            EventTracker.logBundleEvent(
                 ctx, "Result_Page_Share", Bundle().apply {
                     putString("Source", ctx.getString(R.string.share_instagram_text))
                 }
@@ -630,7 +630,7 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
             shareLauncher.launch(intent)
         }
         // Logged whether or not an intent was built.
-        EventTracker.instance.logBundleEvent(
+        EventTracker.logBundleEvent(
             this@AiVideoSaveActivity, "Result_Page_Share", Bundle().apply {
                 putString("Source", getString(resId))
             }

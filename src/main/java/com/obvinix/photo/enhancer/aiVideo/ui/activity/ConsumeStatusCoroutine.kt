@@ -8,21 +8,21 @@ internal suspend fun consumeStatusCoroutine(integer: Int?, activity: VideoEditAc
     // Null and any status not listed leave the progress untouched. 1, 4, 8, 10 and 12 all send
     // 10001. Only 8 and 10 also open a dialog, and 12 shows a toast.
     when (integer) {
-        2 -> activity.getProgress().update(10005)
-        1 -> activity.getProgress().update(10001)
-        4 -> activity.getProgress().update(10001)
+        2 -> activity.waitTime.update(10005)
+        1 -> activity.waitTime.update(10001)
+        4 -> activity.waitTime.update(10001)
         8 -> {
             // The event is logged before the dialog opens.
             Analytics2.instance.logEvent(activity, "AIVideo_Consume_Show", "")
-            activity.getProgress().update(10001)
+            activity.waitTime.update(10001)
             DialogBuilder.showSubOverDialog(activity)
         }
         10 -> {
-            activity.getProgress().update(10001)
+            activity.waitTime.update(10001)
             DialogBuilder.showLimitDialog(activity)
         }
         12 -> {
-            activity.getProgress().update(10001)
+            activity.waitTime.update(10001)
             activity.showToastRes(R.string.handle_error_msg_4)
         }
     }

@@ -9,23 +9,23 @@ internal fun VideoEditActivity.handleErrorCode(status: Int?) {
     // sent.
     when (status) {
         1, 4 -> {
-            progress.sendStatus(10001)
+            waitTime.update(10001)
         }
         2 -> {
-            progress.sendStatus(10005)
+            waitTime.update(10005)
         }
         3, 6 -> { }
         8 -> {
             Analytics2.instance.logEvent(this, "AIVideo_Consume_Show", "")
-            progress.sendStatus(10001)
+            waitTime.update(10001)
             DialogBuilder.showSubOverDialog(this)
         }
         10 -> {
-            progress.sendStatus(10001)
+            waitTime.update(10001)
             DialogBuilder.showSubDialog(this)
         }
         12 -> {
-            progress.sendStatus(10001)
+            waitTime.update(10001)
             showToastRes(R.string.handle_error_msg_4)
         }
         5 -> { }

@@ -12,7 +12,7 @@ import unnamed.JsonHelper
  */
 internal suspend fun VideoEditActivity.saveWorkRecord(itemName: String) {
     // The uploaded name is set before the insert, so it stays set even if saving throws.
-    aiPollVM.setUploadedName(itemName)
+    aiPollVM.setCurrentJobId(itemName)
 
     val db = RepairDataBase.getDatabase(this)
 
@@ -20,22 +20,22 @@ internal suspend fun VideoEditActivity.saveWorkRecord(itemName: String) {
     val json = JsonHelper.gson.toJson(materialDetail, AiVideoMaterialDetailData::class.java)
     // selectedCrop and materialDetail must both be non-null, or this throws before anything is
     // inserted.
-    val w = selectedCrop!!.width()
-    val h = selectedCrop!!.height()
+    val w = selectedCrop!!.width
+    val h = selectedCrop!!.height
 
     val data = AiVideoWorkData(
         id = 0,
-        item_name = itemName,
-        status = 1,
-        original = outputVideoPath,
-        path = "",
-        thumbnail = lastFrameMiniSize,
-        timestamp = System.currentTimeMillis(),
-        video_width = w,
-        video_height = h,
-        show_url_type = "",
-        file_url = materialDetail!!.fileUrl,
-        material_json = json
+        jobId = itemName,
+        type = 1,
+        sourceVideoPath = croppedVideoPath,
+        generatedVideoUrl = "",
+        sourceImagePath = lastFrameMiniPath,
+        updatedAt = System.currentTimeMillis(),
+        width = w,
+        height = h,
+        margeVideoPath = "",
+        audioUrl = materialDetail!!.fileUrl,
+        detail = json
     )
     db.aiVideoWorkDao().insert(data)
 

@@ -4,6 +4,6 @@ package com.obvinix.photo.enhancer.aiVideo.ui.activity
  * Sends status 10002 and then 10003, always in that order.
  */
 internal suspend fun VideoEditActivity.sendStatusCodes() {
-    progress.sendStatus(10002)
-    progress.sendStatus(10003)
+    waitTime.update(10002)
+    waitTime.update(10003)
 }

@@ -7,7 +7,7 @@ import unnamed.Analytics2
  * Sends 10001, shows itemName as a toast, then logs the upload error.
  */
 internal fun VideoEditActivity.reportUploadError(itemName: String) {
-    progress.sendStatus(10001)
+    waitTime.update(10001)
     showToast(itemName)
     val bundle = Bundle().apply { putString("item_name", itemName)}
     Analytics2.instance.logBundleEvent(this, "AIVideo_Upload_Error", bundle)

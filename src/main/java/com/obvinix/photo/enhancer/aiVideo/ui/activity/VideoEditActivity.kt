@@ -15,6 +15,7 @@ import androidx.core.graphics.applyCanvas
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.VolumeUtils
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.obvinix.photo.common.FlowBus
@@ -51,11 +52,8 @@ import unnamed.RatioUtils
 import unnamed.ScaleUtil
 import unnamed.VideoInfo
 import unnamed.VideoSize
-import unnamed.VolumeHelper
-import unnamed.dpFloat
 import unnamed.dpToPx
 import unnamed.dpToPxFloat
-import unnamed.onClick
 
 class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
 
@@ -167,7 +165,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 // only story shows the ratio bar.
                 binding.cropIndex.setCropEnabled(false)
                 binding.videoCropHelpBar.visibility = View.GONE
-                EventTracker.instance.logEvent(
+                EventTracker.logEvent(
                     this, "VideoEn_Video_Crop_Show", ""
                 )
             }
@@ -304,18 +302,18 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                                 val width = (scaledWidth / scaledHeight) * 20.dpToPxFloat()
                                 val offset = (20.dpToPxFloat() - width) / 2
                                 drawRoundRect(
-                                    RectF(offset, 0f, width + offset, 20.dpFloat()),
-                                    2.dpFloat(),
-                                    2.dpFloat(),
+                                    RectF(offset, 0f, width + offset, 20.dpToPxFloat()),
+                                    2.dpToPxFloat(),
+                                    2.dpToPxFloat(),
                                     paintBar
                                 )
                             } else {
                                 val height = (scaledHeight / scaledWidth) * 20.dpToPxFloat()
                                 val offset = (20.dpToPxFloat() - height) / 2
                                 drawRoundRect(
-                                    RectF(0f, offset, 20.dpFloat(), offset + height),
-                                    2.dpFloat(),
-                                    2.dpFloat(),
+                                    RectF(0f, offset, 20.dpToPxFloat(), offset + height),
+                                    2.dpToPxFloat(),
+                                    2.dpToPxFloat(),
                                     paintBar
                                 )
                             }
@@ -382,8 +380,8 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
             // over its maximum, e.g. 7 / 15 ≈ 0.47. Unchecking sets 0.
             if (isChecked) {
                 player?.setVolume(
-                    VolumeHelper.getVolume(AudioManager.STREAM_MUSIC).toFloat() /
-                            VolumeHelper.getMaxVolume(AudioManager.STREAM_MUSIC)
+                    VolumeUtils.getVolume(AudioManager.STREAM_MUSIC).toFloat() /
+                            VolumeUtils.getMaxVolume(AudioManager.STREAM_MUSIC)
                 )
             } else {
                 player?.setVolume(0f)
@@ -405,9 +403,9 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
         binding.timeLine.setOnDown {
             player?.pause()
         }
-        binding.tvDone.onClick {
+        binding.tvDone.setOnClickListener {
             // Done is ignored until the view model has a video path.
-            if (videoEditViewModel.videoPath == null) return@onClick
+            if (videoEditViewModel.videoPath == null) return@setOnClickListener
 
             DialogBuilder.showAiVideoDecCount(
                 this,
@@ -460,7 +458,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 "${prefixRes}_${showName}_${select.first.toInt()}-${select.second.toInt()}"
             }
 
-            EventTracker.instance.logBundleEvent(
+            EventTracker.logBundleEvent(
                 this,
                 "AIGC_Video_Crop_Done",
                 Bundle().apply {
@@ -571,7 +569,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 val bundle = Bundle()
                 bundle.putString("item_name", itemName)
                 bundle.putString("Time", time.toString())
-                EventTracker.instance.logBundleEvent(this@VideoEditActivity, "AIVideo_Upload_Succeed", bundle)
+                EventTracker.logBundleEvent(this@VideoEditActivity, "AIVideo_Upload_Succeed", bundle)
             }
             messageLiveData.observe(this@VideoEditActivity) { message ->
                 this@VideoEditActivity.lifecycleScope.launch(
@@ -579,7 +577,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                     block = { this@VideoEditActivity.uploadErrorJob(message) }
                 )
             }
-            stateLiveData.observe(this@VideoEditActivity, NoOpIntegerHandler2)
+            stateLiveData.observe(this@VideoEditActivity, NoOpIntegerHandler2::invoke)
             codeLiveData.observe(this@VideoEditActivity) { code ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
@@ -607,7 +605,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 val bundle = Bundle()
                 bundle.putString("item_name", itemName)
                 bundle.putString("Time", time.toString())
-                EventTracker.instance.logBundleEvent(this@VideoEditActivity, "AIVideo_Upload_Succeed", bundle)
+                EventTracker.logBundleEvent(this@VideoEditActivity, "AIVideo_Upload_Succeed", bundle)
             }
             messageLiveData.observe(this@VideoEditActivity) { message ->
                 this@VideoEditActivity.lifecycleScope.launch(
@@ -615,7 +613,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                     block = { this@VideoEditActivity.uploadErrorJob(message) }
                 )
             }
-            statusLiveData.observe(this@VideoEditActivity, IgnoreIntegerCallback)
+            statusLiveData.observe(this@VideoEditActivity, IgnoreIntegerCallback::invoke)
             errorCodeLiveData.observe(this@VideoEditActivity) { code ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
@@ -644,7 +642,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 val bundle = Bundle()
                 bundle.putString("item_name", itemName)
                 bundle.putString("Time", time.toString())
-                EventTracker.instance.logBundleEvent(this@VideoEditActivity, "AIVideo_Upload_Succeed", bundle)
+                EventTracker.logBundleEvent(this@VideoEditActivity, "AIVideo_Upload_Succeed", bundle)
             }
             message.observe(this@VideoEditActivity) { message ->
                 this@VideoEditActivity.lifecycleScope.launch(
@@ -653,7 +651,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 )
             }
 
-            stage.observe(this@VideoEditActivity, NoOpIntegerHandler)
+            stage.observe(this@VideoEditActivity, NoOpIntegerHandler::invoke)
             errorCode.observe(this@VideoEditActivity) { code ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
@@ -885,7 +883,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
         player?.release() // Release resources
     }
 
-    companion object
+    companion object {}
 
     override fun onPause() {
         super.onPause()
