@@ -194,7 +194,7 @@ class AiViewComplexViewModel : ViewModel() {
 
     // request for material data
     fun requestAiVideoMaterialData(
-        pageIndex: MutableMap<String?, Int?>,
+        pageIndex: MutableMap<String, Int>,
         allNum: Int,
         isFirst: Boolean
     ) {

@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AiVideoBannerCache
+import unnamed.DataCacheHelper
 import unnamed.AppPrefs
 import unnamed.AppState
 import unnamed.ConfigMapper
@@ -50,7 +50,6 @@ import unnamed.eventPointUpload
 import unnamed.formatTemplateName
 import unnamed.putPair
 import unnamed.setClickListener
-import unnamed.startActivity
 import unnamed.whenLaidOut
 
 class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
@@ -118,11 +117,11 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                         var bundle = Bundle()
                         bundle.putString(
                             "Template",
-                            path + "_" + detailList!![it1]?.title?.translate?.en?.formatTemplateName()
+                            path + "_" + formatTemplateName(detailList!![it1]?.title?.translate?.en)
                         )
                         bundle.putString("Source", AppState.tempPath)
                         EventTracker.logBundleEvent(ac, "AIGC_Video_Subscribed", bundle)
-                        ac.eventPointUpload("AIGC_Video_Subscribed", it.sid)
+                        eventPointUpload(ac, "AIGC_Video_Subscribed", it.sid)
                     }
                 }
             }
@@ -153,7 +152,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 detailList?.get(index)?.let { _ ->
                     aiVideoMaterial?.let { am ->
                         val amc = am.copy()
-                        val detail = amc.aiVideoEffect?.category?.get(0)?.detail
+                        val detail = amc.aiVideoEffect?.category?.get(0)?.detail as MutableList<AiVideoMaterialDetailData>?
                         /*ai视频选中的数据*/
                         val detailData = detailList?.get(index)
 
@@ -174,7 +173,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                             // Any fun type other than 7 or 9 falls back to the story type and the
                             // "Deforum" prefix.
                             var type = EnhanceType.AI_VIDEO_STORY.ordinal
-                            when (ConfigMapper.instance.parseFunType(dl[checkTempIndex]?.config)) {
+                            when (ConfigMapper.instance.parseFunType(dl[checkTempIndex].config)) {
                                 2 -> {
                                     type = EnhanceType.AI_VIDEO_STORY.ordinal
                                     path = "Deforum"
@@ -219,7 +218,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                                 intent.putPair("EXT_ALL_AI_VIDEO_TEMP" to amc)
                                 intent.putPair("EXT_ALL_AI_VIDEO_TEMP_INDEX" to selectedIndex)
                                 intent.putPair("face" to isFace)
-                                intent.startActivity(ac)
+                                ac.startActivity(intent)
                             }
                         }
 
@@ -244,8 +243,8 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
 
         lifecycleScope.launch {
             var activity = hostActivity ?: return@launch
-            var aiVideoMaterial = viewModel.getAdsBannerVideo().copy()
-            val bannerCache = AiVideoBannerCache.instance
+            var aiVideoMaterial = viewModel.getAdsBannerVideo()!!.copy()
+            val bannerCache = DataCacheHelper.AiVideoBannerCache
             var banner = bannerCache.getBanner()
             // When the cache holds no banner, the one from AiViewComplexViewModel is used.
             if (banner == null) {
@@ -253,7 +252,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 banner = AiViewComplexViewModel.getAiVideoBanner()
             }
             AppState.tempPath = "Video"
-            aiVideoMaterial.aiVideoEffect?.category?.get(0)?.detail?.let { dl ->
+            (aiVideoMaterial.aiVideoEffect?.category?.get(0)?.detail as MutableList<AiVideoMaterialDetailData>?)?.let { dl ->
                 dl.removeIf(bannerConfigTenFilter)
 
                 if (dl.isEmpty()) {
@@ -271,7 +270,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 if (checkIndex < 0) {
                     checkIndex = 0
                 }
-                val funType = ConfigMapper.instance.parseFunType(dl[checkIndex]?.config)
+                val funType = ConfigMapper.instance.parseFunType(dl[checkIndex].config)
 
                 val path: String
                 val type: Int
@@ -325,7 +324,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
      */
     private fun refreshPage() {
         if (detailList == null) {
-            pageAdapter.showLoadingState()
+            pageAdapter.showPlaceholders()
         }
         requestParams.clear()
         requestParams["aiVideo-index"] = 1
@@ -350,13 +349,13 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
         // posts it to the photo banner box. 4 forwards funId, and for funId 5 first posts index 0
         // on BUS_ROUTING_ADDRESS_INDEX. 5 opens the banner video template. Other values do
         // nothing.
-        pageAdapter.setBannerClickListener { banner ->
+        pageAdapter.setOnBannerClickListener { banner ->
             when (banner.clickType) {
                 1 -> {
                     val intent = Intent(activity, WebActivity::class.java)
                     intent.putExtra("url", banner.url)
                     val title =
-                        banner.title.translate.getTransByLanguage(BaseActivityVBind.language)
+                        banner.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                     intent.putExtra("title", title)
                     startActivity(intent)
                 }
@@ -386,15 +385,15 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
 
         // A row flagged as the banner placeholder is handled with the banner from
         // AiVideoBannerCache, not with the row's own data.
-        pageAdapter.setPositionClickListener { index ->
+        pageAdapter.setOnPositionClickListener { index ->
             if (pageAdapter.data[index]?.isBanner == true) {
-                AiVideoBannerCache.instance.getBanner()?.let {
+                DataCacheHelper.AiVideoBannerCache.getBanner()?.let {
                     when (it.clickType) {
                         1 -> {
                             val intent = Intent(activity, WebActivity::class.java)
                             intent.putExtra("url", it.url)
                             val title =
-                                it.title.translate.getTransByLanguage(BaseActivityVBind.language)
+                                it.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                             intent.putExtra("title", title)
                             startActivity(intent)
                         }
@@ -433,7 +432,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                             )
                         } == true) {
                         DialogBuilder.showVersionNotSupportedDialog(requireActivity())
-                        return@setPositionClickListener
+                        return@setOnPositionClickListener
                     }
                 }
                 selectTemplate(index)
@@ -445,7 +444,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
     private fun openWork() {
         context?.let { ctx ->
             val intent = Intent(ctx, WorkActivity::class.java).checkIntent()
-            context?.let { intent.startActivity(it) }
+            context?.let { it.startActivity(intent) }
             hostActivity?.let {ac->
                 var bundle=Bundle()
                 bundle.putString("Source","AIVideo_Tab")
@@ -472,13 +471,13 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
         binding.refresh.setOnRefreshListener {
             // Cleared so that load-more requests pages again after a refresh.
             emptyState = false
-            pageAdapter.a0()
+            pageAdapter.removeAllFooterView()
             refreshPage()
         }
         binding.mine.setOnClickListener {
             context?.let { ctx ->
                 val intent = Intent(ctx, MineActivity::class.java).checkIntent()
-                context?.let { intent.startActivity(it) }
+                context?.let { it.startActivity(intent) }
             }
         }
         binding.mainSubBtn.setClickListener {
@@ -509,11 +508,11 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
 
     private fun setContentViewData() {
         binding.llTitle.addTopMargin(ScreenUtils.getStatusBarHeight())
-        binding.refresh.B(true)
-        binding.refresh.C(false)
+        binding.refresh.setEnableLoadMore(true)
+        binding.refresh.setEnableAutoLoadMore(false)
         binding.refresh.addBottomPadding(MainActivity.tabHeight)
         binding.status.addBottomPadding(MainActivity.tabHeight)
-        binding.refresh.D(MainActivity.tabHeight)
+        binding.refresh.setFooterInsetStartPx(MainActivity.tabHeight)
         setupRecyclerView()
     }
 
@@ -535,7 +534,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
 
     override fun onPause() {
         super.onPause()
-        pageAdapter.setPageResumed(false)
+        pageAdapter.updateResumeAnimation(false)
     }
 
     override fun onResume() {
@@ -553,7 +552,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 }
             }
         }
-        pageAdapter.setPageResumed(true)
+        pageAdapter.updateResumeAnimation(true)
         hostActivity?.let { ac ->
             EventTracker.logEvent(ac, "AIGC_Video_Show", "")
             EventTracker.logEvent(ac, "AIGC_Module_Show", "")
@@ -569,7 +568,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
         // Otherwise the page index is reset to 1 and the list is rebuilt from scratch.
         viewModel.firstMaterialLiveData.observe(viewLifecycleOwner) {
             if (it?.aiVideoEffect?.category?.get(0)?.detail == null) {
-                showToast(R.string.refresh_failed_please_try_again_later)
+                showToastRes(R.string.refresh_failed_please_try_again_later)
                 binding.refresh.finishRefresh(false)
                 pageAdapter.setEmptyView(errorBinding.root)
                 pageAdapter.setList(null)
@@ -587,7 +586,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                         // Entries of fun type 10 are kept only when their version check passes and
                         // their source list contains the stored API type. All other entries are
                         // kept as they are.
-                        if (ConfigMapper.instance.parseFunType(it?.config) == 10) {
+                        if (ConfigMapper.instance.parseFunType(it.config) == 10) {
                             var data = it?.config?.let { it1 ->
                                 ConfigMapper.instance.parseBanner(it1)
                             }
@@ -608,8 +607,8 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                     }
                 }
 
-                var bannerData = AiVideoBannerCache.instance.getBanner()
-                pageAdapter.setBannerData(bannerData)
+                var bannerData = DataCacheHelper.AiVideoBannerCache.getBanner()
+                pageAdapter.banner = bannerData
                 // Placeholder row that stands for the banner. When it is inserted at position 0,
                 // every detailList index shifts by one, and click positions map straight onto
                 // detailList including this row.
@@ -637,11 +636,11 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
             // soon" footer, which changes how the next load-more behaves.
             if (it == null) {
                 binding.refresh.finishLoadMore(500)
-                showToast(R.string.failed_to_load_please_try_again_later)
+                showToastRes(R.string.failed_to_load_please_try_again_later)
             } else if (detail == null || detail.isEmpty()) {
                 binding.refresh.finishLoadMore(500)
                 emptyState = true
-                pageAdapter.k0(
+                pageAdapter.addFooterView(
                     ViewMoreContentComingSoonBinding.inflate(
                         LayoutInflater.from(
                             requireContext()
@@ -653,8 +652,8 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 val preNum = detailList?.size ?: 0
                 detailList?.addAll(it.aiVideoEffect!!.category!![0]!!.detail)
                 pageAdapter.notifyItemRangeChanged(preNum + 1, detailList?.size ?: 0)
-                aiVideoMaterial?.aiVideoEffect?.category?.get(0)
-                    ?.detail?.addAll(it.aiVideoEffect?.category?.get(0)?.detail!!)
+                (aiVideoMaterial?.aiVideoEffect?.category?.get(0)
+                    ?.detail as MutableList<AiVideoMaterialDetailData>?)?.addAll(it.aiVideoEffect?.category?.get(0)?.detail!!)
                 binding.refresh.finishLoadMore(500)
             }
 

@@ -16,7 +16,6 @@ import unnamed.checkIntent
 import unnamed.eventPointUpload
 import unnamed.pair
 import unnamed.putPair
-import unnamed.startActivity
 
 /**
  * Builds the click handler. Nothing runs until the returned lambda is invoked, and selectInex is
@@ -52,9 +51,9 @@ fun bannerVideoClickAction(
         }
     }
     fragment.dismissHostLoading()
-    startActivity(checkIntent(Intent(fragment.requireActivity(), TempPreViewActivity::class.java)).apply {
+    requireActivity.startActivity(checkIntent(Intent(fragment.requireActivity(), TempPreViewActivity::class.java)).apply {
         putPair("EXT_ALL_AI_VIDEO_TEMP" pair dataBean)
         putPair("EXT_ALL_AI_VIDEO_TEMP_INDEX" pair selectInex.element)
         putPair("face" pair false)
-    }, requireActivity)
+    })
 }

@@ -24,9 +24,9 @@ import com.obvinix.photo.enhancer.common.model.materialApiBean.data.MaterialBann
 import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
 import unnamed.ConfigMapper
 import unnamed.DensityHelper
-import unnamed.ImageDataSource
-import unnamed.ImageLoadListener
-import unnamed.ImageTarget
+import com.bumptech.glide.load.DataSource as ImageDataSource
+import com.bumptech.glide.request.RequestListener as ImageLoadListener
+import com.bumptech.glide.request.target.Target as ImageTarget
 import unnamed.dpToPx
 import unnamed.setCornerRadius
 import unnamed.setHeight
@@ -112,7 +112,8 @@ class AiVideoPageAdapter :
         val surplusW = contentWidth - (paddingLeft + paddingRight + recyclerView.paddingStart + recyclerView.paddingEnd)
         // The pair is (width, height). The default 0.7 to 1.0 gives 492 * (1.0 / 0.7) ≈ 702 px of
         // height.
-        val sizeRatio = item?.config?.let { ConfigMapper.parsePreviewSize(it) } ?: Pair(0.7f, 1.0f)
+        val sizeRatio = item?.config?.let { ConfigMapper.parsePreviewSize(it) }
+            ?.let { it.first.toFloat() to it.second.toFloat() } ?: Pair(0.7f, 1.0f)
         val itemHeightP = surplusW * (sizeRatio.second / sizeRatio.first)
         val funType = item?.config?.let { ConfigMapper.parseFunType(it) } ?: -1
         shimmer.setCornerRadius(DensityHelper.dp(6).toFloat())
@@ -263,7 +264,8 @@ class AiVideoPageAdapter :
         val paddingLeft = (recyclerView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0
         val paddingRight = (recyclerView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0
         val surplusW = contentWidth - (paddingLeft + paddingRight + recyclerView.paddingStart + recyclerView.paddingEnd)
-        val sizeRatio = item?.config?.let { ConfigMapper.parsePreviewSize(it) } ?: Pair(0.7f, 1.0f)
+        val sizeRatio = item?.config?.let { ConfigMapper.parsePreviewSize(it) }
+            ?.let { it.first.toFloat() to it.second.toFloat() } ?: Pair(0.7f, 1.0f)
         val itemHeightP = surplusW * (sizeRatio.second / sizeRatio.first)
         shimmer.setCornerRadius(DensityHelper.dp(6).toFloat())
         imageView.setHeight(itemHeightP.toInt())
@@ -374,9 +376,9 @@ class AiVideoPageAdapter :
 
     private fun addBannerViews(holder: BaseViewHolder) {
         val llShell: FrameLayout = holder.itemView.findViewById(R.id.ll_shell)
-        val tipsOneText = banner?.title?.translate?.getTransByLanguage(BaseActivityVBind.getLanguage())
-        val tipsTwoText = banner?.content?.translate?.getTransByLanguage(BaseActivityVBind.getLanguage())
-        val actionBtnText = banner?.button?.translate?.getTransByLanguage(BaseActivityVBind.getLanguage())
+        val tipsOneText = banner?.title?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
+        val tipsTwoText = banner?.content?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
+        val actionBtnText = banner?.button?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
 
         val tipsOne = TextView(context).apply {
             tag = "tipsOne"
@@ -457,10 +459,10 @@ class AiVideoPageAdapter :
         private val adapter: AiVideoPageAdapter
     ) : ImageLoadListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: ImageTarget<Drawable>?,
-            dataSource: ImageDataSource?,
+            dataSource: ImageDataSource,
             isFirstResource: Boolean
         ): Boolean {
             shimmer.stopShimmer()
@@ -479,7 +481,7 @@ class AiVideoPageAdapter :
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: ImageTarget<Drawable>?,
+            target: ImageTarget<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             // On failure the shimmer keeps running. Returning false leaves Glide's normal error
@@ -504,10 +506,10 @@ class AiVideoPageAdapter :
         private val adapter: AiVideoPageAdapter
     ) : ImageLoadListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: ImageTarget<Drawable>?,
-            dataSource: ImageDataSource?,
+            dataSource: ImageDataSource,
             isFirstResource: Boolean
         ): Boolean {
             shimmer.stopShimmer()
@@ -522,7 +524,7 @@ class AiVideoPageAdapter :
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: ImageTarget<Drawable>?,
+            target: ImageTarget<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             return false
