@@ -41,6 +41,7 @@ class LoadingDialog<T>(initial: T) {
     fun update(value: T) = setValue(value)
     fun setProgress(value: T) = setValue(value)
     fun postProgress(value: T) = setValue(value)
+    fun postStatus(value: T) = setValue(value)
     fun setState(value: T) = setValue(value)
     fun updateState(value: T) = setValue(value)
     fun updateStatus(value: T) = setValue(value)

@@ -278,7 +278,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                     EventTracker.logEvent(this@BeautyUploadActivity, "AllFunction_Photo_Start", "")
                 }
             })
-            .show()
+            .load()
     }
 
     private val exampleLauncher = registerForActivityResult(

@@ -360,7 +360,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
 
             11 -> {
                 loadingStatus.postStatus(10001)
-                AppPrefs.instance.clearLoginInfo(this)
+                AppPrefs.instance.clearUserData(this)
                 startActivity(Intent(this, LoginActivity::class.java))
             }
 
@@ -550,7 +550,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                     EventTracker.logEvent(this@CartoonUploadActivity, "Cartoon_Repair_Start", startBundle)
                     EventTracker.logSimpleEvent(this@CartoonUploadActivity, "AllFunction_Photo_Start", "")
                 }
-             }).show()
+             }).load()
     }
 
     private fun loadAds() {

@@ -36,6 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdIdProvider
+import unnamed.AdEventListener
 import unnamed.AdManager
 import unnamed.AppPrefs
 import unnamed.BitmapSaver
@@ -47,7 +48,6 @@ import unnamed.EventTracker
 import unnamed.LoadingDialog
 import unnamed.LogWriter
 import unnamed.ParamUtils
-import unnamed.RewardAdRequest
 import unnamed.StoragePaths
 import unnamed.UriPathResolver
 
@@ -124,9 +124,9 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
 
     private fun showRewardAd() {
         var rewarded = false
-        AdManager.rewardedAd(this)
-            .adUnitId("ca-app-pub-0000000000000000/0000000002")
-            .setListener(object : RewardAdRequest.AdEventListener() {
+        AdManager.with(this)
+            .setAdUnitId("ca-app-pub-0000000000000000/0000000002")
+            .setListener(object : AdEventListener.AdListener() {
                 override fun onAdClosed() {
                     super.onAdClosed()
                     if (!rewarded) {
@@ -134,15 +134,15 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
                     }
                 }
 
-                override fun onAdError(errMsg: String, code: Int) {
-                    super.onAdError(errMsg, code)
+                override fun onAdLoadFailed(errMsg: String, code: Int) {
+                    super.onAdLoadFailed(errMsg, code)
                     dismissLoadingDialog()
-                    if (AdManager.shouldJumpOnError(code)) startColor(true) else showToastRes(R.string.handle_error_msg_4)
+                    if (AdManager.canProceedAfterLoadError(code)) startColor(true) else showToastRes(R.string.handle_error_msg_4)
                 }
 
                 override fun onAdShowFailed(errMsg: String, code: Int) {
                     super.onAdShowFailed(errMsg, code)
-                    if (AdManager.shouldJumpOnFailure(code)) startColor(true) else showToastRes(R.string.handle_error_msg_4)
+                    if (AdManager.canProceedAfterShowError(code)) startColor(true) else showToastRes(R.string.handle_error_msg_4)
                     dismissLoadingDialog()
                 }
 
@@ -158,7 +158,7 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
                     EventTracker.logEvent(this@ColorUploadActivity, "AD_incentive_Finish", "")
                 }
             })
-            .show()
+            .load()
     }
 
     private val cropLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
@@ -213,7 +213,7 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
                     8 -> { stateLiveData.setState(10001); DialogBuilder.showSubOverDialog(this@ColorUploadActivity) }
                     11 -> {
                         stateLiveData.setState(10001)
-                        AppPrefs.getInstanceLazy().clearUserData(this@ColorUploadActivity)
+                        AppPrefs.instance.clearUserData(this@ColorUploadActivity)
                         startActivity(Intent(this@ColorUploadActivity, LoginActivity::class.java))
                     }
                     else -> stateLiveData.setState(state)
@@ -256,7 +256,7 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
             if (path.contains("/Android/data/") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && imageUri != null) {
                 lifecycleScope.launch(Dispatchers.Default) {
                     val bitmap = contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
-                    val copy = StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                    val copy = StoragePaths.imageDir + "hpImg_" + System.currentTimeMillis() + ".JPEG"
                     BitmapSaver.saveBitmap(bitmap, copy, Bitmap.CompressFormat.JPEG, 100)
                     imagePath = copy
                     withContext(Dispatchers.Main) {

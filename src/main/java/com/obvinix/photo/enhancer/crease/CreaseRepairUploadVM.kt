@@ -21,7 +21,7 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.BaseModel
+import unnamed.BaseModel2
 import unnamed.BitmapSaver
 import unnamed.EmptyCoroutineScope
 import unnamed.EventCallback
@@ -29,12 +29,12 @@ import unnamed.EventTracker
 import unnamed.PhotoRepository
 import unnamed.Gear
 import unnamed.HistoryRepository
-import unnamed.ImageCompressor
+import unnamed.CompressorBuilder
 import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.StoragePaths
-import unnamed.TaskManager
+import unnamed.ModuleChain
 import unnamed.TaskResultParams
 import unnamed.UserAttributesUtils
 import unnamed.WatermarkHelper
@@ -49,7 +49,7 @@ class CreaseRepairUploadVM : ViewModel() {
     val errorCode = MutableLiveData<Int>()
     val identityType = MutableLiveData<Int>()
 
-    private var task: TaskManager? = null
+    private var task: ModuleChain? = null
     private var totalStartTime = 0L
     private var stageStartTime = 0L
 
@@ -72,7 +72,7 @@ class CreaseRepairUploadVM : ViewModel() {
             // One TaskManager is kept for the life of the ViewModel and reused when onSeek calls
             // this method again with a re-encoded file, so cancelTask reaches whichever attempt is
             // current.
-            if (task == null) task = TaskManager()
+            if (task == null) task = ModuleChain()
             // Both timers restart on every call, including retries from onSeek, so the reported
             // times cover only the latest attempt.
             totalStartTime = System.currentTimeMillis()
@@ -85,7 +85,7 @@ class CreaseRepairUploadVM : ViewModel() {
             LogWriter.append2("crease repair identity type : $identityType")
             this@CreaseRepairUploadVM.identityType.postValue(identityType)
             task?.also { task ->
-                task.createHandler(PhotoEnhancerApp.getInstance()!!)
+                task.build(PhotoEnhancerApp.getInstance()!!)
                     ?.handleRequest(
                         params,
                         UploadCallback(
@@ -141,7 +141,7 @@ class CreaseRepairUploadVM : ViewModel() {
                 // callback.
                 viewModelScope.launch(Dispatchers.IO) {
                     status.postValue(6)        //downloading
-                    val savePath = StoragePaths.getImageDir() + "/hpImg_" +
+                    val savePath = StoragePaths.imageDir + "/hpImg_" +
                             System.currentTimeMillis() + ".JPEG"
                     var newBitmap: Bitmap = resource
                     if (identityType == 3) {
@@ -206,7 +206,7 @@ class CreaseRepairUploadVM : ViewModel() {
      * Does nothing if uploadAnRepair has never run.
      */
     fun cancelTask() {
-        task?.cancel()
+        task?.release()
     }
 
     /**
@@ -222,7 +222,7 @@ class CreaseRepairUploadVM : ViewModel() {
     class UploadCallback(
         private val vm: CreaseRepairUploadVM,
         private val context: Context,
-        private val params: BaseModel,
+        private val params: BaseModel2,
         private val mode: Int,
         private val oldPath: String,
         private val identityType: Int
@@ -349,7 +349,7 @@ class CreaseRepairUploadVM : ViewModel() {
         override fun onStop() {
         }
 
-        override fun onFinish() {
+        override fun onRelease() {
         }
 
         /**
@@ -369,14 +369,14 @@ class CreaseRepairUploadVM : ViewModel() {
         override fun onSeek(code: Int) {
             when (code) {
                 1005 -> {
-                    val bitmap = BitmapFactory.decodeFile(params.filePath)
+                    val bitmap = BitmapFactory.decodeFile(params.imagePath)
                     // A file that cannot be decoded returns here, so the log line and errorCode at
                     // the end of onSeek are skipped for this code.
                     if (bitmap == null) {
                         vm.message.postValue(context.getString(R.string.noface))
                         return
                     }
-                    val maxSide = params.maxSide ?: 2048
+                    val maxSide = params.maxDimension ?: 2048
                     val maxDimension = max(bitmap.width, bitmap.height)
                     val minDimension = min(bitmap.width, bitmap.height)
                     // Scales the longest side down to maxSide, e.g. 4000x3000 with maxSide 2048
@@ -390,7 +390,7 @@ class CreaseRepairUploadVM : ViewModel() {
                             (bitmap.height * scaleFactor).toInt(),
                             false
                         )
-                        val imageName = "${StoragePaths.getImageDir()}/hpImg_"
+                        val imageName = "${StoragePaths.imageDir}/hpImg_"
                         val downloadPath = "$imageName${System.currentTimeMillis()}.PNG"
                         BitmapSaver.saveBitmap(
                             scaledBitmap,
@@ -410,7 +410,7 @@ class CreaseRepairUploadVM : ViewModel() {
                             (bitmap.height * scaleFactor).toInt(),
                             false
                         )
-                        val imageName = "${StoragePaths.getImageDir()}/hpImg_"
+                        val imageName = "${StoragePaths.imageDir}/hpImg_"
                         val downloadPath = "$imageName${System.currentTimeMillis()}.PNG"
                         BitmapSaver.saveBitmap(
                             scaledBitmap,
@@ -427,15 +427,15 @@ class CreaseRepairUploadVM : ViewModel() {
                     // * 1024 default becomes 3072.
                     val maxSize = params.maxFileSize ?: 3 * 1024 * 1024
                     // 按 maxSize 压缩
-                    val compress = ImageCompressor
-                        .from(context, File(params.filePath.toString()))
+                    val compress = CompressorBuilder
+                        .from(context, File(params.imagePath.toString()))
                         .setMaxSize(maxSize / 1024)
-                        .setCompressFormat(Bitmap.CompressFormat.PNG)
+                        .setFormat(Bitmap.CompressFormat.PNG)
                         .setGear(Gear.CUSTOM_GEAR)
                         .compress()
                     // The compressor output is decoded and saved again as a PNG under a new
                     // timestamped name before the retry.
-                    val compressPath: String = StoragePaths.getImageDir() + "/hpImg_" +
+                    val compressPath: String = StoragePaths.imageDir + "/hpImg_" +
                             System.currentTimeMillis() + ".PNG"
                     BitmapSaver.saveBitmap(
                         BitmapSaver.loadBitmap(compress),
@@ -462,9 +462,9 @@ class CreaseRepairUploadVM : ViewModel() {
                 }
 
                 1006 -> {
-                    val imgDir = StoragePaths.getImageDir()
+                    val imgDir = StoragePaths.imageDir
                     val imagePath = "$imgDir/hpImg_${System.currentTimeMillis()}.PNG"
-                    val decodeFile = BitmapFactory.decodeFile(params.filePath)
+                    val decodeFile = BitmapFactory.decodeFile(params.imagePath)
                     if (decodeFile == null) {
                         vm.message.postValue(context.getString(R.string.noface))
                         return

@@ -111,7 +111,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
     private fun onCropClick(v: View) {
         // This passes the original imagePath with the last cropData, not the cropped file.
-        ImageCropActivity.launch(
+        ImageCropActivity.startCrop(
             this, cropLauncher, imagePath, EnhanceType.CreaseRepair.ordinal, cropData
         )
     }
@@ -191,7 +191,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
     private fun onShareResult(result: ActivityResult) {
         LogWriter.log("crease repair upload share result code :${result.resultCode}")
         showToastRes(R.string.share_success_text)
-        AppPrefs.instance.onShareSuccess(this)
+        AppPrefs.instance.markShareAdded(this)
         loadingDialog2?.dismiss()
 
         // This re-enters onRepairClick, so the 1500 ms gate can swallow the click.
@@ -365,7 +365,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                         // the confirm button.
                         if (code == 0) {
                             showToastRes(R.string.share_success_text)
-                            AppPrefs.instance.onShareSuccess(this@CreaseUploadActivity)
+                            AppPrefs.instance.markShareAdded(this@CreaseUploadActivity)
                             loadingDialog2?.dismiss()
                             binding.faceRepairUploadComfimRepairBtn.performClick()
                         } else {
@@ -393,7 +393,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
             11 -> {
                 progressState.postProgress(10001)
-                AppPrefs.instance.logout(this)
+                AppPrefs.instance.clearUserData(this)
                 startActivity(Intent(this, LoginActivity::class.java))
             }
 

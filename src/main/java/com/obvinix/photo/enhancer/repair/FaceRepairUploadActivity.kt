@@ -63,11 +63,11 @@ import unnamed.WatermarkHelper
 @Suppress("DEPRECATION") class FaceRepairUploadActivity :
     BaseActivityVBind<ActivityFaceUploadBinding>() {
 
-    private lateinit var showImageView: ImageView
+    lateinit var showImageView: ImageView
     private lateinit var imagePath: String
     private var cropPath: String? = null
-    private lateinit var uploadViewModel: FaceRepairUploadVM
-    private var loadingDialog5: BaseDialog? = null
+    lateinit var uploadViewModel: FaceRepairUploadVM
+    var loadingDialog5: BaseDialog? = null
     // 最近一次裁剪返回的裁剪数据，再次打开裁剪页时传回
     private var cropData: PCrop.CropData? = null
     val progressState = LoadingDialog(-1)
@@ -296,7 +296,7 @@ import unnamed.WatermarkHelper
         loadAds()
     }
 
-    private fun initView() {
+    fun initView() {
         progressState.bindEvent("repairActivity")
 
         binding.faceRepairUploadBackBtn.setOnClickListener { onBackClick(it) }
@@ -413,7 +413,7 @@ import unnamed.WatermarkHelper
      * rewardEarned is set only in onRewarded. onAdClosed logs the unfinished case while it is
      * still false.
      */
-    private fun showRewardAd() {
+    fun showRewardAd() {
         var rewardEarned = false
         AdManager.with(this)
             .setAdUnitId("ca-app-pub-0000000000000000/2222222222")
@@ -532,7 +532,7 @@ import unnamed.WatermarkHelper
                     EventTracker.logEvent(this@FaceRepairUploadActivity, "AllFunction_Photo_Start", "")
 
                 }
-            }).show()
+            }).load()
 
     }
 
@@ -577,7 +577,7 @@ import unnamed.WatermarkHelper
      * always starts from imagePath, not from cropPath.
      */
     private fun onCropClick(view: View) {
-        ImageCropActivity.start(
+        ImageCropActivity.startCrop(
             this,
             cropLauncher,
             imagePath,

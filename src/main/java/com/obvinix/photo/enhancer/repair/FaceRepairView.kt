@@ -105,7 +105,7 @@ class FaceRepairView : CustomViewModel {
         initVM()
         // path must have been set by bind() before the view is attached; otherwise the non-null
         // assertion throws a NullPointerException.
-        mUploadViewModel.startRepair(
+        mUploadViewModel.uploadAnRepair(
             path!!,
             activity,
             false

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
 
-suspend fun loadResultImageTask(activity: FaceRepairUploadActivity, bitmap: ObjectRef<Bitmap?>) {
+suspend fun loadResultImageTask(activity: FaceRepairUploadActivity, bitmap: Ref.ObjectRef<Bitmap?>) {
     // bitmap.element may be null, and Glide then loads a null model.
     Glide.with(activity).load(bitmap.element).apply(activity.glideOptions)
-        .into(activity.mShowImag)
+        .into(activity.showImageView)
 }

@@ -74,7 +74,7 @@ suspend fun repairStatusHandler(statusCode: Int?, activity: FaceRepairUploadActi
                                     // Code 7 keeps the share dialog in loadingDialog so the
                                     // callback below can dismiss it.
                                     activity.progressState.postStatus(10001)
-                                    activity.loadingDialog =
+                                    activity.loadingDialog5 =
                                         DialogBuilder.showShareDialog(
                                             activity,
                                             EnhanceType.FACE_REPAIR,
@@ -91,7 +91,7 @@ suspend fun repairStatusHandler(statusCode: Int?, activity: FaceRepairUploadActi
                                                     // clicked again, so the repeated request finds it
                                                     // already recorded.
                                                     AppPrefs.instance.markShareAdded(activity)
-                                                    activity.loadingDialog?.dismiss()
+                                                    activity.loadingDialog5?.dismiss()
                                                     activity.binding.faceRepairUploadComfimRepairBtn.performClick()
                                                 } else {
                                                     activity.showToastRes(R.string.share_failure_text)

@@ -5,6 +5,6 @@ package com.obvinix.photo.enhancer.repair
  */
 class RetryRepairAction(private val activity: FaceRepairUploadActivity) : () -> Unit {
     override fun invoke() {
-        activity.callLoadRewardAd()
+        activity.showRewardAd()
     }
 }

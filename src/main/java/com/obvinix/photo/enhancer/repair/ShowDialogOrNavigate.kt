@@ -8,7 +8,7 @@ import unnamed.EnhanceType
  */
 fun FaceRepairUploadActivity.ShowDialogOrNavigate(it: Boolean) {
     if (it) {
-        callInitView()
+        initView()
     } else {
         DialogBuilder.showPermissionSettingDialog(
             this,

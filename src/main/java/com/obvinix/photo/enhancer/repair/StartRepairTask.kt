@@ -20,17 +20,17 @@ suspend fun startRepairTask(activity: FaceRepairUploadActivity) {
             LoadingDialogBuilder.showLoadingDialog(
                 activity,
                 activity.progressState,
-                activity.resolvedImagePath,
+                activity.resolveImagePath(),
                 EnhanceType.FACE_REPAIR
             )
         }
         // withContext returns before this call, so the dialog already holds progressState when the
         // repair starts.
-        activity.mUploadViewModel.startRepair(
-            activity.resolvedImagePath,
+        activity.uploadViewModel.uploadAnRepair(
+            activity.resolveImagePath(),
             activity
         )
-        LogWriter.log("repair start : " + activity.resolvedImagePath)
+        LogWriter.log("repair start : " + activity.resolveImagePath())
         val params2 = Bundle().apply {
             putString("Source", "Pro Enhance_VIP")
         }

@@ -35,7 +35,7 @@ import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
-import unnamed.UploadTask
+import unnamed.ModuleChain
 import unnamed.UserAttributesUtils
 import unnamed.WatermarkHelper
 import unnamed.estimateRemainingTime
@@ -47,7 +47,7 @@ class BeautyUploadVM:ViewModel() {
 
     val resultPath = MutableLiveData<String>()
     val errorMessage = MutableLiveData<String>()
-    private var uploadTask: UploadTask? = null
+    private var uploadTask: ModuleChain? = null
     private var startTime: Long = 0
     private var uploadStartMillis: Long = 0
     val status :MutableLiveData<Int> = MutableLiveData()
@@ -67,7 +67,7 @@ class BeautyUploadVM:ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             // The export path is set before detection runs. The album event is logged only after
             // detection returns.
-            AppState.setExportPath("Beauty")
+            AppState.exportPath = "Beauty"
             PhotoRepository.fixOrientationAndDetect(context,path,block,block2)
 
             val bundle = Bundle().apply {
@@ -92,7 +92,7 @@ class BeautyUploadVM:ViewModel() {
                 viewModelScope.launch(Dispatchers.IO){
                     status.postValue(6)
                     // The name is made unique only by the millisecond timestamp.
-                    val filePath = StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                    val filePath = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                     // The resource is decoded on every call and only when type is 3. All other
                     // types are saved as received.
                     val newBitmap:Bitmap = if (type == 3){
@@ -176,7 +176,7 @@ class BeautyUploadVM:ViewModel() {
             // One UploadTask is shared by every call on this ViewModel, so cancel() only reaches
             // this shared task.
             if (uploadTask == null) {
-                uploadTask = UploadTask()
+                uploadTask = ModuleChain()
             }
             // startTime is reset at several stages, but uploadStartMillis keeps the moment the
             // upload was requested.
@@ -200,7 +200,7 @@ class BeautyUploadVM:ViewModel() {
             // main thread.
             identityType.postValue(type)
 
-            val handler = uploadTask?.createHandler(PhotoEnhancerApp.getInstance()!!)
+            val handler = uploadTask?.build(PhotoEnhancerApp.getInstance()!!)
             handler?.handleRequest(params,object : EventCallback{
                 override fun onStart() {
                     errorMessage.postValue(
@@ -227,7 +227,7 @@ class BeautyUploadVM:ViewModel() {
 
                 }
 
-                override fun onPrepare() {
+                override fun onReady() {
                     status.postValue(0)
 
                     runScope {
@@ -403,12 +403,12 @@ class BeautyUploadVM:ViewModel() {
                         // defaults to false, and it resets fileLength and both timers for the new
                         // file.
                         1004 ->{
-                            val file = CompressorBuilder.from(context, File(params.filePath.toString()))
+                            val file = CompressorBuilder.from(context, File(params.imagePath.toString()))
                                 .maxSize(6 * 1024)
                                 .format(Bitmap.CompressFormat.PNG)
                                 .gear(Gear.CUSTOM_GEAR)
                                 .build()
-                            val path = StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                            val path = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                             BitmapSaver.save(BitmapSaver.decode(file),path,Bitmap.CompressFormat.PNG,100)
                             uploadAnRepair(path,context)
                         }
@@ -416,7 +416,7 @@ class BeautyUploadVM:ViewModel() {
                         1005 -> {
                             // This decodes the file from params, not oldPath. A null result is
                             // reported as the no-face message, and nothing is resubmitted.
-                            val bitmap =BitmapFactory.decodeFile(params.filePath)
+                            val bitmap =BitmapFactory.decodeFile(params.imagePath)
                             if (bitmap == null){
                                 errorMessage.postValue(context.getString(R.string.noface))
                                 return
@@ -431,7 +431,7 @@ class BeautyUploadVM:ViewModel() {
                             if(max > 5000){
                                 val scale = 5000.toFloat()/max
                                 val bitmap2 =Bitmap.createScaledBitmap(bitmap,(width*scale).toInt(),(height* scale).toInt(),false)
-                                val path = StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                                val path = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                                 BitmapSaver.save(bitmap2,path,Bitmap.CompressFormat.PNG,100)
                                 uploadAnRepair(path,context)
                             }
@@ -440,14 +440,14 @@ class BeautyUploadVM:ViewModel() {
                             if (min < 128){
                                 val scale = 128.toFloat()/min
                                 val bitmap2 =Bitmap.createScaledBitmap(bitmap,(width*scale).toInt(),(height* scale).toInt(),false)
-                                val path = StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                                val path = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                                 BitmapSaver.save(bitmap2,path,Bitmap.CompressFormat.PNG,100)
                                 uploadAnRepair(path,context)
                             }
                         }
                         1006 -> {
-                            val path = StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
-                            val bitmap =BitmapFactory.decodeFile(params.filePath)
+                            val path = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                            val bitmap =BitmapFactory.decodeFile(params.imagePath)
                             if (bitmap == null){
                                 errorMessage.postValue(context.getString(R.string.noface))
                                 return
@@ -472,7 +472,7 @@ class BeautyUploadVM:ViewModel() {
     }
 
     fun cancel(){
-        uploadTask?.cancel()
+        uploadTask?.release()
     }
 
     /**

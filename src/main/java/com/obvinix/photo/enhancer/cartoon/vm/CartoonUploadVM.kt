@@ -28,7 +28,7 @@ import unnamed.EventTracker
 import unnamed.PhotoRepository
 import unnamed.Gear
 import unnamed.HistoryRepository
-import unnamed.ImageTarget
+import com.bumptech.glide.request.target.SimpleTarget as ImageTarget
 import unnamed.ImageType
 import unnamed.LogWriter
 import unnamed.ParamUtils
@@ -36,12 +36,12 @@ import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
 import com.bumptech.glide.request.transition.Transition
-import unnamed.UploadTask
+import unnamed.ModuleChain
 import unnamed.WatermarkHelper
 
 class CartoonUploadVM : ViewModel() {
 
-    var uploadTask: UploadTask? = null
+    var uploadTask: ModuleChain? = null
     var title: String? = null
     var uploadStartTime: Long = 0L
     var processStartTime: Long = 0L
@@ -58,7 +58,7 @@ class CartoonUploadVM : ViewModel() {
     var style:String = ""
 
     fun cancelUpload() {
-        uploadTask?.cancel()
+        uploadTask?.release()
     }
 
     // 选择图片并展示
@@ -66,7 +66,7 @@ class CartoonUploadVM : ViewModel() {
         // The export path is set before detection starts, so results from this screen use
         // "aliArt".
         viewModelScope.launch(Dispatchers.Default) {
-            AppState.setExportPath("aliArt")
+            AppState.exportPath = "aliArt"
             PhotoRepository.fixOrientationAndDetect(context, path, block, block2)
             val bundle = Bundle()
             bundle.putString("Source", "Cartoon")
@@ -94,7 +94,7 @@ class CartoonUploadVM : ViewModel() {
                     // IO dispatcher instead of running in the Glide callback.
                     viewModelScope.launch(Dispatchers.IO) {
                         status.postValue(6)
-                        val destImagePath = StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                        val destImagePath = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                         var finalImage = resource
 
                         // Only role 3 is watermarked. The stamp is drawn before the JPEG is saved,
@@ -152,7 +152,7 @@ class CartoonUploadVM : ViewModel() {
             // The task is created once and reused, so retries from onSeek and cancelUpload act on
             // the same instance.
             if (uploadTask == null)
-                uploadTask = UploadTask()
+                uploadTask = ModuleChain()
 
             // processStartTime is set once per call and not reset by the callbacks. downloadImage
             // uses it to measure the total time from this point to the saved result.
@@ -176,7 +176,7 @@ class CartoonUploadVM : ViewModel() {
             LogWriter.append2("cartoon identity type : ${mRole}")
             identityType.postValue(mRole)
 
-            val requestJob = uploadTask?.requestHandler(PhotoEnhancerApp.getInstance()!!)
+            val requestJob = uploadTask?.build(PhotoEnhancerApp.getInstance()!!)
             requestJob?.handleRequest(
                 detectResultMsg,
                 UploadCallback(this@CartoonUploadVM, context, detectResultMsg, title, type, oldPath,mRole!!)
@@ -310,7 +310,7 @@ class CartoonUploadVM : ViewModel() {
                     // The server wants a smaller file. The image is compressed to a 3072 limit as
                     // PNG, saved under a new name and submitted again. That upload reuses the same
                     // uploadTask.
-                    val inImageFile = File(params.imagePath().toString())
+                    val inImageFile = File(params.imagePath.toString())
                     val resizedFile: File =
                         CompressorBuilder.with(context, inImageFile)
                             .maxSize(3072)
@@ -318,14 +318,14 @@ class CartoonUploadVM : ViewModel() {
                             .gear(Gear.CUSTOM_GEAR)
                             .compress()
                     val destImagePath =
-                        StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                        StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                     BitmapSaver.saveBitmap(BitmapSaver.loadBitmap(resizedFile), destImagePath, Bitmap.CompressFormat.PNG, 100)
 
                     vm.uploadAnRepair(destImagePath, title, context, type)
                 }
 
                 1005 -> {
-                    val bmpSrcNew = BitmapFactory.decodeFile(params.imagePath())
+                    val bmpSrcNew = BitmapFactory.decodeFile(params.imagePath)
                     if (bmpSrcNew == null) {
                         vm.errorMessage.postValue(context.getString(R.string.noface))
                         // This return leaves onSeek entirely, so the param code is neither logged
@@ -348,7 +348,7 @@ class CartoonUploadVM : ViewModel() {
                         val scaleHeight = (bmpSrcNew.height * factor).toInt()
 
                         val bmpSrcNew1 = Bitmap.createScaledBitmap(bmpSrcNew, scaleWidth, scaleHeight, false)
-                        destImagePath = StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                        destImagePath = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                         BitmapSaver.saveBitmap(bmpSrcNew1, destImagePath, Bitmap.CompressFormat.PNG, 100)
                         vm.uploadAnRepair(destImagePath, title, context, type)
                     }
@@ -362,7 +362,7 @@ class CartoonUploadVM : ViewModel() {
                         val scaleHeight = (bmpSrcNew.height * factor).toInt()
 
                         val bmpSrcNew1 = Bitmap.createScaledBitmap(bmpSrcNew, scaleWidth, scaleHeight, false)
-                        destImagePath = StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                        destImagePath = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                         BitmapSaver.saveBitmap(bmpSrcNew1, destImagePath, Bitmap.CompressFormat.PNG, 100)
 
                         vm.uploadAnRepair(destImagePath, title, context, type)
@@ -371,8 +371,8 @@ class CartoonUploadVM : ViewModel() {
 
                 // Re-encodes the image as PNG at its original size and retries with that copy.
                 1006 -> {
-                    val destImagePath = StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".PNG"
-                    val bmpSrcNew = BitmapFactory.decodeFile(params.imagePath())
+                    val destImagePath = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                    val bmpSrcNew = BitmapFactory.decodeFile(params.imagePath)
                     if (bmpSrcNew == null) {
                         vm.errorMessage.postValue(context.getString(R.string.noface))
                         return
@@ -385,7 +385,7 @@ class CartoonUploadVM : ViewModel() {
             vm.errorCode.postValue(paramCode)
         }
 
-        override fun onName(name: String) {
+        override fun onName(name: String?) {
             vm.status.postValue(9)
             // A cancel is reported as status 9 with error code -204.
             vm.errorCode.postValue(-204)

@@ -29,7 +29,7 @@ import unnamed.HistoryRepository
 import unnamed.ImageType
 import unnamed.LogWriter
 import unnamed.ParamUtils
-import unnamed.RepairClient
+import unnamed.ModuleChain
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
@@ -44,7 +44,7 @@ class ColorUploadVM : ViewModel() {
     var fileSize = 0L
     private var handleStartTime = 0L
     private var uploadStartTime = 0L
-    private var repairTask: RepairClient? = null
+    private var repairTask: ModuleChain? = null
     val resultPath = MutableLiveData<String?>()
     val message = MutableLiveData<String?>()
     val state = MutableLiveData<Int>()
@@ -54,7 +54,7 @@ class ColorUploadVM : ViewModel() {
 
     fun cancelRepair() {
         // Does nothing before the first upload, while repairTask is still null.
-        repairTask?.cancel()
+        repairTask?.release()
     }
 
     /**
@@ -91,7 +91,7 @@ class ColorUploadVM : ViewModel() {
                     state.postValue(6)
                     var bitmap = resource
                     val bitmapPath =
-                        StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                        StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                     // Level 3 results get a watermark
                     if (currentLevel == 3) {
                         val watermarkBitmap: Bitmap = BitmapFactory.decodeResource(
@@ -159,7 +159,7 @@ class ColorUploadVM : ViewModel() {
             // The client is made once and kept, so cancelRepair and any retry from onSeek act on
             // the same instance.
             if (repairTask == null) {
-                repairTask = RepairClient()
+                repairTask = ModuleChain()
             }
             handleStartTime = System.currentTimeMillis()
             uploadStartTime = System.currentTimeMillis()
@@ -176,7 +176,7 @@ class ColorUploadVM : ViewModel() {
             }
             LogWriter.log("color identity type : $type")
             identityType.postValue(type)
-            val handler = repairTask?.createHandler(PhotoEnhancerApp.instance!!)
+            val handler = repairTask?.build(PhotoEnhancerApp.instance!!)
             handler?.handleRequest(params, object : EventCallback {
                 override fun onReady() {
                     state.postValue(0)
@@ -324,7 +324,7 @@ class ColorUploadVM : ViewModel() {
                             // timestamped path, and that file is uploaded.
                             val compressedImage = CompressorBuilder.from(
                                 context,
-                                File(params.filePath.toString())
+                                File(params.imagePath.toString())
                             )
                                 .maxSize(10 * 1024)
                                 .format(Bitmap.CompressFormat.PNG)
@@ -332,7 +332,7 @@ class ColorUploadVM : ViewModel() {
                                 .compress()
 
                             val bitmapPath =
-                                StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                                StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                             BitmapSaver.save(
                                 BitmapSaver.loadBitmap(compressedImage),
                                 bitmapPath,
@@ -346,7 +346,7 @@ class ColorUploadVM : ViewModel() {
                         }
 
                         1005 -> {
-                            val sourceFile = BitmapFactory.decodeFile(params.filePath)
+                            val sourceFile = BitmapFactory.decodeFile(params.imagePath)
                             if (sourceFile == null) {
                                 message.postValue(context.getString(R.string.noface))
                                 // This return leaves onSeek itself, so when the file can't be
@@ -370,7 +370,7 @@ class ColorUploadVM : ViewModel() {
                                     )
                                 val bitmapPath =
 
-                                    StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                                    StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                                 BitmapSaver.save(
                                     ratioBitmap, bitmapPath,
                                     Bitmap.CompressFormat.PNG, 100
@@ -391,7 +391,7 @@ class ColorUploadVM : ViewModel() {
                                         false
                                     )
                                 val bitmapPath =
-                                    StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                                    StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                                 BitmapSaver.save(
                                     ratioBitmap, bitmapPath,
                                     Bitmap.CompressFormat.PNG, 100
@@ -404,8 +404,8 @@ class ColorUploadVM : ViewModel() {
                             // The image is re-encoded as PNG unchanged in size, then uploaded
                             // again.
                             val bitmapPath =
-                                StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
-                            val sourceFile = BitmapFactory.decodeFile(params.filePath)
+                                StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                            val sourceFile = BitmapFactory.decodeFile(params.imagePath)
                             if (sourceFile == null) {
                                 message.postValue(context.getString(R.string.noface))
                                 return

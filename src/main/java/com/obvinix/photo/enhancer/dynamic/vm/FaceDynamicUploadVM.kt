@@ -26,7 +26,7 @@ import unnamed.ApiClient
 import unnamed.AppState
 import unnamed.BaseModel2
 import unnamed.BitmapSaver
-import unnamed.Compressor
+import unnamed.CompressorBuilder
 import unnamed.DataCacheHelper.FaceDynamicCache
 import unnamed.EventCallback
 import unnamed.EventTracker
@@ -38,7 +38,7 @@ import unnamed.ParamUtils
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
-import unnamed.UploadTask
+import unnamed.ModuleChain
 import unnamed.UserAttributesUtils
 import unnamed.formatTemplateName
 
@@ -50,7 +50,7 @@ class FaceDynamicUploadVM : ViewModel() {
     private var handleStartTime: Long = 0
     private var uploadStartTime: Long = 0
     val country: String = Locale.getDefault().country
-    var task: UploadTask? = null
+    var task: ModuleChain? = null
     class UploadCallback(
         private val vm: FaceDynamicUploadVM,
         private val context: Context,
@@ -73,7 +73,7 @@ class FaceDynamicUploadVM : ViewModel() {
 
         }
 
-        override fun onIdle() {
+        override fun onRange(min: Long, max: Long) {
 
         }
 
@@ -227,14 +227,14 @@ class FaceDynamicUploadVM : ViewModel() {
                     // Recompresses the original file as PNG with a 20480 size cap, saves the
                     // result under a new name and starts a fresh upload with it.
                     val compressedFile =
-                        Compressor.CompressorBuilder.create(context, File(this.request.getPath().toString()))
+                        CompressorBuilder.from(context, File(this.request.imagePath.toString()))
                             .setMaxSize(20480)
                             .setFormat(Bitmap.CompressFormat.PNG)
                             .setGear(Gear.CUSTOM_GEAR)
                             .build()
 
                     // The millisecond timestamp keeps each saved retry file name distinct.
-                    val pathNew = StoragePaths.getInstance().getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                    val pathNew = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                     unnamed.BitmapSaver.save(
                         unnamed.BitmapSaver.loadBitmap(compressedFile),
                         pathNew,
@@ -245,7 +245,7 @@ class FaceDynamicUploadVM : ViewModel() {
                 }
 
                 1005 -> {
-                    val bitmap = BitmapFactory.decodeFile(this.request.getPath())
+                    val bitmap = BitmapFactory.decodeFile(this.request.imagePath)
                     // An undecodable file ends the handling here, so neither the log nor the code
                     // below is posted.
                     if (bitmap == null) {
@@ -268,7 +268,7 @@ class FaceDynamicUploadVM : ViewModel() {
                         val newHeight = (bitmap.height * scale).toInt()
                         val newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false)
 
-                        val pathNew = StoragePaths.getInstance().getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                        val pathNew = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                         unnamed.BitmapSaver.save(newBitmap, pathNew, Bitmap.CompressFormat.PNG, 100)
 
                         vm.uploadAnRepair(pathNew, detail, context)
@@ -281,7 +281,7 @@ class FaceDynamicUploadVM : ViewModel() {
                         val newHeight = (bitmap.height * scale).toInt()
                         val newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false)
 
-                        val pathNew = StoragePaths.getInstance().getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                        val pathNew = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                         unnamed.BitmapSaver.save(newBitmap, pathNew, Bitmap.CompressFormat.PNG, 100)
 
                         vm.uploadAnRepair(pathNew, detail, context)
@@ -291,8 +291,8 @@ class FaceDynamicUploadVM : ViewModel() {
                 // Re-encodes the original as a PNG at quality 100 and retries the upload with that
                 // file.
                 1006 -> {
-                    val pathNew = StoragePaths.getInstance().getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".PNG"
-                    val bitmap = BitmapFactory.decodeFile(this.request.getPath())
+                    val pathNew = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                    val bitmap = BitmapFactory.decodeFile(this.request.imagePath)
                     if (bitmap == null) {
                         vm.messageLiveData.postValue(
                             context.getString(R.string.noface)
@@ -420,7 +420,7 @@ class FaceDynamicUploadVM : ViewModel() {
     }
 
     fun cancelTask() {
-        this.task?.cancel()
+        this.task?.release()
     }
 
     fun detect(
@@ -430,7 +430,7 @@ class FaceDynamicUploadVM : ViewModel() {
         block2: () -> Unit,
     ) {
         viewModelScope.launch(Dispatchers.Default) {
-            unnamed.AppState.setExportPath("Dynamic")
+            unnamed.AppState.exportPath = "Dynamic"
             unnamed.PhotoRepository.fixOrientationAndDetect(context, path, block, block2)
             val bundle = Bundle()
             bundle.putString("Source", "Dynamic")
@@ -515,7 +515,7 @@ class FaceDynamicUploadVM : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             // One task is created lazily and reused by later uploads, including the retries
             // started from onSeek.
-            if (task == null) task = UploadTask()
+            if (task == null) task = ModuleChain()
             // Both timers restart here, so the first stage of a retry measures from the new
             // upload.
             handleStartTime = System.currentTimeMillis()
@@ -534,7 +534,7 @@ class FaceDynamicUploadVM : ViewModel() {
             identityTypeLiveData.postValue(identityType)
             // The callback gets the same request so that retries in onSeek can read the original
             // file path.
-            this@FaceDynamicUploadVM.task?.getRequestHandler(PhotoEnhancerApp.getInstance()!!)?.handleRequest(
+            this@FaceDynamicUploadVM.task?.build(PhotoEnhancerApp.getInstance()!!)?.handleRequest(
                 request,
                 UploadCallback(this@FaceDynamicUploadVM,context, request, detail, identityType)
             )

@@ -440,7 +440,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     dismissHostLoading()
                 }
             })
-            .show()
+            .load()
     }
 
 
@@ -488,7 +488,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     dismissHostLoading()
                 }
             })
-            .show()
+            .load()
     }
 
 
@@ -1009,7 +1009,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     fun doDanceVideo(selectItem: PhotoItem, it: AiVideoMaterialDetailData) {
         lifecycleScope.launch(Dispatchers.Default) {
-            AppState.setExportPath("Dance")
+            AppState.exportPath = "Dance"
             val context = context ?: return@launch
             val result = PhotoRepository.detectSuspend(context, selectItem.path)
             // Processing continues only when exactly one face is found. Zero faces and several

@@ -31,7 +31,7 @@ import unnamed.ImageType
 import unnamed.ItemState
 import unnamed.LogWriter
 import unnamed.ParamUtils
-import unnamed.RepairTask
+import unnamed.ModuleChain
 import unnamed.ResultChecker
 import unnamed.StoragePaths
 import unnamed.TaskResultParams
@@ -45,13 +45,13 @@ import kotlinx.coroutines.Dispatchers
 
 class FaceRepairUploadVM : ViewModel() {
 
-    private var repairTask: RepairTask? = null
+    private var repairTask: ModuleChain? = null
 
     /**
      * Does nothing if no upload has started yet.
      */
     fun cancel() {
-        repairTask?.cancel()
+        repairTask?.release()
     }
 
     fun detect(
@@ -243,7 +243,7 @@ class FaceRepairUploadVM : ViewModel() {
             // One RepairTask is created and then reused by later calls, retries included; cancel()
             // acts on this instance.
             if (repairTask == null) {
-                repairTask = RepairTask()
+                repairTask = ModuleChain()
             }
             // Both marks are reset on each call, so a retry restarts all phase timings from zero.
             totalStartTime = System.currentTimeMillis()
@@ -254,7 +254,7 @@ class FaceRepairUploadVM : ViewModel() {
             fileSize = File(oldPath).length()
 
             // Throws if the application instance has not been set.
-            val appContext = PhotoEnhancerApp.appInstance!!
+            val appContext = PhotoEnhancerApp.instance!!
 
             val apiType = AppPrefs.instance.getApiType(appContext)
 
@@ -292,7 +292,7 @@ class FaceRepairUploadVM : ViewModel() {
 
             // If getRequestHandler returns null, no request is sent and none of the callbacks
             // fire.
-            repairTask?.getRequestHandler(appContext).let { handler ->
+            repairTask?.build(appContext).let { handler ->
                 handler?.handleRequest(task, object : EventCallback {
                     override fun onReady() {
                         status.postValue(0)
@@ -445,11 +445,11 @@ class FaceRepairUploadVM : ViewModel() {
                                 val originalSize: Int = 3 * 1024 * 1024
 
                                 val maxFileSize =
-                                    if (task.getMaxFileSize() == null) originalSize else task!!.getMaxFileSize()!!
+                                    if (task.maxFileSize == null) originalSize else task!!.maxFileSize!!
 
                                 // setMaxSize gets kilobytes, so 3,145,728 bytes becomes 3072.
                                 val compressedImageFile = CompressorBuilder
-                                    .builder(context, File(task.getImagePath().toString()))
+                                    .builder(context, File(task.imagePath.toString()))
                                     .setMaxSize(maxFileSize / 1024)
                                     .setFormat(Bitmap.CompressFormat.PNG)
                                     .setGear(Gear.CUSTOM_GEAR)
@@ -472,14 +472,14 @@ class FaceRepairUploadVM : ViewModel() {
                             1005 -> {
                                 // A null decode returns from onSeek early, which skips the
                                 // errorCode post at the end.
-                                val image = BitmapFactory.decodeFile(task!!.getImagePath())
+                                val image = BitmapFactory.decodeFile(task!!.imagePath)
                                 if (image == null) {
                                     errorMessage.postValue(context.getString(R.string.noface))
                                     return
                                 }
                                 // The upper side limit defaults to 2048 px; the lower one is fixed
                                 // at 32 px.
-                                val sideMax = if (task!!.sideMax == null) 2048 else task!!.sideMax!!
+                                val sideMax = if (task!!.maxDimension == null) 2048 else task!!.maxDimension!!
                                 val sideMin = 32
                                 val imageSideMax = Math.max(image.width, image.height)
                                 val imageSideMin = Math.min(image.width, image.height)
@@ -530,7 +530,7 @@ class FaceRepairUploadVM : ViewModel() {
                                 // The image is saved again as PNG. PNG ignores the quality value
                                 // of 100.
                                 val writePath = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
-                                val imageInit = BitmapFactory.decodeFile(task.getImagePath())
+                                val imageInit = BitmapFactory.decodeFile(task.imagePath)
                                 if (imageInit == null) {
                                     errorMessage.postValue(context.getString(R.string.noface))
                                     return
@@ -575,6 +575,7 @@ class FaceRepairUploadVM : ViewModel() {
                     }
 
                     override fun onRelease() {}
+                    override fun onRange(min: Long, max: Long) {}
                 })
             }
         }
