@@ -48,5 +48,9 @@ object AppState {
 
     class DimensionState {
         var dim: Pair<Int, Int>? = null
+
+        fun set(pair: Pair<Int, Int>?) {
+            dim = pair
+        }
     }
 }

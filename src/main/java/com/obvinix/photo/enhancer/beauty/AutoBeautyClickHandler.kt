@@ -5,10 +5,10 @@ import unnamed.EnhanceType
 
 fun AutoBeautyClickHandler(it: Boolean, activity: BeautyUploadActivity){
     if (it) {
-        activity.startViewsInit()
+        activity.setupViews()
         // Views are rebuilt on every grant, but the view model is created only once.
         if (activity.uploadViewModel == null) {
-            activity.startViewModelInit()
+            activity.initViewModel2()
         }
     }else{
         DialogBuilder.showPermissionSettingDialog(activity, EnhanceType.AUTO_BEAUTY.ordinal)

@@ -59,7 +59,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
     lateinit var uploadViewModel: BeautyUploadVM
     lateinit var imagePath: String
     private var cropImagePath: String? = null
-    private lateinit var showImageView: ImageView
+    lateinit var showImageView: ImageView
     var dialog: BaseDialog? = null
     private var scopedStorageCopy = false
     private var cropData: PCrop.CropData? = null
@@ -151,7 +151,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         }
     }
 
-    private fun showRewardAd() {
+    fun showRewardAd() {
         // Set only in onUserEarnedReward. onAdClosed reads it, so a close after a reward logs
         // nothing further, and a close without one logs "N".
         var rewarded = false
@@ -363,7 +363,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         }
     }
 
-    private fun initViewModel2() {
+    fun initViewModel2() {
         uploadViewModel = ViewModelProvider(this).get(BeautyUploadVM::class.java)
         // Face detection runs only for images shared in from other apps.
         if (intent.action == Intent.ACTION_SEND) {
@@ -395,12 +395,12 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         // The same key ties the loading dialog to the FlowBus channel below. Any event on that
         // channel cancels the running task.
         stateLiveData.register("beautyActivity")
-        FlowBus.obtainEventBus("beautyActivity").observe(this) {
+        FlowBus.obtainEventBus<Any?>("beautyActivity").observe(this) {
             uploadViewModel.cancel()
         }
     }
 
-    private fun setupViews() {
+    fun setupViews() {
 
         binding.incCrop.root.setOnClickListener {
             ImageCropActivity.startCrop(this, cropLauncher,
@@ -519,7 +519,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         }
     }
 
-    private fun checkFaces() {
+    fun checkFaces() {
         if (!scopedStorageCopy) {
             uploadViewModel.detect(this, resolveImagePath(),{count, _ ->
                 dismissLoadingDialog()

@@ -136,7 +136,7 @@ class BeautyView(context: Context) : CustomViewModel(context) {
 
         // This key must equal the bus key observed below, which cancels the upload.
         loadingDialog?.setCancelKey("BUS_VIEW_CANCEL")
-        FlowBus.obtainEventBus("BUS_VIEW_CANCEL").observeEvent(activity
+        FlowBus.obtainEventBus<Any?>("BUS_VIEW_CANCEL").observeEvent(activity
         ) { uploadViewModel.cancel() }
     }
 

@@ -1,13 +1,13 @@
 package com.obvinix.photo.enhancer.beauty
 
 import android.app.Activity
-import unnamed.v4
+import unnamed.intentOf
 
 /**
  * 通过[key]和[type]从Intent中获取对应类型的值，如果无法获取到，返回[default]
  */
 inline fun<reified T:Any> Activity.IntentExtraLookup(default: T?, type: T, key: String):T?{
-    return v4.intentOf(this).run{
+    return intentOf(this).run{
         // A missing primitive key returns type, not default; default applies only when the string
         // extra is null. Unsupported types throw.
         when(type){

@@ -21,7 +21,7 @@ internal suspend fun uploadStartCoroutine(activity: BeautyUploadActivity) {
         withContext(DispatcherHolder.mainDispatcher) {
             LoadingDialogBuilder.showLoadingDialog(activity, activity.stateLiveData, activity.imagePath, EnhanceType.AUTO_BEAUTY)
         }
-        activity.mUploadViewModel.startUpload(activity.imagePath, activity)
+        activity.uploadViewModel.uploadAnRepair(activity.imagePath, activity)
         LogWriter.logMessage("beauty start : " + activity.imagePath)
 
         val bundle = Bundle()

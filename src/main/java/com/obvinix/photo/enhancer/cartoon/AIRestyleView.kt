@@ -82,7 +82,7 @@ class AIRestyleView(context: Context) : CustomViewModel(context) {
         uploadVM.startUpload(cutPath!!, activity, model!!)
 
         // Any event posted on "sdFragment" cancels the running upload.
-        FlowBus.obtainEventBus("sdFragment").register(activity) {
+        FlowBus.obtainEventBus<Any?>("sdFragment").register(activity) {
             uploadVM.cancel()
         }
         uploadVM.savedPathLive.observe(activity) {
@@ -105,28 +105,28 @@ class AIRestyleView(context: Context) : CustomViewModel(context) {
             // With fromSave, the already open save screen is updated through bus events and this
             // view only removes itself. No new activity is started.
             if (fromSave) {
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY")
+                FlowBus.obtainEventBus<Any?>("BUS_SAVE_ACTIVITY")
                     .post(it)
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                FlowBus.obtainEventBus<Any?>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
                     .post(FlowBus.DataEvent<Any?>().apply {
                         key = "KEY_TITLE"
                         value = model?.modelId
                     })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                FlowBus.obtainEventBus<Any?>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
                     .post(FlowBus.DataEvent<Any?>().apply {
                         key = "KEY_IS_VIP"
                         // VIP is true only for queueIndex 2. This is the same rule as the "isVip"
                         // Y/N extra in onResumeShowImage.
                         value = if (model!!.queueIndex == 2) true else false
                     })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                FlowBus.obtainEventBus<Any?>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
                     .post(FlowBus.DataEvent<Any?>().apply {
                         key = "KEY_SID"
                         value = model!!.version
                     })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE")
+                FlowBus.obtainEventBus<Any?>("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE")
                     .post(model!!)
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
+                FlowBus.obtainEventBus<Any?>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
                     .post(FlowBus.DataEvent<Any?>().apply {
                         // The saved path itself is used as the event key.
                         key = it

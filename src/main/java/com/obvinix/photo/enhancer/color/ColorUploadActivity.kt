@@ -221,7 +221,7 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
             }
         }
         stateLiveData.register("colorActivity")
-        FlowBus.obtainEventBus("colorActivity").observe(this) {
+        FlowBus.obtainEventBus<Any?>("colorActivity").observe(this) {
             uploadViewModel.cancelRepair()
         }
     }

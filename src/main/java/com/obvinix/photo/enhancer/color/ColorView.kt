@@ -131,7 +131,7 @@ class ColorView(context: Context) : CustomViewModel(context) {
         // This key must match the FlowBus channel observed below, or cancelRepair is never
         // reached.
         loadingDialog?.setEventKey("BUS_VIEW_CANCEL")
-        FlowBus.obtain("BUS_VIEW_CANCEL").observe(activity) {
+        FlowBus.obtain<Any?>("BUS_VIEW_CANCEL").observe(activity) {
             mUploadViewModel.cancelRepair()
         }
     }

@@ -39,11 +39,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ActivityIntents
+import unnamed.IntentProvider
 import unnamed.AdEventListener
 import unnamed.AdIdProvider
 import unnamed.AdManager
-import unnamed.AdReadyChecker
+import unnamed.ConsentAdLoader
 import unnamed.Analytics
 import unnamed.AppPrefs
 import unnamed.ClickGate
@@ -68,7 +68,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
      */
     private var progressState: LoadingDialog<Int> = LoadingDialog(-1)
     private val isTakePhoto by lazy(LazyThreadSafetyMode.NONE) {
-        val value: Any? = ActivityIntents.get(this).getBooleanExtra("isTackPhoto", false)
+        val value: Any? = IntentProvider.get(this).getBooleanExtra("isTackPhoto", false)
         // The extra is read under this exact key and is false when it is absent.
         value as? Boolean ?: false
     }
@@ -124,8 +124,8 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         // Clicks within 1500 ms of the last accepted click are ignored. ClickGate is shared, so
         // this gate also covers the other repair button.
         if (System.currentTimeMillis() - ClickGate.lastClickTime < 1500L) return
-        showLoading()
-        AdReadyChecker.check(this) { showRewardAd() }
+        showDefaultLoading()
+        ConsentAdLoader.requestConsent(this) { showRewardAd() }
 
         val bundle = Bundle().apply {
             putString("Source", "Enhance")
@@ -274,34 +274,34 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         uploadViewModel = ViewModelProvider(this).get(CreaseRepairUploadVM::class.java)
         // This key is the same one set on progressState in initView, so a cancel posted under it
         // stops the running task.
-        FlowBus.obtainEventBus("repairActivity").observe(this) {
+        FlowBus.obtainEventBus<Any?>("repairActivity").observe(this) {
             uploadViewModel.cancelTask()
         }
 
         val action_send = (intent.action == Intent.ACTION_SEND)
         // Detection runs only for images shared into the app, and only when the stored share
         // detect type is 1. An upload state of 0 or less ends on MainActivity.
-        if (action_send && AppPrefs.instance.getShareDetectType(this) == 1) {
+        if (action_send && AppPrefs.instance.getApiType(this) == 1) {
             uploadViewModel.detect(this, getTargetPath(), { uploadState, detectType ->
                 val flag = uploadState > 0
-                hideLoading()
+                dismissLoadingDialog()
                 if (!flag) {
                     showToastRes(R.string.handle_error_msg_1)
                     launchActivity(MainActivity::class.java)
                     finish()
                 }
             }, {
-                showLoading()
+                showDefaultLoading()
             })
         }
 
         // The emitted value is the result file path handed to SaveActivity.
-        uploadViewModel.message.observe(this, Observer {
+        uploadViewModel.resultPath.observe(this, Observer {
             progressState.postProgress(10001)
             observeResumeResult(it)
         })
 
-        uploadViewModel.status.observe(this, Observer {
+        uploadViewModel.message.observe(this, Observer {
             // Observer work is moved to Main because showMessage shows a toast.
             lifecycleScope.launch(Dispatchers.Main) {
                 showMessage(it)
@@ -312,7 +312,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
             Analytics.logValueEvent(this, "Descratch_Failure", it.toString())
         })
 
-        uploadViewModel.resultPath.observe(this, Observer {
+        uploadViewModel.status.observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
                 observeStatus(it)
             }
@@ -472,7 +472,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
             if (!ParamUtils.isSubscribe()) {
                 // Returning here keeps the ad container visible. Every other path falls through
                 // and hides it.
-                if (AdsController.loadAd(
+                if (AdsController.isAdBlocked(
                         this@CreaseUploadActivity,
                         "<UPLOAD_PAGE_AD_UNIT_ID>",
                         AdIdProvider.getAdId(this@CreaseUploadActivity),
@@ -493,7 +493,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
             .setListener(object : AdEventListener.AdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    hideLoading()
+                    dismissLoadingDialog()
                     Analytics.logValueEvent(this@CreaseUploadActivity, "AD_incentive_Loaded", "")
                 }
 
@@ -543,7 +543,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
                 override fun onAdShowFailed(msg: String, errorCode: Int) {
                     super.onAdShowFailed(msg, errorCode)
-                    hideLoading()
+                    dismissLoadingDialog()
                     // Some show errors still let the repair proceed. Any other error code only
                     // shows an error toast.
                     if (AdManager.canProceedAfterShowError(errorCode)) {
@@ -602,7 +602,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                     Analytics.logEvent(this@CreaseUploadActivity, "AllFunction_Review_norm", bundle)
                     Analytics.logEvent(this@CreaseUploadActivity, "AllFunction_AD_incentive_fail", bundle)
 
-                    hideLoading()
+                    dismissLoadingDialog()
                 }
 
             })

@@ -46,11 +46,11 @@ class ExampleDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicExampleS
     }
 
     private fun sendEventAndFinish() {
-        val bus = FlowBus.obtainEventBus("main_fragment")
+        val bus = FlowBus.obtainEventBus<Any?>("main_fragment")
         val keyedValue = FlowBus.KeyedValue<Any>()
-        keyedValue.setKey("even_go_have")
+        keyedValue.key = "even_go_have"
         // The receiver gets the enum ordinal, so reordering EnhanceType changes the value sent.
-        keyedValue.setValue(EnhanceType.FACE_DYNAMIC.ordinal)
+        keyedValue.value = EnhanceType.FACE_DYNAMIC.ordinal
         bus.post(keyedValue)
         finish()
     }

@@ -54,16 +54,16 @@ class ExampleSaveActivity : BaseActivityVBind<ActivityExampleSaveBinding>() {
             // Defaults to -1, so a missing "index" takes the "main_fragment" branch below.
             val index = itemBundle.getInt("index", -1)
             if (index > 0) {
-                FlowBus.obtainEventBus("cartoon").post("even_go_have")
+                FlowBus.obtainEventBus<Any?>("cartoon").post("even_go_have")
             } else {
-                FlowBus.obtainEventBus("main_fragment")
+                FlowBus.obtainEventBus<Any?>("main_fragment")
                     .post(FlowBus.KeyedValue<Any>().apply {
                         this.key = "even_go_have"
                         this.value = style?.ordinal
                     })
             }
         }else{
-            FlowBus.obtainEventBus("cartoon").post("even_go_have")
+            FlowBus.obtainEventBus<Any?>("cartoon").post("even_go_have")
         }
         // Finishes only after the event is posted, on every path.
         finish()
@@ -144,7 +144,7 @@ class ExampleSaveActivity : BaseActivityVBind<ActivityExampleSaveBinding>() {
     }
 
     fun onGoHomeClick(view : View){
-        this.openActivity(MainActivity::class.java)
+        this.launchActivity(MainActivity::class.java)
         finish()
     }
 

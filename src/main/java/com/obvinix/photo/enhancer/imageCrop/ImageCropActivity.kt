@@ -38,7 +38,7 @@ import unnamed.BitmapSaver
 import unnamed.EnhanceType
 import unnamed.EventTracker
 import unnamed.FileUtils
-import unnamed.JsonTypeReference
+import com.google.gson.reflect.TypeToken
 import unnamed.PhotoRepository
 import unnamed.RatioUtils
 import unnamed.StorageDirs
@@ -83,7 +83,7 @@ class ImageCropActivity : BaseActivityVBind<ActivityImageCropBinding>() {
      */
     private val limitAspectMap: ArrayMap<Float, IntArray> by lazy {
         val json = activityIntent(this).getStringExtra(EXT_LIMIT_ASPECT) ?: "[]"
-        val type = object : JsonTypeReference<ArrayMap<Float, IntArray>>() {}.getType()
+        val type = object : TypeToken<ArrayMap<Float, IntArray>>() {}.type
         Gson().fromJson(json, type)
     }
 
@@ -245,13 +245,13 @@ class ImageCropActivity : BaseActivityVBind<ActivityImageCropBinding>() {
         // The bar and redo button are hidden and dimmed when the crop returns to its start state,
         // and shown at full opacity after any change.
         binding.PCrop.setListener(PCrop.CropCallbacks().apply {
-            setOnReset {
+            onReset = {
                 ViewUtils.setVisible(binding.llBar, false)
                 ViewUtils.setVisible(binding.redo, false)
                 binding.llBar.alpha = 0.5f
                 binding.redo.alpha = 0.5f
             }
-            setOnChange {
+            onChange = {
                 ViewUtils.setVisible(binding.llBar, true)
                 ViewUtils.setVisible(binding.redo, true)
                 binding.llBar.alpha = 1f

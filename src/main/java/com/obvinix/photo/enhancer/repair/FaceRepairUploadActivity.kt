@@ -191,7 +191,7 @@ import unnamed.WatermarkHelper
 
         // progressState binds the same "repairActivity" key in initView. Any event on that bus
         // cancels the ViewModel's work.
-        FlowBus.obtainEventBus("repairActivity").observe(this) {
+        FlowBus.obtainEventBus<Any?>("repairActivity").observe(this) {
             uploadViewModel.cancel()
         }
 

@@ -31,12 +31,12 @@ class FaceRepairView : CustomViewModel {
         // The ViewModel is scoped to this view as its store owner, not to the activity.
         mUploadViewModel = ViewModelProvider(this).get(FaceRepairUploadVM::class.java)
         // A "sdFragment" bus event cancels the running upload.
-        FlowBus.obtainEventBus("sdFragment").register(activity) {
+        FlowBus.obtainEventBus<Any?>("sdFragment").register(activity) {
             mUploadViewModel.cancel()
         }
         mUploadViewModel.resultPath.observe(activity) {
             loadingDialog?.updateState(10001)
-            FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_V2").post(it)
+            FlowBus.obtainEventBus<Any?>("BUS_SAVE_ACTIVITY_V2").post(it)
         }
         mUploadViewModel.errorMessage.observe(activity) {
             // Launching in the activity's lifecycleScope means the launched work is cancelled once

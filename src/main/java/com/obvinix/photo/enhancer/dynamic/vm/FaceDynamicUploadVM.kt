@@ -77,6 +77,9 @@ class FaceDynamicUploadVM : ViewModel() {
 
         }
 
+        override fun onRelease() {
+        }
+
         override fun onIndex(i: Int) {
             vm.progressLiveData.postValue(i)
         }

@@ -836,7 +836,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         // title and template of the call that registered it.
         if (!hasRegisteredBus) {
             hasRegisteredBus = true
-            FlowBus.obtainEventBus("Bus_WORK_STATE").observe(this@PhotoPickerFragment) {
+            FlowBus.obtainEventBus<FlowBus.KeyedValue<Any>>("Bus_WORK_STATE").observe(this@PhotoPickerFragment) {
                 if (it.key == "EVEN_WORK_SUCCEED") {
                     intCallback!!.post(10001)
                     startActivity(Intent(context, AiVideoSaveActivity::class.java).apply {
@@ -1926,7 +1926,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
         ParamUtils.getLongIds().clear()
 
-        AppConfig.getPairState().set(null)
+        AppState.pairState.set(null)
         AppConfig.getDraftState().isEnabled = true
         Analytics2.instance.logEvent(context,"Select_Photo_Page_Show","")
 
