@@ -34,6 +34,13 @@ data class PhotoItem(
 
     val isVideo: Boolean get() = videoTime > 0
 
+    /** A GIF shows its first frame in the picker grid, under a marker. */
+    val isGif: Boolean get() = path.endsWith(".gif", ignoreCase = true)
+    val gifPath: String get() = path
+
+    /** Name of the folder the picker groups this item under. */
+    var parentFolder: String = ""
+
     /** Video length in milliseconds. */
     val duration: Long get() = videoTime.toLong()
 

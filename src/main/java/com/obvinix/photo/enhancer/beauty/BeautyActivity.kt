@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AppLogger
 import unnamed.ClickGate
-import unnamed.CompareView
+import com.obvinix.photo.enhancer.common.widget.CompareView
 import unnamed.DemoItem as DemoShowItem
 import unnamed.DensityUtils
 import unnamed.DialogHelper

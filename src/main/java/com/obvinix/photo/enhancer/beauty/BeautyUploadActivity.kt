@@ -73,7 +73,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        permissionUtils.observeGranted(this) { isGranted ->
+        permissionUtils.registerActivityLauncher(this) { isGranted ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (isGranted) {
                     setupViews()
@@ -82,7 +82,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
             }
         }
 
-        if (permissionUtils.isGranted(this)) {
+        if (permissionUtils.requestStoragePermission(this)) {
             // setupViews must run before initViewModel2, because checkFaces reads
             // scopedStorageCopy and imagePath, which setupViews sets. Setup happens here when
             // permission is already held, or from the observer above once it is granted.
@@ -471,7 +471,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                         var bitmap = BitmapFactory.decodeStream(inputStream)
                         // The millisecond timestamp keeps copies made at different times from
                         // overwriting each other.
-                        path = StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                        path = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                         // The JPEG is written before any scaling, so the saved file keeps full
                         // resolution and only the preview bitmap shrinks.
                         BitmapSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG, 100)

@@ -158,7 +158,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
     private fun onReviewClick(activity: CartoonUploadActivity) = with(activity) {
         // Loading is shown before the consent request. The ad load, load-fail and show-fail
         // callbacks hide it.
-        showLoading()
+        showDefaultLoading()
         ConsentAdLoader.requestConsent(this) {
             retryRewardAd()
         }
@@ -193,7 +193,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissionHelper.observePermission(this) { ok ->
+        permissionUtils.registerActivityLauncher(this) { ok ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (ok) {
                     initView()
@@ -205,7 +205,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         // When the permission is already held, initView runs here, before initViewModel3, so
         // imagePath and selectedIndex are set before detect and the loggers read them. Otherwise
         // initView waits for the permission callback.
-        if (permissionHelper.hasPermission(this)) initView()
+        if (permissionUtils.requestStoragePermission(this)) initView()
         initViewModel3()
         var logBundle = Bundle().apply {
             putString("Function", selectedIndex.toString())
@@ -218,13 +218,13 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         uploadViewModel = ViewModelProvider(this)[CartoonUploadVM::class.java]
         // The same tag is used by loadingStatus and the bus below. Any String posted on it cancels
         // the running upload.
-        loadingStatus.bindTag("cartoonActivity")
+        loadingStatus.bindEvent("cartoonActivity")
         FlowBus.obtainEventBus<String>("cartoonActivity").observe(this) {
             uploadViewModel.cancelUpload()
         }
         if (intent.action == "android.intent.action.SEND") {
             uploadViewModel.detect(this, imagePath, { count, _ ->
-                hideLoading()
+                dismissLoadingDialog()
                 // A shared image in which detect finds no usable count is rejected, and the user
                 // is sent back to the main screen.
                 if (count <= 0) {
@@ -233,12 +233,12 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                     finish()
                 }
             }, {
-                showLoading()
+                showDefaultLoading()
             })
         }
 
 
-        uploadViewModel.status.observe(this) {
+        uploadViewModel.resultPath.observe(this) {
             // A result first closes the loading state with 10001, then schedules the save screen.
             loadingStatus.postStatus(10001)
             observeResultPath(it)
@@ -260,7 +260,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
             }
             EventTracker.logEvent(this, "Cartoon_Repair_Failure", logBundle)
         }
-        uploadViewModel.identityType.observe(this) {
+        uploadViewModel.status.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
                 handleIdentityCode(it)
             }
@@ -281,7 +281,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
     }
 
     private fun observeResultPath(filepath: String) {
-        val identityType=uploadViewModel.resultType.value
+        val identityType=uploadViewModel.identityType.value
 
         // If the lifecycle is already RESUMED, the new observer gets ON_RESUME straight away.
         // Otherwise the save screen opens only when the activity next returns to the foreground.
@@ -442,11 +442,11 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         // Index 5 has no style code and sends an empty style. Indices 0 to 4 read styleCodes, so
         // that list needs at least five entries.
         if (selectedIndex == 5) {
-            viewModel.selectStyle("")
+            viewModel.style = ""
         }else{
-            viewModel.selectStyle(viewModel.styleCodes[selectedIndex])
+            viewModel.style = viewModel.styleTags[selectedIndex]
         }
-        viewModel.uploadAndRepair(
+        viewModel.uploadAnRepair(
             this.imagePath,
             getString(styleTitles[selectedIndex]), this, selectedIndex
         )
@@ -463,11 +463,11 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
     private fun startRewardRepair() {
         LoadingDialogBuilder.showLoadingDialog(this, loadingStatus, imagePath, EnhanceType.FACE_CARTOON)
         if (selectedIndex == 5) {
-            uploadViewModel.selectStyle("")
+            uploadViewModel.style = ""
         } else {
-            uploadViewModel.selectStyle(uploadViewModel.styleCodes[selectedIndex])
+            uploadViewModel.style = uploadViewModel.styleTags[selectedIndex]
         }
-        uploadViewModel.uploadAndRepair(
+        uploadViewModel.uploadAnRepair(
             imagePath,
             getString(styleTitles[selectedIndex]), this, selectedIndex, true
         )
@@ -494,7 +494,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
 
                 override fun onAdLoadFailed(msg: String, code: Int) {
                     super.onAdLoadFailed(msg, code)
-                    hideLoading()
+                    dismissLoadingDialog()
                     // Depending on the error code, a load failure can still start the task without
                     // a reward.
                     if (AdManager.canProceedAfterLoadError(code)) {
@@ -525,12 +525,12 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                     EventTracker.logEvent(this@CartoonUploadActivity, "Cartoon_Review_norm", logBundle)
                     EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_Review_norm", logBundle)
                     EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_AD_incentive_fail", logBundle)
-                    hideLoading()
+                    dismissLoadingDialog()
                 }
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    hideLoading()
+                    dismissLoadingDialog()
                     EventTracker.logSimpleEvent(this@CartoonUploadActivity, "AD_incentive_Loaded", "")
                 }
 

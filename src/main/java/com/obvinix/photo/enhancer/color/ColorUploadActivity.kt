@@ -69,7 +69,7 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissionUtils.observeGranted(this) { isGranted ->
+        permissionUtils.registerActivityLauncher(this) { isGranted ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (isGranted) {
                     setupViews()
@@ -77,7 +77,7 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
                 }
             }
         }
-        if (permissionUtils.isGranted(this)) {
+        if (permissionUtils.requestStoragePermission(this)) {
             setupViews()
             initViewModel()
         }

@@ -212,7 +212,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissionUtils.requestPermission(this) { result ->
+        permissionUtils.registerActivityLauncher(this) { result ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (result) {
                     initView()
@@ -225,7 +225,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         }
         // When permission is already held, the view is set up at once, without waiting for the
         // callback.
-        if (permissionUtils.hasPermission(this)) {
+        if (permissionUtils.requestStoragePermission(this)) {
             initView()
         }
         // initVM may call getTargetPath for shared images, which reads imagePath set in initView.

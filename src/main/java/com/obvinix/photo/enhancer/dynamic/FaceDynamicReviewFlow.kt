@@ -83,7 +83,7 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
             }
             // The millisecond timestamp gives each cutout its own file.
             val inputFilePath =
-                StoragePaths.instance.getImageDir() + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
+                StoragePaths.imageDir + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
             // The file must exist before detect reads it from this path. PNG is lossless, so the
             // quality of 100 has no effect.
             BitmapSaver.save(

@@ -399,7 +399,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                             contentResolver.openInputStream(it)
                         )
                         mImagePath =
-                            StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                            StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                         BitmapSaver.saveBitmap(
                             bitmap,
                             mImagePath,
@@ -862,7 +862,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                     return@launch
                 }
                 val cutPath =
-                    StoragePaths.instance.imageDir + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
+                    StoragePaths.imageDir + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
                 BitmapSaver.saveBitmap(
                     cutout,
                     cutPath,
@@ -915,7 +915,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mUploadViewModel = ViewModelProvider(this)[FaceDynamicUploadVM::class.java]
-        permissionUtils.request(
+        permissionUtils.registerActivityLauncher(
             this
         ) { granted ->
             lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
@@ -925,7 +925,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                 }
             }
         }
-        if (permissionUtils.isGranted(this)) {
+        if (permissionUtils.requestStoragePermission(this)) {
             initView()
             observeViewModel()
         }

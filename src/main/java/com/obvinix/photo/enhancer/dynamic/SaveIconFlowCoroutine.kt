@@ -29,7 +29,7 @@ internal suspend fun FaceDynamicSaveActivity.saveIconFlowCoroutine() {
                     setOutputType(SaveType.VideoNoWater)
                     if (isVip) {
                         // Without the permission, nothing is saved or logged in this branch.
-                        if (permissionUtils.hasPermission(this@saveIconFlowCoroutine)) {
+                        if (permissionUtils.requestStoragePermission(this@saveIconFlowCoroutine)) {
                             startSave()
                             EventTracker.logEvent(
                                 this@saveIconFlowCoroutine,

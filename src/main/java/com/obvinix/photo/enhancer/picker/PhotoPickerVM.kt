@@ -24,7 +24,7 @@ import unnamed.FileNameUtils
 import unnamed.FileUtils
 import unnamed.FolderInfo
 import unnamed.GifConverter
-import unnamed.Md5Utils
+import com.blankj.utilcode.util.EncryptUtils
 import unnamed.MediaInfoProvider
 import unnamed.MessageHelper
 import unnamed.OssClientManager
@@ -327,7 +327,7 @@ class PhotoPickerVM : ViewModel() {
                 val suffix =
                     FileUtils.getFileExtension(path).uppercase(Locale.ROOT)
                 // Only videos with a supported extension and a nonzero duration are kept.
-                if (VideoFormats.getSupportedFormats()
+                if (VideoFormats.supportedFormats
                         .contains(suffix) && vdT != 0
                 ) {
                     videos.add(
@@ -352,7 +352,7 @@ class PhotoPickerVM : ViewModel() {
 
 
     fun uploadNoFaceImage(context: Context, imagePath: String, name: String) {
-        val fileMd5 = Md5Utils.getFileMd5(FileUtils.getFileName(imagePath))
+        val fileMd5 = EncryptUtils.encryptMD5ToString(FileUtils.getFileName(imagePath))
         // Uploads are keyed by this hash, and a hash already in the cache skips the upload. A null
         // cached list does not block it.
         if (DataCacheHelper.NoFaceImageCache.instance.uploadedList?.contains(fileMd5) == true) {

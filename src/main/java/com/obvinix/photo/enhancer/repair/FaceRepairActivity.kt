@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.ClickGate
-import unnamed.CompareView
+import com.obvinix.photo.enhancer.common.widget.CompareView
 import unnamed.DemoItem
 import unnamed.DensityUtil
 import unnamed.DialogHelper

@@ -263,7 +263,7 @@ import unnamed.WatermarkHelper
 
         // initView runs either at once when permission is already granted or from this callback
         // after the user grants it. It is never called when permission is denied.
-        permissionUtils.register(this) { pass ->
+        permissionUtils.registerActivityLauncher(this) { pass ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (pass) {
                     initView()
@@ -271,7 +271,7 @@ import unnamed.WatermarkHelper
             }
         }
 
-        if (permissionUtils.isGranted(this)) {
+        if (permissionUtils.requestStoragePermission(this)) {
             initView()
         }
         // This runs whether or not permission was granted, so the LiveData observers are always

@@ -348,7 +348,7 @@ class AIRestyleUploadVM : ViewModel() {
                 viewModelScope.launch(Dispatchers.IO) {
                     statusLive.postValue(6)
                     val path =
-                        StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                        StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                     BitmapSaver.save(resource, path, Bitmap.CompressFormat.JPEG, 100)
                     savedPathLive.postValue(path)
                     val endTime = System.currentTimeMillis()
