@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
@@ -11,7 +13,7 @@ object FaceDynamicPreviewCacheFactory : () -> SimpleCache {
         // A folder of its own, since SimpleCache cannot share a directory; 256 MiB is 268,435,456
         // bytes. The app instance must be non-null.
         return SimpleCache(File(File(CacheDirProvider.getCacheDirPath(), "temp_video_cache"), "face_dynamic_preview_video_cache"),
-            eq1(256L * 1024 * 1024), f13(PhotoEnhancerApp.getInstance()!!)
+            LeastRecentlyUsedCacheEvictor(256L * 1024 * 1024), StandaloneDatabaseProvider(PhotoEnhancerApp.getInstance()!!)
         )
     }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
@@ -12,7 +14,7 @@ object HeadVideoCacheFactory : () -> SimpleCache {
         // NullPointerException if getInstance() returns null.
         return SimpleCache(
             File(File(CacheDirProvider.getCacheDirPath(), "temp_video_cache"), "head_video_cache"),
-            eq1(128L * 1024 * 1024), f13(PhotoEnhancerApp.getInstance()!!)
+            LeastRecentlyUsedCacheEvictor(128L * 1024 * 1024), StandaloneDatabaseProvider(PhotoEnhancerApp.getInstance()!!)
         )
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
@@ -12,7 +14,7 @@ object PageCacheFactory : () -> SimpleCache {
         // temp_video_cache/page_cache. The app instance must exist.
         return SimpleCache(
             File(File(CacheDirProvider.getCacheDirPath(), "temp_video_cache"), "page_cache"),
-            eq1(512L * 1024 * 1024),f13(PhotoEnhancerApp.getInstance()!!)
+            LeastRecentlyUsedCacheEvictor(512L * 1024 * 1024),StandaloneDatabaseProvider(PhotoEnhancerApp.getInstance()!!)
         )
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
@@ -11,7 +13,7 @@ object SaveCompleteVideoCacheFactory : () -> SimpleCache {
         // This is the smallest cache: 64 MiB, or 67,108,864 bytes, in its own folder. Throws
         // NullPointerException if getInstance() returns null.
         return SimpleCache(File(File(CacheDirProvider.getCacheDirPath(), "temp_video_cache"), "save_complete_video_cache"),
-            eq1(64L * 1024 * 1024), f13(PhotoEnhancerApp.getInstance()!!)
+            LeastRecentlyUsedCacheEvictor(64L * 1024 * 1024), StandaloneDatabaseProvider(PhotoEnhancerApp.getInstance()!!)
         )
     }
 

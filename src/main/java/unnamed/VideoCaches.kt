@@ -1,14 +1,15 @@
 package unnamed
 
+import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 
 object VideoCaches {
-    val loadControl: dd0 = dd0.a().b(
+    val loadControl: DefaultLoadControl = DefaultLoadControl.Builder().setBufferDurationsMs(
         10000,
         20000,
         2500,
         5000
-    ).a()
+    ).build()
     /**
      * Each cache is created on first access only. SimpleCache locks its folder, so keep one
      * instance per directory.

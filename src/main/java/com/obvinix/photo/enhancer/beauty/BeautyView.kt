@@ -49,9 +49,9 @@ class BeautyView(context: Context) : CustomViewModel(context) {
         // Scoped to this view as owner, so each view gets its own upload model.
         uploadViewModel = ViewModelProvider(this).get(BeautyUploadVM::class.java)
         // Throws if bind was not called first, since model is only set there.
-        uploadViewModel.upload(model!!.getImagePath(), activity)
+        uploadViewModel.uploadAnRepair(model!!.getImagePath(), activity)
 
-        uploadViewModel.successData().observe(activity) { enhanceUrl ->
+        uploadViewModel.resultPath.observe(activity) { enhanceUrl ->
             loadingDialog?.post(10001)
 
             // The current path is saved as the original before it is overwritten with the enhanced
@@ -67,7 +67,7 @@ class BeautyView(context: Context) : CustomViewModel(context) {
             }
         }
 
-        uploadViewModel.errorData().observe(activity) { code ->
+        uploadViewModel.errorMessage.observe(activity) { code ->
             activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 loadingDialog?.post(10001)
 
@@ -79,9 +79,9 @@ class BeautyView(context: Context) : CustomViewModel(context) {
             }
         }
 
-        uploadViewModel.progressData().observe(activity) { }
+        uploadViewModel.errorCode.observe(activity) { }
 
-        uploadViewModel.stepData().observe(activity) { step ->
+        uploadViewModel.status.observe(activity) { step ->
             activity.lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 // Step codes reported by the upload view model
                 when (step) {

@@ -57,7 +57,7 @@ import unnamed.ParamUtils
 import unnamed.StoragePaths
 import unnamed.UriPathResolver
 import unnamed.VideoCaches
-import unnamed.VolumeUtils
+import com.blankj.utilcode.util.VolumeUtils
 import unnamed.WatermarkHelper
 import unnamed.formatTemplateName
 import unnamed.setCornerRadius
@@ -84,7 +84,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     /**
      * Built on first access and reused for every preview.
      */
-    private val player: j by lazy {
+    private val player: ExoPlayer by lazy {
         ExoPlayer.Builder(this)
             .setLoadControl(VideoCaches.loadControl)
             .build()
@@ -351,7 +351,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         }
 
         // Material is requested after every observer is attached.
-        mUploadViewModel.dynamicMaterial()
+        mUploadViewModel.getDynamicMaterial()
     }
 
     private fun initView() {
@@ -497,20 +497,20 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         // state uses 0. The choice is saved for later visits.
         binding.toggleMute.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                AppPrefs.instance.setIsFaceDynamicVolume(true)
-                val newVolume = VolumeUtils.currentVolume(
+                AppPrefs.instance.setFaceDynamicVolumeFlag(true)
+                val newVolume = VolumeUtils.getVolume(
                     AudioManager.STREAM_MUSIC
-                ) / VolumeUtils.maxVolume(
+                ) / VolumeUtils.getMaxVolume(
                     AudioManager.STREAM_MUSIC
                 ).toFloat()
                 player.setVolume(newVolume)
             } else {
-                AppPrefs.instance.setIsFaceDynamicVolume(false)
+                AppPrefs.instance.setFaceDynamicVolumeFlag(false)
                 player.setVolume(0f)
             }
         }
         // Set after the listener is attached so a saved enabled state also reaches the player.
-        binding.toggleMute.isChecked = AppPrefs.instance.isFaceDynamicVolumeEnabled
+        binding.toggleMute.isChecked = AppPrefs.instance.isFaceDynamicVolumeEnabled()
         adapter.setOnItemClickListener { _, view, position ->
             playPreview(view, position)
         }
@@ -790,8 +790,8 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             mUploadViewModel.materialLiveData.value?.effect?.category?.get(0)?.detail?.get(position)
         detail?.let {
             val dataSourceFactory = CacheDataSource.Factory()
-                .setCache(VideoCaches.cache)
-                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(PhotoEnhancerApp.INSTANCE!!))
+                .setCache(VideoCaches.faceDynamicPreviewCache)
+                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(PhotoEnhancerApp.instance!!))
             player.setRepeatMode(1)
             player.setMediaSource(
                 ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(detail.videoUrl))

@@ -363,7 +363,7 @@ class PhotoPickerVM : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             val ossClient = OssClientManager.getClient(2)
 
-            ossClient.upload(context,
+            ossClient.uploadFile(context,
                 imagePath,
                 true,
                 "AIMARVELS/NOFACE/$name.${FileNameUtils.getExtension(File(imagePath))}",
