@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -17,6 +18,9 @@ fun putPair(intent: Intent, pair: Pair<String, Any?>): Intent = intent.putPair(p
 fun Intent.checkIntent(): Intent = this
 
 fun checkIntent(intent: Intent): Intent = intent
+
+/** Starts the activity this intent names from [context]. */
+fun Intent.startActivity(context: Context) = context.startActivity(this)
 
 /** The intent that started the activity, read afresh on every access. */
 val Activity.activityIntent: Intent get() = intent

@@ -1,7 +1,5 @@
 package unnamed
 
-import android.graphics.Bitmap
-
 /**
  * One picture or video of the picker. [size] is the byte count as text, as the media store gives
  * it; the camera cell carries [TAKE_PHOTO] as its display name.
@@ -15,8 +13,8 @@ data class PhotoItem(
     val mimeType: String? = null,
     val size: String = "0",
     var isSelected: Boolean = false,
-    val extension: String? = null,
-    val thumbnail: Bitmap? = null,
+    val resourcesOldId: Int? = null,
+    val resourcesNewId: Int? = null,
     val videoTime: Int = 0,
 ) {
     /** Where a crop of this item was written. */
@@ -34,9 +32,12 @@ data class PhotoItem(
 
     val isVideo: Boolean get() = videoTime > 0
 
-    /** A GIF shows its first frame in the picker grid, under a marker. */
-    val isGif: Boolean get() = path.endsWith(".gif", ignoreCase = true)
-    val gifPath: String get() = path
+    /**
+     * An example cell (no path, the original and result pictures as resources) shows its result
+     * picture in the grid under an "example" marker; a GIF resource shows its first frame.
+     */
+    val isGif: Boolean get() = resourcesNewId != null
+    val gifPath: Int? get() = resourcesNewId
 
     /** Name of the folder the picker groups this item under. */
     var parentFolder: String = ""

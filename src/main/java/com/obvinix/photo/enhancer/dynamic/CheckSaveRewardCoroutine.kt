@@ -11,7 +11,7 @@ suspend fun checkSaveRewardCoroutine(activity: FaceDynamicSaveActivity) {
                 activity
             )
         ) {
-            FaceDynamicSaveActivity.startSaveFromStatic(activity)
+            activity.save()
             val bundle = Bundle()
             bundle.putString("Source", "Save_VIP")
             Analytics2.logBundleEvent(
@@ -23,5 +23,5 @@ suspend fun checkSaveRewardCoroutine(activity: FaceDynamicSaveActivity) {
         return
     }
     // Non-subscribers must go through a rewarded ad before saving.
-    FaceDynamicSaveActivity.loadRewardedAdsFromStatic(activity)
+    activity.loadRewardedAds()
 }

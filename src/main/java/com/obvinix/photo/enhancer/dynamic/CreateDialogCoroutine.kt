@@ -11,7 +11,7 @@ class CreateDialogCoroutine(private val shouldStartSave: Boolean, private val ac
 
     fun invoke() {
         if (shouldStartSave) {
-            FaceDynamicSaveActivity.startSaveFromStatic(activity)
+            activity.save()
         } else {
             DialogBuilder.showPermissionSettingDialog(activity, EnhanceType.FACE_DYNAMIC.ordinal)
         }

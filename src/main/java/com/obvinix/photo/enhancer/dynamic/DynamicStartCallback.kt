@@ -16,10 +16,10 @@ class DynamicStartCallback(
             // Zero or negative counts stop here; no upload starts and nothing is logged.
             faceCount <= 0 -> activity.showToastRes(R.string.handle_error_msg_1)
             else -> {
-                FaceDynamicSaveActivity.showProgressFromStatic(activity)
-                FaceDynamicSaveActivity.getUploadVMFromStatic(activity).startDynamic(
+                activity.showProgress()
+                activity.uploadVM.startDynamic(
                     url,
-                    FaceDynamicSaveActivity.getCurrentDetailFromStatic(activity),
+                    activity.findCurrentDetail(),
                     activity
                 )
                 // Logged after startDynamic is called, not after it finishes.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.source.n
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.obvinix.ads.config.AdsController
@@ -43,15 +43,16 @@ import kotlinx.coroutines.withContext
 import unnamed.AdUserIdProvider
 import unnamed.AdsManager
 import unnamed.AppLogger
-import unnamed.BitmapUtils
+import android.graphics.BitmapFactory
+import unnamed.BitmapSaver
 import unnamed.ConfigHasher
 import unnamed.EventTracker
-import unnamed.FilePaths
+import unnamed.StoragePaths
 import unnamed.EnhanceType
-import unnamed.SaveFormat
+import unnamed.SaveType
 import unnamed.ScaleUtils
 import unnamed.UsageChecker
-import unnamed.VideoCacheProvider
+import unnamed.VideoCaches
 import unnamed.VideoSize
 import unnamed.intentOf
 import unnamed.logTag
@@ -60,7 +61,7 @@ import unnamed.setViewEnabled
 
 class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding>() {
 
-    private var loadingDialog3: BaseDialog? = null
+    var loadingDialog3: BaseDialog? = null
 
     /**
      * A missing extra gives an empty path.
@@ -72,16 +73,16 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         intentOf(this).getStringExtra("oldCropFaceImagePath") ?: ""
     }
 
-    private val saveDynamicVM: SaveDynamicVM by lazy { ViewModelProvider(this)[SaveDynamicVM::class.java] }
-    private val uploadVM by lazy { ViewModelProvider(this)[FaceDynamicUploadVM::class.java] }
+    val saveDynamicVM: SaveDynamicVM by lazy { ViewModelProvider(this)[SaveDynamicVM::class.java] }
+    val uploadVM by lazy { ViewModelProvider(this)[FaceDynamicUploadVM::class.java] }
 
-    var outputType: SaveFormat = SaveFormat.VideoNoWater
+    var outputType: SaveType = SaveType.VideoNoWater
 
     private var tempConfigId: String = ""
     private var jobNum: String = ""
     private var newUrl: String = ""
 
-    private var rewardedAdReady = false
+    var rewardedAdReady = false
     private var finishAllowed = false
     private var shouldShowResult = true
     private var hasGenerated = false
@@ -104,7 +105,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
      * The result code is only logged; returning from the share screen counts as a share and goes
      * straight to generation.
      */
-    private val shareResultLauncher = registerForActivityResult(
+    val shareResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         AppLogger.log("dynamic upload share result code :${result.resultCode}")
@@ -116,11 +117,11 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         startFaceDynamic()
     }
 
-    private val mainPlayer: ExoPlayer by lazy { ExoPlayer.Builder(this).f() }
+    private val mainPlayer: ExoPlayer by lazy { ExoPlayer.Builder(this).build() }
 
-    val previewPlayer: ExoPlayer by lazy { ExoPlayer.Builder(this).f() }
+    val previewPlayer: ExoPlayer by lazy { ExoPlayer.Builder(this).build() }
 
-    private val previewAdapter: DynamicPreviewAdapter by lazy {
+    val previewAdapter: DynamicPreviewAdapter by lazy {
         DynamicPreviewAdapter()
     }
     /**
@@ -197,21 +198,21 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         val mediaItem = MediaItem.fromUri(readNewUrl())
         val cacheDataSourceFactory =
             CacheDataSource.Factory()
-                .d(VideoCacheProvider.getCache())
-                .e(DefaultDataSource.Factory(this))
-        val mediaSource = n.b(cacheDataSourceFactory).a(mediaItem)
-        mainPlayer.u(mediaSource)
-        mainPlayer.g0(binding.dynamicPlayVideo)
-        mainPlayer.U(1)
-        mainPlayer.c()
-        mainPlayer.g()
-        mainPlayer.I(object : Player.Listener {
-            override fun O(playbackState: Int) {
-                super.O(playbackState)
+                .setCache(VideoCaches.faceDynamicPreviewCache)
+                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(this))
+        val mediaSource = ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem)
+        mainPlayer.setMediaSource(mediaSource)
+        mainPlayer.setVideoTextureView(binding.dynamicPlayVideo)
+        mainPlayer.setRepeatMode(1)
+        mainPlayer.prepare()
+        mainPlayer.play()
+        mainPlayer.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
                 // 3: ready
                 if (playbackState == 3) {
-                    val width = mainPlayer.M()?.q
-                    val height = mainPlayer.M()?.r
+                    val width = mainPlayer.videoSize.width
+                    val height = mainPlayer.videoSize.height
                     logTag(this)
                     "onPlaybackStateChanged: $width $height"
                     videoSize = VideoSize(width ?: 0, height ?: 0)
@@ -232,7 +233,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             // When opened from a share, back goes to the main screen and closes this page, with no
             // exit dialog.
             if (fromShare) {
-                openActivity(MainActivity::class.java)
+                launchActivity(MainActivity::class.java)
                 finish()
             } else {
                 if (finishAllowed) {
@@ -261,7 +262,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                         this,
                         url,
                         EnhanceType.FACE_DYNAMIC.ordinal,
-                        outputType == SaveFormat.GIF
+                        outputType == SaveType.GIF
                     )
                 }
                 // Reset after every result so that only the one silent save started for VIP users
@@ -277,7 +278,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             }
         }
 
-        uploadVM.materialData.observe(this) { bean ->
+        uploadVM.materialLiveData.observe(this) { bean ->
             lifecycleScope.launch(Dispatchers.Default) {
                 withContext(Dispatchers.Main) {
                     previewAdapter.setList(bean?.effect?.category?.get(0)?.detail)
@@ -288,21 +289,21 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             }
         }
 
-        uploadVM.loadMaterial()
+        uploadVM.getDynamicMaterial()
         uploadVM.run {
-            uploadResult.observe(this@FaceDynamicSaveActivity) { (url, code) ->
+            pathsLiveData.observe(this@FaceDynamicSaveActivity) { (url, code) ->
                 resumeAndHideProgress()
                 applyDynamicInput(url, code)
             }
 
-            errorMessage.observe(this@FaceDynamicSaveActivity) { message ->
+            messageLiveData.observe(this@FaceDynamicSaveActivity) { message ->
                 lifecycleScope.launch(Dispatchers.Main) {
                     resumeAndHideProgress()
                     Toast.makeText(this@FaceDynamicSaveActivity, message, Toast.LENGTH_SHORT).show()
                 }
             }
 
-            failureCode.observe(this@FaceDynamicSaveActivity) {
+            codeLiveData.observe(this@FaceDynamicSaveActivity) {
                 EventTracker.trackValue(
                     this@FaceDynamicSaveActivity,
                     "Dynamic_Failure",
@@ -310,7 +311,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                 )
             }
 
-            progress.observe(this@FaceDynamicSaveActivity) { progress ->
+            progressLiveData.observe(this@FaceDynamicSaveActivity) { progress ->
                 progressView?.updateProgress(progress)
             }
             statusCode.observe(this@FaceDynamicSaveActivity) { code ->
@@ -344,10 +345,10 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
      * Called on every upload outcome: success, error message and status code. A player exception
      * here is only printed.
      */
-    private fun resumeAndHideProgress() {
+    fun resumeAndHideProgress() {
         try {
-            mainPlayer.g()
-            previewPlayer.g()
+            mainPlayer.play()
+            previewPlayer.play()
             progressView?.hideCancelButton()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -359,9 +360,9 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         // of starting a new generation.
         if (saveCurrent) {
             val dialog = DialogBuilder.showLoadingDialog(this)
-            outputType = SaveFormat.VideoNoWater
+            outputType = SaveType.VideoNoWater
             shouldShowResult = false
-            saveDynamicVM.save(this, readJobNum(), outputType, readNewUrl())
+            saveDynamicVM.saveToPhone(this, readJobNum(), outputType, readNewUrl())
             dialog.dismiss()
         }
         // The callbacks in order: start generation directly, offer the share dialog (whose
@@ -390,9 +391,9 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     }
 
     private fun initListeners() {
-        mainPlayer.I(object : Player.Listener {
-            override fun O(playbackState: Int) {
-                super.O(playbackState)
+        mainPlayer.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
                 // 3: ready, 2: buffering
                 if (playbackState == 3) {
                     logTag(this)
@@ -441,18 +442,18 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         lifecycle.addObserver(LifecycleEventObserver { source, event ->
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
-                    previewPlayer.g()
-                    mainPlayer.g()
+                    previewPlayer.play()
+                    mainPlayer.play()
                 }
 
                 Lifecycle.Event.ON_PAUSE -> {
-                    previewPlayer.b()
-                    mainPlayer.b()
+                    previewPlayer.pause()
+                    mainPlayer.pause()
                 }
 
                 Lifecycle.Event.ON_DESTROY -> {
-                    previewPlayer.a()
-                    mainPlayer.a()
+                    previewPlayer.release()
+                    mainPlayer.release()
                 }
 
                 else -> {
@@ -462,10 +463,10 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         })
     }
 
-    private fun save() {
+    fun save() {
         lifecycleScope.launch(Dispatchers.Main) {
             loadingDialog3 = DialogBuilder.showLoadingDialog(this@FaceDynamicSaveActivity)
-            saveDynamicVM.save(this@FaceDynamicSaveActivity, readJobNum(), outputType, readNewUrl())
+            saveDynamicVM.saveToPhone(this@FaceDynamicSaveActivity, readJobNum(), outputType, readNewUrl())
         }
     }
 
@@ -506,7 +507,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     }
 
 
-    private fun refreshTextureViewPosition() {
+    fun refreshTextureViewPosition() {
         val container = binding.dynamicVideoFl
         // When the container has no size yet or a layout is pending, sizing waits for the next
         // layout pass; the listener removes itself first, so it runs only once.
@@ -577,14 +578,14 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
 
     }
 
-    private fun showProgress() {
+    fun showProgress() {
         try {
             // Returns early so repeated success callbacks never stack a second progress view.
             if (progressView?.isShowing() == true) {
                 return
             }
-            mainPlayer.b()
-            previewPlayer.b()
+            mainPlayer.pause()
+            previewPlayer.pause()
             progressView?.setImageUrl(readCropFaceImagePath())
             progressView?.show(this, binding.loadContainer)
         } catch (e: Exception) {
@@ -594,37 +595,37 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
 
     fun startFaceDynamic(needWaterMark: Boolean = false) {
         (if (needWaterMark) GlobalScope else lifecycleScope).launch(Dispatchers.Default) {
-            showLoading()
-            val bitmap = BitmapUtils.decodeFile(readCropFaceImagePath())
+            showDefaultLoading()
+            val bitmap = BitmapFactory.decodeFile(readCropFaceImagePath())
             // An unreadable crop image ends the attempt here, before any file is written or
             // uploaded.
             if (bitmap == null) {
-                hideLoading()
+                dismissLoadingDialog()
                 showToastRes(R.string.handle_error_msg_1)
                 return@launch
             }
             // The timestamp in the name gives each run its own file, so an earlier upload's image
             // is never overwritten.
-            val path = FilePaths.getImageDir() + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
-            BitmapUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, 100)
+            val path = StoragePaths.imageDir + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
+            BitmapSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, 100)
             uploadVM.upload(
                 this@FaceDynamicSaveActivity,
                 path,
                 {
-                    hideLoading()
+                    dismissLoadingDialog()
                     // Set only in the success callback, before the progress view is shown.
                     hasGenerated = true
                     showProgress()
                 },
                 {
-                    hideLoading()
+                    dismissLoadingDialog()
                     showToastRes(R.string.handle_error_msg_1)
                 }
             )
         }
     }
 
-    private fun readTempConfigId(): String {
+    fun readTempConfigId(): String {
         return intentOf(this).getStringExtra("tempConfigId") ?: ""
     }
 
@@ -639,23 +640,23 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
      * The preview player is attached to the clicked item's texture; nothing happens when the item
      * has no detail at that position.
      */
-    private fun bindPreviewItem(view: View, position: Int) {
+    fun bindPreviewItem(view: View, position: Int) {
         val detail =
-            uploadVM.materialData.value?.effect?.category?.get(0)?.detail?.get(position)
+            uploadVM.materialLiveData.value?.effect?.category?.get(0)?.detail?.get(position)
         if (detail != null) {
             val cacheDataSourceFactory =
                 CacheDataSource.Factory()
-                    .d(VideoCacheProvider.getCache())
-                    .e(DefaultDataSource.Factory(PhotoEnhancerApp.INSTANCE!!))
-            previewPlayer.f(0.0f)
-            previewPlayer.U(1)
-            val mediaSource = n.b(cacheDataSourceFactory)
-                .a(MediaItem.fromUri(detail.getVideoUrl()))
-            previewPlayer.u(mediaSource)
-            previewPlayer.c()
-            previewPlayer.g()
+                    .setCache(VideoCaches.faceDynamicPreviewCache)
+                    .setUpstreamDataSourceFactory(DefaultDataSource.Factory(PhotoEnhancerApp.instance!!))
+            previewPlayer.setVolume(0.0f)
+            previewPlayer.setRepeatMode(1)
+            val mediaSource = ProgressiveMediaSource.Factory(cacheDataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(detail.videoUrl))
+            previewPlayer.setMediaSource(mediaSource)
+            previewPlayer.prepare()
+            previewPlayer.play()
             val binding = ItemDynamicPreBinding.bind(view)
-            previewPlayer.g0(binding.texture)
+            previewPlayer.setVideoTextureView(binding.texture)
         }
     }
 
@@ -664,8 +665,8 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     /**
      * Only the first category is used, indexed by the adapter's selected position.
      */
-    private fun findCurrentDetail(): Detail? {
-        return uploadVM.materialData.value
+    fun findCurrentDetail(): Detail? {
+        return uploadVM.materialLiveData.value
             ?.effect
             ?.category
             ?.get(0)
@@ -698,7 +699,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
      * generated, so the same template is not generated twice. A null or empty hash returns early
      * and leaves the button as it was.
      */
-    private fun updateContinueButton() {
+    fun updateContinueButton() {
         val hash = ConfigHasher.hash(findCurrentDetail()?.getConfig() ?: "")
         if (hash.isNullOrEmpty()) return
         if (hash == readTempConfigId()) {
@@ -711,7 +712,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     /**
      * Mode 1 sends the first-complete events; any other value sends the first-save events.
      */
-    private fun trackFirstComplete(mode: Int) {
+    fun trackFirstComplete(mode: Int) {
         EventTracker.trackFirst(
             this,
             if (mode == 1) "First_Complete_All" else "First_Save_All"

@@ -15,47 +15,47 @@ suspend fun handleErrorCodeCoroutine(
     // Null and unlisted codes do nothing, so any progress shown stays as it is.
     when (code) {
         1, 4, 6 -> {
-            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            activity.resumeAndHideProgress()
         }
 
         5 -> {
             // Code 5 keeps the progress showing and only removes its cancel button.
-            FaceDynamicSaveActivity.getProgressViewFromStatic(activity)?.hideCancelButton()
+            activity.progressView?.hideCancelButton()
         }
 
         7 -> {
-            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            activity.resumeAndHideProgress()
             val dialogShare = DialogBuilder.showShareDialog(
                 activity,
                 EnhanceType.FACE_DYNAMIC,
                 activity.subLaunchUtils,
-                shareLauncher = FaceDynamicSaveActivity.getShareLauncherFromStatic(activity),
+                shareLauncher = activity.shareResultLauncher,
                 callback = ShareResultCallback(activity)
             )
             // The share dialog is stored so that a successful share can dismiss it later.
-            FaceDynamicSaveActivity.setLoadingDialog(activity, dialogShare)
+            activity.loadingDialog3 = dialogShare
         }
 
         8 -> {
-            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            activity.resumeAndHideProgress()
             DialogBuilder.showRequestFailedDialog(activity)
         }
 
         9 -> {
-            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            activity.resumeAndHideProgress()
             activity.showToast(activity.resources.getString(R.string.use_have_cancel))
             Analytics2.logEvent(activity, "Dynamic_Cancel", "")
         }
 
         10 -> {
-            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            activity.resumeAndHideProgress()
             DialogBuilder.showPermissionSettingDialog(
                 activity, EnhanceType.FACE_DYNAMIC.ordinal
             )
         }
 
         11 -> {
-            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            activity.resumeAndHideProgress()
             //退出登录
             AppPrefs.instance.clearUserData(activity)
             val intent = Intent(activity, LoginActivity::class.java)
@@ -63,7 +63,7 @@ suspend fun handleErrorCodeCoroutine(
         }
 
         12 -> {
-            FaceDynamicSaveActivity.resumeAndHideProgressFromStatic(activity)
+            activity.resumeAndHideProgress()
             activity.showToastRes(R.string.handle_error_msg_4)
         }
     }

@@ -10,16 +10,16 @@ class ResumeHideWatermarkCoroutine(
         // Hidden-watermark state: video not ready, bubble and watermark gone, and the continue
         // label below carries no pro icon.
         FaceDynamicSaveActivity.setVideoReady(activity, false)
-        FaceDynamicSaveActivity.getBinding(activity).bubbleLayout.visibility = View.GONE
-        FaceDynamicSaveActivity.getBinding(activity).watermark.visibility = View.GONE
-        FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity).setVideoMode(true)
-        val dynamicPlayVideo = FaceDynamicSaveActivity.getBinding(activity).dynamicPlayVideo
+        activity.binding.bubbleLayout.visibility = View.GONE
+        activity.binding.watermark.visibility = View.GONE
+        activity.previewAdapter.setVideoMode(true)
+        val dynamicPlayVideo = activity.binding.dynamicPlayVideo
         // This cast throws if the view's parent does not supply margin layout params.
         val params = dynamicPlayVideo.layoutParams as ViewGroup.MarginLayoutParams
         // Reposition the video view, then re-apply its layout params
-        FaceDynamicSaveActivity.refreshTextureViewPositionFromStatic(activity)
+        activity.refreshTextureViewPosition()
         dynamicPlayVideo.layoutParams = params
 
-        FaceDynamicSaveActivity.getBinding(activity).continueGenerate.text = activity.getString(com.obvinix.photo.enhancer.R.string.continue_generate)
+        activity.binding.continueGenerate.text = activity.getString(com.obvinix.photo.enhancer.R.string.continue_generate)
     }
 }

@@ -12,18 +12,18 @@ private val activity: FaceDynamicSaveActivity
     fun invoke() {
         // Mirrors the hide path: video marked ready, with bubble and watermark shown.
         FaceDynamicSaveActivity.setVideoReady(activity, true)
-        FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity).setVideoMode(true)
-        FaceDynamicSaveActivity.getBinding(activity).bubbleLayout.visibility = View.VISIBLE
-        FaceDynamicSaveActivity.getBinding(activity).watermark.visibility = View.VISIBLE
-        val dynamicPlayVideo = FaceDynamicSaveActivity.getBinding(activity).dynamicPlayVideo
+        activity.previewAdapter.setVideoMode(true)
+        activity.binding.bubbleLayout.visibility = View.VISIBLE
+        activity.binding.watermark.visibility = View.VISIBLE
+        val dynamicPlayVideo = activity.binding.dynamicPlayVideo
         val params = dynamicPlayVideo.layoutParams as ViewGroup.MarginLayoutParams
         // Reposition the video view, then re-apply its layout params
-        FaceDynamicSaveActivity.refreshTextureViewPositionFromStatic(activity)
+        activity.refreshTextureViewPosition()
         dynamicPlayVideo.layoutParams = params
 
         // The label is sized to 12dp, converted to pixels, and followed by the pro icon centred on
         // the text line.
-        FaceDynamicSaveActivity.getBinding(activity).continueGenerate.text = SpanUtils()
+        activity.binding.continueGenerate.text = SpanUtils()
             .append(activity.getString(com.obvinix.photo.enhancer.R.string.continue_generate))
             .setFontSize(dpToPx(12))
             .appendImage(com.obvinix.photo.enhancer.R.mipmap.icon_pro, SpanUtils.ALIGN_CENTER)

@@ -15,7 +15,7 @@ class RewardedAdCallback(private val activity: FaceDynamicSaveActivity) : AdEven
                     activity
                 )
             ) {
-                FaceDynamicSaveActivity.startSaveFromStatic(activity)
+                activity.save()
             }
             Analytics.log("FaceDynamicSaveActivity EarnedReward to save")
         } else {
@@ -36,8 +36,8 @@ class RewardedAdCallback(private val activity: FaceDynamicSaveActivity) : AdEven
             )
         ) {
             // The reward is marked as earned before the save starts.
-            FaceDynamicSaveActivity.setRewardedAdReady(activity, true)
-            FaceDynamicSaveActivity.startSaveFromStatic(activity)
+            activity.rewardedAdReady = true
+            activity.save()
         }
         Analytics.log("FaceDynamicSaveActivity EarnedReward to save")
     }

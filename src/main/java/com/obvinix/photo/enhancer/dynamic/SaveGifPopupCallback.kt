@@ -15,7 +15,7 @@ class SaveGifPopupCallback(private val activity: FaceDynamicSaveActivity) : (Pop
         val source = Bundle().apply { putString("Source", "Gif") }
         EventTracker.logEventAllBundle(activity, "Dynamic_Save", source)
         // Set before either save path, so both save as GIF.
-        FaceDynamicSaveActivity.setOutputType(activity, SaveType.GIF)
+        activity.outputType = SaveType.GIF
 
         // The subscription check runs on Default; UI steps switch to Main.
         activity.lifecycleScope.launch(Dispatchers.Default) {
@@ -24,7 +24,7 @@ class SaveGifPopupCallback(private val activity: FaceDynamicSaveActivity) : (Pop
                     // Without permission the popup stays open and nothing is saved.
                     if (activity.getPermissionUtils().checkPermission(activity)) {
                         popw.dismiss()
-                        FaceDynamicSaveActivity.startSaveFromStatic(activity)
+                        activity.save()
                         val posBundle = Bundle().apply { putString("Source", "Save_VIP") }
                         EventTracker.logBundleEvent(activity, "AllFunction_Photo_Save_Pop", posBundle)
                     }
@@ -39,7 +39,7 @@ class SaveGifPopupCallback(private val activity: FaceDynamicSaveActivity) : (Pop
                 activity.getSubLaunchUtils().launchSubscribe(activity, bundle) {
                     if (it) {
                         popw.dismiss()
-                        FaceDynamicSaveActivity.startSaveFromStatic(activity)
+                        activity.save()
                     }
                 }
                 EventTracker.logEvent(activity, "Subscribe_Page_Open_Gif", "")
@@ -50,6 +50,6 @@ class SaveGifPopupCallback(private val activity: FaceDynamicSaveActivity) : (Pop
         // happens.
         val logSource = Bundle().apply { putString("Source", "Gif") }
         EventTracker.logBundleEvent(activity, "AllFunction_Photo_Save", logSource)
-        FaceDynamicSaveActivity.trackFirstCompleteFor(activity, 2)
+        activity.trackFirstComplete(2)
     }
 }

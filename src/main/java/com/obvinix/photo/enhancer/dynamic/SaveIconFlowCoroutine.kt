@@ -26,7 +26,7 @@ internal suspend fun FaceDynamicSaveActivity.saveIconFlowCoroutine() {
                 saveGif = SaveGifPopupCallback(this@saveIconFlowCoroutine),
                 onSaveVideo = {
                     it.dismiss()
-                    setOutputType(SaveType.VideoNoWater)
+                    outputType = SaveType.VideoNoWater
                     if (isVip) {
                         // Without the permission, nothing is saved or logged in this branch.
                         if (permissionUtils.requestStoragePermission(this@saveIconFlowCoroutine)) {

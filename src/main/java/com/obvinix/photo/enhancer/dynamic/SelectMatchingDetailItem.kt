@@ -13,22 +13,22 @@ fun selectMatchingDetailItem(
     val category = faceDynamicBean.effect.category[0] as Category
     val details = category.detail
     // Data is set before the search so that the indexes below match these details.
-    FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity).setData(
+    activity.previewAdapter.setData(
         details.toMutableList()
     )
     // Select the first preview item whose config matches the pending config id
     details.forEachIndexed { index, detail ->
-        if (FaceDynamicSaveActivity.readTempConfigIdFromStatic(activity).isNotEmpty()) {
+        if (activity.readTempConfigId().isNotEmpty()) {
             val configId = ConfigMapper.parseId(detail.config) ?: ""
-            if (configId == FaceDynamicSaveActivity.readTempConfigIdFromStatic(activity)) {
+            if (configId == activity.readTempConfigId()) {
                 // The binding is missing if the item has not been bound yet; selection still goes
                 // ahead.
-                val binding = FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity).getBindingMap()[index] as ItemDynamicPreBinding?
+                val binding = activity.previewAdapter.getBindingMap()[index] as ItemDynamicPreBinding?
                 binding?.let {
-                    it.root?.let { root -> FaceDynamicSaveActivity.bindPreviewItemFromStatic(activity, root, index) }
+                    it.root?.let { root -> activity.bindPreviewItem(root, index) }
                 }
-                FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity).selectPosition(index)
-                FaceDynamicSaveActivity.updateContinueButtonFromStatic(activity)
+                activity.previewAdapter.selectPosition(index)
+                activity.updateContinueButton()
                 // Stop at the first match so that only one item is selected.
                 return
             }

@@ -8,10 +8,10 @@ suspend fun shareResultCoroutine(code: Int, activity: FaceDynamicSaveActivity) {
     if (code == 0) {
         activity.showToastRes(R.string.share_success_text)
         AppPrefs.instance.markShareAdded(activity)
-        val loadingDialog = FaceDynamicSaveActivity.getLoadingDialog(activity)
+        val loadingDialog = activity.loadingDialog3
         // The stored dialog may be null; it is dismissed before the restart.
         loadingDialog?.dismiss()
-        FaceDynamicSaveActivity.startFaceDynamicWithDefaults(activity)
+        activity.startFaceDynamic()
     } else {
         activity.showToastRes(R.string.share_failure_text)
     }

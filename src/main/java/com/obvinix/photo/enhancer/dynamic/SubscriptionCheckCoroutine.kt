@@ -12,10 +12,10 @@ class SubscriptionCheckCoroutine(private val activity: FaceDynamicSaveActivity) 
     suspend operator fun invoke() {
         if (ParamUtils.isSubscribe()) {
             withContext(Dispatchers.Main) {
-                val adapter = FaceDynamicSaveActivity.getPreviewAdapterFromStatic(activity)
+                val adapter = activity.previewAdapter
                 // VIP mode is set before the restart, so the restarted preview is already VIP.
                 adapter.setVipMode(true)
-                FaceDynamicSaveActivity.startFaceDynamicWithDefaults(activity)
+                activity.startFaceDynamic()
             }
         }
     }

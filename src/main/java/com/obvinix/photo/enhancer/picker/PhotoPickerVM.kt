@@ -211,8 +211,8 @@ class PhotoPickerVM : ViewModel() {
                         mimeType = mimeType,
                         size = size,
                         isSelected = false,
-                        extension = null,
-                        thumbnail = null
+                        resourcesOldId = null,
+                        resourcesNewId = null
                     )
                 )
             }
@@ -339,8 +339,8 @@ class PhotoPickerVM : ViewModel() {
                             mimeType = mimeType,
                             size = size,
                             isSelected = false,
-                            extension = null,
-                            thumbnail = null,
+                            resourcesOldId = null,
+                            resourcesNewId = null,
                             videoTime = vdT
                         )
                     )

@@ -27,7 +27,6 @@ import unnamed.PhotoItem as ImageItem
 import unnamed.Logger
 import unnamed.ResourceSlotManager
 import unnamed.ResultCallback
-import unnamed.fade
 import unnamed.formatTemplateName
 import unnamed.logTag
 import android.app.Activity
@@ -92,7 +91,9 @@ import unnamed.CacheDirProvider
 import unnamed.CoroutineBuilders
 import unnamed.CoroutineJob
 import unnamed.DataCacheHelper
-import unnamed.LazyValue
+import unnamed.checkIntent
+import unnamed.putPair
+import unnamed.startActivity
 import unnamed.PhotoEventTracker
 import com.obvinix.photo.enhancer.cartoon.AIComFSDView
 import com.obvinix.photo.enhancer.cartoon.AIRestyleView
@@ -100,13 +101,11 @@ import unnamed.EventReporter
 import unnamed.FeatureTracker
 import unnamed.FunctionType
 import unnamed.InputLimitUtil
-import unnamed.IntentExtras
 import unnamed.LazyHolder
 import unnamed.MediaFile
 import unnamed.ProgressSource
 import androidx.lifecycle.ViewModelProvider
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoEditActivity
-import unnamed.IntentUtils
 import android.Manifest
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -116,6 +115,7 @@ import unnamed.Analytics2
 import unnamed.AppConfig
 import unnamed.ViewClickUtils
 import unnamed.fadeIn
+import unnamed.fadeOut
 import androidx.fragment.app.Fragment
 import unnamed.PhotoRepository
 
@@ -378,7 +378,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private fun fadeDragBar() {
         // Fades the drag bar over 150 ms.
-        binding.dragBar.fade(150L)
+        binding.dragBar.fadeOut(150L)
     }
 
     var folderFragment: PhotoFolderFragment? = null
@@ -920,7 +920,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         bundle.putInt("resourcesOldId", gd.resourcesOldId!!)
         bundle.putInt("type", selectedIndex)
         bundle.putInt("index", IntentProvider.get(this).getIntExtra("index", -1))
-        bundle.putString("name", gd.name)
+        bundle.putString("name", gd.displayName)
         val path = gd.path
         // An empty path is left out of the bundle.
         if (path.isNotEmpty()) {
@@ -1586,12 +1586,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 // types use sort 7 with a template name.
                 if (mediaType == FunctionType.AI_VIDEO_ENHANCER.ordinal) {
                     val intent =
-                        IntentExtras.prepare(Intent(context ?: return@withContext, SubscribeActivity::class.java))
-                    IntentExtras.put(intent, "source" to "AIStyle_AIVideo_Tem")
-                    IntentExtras.put(intent, "sort" to 9)
-                    IntentExtras.put(intent, "aiVideoType" to FunctionType.AI_VIDEO_ENHANCER.ordinal)
-                    IntentExtras.put(intent, "isCallback" to true)
-                    IntentExtras.put(intent, "isSelectFile" to true)
+                        checkIntent(Intent(context ?: return@withContext, SubscribeActivity::class.java))
+                    putPair(intent, "source" to "AIStyle_AIVideo_Tem")
+                    putPair(intent, "sort" to 9)
+                    putPair(intent, "aiVideoType" to FunctionType.AI_VIDEO_ENHANCER.ordinal)
+                    putPair(intent, "isCallback" to true)
+                    putPair(intent, "isSelectFile" to true)
                     (activity as BaseActivityVBind<*>).activityLauncher
                         .launch(intent, AdapterRefreshCallback(this@PhotoPickerFragment))
 
@@ -1624,13 +1624,13 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             ?: "TemplateEmpty"
                     val videoTempName = "${videoTypeInfo.second}_$fileName"
                     val intent =
-                        IntentExtras.prepare(Intent(context ?: return@withContext, SubscribeActivity::class.java))
-                    IntentExtras.put(intent, "source" to "AIStyle_AIVideo_Tem")
-                    IntentExtras.put(intent, "sort" to 7)
-                    IntentExtras.put(intent, "tempName" to videoTempName)
-                    IntentExtras.put(intent, "aiVideoType" to videoTypeInfo.first)
-                    IntentExtras.put(intent, "isCallback" to true)
-                    IntentExtras.put(intent, "isSelectFile" to true)
+                        checkIntent(Intent(context ?: return@withContext, SubscribeActivity::class.java))
+                    putPair(intent, "source" to "AIStyle_AIVideo_Tem")
+                    putPair(intent, "sort" to 7)
+                    putPair(intent, "tempName" to videoTempName)
+                    putPair(intent, "aiVideoType" to videoTypeInfo.first)
+                    putPair(intent, "isCallback" to true)
+                    putPair(intent, "isSelectFile" to true)
                     (activity as BaseActivityVBind<*>).activityLauncher
                         .launch(intent, AiVideoSubscribeCallback(videoTempName, this@PhotoPickerFragment, videoMaterialData))
 
@@ -1820,11 +1820,11 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
                 val data = getVideoMaterialData()
                 context?.let {
-                    val intent = IntentUtils.prepare(Intent(it, VideoEditActivity::class.java))
-                    IntentUtils.putExtra(intent, "EXT_INPUT_VIDEO_PATH" to gd.path)
-                    IntentUtils.putExtra(intent, "type" to getMediaType())
-                    IntentUtils.putExtra(intent, "EXT_INPUT_AI_VIDEO_TEMP" to data)
-                    context?.let { ctx -> IntentUtils.start(intent, ctx) }
+                    val intent = checkIntent(Intent(it, VideoEditActivity::class.java))
+                    putPair(intent, "EXT_INPUT_VIDEO_PATH" to gd.path)
+                    putPair(intent, "type" to getMediaType())
+                    putPair(intent, "EXT_INPUT_AI_VIDEO_TEMP" to data)
+                    context?.let { ctx -> intent.startActivity(ctx) }
                 }
                 // This runs after the editor intent is sent, tied to this fragment's lifecycle.
                 lifecycleScope.launch {
