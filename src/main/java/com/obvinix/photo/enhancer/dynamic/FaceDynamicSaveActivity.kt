@@ -581,12 +581,12 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     fun showProgress() {
         try {
             // Returns early so repeated success callbacks never stack a second progress view.
-            if (progressView?.isShowing() == true) {
+            if (progressView?.isShowing == true) {
                 return
             }
             mainPlayer.pause()
             previewPlayer.pause()
-            progressView?.setImageUrl(readCropFaceImagePath())
+            progressView?.imageUrl = readCropFaceImagePath()
             progressView?.show(this, binding.loadContainer)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -304,7 +304,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             val toLanguage = detail?.title?.translate?.en.formatTemplateName()
             bundle.putString(
                 "Template",
-                "${if (detail?.isVipTemp == true) "Y" else "N"}_${toLanguage}"
+                "${if (detail?.isVipTemp() == true) "Y" else "N"}_${toLanguage}"
             )
             bundle.putString("item_name", "$code")
             EventTracker.logBundleEvent(this, "Dynamic_Failure", bundle)
@@ -830,8 +830,8 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      */
     private fun showProgress() {
         try {
-            if (progressView?.isShowing() == true) return
-            progressView?.setImageUrl(mImagePath)
+            if (progressView?.isShowing == true) return
+            progressView?.imageUrl = mImagePath
             progressView?.show(this, binding.loadContainer)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -845,7 +845,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         (if (fromShare) EmptyCoroutineScope else lifecycleScope).launch(DispatcherHolder.defaultDispatcher) {
             val detail = currentDetail()
             val toLanguage = detail?.title?.translate?.en.formatTemplateName()
-            val isVipTemp = if (detail?.isVipTemp == true) "Y" else "N"
+            val isVipTemp = if (detail?.isVipTemp() == true) "Y" else "N"
             val bundle = Bundle()
             bundle.putString("Template", "${isVipTemp}_${toLanguage}")
             // When faces exist, only the crop is uploaded. It is saved as PNG, where the quality
@@ -853,7 +853,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             // whole original image is sent.
             if (list.size >= 1) {
                 showDefaultLoading()
-                val cutout = binding.faceDynamicCutoutView.cutBounds
+                val cutout = binding.faceDynamicCutoutView.getCutBounds()
                 // No crop bounds means nothing can be uploaded, so the loading state is cleared
                 // and the attempt ends with an error toast.
                 if (cutout == null) {

@@ -12,6 +12,6 @@ class AdapterRefreshCallback(
      * The flag is ignored; the adapter click is re-triggered on any result.
      */
     private fun refreshAdapter(ok: Boolean) {
-        fragment.getPhotoAdapter()?.triggerClick()
+        fragment.photoAdapter?.performClick()
     }
 }

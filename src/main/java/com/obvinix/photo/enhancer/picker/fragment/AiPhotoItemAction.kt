@@ -37,7 +37,7 @@ class AiPhotoItemAction(
                 // The fragment may be detached by the time this runs; then nothing is uploaded or
                 // shown.
                 val activity = fragment.activity ?: return@launchCoroutine
-                fragment.getViewModel()?.uploadNoFaceImage(
+                fragment.viewModel?.uploadNoFaceImage(
                     activity,
                     item.path,
                     ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)

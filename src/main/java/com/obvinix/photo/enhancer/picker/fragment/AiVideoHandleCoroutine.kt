@@ -6,9 +6,9 @@ import unnamed.PhotoItem
 
 suspend fun PhotoPickerFragment.handleAiVideo(item: PhotoItem) {
     val activity = activity ?: return
-    val ok = DialogBuilder.showNotifySuspend(activity, getPermissionUtils())
+    val ok = DialogBuilder.showNotifySuspend(activity, permissionUtils)
     // If the notify dialog is declined, no item is selected.
     if (!ok) return
     // The activity is read again after the dialog; the cast throws if it is not a BaseActivity.
-    getViewModel()?.selectItem(item, (this.activity ?: return) as BaseActivity)
+    viewModel?.selectItem(item, (this.activity ?: return) as BaseActivity)
 }

@@ -7,5 +7,5 @@ import unnamed.PhotoItem
  * Selects without the notify dialog; returns silently when detached.
  */
 fun PhotoPickerFragment.submitAiVideo(item: PhotoItem) {
-    getViewModel()?.selectItem(item, (activity ?: return) as BaseActivity)
+    viewModel?.selectItem(item, (activity ?: return) as BaseActivity)
 }

@@ -25,11 +25,11 @@ class AiVideoSubscribeCallback(
             Bundle().apply {
                 putString("Template", template)
                 // Source records the current temp path from AppState.
-                putString("Source", AppState.getTempPath())
+                putString("Source", AppState.tempPath)
             },
         )
         (fragment.context ?: return).eventPointUpload("AIGC_Video_Subscribed", data?.sid)
         // Runs after both events are recorded, whatever ok is.
-        fragment.getPhotoAdapter()?.triggerClick()
+        fragment.photoAdapter?.performClick()
     }
 }

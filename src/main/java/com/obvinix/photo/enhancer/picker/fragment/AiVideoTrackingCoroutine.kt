@@ -14,13 +14,13 @@ suspend fun aiVideoTrackingCoroutine(photoPickerFragment: PhotoPickerFragment, d
             "AIGC_Video_Selected",
             Bundle().apply {
                 // Media types other than story, dance and restyle are also reported as "Deforum".
-                val text = if (it.getMediaType() == EnhanceType.AI_VIDEO_STORY.ordinal) "Deforum" else if (it.getMediaType() == EnhanceType.AI_VIDEO_DANCE.ordinal) "Dance" else if (it.getMediaType() == EnhanceType.AI_VIDEO_RESTYLE.ordinal) "Style" else "Deforum"
+                val text = if (it.mediaType == EnhanceType.AI_VIDEO_STORY.ordinal) "Deforum" else if (it.mediaType == EnhanceType.AI_VIDEO_DANCE.ordinal) "Dance" else if (it.mediaType == EnhanceType.AI_VIDEO_RESTYLE.ordinal) "Style" else "Deforum"
 
                 putString("Template",
                     text+"_"+
                             (data?.title?.translate?.en?.trim()?.replace(" ","_")?:"TemplateEmpty")
                 )
-                putString("Source",AppState.getTempPath())
+                putString("Source",AppState.tempPath)
             }
         )
 

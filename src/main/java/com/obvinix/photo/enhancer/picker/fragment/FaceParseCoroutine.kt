@@ -17,7 +17,7 @@ class FaceParseCoroutine(
      */
     suspend fun run() {
         val activity = fragment.activity ?: return
-        fragment.getViewModel()?.uploadNoFaceImage(
+        fragment.viewModel?.uploadNoFaceImage(
             activity,
             first.path, ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)
         )

@@ -19,7 +19,7 @@ class NormalImagesParser(
      */
     suspend fun run() {
         val activity = fragment.activity ?: return
-        fragment.getViewModel()?.uploadNoFaceImage(
+        fragment.viewModel?.uploadNoFaceImage(
             activity,
             item.path, ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)
         )

@@ -29,7 +29,7 @@ class PathImportCoroutine(
                 null, null
             )
         if (needFaceDetect) {
-            fragment.getViewModel()?.detectFaces(
+            fragment.viewModel?.detectFaces(
                 fragment.context ?: return,
                 gd.path, FacesReadyCallback(fragment, gd, item), PauseNoOpCallback
             )
@@ -40,7 +40,7 @@ class PathImportCoroutine(
             if (bitmap == null) {
                 fragment.showToastRes(R.string.photo_damage_text)
             }else{
-                if (fragment.getMediaType() == EnhanceType.REMOVE_OBJECT.ordinal) {
+                if (fragment.mediaType == EnhanceType.REMOVE_OBJECT.ordinal) {
                     fragment.returnResult(gd.path)
                 }else{
                     fragment.relayPathUpdate(gd.path, ArrayList())

@@ -102,7 +102,6 @@ import unnamed.FeatureTracker
 import unnamed.FunctionType
 import unnamed.InputLimitUtil
 import unnamed.LazyHolder
-import unnamed.MediaFile
 import unnamed.ProgressSource
 import androidx.lifecycle.ViewModelProvider
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoEditActivity
@@ -113,6 +112,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.obvinix.photo.enhancer.picker.PhotoAdapterDecoration
 import unnamed.Analytics2
 import unnamed.AppConfig
+import unnamed.StoragePermissionHelper
 import unnamed.ViewClickUtils
 import unnamed.fadeIn
 import unnamed.fadeOut
@@ -187,6 +187,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         get() = IntentProvider.getIntent(this).getBooleanExtra("EXT_ENABLE_ONLY_VIDEO_SELECT", false)
 
     private var hasRegisteredBus: Boolean = false
+
+    // Registered while the fragment is created; a grant shows on the next resume, which scans.
+    val permissionUtils = StoragePermissionHelper().also { it.registerFragmentLauncher(this) { } }
 
     private var items: MutableList<FolderInfo> = mutableListOf()
 
@@ -519,7 +522,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     } else {
                         // REMOVE_OBJECT only needs the path; every other type also takes a face
                         // list.
-                        if (getMediaType(this@PhotoPickerFragment) == EnhanceType.REMOVE_OBJECT.ordinal) {
+                        if (mediaType == EnhanceType.REMOVE_OBJECT.ordinal) {
                             returnResult(gd.getPath())
                         } else {
                             returnSelectedFaces(gd.getPath(), arrayListOf())
@@ -592,8 +595,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     bundle.putString("Grade", "Male")
                     // Gender 3 matches both male and female, so those templates appear in either
                     // list.
-                    val candidates = getRandomTempList(this)?.getList()?.filter { item ->
-                        ConfigMapper.parseGender(item.getConfig()) == 1 || ConfigMapper.parseGender(item.getConfig()) == 3
+                    val candidates = (detailList?.list as List<Detail>?)?.filter { item ->
+                        ConfigMapper.parseGender(item.config) == 1 || ConfigMapper.parseGender(item.config) == 3
                     }
                     // A single template is picked at random from the matches. With no matches it
                     // stays null and nothing after the dialog runs.
@@ -601,31 +604,31 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 }
                 2 -> {
                     bundle.putString("Grade", "Female")
-                    val candidates = getRandomTempList(this)?.getList()?.filter { item ->
-                        ConfigMapper.parseGender(item.getConfig()) == 2 || ConfigMapper.parseGender(item.getConfig()) == 3
+                    val candidates = (detailList?.list as List<Detail>?)?.filter { item ->
+                        ConfigMapper.parseGender(item.config) == 2 || ConfigMapper.parseGender(item.config) == 3
                     }
                     technologySignal = if (candidates.isNullOrEmpty()) null else candidates[candidates.indices.random()]
                 }
                 else -> {
                     bundle.putString("Grade", "Other")
                     // Any answer other than 1 or 2 draws from every template without filtering.
-                    val candidates = getRandomTempList(this)?.getList()
+                    val candidates = detailList?.list as List<Detail>?
                     technologySignal = if (candidates.isNullOrEmpty()) null else candidates[candidates.indices.random()]
                 }
             }
             val s = Gson().toJson(technologySignal, Detail::class.java)
             technologySignal?.let { detail ->
-                detail.getConfig()?.let { config ->
+                detail.config.let { config ->
                     when (ConfigMapper.parseFunType(config)) {
                         // Fun types 1 and 5 map to AIPhoto; 3, 6 and 8 map to SD. Any other type
                         // leaves the arguments untouched but still calls b().
                         1, 5 -> {
                             val model = ConfigMapper.toAiPhotoModel(detail)
                             arguments?.putInt("type", EnhanceType.AIPhoto.ordinal)
-                            arguments?.putString("typeKey", getOptionalTitle(this))
+                            arguments?.putString("typeKey", optionalTitle)
                             arguments?.putString("detail", s)
                             arguments?.putParcelable("model", model)
-                            setMediaType(this, EnhanceType.AIPhoto.ordinal)
+                            mediaType = EnhanceType.AIPhoto.ordinal
                             // The id is trimmed and inner spaces become underscores, so " Anime
                             // Girl " becomes "Anime_Girl". A null id falls back to
                             // "TemplateEmpty".
@@ -633,7 +636,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             AppState.getTrimState().setPath(trimString)
                             // A missing context returns from the whole dialog callback, so b() is
                             // skipped.
-                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Portrait_Tem_Clk", detail.getSid())
+                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Portrait_Tem_Clk", detail.sid)
                             // The same bundle already holds "Grade", so the event carries the
                             // gender together with the item name and source.
                             EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
@@ -644,13 +647,13 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                         3, 6, 8 -> {
                             val model = ConfigMapper.toSdModel(detail)
                             arguments?.putInt("type", EnhanceType.SD.ordinal)
-                            arguments?.putString("typeKey", getOptionalTitle(this))
+                            arguments?.putString("typeKey", optionalTitle)
                             arguments?.putString("detail", s)
                             arguments?.putParcelable("model", model)
-                            setMediaType(this, EnhanceType.SD.ordinal)
+                            mediaType = EnhanceType.SD.ordinal
                             val trimString = model.getModelId()?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
                             AppState.getTrimState().setPath(trimString)
-                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Art_Tem_Clk", detail.getSid())
+                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Art_Tem_Clk", detail.sid)
                             EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
                                 putString("item_name", AppState.getTrimState().getName())
                                 putString("Source", AppState.getTrimState().getPath())
@@ -681,7 +684,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 false, null, null
             )
             showHostDefaultLoading()
-            selectItem(gd, getVideoSelectEnabled(), true)
+            selectItem(gd, isEnableVideoSelect, true)
             // The dialog is dismissed only if it is still showing after selectItem returns.
             if (isHostLoadingShowing()) {
                 dismissHostLoading()
@@ -942,10 +945,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         checkSubscriptionThen {
             // A null or empty random template list skips the selection step and relays the change
             // directly.
-            if (getRandomTempList()?.list?.isEmpty() == false) {
-                showSubSelect(SubSelectCoroutine(item, isSelect, isTakePhoto))
+            if (detailList?.list?.isEmpty() == false) {
+                showGenderPicker { doParameterProcessing(item, isSelect, isTakePhoto) }
             } else {
-                relayItemChange(item, isSelect, isTakePhoto)
+                doParameterProcessing(item, isSelect, isTakePhoto)
             }
         }
     }
@@ -1114,7 +1117,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     fun doParameterProcessing(item: PhotoItem, isExample: Boolean, isTakePhoto: Boolean?= null) {
         lifecycleScope.launch(Dispatchers.Default) {
-            val kind = getMediaType()
+            val kind = mediaType
             applyTabIndex(kind)
             if (item.isEnabled()) {
             } else {
@@ -1138,22 +1141,22 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 }
             }
             // The checks run in this order, and the first one that returns true ends processing.
-            if(checkItemSuspend(item)) return@launch
+            if(handlerAiVideo(item)) return@launch
 
             val context = context ?: return@launch
             // Format detection runs before verifyItemSuspend.
             getImageFormat(context, item, lifecycleScope)
-            if(verifyItemSuspend(item)) return@launch
+            if(handlerObjRem(item)) return@launch
 
-            if(updateItemSuspend(item,isTakePhoto)) return@launch
+            if(handlerAIPhoto(item,isTakePhoto)) return@launch
 
-            if(validateItemSuspend(item,isTakePhoto)) return@launch
+            if(handlerSD(item,isTakePhoto)) return@launch
             if (item.path.isNotEmpty()) {
                 val ring = FileUtils.getFileExtension(item.path)
                 // The extension comparison ignores case, so "a.gif" also matches. GIF items end
                 // processing here.
                 if (ring.uppercase()=="GIF") {
-                    applyItemStatus(item,isPremiumUser())
+                    processPickedPhoto(item,contentLazy)
                     return@launch
                 }
             }
@@ -1162,12 +1165,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             if (item.path.isNotEmpty()) {
                 val ring = FileUtils.getFileExtension(item.path)
                 if (ring.uppercase()=="WEBP") {
-                    applyItemFlag(item,isPremiumUser())
+                    pauseWebPImage(item,contentLazy)
                 }else{
-                    applyBoolItem(isPremiumUser(),item)
+                    processDetectedPhoto(contentLazy,item)
                 }
             }else{
-                applyBoolItem(isPremiumUser(),item)
+                processDetectedPhoto(contentLazy,item)
             }
 
         }
@@ -1176,7 +1179,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private val cartoonViewModelLazy: LazyValue<*>
 
-    private var mediaType = -1
+    var mediaType = -1
 
     var optionalTitle: String? = null
 
@@ -1485,14 +1488,14 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     // 返回 false 才继续默认流程
     private suspend fun handlerAIPhoto(
-        selectFile: MediaFile,
+        selectFile: ImageItem,
         update: Boolean?
     ): Boolean {
         // Any other selected function returns false so the caller runs its default handling.
         if (selectedIndex != FunctionType.AIPhoto.ordinal) return false
 
         // The file is marked selected before any background work starts.
-        selectFile.select()
+        selectFile.isSelected = true
         withContext(Dispatchers.Default) {
             val currentIntent = IntentProvider.intentOf(this@PhotoPickerFragment)
             // 按 AIPhotoModel 的类型读取 extra
@@ -1535,7 +1538,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             FeatureTracker.track("AIPortrait")
             pickerViewModel?.loadAiPhoto(
                 context ?: return@withContext,
-                selectFile.path(),
+                selectFile.path,
                 AiPhotoItemAction(this@PhotoPickerFragment, selectFile, uploadAIPhotoModel, update),
                 NoOpAction
             )
@@ -1547,7 +1550,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     // 返回 false 才继续默认流程
     private suspend fun handlerAiVideo(
-        selectFile: MediaFile
+        selectFile: ImageItem
     ): Boolean {
         // -1 is passed on when the extra is absent. It is read before the type check, so it is
         // read even for non-video functions.
@@ -1576,10 +1579,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // go to submission. Both paths continue on the main thread.
             if (isSubscribe) {
                 if (!InputLimitUtil.isLimited(context ?: return@withContext)) {
-                    withContext(Dispatchers.Main, AiVideoHandleCoroutine(this@PhotoPickerFragment, selectFile))
+                    withContext(Dispatchers.Main) { handleAiVideo(selectFile) }
 
                 } else {
-                    withContext(Dispatchers.Main, AiVideoSubmitCoroutine(this@PhotoPickerFragment, selectFile))
+                    withContext(Dispatchers.Main) { submitAiVideo(selectFile) }
                 }
             } else {
                 // The enhancer paywall uses sort 9 and sends no template name. The other video
@@ -1774,46 +1777,46 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     private fun observeViewModel() {
         viewModel = ViewModelProvider(this).get(PhotoPickerVM::class.java)
 
-        viewModel?.loadState()?.observe(this) {
+        viewModel?.groupedItems.observe(this) {
         }
 
-        viewModel?.mediaList()?.observe(this) {
+        viewModel?.items.observe(this) {
             // The empty view is set before the list arrives so an empty result shows the empty
             // layout.
-            getPhotoAdapter()?.setEmptyView(R.layout.photo_picker_empty)
+            photoAdapter?.setEmptyView(R.layout.photo_picker_empty)
             val data = it as MutableList<ImageItem>?
             val isGoHave = IntentProvider.getIntent(this@PhotoPickerFragment).getBooleanExtra("isGoHave", false)
             if (!isGoHave){
-                relayPhotoLoad(getMediaType(), data)
+                addRepairExamples(mediaType, data)
             }
             // A null list keeps the previous items. A non-null list replaces them completely.
             data?.let { newItems ->
-                getSelectedItems().clear()
-                getSelectedItems().addAll(newItems)
+                selectedItems.clear()
+                selectedItems.addAll(newItems)
             }
-            relayPhotoUpdate(getMediaType(), getSelectedItems())
+            addTakePhotoItem(mediaType, selectedItems)
             // An unknown tab falls back to all items. toMutableList always hands the adapter a
             // separate list, so a later clear on the selected items leaves it unchanged.
-            val filteredList = when (getSelectedTab()) {
-                getAllTab() -> getSelectedItems()
-                getPhotoTab() -> getSelectedItems().filter { item -> !item.isVideo }
-                getVideoTab() -> getSelectedItems().filter { item -> item.isVideo }
-                else -> getSelectedItems()
+            val filteredList = when (selectedTab) {
+                allTab -> selectedItems
+                albumTab -> selectedItems.filter { item -> !item.isVideo }
+                recentTab -> selectedItems.filter { item -> item.isVideo }
+                else -> selectedItems
             }.toMutableList()
 
-            getPhotoAdapter()?.p0(filteredList)
+            photoAdapter?.setList(filteredList)
         }
 
-        viewModel?.folderList()?.observe(this) {
+        viewModel?.folders.observe(this) {
             // The folder list is replaced wholesale on each emission.
-            getFolderList().clear()
-            getFolderList().addAll(it)
+            items.clear()
+            items.addAll(it)
         }
         viewModel?.let { vm ->
             val ctx = context ?: return
             vm.initFaceDetect(ctx)
         }
-        viewModel?.pickedItem()?.observe(this) { gd ->
+        viewModel?.selectedItem.observe(this) { gd ->
             if (gd.isVideo) {
                 // The picker is closed before the video editor is started.
                 activity?.onBackPressed()
@@ -1822,7 +1825,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 context?.let {
                     val intent = checkIntent(Intent(it, VideoEditActivity::class.java))
                     putPair(intent, "EXT_INPUT_VIDEO_PATH" to gd.path)
-                    putPair(intent, "type" to getMediaType())
+                    putPair(intent, "type" to mediaType)
                     putPair(intent, "EXT_INPUT_AI_VIDEO_TEMP" to data)
                     context?.let { ctx -> intent.startActivity(ctx) }
                 }
@@ -1889,13 +1892,13 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
         // isMulti skips the rescan for one resume only and is cleared at the end.
         if(!isMulti){
-            if (permissionUtils.hasPermissions(this)) {
+            if (PermissionUtils.isGranted(*StoragePermissionHelper.STORAGE_PERMISSIONS)) {
                 vm?.let {
                     // Returns from onResume when detached, so the dialog dismissal and the isMulti
                     // reset below are skipped too.
                     val context = context ?: return
 
-                    it.scanPhoto(context, folderName, pathArg, isEnableVideoSelect(), isOnlyVideoSelect())
+                    it.scanPhoto(context, folderName, pathArg, isEnableVideoSelect, isOnlyVideoSelect)
 
                 }
                 if (loadingDialog?.isAdded == true) loadingDialog?.dismiss()
@@ -1918,7 +1921,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         activity?.let {
             // Permission is requested before the views are set up, so onResume can find it still
             // pending and show the loading dialog.
-            permissionUtils.requestPermissions(it)
+            permissionUtils.requestFragmentStoragePermission(this)
         }
 
         initViews()
@@ -1927,35 +1930,35 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         ParamUtils.getLongIds().clear()
 
         AppState.pairState.set(null)
-        AppConfig.getDraftState().isEnabled = true
+        AppState.draftState.isActive = true
         Analytics2.instance.logEvent(context,"Select_Photo_Page_Show","")
 
     }
 
     fun initViews() {
         pathArg = getString(R.string.photo_picker_all_text)
-        if (isEnableVideoSelect()) {
+        if (isEnableVideoSelect) {
             binding.tabType.visibility = View.VISIBLE
             with(binding.tabType) {
-                addTab(getAllTab())
-                addTab(getPhotoTab())
-                addTab(getVideoTab())
+                addTab(allTab)
+                addTab(albumTab)
+                addTab(recentTab)
             }
             binding.tabType.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     val temp = mutableListOf<ImageItem>()
                     // Tab has no equals override, so these match only because the getters return
                     // the same instances added above; an unmatched tab yields an empty list.
-                    if(tab == getAllTab()){
-                        temp.addAll(getSelectedItems())
-                    }else if(tab == getPhotoTab()){
-                        val images =  getSelectedItems().filter { !it.isVideo }
+                    if(tab == allTab){
+                        temp.addAll(selectedItems)
+                    }else if(tab == albumTab){
+                        val images =  selectedItems.filter { !it.isVideo }
                         temp.addAll(images)
-                    }else if(tab == getVideoTab()){
-                        val images = getSelectedItems().filter { it.isVideo }
+                    }else if(tab == recentTab){
+                        val images = selectedItems.filter { it.isVideo }
                         temp.addAll(images)
                     }
-                    setSelectedTab(tab)
+                    selectedTab = tab
                     photoAdapter?.setList(temp)
 
                 }
@@ -1984,9 +1987,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 PhotoEventTracker.trackFunctionSelect(selectedType, context, data)
             }
         }
-        binding.photoPickerBack.setOnClickListener { onBackClicked(this@PhotoPickerFragment,it) }
-        binding.photoPickerSelectTap.setOnClickListener { onFolderClick(this@PhotoPickerFragment,it) }
-        ViewClickUtils.setClickListener(binding.guideBtn) { onHelpClicked(this@PhotoPickerFragment,it) }
+        binding.photoPickerBack.setOnClickListener { onBackClick(it) }
+        binding.photoPickerSelectTap.setOnClickListener { onFolderClick(it) }
+        ViewClickUtils.setClickListener(binding.guideBtn) { onTipsClick(it) }
 
         val recyclerView = binding.rvImagePreview
         val manager = StaggeredGridLayoutManager(3, RecyclerView.VERTICAL).apply {
@@ -1995,7 +1998,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         }
         recyclerView.layoutManager = manager
         recyclerView.addItemDecoration(PhotoAdapterDecoration(BaseActivityVBind.isRtl()))
-        val fadeDragBarTask = Runnable { fadeDragBar(this@PhotoPickerFragment) }
+        val fadeDragBarTask = Runnable { fadeDragBar() }
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -2045,17 +2048,17 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             override fun onItemClick(position: Int, item: ImageItem) {
                 Logger.logClick(this)
                 "onItemClick: $item"
-                // Camera items are checked before the take-photo tag, so a camera item never
-                // reaches runPostInit.
-                if(item.isCameraItem()){
-                    relayItemClear(item)
+                // An example cell opens the example, the camera cell asks for the camera, and any
+                // other cell is a picked photo.
+                if(item.isGif){
+                    selectExampleImage(item)
                     return
                 }
-                if(item.tag == "ITEM_TAKE_PHOTO"){
-                    runPostInit()
+                if(item.type == "ITEM_TAKE_PHOTO"){
+                    requestCameraPermission()
                     return
                 }
-                showPhotoDetail(item,isPremiumUser())
+                selectItem(item, false, false)
             }
         })
         recyclerView.adapter = photoAdapter
@@ -2067,7 +2070,6 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         val permission = PermissionUtils.permission(Manifest.permission.CAMERA)
         permission.callback(PermissionUtils.SingleCallback { isAllGranted, granted, deniedForever, denied ->
             handleCameraPermission(
-                this@PhotoPickerFragment,
                 isAllGranted,
                 granted,
                 deniedForever,
