@@ -55,5 +55,9 @@ object AppState {
         fun setPair(pair: Pair<Int, Int>?) {
             dim = pair
         }
+
+        fun set(pair: Pair<Int, Int>?) {
+            dim = pair
+        }
     }
 }

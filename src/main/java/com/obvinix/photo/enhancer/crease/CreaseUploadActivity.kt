@@ -39,11 +39,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ActivityIntents
+import unnamed.IntentProvider
 import unnamed.AdEventListener
 import unnamed.AdIdProvider
 import unnamed.AdManager
-import unnamed.AdReadyChecker
+import unnamed.ConsentAdLoader
 import unnamed.Analytics
 import unnamed.AppPrefs
 import unnamed.ClickGate
@@ -68,7 +68,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
      */
     private var progressState: LoadingDialog<Int> = LoadingDialog(-1)
     private val isTakePhoto by lazy(LazyThreadSafetyMode.NONE) {
-        val value: Any? = ActivityIntents.get(this).getBooleanExtra("isTackPhoto", false)
+        val value: Any? = IntentProvider.get(this).getBooleanExtra("isTackPhoto", false)
         // The extra is read under this exact key and is false when it is absent.
         value as? Boolean ?: false
     }
@@ -111,7 +111,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
     private fun onCropClick(v: View) {
         // This passes the original imagePath with the last cropData, not the cropped file.
-        ImageCropActivity.launch(
+        ImageCropActivity.startCrop(
             this, cropLauncher, imagePath, EnhanceType.CreaseRepair.ordinal, cropData
         )
     }
@@ -124,8 +124,8 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         // Clicks within 1500 ms of the last accepted click are ignored. ClickGate is shared, so
         // this gate also covers the other repair button.
         if (System.currentTimeMillis() - ClickGate.lastClickTime < 1500L) return
-        showLoading()
-        AdReadyChecker.check(this) { showRewardAd() }
+        showDefaultLoading()
+        ConsentAdLoader.requestConsent(this) { showRewardAd() }
 
         val bundle = Bundle().apply {
             putString("Source", "Enhance")
@@ -191,7 +191,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
     private fun onShareResult(result: ActivityResult) {
         LogWriter.log("crease repair upload share result code :${result.resultCode}")
         showToastRes(R.string.share_success_text)
-        AppPrefs.instance.onShareSuccess(this)
+        AppPrefs.instance.markShareAdded(this)
         loadingDialog2?.dismiss()
 
         // This re-enters onRepairClick, so the 1500 ms gate can swallow the click.
@@ -212,7 +212,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissionUtils.requestPermission(this) { result ->
+        permissionUtils.registerActivityLauncher(this) { result ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (result) {
                     initView()
@@ -225,7 +225,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         }
         // When permission is already held, the view is set up at once, without waiting for the
         // callback.
-        if (permissionUtils.hasPermission(this)) {
+        if (permissionUtils.requestStoragePermission(this)) {
             initView()
         }
         // initVM may call getTargetPath for shared images, which reads imagePath set in initView.
@@ -274,34 +274,34 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         uploadViewModel = ViewModelProvider(this).get(CreaseRepairUploadVM::class.java)
         // This key is the same one set on progressState in initView, so a cancel posted under it
         // stops the running task.
-        FlowBus.obtainEventBus("repairActivity").observe(this) {
+        FlowBus.obtainEventBus<Any?>("repairActivity").observe(this) {
             uploadViewModel.cancelTask()
         }
 
         val action_send = (intent.action == Intent.ACTION_SEND)
         // Detection runs only for images shared into the app, and only when the stored share
         // detect type is 1. An upload state of 0 or less ends on MainActivity.
-        if (action_send && AppPrefs.instance.getShareDetectType(this) == 1) {
+        if (action_send && AppPrefs.instance.getApiType(this) == 1) {
             uploadViewModel.detect(this, getTargetPath(), { uploadState, detectType ->
                 val flag = uploadState > 0
-                hideLoading()
+                dismissLoadingDialog()
                 if (!flag) {
                     showToastRes(R.string.handle_error_msg_1)
                     launchActivity(MainActivity::class.java)
                     finish()
                 }
             }, {
-                showLoading()
+                showDefaultLoading()
             })
         }
 
         // The emitted value is the result file path handed to SaveActivity.
-        uploadViewModel.message.observe(this, Observer {
+        uploadViewModel.resultPath.observe(this, Observer {
             progressState.postProgress(10001)
             observeResumeResult(it)
         })
 
-        uploadViewModel.status.observe(this, Observer {
+        uploadViewModel.message.observe(this, Observer {
             // Observer work is moved to Main because showMessage shows a toast.
             lifecycleScope.launch(Dispatchers.Main) {
                 showMessage(it)
@@ -312,7 +312,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
             Analytics.logValueEvent(this, "Descratch_Failure", it.toString())
         })
 
-        uploadViewModel.resultPath.observe(this, Observer {
+        uploadViewModel.status.observe(this, Observer {
             lifecycleScope.launch(Dispatchers.Main) {
                 observeStatus(it)
             }
@@ -365,7 +365,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                         // the confirm button.
                         if (code == 0) {
                             showToastRes(R.string.share_success_text)
-                            AppPrefs.instance.onShareSuccess(this@CreaseUploadActivity)
+                            AppPrefs.instance.markShareAdded(this@CreaseUploadActivity)
                             loadingDialog2?.dismiss()
                             binding.faceRepairUploadComfimRepairBtn.performClick()
                         } else {
@@ -393,7 +393,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
             11 -> {
                 progressState.postProgress(10001)
-                AppPrefs.instance.logout(this)
+                AppPrefs.instance.clearUserData(this)
                 startActivity(Intent(this, LoginActivity::class.java))
             }
 
@@ -472,7 +472,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
             if (!ParamUtils.isSubscribe()) {
                 // Returning here keeps the ad container visible. Every other path falls through
                 // and hides it.
-                if (AdsController.loadAd(
+                if (AdsController.isAdBlocked(
                         this@CreaseUploadActivity,
                         "<UPLOAD_PAGE_AD_UNIT_ID>",
                         AdIdProvider.getAdId(this@CreaseUploadActivity),
@@ -493,7 +493,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
             .setListener(object : AdEventListener.AdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    hideLoading()
+                    dismissLoadingDialog()
                     Analytics.logValueEvent(this@CreaseUploadActivity, "AD_incentive_Loaded", "")
                 }
 
@@ -543,7 +543,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
                 override fun onAdShowFailed(msg: String, errorCode: Int) {
                     super.onAdShowFailed(msg, errorCode)
-                    hideLoading()
+                    dismissLoadingDialog()
                     // Some show errors still let the repair proceed. Any other error code only
                     // shows an error toast.
                     if (AdManager.canProceedAfterShowError(errorCode)) {
@@ -602,7 +602,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                     Analytics.logEvent(this@CreaseUploadActivity, "AllFunction_Review_norm", bundle)
                     Analytics.logEvent(this@CreaseUploadActivity, "AllFunction_AD_incentive_fail", bundle)
 
-                    hideLoading()
+                    dismissLoadingDialog()
                 }
 
             })

@@ -57,7 +57,7 @@ import unnamed.ParamUtils
 import unnamed.StoragePaths
 import unnamed.UriPathResolver
 import unnamed.VideoCaches
-import unnamed.VolumeUtils
+import com.blankj.utilcode.util.VolumeUtils
 import unnamed.WatermarkHelper
 import unnamed.formatTemplateName
 import unnamed.setCornerRadius
@@ -84,7 +84,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     /**
      * Built on first access and reused for every preview.
      */
-    private val player: j by lazy {
+    private val player: ExoPlayer by lazy {
         ExoPlayer.Builder(this)
             .setLoadControl(VideoCaches.loadControl)
             .build()
@@ -304,7 +304,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             val toLanguage = detail?.title?.translate?.en.formatTemplateName()
             bundle.putString(
                 "Template",
-                "${if (detail?.isVipTemp == true) "Y" else "N"}_${toLanguage}"
+                "${if (detail?.isVipTemp() == true) "Y" else "N"}_${toLanguage}"
             )
             bundle.putString("item_name", "$code")
             EventTracker.logBundleEvent(this, "Dynamic_Failure", bundle)
@@ -351,7 +351,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         }
 
         // Material is requested after every observer is attached.
-        mUploadViewModel.dynamicMaterial()
+        mUploadViewModel.getDynamicMaterial()
     }
 
     private fun initView() {
@@ -399,7 +399,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                             contentResolver.openInputStream(it)
                         )
                         mImagePath =
-                            StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                            StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                         BitmapSaver.saveBitmap(
                             bitmap,
                             mImagePath,
@@ -497,20 +497,20 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         // state uses 0. The choice is saved for later visits.
         binding.toggleMute.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                AppPrefs.instance.setIsFaceDynamicVolume(true)
-                val newVolume = VolumeUtils.currentVolume(
+                AppPrefs.instance.setFaceDynamicVolumeFlag(true)
+                val newVolume = VolumeUtils.getVolume(
                     AudioManager.STREAM_MUSIC
-                ) / VolumeUtils.maxVolume(
+                ) / VolumeUtils.getMaxVolume(
                     AudioManager.STREAM_MUSIC
                 ).toFloat()
                 player.setVolume(newVolume)
             } else {
-                AppPrefs.instance.setIsFaceDynamicVolume(false)
+                AppPrefs.instance.setFaceDynamicVolumeFlag(false)
                 player.setVolume(0f)
             }
         }
         // Set after the listener is attached so a saved enabled state also reaches the player.
-        binding.toggleMute.isChecked = AppPrefs.instance.isFaceDynamicVolumeEnabled
+        binding.toggleMute.isChecked = AppPrefs.instance.isFaceDynamicVolumeEnabled()
         adapter.setOnItemClickListener { _, view, position ->
             playPreview(view, position)
         }
@@ -790,8 +790,8 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             mUploadViewModel.materialLiveData.value?.effect?.category?.get(0)?.detail?.get(position)
         detail?.let {
             val dataSourceFactory = CacheDataSource.Factory()
-                .setCache(VideoCaches.cache)
-                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(PhotoEnhancerApp.INSTANCE!!))
+                .setCache(VideoCaches.faceDynamicPreviewCache)
+                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(PhotoEnhancerApp.instance!!))
             player.setRepeatMode(1)
             player.setMediaSource(
                 ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(detail.videoUrl))
@@ -830,8 +830,8 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      */
     private fun showProgress() {
         try {
-            if (progressView?.isShowing() == true) return
-            progressView?.setImageUrl(mImagePath)
+            if (progressView?.isShowing == true) return
+            progressView?.imageUrl = mImagePath
             progressView?.show(this, binding.loadContainer)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -845,7 +845,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         (if (fromShare) EmptyCoroutineScope else lifecycleScope).launch(DispatcherHolder.defaultDispatcher) {
             val detail = currentDetail()
             val toLanguage = detail?.title?.translate?.en.formatTemplateName()
-            val isVipTemp = if (detail?.isVipTemp == true) "Y" else "N"
+            val isVipTemp = if (detail?.isVipTemp() == true) "Y" else "N"
             val bundle = Bundle()
             bundle.putString("Template", "${isVipTemp}_${toLanguage}")
             // When faces exist, only the crop is uploaded. It is saved as PNG, where the quality
@@ -853,7 +853,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             // whole original image is sent.
             if (list.size >= 1) {
                 showDefaultLoading()
-                val cutout = binding.faceDynamicCutoutView.cutBounds
+                val cutout = binding.faceDynamicCutoutView.getCutBounds()
                 // No crop bounds means nothing can be uploaded, so the loading state is cleared
                 // and the attempt ends with an error toast.
                 if (cutout == null) {
@@ -862,7 +862,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                     return@launch
                 }
                 val cutPath =
-                    StoragePaths.instance.imageDir + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
+                    StoragePaths.imageDir + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
                 BitmapSaver.saveBitmap(
                     cutout,
                     cutPath,
@@ -915,7 +915,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mUploadViewModel = ViewModelProvider(this)[FaceDynamicUploadVM::class.java]
-        permissionUtils.request(
+        permissionUtils.registerActivityLauncher(
             this
         ) { granted ->
             lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
@@ -925,7 +925,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                 }
             }
         }
-        if (permissionUtils.isGranted(this)) {
+        if (permissionUtils.requestStoragePermission(this)) {
             initView()
             observeViewModel()
         }

@@ -26,10 +26,10 @@ internal suspend fun FaceDynamicSaveActivity.saveIconFlowCoroutine() {
                 saveGif = SaveGifPopupCallback(this@saveIconFlowCoroutine),
                 onSaveVideo = {
                     it.dismiss()
-                    setOutputType(SaveType.VideoNoWater)
+                    outputType = SaveType.VideoNoWater
                     if (isVip) {
                         // Without the permission, nothing is saved or logged in this branch.
-                        if (permissionUtils.hasPermission(this@saveIconFlowCoroutine)) {
+                        if (permissionUtils.requestStoragePermission(this@saveIconFlowCoroutine)) {
                             startSave()
                             EventTracker.logEvent(
                                 this@saveIconFlowCoroutine,
