@@ -18,3 +18,6 @@ fun FragmentManager.loadFragment(fragment: Fragment, containerId: Int) {
     if (fragment.isAdded) return
     beginTransaction().add(containerId, fragment).commitNowAllowingStateLoss()
 }
+
+/** Runs [block] on each click of this view. */
+fun View.onClick(block: (View) -> Unit) = setOnClickListener(block)

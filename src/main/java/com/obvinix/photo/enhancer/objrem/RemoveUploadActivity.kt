@@ -14,8 +14,8 @@ import unnamed.AppState
 import unnamed.EventTracker
 import unnamed.FragmentReplacer
 import unnamed.ParamUtils
-import unnamed.ResUtils
-import unnamed.StatusBarUtil
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
 
 class RemoveUploadActivity : BaseActivityVBind<ActivityRemoveBinding>() {
 
@@ -60,9 +60,9 @@ class RemoveUploadActivity : BaseActivityVBind<ActivityRemoveBinding>() {
             }
         }
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setColor(
+        BarUtils.setStatusBarColor(
             this,
-            ResUtils.getColor(R.color.dark_background)
+            ColorUtils.getColor(R.color.dark_background)
         )
         initViews()
         attachFragments()
@@ -70,7 +70,7 @@ class RemoveUploadActivity : BaseActivityVBind<ActivityRemoveBinding>() {
         EventTracker.instance.logEvent(this, "Remove_Review", "")
         // Runs on every creation, including recreation after a configuration change, so any
         // earlier merge state is discarded.
-        AppState.mergeState.reset()
+        AppState.mergeState.clearText()
     }
 
 

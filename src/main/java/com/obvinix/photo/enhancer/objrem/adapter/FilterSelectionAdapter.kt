@@ -14,7 +14,7 @@ import com.obvinix.photo.enhancer.databinding.ItemObjRemFilterBinding
 import com.obvinix.photo.enhancer.objrem.model.FilterMaterialModel
 import java.util.Locale
 import unnamed.DebugLog
-import unnamed.ImageLoadTarget
+import com.bumptech.glide.request.target.CustomTarget as ImageLoadTarget
 import com.bumptech.glide.request.transition.Transition
 
 class FilterSelectionAdapter(private val currLanguage: Locale) :
@@ -70,13 +70,13 @@ class FilterSelectionAdapter(private val currLanguage: Locale) :
         val tvFilterName = holder.getView<TextView>(R.id.tv_filter_name)
         val titleTrans = item.title?.translate?.getTransByLanguage(currLanguage)
         tvFilterName.text = titleTrans
-        Glide.with(context).k().load(item.previewUrl)
-            .h(R.drawable.icon_filter_retry)
+        Glide.with(context).asBitmap().load(item.previewUrl)
+            .error(R.drawable.icon_filter_retry)
             .into(ThumbnailTarget(
                 loading,
                 ivFilter
             ))
-        ivFilter.vip = item.isVipTemp && !vipUnlocked
+        ivFilter.vip = item.isVipTemp() && !vipUnlocked
     }
 
     /**
@@ -149,4 +149,9 @@ class FilterSelectionAdapter(private val currLanguage: Locale) :
         override fun onLoadCleared(placeholder: Drawable?) {
         }
     }
+}
+
+/** The thumbnail's load state, read out as its description. */
+private fun RoundedImageView.setStatue(statue: String) {
+    contentDescription = statue
 }

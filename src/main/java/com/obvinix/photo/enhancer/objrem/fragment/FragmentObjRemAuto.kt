@@ -94,7 +94,7 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
         listOf(binding.allSelectImage, binding.allSelectText).forEach {
             it.setOnClickListener { view -> onAllSelectClick(view) }
         }
-        maskAdapter.setSelectionCallback { refSelectAndGoButton() }
+        maskAdapter.selectionCallback = { refSelectAndGoButton() }
     }
 
     /**
@@ -103,10 +103,10 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
     private fun onAllSelectClick(view: View) {
         // Read before the states change, so the click toggles: all selected becomes all
         // unselected, otherwise everything is selected.
-        val allSelected = uploadViewModel?.maskDataLiveData?.value?.state?.isAllSelected() ?: false
+        val allSelected = uploadViewModel?.maskDataLiveData?.value?.model?.isAllSelected() ?: false
         "initEvent: 当前是否全选$allSelected"
         // Masks in the DELETED state are left untouched.
-        uploadViewModel?.maskDataLiveData?.value?.state
+        uploadViewModel?.maskDataLiveData?.value?.model
             ?.filter { it.maskState != AutoDetectMaskDetailModel.MaskState.DELETED }
             ?.forEach {
                 it.maskState =
@@ -127,7 +127,7 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
      * 刷新全选按钮状态
      */
     private fun refSelectAndGoButton() {
-        val isAllSelected = uploadViewModel?.maskDataLiveData?.value?.state?.isAllSelected() ?: false
+        val isAllSelected = uploadViewModel?.maskDataLiveData?.value?.model?.isAllSelected() ?: false
         "refSelectAndGoButton: $isAllSelected"
         // Inverted because true asks updateSelectAllUi to show the "select all" prompt.
         updateSelectAllUi(!isAllSelected)
@@ -140,11 +140,11 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
     private fun initObserver() {
         uploadViewModel?.maskDataLiveData?.observe(viewLifecycleOwner) {
             TransitionManager.beginDelayedTransition(binding.root)
-            when (it.model) {
+            when (it.state) {
                 RemoveUploadVM.DetectState.Loading -> {
                     binding.loadingUi.visibility = View.VISIBLE
                     binding.maskUi.visibility = View.GONE
-                    binding.incLoading.sflLoad.d(true)
+                    binding.incLoading.sflLoad.startShimmer(true)
                     // This undo on Loading is paired with a redo in every terminal state below.
                     bridgeViewModel?.filterManager?.value?.undo()
                     // The overlay goes on the window's decor view so it covers the whole activity.
@@ -158,11 +158,11 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
                 RemoveUploadVM.DetectState.Success -> {
                     binding.loadingUi.visibility = View.GONE
                     binding.maskUi.visibility = View.VISIBLE
-                    binding.incLoading.sflLoad.a()
-                    showMaskResult(it.state)
+                    binding.incLoading.sflLoad.hideShimmer()
+                    showMaskResult(it.model)
                     bridgeViewModel?.filterManager?.value?.redo()
                     // A null list or a list with no preselected mask counts as nothing to process.
-                    val canProcess = it.state?.any {
+                    val canProcess = it.model?.any {
                         it.maskState == AutoDetectMaskDetailModel.MaskState.SELECTED
                     } ?: false
                     if (canProcess) {
@@ -176,7 +176,7 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
                 }
 
                 RemoveUploadVM.DetectState.SuccessNoMsk -> {
-                    binding.incLoading.sflLoad.a()
+                    binding.incLoading.sflLoad.hideShimmer()
                     bridgeViewModel?.filterManager?.value?.redo()
                     showTipsPopup(context?.getString(R.string.no_suggestions_found))
                     val container = activity?.window?.decorView as? FrameLayout
@@ -189,7 +189,7 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
 
                 RemoveUploadVM.DetectState.Fail -> {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        binding.incLoading.sflLoad.a()
+                        binding.incLoading.sflLoad.hideShimmer()
                         bridgeViewModel?.filterManager?.value?.redo()
                         val container = activity?.window?.decorView as? FrameLayout
                         container?.removeView(loadingBinding.root)
@@ -208,7 +208,7 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
                 }
 
                 RemoveUploadVM.DetectState.OVERTIME_NOT_SUB -> {
-                    binding.incLoading.sflLoad.a()
+                    binding.incLoading.sflLoad.hideShimmer()
                     bridgeViewModel?.filterManager?.value?.redo()
                     val container = activity?.window?.decorView as? FrameLayout
                     container?.removeView(loadingBinding.root)
@@ -233,7 +233,7 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
         // Restores states by position. Indexes missing from the given list, or a null list, become
         // UNSELECTED, including masks that were DELETED.
         bridgeViewModel?.maskListListener?.value = {
-            uploadViewModel?.maskDataLiveData?.value?.state?.forEachIndexed { index, item ->
+            uploadViewModel?.maskDataLiveData?.value?.model?.forEachIndexed { index, item ->
                 item.maskState = it?.getOrNull(index) ?: MaskState.UNSELECTED
             }
         }

@@ -32,7 +32,6 @@ import unnamed.GuideItem
 import unnamed.GuideListener
 import unnamed.GuidePlacement
 import unnamed.GuideStyle
-import unnamed.ThreadUtils
 import unnamed.ToastHelper
 import unnamed.ViewUtils
 import unnamed.dpToPx
@@ -97,13 +96,13 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
             )
         }
         if (enable) {
-            ThreadUtils.sleep(10)
+            Thread.sleep(10)
             activity?.let {
                 ToastHelper.showPerceptionOn(it, 1500)
             }
 
         } else {
-            ThreadUtils.sleep(10)
+            Thread.sleep(10)
             activity?.let {
                 ToastHelper.showPerceptionOff(it, 1500)
             }
@@ -170,7 +169,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
 
         // Without the perception feature, the toggle gets no listener, so changing it neither logs
         // nor shows a toast.
-        if (AppPrefs.instance.getObjRemConfig().isEnableObjRemPerceptio()) {
+        if (AppPrefs.instance.getDiscountConfig().isEnableObjRemPerceptio) {
             binding.perception.setOnCheckedChangeListener { buttonView, isChecked ->
                 onPerceptionChanged(buttonView, isChecked)
             }
@@ -189,7 +188,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
                 // The perception guide is chained only after the base guide finishes, and only
                 // when the perception feature is enabled in config.
                 if (it) {
-                    if (AppPrefs.instance.getObjRemConfig().isEnableObjRemPerceptio()) {
+                    if (AppPrefs.instance.getDiscountConfig().isEnableObjRemPerceptio) {
                         showGuideAndAwait(
                             R.layout.guild_objrem_perception,
                             binding.guidedSelectionPerception,
@@ -242,7 +241,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
         // The guide starts here, before listeners and view-model bindings are set up in
         // onViewCreated.
         showNewGuide()
-        if (AppPrefs.instance.getObjRemConfig().isEnableObjRemPerceptio()) {
+        if (AppPrefs.instance.getDiscountConfig().isEnableObjRemPerceptio) {
             // Reserves 121dp at the end for the perception toggle. Without that feature, the
             // guideline sits at the edge and the divider is hidden.
             binding.guideline.setGuidelineEnd(dpToPx(121))

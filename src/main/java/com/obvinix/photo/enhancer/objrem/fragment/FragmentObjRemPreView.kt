@@ -271,7 +271,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         removeUploadVm?.let { vm ->
             vm.resultLiveData.observe(viewLifecycleOwner) { result ->
                 runOperatingCheck()
-                val states = removeUploadVm?.maskDataLiveData?.value?.model?.selectedTags()
+                val states = removeUploadVm?.maskDataLiveData?.value?.model?.getMaskStates()
 
                 loadingState.post(10001)
                 if (vm.firstResult.value == true) {
@@ -404,13 +404,14 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 number = sessionTimestamp
                 connectedArea = areas.filterIsInstance<android.graphics.Rect>()
                 hasWatermark = adMode
+                autoFit = perception
             }
 
             if (ParamUtils.isSubscribe()) {
                 withContext(Dispatchers.Main) {
                     binding.goBtnContainer.visibility = View.INVISIBLE
                 }
-                removeUploadVm?.uploadAnRepair(params)
+                removeUploadVm?.uploadAndRepair(params)
             } else {
                 val count = bridgeVm?.selectedIndex?.value ?: 0
                 val prefs = AppPrefs.instance
@@ -419,7 +420,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                     withContext(Dispatchers.Main) {
                         binding.goBtnContainer.visibility = View.INVISIBLE
                     }
-                    removeUploadVm?.uploadAnRepair(params)
+                    removeUploadVm?.uploadAndRepair(params)
                 } else {
                     withContext(Dispatchers.Main) {
                         shareLauncher.launch(
@@ -506,7 +507,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     private fun runOperatingCheck() {
         when (binding.filterViewManager.currOperatingModel) {
             FilterViewManager.OperatingMode.OBJECT_REMOVE_MODEL -> {}
-            FilterViewManager.OperatingMode.AUTO_DETECT_MODEL -> removeUploadVm?.maskDataLiveData?.value?.model?.reset()
+            FilterViewManager.OperatingMode.AUTO_DETECT_MODEL -> removeUploadVm?.maskDataLiveData?.value?.model?.deleteSelected()
             else -> {}
         }
     }
@@ -593,6 +594,14 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
     internal fun readLoadingState(): LoadingDialog<Int> = loadingState
     internal fun readRemoveUploadVm(): RemoveUploadVM? = removeUploadVm
     internal fun readSessionTimestamp(): String = sessionTimestamp
+    internal fun readBridgeVm(): ObjRemBridgeViewModel? = bridgeVm
+    internal fun readSavedImagePath(): String? = savedImagePath
+    internal fun readImagePath(): String = imagePath
+    internal fun readShareLauncher(): ActivityResultLauncher<Intent> = shareLauncher
+    internal fun readProgressDialog(): BaseDialog? = progressDialog
+    internal fun writeProgressDialog(dialog: BaseDialog?) { progressDialog = dialog }
+    internal fun processSelection(path: String) = select(path)
+    internal fun showImageAt(filterPath: String, showAd: Boolean, newImagePath: String?) = showImage(filterPath, showAd, newImagePath)
 
     class GoBtmFactory : () -> FragmentObjRemGoBtm {
         override fun invoke(): FragmentObjRemGoBtm = FragmentObjRemGoBtm()

@@ -37,7 +37,7 @@ class FragmentObjRemVipSwitch : BaseFragmentVB<FragmentObjRemVipSwitchBinding>()
                     binding.vipDiamond.visibility = View.GONE
                     binding.vipStar.visibility = View.VISIBLE
                     binding.newText.visibility = View.GONE
-                    binding.swh.setSelect(AppPrefs.instance.isSupperEraseEnabled)
+                    binding.swh.select = AppPrefs.instance.isSupperEraseEnabled()
                 }
             } else {
                 withContext(Dispatchers.Main) {
@@ -46,7 +46,7 @@ class FragmentObjRemVipSwitch : BaseFragmentVB<FragmentObjRemVipSwitchBinding>()
                     binding.newText.visibility = View.VISIBLE
                     // Non-subscribers always see the switch off; the stored preference is left
                     // unchanged.
-                    binding.swh.setSelect(false)
+                    binding.swh.select = false
                 }
             }
         }
@@ -65,7 +65,7 @@ class FragmentObjRemVipSwitch : BaseFragmentVB<FragmentObjRemVipSwitchBinding>()
     }
 
     private fun bindListeners() {
-        binding.swh.setOnSelectChangedListener {
+        binding.swh.setOnSelectChange {
             bridgeViewModel?.visibleFlag?.value = it
         }
         binding.swh.setOnClickListener {
@@ -86,10 +86,10 @@ class FragmentObjRemVipSwitch : BaseFragmentVB<FragmentObjRemVipSwitchBinding>()
                     withContext(Dispatchers.Main) {
                         // Toggled on Main; the preference is written after this returns, so it
                         // stores the new state.
-                        binding.swh.setSelect(!binding.swh.isSelect())
+                        binding.swh.select = !binding.swh.select
                     }
-                    AppPrefs.instance.isSupperEraseEnabled =
-                        binding.swh.isSelect()
+                    AppPrefs.instance.setSupperEraseEnabled(
+                        binding.swh.select)
                 } else {
                     // Without a BaseActivityVBind host, the tap only logs events.
                     val bind = activity as? BaseActivityVBind<*> ?: return@launch
@@ -108,10 +108,10 @@ class FragmentObjRemVipSwitch : BaseFragmentVB<FragmentObjRemVipSwitchBinding>()
                         // Turned on only when the subscription flow reports success; otherwise the
                         // switch and preference stay as they were.
                         withContext(Dispatchers.Main) {
-                            binding.swh.setSelect(true)
+                            binding.swh.select = true
                         }
-                        AppPrefs.instance.isSupperEraseEnabled =
-                            binding.swh.isSelect()
+                        AppPrefs.instance.setSupperEraseEnabled(
+                            binding.swh.select)
                     }
                 }
             }

@@ -22,7 +22,7 @@ class SaveRemovedImageCoroutine(private val view: FragmentObjRemPreView) {
             }
         }
         val binding = view.binding
-        var path = binding.filterViewManager.getCurrFilterPath()
+        var path = binding.filterViewManager.currFilterPath
         // The sticker matrix is attached only when a filter path exists; a null path is still
         // passed to saveImage.
         if (path != null) {
@@ -32,7 +32,7 @@ class SaveRemovedImageCoroutine(private val view: FragmentObjRemPreView) {
         val saveImagePath = view.readSavedImagePath()
         // An earlier saved result wins over the original image.
         val imagePath: String = saveImagePath ?: view.readImagePath()
-        val previewScale = binding.filterViewManager.getPreviewScale()
+        val previewScale = binding.filterViewManager.previewScale
         val savedPath = ImageSaver.saveImage(imagePath, previewScale, path)
         val uploadVM = view.readRemoveUploadVm()
         // With no bound activity, the method returns here, before the image is shown or loading is
@@ -44,8 +44,8 @@ class SaveRemovedImageCoroutine(private val view: FragmentObjRemPreView) {
         val activity = view.readBindActivity() ?: return
         val bundle = Bundle()
         // An empty stack or a null model is logged as NonObjectAware.
-        val lastModel = binding.filterViewManager.getRevokeStackHelp().peek()
-        val isObjectAware = lastModel?.isObjectAware()
+        val lastModel = binding.filterViewManager.revokeStackHelp.peek()
+        val isObjectAware = lastModel?.isPerception
         val objectVal = if (isObjectAware == true) "ObjectAware" else "NonObjectAware"
         bundle.putString("Source", objectVal)
         tracker.logBundleEvent(activity, "Remove_Done", bundle)

@@ -17,7 +17,7 @@ class UploadVmInitializer(
     private val imagePath: String,
     private val bitmap: Bitmap,
     private val resizeFlag: ResizeFlag,
-    private val imageRects: ObjectRef<List<Rect>>,
+    private val imageRects: Ref.ObjectRef<List<Rect>>,
     private val forceRefresh: Boolean,
 ) : Function1<RemoveUploadVM.ObjremParams, Unit> {
 
@@ -28,7 +28,7 @@ class UploadVmInitializer(
         request.maskBitmap = bitmap
         request.autoFit = resizeFlag.autoFit
         // Reads the holder's current element, so rects assigned after construction are still used.
-        request.connectedAreas = imageRects.element
-        request.forceRefresh = forceRefresh
+        request.connectedArea = imageRects.element
+        request.isForceRefresh = forceRefresh
     }
 }

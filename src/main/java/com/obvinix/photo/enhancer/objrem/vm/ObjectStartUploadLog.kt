@@ -30,7 +30,7 @@ class ObjectStartUploadLog(
             putString("TimePerMB", s1)
             // 源分类
             putString(
-                "Source", if (objremParams.forceRefresh) "Super"
+                "Source", if (objremParams.isForceRefresh) "Super"
                 else "Normal"
             )
         }

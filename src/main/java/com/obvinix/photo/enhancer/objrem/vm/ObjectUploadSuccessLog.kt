@@ -29,7 +29,7 @@ class ObjectUploadSuccessLog(
             putString("TimePerMB", s1)
             // 源分类
             putString(
-                "Source", if (objremParams.forceRefresh) "Super"
+                "Source", if (objremParams.isForceRefresh) "Super"
                 else "Normal"
             )
         }

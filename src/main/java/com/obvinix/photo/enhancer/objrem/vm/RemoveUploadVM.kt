@@ -89,7 +89,7 @@ class RemoveUploadVM : ViewModel() {
 
     private var retryCount = 0
 
-    private var uploadStartTime = 0L
+    var uploadStartTime = 0L
 
     private var repairStepEndMs = 0L
 
@@ -100,6 +100,13 @@ class RemoveUploadVM : ViewModel() {
     private var country: String? = Locale.getDefault().country
 
     var enablePerception = false
+
+    /** Set once a rewarded ad let the removal run; the completion event reports "AD". */
+    var isPerceptionEnabled = false
+
+    var saveTimeMs = 0L
+
+    var detectTimeMs = 0L
 
     var uploadStartMs = 0L
 
@@ -140,7 +147,7 @@ class RemoveUploadVM : ViewModel() {
             .setListener(RewardAdListener(activity,loadingDialog,objremParams,this,pl)).load()
     }
 
-    private fun downloadImageWithGlide(
+    fun downloadImageWithGlide(
         context: Context, imagePath: String, url: String, retry: Int,
         useCache: Boolean? = false, objremParams: ObjremParams, suffix: String
     ) {
@@ -357,7 +364,7 @@ class RemoveUploadVM : ViewModel() {
 
     private var totalStartMs = 0L
 
-    fun uploadAnRepair(objremParams: ObjremParams) {
+    fun uploadAndRepair(objremParams: ObjremParams) {
         var imagePath = objremParams.imagePath
         val maskSize = BitmapSaver.getImageSize(objremParams.imagePath)
         // The mask is resized to the image's own size before saving. maskSize[0] is the width and
@@ -431,7 +438,7 @@ class RemoveUploadVM : ViewModel() {
         }
     }
 
-    private fun runInBackground(function: () -> Unit) {
+    fun runInBackground(function: () -> Unit) {
         viewModelScope.launch(Dispatchers.Default){
             function()
         }
@@ -484,6 +491,8 @@ class RemoveUploadVM : ViewModel() {
         lateinit var number: String
         var hasWatermark = false
         var isForceRefresh = false
+        /** The object-aware (perception) choice, handed on to the result. */
+        var autoFit = false
         var runInGlobalScope = false
         lateinit var context: Context
         lateinit var connectedArea: List<Rect>
@@ -526,7 +535,7 @@ class RemoveUploadVM : ViewModel() {
                     // The cast requires the host activity to be a BaseActivityVBind, otherwise
                     // this throws ClassCastException; the flow's result is whatever the
                     // subscription returns.
-                    cont.resume((activity as BaseActivityVBind<*>).getSubscribeLauncher().launchSubscribeAndAwait(activity))
+                    cont.resume((activity as BaseActivityVBind<*>).subLaunchUtils.launchSubscribeAndAwait(activity))
                 }
             },
             onLimitZero = {
@@ -536,7 +545,7 @@ class RemoveUploadVM : ViewModel() {
                         cont.resume(false)
                         return@launch
                     }
-                    cont.resume((activity as BaseActivityVBind<*>).getSubscribeLauncher().launchSubscribeAndAwait(activity))
+                    cont.resume((activity as BaseActivityVBind<*>).subLaunchUtils.launchSubscribeAndAwait(activity))
                 }
             }
         )
@@ -642,16 +651,16 @@ class RemoveUploadVM : ViewModel() {
     /**
      * A failed ad load does not block the user; processing continues straight away.
      */
-    private fun adFailedLoadCoroutine(c: ObjremParams) {
-        uploadAnRepair(c)
+    fun adFailedLoadCoroutine(c: ObjremParams) {
+        uploadAndRepair(c)
     }
 
 
     /**
      * A failed ad display is handled like a failed load.
      */
-    private fun adFailedShowCoroutine(c: ObjremParams) {
-        uploadAnRepair(c)
+    fun adFailedShowCoroutine(c: ObjremParams) {
+        uploadAndRepair(c)
     }
 
 

@@ -31,7 +31,7 @@ suspend fun reportDownloadedImage(
     BitmapSaver.j(bitmap, imagePath, Bitmap.CompressFormat.JPEG, 100)
     // forceRefresh selects "V1", otherwise "V2". The same flag picks "Super" or "Normal" for
     // Source below.
-    val qualityLabel = if (objremParams.forceRefresh) "V1" else "V2"
+    val qualityLabel = if (objremParams.isForceRefresh) "V1" else "V2"
     // Copies the current list, or starts from an empty one, then appends one label per call.
     vm.pathsLiveData.postValue(
         (vm.pathsLiveData.value?.toMutableList() ?: arrayListOf()).apply { add(qualityLabel) }
@@ -57,7 +57,7 @@ suspend fun reportDownloadedImage(
             putString("item_name", "noADs")
         }
         putString("Entrance", if (HomeFunctionHelper.instance.isObjremHome) "Main" else "Sub")
-        putString("Source", if (objremParams.forceRefresh) "Super" else "Normal")
+        putString("Source", if (objremParams.isForceRefresh) "Super" else "Normal")
         // Four values joined by '&'. Detect and save times are multiplied by 1000, while mask time
         // and total time are used as they are.
         putString("TimeSplitms", "${vm.maskTimeMs}&${vm.detectTimeMs * 1000}&${vm.saveTimeMs * 1000}&${currentTimeMillis - vm.uploadStartMs}")
@@ -67,7 +67,7 @@ suspend fun reportDownloadedImage(
         putString("Time", String.format("%.2f", (currentTimeMillis - vm.repairStartMs).toFloat() / 1000))
         putString("TimePerMB", downloadMB)
         // 源分类
-        putString("Source", if (objremParams.forceRefresh) "Super" else "Normal")
+        putString("Source", if (objremParams.isForceRefresh) "Super" else "Normal")
     }
     EventTracker.instance.logBundleEvent(context, "Remove_Download_Finish", bundle)
     // 记录用户功能使用情况

@@ -42,7 +42,7 @@ class RewardAdListener(
             // "AD" rather than "noADs".
             viewModel.isPerceptionEnabled = true
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                adFailedLoadCoroutine(viewModel, objremParams)
+                viewModel.adFailedLoadCoroutine(objremParams)
             }
         } else {
             activity.showToastRes(R.string.handle_error_msg_4)
@@ -60,7 +60,7 @@ class RewardAdListener(
             )
             viewModel.isPerceptionEnabled = true
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                adFailedShowCoroutine(viewModel, objremParams)
+                viewModel.adFailedShowCoroutine(objremParams)
             }
         } else {
             activity.showToastRes(R.string.handle_error_msg_4)

@@ -34,30 +34,30 @@ class UploadCallback(
 
     override fun onStart(){
         String.format(objremParams.context.resources.getString(R.string.network_error)).let {
-            vm.getImagePathLiveData().postValue(it)
+            vm.imagePathLiveData.postValue(it)
         }
         // -203 marks the network-error start event on progress; -204 and -201 mark the other local
         // events.
-        vm.getProgressLiveData().postValue(-203)
+        vm.progressLiveData.postValue(-203)
         LogWriter.log("object net disconnect")
     }
 
     override fun onName(msg: String?) {
-        vm.getStatusLiveData().postValue(9)
-        vm.getProgressLiveData().postValue(-204)
+        vm.statusLiveData.postValue(9)
+        vm.progressLiveData.postValue(-204)
         LogWriter.log("object handle cancel: $msg")
     }
 
     override fun onCode(code: Int, msg: String?) {
-        vm.getImagePathLiveData().postValue(ResultChecker.uploadErrorMessage(code, objremParams.context))
+        vm.imagePathLiveData.postValue(ResultChecker.uploadErrorMessage(code, objremParams.context))
         // A 401 becomes status 11; every other upload failure becomes status 1.
-        vm.getStatusLiveData().postValue(if (code == 401) 11 else 1)
-        vm.getProgressLiveData().postValue(code)
+        vm.statusLiveData.postValue(if (code == 401) 11 else 1)
+        vm.progressLiveData.postValue(code)
         LogWriter.log("object upload failed: $code==${msg ?: ""}")
     }
 
     override fun onResume() {
-        vm.getStatusLiveData().postValue(3)
+        vm.statusLiveData.postValue(3)
         LogWriter.log("object start handle")
     }
 
@@ -82,17 +82,17 @@ class UploadCallback(
     override fun onSeek(code: Int) {
         when (code) {
             1001 -> {
-                vm.getImagePathLiveData()
+                vm.imagePathLiveData
                     .postValue(objremParams.context.getString(R.string.param_error_notfile))
             }
 
             1002 -> {
-                vm.getImagePathLiveData()
+                vm.imagePathLiveData
                     .postValue(objremParams.context.getString(R.string.param_error_isnotfile))
             }
 
             1003 -> {
-                vm.getImagePathLiveData()
+                vm.imagePathLiveData
                     .postValue(objremParams.context.getString(R.string.param_error_format))
             }
 
@@ -102,7 +102,7 @@ class UploadCallback(
                 val compressed = CompressorBuilder.with(objremParams.context, File(model.filePath.toString())).setMaxSize(15360)
                     .setFormat(Bitmap.CompressFormat.JPEG).setGear(Gear.CUSTOM_GEAR).compress()
                 val newPath =
-                    StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                    StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                 BitmapSaver.saveBitmap(
                     BitmapSaver.fileToBitmap(compressed),
                     newPath,
@@ -115,7 +115,7 @@ class UploadCallback(
             1005 -> {
                 // An undecodable image ends the handling here, without logging the code
                 val bitmap = BitmapFactory.decodeFile(model.filePath) ?: run {
-                    vm.getImagePathLiveData().postValue(objremParams.context.getString(R.string.noface))
+                    vm.imagePathLiveData.postValue(objremParams.context.getString(R.string.noface))
                     return
                 }
                 val minSize = min(bitmap.width, bitmap.height)
@@ -136,7 +136,7 @@ class UploadCallback(
                     )
 
                     val newPath =
-                        StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                        StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                     BitmapSaver.saveBitmap(
                         newBitmap,
                         newPath,
@@ -160,7 +160,7 @@ class UploadCallback(
                         false
                     )
                     val newPath =
-                        StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                        StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                     BitmapSaver.saveBitmap(
                         newBitmap,
                         newPath,
@@ -173,9 +173,9 @@ class UploadCallback(
 
             1006 -> {
                 var newPath =
-                    StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".PNG"
+                    StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
                 val bitmap = BitmapFactory.decodeFile(model.filePath) ?: run {
-                    vm.getImagePathLiveData().postValue(objremParams.context.getString(R.string.noface))
+                    vm.imagePathLiveData.postValue(objremParams.context.getString(R.string.noface))
                     return
                 }
                 // For PNG the quality value of 100 has no effect, because PNG is lossless.
@@ -191,14 +191,14 @@ class UploadCallback(
         // Every path except the two decode-failure returns reaches this point, including codes
         // outside 1001 to 1006.
         LogWriter.log("beauty param code: $code")
-        vm.getProgressLiveData().postValue(code)
+        vm.progressLiveData.postValue(code)
     }
 
     override fun onMute(p0: Boolean) {
         // A false value only logs and changes no state.
         if (p0) {
-            vm.getStatusLiveData().postValue(10)
-            vm.getProgressLiveData().postValue(-201)
+            vm.statusLiveData.postValue(10)
+            vm.progressLiveData.postValue(-201)
         }
         LogWriter.log("object permission : $p0")
     }
@@ -240,24 +240,24 @@ class UploadCallback(
                 status = 4
             }
         }
-        vm.getStatusLiveData().postValue(status)
+        vm.statusLiveData.postValue(status)
         // Quota code 403100 (status 7) posts no message.
         if (status != 7) {
-            vm.getImagePathLiveData().postValue(ResultChecker.handleErrorMessage(p0, objremParams.context))
+            vm.imagePathLiveData.postValue(ResultChecker.handleErrorMessage(p0, objremParams.context))
         }
-        vm.getProgressLiveData().postValue(p0)
+        vm.progressLiveData.postValue(p0)
         LogWriter.log("object handle failed: $p0==${p1 ?: ""}")
     }
 
     override fun onReady() {
-        vm.getStatusLiveData().postValue(0)
-        vm.runDeferred(ReadyAction(vm, objremParams))
+        vm.statusLiveData.postValue(0)
+        vm.runInBackground(ObjectStartUploadLog(vm, objremParams))
     }
 
     override fun onPair(url: String, path: String) {
-        vm.startDownloadWithDefaults(
-            objremParams.context, objremParams.imageUri, url,
-            vm.currentObjectType, objremParams = objremParams, objectSource = objectSource
+        vm.downloadImageWithGlide(
+            objremParams.context, objremParams.imagePath, url,
+            vm.objectType, objremParams = objremParams, suffix = objectSource
         )
         val now = System.currentTimeMillis()
         // Elapsed seconds since repairStartMs, e.g. 2500 ms gives "2.50". The default locale may
@@ -280,8 +280,8 @@ class UploadCallback(
     override fun onOptionalPair(p0: String?, path: String) {
         // Mask time is measured from the start of the upload.
         vm.maskTimeMs = System.currentTimeMillis() - vm.uploadStartTime
-        vm.getStatusLiveData().postValue(2)
-        vm.runDeferred(PathAction(path, vm, objremParams))
+        vm.statusLiveData.postValue(2)
+        vm.runInBackground(ObjectUploadSuccessLog(path, vm, objremParams))
     }
 
     override fun onPause() {}

@@ -13,7 +13,7 @@ import unnamed.ZipArchive
  * as not saved.
  */
 suspend fun uploadDispleasureJob(context: Context, vm: RemoveUploadVM) {
-    val zip = StoragePaths.getCacheDir() + UUID.randomUUID() + ".zip"
+    val zip = StoragePaths.cacheDir + UUID.randomUUID() + ".zip"
     FileUtils.createFile(zip)
     val fileName = ParamUtils.getPhotoOssName(
         context,

@@ -250,6 +250,13 @@ class FilterViewManager : FrameLayout {
         listener?.onMaskUpdated(revokeStackHelp.maskData)
     }
 
+    /** Shows the filter of the current step again, as the filter picker opens on it. */
+    fun resetFilterState() {
+        val filterPath = revokeStackHelp.getCurrent()?.filterPath
+        applyFilterImage(if (filterPath != null) StickerRenderer.renderSticker(scaleCurrBitmap, filterPath.filterPath) else scaleCurrBitmap)
+        setFilterStickerBitmap(filterPath)
+    }
+
     fun setListener(listener: MaskUpdateListener) {
         this.listener = listener
     }
@@ -589,7 +596,7 @@ class FilterViewManager : FrameLayout {
         listener?.onMaskUpdated(revokeStackHelp.maskData)
         revokeStackHelp.saveTag("TAG_MODEL")
     }
-    fun recordStep(resultData: RemoveUploadVM.ResultData, maskStates: List<AutoDetectMaskDetailModel.MaskState>?) {
+    fun recordStep(resultData: RemoveUploadVM.ResultData, maskStates: List<AutoDetectMaskDetailModel.MaskState?>?) {
         revokeStackHelp.addRecord(resultData, maskStates)
         listener?.onMaskUpdated(revokeStackHelp.maskData)
     }
