@@ -125,7 +125,7 @@ class BubbleSeekBar(context: Context,attrs: AttributeSet?) :AppCompatSeekBar(con
         layoutParams.x = p[0] + ((progress.toFloat() / max) * width).toInt() - ((progress.toFloat() / max) * popup.width).toInt()
     }
 
-    private var seekListener: SeekBar.OnSeekBarChangeListener? = null
+    internal var seekListener: SeekBar.OnSeekBarChangeListener? = null
     override fun setOnSeekBarChangeListener(l: SeekBar.OnSeekBarChangeListener?) {
         seekListener = l
     }

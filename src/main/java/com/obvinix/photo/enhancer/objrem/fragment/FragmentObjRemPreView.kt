@@ -93,7 +93,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             binding.filterViewManager.penPreView.applyPenSize(25)
         }
 
-        FlowBus.with("KEY_OBJREM_ALREADY_SAVED").register(viewLifecycleOwner) {
+        FlowBus.obtainEventBus<String>("KEY_OBJREM_ALREADY_SAVED").register(viewLifecycleOwner) {
             bridgeVm?.alreadySaved?.postValue(true)
         }
 
@@ -139,7 +139,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                     }
                 }
             }
-            dismissLoadingDialog()
+            dismissHostLoading()
             bridgeVm?.resetAction?.value?.invoke()
             lifecycleScope.launch(Dispatchers.Default) {
                 showImage(savedImagePath ?: imagePath, false, null)
@@ -147,7 +147,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         }
 
         loadingState.setKey("objectActivity")
-        FlowBus.with("objectActivity").register(this) { removeUploadVm?.cancelDetection() }
+        FlowBus.obtainEventBus<Any>("objectActivity").register(this) { removeUploadVm?.cancelDetection() }
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -68,6 +68,9 @@ class RemoveUploadVM : ViewModel() {
 
     var imagePathLiveData = MutableLiveData<String>()
 
+    /** The picture being edited. */
+    val originPath = MutableLiveData<String>()
+
     var statusLiveData = MutableLiveData<Int>()
 
     var progressLiveData = MutableLiveData<Int>()
