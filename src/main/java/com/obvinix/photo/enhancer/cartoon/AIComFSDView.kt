@@ -83,11 +83,11 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
         sdVM.uploadAndRepair(cutPath!!, activity, model!!)
 
         // Any post on this channel cancels the running job, and the payload is ignored.
-        FlowBus.with<String>("sdFragment").register(activity) {
+        FlowBus.obtainEventBus<String>("sdFragment").register(activity) {
             sdVM.cancel()
         }
 
-        FlowBus.with<AiComPollModel>("BUS_AI_COMFY_UI").register(activity) {
+        FlowBus.obtainEventBus<AiComPollModel>("BUS_AI_COMFY_UI").register(activity) {
             if (it.isSucceed && !it.isResultActivity) {
                 loadingDialog?.setState(10001)
                 DebugLog.tag(this)
@@ -104,26 +104,26 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
                 // In save mode the result goes to the save screen over the bus and this view
                 // removes itself. Otherwise SaveActivity opens on the next resume.
                 if (saveMode) {
-                    FlowBus.with<String>("BUS_SAVE_ACTIVITY").post(it.resultPath!!)
-                    FlowBus.with<FlowBus.KeyValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
-                        .post(FlowBus.KeyValue<Any?>().apply {
+                    FlowBus.obtainEventBus<String>("BUS_SAVE_ACTIVITY").post(it.resultPath!!)
+                    FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                        .post(FlowBus.KeyedValue<Any?>().apply {
                             key = "KEY_TITLE"
                             value = model?.modelId
                         })
-                    FlowBus.with<FlowBus.KeyValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
-                        .post(FlowBus.KeyValue<Any?>().apply {
+                    FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                        .post(FlowBus.KeyedValue<Any?>().apply {
                             key = "KEY_IS_VIP"
                             // True only when queueIndex is 2, and false when it is null.
                             value = model!!.queueIndex?.equals(2) ?: false
                         })
-                    FlowBus.with<FlowBus.KeyValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
-                        .post(FlowBus.KeyValue<Any?>().apply {
+                    FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                        .post(FlowBus.KeyedValue<Any?>().apply {
                             key = "KEY_SID"
                             value = model!!.version
                         })
-                    FlowBus.with<SDModel>("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE").post(model!!)
-                    FlowBus.with<FlowBus.KeyValue<Any?>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
-                        .post(FlowBus.KeyValue<Any?>().apply {
+                    FlowBus.obtainEventBus<SDModel>("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE").post(model!!)
+                    FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
+                        .post(FlowBus.KeyedValue<Any?>().apply {
                             // Keyed by the result path so the receiver can tell results apart.
                             key = it.resultPath
                             value = model

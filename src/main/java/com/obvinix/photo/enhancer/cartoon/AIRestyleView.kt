@@ -108,26 +108,26 @@ class AIRestyleView(context: Context) : CustomViewModel(context) {
                 FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY")
                     .post(it)
                 FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
-                    .post(FlowBus.DataEvent<Any?>().apply {
+                    .post(FlowBus.KeyedValue<Any?>().apply {
                         key = "KEY_TITLE"
                         value = model?.modelId
                     })
                 FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
-                    .post(FlowBus.DataEvent<Any?>().apply {
+                    .post(FlowBus.KeyedValue<Any?>().apply {
                         key = "KEY_IS_VIP"
                         // VIP is true only for queueIndex 2. This is the same rule as the "isVip"
                         // Y/N extra in onResumeShowImage.
                         value = if (model!!.queueIndex == 2) true else false
                     })
                 FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
-                    .post(FlowBus.DataEvent<Any?>().apply {
+                    .post(FlowBus.KeyedValue<Any?>().apply {
                         key = "KEY_SID"
                         value = model!!.version
                     })
                 FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE")
                     .post(model!!)
                 FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
-                    .post(FlowBus.DataEvent<Any?>().apply {
+                    .post(FlowBus.KeyedValue<Any?>().apply {
                         // The saved path itself is used as the event key.
                         key = it
                         value = model

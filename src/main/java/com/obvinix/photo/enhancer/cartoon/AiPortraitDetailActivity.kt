@@ -163,23 +163,23 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
                 // this activity.
                 2 -> {
                     finish()
-                    FlowBus.with<MaterialBanner>("BUS_ROUTING_BANNER_SELECT").post(banner)
+                    FlowBus.obtainEventBus<MaterialBanner>("BUS_ROUTING_BANNER_SELECT").post(banner)
                 }
                 3 -> {
-                    FlowBus.with<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").post(banner)
+                    FlowBus.obtainEventBus<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").post(banner)
                     finish()
                 }
                 4 -> {
                     finish()
                     // For funId 5, a routing index of 0 is posted before the function id itself.
                     if (banner.funId == 5) {
-                        FlowBus.with<Int>("BUS_ROUTING_ADDRESS_INDEX").post(0)
+                        FlowBus.obtainEventBus<Int>("BUS_ROUTING_ADDRESS_INDEX").post(0)
                     }
-                    FlowBus.with<Int>("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
+                    FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
                 }
                 5 -> {
                     finish()
-                    FlowBus.with<MaterialBanner>("BUS_VIDEO_ADS_BANNER").post(
+                    FlowBus.obtainEventBus<MaterialBanner>("BUS_VIDEO_ADS_BANNER").post(
                         banner
                     )
                 }
@@ -285,7 +285,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
                         })
                         // A refresh is posted after both insert and update, so star lists reload
                         // either way.
-                        FlowBus.with<String>(com.obvinix.photo.enhancer.common.other.BUS_REFRESH_STAR).post(
+                        FlowBus.obtainEventBus<String>(com.obvinix.photo.enhancer.common.other.BUS_REFRESH_STAR).post(
                             "refresh"
                         )
                     } else {
@@ -293,7 +293,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
 
 
                         historyDao.update(history)
-                        FlowBus.with<String>(com.obvinix.photo.enhancer.common.other.BUS_REFRESH_STAR).post(
+                        FlowBus.obtainEventBus<String>(com.obvinix.photo.enhancer.common.other.BUS_REFRESH_STAR).post(
                             "refresh"
                         )
                     }

@@ -162,14 +162,14 @@ class AiCombinedFunAdapter : BaseMultiItemQuickAdapter<AiCombinedFunAdapter.MutI
                     }
                 }
                 // The star mark wins over the VIP mark. The two are never shown together.
-                if (startMarkEnabled || startView.isStarted()) {
+                if (startMarkEnabled || startView.isStart()) {
                     ivVipMark.visibility = View.GONE
                     startMarkImage.visibility = View.VISIBLE
                 } else {
                     // The VIP badge shows only for a VIP template when the user is neither new nor
                     // VIP.
                     ivVipMark.visibility =
-                        if (item.detail.isVipTemp && !newUser && !vipEnabled) View.VISIBLE else View.GONE
+                        if (item.detail.isVipTemp() && !newUser && !vipEnabled) View.VISIBLE else View.GONE
                     startMarkImage.visibility = View.GONE
                 }
                 startLayout.visibility = View.GONE
@@ -237,12 +237,12 @@ class AiCombinedFunAdapter : BaseMultiItemQuickAdapter<AiCombinedFunAdapter.MutI
                 val id = ConfigMapper.instance.parseId(item.detail.config)
                 holder.itemView.tag = id
                 startView.setStart(startStyleKeys.find { it == id } != null)
-                if (startMarkEnabled || startView.isStarted()) {
+                if (startMarkEnabled || startView.isStart()) {
                     ivVipMark.visibility = View.GONE
                     startMarkImage.visibility = View.VISIBLE
                 } else {
                     // Unlike the photo branches, newUser does not hide the VIP badge here.
-                    ivVipMark.visibility = if (item.detail.isVipTemp && !vipEnabled) View.VISIBLE else View.GONE
+                    ivVipMark.visibility = if (item.detail.isVipTemp() && !vipEnabled) View.VISIBLE else View.GONE
                     startMarkImage.visibility = View.GONE
                 }
                 startLayout.layoutParams = startLayout.layoutParams.apply {
@@ -312,12 +312,12 @@ class AiCombinedFunAdapter : BaseMultiItemQuickAdapter<AiCombinedFunAdapter.MutI
                     // Matching here uses contains, so any saved key containing the title counts.
                     // refreshStartMarks later compares the tag by equality.
                     startView.setStart(startStyleKeys.find { it.contains(sdModel.title!!) } != null)
-                    if (startMarkEnabled || startView.isStarted()) {
+                    if (startMarkEnabled || startView.isStart()) {
                         ivVipMark.visibility = View.GONE
                         startMarkImage.visibility = View.VISIBLE
                     } else {
                         ivVipMark.visibility =
-                            if (detail.isVipTemp && !newUser && !vipEnabled) View.VISIBLE else View.GONE
+                            if (detail.isVipTemp() && !newUser && !vipEnabled) View.VISIBLE else View.GONE
                         startMarkImage.visibility = View.GONE
                     }
                     titleLayout.visibility = View.GONE
@@ -333,7 +333,7 @@ class AiCombinedFunAdapter : BaseMultiItemQuickAdapter<AiCombinedFunAdapter.MutI
                 }
                 // A null tag makes refreshStartMarks skip this tile.
                 holder.itemView.tag = null
-                val tipsConfig = DataCacheHelper.FestivalCache.instance.config2
+                val tipsConfig = DataCacheHelper.FestivalCache.getConfig2()
                 ivPreView.layoutParams = ivPreView.layoutParams.apply {
                     width = itemWidth!!
                     this.height = height
@@ -641,7 +641,7 @@ class AiCombinedFunAdapter : BaseMultiItemQuickAdapter<AiCombinedFunAdapter.MutI
     private var itemWidth: Int? = null
 
     fun setFestivalEnabled(enabled: Boolean) {
-        festivalConfig = DataCacheHelper.FestivalCache.instance.config2
+        festivalConfig = DataCacheHelper.FestivalCache.getConfig2()
         festivalEnabled = enabled
     }
 
@@ -714,12 +714,10 @@ class AiCombinedFunAdapter : BaseMultiItemQuickAdapter<AiCombinedFunAdapter.MutI
      */
     data class MutItemDetailEntity(
         val detail: Detail?,
-        private val itemType: Int = 0,
+        override val itemType: Int = 0,
         val key: String? = null,
         var isStart: Boolean = false
-    ) : ItemTyped {
-        override fun getItemType(): Int = itemType
-    }
+    ) : ItemTyped
 
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -731,7 +729,7 @@ class AiCombinedFunAdapter : BaseMultiItemQuickAdapter<AiCombinedFunAdapter.MutI
         // A user counts as new only when the discount config enables it, and then the stored
         // isUseTemplate flag decides.
         newUser = if (AppPrefs.instance.getDiscountConfig(context).new_user_photo == 1) {
-            AppPrefs.instance.isUseTemplate
+            AppPrefs.instance.isUseTemplate()
         } else {
             false
         }

@@ -1,6 +1,7 @@
 package com.obvinix.photo.enhancer.aiStyle.ui
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -81,7 +82,6 @@ import unnamed.putPair
 import unnamed.setCornerRadius
 import unnamed.addBottomPadding
 import unnamed.checkIntent
-import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import unnamed.AdStatus
 import unnamed.AiPhotoStartDao
 import unnamed.ConfigMapper
@@ -89,7 +89,7 @@ import unnamed.ResizeFlag
 import unnamed.EventTracker
 import unnamed.ParamUtils
 import unnamed.formatTemplateName
-import unnamed.logScope
+import unnamed.DebugLog
 
 
 /**
@@ -202,7 +202,7 @@ class AiCombinedFunFragment :
 
         // All three must hold: the banner is enabled, its version string sorts at or below
         // "1.29.0" in plain string order, and its source list contains this region code.
-        if (banner.getShow() && "1.29.0" >= banner.getVersion() && banner.getSource()
+        if (banner.show && "1.29.0" >= banner.version && banner.source
                 .contains(regionCode)
         ) {
             // bgType 2 is a looping video view, 1 is a still image and 3 is a GIF; any other type
@@ -219,11 +219,11 @@ class AiCombinedFunFragment :
                     bannerVideo.findViewById<ShimmerFrameLayoutX>(R.id.contentLayout)
                 // 绑定数据
                 bannerTipsOne.text =
-                    banner.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                    banner.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 bannerTipsTwo.text =
-                    banner.content.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                    banner.content.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 bannerBtn.text =
-                    banner.button.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                    banner.button.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 // 视频点击跳转事件
                 contentLayout.setOnClickListener {
                     lifecycleScope.launch(Dispatchers.IO) {
@@ -233,11 +233,11 @@ class AiCombinedFunFragment :
                                 intent.putExtra("url", banner.url)
                                 intent.putExtra(
                                     "title",
-                                    banner.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                                    banner.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                                 )
                                 startActivity(intent)
                             } else if (banner.clickType == 4) {
-                                FlowBus.with("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
+                                FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
                             }
                         }
                     }
@@ -260,25 +260,25 @@ class AiCombinedFunFragment :
 
                 val playVideo = bannerVideo.findViewById<StyledPlayerView>(R.id.play_video)
                 playVideo.apply {
-                    setCornerRadius(dpToPxFloat(6))
+                    setCornerRadius(this, dpToPxFloat(6))
                 }
 
-                val player = ExoPlayer.Builder(mActivity).f() // 获取 ExoPlayer 实例
+                val player = ExoPlayer.Builder(mActivity).build() // 获取 ExoPlayer 实例
 
                 // 配置视频源
                 val movieItem =
                     MediaItem.fromUri(banner.bgUrl)
-                val networkDataSourceFactory = DefaultDataSource.Factory(PhotoEnhancerApp.INSTANCE!!)
+                val networkDataSourceFactory = DefaultDataSource.Factory(PhotoEnhancerApp.getInstance()!!)
 
                 val cache = CacheDataSource.Factory()
-                    .d(VideoCaches.bannerVideoCache).e(networkDataSourceFactory)
+                    .setCache(VideoCaches.bannerVideoCache).setUpstreamDataSourceFactory(networkDataSourceFactory)
 
                 val oemdoutSource = ProgressiveMediaSource.Factory(cache).createMediaSource(movieItem)
 
-                player.u(oemdoutSource)
+                player.setMediaSource(oemdoutSource)
                 // STATE_READY can be reached more than once, for example after rebuffering;
                 // turning the shimmer off again is harmless.
-                player.I(object : Player.Listener {
+                player.addListener(object : Player.Listener {
                     override fun onPlaybackStateChanged(playbackState: Int) {
                         super.onPlaybackStateChanged(playbackState)
                         if (playbackState == Player.STATE_READY) {
@@ -289,10 +289,10 @@ class AiCombinedFunFragment :
                     }
                 })
                 playVideo.setPlayer(player)
-                playVideo.player?.U(1)
-                playVideo.player?.f(0f)
-                playVideo.player?.c()
-                playVideo.player?.g()
+                playVideo.player?.repeatMode = 1
+                playVideo.player?.volume = 0f
+                playVideo.player?.prepare()
+                playVideo.player?.play()
                 // Kept so onPause, onResume and onDestroy can reach the player after this method
                 // returns.
                 videoPlayer = playVideo.player
@@ -323,13 +323,13 @@ class AiCombinedFunFragment :
                                     intent.putExtra("url", banner.url)
                                     intent.putExtra(
                                         "title",
-                                        banner.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                                        banner.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                                     )
                                     startActivity(intent)
                                 }
 
                                 4 -> {
-                                    FlowBus.with("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
+                                    FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
                                 }
                             }
                         }
@@ -337,11 +337,11 @@ class AiCombinedFunFragment :
                 }
 
                 bannerTipsOne.text =
-                    banner.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                    banner.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 bannerTipsTwo.text =
-                    banner.content.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                    banner.content.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 bannerBtn.text =
-                    banner.button.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                    banner.button.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 // 绑定数据
                 adapter.addHeaderView(bannerPhoto)
 
@@ -355,7 +355,7 @@ class AiCombinedFunFragment :
                 layoutParams?.height = height
                 bannerLayout.layoutParams = layoutParams
                 if (banner.bgType == 3) {
-                    Glide.with(PhotoEnhancerApp.INSTANCE!!).asGif()
+                    Glide.with(PhotoEnhancerApp.getInstance()!!).asGif()
                         .load(banner.bgUrl)
                         .override(ScreenUtils.getScreenWidth(), height)
                         .listener(
@@ -363,7 +363,7 @@ class AiCombinedFunFragment :
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
-                                    target: Target<GifDrawable>?,
+                                    target: Target<GifDrawable>,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     // Returning false lets Glide carry on with its default failure
@@ -374,10 +374,10 @@ class AiCombinedFunFragment :
                                 }
 
                                 override fun onResourceReady(
-                                    resource: GifDrawable?,
-                                    model: Any?,
+                                    resource: GifDrawable,
+                                    model: Any,
                                     target: Target<GifDrawable>?,
-                                    dataSource: DataSource?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     bannerLayout.isActivated = false
@@ -388,15 +388,15 @@ class AiCombinedFunFragment :
                         ) // 添加加载状态监听器
                         .into(bannerImage)
                 } else {
-                    Glide.with(PhotoEnhancerApp.INSTANCE!!).asBitmap()
+                    Glide.with(PhotoEnhancerApp.getInstance()!!).asBitmap()
                         .override(width, height)
                         .apply(requestOptions)
                         .transform(CenterCrop())
-                        .k0(object : RequestListener<Drawable> {
+                        .listener(object : RequestListener<Bitmap> {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable>?,
+                                target: Target<Bitmap>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 bannerLayout.isActivated = true
@@ -405,10 +405,10 @@ class AiCombinedFunFragment :
                             }
 
                             override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
-                                target: Target<Drawable>?,
-                                dataSource: DataSource?,
+                                resource: Bitmap,
+                                model: Any,
+                                target: Target<Bitmap>?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 bannerLayout.isActivated = false
@@ -454,8 +454,8 @@ class AiCombinedFunFragment :
         }
         // Waits 500 ms, then asks the parent to move to the next tab and makes the l() call.
         binding.srlRefresh.setOnLoadMoreListener {
-            contentView.postDelayed({
-                FlowBus.with("BUS_MOVE_NEXT_SELECT").post(0)
+            binding.root.postDelayed({
+                FlowBus.obtainEventBus<Int>("BUS_MOVE_NEXT_SELECT").post(0)
                 binding.srlRefresh.finishLoadMore()
             }, 500L)
         }
@@ -465,22 +465,22 @@ class AiCombinedFunFragment :
         // Only the "for_you" page follows these id events. The scroll runs at once while resumed;
         // otherwise it waits for loadFinishedFlow or the next call to scrollToPending.
         if (typeKey == "for_you") {
-            FlowBus.with("BUS_AI_PHOTO_FRAGMENT_ID").observe(this) { id: String ->
+            FlowBus.obtainEventBus<String>("BUS_AI_PHOTO_FRAGMENT_ID").register(this) { id: String ->
                 val position = adapter.indexOfKey(id)
                 pendingScrollPosition = position
                 if (isResumed) scrollToPending()
             }
         }
-        FlowBus.with("BUS_FIRST_USE_PHOTO").observe(this) { _: Boolean ->
+        FlowBus.obtainEventBus<Boolean>("BUS_FIRST_USE_PHOTO").register(this) { _: Boolean ->
             adapter.setNewUser(false)
         }
-        FlowBus.with("BUS_ENABLE_FESTIVAL_UI").observe(this) { _: Boolean ->
+        FlowBus.obtainEventBus<Boolean>("BUS_ENABLE_FESTIVAL_UI").register(this) { _: Boolean ->
             notifyItemsChanged()
         }
 
         // Registered against the activity rather than this fragment.
         hostActivity?.let { mActivity ->
-            FlowBus.with("BUS_PHOTO_ADS_BANNER_BOX").register(mActivity) { banner: MaterialBanner ->
+            FlowBus.obtainEventBus<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").register(mActivity) { banner: MaterialBanner ->
                 aiCombinedFunViewModel.handleBannerAction(banner)
             }
         }
@@ -491,10 +491,10 @@ class AiCombinedFunFragment :
         // Must run before observeViewModel, registerBusEvents and initViewModel, which all read
         // this lateinit field.
         aiCombinedFunViewModel = ViewModelProvider(this).get(AiCombinedFunViewModel::class.java)
-        binding.srlRefresh.B(false)
-        binding.srlRefresh.C(false)
+        binding.srlRefresh.setEnableAutoLoadMore(false)
+        binding.srlRefresh.setEnableOverScrollBounce(false)
         binding.srlRefresh.addBottomPadding(MainActivity.tabHeight)
-        binding.srlRefresh.D(MainActivity.tabHeight)
+        binding.srlRefresh.setFooterInsetStartPx(MainActivity.tabHeight)
         // Two vertical columns; items fill whichever column is shorter.
         val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         binding.rvCombinedContent.layoutManager = layoutManager
@@ -634,13 +634,13 @@ class AiCombinedFunFragment :
                     val intent = Intent(mActivity, WebActivity::class.java)
                     intent.putExtra("url", it.url)
                     intent.putExtra(
-                        "title", it.title.translate.getTransByLanguage(BaseActivityVBind.languageCode())
+                        "title", it.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                     )
                     startActivity(intent)
                 }
 
                 2 -> {
-                    FlowBus.with("BUS_ROUTING_BANNER_SELECT").post(it)
+                    FlowBus.obtainEventBus<MaterialBanner>("BUS_ROUTING_BANNER_SELECT").post(it)
                 }
 
                 3 -> {
@@ -648,11 +648,11 @@ class AiCombinedFunFragment :
                 }
 
                 4 -> {
-                    FlowBus.with("BUS_MINE_ADS_BANNER_FUN").post(it.funId)
+                    FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(it.funId)
                 }
 
                 5 -> {
-                    FlowBus.with("BUS_VIDEO_ADS_BANNER").post(it)
+                    FlowBus.obtainEventBus<MaterialBanner>("BUS_VIDEO_ADS_BANNER").post(it)
                 }
 
                 else -> {}
@@ -706,9 +706,9 @@ class AiCombinedFunFragment :
         super.onDestroy()
         // 释放视频播放器资源
         videoPlayer?.apply {
-            b()
+            pause()
             stop()
-            a()
+            release()
             videoPlayer = null
         }
     }
@@ -716,7 +716,7 @@ class AiCombinedFunFragment :
     override fun onPause() {
         super.onPause()
         // 暂停视频播放
-        videoPlayer?.b()
+        videoPlayer?.pause()
 
 
     }
@@ -745,15 +745,15 @@ class AiCombinedFunFragment :
             }
         }
         videoPlayer?.apply {
-            c()
-            g()
+            prepare()
+            play()
         }
         val parent = parentFragment
         if (parent is AiStyleFragment) {
             // The pending flag is cleared before scrolling, so only the page whose KEY_INDEX
             // matches acts on it.
-            if (parent.getSelectedIndex() == currentIndex && parent.isScrollTopPending()) {
-                parent.setScrollTopPending(false)
+            if (parent.currentPage == currentIndex && parent.isScrollable) {
+                parent.isScrollable = false
                 // ItemAnimator.isRunning(listener) calls back at once when idle, or when running
                 // animations end, so the smooth scroll never fights an item animation.
                 binding.rvCombinedContent.itemAnimator?.isRunning {
@@ -867,6 +867,8 @@ class AiCombinedFunFragment :
                     intent.putExtra("detail", detail)
                     startActivity(intent)
                 }
+
+                else -> {}
             }
 
             LogUtils.debug("cartoon select image")
@@ -876,7 +878,7 @@ class AiCombinedFunFragment :
     /**
      * The default currentDay is passed as EXT_CURR_DAY unchanged when callers give none.
      */
-    private fun launchPickRandom(list: List<Detail>, currentDay: Int = -999999) {
+    internal fun launchPickRandom(list: List<Detail>, currentDay: Int = -999999) {
         isLaunchingPicker = true
         "launchPickRandom: 随机类型为$currentDay\n 随机模板池大小为${list.size}"
 
@@ -936,7 +938,7 @@ class AiCombinedFunFragment :
                         mActivity,
                         AppPrefs.instance.getDiscountConfig()
                             .blindBoxUsageCount.baseBlindBox,
-                        mActivity.resultLauncher()
+                        mActivity.subLaunchUtils
                     )
                 }
                 true
@@ -952,7 +954,7 @@ class AiCombinedFunFragment :
                         mActivity,
                         AppPrefs.instance.getDiscountConfig()
                             .blindBoxUsageCount.funBlindBox,
-                        mActivity.resultLauncher()
+                        mActivity.subLaunchUtils
                     )
                 }
                 true
@@ -979,7 +981,7 @@ class AiCombinedFunFragment :
         // Spaces become underscores: "Oil Paint" gives "Portrait_Y_Oil_Paint". A null name gives
         // "TemplateEmpty".
         val r =
-            model.templateName()?.trim()?.replace(" ", "_") ?: "Template" + "Empty"
+            model.title?.trim()?.replace(" ", "_") ?: "Template" + "Empty"
         val template = "${featureName}_Y_$r"
         val bundle = Bundle().apply {
             putString("Template", template)
@@ -989,7 +991,7 @@ class AiCombinedFunFragment :
             activity, eventName, bundle
         )
         eventPointUpload(
-            activity, eventName, model.templateId()
+            activity, eventName, if (model is AIPhotoModel) model.sid else (model as SDModel).sid
         )
 
         // 打点
@@ -1005,9 +1007,9 @@ class AiCombinedFunFragment :
         // The when above has already returned for any other type, so here the model is always an
         // SDModel.
         val watermark = if (model is AIPhotoModel) {
-            model.freeFlag()
+            model.free
         } else {
-            (model as SDModel).freeFlag()
+            (model as SDModel).free
         }
 
         // A free flag of 1, or an unfolded item, opens the picker directly. Everything else needs
@@ -1027,7 +1029,7 @@ class AiCombinedFunFragment :
                     AnalyticsHelper.logEvent(activity, "Subscribe_Page_Open_All", bundle3)
                     AnalyticsHelper.logEventValue(activity, "Subscribe_Page_AIPortrait", "")
                     AnalyticsHelper.logEventValue(activity, "AIGC_Photo_Subscribe_Show", "")
-                    (activity as BaseActivityVBind<*>).resultLauncher().launch(intent) {
+                    (activity as BaseActivityVBind<*>).subLaunchUtils.launchIntent(intent) {
                         // After the subscription page returns, the subscription is checked again
                         // and the picker opens on Main only if it is now active.
                         lifecycleScope.launch(Dispatchers.IO) {
@@ -1073,7 +1075,7 @@ fun AiCombinedFunFragment.starStateInitCoroutine(
         }
         val name = formatTemplateName(detail.title.translate.en)
         // Only isFree() == 2 is tagged "Y"; every other value counts as "N".
-        val vipTag = if (detail.isFree() == 2) "Y" else "N"
+        val vipTag = if (detail.isFree == 2) "Y" else "N"
 
         // Fun types map to an analytics prefix, e.g. type 3, free, name "X" gives "Art_N_X".
         // Unlisted types give an empty name.
@@ -1092,7 +1094,7 @@ fun AiCombinedFunFragment.starStateInitCoroutine(
                 lifecycleScope.launch(Dispatchers.Default) {
                     // The star's current state decides whether this click adds or removes the
                     // favorite.
-                    if (!aiPhotoStarView.isStart) {
+                    if (!aiPhotoStarView.isStart()) {
                         // 添加数据
                         val json = gsona.toJson(detail, Detail::class.java)
                         val startData = AiPhotoStartData(0, json, tid, System.currentTimeMillis())
@@ -1154,23 +1156,8 @@ suspend fun AiCombinedFunFragment.loadFavoriteStateCoroutine(adStatus: AdStatus)
         adapter.vipEnabled = sub
         binding.srlRefresh.finishRefresh(true)
         // Refreshes allCombos.size items starting at the adapter's start position.
-        adapter.notifyItemRangeChanged(adapter.headerLayoutCount, allCombos.size)
+        adapter.notifyItemRangeChanged(adapter.headerLayoutCount, items.size)
         // Marked loaded only after the refresh has finished on the main thread.
         adStatus.value = true
-    }
-}
-
-fun CoroutineScope.initViewModel(fragment: AiCombinedFunFragment){
-    launch(Dispatchers.IO) {
-        MaterialApiRepository.instance.combined.collect { category ->
-            fragment.hideLoading()
-            val details = category?.detail
-            // An empty or null detail list skips only this emission; collection continues.
-            if (details.isNullOrEmpty()) return@collect
-            this.logScope()
-            "initViewModel: $details"
-            fragment.showDetailList(details)
-
-        }
     }
 }

@@ -20,13 +20,13 @@ suspend fun AiCombinedFunFragment.bannerClickCoroutine(
         1 -> {
             val intent = Intent(hostActivity, WebActivity::class.java)
             intent.putExtra("url", it.url)
-            intent.putExtra("title", it.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLanguage()))
+            intent.putExtra("title", it.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale()))
             startActivity(intent)
         }
         2 -> {
             // Only this post switches to Main. The other branches post on the caller's context.
             withContext(Dispatchers.Main) {
-                FlowBus.obtainEventBus("BUS_ROUTING_BANNER_SELECT").post(it)
+                FlowBus.obtainEventBus<MaterialBanner>("BUS_ROUTING_BANNER_SELECT").post(it)
             }
         }
         3 -> {
@@ -35,12 +35,12 @@ suspend fun AiCombinedFunFragment.bannerClickCoroutine(
         4 -> {
             // For funId 5 the routing index is reset to 0 before the fun id is posted.
             if (it.funId == 5) {
-                FlowBus.obtainEventBus("BUS_ROUTING_ADDRESS_INDEX").post(0)
+                FlowBus.obtainEventBus<Int>("BUS_ROUTING_ADDRESS_INDEX").post(0)
             }
-            FlowBus.obtainEventBus("BUS_MINE_ADS_BANNER_FUN").post(it.funId)
+            FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(it.funId)
         }
         5 -> {
-            FlowBus.obtainEventBus("BUS_VIDEO_ADS_BANNER").post(it)
+            FlowBus.obtainEventBus<MaterialBanner>("BUS_VIDEO_ADS_BANNER").post(it)
         }
     }
 

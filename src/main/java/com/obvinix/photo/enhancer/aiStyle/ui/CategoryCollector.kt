@@ -16,7 +16,7 @@ import unnamed.FunTypeRegistry
 import unnamed.ConfigMapper
 import unnamed.ParamUtils
 import unnamed.ResizeFlag
-import unnamed.logScope
+import unnamed.DebugLog
 
 /**
  * 分类数据流收集器
@@ -108,7 +108,7 @@ class CategoryCollector(
             }
         }
 
-        scope.logScope()
+        DebugLog.logScope(scope)
         // Debug message, not logged
         "initViewModel: Detail数量${fragment.items.size}"
         // The subscription state is read off the main thread; the list and adapter are only

@@ -11,7 +11,7 @@ suspend fun AiCombinedFunFragment.onViewCreatedCoroutine(it: Boolean) {
     activity?.let { hostActivity ->
         if (it) {
             if (isLaunchingPicker) {
-                launchRandomTemplate(randomTemplates)
+                launchPickRandom(randomTemplates)
             } else {
                 // The !! throws here if selectedModel is still null on this branch.
                 openPhotoPicker(selectedModel!!, detailJson)

@@ -147,7 +147,7 @@ class AiPortraitAdapter :
                     }
                 }
                 val currentLanguage =
-                    item.category?.title?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLanguage())
+                    item.category?.title?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 tvCategory?.setText(currentLanguage)
                 // A category with no details shows only its title. Its row gets no new adapter or
                 // decoration.
@@ -373,7 +373,7 @@ class AiPortraitAdapter :
             if (!startView.isStart()) {
                 // The VIP badge shows only on unstarred VIP templates, never for new users or in
                 // selection mode. On starred templates the star icon takes its place.
-                vipTag.isVisible = detail.isVipTemp && !newUser && !isSelectable
+                vipTag.isVisible = detail.isVipTemp() && !newUser && !isSelectable
                 starIcon.isVisible = false
             } else {
                 vipTag.isVisible = false
@@ -629,7 +629,7 @@ class AiPortraitAdapter :
             // Same substring rule as the SD cards. A null model title throws.
             startView.setStart(starKeys.find { it.contains(model.title!!) } != null)
             if (!startView.isStart()) {
-                ivVipMark.isVisible = detail.isVipTemp && !newUser && !isSelectable
+                ivVipMark.isVisible = detail.isVipTemp() && !newUser && !isSelectable
                 startMark.isVisible = false
             } else {
                 ivVipMark.isVisible = false

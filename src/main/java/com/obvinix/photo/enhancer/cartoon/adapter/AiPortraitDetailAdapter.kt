@@ -233,11 +233,11 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
 
         // A starred item shows the star mark in place of the VIP badge. The badge appears only for
         // VIP templates when the user is neither new nor VIP.
-        if (startView.isStart) {
+        if (startView.isStart()) {
             vipIcon.visibility = View.GONE
             ivStartMark.visibility = View.VISIBLE
         } else {
-            vipIcon.visibility = if (detail.isVipTemp && !newUser&&!vipUser) View.VISIBLE else View.GONE
+            vipIcon.visibility = if (detail.isVipTemp() && !newUser&&!vipUser) View.VISIBLE else View.GONE
             ivStartMark.visibility = View.GONE
         }
 
@@ -370,12 +370,12 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
         startView.setStart(selected != null)
         binding.ads.visibility = View.GONE
 
-        if (startView.isStart) {
+        if (startView.isStart()) {
             binding.ivVipMark.visibility = View.GONE
             ivStartMark.visibility = View.VISIBLE
         } else {
             binding.ivVipMark.visibility =
-                if (detail.isVipTemp && !newUser&&!vipUser) View.VISIBLE else View.GONE
+                if (detail.isVipTemp() && !newUser&&!vipUser) View.VISIBLE else View.GONE
             ivStartMark.visibility = View.GONE
         }
 
@@ -456,12 +456,12 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
         startView.setStart(selected != null)
         binding.ads.visibility = View.GONE
 
-        if (startView.isStart) {
+        if (startView.isStart()) {
             binding.ivVipMark.visibility = View.GONE
             ivStartMark.visibility = View.VISIBLE
         } else {
             binding.ivVipMark.visibility =
-                if (detail.isVipTemp && !newUser&&!vipUser) View.VISIBLE else View.GONE
+                if (detail.isVipTemp() && !newUser&&!vipUser) View.VISIBLE else View.GONE
             ivStartMark.visibility = View.GONE
         }
 

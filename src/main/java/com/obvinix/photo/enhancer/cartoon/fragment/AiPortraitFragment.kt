@@ -126,7 +126,7 @@ class AiPortraitFragment :
     }
 
     private fun moveNextSelect() {
-        FlowBus.with<Int>("BUS_MOVE_NEXT_SELECT").post(0)
+        FlowBus.obtainEventBus<Int>("BUS_MOVE_NEXT_SELECT").post(0)
         binding.srlRefresh.finishLoadMore()
     }
 
@@ -282,7 +282,7 @@ class AiPortraitFragment :
                                     "title",
                                     it.run {
                                         title.translate.getTransByLanguage(
-                                            BaseActivityVBind.currentLanguage()
+                                            BaseActivityVBind.getCurrentLocale()
                                         )
                                     },
                                 )
@@ -292,18 +292,18 @@ class AiPortraitFragment :
                     startActivity(intent)
                 }
 
-                2 -> FlowBus.with<MaterialBanner>("BUS_ROUTING_BANNER_SELECT").post(it)
-                3 -> FlowBus.with<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").post(it)
+                2 -> FlowBus.obtainEventBus<MaterialBanner>("BUS_ROUTING_BANNER_SELECT").post(it)
+                3 -> FlowBus.obtainEventBus<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").post(it)
                 4 -> {
                     // funId 5 first posts index 0 on the routing bus, then the fun id is posted
                     // like any other.
                     if (it.funId == 5) {
-                        FlowBus.with<Int>("BUS_ROUTING_ADDRESS_INDEX").post(0)
+                        FlowBus.obtainEventBus<Int>("BUS_ROUTING_ADDRESS_INDEX").post(0)
                     }
-                    FlowBus.with<Int>("BUS_MINE_ADS_BANNER_FUN").post(it.funId)
+                    FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(it.funId)
                 }
 
-                5 -> FlowBus.with<MaterialBanner>("BUS_VIDEO_ADS_BANNER").post(it)
+                5 -> FlowBus.obtainEventBus<MaterialBanner>("BUS_VIDEO_ADS_BANNER").post(it)
             }
         }
         val db = RepairDataBase.getDatabase(activity)
@@ -350,8 +350,8 @@ class AiPortraitFragment :
     }
 
     private fun observeFirstUse() {
-        FlowBus.with<Boolean>("BUS_FIRST_USE_PHOTO")
-            .observeSticky(this) {
+        FlowBus.obtainEventBus<Boolean>("BUS_FIRST_USE_PHOTO")
+            .register(this) {
                 adapter.isNewUser = false
             }
     }
@@ -410,7 +410,7 @@ class AiPortraitFragment :
                         ?.get(it.first)
                         ?.title
                         ?.translate
-                        ?.getTransByLanguage(BaseActivityVBind.currentLanguage()) ?: ""
+                        ?.getTransByLanguage(BaseActivityVBind.getCurrentLocale()) ?: ""
                 }
                 AiPortraitAdapter.CategoryItem(
                     null,

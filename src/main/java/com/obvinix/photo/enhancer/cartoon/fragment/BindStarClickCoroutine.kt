@@ -29,7 +29,7 @@ fun onStarClick(
     // Database calls run on Default; view and adapter updates switch back to Main.
     self.lifecycleScope.launch(Dispatchers.Default) {
         // The branch follows the view's current star state, not a fresh database read.
-        if (starView.isStart) {
+        if (starView.isStart()) {
             val deleted = dao.delete(data!!)
             // The view and keys are updated only when the call does not return -1.
             if (deleted != -1) {

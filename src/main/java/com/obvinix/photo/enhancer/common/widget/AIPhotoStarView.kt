@@ -31,15 +31,20 @@ class AIPhotoStarView(context: Context, attrs: AttributeSet?) : LinearLayout(con
      * view can still show the old state right after this returns.
      */
     fun updateStartState(start: Boolean, scope: LifecycleCoroutineScope) {
-        scope.launch {
-            this@AIPhotoStarView.start = start
-            if (start){
-                starIcon?.setImageResource(R.drawable.svg_start_select)
-                starText?.text = context.getString(R.string.cancel_favorite)
-            }else{
-                starIcon?.setImageResource(R.drawable.svg_main_start_normal)
-                starText?.text = context.getString(R.string.collection)
-            }
+        scope.launch { setStart(start) }
+    }
+
+    /** Applies the state at once, as a list row does when it binds. */
+    fun setStart(start: Boolean) {
+        this.start = start
+        if (start){
+            starIcon?.setImageResource(R.drawable.svg_start_select)
+            starText?.text = context.getString(R.string.cancel_favorite)
+        }else{
+            starIcon?.setImageResource(R.drawable.svg_main_start_normal)
+            starText?.text = context.getString(R.string.collection)
         }
     }
+
+    fun isStart(): Boolean = start
 }

@@ -120,18 +120,18 @@ class AiStyleFragment :
         binding.worksLibrary.setOnClickListener {
             startActivity(Intent(context, MineActivity::class.java))
         }
-        FlowBus.obtainEventBus("BUS_ROUTING_ADDRESS")
-            .register<String>(this) { address ->
+        FlowBus.obtainEventBus<String>("BUS_ROUTING_ADDRESS")
+            .register(this) { address ->
                 source = "Banner"
                 tabMap[address]?.let { setCurrentPage(it) }
             }
-        FlowBus.obtainEventBus("BUS_ROUTING_ADDRESS_INDEX")
-            .register<Int>(this) { _index ->
+        FlowBus.obtainEventBus<Int>("BUS_ROUTING_ADDRESS_INDEX")
+            .register(this) { _index ->
                 setCurrentPage(_index)
             }
 
-        FlowBus.obtainEventBus("BUS_MOVE_NEXT_SELECT")
-            .register<Int>(this) {
+        FlowBus.obtainEventBus<Int>("BUS_MOVE_NEXT_SELECT")
+            .register(this) {
                 isScrollable = true
                 val totalTabs = binding.tabCategory.tabCount
                 // Advances to the next tab and wraps to the first after the last. With 4 tabs and
@@ -144,15 +144,15 @@ class AiStyleFragment :
                     binding.tabCategory.selectTab(binding.tabCategory.getTabAt(currentPage))
                 }
             }
-        FlowBus.obtainEventBus("BUS_ROUTING_BANNER_SELECT")
-            .register<MaterialBanner>(this) {
+        FlowBus.obtainEventBus<MaterialBanner>("BUS_ROUTING_BANNER_SELECT")
+            .register(this) {
                 var isTransition = false
-                AppPrefs.instance.categoryTabCache?.forEach { mainTitleDataItem ->
+                AppPrefs.instance.getCategoryTabCache()?.forEach { mainTitleDataItem ->
                     if (mainTitleDataItem.categoryId != null && mainTitleDataItem.categoryId == it.categoryId) {
                         isTransition = true
                         val title =
                             mainTitleDataItem.title?.translate?.getTransByLanguage(
-                                BaseActivityVBind.getLanguage()
+                                BaseActivityVBind.getCurrentLocale()
                             ) ?: mainTitleDataItem.title?.translate?.en ?: ""
                         tabMap[title]?.let { it1 -> setCurrentPage(it1) }
                         // Stops at the first cached category matching the banner, so the detail
@@ -169,7 +169,7 @@ class AiStyleFragment :
             }
         // Bound to the view lifecycle, unlike the other registrations, which use the fragment
         // itself.
-        FlowBus.obtainEventBus("BUS_CATEGORY_REQUEST").register<String>(viewLifecycleOwner) {
+        FlowBus.obtainEventBus<String>("BUS_CATEGORY_REQUEST").register(viewLifecycleOwner) {
             if (it == "Failed") {
                 // The reload screen appears only if no category set has been loaded yet. Retrying
                 // swaps the loading fragment back in.
@@ -185,7 +185,7 @@ class AiStyleFragment :
                 initRoute()
             }
         }
-        FlowBus.obtainEventBus("BUS_MINE_WORK_UPDATE").register<Boolean>(this) {
+        FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE").register(this) {
             updateWorksLibrary()
         }
     }
@@ -198,7 +198,7 @@ class AiStyleFragment :
                 "vertical" to AiCombinedFunFragment::class.java,
                 "horizontal" to AiPortraitFragment::class.java
             )
-            val list = AppPrefs.instance.categoryTabCache
+            val list = AppPrefs.instance.getCategoryTabCache()
             // The loading view fades out only when cached categories exist; with an empty or
             // missing cache it stays shown.
             if (list != null && list.isNotEmpty()) {
@@ -232,7 +232,7 @@ class AiStyleFragment :
                     fragment?.arguments = bundle
                     // Built the same way as in the banner handler (localized, then English, then
                     // empty) so both resolve the same tabMap key.
-                    val title = item.title?.translate?.getTransByLanguage(BaseActivityVBind.getLanguage())
+                    val title = item.title?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                         ?: item.title?.translate?.en ?: ""
                     if (fragment != null) {
                         // Fragments are keyed by display title. A repeated title replaces the
@@ -356,7 +356,7 @@ class AiStyleFragment :
                     // The dot shows when at least one history record exists or a video task
                     // failed. The database read runs off the main thread; the view update runs on
                     // Main.
-                    if (list != null && list.size > 0 || AppPrefs.instance.isAiVideoTaskFailTag) {
+                    if (list != null && list.size > 0 || AppPrefs.instance.isAiVideoTaskFailTag()) {
                         binding.redPoint.visibility = View.VISIBLE
                     } else {
                         binding.redPoint.visibility = View.GONE
