@@ -20,11 +20,11 @@ import com.obvinix.photo.enhancer.cartoon.model.BaseModel
 import com.obvinix.photo.enhancer.cartoon.model.SDModel
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Category
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.MaterialBanner
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.common.widget.WebActivity
 import com.obvinix.photo.enhancer.databinding.ActivityAiPortraitDetailBinding
-import com.obvinix.photo.enhancer.mine.room.HistoryCache
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import kotlinx.coroutines.CoroutineScope
@@ -36,6 +36,10 @@ import unnamed.ClickGate
 import unnamed.ConfigMapper
 import unnamed.EventTracker
 import unnamed.ListUtils
+import unnamed.FiveArgFunction
+import unnamed.formatTemplateName
+import android.widget.FrameLayout
+import com.obvinix.photo.enhancer.common.widget.AIPhotoStarView
 import unnamed.LogWriter
 import unnamed.AppPrefs
 import unnamed.eventPointUpload
@@ -59,14 +63,14 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
         }
     }
 
-    private val categoryId by lazy(LazyThreadSafetyMode.NONE) {
+    internal val categoryId by lazy(LazyThreadSafetyMode.NONE) {
         intent.extras?.get(categoryIdKey) as? Int
     }
     private val startList by lazy(LazyThreadSafetyMode.NONE) {
         intent.getStringArrayListExtra(startListKey)
     }
 
-    private val adapter by lazy {
+    internal val adapter by lazy {
         AiPortraitDetailAdapter()
     }
 
@@ -83,7 +87,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
         binding.rvCateGoryDetail.itemAnimator?.changeDuration = 0
         binding.rvCateGoryDetail.setHasFixedSize(true)
         startList?.let {
-            adapter.setSelectedIds(it.toMutableList())
+            adapter.selectedIds = it.toMutableList()
         }
         binding.rvCateGoryDetail.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
@@ -115,12 +119,10 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
             binding.rvCateGoryDetail.adapter = adapter
             // Nothing is loaded when the category id extra is missing or isn't an Int.
             categoryId?.let {
-                // loadCategory touches views, so it must run on Main. The launch only defers it
-                // past the current call.
+                // loadCategoryData reads the category off the main thread, then loadCategory fills
+                // the views on Main.
                 lifecycleScope.launch(Dispatchers.Default) {
-                    withContext(Dispatchers.Main) {
-                        loadCategory(null)
-                    }
+                    loadCategoryData(this@AiPortraitDetailActivity)
                 }
             }
         } else {
@@ -140,9 +142,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
                     binding.rvCateGoryDetail.adapter = adapter
                     categoryId?.let {
                         lifecycleScope.launch(Dispatchers.Default) {
-                            withContext(Dispatchers.Main) {
-                                loadCategory(null)
-                            }
+                            loadCategoryData(this@AiPortraitDetailActivity)
                         }
                     }
                 }
@@ -153,7 +153,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
                 1 -> {// 链接
                     Intent(this@AiPortraitDetailActivity, WebActivity::class.java).apply {
                         putExtra("url", banner.url)
-                        putExtra("title", banner.title.translate.getTransByLanguage(BaseActivityVBind.language))
+                        putExtra("title", banner.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale()))
                     }.also {
                         startActivity(it)
                     }
@@ -255,52 +255,29 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
             DialogBuilder.showDetailDialog(this)
 
         }
-        val historyDao = RepairDataBase.getDatabase(this).historyDao();
-        val gson = Gson();
-        // Runs on Default to keep the database queries off the main thread.
-        adapter.starClickListener = { view, imageView, position, item, target ->
-            lifecycleScope.launch(Dispatchers.Default) {
-                val unCollect = (imageView.isChecked) && item.config != null && ListUtils.supportedTypes
-                    .contains(ConfigMapper.parseFunType(item.config))
-                // 点击了收藏按钮，并且不在白名单内或者处于取消收藏状态，继续处理收藏逻辑
-                if (!unCollect) {
-                    val curType = ConfigMapper.parseFunType(item.config)
-                    // An existing row is matched by enhance type and original link, and only the
-                    // first match is updated.
-                    val history =
-                        historyDao.selectHistory(curType.toString(), item.link)
-                            .firstOrNull()
-                    // Checked means starred. Unchecking an unsupported type falls back to a plain
-                    // view entry rather than deleting the row.
-                    val status = if (imageView.isChecked)
-                        HistoryCache.STATUS_STAR else HistoryCache.STATUS_VIEW
-                    if (history == null) {
-                        // 列表没有收藏，新建收藏
-                        historyDao.insertHistory(HistoryCache().apply {
-                            this.status = status
-                            coverLink = target
-                            originLink = item.link
-                            enhanceConfig = gson.toJson(item.config)
-                            enhanceType = curType.toString()
-                        })
-                        // A refresh is posted after both insert and update, so star lists reload
-                        // either way.
-                        FlowBus.obtainEventBus<String>(com.obvinix.photo.enhancer.common.other.BUS_REFRESH_STAR).post(
-                            "refresh"
-                        )
-                    } else {
-                        history.status = status
-
-
-                        historyDao.update(history)
-                        FlowBus.obtainEventBus<String>(com.obvinix.photo.enhancer.common.other.BUS_REFRESH_STAR).post(
-                            "refresh"
-                        )
+        val dao = RepairDataBase.getDatabase(this).aiPhotoStartDao()
+        val gson = Gson()
+        // A long press shows the star; its stored state is read on Default, then a tap toggles
+        // the favourite.
+        adapter.setOnStartLayoutClickListener(object :
+            FiveArgFunction<FrameLayout, AIPhotoStarView, Int, Detail, String, Unit> {
+            override fun apply(p1: FrameLayout, p2: AIPhotoStarView, p3: Int, p4: Detail, p5: String) {
+                lifecycleScope.launch(Dispatchers.Default) {
+                    val fav = dao.getByTemplateId(p5)
+                    p2.updateStartState(fav != null, lifecycleScope)
+                    withContext(Dispatchers.Main) {
+                        p2.setOnClickListener {
+                            lifecycleScope.launch(Dispatchers.Default) {
+                                toggleFavorite(
+                                    p2, dao, fav, this@AiPortraitDetailActivity, gson, p4, p5, p1, p3,
+                                    formatTemplateName(p4.title.translate.en)
+                                )
+                            }
+                        }
                     }
                 }
             }
-
-        }
+        })
     }
 
     private fun startPhotoPicker(model: BaseModel) {
@@ -327,7 +304,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
         if (mNow - ClickGate.lastClickTime < 1500) return
         // Without permission the picker is not opened here. The stored model is opened later from
         // the permission callback in onCreate.
-        if (permissionUtils.checkPermission(this))
+        if (permissionUtils.requestStoragePermission(this))
             startPhotoPicker(model)
         // The gate time is updated only for clicks that pass the check, even when permission is
         // missing.
@@ -343,7 +320,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
         setupExtras()
         // When permission is granted, the picker opens for the most recently clicked model.
         // Nothing happens if no model was clicked.
-        permissionUtils.observePermission(this) { granted ->
+        permissionUtils.registerActivityLauncher(this) { granted ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (granted) {
                     this@AiPortraitDetailActivity.model?.run {
@@ -358,8 +335,8 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
     private fun setupExtras() {
     }
 
-    private fun loadCategory(category: Category?) {
-        binding.incTitle.tvTitle.text = category?.title?.translate?.getTransByLanguage(BaseActivityVBind.language)
+    internal fun loadCategory(category: Category?) {
+        binding.incTitle.tvTitle.text = category?.title?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
         val stickerItems = mutableListOf<AiPortraitDetailAdapter.DetailItem>()
         val source = AppPrefs.instance.getNatural(this)
         // banners (type 10) are shown only up to version 1.29.0 and for the matching source

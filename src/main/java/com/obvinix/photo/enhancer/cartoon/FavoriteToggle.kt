@@ -49,7 +49,7 @@ suspend fun toggleFavorite(
         val json = gsonInstance.toJson(detail, Detail::class.java)
         val item = AiPhotoStartData(0, json, detailId, System.currentTimeMillis())
         // The id is added to the adapter's list before the row is inserted.
-        com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).favoriteTemplates.add(detailId)
+        self.adapter.selectedIds.add(detailId)
         dao.insert(item)
         // The star is switched on only after the DAO call returns.
         starView.updateStartState(true, self.lifecycleScope)
@@ -57,7 +57,7 @@ suspend fun toggleFavorite(
         // on the caller's context.
         withContext(unnamed.DispatcherHolder.mainDispatcher) {
             bannerItem.visibility = View.GONE
-            com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).notifyItemChanged(position)
+            self.adapter.notifyItemChanged(position)
         }
         val bundle = Bundle()
         bundle.putString("Source", "Main")
@@ -74,13 +74,13 @@ suspend fun toggleFavorite(
     starView.updateStartState(false, self.lifecycleScope)
     // The match uses contains, not equality, so the first entry holding fav.templateId as a
     // substring is the one removed.
-    val targetId = com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).favoriteTemplates
+    val targetId = self.adapter.selectedIds
         .firstOrNull { it.contains(fav.templateId) }
-    com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).favoriteTemplates
+    self.adapter.selectedIds
         .remove(targetId)
     withContext(unnamed.DispatcherHolder.mainDispatcher) {
         bannerItem.visibility = View.GONE
-        com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).notifyItemChanged(position)
+        self.adapter.notifyItemChanged(position)
     }
     val bundle = Bundle()
     bundle.putString("Source", "Main")

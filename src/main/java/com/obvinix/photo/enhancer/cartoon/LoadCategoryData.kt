@@ -13,15 +13,15 @@ suspend fun loadCategoryData(self: com.obvinix.photo.enhancer.cartoon.AiPortrait
     // category is not cached.
     var category = com.obvinix.photo.enhancer.aiStyle.utils.MaterialCacheSingleton.getCategory("Secondary")
     if (category == null) {
-        val categoryId = com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.categoryIdOf(self)
+        val categoryId = self.categoryId
         // With no category id on the activity, -1 is still passed on to getAiAnyMaterial.
         val id = categoryId ?: -1
         category = unnamed.MaterialCacheUtils.getAiAnyMaterial(id)
     }
     val isSubscribe = unnamed.ParamUtils.isSubscribe()
-    com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.adapterOf(self).setSubscribed(isSubscribe)
+    self.adapter.vipUser = isSubscribe
     // Only the CategoryLoader step is switched to the main dispatcher.
     withContext(unnamed.DispatcherHolder.mainDispatcher) {
-        CategoryLoader(self, category)
+        self.loadCategory(category)
     }
 }

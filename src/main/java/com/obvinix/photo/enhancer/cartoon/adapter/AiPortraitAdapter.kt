@@ -121,7 +121,7 @@ class AiPortraitAdapter :
     ) : MultiItemEntity
 
     data class MutItemDetailEntity(
-        val category: Category?, val errorTitle: String = "Title", override val itemType: Int = 0
+        val category: Category?, val errorTitle: String? = "Title", override val itemType: Int = 0
     ) : MultiItemEntity
 
     //endregion
@@ -333,9 +333,9 @@ class AiPortraitAdapter :
             val detail = item.detail ?: return
             val sdModel = ConfigMapper.toSdModel(detail)
             holder.itemView.tag = sdModel.title
-            val (height, width) = sdModel.crop?.let { it[1] to it[0] }
+            val (height, width) = sdModel.crop?.let { it[1].toFloat() to it[0].toFloat() }
                 ?: sdModel.cacheKey?.let {
-                    FilterZipUtil.getImageSize(it).let { size -> size[1] to size[0] }
+                    FilterZipUtil.getImageSize(it).let { size -> size[1].toFloat() to size[0].toFloat() }
                 } ?: (itemWidth to aspectRatio)
 
             val tip = sdModel.hint
@@ -771,7 +771,7 @@ class AiPortraitAdapter :
         // banners and hides VIP badges with them.
         userRank = AppPrefs.instance.getNatural(context)
         newUser =
-            AppPrefs.instance.getDiscountConfig(context).new_user_photo == 1 && AppPrefs.instance.isUseTemplate
+            AppPrefs.instance.getDiscountConfig(context).new_user_photo == 1 && AppPrefs.instance.isUseTemplate()
     }
 
     fun setNewUser(newUser: Boolean) {

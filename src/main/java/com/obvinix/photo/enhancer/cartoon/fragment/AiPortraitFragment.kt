@@ -58,13 +58,13 @@ class AiPortraitFragment :
     private val tabIndex: Int
         get() = indexArg
 
-    private lateinit var viewModel: AiPortraitVM
+    internal lateinit var viewModel: AiPortraitVM
 
-    private val adapter by lazy {
+    internal val adapter by lazy {
         AiPortraitAdapter()
     }
 
-    private val filterItem: AIMainTitleDataItem? by lazy {
+    internal val filterItem: AIMainTitleDataItem? by lazy {
         // From API 33 the typed getParcelable overload is used; older releases only have the
         // deprecated untyped one.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -83,12 +83,12 @@ class AiPortraitFragment :
      * updateCategoryItem and the reload callback write by that index, so the two lists must stay
      * aligned.
      */
-    private val items = ArrayList<AiPortraitAdapter.CategoryItem>()
+    private val items = ArrayList<AiPortraitAdapter.MutItemDetailEntity>()
     /**
      * Stays true until the first favourites emission arrives. Until then, refresh and onResume
      * request favourites instead of materials.
      */
-    private var firstLoad = true
+    internal var firstLoad = true
 
     var selectedModel: BaseModel? = null
 
@@ -149,11 +149,11 @@ class AiPortraitFragment :
     }
 
     private fun initViews() {
-        binding.srlRefresh.B(false)
+        binding.srlRefresh.setEnableAutoLoadMore(false)
         viewModel = ViewModelProvider(this)[AiPortraitVM::class.java]
-        binding.srlRefresh.C(false)
-        addBottomPadding(binding.srlRefresh, MainActivity.tabHeight)
-        binding.srlRefresh.D(MainActivity.tabHeight)
+        binding.srlRefresh.setEnableOverScrollBounce(false)
+        binding.srlRefresh.addBottomPadding(MainActivity.tabHeight)
+        binding.srlRefresh.setFooterInsetStartPx(MainActivity.tabHeight)
         val activity = hostActivity ?: return
         binding.rvPortrait.post {
             setupRecycler(activity)
@@ -163,7 +163,7 @@ class AiPortraitFragment :
             items.clear()
             filterItem?.list?.forEach {
                 items.add(
-                    AiPortraitAdapter.CategoryItem(
+                    AiPortraitAdapter.MutItemDetailEntity(
                         null, null, 0
                     )
                 )
@@ -173,16 +173,16 @@ class AiPortraitFragment :
         val contentBinding =
             ViewMoreContentComingSoonBinding.inflate(LayoutInflater.from(activity))
         val root = contentBinding.root
-        BaseQuickAdapter.k0(adapter, root, 0, 0, 6, null)
-        adapter.setReloadCallback {
+        adapter.addFooterView(root)
+        adapter.setOnReloadListener {
             // Resets the row to the state-0 placeholder before asking again, so the row shows as
             // pending while the request runs.
-            items[it] = AiPortraitAdapter.CategoryItem(null, null, 0)
+            items[it] = AiPortraitAdapter.MutItemDetailEntity(null, null, 0)
             adapter.notifyItemChanged(it)
             viewModel.getMaterialBeanByIndex(filterItem, it)
         }
 
-        adapter.setAiPhotoCallback { model, boolean ->
+        adapter.setOnAiPhotoClickListener { model, boolean ->
             val activity = hostActivity ?: return@setAiPhotoCallback
             selectedModel = model as AIPhotoModel
             var clkID: String
@@ -228,7 +228,7 @@ class AiPortraitFragment :
             }
             Analytics2.logBundleEvent(activity,"AIGC_Photo_Tem_Clk", clkBundle)
         }
-        adapter.setSdModelCallback { model, isNewUser ->
+        adapter.setOnSdModelClickListener { model, isNewUser ->
             selectedModel = model as SDModel
             var clkID: String
             val bundle = Bundle()
@@ -270,7 +270,7 @@ class AiPortraitFragment :
             }
             Analytics2.logBundleEvent(activity,"AIGC_Photo_Tem_Clk", clkBundle)
         }
-        adapter.setBannerClickCallback {
+        adapter.setOnBannerClickListener {
             // Click types 1 to 5 are handled; any other value is ignored.
             when (it.clickType) {
                 1 -> {
@@ -306,27 +306,16 @@ class AiPortraitFragment :
                 5 -> FlowBus.obtainEventBus<MaterialBanner>("BUS_VIDEO_ADS_BANNER").post(it)
             }
         }
-        val db = RepairDataBase.getDatabase(activity)
-        val historyDao = db.historyDao()
+        val dao = RepairDataBase.getDatabase(activity).aiPhotoStartDao()
         val gson = Gson()
-        adapter.setStartClickCallback {
+        adapter.setOnStartClickListener {
                 startLayout,
                 starView, position, detail, imageId, itemAdapter ->
+            // The stored state is shown first; the star's click then toggles the favourite.
             lifecycleScope.launch(Dispatchers.Default) {
-                // The database lookup runs off the main thread. When no row exists, the mark from
-                // the detail is kept. Otherwise the stored JSON is parsed into the runtime class
-                // of detail.mark.
-                val findMark = historyDao.findMarkByImageId(imageId)
-                val mark = if (findMark == null) {
-                    detail.mark
-                } else {
-                    gson.fromJson(findMark.mark, detail.mark?.javaClass)
-                }
-                // View and adapter updates switch back to the main thread.
-                withContext(Dispatchers.Main) {
-                    starView.mark = mark
-                    itemAdapter.notifyItemChanged(position)
-                }
+                FavoriteStateCoroutine(
+                    dao, imageId, starView, this@AiPortraitFragment, gson, detail!!, startLayout, itemAdapter, position
+                ).run()
             }
         }
     }
@@ -334,14 +323,10 @@ class AiPortraitFragment :
     private fun observeViewModel() {
         viewModel.apply {
             lifecycleScope.launch {
-                getFavoriteFlow()
-                    .collect { items ->
-                        adapter.setDetailList(items)
-                        firstLoad = false
-                    }
+                favoriteFlow.collect(DetailListCollector(this@AiPortraitFragment))
             }
             lifecycleScope.launch {
-                getMaterialBeanFlow().collect {
+                materialBeanFlow.collect {
                     updateCategoryItem(it)
                 }
             }
@@ -352,7 +337,7 @@ class AiPortraitFragment :
     private fun observeFirstUse() {
         FlowBus.obtainEventBus<Boolean>("BUS_FIRST_USE_PHOTO")
             .register(this) {
-                adapter.isNewUser = false
+                adapter.setNewUser(false)
             }
     }
 
@@ -381,7 +366,7 @@ class AiPortraitFragment :
     private fun onTemplateSelected(model: BaseModel) {
         // Ignore repeated clicks within 1.5 seconds
         if ((System.currentTimeMillis() - ClickGate.lastClickTime) < 1500) return
-        if (permissionUtils.checkLogin(this@AiPortraitFragment)) {
+        if (permissionUtils.requestFragmentStoragePermission(this@AiPortraitFragment)) {
             openPhotoPicker(model)
         }
         // Stamped even when checkLogin fails, so a click while logged out also starts the 1.5
@@ -412,12 +397,12 @@ class AiPortraitFragment :
                         ?.translate
                         ?.getTransByLanguage(BaseActivityVBind.getCurrentLocale()) ?: ""
                 }
-                AiPortraitAdapter.CategoryItem(
+                AiPortraitAdapter.MutItemDetailEntity(
                     null,
                     title, -1
                 )
             } else {
-                AiPortraitAdapter.CategoryItem(
+                AiPortraitAdapter.MutItemDetailEntity(
                     it.second?.effect?.category?.get(0),
                     null,
                     1
@@ -427,7 +412,7 @@ class AiPortraitFragment :
             val isPurchase = ParamUtils.isSubscribe()
             withContext(Dispatchers.Main) {
                 // The flag follows the subscription state each time a category row updates.
-                binding.srlRefresh.B(!isPurchase)
+                binding.srlRefresh.setEnableAutoLoadMore(!isPurchase)
                 adapter.notifyItemChanged(it.first)
             }
         }
@@ -453,9 +438,9 @@ class AiPortraitFragment :
             val isPurchase = ParamUtils.isSubscribe()
             withContext(Dispatchers.Main) {
                 if (isPurchase) {
-                    binding.srlRefresh.B(false)
+                    binding.srlRefresh.setEnableAutoLoadMore(false)
                 } else {
-                    binding.srlRefresh.B(true)
+                    binding.srlRefresh.setEnableAutoLoadMore(true)
                 }
 
             }
@@ -465,9 +450,9 @@ class AiPortraitFragment :
         // locked before the list is reset.
         if (parent is AiStyleFragment && parent.run {
                 currentPage == tabIndex
-                        && isPagerScrollable()
+                        && isScrollable
             }) {
-            parent.setPagerScrollable(false)
+            parent.isScrollable = false
             // ItemAnimator.isRunning with a listener fires once running animations finish, or at
             // once if none are running. The scroll and reload therefore do not interrupt item
             // animations.
@@ -486,7 +471,7 @@ class AiPortraitFragment :
         observeFirstUse()
         observeViewModel()
         // Favourites are fetched again when the login state reports logged in.
-        permissionUtils.observeLoginState(this) { isLogin ->
+        permissionUtils.registerFragmentLauncher(this) { isLogin ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (isLogin) {
                     hostActivity?.let {

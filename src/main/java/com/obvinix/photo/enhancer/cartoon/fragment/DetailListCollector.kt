@@ -16,13 +16,13 @@ class DetailListCollector(
         // A null parse result throws here, before the items are cleared, so the adapter keeps its
         // old list.
         val parsed = list.map { ConfigMapper.parseId(it.config)!! }
-        fragment.adapterOf.mutableItems().clear()
-        fragment.adapterOf.mutableItems().addAll(parsed)
-        fragment.adapterOf.refresh()
+        fragment.adapter.starKeys.clear()
+        fragment.adapter.starKeys.addAll(parsed)
+        fragment.adapter.refreshAllStarStates()
         // The flag is cleared first, so materials are requested only on the first emission.
-        if (fragment.isFirstLoadOf) {
-            fragment.setFirstLoad(false)
-            fragment.viewModelOf.getMaterials(fragment.filterItemOf)
+        if (fragment.firstLoad) {
+            fragment.firstLoad = false
+            fragment.viewModel.getMaterials(fragment.filterItem)
         }
     }
 }

@@ -26,7 +26,7 @@ suspend fun FavoriteToggleCoroutine(
     position: Int
 ) {
     // A starred view means this tap removes the favorite. Otherwise it adds one.
-    if (view.isStart) {
+    if (view.isStart()) {
         // data must be non-null whenever the view is starred, or this throws.
         val rows = dao.delete(data!!)
         // A result of -1 counts as a failed delete, and then the star, starKeys and item are left
@@ -34,10 +34,10 @@ suspend fun FavoriteToggleCoroutine(
         if (rows != -1) {
             view.updateStartState(false, fragment.lifecycleScope)
             // Removes only the first key containing the template id, matched case-sensitively.
-            AiPortraitFragment.adapterOf(fragment).starKeys
+            fragment.adapter.starKeys
                 .find { it.contains(data.templateId, false) }
                 ?.let { k ->
-                    AiPortraitFragment.adapterOf(fragment).starKeys.remove(k)
+                    fragment.adapter.starKeys.remove(k)
                 }
             // View and adapter updates are switched onto the main thread.
             withContext(Dispatchers.Main) {
@@ -55,7 +55,7 @@ suspend fun FavoriteToggleCoroutine(
         )
         // starKeys gains the id before the insert runs, so it already holds it if the insert
         // throws.
-        AiPortraitFragment.adapterOf(fragment).starKeys.add(templateId)
+        fragment.adapter.starKeys.add(templateId)
         dao.insert(data1)
         view.updateStartState(true, fragment.lifecycleScope)
         withContext(Dispatchers.Main) {
