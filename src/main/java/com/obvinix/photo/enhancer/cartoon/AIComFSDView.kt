@@ -80,7 +80,7 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
 
         // The view model is scoped to this view, not to the activity.
         sdVM = ViewModelProvider(this).get(AIComFUploadVM::class.java)
-        sdVM.uploadAndRepair(cutPath!!, activity, model!!)
+        sdVM.uploadAnRepair(cutPath!!, activity, model!!)
 
         // Any post on this channel cancels the running job, and the payload is ignored.
         FlowBus.obtainEventBus<String>("sdFragment").register(activity) {
@@ -88,7 +88,7 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
         }
 
         FlowBus.obtainEventBus<AiComPollModel>("BUS_AI_COMFY_UI").register(activity) {
-            if (it.isSucceed && !it.isResultActivity) {
+            if (it.succeed && !it.resultActivity) {
                 loadingDialog?.setState(10001)
                 DebugLog.tag(this)
                 "initVM: 处理完成AiSdRestyle来源盲盒信息为$curDay"
@@ -96,9 +96,9 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
                 // value counts as fun usage, including the default 0.
                 if (curDay != -999999) {
                     if (curDay == 999999) {
-                        AppPrefs.instance.blindBoxBaseUsageCount++
+                        AppPrefs.instance.setBlindBoxBaseUsageCount(AppPrefs.instance.getBlindBoxBaseUsageCount() + 1)
                     } else {
-                        AppPrefs.instance.blindBoxFunUsageCount++
+                        AppPrefs.instance.setBlindBoxFunUsageCount(AppPrefs.instance.getBlindBoxFunUsageCount() + 1)
                     }
                 }
                 // In save mode the result goes to the save screen over the bus and this view
@@ -172,8 +172,6 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
                 // Requested after every message, whether or not the toast has shown.
                 getTempSession(activity.lifecycleScope, activity)
             }
-
-            progressLiveData.observe(activity) { }
 
             statusLiveData.observe(activity) { state ->
                 activity.lifecycleScope.launch {

@@ -85,9 +85,9 @@ class AIPhotoView @JvmOverloads constructor(
         // The view itself is the ViewModelStoreOwner, so the ViewModel's lifetime follows this
         // view, not the activity.
         aiPhotoVM = ViewModelProvider(this).get(AIPhotoUploadVM::class.java)
-        aiPhotoVM.uploadAnRepairWithDefaults(filePath!!, activity, model!!)
+        aiPhotoVM.uploadAnRepair(filePath!!, activity, model!!)
         // A post on the "sdFragment" bus cancels the running upload task.
-        FlowBus.obtainEventBus("sdFragment").register(activity) {
+        FlowBus.obtainEventBus<String>("sdFragment").register(activity) {
             aiPhotoVM.cancelTask()
         }
         //获取处理后图片地址
@@ -97,35 +97,35 @@ class AIPhotoView @JvmOverloads constructor(
             //处理完成，按盲盒来源累计使用次数
             if (currentDay != -999999) {
                 if (currentDay == 999999) {
-                    AppPrefs.instance.blindBoxBaseUsageCount += 1
+                    AppPrefs.instance.setBlindBoxBaseUsageCount(AppPrefs.instance.getBlindBoxBaseUsageCount() + 1)
                 } else {
-                    AppPrefs.instance.blindBoxFunUsageCount += 1
+                    AppPrefs.instance.setBlindBoxFunUsageCount(AppPrefs.instance.getBlindBoxFunUsageCount() + 1)
                 }
             }
             if (saveMode) {
                 //保存模式：通知保存页更新数据
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY").post(it)
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                FlowBus.obtainEventBus<String>("BUS_SAVE_ACTIVITY").post(it)
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
                     .post(FlowBus.KeyedValue<Any?>().apply {
                         key = "KEY_TITLE"
                         value = model?.modelId
                     })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
                     .post(FlowBus.KeyedValue<Any?>().apply {
                         key = "KEY_IS_VIP"
                         value = model!!.level == 2
                     })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
                     .post(FlowBus.KeyedValue<Any?>().apply {
                         key = "KEY_SID"
                         value = model!!.version
                     })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE").post(
+                FlowBus.obtainEventBus<AIPhotoModel>("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE").post(
                     model!!
                 )
                 // The result image path is used as the key, so the save page can tie this model to
                 // that image.
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
                     .post(FlowBus.KeyedValue<Any?>().apply {
                         key = it
                         value = model
@@ -153,8 +153,8 @@ class AIPhotoView @JvmOverloads constructor(
             // Only this one error code hides the save page's bottom buttons; all other codes are
             // ignored here.
             if (it == 404200) {
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_MORE").post(false)
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_SEED").post(false)
+                FlowBus.obtainEventBus<Boolean>("BUS_SAVE_ACTIVITY_BOTTOM_MORE").post(false)
+                FlowBus.obtainEventBus<Boolean>("BUS_SAVE_ACTIVITY_BOTTOM_SEED").post(false)
             }
         }
         aiPhotoVM.statusData.observe(activity) {

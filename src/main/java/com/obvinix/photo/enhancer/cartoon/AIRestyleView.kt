@@ -79,10 +79,10 @@ class AIRestyleView(context: Context) : CustomViewModel(context) {
         map.putString("Function", model?.modelId)
         uploadVM =
             ViewModelProvider(this).get(AIRestyleUploadVM::class.java)
-        uploadVM.startUpload(cutPath!!, activity, model!!)
+        uploadVM.uploadAnRepair(cutPath!!, activity, model!!)
 
         // Any event posted on "sdFragment" cancels the running upload.
-        FlowBus.obtainEventBus("sdFragment").register(activity) {
+        FlowBus.obtainEventBus<String>("sdFragment").register(activity) {
             uploadVM.cancel()
         }
         uploadVM.savedPathLive.observe(activity) {
@@ -96,37 +96,37 @@ class AIRestyleView(context: Context) : CustomViewModel(context) {
                 // counter. Any other value, including the default 0, counts toward the fun
                 // counter.
                 if (currentDay == 999999) {
-                    AppPrefs.instance.blindBoxBaseUsageCount += 1
+                    AppPrefs.instance.setBlindBoxBaseUsageCount(AppPrefs.instance.getBlindBoxBaseUsageCount() + 1)
                 } else {
-                    AppPrefs.instance.blindBoxFunUsageCount += 1
+                    AppPrefs.instance.setBlindBoxFunUsageCount(AppPrefs.instance.getBlindBoxFunUsageCount() + 1)
                 }
             }
 
             // With fromSave, the already open save screen is updated through bus events and this
             // view only removes itself. No new activity is started.
             if (fromSave) {
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY")
+                FlowBus.obtainEventBus<String>("BUS_SAVE_ACTIVITY")
                     .post(it)
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
                     .post(FlowBus.KeyedValue<Any?>().apply {
                         key = "KEY_TITLE"
                         value = model?.modelId
                     })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
                     .post(FlowBus.KeyedValue<Any?>().apply {
                         key = "KEY_IS_VIP"
                         // VIP is true only for queueIndex 2. This is the same rule as the "isVip"
                         // Y/N extra in onResumeShowImage.
                         value = if (model!!.queueIndex == 2) true else false
                     })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
                     .post(FlowBus.KeyedValue<Any?>().apply {
                         key = "KEY_SID"
                         value = model!!.version
                     })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE")
+                FlowBus.obtainEventBus<SDModel>("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE")
                     .post(model!!)
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
                     .post(FlowBus.KeyedValue<Any?>().apply {
                         // The saved path itself is used as the event key.
                         key = it

@@ -48,7 +48,7 @@ import unnamed.putPair
 
 class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBinding>() {
 
-    private var model: BaseModel? = null
+    internal var model: BaseModel? = null
 
     companion object {
         var categoryKey = "KEY_CATEGORY"
@@ -203,10 +203,10 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
                     if ((item as AIPhotoModel).level == 2) {
                         builder.append("_Y_$id")
                         param.putString("Template", builder.toString())
-                        // Level 2 items are handled from a Default-dispatcher coroutine, while
-                        // other levels are handled directly on the click.
+                        // Level 2 items go through the subscription check on a Default-dispatcher
+                        // coroutine, while other levels are handled directly on the click.
                         lifecycleScope.launch(Dispatchers.Default) {
-                            onModelClick(item)
+                            portraitSubscribeFlow(isDownLoad, this@AiPortraitDetailActivity, item, builder, id)
                         }
                     } else {
                         builder.append("_N_$id")
@@ -236,7 +236,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
                         builder.append("_Y_$id")
                         param.putString("Template", builder.toString())
                         lifecycleScope.launch(Dispatchers.Default) {
-                            onModelClick(item)
+                            artSubscribeFlow(isDownLoad, this@AiPortraitDetailActivity, item, builder, id)
                         }
                     } else {
                         builder.append("_N_$id")
@@ -296,7 +296,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
 
 
 
-    private fun onModelClick(model: BaseModel) {
+    internal fun onModelClick(model: BaseModel) {
         this.model = model
 
         var mNow = System.currentTimeMillis()

@@ -18,7 +18,7 @@ suspend fun artSubscribeFlow(
     val isSubscribed = unnamed.ParamUtils.isSubscribe()
     // As in the portrait flow, a subscription or a true checkAdSource bypasses the subscribe page.
     if (isSubscribed || checkAdSource) {
-        com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.handleModelClick(self, data)
+        self.onModelClick(data)
         return
     }
 
@@ -35,10 +35,10 @@ suspend fun artSubscribeFlow(
         eventTracker.logBundleEvent(self, "Subscribe_Page_Open_All", bundle)
         eventTracker.logEvent(self, "Subscribe_Page_AIArt", "")
         eventTracker.logEvent(self, "AIGC_Photo_Subscribe_Show", "")
-        self.subLaunchUtils.launch(intent) { isSuccess ->
-            if (isSuccess == true && com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.modelOf(self) != null) {
-                val currentModel = com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.modelOf(self)
-                com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.handleModelClick(self, currentModel!!)
+        self.subLaunchUtils.launchIntent(intent) { isSuccess ->
+            if (isSuccess == true && self.model != null) {
+                val currentModel = self.model
+                self.onModelClick(currentModel!!)
                 val subscribedBundle = Bundle()
                 // The art prefix gives "Art_Y_k" and "Art_Y_k&Tab" for a key "k".
                 subscribedBundle.putString("Template", "Art_Y_${templateKey}")
@@ -48,7 +48,7 @@ suspend fun artSubscribeFlow(
                 tracker.logBundleEvent(self, "AIGC_Art_Tem_Subscribed", subscribedBundle)
                 // The version comes from the tapped data, even if the current model passed on
                 // above has changed since.
-                self.eventPointUpload("AIGC_Art_Tem_Subscribed", data.version)
+                unnamed.eventPointUpload(self, "AIGC_Art_Tem_Subscribed", data.version)
                 tracker.logEvent(self, "AIGC_Photo_Subscribe_Paid", "")
             }
         }

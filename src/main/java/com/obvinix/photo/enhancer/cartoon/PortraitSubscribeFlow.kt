@@ -26,7 +26,7 @@ suspend fun portraitSubscribeFlow(
     // Either a subscription or a true checkAdSource skips the subscribe page and handles the
     // tapped template at once.
     if (isSubscribed || checkAdSource) {
-        com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.handleModelClick(self, data)
+        self.onModelClick(data)
         return
     }
 
@@ -45,12 +45,12 @@ suspend fun portraitSubscribeFlow(
         eventTracker.logBundleEvent(self, "Subscribe_Page_Open_All", bundle)
         eventTracker.logEvent(self, "Subscribe_Page_AIPortrait", "")
         eventTracker.logEvent(self, "AIGC_Photo_Subscribe_Show", "")
-        self.subLaunchUtils.launch(intent) { isSuccess ->
-            if (isSuccess == true && com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.modelOf(self) != null) {
-                val currentModel = com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.modelOf(self)
+        self.subLaunchUtils.launchIntent(intent) { isSuccess ->
+            if (isSuccess == true && self.model != null) {
+                val currentModel = self.model
                 // The non-null assertion relies on the check just above, which reads the same
                 // model.
-                com.obvinix.photo.enhancer.cartoon.AiPortraitDetailActivity.handleModelClick(self, currentModel!!)
+                self.onModelClick(currentModel!!)
                 val subscribedBundle = Bundle()
                 // For a key "k" this gives Template "Portrait_Y_k" and item_name
                 // "Portrait_Y_k&Tab".
@@ -61,7 +61,7 @@ suspend fun portraitSubscribeFlow(
                 tracker.logBundleEvent(self, "AIGC_Portrait_Tem_Subscribed", subscribedBundle)
                 // The version comes from the originally tapped template, not the model passed to
                 // handleModelClick above.
-                self.eventPointUpload("AIGC_Portrait_Tem_Subscribed", data.version)
+                unnamed.eventPointUpload(self, "AIGC_Portrait_Tem_Subscribed", data.version)
                 tracker.logEvent(self, "AIGC_Photo_Subscribe_Paid", "")
             }
         }

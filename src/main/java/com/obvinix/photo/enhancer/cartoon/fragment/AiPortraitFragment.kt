@@ -183,7 +183,7 @@ class AiPortraitFragment :
         }
 
         adapter.setOnAiPhotoClickListener { model, boolean ->
-            val activity = hostActivity ?: return@setAiPhotoCallback
+            val activity = hostActivity ?: return@setOnAiPhotoClickListener
             selectedModel = model as AIPhotoModel
             var clkID: String
             val bundle = Bundle()
@@ -208,13 +208,12 @@ class AiPortraitFragment :
             // Level 2 without the flag opens the template only for subscribers. The subscription
             // check runs off the main thread. The analytics below are logged whatever its result.
             if ((model as AIPhotoModel).level == 2 && !boolean) {
+                // Subscribers open it at once; anyone else goes to the subscribe page first.
                 lifecycleScope.launch(Dispatchers.Default) {
-                    val isPurchase = ParamUtils.isSubscribe()
-                    withContext(Dispatchers.Main) {
-                        if (isPurchase) {
-                            onTemplateSelected(model)
-                        }
-                    }
+                    PortraitSubscribeCoroutine(
+                        this@AiPortraitFragment, model, activity, StringBuilder(clkID),
+                        model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+                    )
                 }
             } else {
                 onTemplateSelected(model)
@@ -251,12 +250,10 @@ class AiPortraitFragment :
             }
             if ((model as SDModel).queueIndex == 2 && !isNewUser) {
                 lifecycleScope.launch(Dispatchers.Default) {
-                    val isPurchase = ParamUtils.isSubscribe()
-                    withContext(Dispatchers.Main) {
-                        if (isPurchase) {
-                            onTemplateSelected(model)
-                        }
-                    }
+                    ArtSubscribeCoroutine(
+                        this@AiPortraitFragment, model, activity, StringBuilder(clkID),
+                        model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+                    )
                 }
             } else {
                 onTemplateSelected(model)
@@ -363,7 +360,7 @@ class AiPortraitFragment :
         }
     }
 
-    private fun onTemplateSelected(model: BaseModel) {
+    internal fun onTemplateSelected(model: BaseModel) {
         // Ignore repeated clicks within 1.5 seconds
         if ((System.currentTimeMillis() - ClickGate.lastClickTime) < 1500) return
         if (permissionUtils.requestFragmentStoragePermission(this@AiPortraitFragment)) {
@@ -386,7 +383,7 @@ class AiPortraitFragment :
      * with the first category of the effect.
      */
     @Synchronized
-    private fun updateCategoryItem(it: Pair<Int, MaterialAiBaseBean?>) {
+    internal fun updateCategoryItem(it: Pair<Int, MaterialAiBaseBean?>) {
         items[it.first] =
             if (it.second == null) {
                 var title = ""

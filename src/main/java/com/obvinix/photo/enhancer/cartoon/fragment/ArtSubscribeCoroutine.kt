@@ -22,7 +22,7 @@ suspend fun ArtSubscribeCoroutine(
     s: String
 ) {
     if (ParamUtils.isSubscribe()) {
-        AiPortraitFragment.selectTemplateWithThrottle(fragment, model)
+        fragment.onTemplateSelected(model)
     } else {
         val sub = Intent(activity, SubscribeActivity::class.java)
         sub.putExtra("source", "AIStyle_AIArt_Tem")
@@ -39,12 +39,12 @@ suspend fun ArtSubscribeCoroutine(
         // This cast throws ClassCastException if the activity is not a BaseActivityVBind.
         val subUtils = (activity as BaseActivityVBind<*>).subLaunchUtils
         // The template is applied only when the subscription is active and a model is still selected
-        subUtils.launch(sub) { loadVip ->
-            if (!ParamUtils.isSubscribe()) return@launch
+        subUtils.launchIntent(sub) { loadVip ->
+            if (!ParamUtils.isSubscribe()) return@launchIntent
             // Applies whichever model is selected on return. Nothing is applied or logged when
             // none is selected.
-            AiPortraitFragment.selectedModelOf(fragment)?.let { model1 ->
-                AiPortraitFragment.selectTemplateWithThrottle(fragment, model1)
+            fragment.selectedModel?.let { model1 ->
+                fragment.onTemplateSelected(model1)
                 fragment.hostActivity?.let { host ->
                     val bundle = Bundle()
                     bundle.putString("Template", "Art_Y_$s")

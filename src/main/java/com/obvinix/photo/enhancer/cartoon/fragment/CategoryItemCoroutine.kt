@@ -10,7 +10,7 @@ class CategoryItemCoroutine(
     fun run() {
         // The flag is set before notifyItemChanged so the rebind sees it. pair.first must be a
         // valid adapter position.
-        fragment.adapterOf.updateVisible(visible)
-        fragment.adapterOf.notifyItemChanged(pair.first)
+        fragment.adapter.updateSelectable(visible)
+        fragment.adapter.notifyItemChanged(pair.first)
     }
 }

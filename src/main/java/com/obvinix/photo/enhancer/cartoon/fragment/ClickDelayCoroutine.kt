@@ -7,6 +7,6 @@ class ClickDelayCoroutine {
     suspend fun run() {
         // If the coroutine is cancelled during the 1.5 s delay, the reset never runs.
         delay(1500L)
-        ClickGate.reset(0L)
+        ClickGate.setLastClickTime(0L)
     }
 }

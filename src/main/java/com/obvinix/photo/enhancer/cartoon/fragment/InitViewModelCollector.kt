@@ -18,7 +18,7 @@ class InitViewModelCollector(
         // Built but not used anywhere.
         val message = "initViewModel${fragment}: 刷新完成:${pair.second?.effect?.title?.translate?.en}"
         // The category update runs before the srlRefresh call.
-        fragment.applyCategoryUpdate(pair)
+        fragment.updateCategoryItem(pair)
         fragment.binding.srlRefresh.finishRefresh(true)
     }
 }

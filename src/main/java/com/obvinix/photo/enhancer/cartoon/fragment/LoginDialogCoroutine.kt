@@ -11,7 +11,7 @@ class LoginDialogCoroutine(
         // Does nothing if there is no host activity. When logged in, selectedModelOf must be
         // non-null.
         val act = fragment.hostActivity ?: return
-        if (loggedIn) fragment.openPhotoPicker(fragment.selectedModelOf!!)
+        if (loggedIn) fragment.openPhotoPicker(fragment.selectedModel!!)
         else DialogBuilder.showPermissionSettingDialog(act, EnhanceType.FACE_CARTOON.ordinal)
     }
 }

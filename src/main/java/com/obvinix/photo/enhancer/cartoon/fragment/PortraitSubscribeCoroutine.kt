@@ -23,7 +23,7 @@ suspend fun PortraitSubscribeCoroutine(
     s: String
 ) {
     if (ParamUtils.isSubscribe()) {
-        AiPortraitFragment.selectTemplateWithThrottle(fragment, model)
+        fragment.onTemplateSelected(model)
     } else {
         val sub = Intent(activity, SubscribeActivity::class.java)
         sub.putExtra("source", "AIStyle_AIPortrait_Tem")
@@ -40,12 +40,12 @@ suspend fun PortraitSubscribeCoroutine(
         // This cast throws ClassCastException if the activity is not a BaseActivityVBind.
         val subUtils = (activity as BaseActivityVBind<*>).subLaunchUtils
         // The template is applied only when the subscription is active and a model is still selected
-        subUtils.launch(sub) { loadVip ->
-            if (!ParamUtils.isSubscribe()) return@launch
+        subUtils.launchIntent(sub) { loadVip ->
+            if (!ParamUtils.isSubscribe()) return@launchIntent
             // Applies whichever model is selected on return, not the one passed in. Nothing runs
             // if none is selected.
-            AiPortraitFragment.selectedModelOf(fragment)?.let { model1 ->
-                AiPortraitFragment.selectTemplateWithThrottle(fragment, model1)
+            fragment.selectedModel?.let { model1 ->
+                fragment.onTemplateSelected(model1)
                 fragment.hostActivity?.let { host ->
                     val bundle = Bundle()
                     bundle.putString("Template", "Portrait_Y_$s")

@@ -6,6 +6,6 @@ class ResumeLoadCoroutine(
 ) {
     fun run() {
         // Only forwards the flag to the adapter.
-        fragment.adapterOf.setVisible(visible)
+        fragment.adapter.updateSelectable(visible)
     }
 }

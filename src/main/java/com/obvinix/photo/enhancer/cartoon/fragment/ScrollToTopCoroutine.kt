@@ -8,7 +8,7 @@ class ScrollToTopCoroutine(
     suspend fun run() {
         // Waits 100 ms. An empty list is not scrolled.
         delay(100)
-        if (fragment.adapterOf.items().size > 0) {
+        if (fragment.adapter.data.size > 0) {
             fragment.binding.rvPortrait.scrollToPosition(0)
         }
     }

@@ -65,7 +65,7 @@ class StarClickCoroutine(
                 FavoriteToggleCoroutine(
                     starView, dao, data, fragment,
                     gson, detail, templateId, layout, adapter, position,
-                ).run()
+                )
             }
         }
     }

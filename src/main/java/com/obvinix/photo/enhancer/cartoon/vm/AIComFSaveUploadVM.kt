@@ -181,18 +181,18 @@ class AIComFSaveUploadVM : ViewModel() {
                         // other code maps to 4.
                         val i = when (errorCode) {
                             403100 -> {
-                                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_MORE")
+                                FlowBus.obtainEventBus<Boolean>("BUS_SAVE_ACTIVITY_BOTTOM_MORE")
                                     .post(false)
-                                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_SEED")
+                                FlowBus.obtainEventBus<Boolean>("BUS_SAVE_ACTIVITY_BOTTOM_SEED")
                                     .post(false)
 
                                 403100
                             }
 
                             404200 -> {
-                                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_MORE")
+                                FlowBus.obtainEventBus<Boolean>("BUS_SAVE_ACTIVITY_BOTTOM_MORE")
                                     .post(false)
-                                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY_BOTTOM_SEED")
+                                FlowBus.obtainEventBus<Boolean>("BUS_SAVE_ACTIVITY_BOTTOM_SEED")
                                     .post(false)
                                 404200
                             }

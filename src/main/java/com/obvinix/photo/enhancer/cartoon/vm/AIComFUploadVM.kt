@@ -94,7 +94,7 @@ class AIComFUploadVM : ViewModel() {
             startTime = System.currentTimeMillis()
             uploadStartTime = System.currentTimeMillis()
 
-            val cp: BaseModel2? = ParamUtils.createComfyUIParams(
+            val cp: BaseModel2 = ParamUtils.createComfyUIParams(
                 PhotoEnhancerApp.getInstance()!!, oldPath, model
             )
 
@@ -240,11 +240,11 @@ class AIComFUploadVM : ViewModel() {
                 vm.uploadStartTime = System.currentTimeMillis()
                 // The blind-box event is logged only when trimming is disabled and items is
                 // non-null.
-                if (!AppState.trimState.isEnabled) {
-                    AppState.trimState.items?.let {
+                if (!AppState.trimState.enabled) {
+                    AppState.trimState.first?.let {
                         val params = Bundle().apply {
                             putString("item_name", it)
-                            putString("Source", AppState.trimState.name)
+                            putString("Source", AppState.trimState.second)
                         }
                         EventTracker.logBundleEvent(context, "BlindBox_Upload", params)
                     }

@@ -18,7 +18,6 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.launch
 import unnamed.CountryResolver
-import unnamed.AiPhotoParamsFactory
 import unnamed.ParamUtils
 import unnamed.LogWriter
 import unnamed.AppState
@@ -223,11 +222,11 @@ class AIPhotoUploadVM : ViewModel() {
                         timeBase = nt
                         // The blind-box event is logged only while trimState is disabled and it
                         // has an item name.
-                        if (!AppState.trimState.isEnabled) {
-                            AppState.trimState.items?.let {
+                        if (!AppState.trimState.enabled) {
+                            AppState.trimState.first?.let {
                                 val b = Bundle()
                                 b.putString("item_name", it)
-                                b.putString("Source", AppState.trimState.name)
+                                b.putString("Source", AppState.trimState.second)
                                 EventTracker.logBundleEvent(context, "BlindBox_Upload", b)
                             }
                         }

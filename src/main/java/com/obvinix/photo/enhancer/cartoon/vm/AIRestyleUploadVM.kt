@@ -249,12 +249,12 @@ class AIRestyleUploadVM : ViewModel() {
                         // Restarts the timer so the next phase is measured from this point rather
                         // than from the start of the request.
                         uploadStartTime = uploadEnd
-                        if (!AppState.trimState.isEnabled) {
-                            val items = AppState.trimState.items
+                        if (!AppState.trimState.enabled) {
+                            val items = AppState.trimState.first
                             if (items != null) {
                                 val bundleBB = Bundle()
                                 bundleBB.putString("item_name", items.toString())
-                                bundleBB.putString("Source", AppState.trimState.name)
+                                bundleBB.putString("Source", AppState.trimState.second)
                                 EventTracker.logBundleEvent(context, "BlindBox_Upload", bundleBB)
                             }
                         }
@@ -348,7 +348,7 @@ class AIRestyleUploadVM : ViewModel() {
                 viewModelScope.launch(Dispatchers.IO) {
                     statusLive.postValue(6)
                     val path =
-                        StoragePaths.instance.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                        StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                     BitmapSaver.save(resource, path, Bitmap.CompressFormat.JPEG, 100)
                     savedPathLive.postValue(path)
                     val endTime = System.currentTimeMillis()
