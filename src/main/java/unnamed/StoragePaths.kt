@@ -10,7 +10,7 @@ class StoragePaths {
          * If the app or its external files directory is unavailable, every path starts with
          * "null".
          */
-        private val baseDir = PhotoEnhancerApp.getInstance()?.getExternalFilesDir(null)?.absolutePath
+        val baseDir = PhotoEnhancerApp.getInstance()?.getExternalFilesDir(null)?.absolutePath
 
         val imageDir = "$baseDir/Image/"
 

@@ -981,7 +981,7 @@ class AiCombinedFunFragment :
         // Spaces become underscores: "Oil Paint" gives "Portrait_Y_Oil_Paint". A null name gives
         // "TemplateEmpty".
         val r =
-            model.title?.trim()?.replace(" ", "_") ?: "Template" + "Empty"
+            model.modelId?.trim()?.replace(" ", "_") ?: "Template" + "Empty"
         val template = "${featureName}_Y_$r"
         val bundle = Bundle().apply {
             putString("Template", template)
@@ -991,7 +991,7 @@ class AiCombinedFunFragment :
             activity, eventName, bundle
         )
         eventPointUpload(
-            activity, eventName, if (model is AIPhotoModel) model.sid else (model as SDModel).sid
+            activity, eventName, model.version
         )
 
         // 打点
@@ -1007,9 +1007,9 @@ class AiCombinedFunFragment :
         // The when above has already returned for any other type, so here the model is always an
         // SDModel.
         val watermark = if (model is AIPhotoModel) {
-            model.free
+            model.level
         } else {
-            (model as SDModel).free
+            (model as SDModel).queueIndex
         }
 
         // A free flag of 1, or an unfolded item, opens the picker directly. Everything else needs

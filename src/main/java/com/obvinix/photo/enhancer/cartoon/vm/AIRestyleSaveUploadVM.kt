@@ -333,7 +333,7 @@ class AIRestyleSaveUploadVM : ViewModel() {
                     model.error= false
                     statusLiveData.postValue(6)
                     // The file name is unique only per millisecond.
-                    val localUri = StoragePaths.getImageDir() +
+                    val localUri = StoragePaths.imageDir +
                             "/hpImg_${System.currentTimeMillis()}.JPEG"
                     BitmapSaver.save(
                         resource,

@@ -61,7 +61,7 @@ class AIRestyleUploadVM : ViewModel() {
     private var country: String? = Locale.getDefault().country
     var identityType = 3
 
-    val savedPathLive = MutableLiveData<String?>()
+    val savedPathLive = MutableLiveData<String>()
     val errorMessageLive = MutableLiveData<String?>()
     val statusLive = MutableLiveData<Int>()
     val errorCodeLive = MutableLiveData<Int?>()
