@@ -121,17 +121,26 @@ class MaterialViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The AI Style tab's reload tap: the tabs are asked for again outside this model's scope, so
+     * the request survives the reload page being swapped out; the answer comes back through
+     * BUS_CATEGORY_REQUEST.
+     */
+    fun setLoading(loading: Boolean) {
+        if (loading) getTabCategory(isInitializing = true)
+    }
+
     fun saveCategoryTab(categoryTab: List<AIMainTitleDataItem>) {
         // The cache is written before the event is posted, so subscribers that react to
         // "SuccessNeedToUpdate" read the new tabs.
-        AppPrefs.instance.saveCategoryTabCache(categoryTab)
+        AppPrefs.instance.saveCategoryTabCache(categoryTab.toMutableList())
         FlowBus.obtainEventBus<String>("BUS_CATEGORY_REQUEST").post("SuccessNeedToUpdate")
     }
 
     fun getFestivalUIMaterial() {
         viewModelScope.launch(Dispatchers.Default) {
             val enableFestivalUI = DataCacheHelper
-                .FestivalConfigStore.getFestivalData()
+                .FestivalCache.getFestivalData()
             // Nothing is posted when the festival UI is disabled, so subscribers keep their
             // current state.
             if (enableFestivalUI) {
