@@ -18,7 +18,7 @@ class AIPhotoStarView(context: Context, attrs: AttributeSet?) : LinearLayout(con
      * Holds the state last applied by updateStartState; it changes inside the launched coroutine,
      * not at the call.
      */
-    var start = false
+    private var start = false
 
     init {
         val inflate = View.inflate(context, R.layout.view_template_start, this)
