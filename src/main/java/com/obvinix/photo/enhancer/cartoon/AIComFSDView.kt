@@ -80,15 +80,15 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
 
         // The view model is scoped to this view, not to the activity.
         sdVM = ViewModelProvider(this).get(AIComFUploadVM::class.java)
-        sdVM.uploadAndRepair(cutPath!!, activity, model!!)
+        sdVM.uploadAnRepair(cutPath!!, activity, model!!)
 
         // Any post on this channel cancels the running job, and the payload is ignored.
-        FlowBus.with<String>("sdFragment").register(activity) {
+        FlowBus.obtainEventBus<String>("sdFragment").register(activity) {
             sdVM.cancel()
         }
 
-        FlowBus.with<AiComPollModel>("BUS_AI_COMFY_UI").register(activity) {
-            if (it.isSucceed && !it.isResultActivity) {
+        FlowBus.obtainEventBus<AiComPollModel>("BUS_AI_COMFY_UI").register(activity) {
+            if (it.succeed && !it.resultActivity) {
                 loadingDialog?.setState(10001)
                 DebugLog.tag(this)
                 "initVM: 处理完成AiSdRestyle来源盲盒信息为$curDay"
@@ -96,34 +96,34 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
                 // value counts as fun usage, including the default 0.
                 if (curDay != -999999) {
                     if (curDay == 999999) {
-                        AppPrefs.instance.blindBoxBaseUsageCount++
+                        AppPrefs.instance.setBlindBoxBaseUsageCount(AppPrefs.instance.getBlindBoxBaseUsageCount() + 1)
                     } else {
-                        AppPrefs.instance.blindBoxFunUsageCount++
+                        AppPrefs.instance.setBlindBoxFunUsageCount(AppPrefs.instance.getBlindBoxFunUsageCount() + 1)
                     }
                 }
                 // In save mode the result goes to the save screen over the bus and this view
                 // removes itself. Otherwise SaveActivity opens on the next resume.
                 if (saveMode) {
-                    FlowBus.with<String>("BUS_SAVE_ACTIVITY").post(it.resultPath!!)
-                    FlowBus.with<FlowBus.KeyValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
-                        .post(FlowBus.KeyValue<Any?>().apply {
+                    FlowBus.obtainEventBus<String>("BUS_SAVE_ACTIVITY").post(it.resultPath!!)
+                    FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                        .post(FlowBus.KeyedValue<Any?>().apply {
                             key = "KEY_TITLE"
                             value = model?.modelId
                         })
-                    FlowBus.with<FlowBus.KeyValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
-                        .post(FlowBus.KeyValue<Any?>().apply {
+                    FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                        .post(FlowBus.KeyedValue<Any?>().apply {
                             key = "KEY_IS_VIP"
                             // True only when queueIndex is 2, and false when it is null.
                             value = model!!.queueIndex?.equals(2) ?: false
                         })
-                    FlowBus.with<FlowBus.KeyValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
-                        .post(FlowBus.KeyValue<Any?>().apply {
+                    FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_DATA_UPDATE")
+                        .post(FlowBus.KeyedValue<Any?>().apply {
                             key = "KEY_SID"
                             value = model!!.version
                         })
-                    FlowBus.with<SDModel>("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE").post(model!!)
-                    FlowBus.with<FlowBus.KeyValue<Any?>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
-                        .post(FlowBus.KeyValue<Any?>().apply {
+                    FlowBus.obtainEventBus<SDModel>("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE").post(model!!)
+                    FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE")
+                        .post(FlowBus.KeyedValue<Any?>().apply {
                             // Keyed by the result path so the receiver can tell results apart.
                             key = it.resultPath
                             value = model
@@ -172,8 +172,6 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
                 // Requested after every message, whether or not the toast has shown.
                 getTempSession(activity.lifecycleScope, activity)
             }
-
-            progressLiveData.observe(activity) { }
 
             statusLiveData.observe(activity) { state ->
                 activity.lifecycleScope.launch {

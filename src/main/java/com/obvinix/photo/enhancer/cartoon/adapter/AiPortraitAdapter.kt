@@ -121,7 +121,7 @@ class AiPortraitAdapter :
     ) : MultiItemEntity
 
     data class MutItemDetailEntity(
-        val category: Category?, val errorTitle: String = "Title", override val itemType: Int = 0
+        val category: Category?, val errorTitle: String? = "Title", override val itemType: Int = 0
     ) : MultiItemEntity
 
     //endregion
@@ -147,7 +147,7 @@ class AiPortraitAdapter :
                     }
                 }
                 val currentLanguage =
-                    item.category?.title?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLanguage())
+                    item.category?.title?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 tvCategory?.setText(currentLanguage)
                 // A category with no details shows only its title. Its row gets no new adapter or
                 // decoration.
@@ -333,9 +333,9 @@ class AiPortraitAdapter :
             val detail = item.detail ?: return
             val sdModel = ConfigMapper.toSdModel(detail)
             holder.itemView.tag = sdModel.title
-            val (height, width) = sdModel.crop?.let { it[1] to it[0] }
+            val (height, width) = sdModel.crop?.let { it[1].toFloat() to it[0].toFloat() }
                 ?: sdModel.cacheKey?.let {
-                    FilterZipUtil.getImageSize(it).let { size -> size[1] to size[0] }
+                    FilterZipUtil.getImageSize(it).let { size -> size[1].toFloat() to size[0].toFloat() }
                 } ?: (itemWidth to aspectRatio)
 
             val tip = sdModel.hint
@@ -373,7 +373,7 @@ class AiPortraitAdapter :
             if (!startView.isStart()) {
                 // The VIP badge shows only on unstarred VIP templates, never for new users or in
                 // selection mode. On starred templates the star icon takes its place.
-                vipTag.isVisible = detail.isVipTemp && !newUser && !isSelectable
+                vipTag.isVisible = detail.isVipTemp() && !newUser && !isSelectable
                 starIcon.isVisible = false
             } else {
                 vipTag.isVisible = false
@@ -629,7 +629,7 @@ class AiPortraitAdapter :
             // Same substring rule as the SD cards. A null model title throws.
             startView.setStart(starKeys.find { it.contains(model.title!!) } != null)
             if (!startView.isStart()) {
-                ivVipMark.isVisible = detail.isVipTemp && !newUser && !isSelectable
+                ivVipMark.isVisible = detail.isVipTemp() && !newUser && !isSelectable
                 startMark.isVisible = false
             } else {
                 ivVipMark.isVisible = false
@@ -771,7 +771,7 @@ class AiPortraitAdapter :
         // banners and hides VIP badges with them.
         userRank = AppPrefs.instance.getNatural(context)
         newUser =
-            AppPrefs.instance.getDiscountConfig(context).new_user_photo == 1 && AppPrefs.instance.isUseTemplate
+            AppPrefs.instance.getDiscountConfig(context).new_user_photo == 1 && AppPrefs.instance.isUseTemplate()
     }
 
     fun setNewUser(newUser: Boolean) {

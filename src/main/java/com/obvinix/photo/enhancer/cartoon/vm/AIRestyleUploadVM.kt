@@ -61,7 +61,7 @@ class AIRestyleUploadVM : ViewModel() {
     private var country: String? = Locale.getDefault().country
     var identityType = 3
 
-    val savedPathLive = MutableLiveData<String?>()
+    val savedPathLive = MutableLiveData<String>()
     val errorMessageLive = MutableLiveData<String?>()
     val statusLive = MutableLiveData<Int>()
     val errorCodeLive = MutableLiveData<Int?>()
@@ -249,12 +249,12 @@ class AIRestyleUploadVM : ViewModel() {
                         // Restarts the timer so the next phase is measured from this point rather
                         // than from the start of the request.
                         uploadStartTime = uploadEnd
-                        if (!AppState.trimState.isEnabled) {
-                            val items = AppState.trimState.items
+                        if (!AppState.trimState.enabled) {
+                            val items = AppState.trimState.first
                             if (items != null) {
                                 val bundleBB = Bundle()
                                 bundleBB.putString("item_name", items.toString())
-                                bundleBB.putString("Source", AppState.trimState.name)
+                                bundleBB.putString("Source", AppState.trimState.second)
                                 EventTracker.logBundleEvent(context, "BlindBox_Upload", bundleBB)
                             }
                         }
