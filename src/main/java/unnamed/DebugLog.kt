@@ -56,3 +56,4 @@ typealias Logger = DebugLog
 typealias LogUtils = DebugLog
 
 fun logTag(owner: Any?): String = DebugLog.tag(owner)
+val Any.TAG: String get() = DebugLog.tag(this)

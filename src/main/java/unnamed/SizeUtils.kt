@@ -15,3 +15,5 @@ object SizeUtils {
         return if (id > 0) res.getDimensionPixelSize(id) else 0
     }
 }
+
+fun getNavigationBarHeight(): Int = SizeUtils.getBottomInset()

@@ -33,6 +33,8 @@ object FlowBus {
         return eventBus as EventBus<T>
     }
 
+    fun <T> with(key: String): EventBus<T> = obtainEventBus(key)
+
     class KeyedValue<T> {
         var key: String? = null
         var value: T? = null
@@ -74,6 +76,8 @@ object FlowBus {
             // Returns at once. The emit runs later on the main thread in MainScope.
             scope.launch { mutableFlow.emit(value) }
         }
+        fun observe(lifecycleOwner: LifecycleOwner, action: (t: T)->Unit) = register(lifecycleOwner, action)
+
         fun register(lifecycleOwner: LifecycleOwner, action: (t: T)->Unit){
             lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 observed = true

@@ -300,11 +300,11 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
     }
 
     private fun subscribeBus() {
-        FlowBus.obtainEventBus("BUS_ENABLE_FESTIVAL_UI").observe(this) {
+        FlowBus.obtainEventBus<Boolean>("BUS_ENABLE_FESTIVAL_UI").observe(this) {
             setupTabIcons()
         }
 
-        FlowBus.obtainEventBus("mainActivity").observe(this) {
+        FlowBus.obtainEventBus<String>("mainActivity").observe(this) {
             when (it) {
                 "EVEN_MAIN_FRAGMENT_SELECT" -> {
                     binding.mainPager.currentItem = 0
@@ -314,11 +314,11 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
             }
 
         }
-        FlowBus.obtainEventBus("BUS_MAIN_ACTIVITY_ADS_BANNER").observe(this) {
+        FlowBus.obtainEventBus<Int>("BUS_MAIN_ACTIVITY_ADS_BANNER").observe(this) {
             binding.mainPager.currentItem = it
         }
 
-        FlowBus.obtainEventBus("BUS_ROUTING_ADDRESS").observe(this) {
+        FlowBus.obtainEventBus<String>("BUS_ROUTING_ADDRESS").observe(this) {
             when (it) {
                 "ai_art",
                 "ai_video",
@@ -362,8 +362,8 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         if (show) {
             // The bubble appears only when the home config lists "aiVideoDance" and it has not
             // been dismissed before.
-            if (!AppPrefs.instance.getHomeConfig().homeFunctionOrder.contains("aiVideoDance")) return
-            if (AppPrefs.instance.homeAiVideoDanceBubbleFlag) return
+            if (!AppPrefs.instance.getDiscountConfig(this).getHomeFunctionOrder().contains("aiVideoDance")) return
+            if (AppPrefs.instance.getHomeAiVideoDanceBubbleFlag()) return
             // 強制在佈局完成後再顯示
             aiVideoTab?.let { tabView ->
                 // 方法 1: 如果 View 已經在佈局中
@@ -427,7 +427,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         else {
             // The dismissal is saved in prefs, so once the AI video tab has been selected the
             // bubble does not come back on later launches.
-            AppPrefs.instance.homeAiVideoDanceBubbleFlag = true
+            AppPrefs.instance.setHomeAiVideoDanceBubbleFlag(true)
             popUpHelper.removeFromActivity()
         }
     }
@@ -468,7 +468,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         }
 
         // check ai task state
-        aiPollVM.checkTaskState(this, true)
+        aiPollVM.getState(this, true)
     }
 
     override fun onDestroy() {
@@ -479,7 +479,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         mediator.detach()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.getBooleanExtra("GoWork", false)?.takeIf { it }?.let {
             binding.mainPager.currentItem = 2

@@ -171,7 +171,7 @@ open class BaseActivityVBind<T: ViewBinding> : BaseActivityVB<T>() {
             if (purchases.isNotEmpty()) {    //记录用户订阅时间
                 val cur = System.currentTimeMillis()
                 Log.d(DebugLog.tag(this), "checkDialogConfig: 记录会员时间 $cur")
-                AppPrefs.DiscountV2Prefs.instance.setLastSubVipTime(cur)
+                AppPrefs.DiscountV2Prefs.setLastSubVipTime(cur)
             }
         }
     }

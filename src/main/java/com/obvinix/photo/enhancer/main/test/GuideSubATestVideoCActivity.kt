@@ -59,26 +59,26 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         subscribeVm?.subList?.observe(this@GuideSubATestVideoCActivity) {
             dismissLoadingDialog()
             it?.forEach { subModel ->
-                if (subModel.c() == SubHelper.getPlanIdWeek()) {
+                if (subModel.planId == SubHelper.getPlanIdWeek()) {
                     weekSub = subModel
-                } else if (subModel.c() == SubHelper.getPlanIdYear()) {
+                } else if (subModel.planId == SubHelper.getPlanIdYear()) {
                     yearSub = subModel
                 }
             }
             // Both plans need non-null e() and a(), or the guide is skipped. weekSub and yearSub
             // are never cleared, so a later emission without a plan, or a null list, still sees
             // the earlier match.
-            if (weekSub?.e() != null && weekSub?.a() != null && yearSub?.e() != null && yearSub?.a() != null) {
+            if (weekSub?.price != null && weekSub?.currency != null && yearSub?.price != null && yearSub?.currency != null) {
                 EventTracker.instance.logEvent(this, "Query_Guide_success", "")
-                binding.subscribeTestWeekPriceTvNew.text = "${weekSub?.e()} ${weekSub?.a()}"
-                binding.subscribeTestYearPriceTvNew.text = "${yearSub?.e()} ${yearSub?.a()}"
+                binding.subscribeTestWeekPriceTvNew.text = "${weekSub?.price} ${weekSub?.currency}"
+                binding.subscribeTestYearPriceTvNew.text = "${yearSub?.price} ${yearSub?.currency}"
                 // selectPlan(3) already ran in initView before any list arrived, so selectedSub is
                 // still null there; it is taken again here from whichever plan is selected now.
                 selectedSub = if (selectedPlan == 3) weekSub else yearSub
                 var yearSubAveragePrice = ""
                 try {
-                    val yearSubPrice = yearSub?.e()?.toDouble()
-                    val weekSubPrice = weekSub?.e()?.toDouble()
+                    val yearSubPrice = yearSub?.price?.toDouble()
+                    val weekSubPrice = weekSub?.price?.toDouble()
                     yearSubPrice?.let {
                         // The yearly value is split over 52 weeks and rounded to two places, e.g.
                         // 39.99 / 52 = 0.769… gives "0.77".
@@ -218,18 +218,18 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             // productId, productDetails and productCurrency are fixed here, once per purchase. If
             // selectedSub is null, productId becomes the string "null" and Goods falls back to the
             // SubHelper ids.
-            val productId = selectedSub?.c().toString()
-            val productDetails = selectedSub?.e() ?: ""
-            val productCurrency = selectedSub?.a() ?: ""
+            val productId = selectedSub?.planId.toString()
+            val productDetails = selectedSub?.price ?: ""
+            val productCurrency = selectedSub?.currency ?: ""
             LogWriter.log("launch InApp Billing at guide test $productId")
             val inAppBillingManager = ProviderHolder.getProvider()
             inAppBillingManager.purchase(
                 this@GuideSubATestVideoCActivity,
                 Goods(
-                    selectedSub?.b() ?: SubHelper.getProductIdE(this@GuideSubATestVideoCActivity),
+                    selectedSub?.goodsId ?: SubHelper.getProductIdE(this@GuideSubATestVideoCActivity),
                     productId,
-                    selectedSub?.d() ?: "",
-                    selectedSub?.f() ?: SubHelper.getProductIdEVariant(this@GuideSubATestVideoCActivity)
+                    selectedSub?.offerId ?: "",
+                    selectedSub?.skuId ?: SubHelper.getProductIdEVariant(this@GuideSubATestVideoCActivity)
                 ),
                 object : OrderCallback {
                     override fun onStart() {
@@ -282,7 +282,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                         // The event branches read selectedSub again when the callback runs, not
                         // the values captured at launch, so a plan tapped during the purchase
                         // decides which events are sent.
-                        if (selectedSub?.c() == SubHelper.getPlanIdYear()) {
+                        if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
                             EventTracker.instance.logValueEvent(
                                 this@GuideSubATestVideoCActivity,
                                 "Subscribe_Success_Year_Original",
@@ -291,9 +291,9 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                                 productCurrency
                             )
                             EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Year")
-                        } else if (selectedSub?.c() == SubHelper.getPlanIdWeek()) {
+                        } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
                             // When g() is true the value logged is "0", not productDetails.
-                            if (selectedSub?.g() == true) {
+                            if (selectedSub?.freeTrial == true) {
                                 EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Start_Trial_Week")
                                 EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"af_start_trial")
                                 EventTracker.instance.logValueEvent(
@@ -371,10 +371,10 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                         val bundle = Bundle().apply {
                             putString("Source", "Guidance")
                         }
-                        if (selectedSub?.c() == SubHelper.getPlanIdYear()) {
+                        if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
                             EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Year_Original", bundle)
-                        } else if (selectedSub?.c() == SubHelper.getPlanIdWeek()) {
-                            if (selectedSub?.g() == true) {
+                        } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
+                            if (selectedSub?.freeTrial == true) {
                                 EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_FreeTrail", bundle)
                             } else {
                                 EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_Original", bundle)
@@ -399,10 +399,10 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                         val bundle = Bundle().apply {
                             putString("Source", "Guidance")
                         }
-                        if (selectedSub?.c() == SubHelper.getPlanIdYear()) {
+                        if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
                             EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Year_Original", bundle)
-                        } else if (selectedSub?.c() == SubHelper.getPlanIdWeek()) {
-                            if (selectedSub?.g() == true) {
+                        } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
+                            if (selectedSub?.freeTrial == true) {
                                 EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_FreeTrail", bundle)
                             } else {
                                 EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_Original", bundle)
@@ -417,7 +417,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             if (productId == SubHelper.getPlanIdYear()) {
                 EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Year")
             } else {
-                if (selectedSub?.g() == true) {
+                if (selectedSub?.freeTrial == true) {
                     EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Trial_Click_Week")
                 } else {
                     EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Week")

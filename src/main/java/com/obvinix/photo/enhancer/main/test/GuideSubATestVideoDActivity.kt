@@ -60,7 +60,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
         subscribeVm?.subList?.observe(this) { list ->
             dismissLoadingDialog()
             list?.forEach { model ->
-                when (model.c()) {
+                when (model.planId) {
                     SubHelper.getPlanIdWeek() -> weekModel = model
                     SubHelper.getPlanIdYear() -> yearModel = model
                 }
@@ -68,22 +68,22 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
             // Both plans need a price and a unit. If either is missing, the page is skipped and
             // the user goes straight to the main screen, so the paywall never shows partial
             // prices.
-            if (weekModel?.e() == null || weekModel?.a() == null || yearModel?.e() == null || yearModel?.a() == null) {
+            if (weekModel?.price == null || weekModel?.currency == null || yearModel?.price == null || yearModel?.currency == null) {
                 EventTracker.instance.logEvent(this,"Query_Guide_failure","")
                 gotoMain()
             } else {
                 EventTracker.instance.logEvent(this,"Query_Guide_success","")
                 binding.subscribeTestWeekPriceTvNew.text =
-        weekModel?.e() + " " + weekModel?.a()
+        weekModel?.price + " " + weekModel?.currency
                 // selectType(3) in initView ran before the list arrived, so selectedModel was
                 // still null. It is resolved again here from the tab kept in selectedTab (3 is
                 // week, anything else is year).
                 selectedModel = if (selectedTab == 3) weekModel else yearModel
                 var priceAvg = ""
                 try {
-                    val priceYear = yearModel?.e()?.toDouble()
+                    val priceYear = yearModel?.price?.toDouble()
                     // a weekly price that cannot be parsed leaves the average empty
-                    weekModel?.e()?.toDouble()
+                    weekModel?.price?.toDouble()
                     if (priceYear != null) {
                         // The yearly price is spread over 52 weeks, e.g. 39.99 / 52 = 0.769...,
                         // shown as "0.77". DecimalFormat uses the default locale, so the separator
@@ -94,7 +94,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                     e.printStackTrace()
                 }
                 binding.subscribeTestYearAveragePriceTvNew.text =
-        yearModel?.e() + " " + yearModel?.a()
+        yearModel?.price + " " + yearModel?.currency
                 binding.subscribeTestYearAveragePriceTv.text =
         getString(R.string.sub_week_text, priceAvg)
             }
@@ -134,7 +134,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
         // passed to delay in milliseconds.
         lifecycleScope.launch(Dispatchers.Main) {
                     val config = AppPrefs.instance.getDiscountConfig(this@GuideSubATestVideoDActivity)
-                    delay(config.getGuide_sub_close_time())
+                    delay(config.guide_sub_close_time)
                     binding.guideSubTestABackBtn.visibility = View.VISIBLE
         }
         binding.guideSubTestARestoreBtn.setOnClickListener {
@@ -176,7 +176,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
             EventTracker.instance.logBundleEvent(this,"SubscribeTest_Continue_1_17",bundle)
             EventTracker.instance.logEvent(this,"Subscribe_Page_Continue_Guidance","")
             lifecycleScope.launch(Dispatchers.Default) {
-                subLogEvent("SubscribeTest_Continue_1_17_$source")
+                subLogEvent(this@GuideSubATestVideoDActivity, "SubscribeTest_Continue_1_17_$source")
             }
         }
         // Type 1 goes to the else branch of selectType, which selects the yearly plan.
@@ -188,7 +188,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
             EventTracker.instance.logBundleEvent(this,"SubscribeTest_Continue_1_17",bundle)
             EventTracker.instance.logEvent(this,"Subscribe_Page_Continue_Guidance","")
             lifecycleScope.launch(Dispatchers.Default) {
-                subLogEvent("SubscribeTest_Continue_1_17_$source")
+                subLogEvent(this@GuideSubATestVideoDActivity, "SubscribeTest_Continue_1_17_$source")
             }
         }
         // Clearing the container and re-adding the views pins the week option before the year
@@ -203,7 +203,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
         val bundle =  Bundle().apply { putString("Source", source) }
         EventTracker.instance.logBundleEvent(this,"SubscribeTest_Show_1_17",bundle)
         lifecycleScope.launch(Dispatchers.Default) {
-            subLogEvent("SubscribeTest_Show_1_17_$source")
+            subLogEvent(this@GuideSubATestVideoDActivity, "SubscribeTest_Show_1_17_$source")
         }
     }
 
@@ -211,15 +211,15 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
             lifecycleScope.launch(Dispatchers.Default) {
                 // If no model is loaded yet, this interpolates to the text "null" rather than
                 // failing. The when at the end then treats that text as the week branch.
-                val sub_id_str = "${selectedModel?.c()}"
-                val sub_price_code = selectedModel?.e()?:""
-                val sub_price_code_unit = selectedModel?.a()?:""
+                val sub_id_str = "${selectedModel?.planId}"
+                val sub_price_code = selectedModel?.price?:""
+                val sub_price_code_unit = selectedModel?.currency?:""
                 LogWriter.append2("launch InApp Billing at guide test $sub_id_str")
                 // When no model is loaded, the base and product ids fall back to SubHelper values,
                 // and planId falls back to an empty string.
-                val baseId = selectedModel?.b() ?: SubHelper.getProductIdE(this@GuideSubATestVideoDActivity)
-                val planId = selectedModel?.d() ?: ""
-                val productId = selectedModel?.f() ?: SubHelper.getProductIdEVariant(this@GuideSubATestVideoDActivity)
+                val baseId = selectedModel?.goodsId ?: SubHelper.getProductIdE(this@GuideSubATestVideoDActivity)
+                val planId = selectedModel?.offerId ?: ""
+                val productId = selectedModel?.skuId ?: SubHelper.getProductIdEVariant(this@GuideSubATestVideoDActivity)
                 ProviderHolder.getProvider().launchBilling(this@GuideSubATestVideoDActivity,
                     Goods(baseId,sub_id_str,planId,productId), object : OrderCallback{
                         // onStart is handled as a lost billing connection. It shows the disconnect
@@ -246,9 +246,9 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             EventTracker.instance.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Success",sub_id_str)
                             val bundle = Bundle().apply { putString("Source", "Guidance") }
                             bundle.putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
-                            when(selectedModel?.c()){
+                            when(selectedModel?.planId){
                                 SubHelper.getPlanIdWeek()->{
-                                    if (selectedModel?.g() == true) {
+                                    if (selectedModel?.freeTrial == true) {
                                         EventTracker.instance.logAfEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Start_Trial_Week"
@@ -304,7 +304,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             lifecycleScope.launch(Dispatchers.Default) {
                                 val attributes = UserAttributesUtils.getUserAttributes(this@GuideSubATestVideoDActivity, null)
                                 UserAttributesUtils.applyUserAttributes(this@GuideSubATestVideoDActivity, attributes)
-                                subLogEvent("SubscribeTest_Paid_1_17_$source")
+                                subLogEvent(this@GuideSubATestVideoDActivity, "SubscribeTest_Paid_1_17_$source")
                             }
                             gotoMain()
                         }
@@ -326,9 +326,9 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             EventTracker.instance.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Failure",sub_id_str)
                             EventTracker.instance.logEventWithParams(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
                     val bundle = Bundle().apply { putString("Source", "Guidance") }
-                            when(selectedModel?.c()){
+                            when(selectedModel?.planId){
                                 SubHelper.getPlanIdWeek()->{
-                                    if (selectedModel?.g() == true) {
+                                    if (selectedModel?.freeTrial == true) {
                                         EventTracker.instance.logBundleEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Subscribe_Failure_Week_FreeTrail",
@@ -361,9 +361,9 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             EventTracker.instance.logEventWithParams(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
                             val bundle = Bundle().apply { putString("Source", "Guidance") }
 
-                            when (selectedModel?.c()) {
+                            when (selectedModel?.planId) {
                                 SubHelper.getPlanIdWeek() -> {
-                                    if (selectedModel?.g() == true) {
+                                    if (selectedModel?.freeTrial == true) {
                                         EventTracker.instance.logBundleEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Subscribe_Cancel_Week_FreeTrail",
@@ -405,7 +405,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                     )
                     }
                     else -> {
-                        if (selectedModel?.g() == true) {
+                        if (selectedModel?.freeTrial == true) {
                             EventTracker.instance.logAfEvent(
                             this@GuideSubATestVideoDActivity,
                             "Trial_Click_Week"

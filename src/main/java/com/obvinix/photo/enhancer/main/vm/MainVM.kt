@@ -27,12 +27,12 @@ import kotlinx.coroutines.withContext
 import unnamed.CountryResolver
 import unnamed.ApiClient
 import unnamed.AppPrefs
-import unnamed.BaseWorkUtils
+import unnamed.ClientController
 import unnamed.EventTracker
 import unnamed.LogWriter
-import unnamed.NetUtils
+import unnamed.NetworkUtils
 import unnamed.ParamUtils
-import unnamed.ProductInfo
+import unnamed.Goods
 import unnamed.ProgressListener
 import unnamed.ProviderHolder
 import unnamed.ResultChecker
@@ -87,7 +87,7 @@ class MainVM : ViewModel() {
 
     suspend fun checkDiscountComprehensiveDialogConfig(context: Context): DisplayResult {
         // Only the first config entry is read, so the list must hold at least one entry.
-        val config = AppPrefs.DiscountV2Prefs.discountFloatConfig.config[0]
+        val config = AppPrefs.DiscountV2Prefs.getDiscountFloatConfig().config[0]
         // 先查询google是否有内购信息
         val queryPurchase = ParamUtils.queryPurchase()
         // Any existing purchase suppresses the dialog before the network is checked.
@@ -96,11 +96,11 @@ class MainVM : ViewModel() {
             return DisplayResult.DONT_SHOW
         }
         // 查询google是否可以连接,如果有连接,才进行下一步
-        val googleBaseConnected = NetUtils.isGoogleConnected()
+        val googleBaseConnected = ClientController.isConnect(context)
         Log.d(TAG, "checkDiscountComprehensiveDialogConfig: 是否可访问google $googleBaseConnected")
         // Both general connectivity and Google reachability are required; failing either gives
         // DONT_SHOW.
-        if (!NetUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return DisplayResult.DONT_SHOW
         }
         if (!googleBaseConnected) {
@@ -131,24 +131,24 @@ class MainVM : ViewModel() {
         // restarts the timing from now and shows the dialog immediately.
         val timeStrategy = "${timeBetweenTasks}:${durationS}:${showAngleTime}"
         // 如果这次策略和上次的策略不同，就重置时间
-        if (appPrefs.timeStrategy != timeStrategy) {
-            appPrefs.timeStrategy = timeStrategy
-            appPrefs.lastShowTime = System.currentTimeMillis()
+        if (appPrefs.getTimeStrategy() != timeStrategy) {
+            appPrefs.setTimeStrategy(timeStrategy)
+            appPrefs.setLastShowTime(System.currentTimeMillis())
             return DisplayResult.JUST_SHOW
         }
         //查看是否在持续时间内
-        val isInDuration = appPrefs.lastShowTime + durationS * 1000 > System.currentTimeMillis()
+        val isInDuration = appPrefs.getLastShowTime() + durationS * 1000 > System.currentTimeMillis()
         // 在持续时间内只显示浮窗
         if (isInDuration) {
             return DisplayResult.SHOW_FLOAT_WINDOW_DONT_SHOW_DIALOG
         }
         // 已过间隔时间
-        if (appPrefs.lastShowTime + timeBetweenTasks * 60 * 60 * 1000 < System.currentTimeMillis()) {
+        if (appPrefs.getLastShowTime() + timeBetweenTasks * 60 * 60 * 1000 < System.currentTimeMillis()) {
             // showAngleTime is also in hours, counted from lastSubVipTime. Only the JUST_SHOW
             // branch moves lastShowTime forward, so a DONT_SHOW here is rechecked on the next
             // call.
-            return if (appPrefs.lastSubVipTime + showAngleTime * 60 * 60 * 1000 < System.currentTimeMillis()) {
-                appPrefs.lastShowTime = System.currentTimeMillis()
+            return if (appPrefs.getLastSubVipTime() + showAngleTime * 60 * 60 * 1000 < System.currentTimeMillis()) {
+                appPrefs.setLastShowTime(System.currentTimeMillis())
                 DisplayResult.JUST_SHOW
             } else {
                 DisplayResult.DONT_SHOW
@@ -161,11 +161,11 @@ class MainVM : ViewModel() {
     suspend fun checkLimitedTimeSubDiscountCfg(
         context: Context,
     ): DisplayResult {
-        val config = AppPrefs.DiscountV2Prefs.discountFloatConfig.config[0]
+        val config = AppPrefs.DiscountV2Prefs.getDiscountFloatConfig().config[0]
         // Purchases and discount availability are queried before any early return, so both calls
         // always run even when the config is disabled.
         val inAppPurchases = ParamUtils.queryPurchase()
-        val product = ProductInfo(
+        val product = Goods(
             config.subProductId,
             config.subPlanId,
             config.subOfferId,
@@ -187,14 +187,14 @@ class MainVM : ViewModel() {
             Log.d(TAG, "checkLimitedTimeDiscountCfg: category not allowed")
             return DisplayResult.DONT_SHOW
         }
-        if (!BaseWorkUtils.connectedBaseWork(context)) {
+        if (!ClientController.isConnect(context)) {
             return DisplayResult.DONT_SHOW
         }
         if (inAppPurchases.isNotEmpty()) {
             Log.d(TAG, "checkLimitedTimeDiscountCfg: purchase found")
             return DisplayResult.DONT_SHOW
         }
-        if (!NetUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return DisplayResult.DONT_SHOW
         }
         if (!isComprehensiveDiscount) {
@@ -469,7 +469,7 @@ class MainVM : ViewModel() {
                         e.printStackTrace()
                         return@launch
                     }
-                    model.setImageUrl(he.previewUrl)
+                    model.imageUrl = he.previewUrl
                     // 预加载预览图
                     Glide.with(context)
                         .load(he.previewUrl)
@@ -484,13 +484,13 @@ class MainVM : ViewModel() {
                 // id differs from the stored one, so an unchanged set is not re-delivered.
                 val refreshRecommendDateTmp = tempRecommendList[0].refreshId
                 val appPrefs = AppPrefs.instance
-                val lastRefreshRecommendDateTmp = appPrefs.refreshRecommendTemp
+                val lastRefreshRecommendDateTmp = appPrefs.getRefreshRecommendTemp()
                 if (lastRefreshRecommendDateTmp == refreshRecommendDateTmp) {
                     return@launch
                 }
                 recommendations.postValue(tempRecommendList)
                 // The id is saved after posting, so the same set is skipped on later calls.
-                appPrefs.refreshRecommendTemp = refreshRecommendDateTmp
+                appPrefs.setRefreshRecommendTemp(refreshRecommendDateTmp)
             }
         }
     }

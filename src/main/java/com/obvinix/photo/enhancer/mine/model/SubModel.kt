@@ -10,4 +10,6 @@ class SubModel {
     var currency: String = ""
     /** True until the price query has answered. */
     var loading: Boolean = true
+    /** True for a plan whose offer starts with a free trial; the price query tells none, so it stays false. */
+    var freeTrial: Boolean = false
 }
