@@ -33,12 +33,14 @@ object FlowBus {
         return eventBus as EventBus<T>
     }
 
-    fun <T> with(key: String): EventBus<T> = obtainEventBus(key)
+    fun <T> obtain(key: String): EventBus<T> = obtainEventBus(key)
 
     class KeyedValue<T> {
         var key: String? = null
         var value: T? = null
     }
+
+    fun <T> with(key: String): EventBus<T> = obtainEventBus(key)
 
     open class EventBus<T>(protected val key: String) : LifecycleObserver {
         var observed = false
@@ -77,7 +79,7 @@ object FlowBus {
             scope.launch { mutableFlow.emit(value) }
         }
         fun observe(lifecycleOwner: LifecycleOwner, action: (t: T)->Unit) = register(lifecycleOwner, action)
-
+        fun observeEvent(lifecycleOwner: LifecycleOwner, action: (t: T)->Unit) = register(lifecycleOwner, action)
         fun register(lifecycleOwner: LifecycleOwner, action: (t: T)->Unit){
             lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
                 observed = true
