@@ -22,7 +22,7 @@ class ComprehensiveDiscountDialogHandler : MainActionBinder {
         // The key must be present; a missing entry throws through !!.
         when (dialogConfig["SHOW_COMPREHENSIVE_DISCOUNT_CFG"]!!) {
             MainVM.DisplayResult.JUST_SHOW -> {
-                FlowBus.obtainEventBus(
+                FlowBus.obtainEventBus<MainFragment.DiscountEvent>(
                     "BUS_COMPREHENSIVE_DIALOG"
                 ).post(MainFragment.DiscountEvent().apply {
                     showFloatWindow = false
@@ -41,7 +41,7 @@ class ComprehensiveDiscountDialogHandler : MainActionBinder {
             }
 
             MainVM.DisplayResult.SHOW_FLOAT_WINDOW_DONT_SHOW_DIALOG -> {
-                FlowBus.obtainEventBus(
+                FlowBus.obtainEventBus<MainFragment.DiscountEvent>(
                     "BUS_COMPREHENSIVE_DIALOG"
                 ).post(MainFragment.DiscountEvent().apply {
                     // Floating window only, no dialog.

@@ -9,13 +9,13 @@ class LimitedTimeDialogHandler : MainActionBinder {
     var nextHandler: MainActionBinder? = null
     override fun bindMainActions(
         activity: FragmentActivity,
-        dialogConfig: Map<String, MainVM.DisplayResult?>
+        dialogConfig: Map<String, MainVM.DisplayResult>
     ) {
         // The !! throws if the key is missing or maps to null. Results with no branch here end the
         // chain without calling nextHandler.
         when (dialogConfig["SHOW_LIMITED_TIME_DISCOUNT_CFG"]!!) {
             MainVM.DisplayResult.JUST_SHOW -> {
-                val eventBus = FlowBus.obtainEventBus("BUS_LTD_DIALOG")
+                val eventBus = FlowBus.obtainEventBus<MainFragment.DiscountEvent>("BUS_LTD_DIALOG")
                 eventBus.post(MainFragment.DiscountEvent().apply {
                     // The chain continues only once the posted discount event calls onComplete.
                     onComplete = {
@@ -28,7 +28,7 @@ class LimitedTimeDialogHandler : MainActionBinder {
                 nextHandler?.bindMainActions(activity, dialogConfig)
             }
             MainVM.DisplayResult.SHOW_FLOAT_WINDOW_DONT_SHOW_DIALOG -> {
-                FlowBus.obtainEventBus("BUS_LTD_DIALOG")
+                FlowBus.obtainEventBus<MainFragment.DiscountEvent>("BUS_LTD_DIALOG")
                     .post(MainFragment.DiscountEvent().apply {
                         showFloatWindow = true
                         onComplete = {

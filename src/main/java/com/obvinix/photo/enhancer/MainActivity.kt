@@ -73,7 +73,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
 
     private fun setupObservers() {
         LogWriter.logStartup()
-        materialViewModel.updateCategoryTab()
+        materialViewModel.getTabCategory()
         materialViewModel.getFestivalUIMaterial()
 
         mainVm = ViewModelProvider(this).get(MainVM::class.java)
@@ -97,10 +97,10 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
                 lifecycleEventObserver = LifecycleEventObserver { _, event ->
                     // 當生命週期事件為：啟動 (ON_START)
                     if (event == Lifecycle.Event.ON_START) {
-                        discountComprehensiveDialogHandler.setDialogHandler(discountDialogHandler)
+                        discountComprehensiveDialogHandler.setNextHandler(discountDialogHandler)
                         discountComprehensiveDialogHandler.bindMainActions(
                             activity = this@MainActivity,
-                            config = results
+                            dialogConfig = results
                         )
                         // 只處理一次，之後移除自己
                         lifecycleEventObserver?.let { mainFragment?.lifecycle?.removeObserver(it) }
@@ -167,7 +167,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
             // The fragments, mTitles and mIcons lists share one index order: 0 main, 1 AI style, 2
             // AI video. Index 1 and index 2 are hard-coded in the callback, the bus handlers,
             // setupTabIcons and the GoWork handling.
-            val fragments = listOf(
+            val fragments = mutableListOf<androidx.fragment.app.Fragment>(
                 MainFragment().also { mainFragment = it },
                 AiStyleFragment(),
                 AiVideoComplexFragment()
@@ -248,7 +248,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         applyLinkTab()
 
         //節日動畫
-        if (DataCacheHelper.FestivalCache.instance.getFestivalUIConfig()?.show == true) {
+        if (DataCacheHelper.FestivalCache.getConfig2()?.show == true) {
             // Festival styling is applied here when the cached config says to show it, and again
             // on each BUS_ENABLE_FESTIVAL_UI event.
             setupTabIcons()
@@ -342,13 +342,13 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         val tab3 = binding.mainTab.getTabAt(2) ?: return
 
         with(FestivalTabUi) {
-            (tab1.customView as MainTabView).applyTab1Button()
+            applyTab1Button(tab1.customView as MainTabView)
 
-            (tab2.customView as MainTabView).applyTab2Button()
+            applyTab2Button(tab2.customView as MainTabView)
 
-            (tab3.customView as MainTabView).applyTab3Button()
+            applyTab3Button(tab3.customView as MainTabView)
 
-            binding.mainTabBg.applyMainTabBackground()
+            applyMainTabBackground(binding.mainTabBg)
         }
 
     }

@@ -176,7 +176,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
             EventTracker.instance.logBundleEvent(this,"SubscribeTest_Continue_1_17",bundle)
             EventTracker.instance.logEvent(this,"Subscribe_Page_Continue_Guidance","")
             lifecycleScope.launch(Dispatchers.Default) {
-                subLogEvent(this@GuideSubATestVideoDActivity, "SubscribeTest_Continue_1_17_$source")
+                subLogEvent("SubscribeTest_Continue_1_17_$source")
             }
         }
         // Type 1 goes to the else branch of selectType, which selects the yearly plan.
@@ -188,7 +188,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
             EventTracker.instance.logBundleEvent(this,"SubscribeTest_Continue_1_17",bundle)
             EventTracker.instance.logEvent(this,"Subscribe_Page_Continue_Guidance","")
             lifecycleScope.launch(Dispatchers.Default) {
-                subLogEvent(this@GuideSubATestVideoDActivity, "SubscribeTest_Continue_1_17_$source")
+                subLogEvent("SubscribeTest_Continue_1_17_$source")
             }
         }
         // Clearing the container and re-adding the views pins the week option before the year
@@ -203,7 +203,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
         val bundle =  Bundle().apply { putString("Source", source) }
         EventTracker.instance.logBundleEvent(this,"SubscribeTest_Show_1_17",bundle)
         lifecycleScope.launch(Dispatchers.Default) {
-            subLogEvent(this@GuideSubATestVideoDActivity, "SubscribeTest_Show_1_17_$source")
+            subLogEvent("SubscribeTest_Show_1_17_$source")
         }
     }
 
@@ -304,7 +304,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             lifecycleScope.launch(Dispatchers.Default) {
                                 val attributes = UserAttributesUtils.getUserAttributes(this@GuideSubATestVideoDActivity, null)
                                 UserAttributesUtils.applyUserAttributes(this@GuideSubATestVideoDActivity, attributes)
-                                subLogEvent(this@GuideSubATestVideoDActivity, "SubscribeTest_Paid_1_17_$source")
+                                subLogEvent("SubscribeTest_Paid_1_17_$source")
                             }
                             gotoMain()
                         }

@@ -62,31 +62,28 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
-import unnamed.AppConfig
+import unnamed.AppPrefs
 import unnamed.AppLogger
 import unnamed.BillingProvider
-import unnamed.DiscountDialogs
-import unnamed.DiscountFloatWindows
+import unnamed.DiscountDialogHelper
+import unnamed.DiscountSuspensionWindowInflater
 import unnamed.DiscountManager
 import unnamed.EntranceTracker
 import unnamed.DataCacheHelper
-import unnamed.FestivalUiStyler
+import unnamed.FestivalTabUi
 import unnamed.EnhanceType
 import unnamed.HomeBannerConfig
 import unnamed.HomeFunctions
 import unnamed.PickerAccessChecker
 import unnamed.ScreenUtils
-import unnamed.SubscriptionChecker
+import unnamed.ParamUtils
 import unnamed.SubscriptionProduct
 import unnamed.dpToPx
 import unnamed.dpToPxFloat
 import unnamed.formatTemplateName
-import unnamed.loadBitmap
-import unnamed.reportTemplateEvent
-import unnamed.runAfterLayout
+import unnamed.eventPointUpload
 import unnamed.setMarginTop
-import unnamed.setPaddingTop
-import unnamed.setRoundCorners
+import unnamed.setCornerRadius
 import unnamed.statusBarHeight
 
 class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
@@ -107,7 +104,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     ): View? {
         // The grant opens the picker for whatever selectedType holds at that moment. That is why
         // every open* method sets selectedType before it checks permission.
-        permissionHelper.setResultCallback(this) { granted ->
+        permissionUtils.registerFragmentLauncher(this) { granted ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (granted) {
                     launchPhotoPicker(selectedType)
@@ -141,7 +138,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         super.onResume()
         // The subscription check runs on IO, and the button visibility is set back on Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            if (SubscriptionChecker.hasActiveSubscription()) {
+            if (ParamUtils.isSubscribe()) {
                 withContext(Dispatchers.Main) {
                     binding.mainSubBtn.visibility = View.GONE
                 }
@@ -158,11 +155,11 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         }
         faceDynamicBannerBinding.mainFunctionIv.player?.play()
         videoEnhancerBannerBinding.mainFunctionIv.player?.play()
-        val number = AppConfig.getInstance().getDiscountDialogFlag(requireContext())
+        val number = AppPrefs.instance.getDiscountShowsAgainCount(requireContext())
         // 1 means another screen asked for the discount dialog on return. The flag is cleared
         // first so the dialog shows at most once.
         if (number == 1) {
-            AppConfig.getInstance().clearDiscountDialogFlag(requireContext())
+            AppPrefs.instance.incrementDiscountShowsAgain(requireContext())
             // The dialog appears only while the countdown runs, and the float window is hidden
             // while it is up. With dialogModel -1 no dialog branch matches.
             if (DiscountManager.isCountdownActive()) {
@@ -173,7 +170,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
 
         startDiscountCountdown()
         lifecycleScope.launch(Dispatchers.IO) {
-            SubscriptionChecker.hasActiveSubscription()
+            ParamUtils.isSubscribe()
         }
         refreshHomeData()
     }
@@ -242,7 +239,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
      * fragment.
      */
     private val homeFunctionOrder2: List<String> by lazy {
-        AppConfig.getInstance().getHomeConfig(requireContext()).homeFunctionOrder
+        AppPrefs.instance.getDiscountConfig(requireContext()).getHomeFunctionOrder()
     }
 
     // Runs once the fragment is attached when a discount request arrives earlier
@@ -265,11 +262,11 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         selectedType = EnhanceType.REMOVE_OBJECT.ordinal
         // Without permission the launch waits for the grant callback. The open events below are
         // still logged.
-        if (permissionHelper.checkPermission(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
             AppLogger.log("main select image $selectedImage")
         }
-        val activity = getActivityOrNull() ?: return
+        val activity = getHostActivity() ?: return
         context?.let { it1 ->
             val bundleTemp = Bundle()
             val entrance = if (HomeBannerConfig.isRemoveObjectMain()) "Main" else "Sub"
@@ -285,9 +282,9 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         selectedImage = HomeFunctions.photoColor()
         selectedType = EnhanceType.PHOTO_COLOR.ordinal
         // Color and beauty log their open events only when permission is already held.
-        if (permissionHelper.checkPermission(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
-            val activity = getActivityOrNull() ?: return
+            val activity = getHostActivity() ?: return
             Analytics.logSimpleEvent(activity, "Color_Open", "")
             bundle.putString("Source", "Color")
             Analytics.logEvent(activity, "AllFunction_Open", bundle)
@@ -298,9 +295,9 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         selectedImage = HomeFunctions.autoBeauty()
         isFaceSelected = true
         selectedType = EnhanceType.AUTO_BEAUTY.ordinal
-        if (permissionHelper.checkPermission(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
-            val activity = getActivityOrNull() ?: return
+            val activity = getHostActivity() ?: return
             Analytics.logSimpleEvent(activity, "Beauty_Open", "")
             bundle.putString("Source", "Beauty")
             Analytics.logEvent(activity, "AllFunction_Open", bundle)
@@ -311,13 +308,13 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         selectedImage = HomeFunctions.faceDynamic()
         isFaceSelected = true
         selectedType = EnhanceType.FACE_DYNAMIC.ordinal
-        if (permissionHelper.checkPermission(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
             Analytics.logSimpleEvent(context, "AllFunction_Check", "")
             Analytics.trackSimpleEvent(context, "Dynamic_Check", "")
             AppLogger.log("main select image ${HomeFunctions.faceDynamic()}")
         }
-        val activity = getActivityOrNull() ?: return
+        val activity = getHostActivity() ?: return
         Analytics.trackSimpleEvent(activity, "Dynamic_Open", "")
         bundle.putString("Source", "Dynamic")
         Analytics.logEvent(activity, "AllFunction_Open", bundle)
@@ -330,7 +327,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         // With no host activity, nothing is logged and the picker does not open.
         val activity = getActivity() ?: return
         Analytics.logSimpleEvent(activity, "VideoEn_Clk", "")
-        if (permissionHelper.checkPermission(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
         }
     }
@@ -341,10 +338,10 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         selectedImage = HomeFunctions.creaseRepair()
         isFaceSelected = false
         selectedType = EnhanceType.CreaseRepair.ordinal
-        if (permissionHelper.checkPermission(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
         }
-        val activity = getActivityOrNull() ?: return
+        val activity = getHostActivity() ?: return
         bundle.putString("Source", "Descratch")
         Analytics.logEvent(activity, "AllFunction_Open", bundle)
     }
@@ -353,9 +350,9 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         selectedImage = HomeFunctions.faceRepair()
         isFaceSelected = false
         selectedType = EnhanceType.FACE_REPAIR.ordinal
-        if (permissionHelper.checkPermission(this)) {
+        if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
-            val activity = getActivityOrNull() ?: return
+            val activity = getHostActivity() ?: return
             val bundleTemp = Bundle()
             val entrance = if (HomeBannerConfig.isFaceRepairMain()) "Main" else "Sub"
             bundleTemp.putString("Entrance", entrance)
@@ -370,7 +367,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         EntranceTracker.source = "Home"
         lifecycleScope.launch(Dispatchers.IO) {
             // Falls back to a built-in dance template when no material is cached
-            val material = AppConfig.getInstance().getAiVideoDanceMaterial(requireContext())
+            val material = AppPrefs.instance.getMainPageVideoConfig(requireContext())
                 ?: AiVideoMaterialDetailData(
                     "{\n        \"id\": \"04dfb796-4026-4eea-be3b-6ef7d1688a39\",\n        \"fun_type\": 7,\n        \"gender\": 3,\n        \"seed\": [1],\n        \"cfg\": 3.5,\n        \"steps\": 25,\n        \"length\": 7,\n        \"video_kps_id\": \"video_0003\",\n        \"size\": [640, 960],\n        \"preview\": [640, 854]\n}",
                     "",
@@ -391,14 +388,14 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                 // return@launch ends the whole coroutine, not just this block, so without an
                 // activity the limit check and the picker are skipped too.
                 val hostActivity = activity ?: return@launch
-                reportTemplateEvent(hostActivity, "AIGC_Video_Tem_Clk", material.sid)
+                eventPointUpload(hostActivity, "AIGC_Video_Tem_Clk", material.sid)
             }
             // If the host is not a BaseActivityVBind or has no aiPollVM, the count is
             // Int.MAX_VALUE. The limit check then always trips and the picker never opens from
             // here.
             val runningTaskCount =
-                (activity as? BaseActivityVBind<*>)?.aiPollVM?.runningTaskCount() ?: Int.MAX_VALUE
-            if (runningTaskCount >= AppConfig.getInstance().getAppConfig().videoConcurrencyLimit) {
+                (activity as? BaseActivityVBind<*>)?.aiPollVM?.getActiveCount() ?: Int.MAX_VALUE
+            if (runningTaskCount >= AppPrefs.instance.getDiscountConfig(requireContext()).videoConcurrencyLimit) {
                 activity?.let {
                     DialogBuilder.showVideoTaskLimitDialog(it) {
                         startActivity(Intent(requireContext(), MineActivity::class.java))
@@ -455,7 +452,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         FlowBus.with<Boolean>("BUS_ENABLE_FESTIVAL_UI").observe(this) {
             setTryNowStyles()
         }
-        FlowBus.with<FlowBus.Event<Int>>("main_fragment").observe(this) {
+        FlowBus.with<FlowBus.KeyedValue<Int>>("main_fragment").observe(this) {
             when (it.key) {
                 "even_go_have" -> {
                     isGoHave = true
@@ -494,7 +491,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
 
         // This observer uses the activity as owner, so it stays active as long as the activity
         // does.
-        getActivityOrNull()?.let {
+        getHostActivity()?.let {
             FlowBus.with<Int>("BUS_MINE_ADS_BANNER_FUN").observe(it) { function ->
                 val bundle = Bundle()
                 when (function) {
@@ -566,18 +563,18 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun setTryNowStyles() {
-        FestivalUiStyler.styleBannerTryNow(
+        FestivalTabUi.setupTryNowButton(
             binding.incBanner.tvTryNow,
             binding.incBanner.ivTryNowBg
         )
-        FestivalUiStyler.styleSecondaryTryNow(
+        FestivalTabUi.setupTryNowButton2(
             secondaryBannerBinding.tryNow,
             secondaryBannerBinding.ivTryNowBg
         )
-        FestivalUiStyler.styleSecondaryImage(secondaryBannerBinding.mainFunctionIv)
+        FestivalTabUi.loadAiPhotoView(secondaryBannerBinding.mainFunctionIv)
 
-        FestivalUiStyler.styleSecondaryBackground(secondaryBannerBinding.root)
-        FestivalUiStyler.styleSecondaryForeground(secondaryBannerBinding.root)
+        FestivalTabUi.addAiPhotoLeft(secondaryBannerBinding.root)
+        FestivalTabUi.addAiPhotoRight(secondaryBannerBinding.root)
     }
 
     private fun openMineActivity(view: View) {
@@ -659,12 +656,12 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         }
 
     private fun refreshHomeData() {
-        val activity = getActivityOrNull() ?: return
+        val activity = getHostActivity() ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             // Here a missing aiPollVM counts as 0 running tasks, so the works button is simply not
             // selected.
             val runningTaskCount =
-                (activity as? BaseActivityVBind<*>)?.aiPollVM?.runningTaskCount() ?: 0
+                (activity as? BaseActivityVBind<*>)?.aiPollVM?.getActiveCount() ?: 0
             withContext(Dispatchers.Main) {
                 binding.worksLibrary.isSelected = runningTaskCount > 0
             }
@@ -708,7 +705,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             }
         } else {
             binding.incBanner.bannerMainCompare.visibility = View.VISIBLE
-            binding.incBanner.bannerMainCompare.setCompareBitmaps(
+            binding.incBanner.bannerMainCompare.setBitmaps(
                 BitmapFactory.decodeResource(resources, bannerImageByRemoteConfig.first),
                 BitmapFactory.decodeResource(resources, bannerImageByRemoteConfig.second)
             )
@@ -781,18 +778,18 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun setItemsAlpha(alpha: Float) {
-        autoBeautyBannerBinding.mainFunctionIv.setAnimAlpha(alpha)
-        photoColorBannerBinding.mainFunctionIv.setAnimAlpha(alpha)
-        objRemBannerBinding.mainFunctionIv.setAnimAlpha(alpha)
-        creaseRepairBannerBinding.mainFunctionIv.setAnimAlpha(alpha)
-        enhancerBannerBinding.mainFunctionIv.setAnimAlpha(alpha)
+        autoBeautyBannerBinding.mainFunctionIv.animAlpha = alpha
+        photoColorBannerBinding.mainFunctionIv.animAlpha = alpha
+        objRemBannerBinding.mainFunctionIv.animAlpha = alpha
+        creaseRepairBannerBinding.mainFunctionIv.animAlpha = alpha
+        enhancerBannerBinding.mainFunctionIv.animAlpha = alpha
     }
 
     private fun checkSubscriptionAndShow(showWindow: Boolean, onDismiss: (() -> Unit)?) {
         // The application context is used so the start time can be read while the fragment is
         // detached. It is pushed to DiscountManager before any dialog or window is shown.
-        val startTime = AppConfig.getInstance()
-            .getDiscountStartTime(PhotoEnhancerApp.INSTANCE!!.applicationContext)
+        val startTime = AppPrefs.instance
+            .getLastDisplayTime(PhotoEnhancerApp.getInstance()!!.applicationContext)
         DiscountManager.updateStartTime(startTime)
         val action = {
             if (showWindow) {
@@ -843,7 +840,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         val config = discountConfig.config[0]
         when (model) {
             0 -> {
-                val countdown = DiscountDialogs.showWeekDialog(
+                val countdown = DiscountDialogHelper.showDiscountDialog(
                     config,
                     requireActivity(),
                     animStyle,
@@ -867,7 +864,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             // shows nothing.
             1 -> when (config.discountCategory) {
                 "price-lifetime" -> {
-                    val dialog = DiscountDialogs.showOriginLifetimeDialog(
+                    val dialog = DiscountDialogHelper.showOriginPriceDialog(
                         config,
                         requireActivity(),
                         animStyle,
@@ -878,10 +875,10 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                         },
                         onDismiss
                     )
-                    dismissDiscountDialog = { dialog.dismiss() }
+                    dismissDiscountDialog = { dialog?.dismiss() }
                 }
                 "christmas_lifetime" -> {
-                    val dialog = DiscountDialogs.showChristmasLifetimeDialog(
+                    val dialog = DiscountDialogHelper.showChristmasDialog(
                         config,
                         requireActivity(),
                         animStyle,
@@ -892,10 +889,10 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                         },
                         onDismiss
                     )
-                    dismissDiscountDialog = { dialog.dismiss() }
+                    dismissDiscountDialog = { dialog?.dismiss() }
                 }
                 "17-lifetime" -> {
-                    val dialog = DiscountDialogs.showDefLifetimeDialog(
+                    val dialog = DiscountDialogHelper.showPerpetualDialog(
                         config,
                         requireActivity(),
                         animStyle,
@@ -906,7 +903,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                         },
                         onDismiss
                     )
-                    dismissDiscountDialog = { dialog.dismiss() }
+                    dismissDiscountDialog = { dialog?.dismiss() }
                 }
             }
         }
@@ -928,7 +925,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun reportWeekEvent(event: String) {
-        val activity = getActivityOrNull() ?: return
+        val activity = getHostActivity() ?: return
         val bundle = Bundle()
         val config = discountConfig.config[0]
         val category = when (config.discountCategory) {
@@ -954,7 +951,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun showChristmasWeekFloatWindow(config: DiscountFloatV2ConfigBean.Config) {
-        val windowBinding = DiscountFloatWindows.addChristmasWeekWindow(
+        val windowBinding = DiscountSuspensionWindowInflater.inflateChristmasCountdownView(
             requireContext(),
             binding.flDiscountSuspensionWindow,
             config.offerProportion,
@@ -970,7 +967,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun showNewYearWeekFloatWindow(config: DiscountFloatV2ConfigBean.Config) {
-        val windowBinding = DiscountFloatWindows.addNewYearWeekWindow(
+        val windowBinding = DiscountSuspensionWindowInflater.inflateNy2024WeekView(
             requireContext(),
             binding.flDiscountSuspensionWindow,
             config.offerProportion,
@@ -986,7 +983,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun showDefaultWeekFloatWindow(config: DiscountFloatV2ConfigBean.Config) {
-        val windowBinding = DiscountFloatWindows.addDefaultWeekWindow(
+        val windowBinding = DiscountSuspensionWindowInflater.inflateDiscountView(
             requireContext(),
             binding.flDiscountSuspensionWindow,
             config.offerProportion,
@@ -1022,7 +1019,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             // Lifetime offers with an unknown category add no window.
             1 -> when (config.discountCategory) {
                 "price-lifetime" -> {
-                    val windowBinding = DiscountFloatWindows.addOriginLifetimeWindow(
+                    val windowBinding = DiscountSuspensionWindowInflater.inflateOriginLifetimeWindow(
                         requireActivity(),
                         binding.flDiscountSuspensionWindow,
                         config
@@ -1036,7 +1033,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                     }
                 }
                 "christmas_lifetime" -> {
-                    val windowBinding = DiscountFloatWindows.addChristmasLifetimeWindow(
+                    val windowBinding = DiscountSuspensionWindowInflater.inflateChristmasLifetimeWindow(
                         requireActivity(),
                         binding.flDiscountSuspensionWindow,
                         config
@@ -1050,7 +1047,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                     }
                 }
                 "17-lifetime" -> {
-                    val windowBinding = DiscountFloatWindows.addDefLifetimeWindow(
+                    val windowBinding = DiscountSuspensionWindowInflater.inflateDefLifetimeWindow(
                         requireActivity(),
                         binding.flDiscountSuspensionWindow,
                         config
@@ -1068,8 +1065,8 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun initView() {
-        binding.rvFunctionContainer.updatePadding(bottom = MainActivity.bottomBarHeight())
-        binding.llTitle.setPaddingTop(statusBarHeight())
+        binding.rvFunctionContainer.updatePadding(bottom = MainActivity.tabHeight)
+        binding.llTitle.updatePadding(top = statusBarHeight())
         binding.mainSubBtn.setMarginTop(statusBarHeight())
         binding.worksLibrary.setMarginTop(statusBarHeight())
         updateBannerTitles()
@@ -1078,11 +1075,11 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             .appendImage(R.drawable.icon_try_now, 2).create()
         // Banner media is attached only after the banner root has been laid out. The compare view
         // joins the fragment lifecycle at the same point.
-        binding.incBanner.root.runAfterLayout {
+        binding.incBanner.root.doOnLayout {
             lifecycle.addObserver(binding.incBanner.bannerMainCompare)
             setBannerImageByRemoteConfig()
         }
-        binding.incBanner.root.setRoundCorners(dpToPxFloat(10))
+        binding.incBanner.root.setCornerRadius(dpToPxFloat(10))
         // The banner is pushed below the title bar by the title's measured height, which is known
         // only after layout.
         binding.llTitle.doOnLayout {
@@ -1110,34 +1107,34 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         videoEnhancerBannerBinding.mainFunctionTitleTv.text =
             getString(HomeFunctions.videoEnhancer().titleRes)
         secondaryBannerBinding.mainFunctionIv.setImageBitmap(
-            loadBitmap(HomeFunctions.aiStyle().imageRes)
+            BitmapFactory.decodeResource(resources, HomeFunctions.aiStyle().imageRes)
         )
-        enhancerBannerBinding.mainFunctionIv.setCompareImages(
+        enhancerBannerBinding.mainFunctionIv.setBitmaps(
             HomeFunctions.faceRepair().originRes, HomeFunctions.faceRepair().enhancedRes
         )
-        autoBeautyBannerBinding.mainFunctionIv.setCompareImages(
+        autoBeautyBannerBinding.mainFunctionIv.setBitmaps(
             HomeFunctions.autoBeauty().originRes, HomeFunctions.autoBeauty().enhancedRes
         )
-        photoColorBannerBinding.mainFunctionIv.setCompareImages(
+        photoColorBannerBinding.mainFunctionIv.setBitmaps(
             HomeFunctions.photoColor().originRes, HomeFunctions.photoColor().enhancedRes
         )
-        objRemBannerBinding.mainFunctionIv.setCompareImages(
+        objRemBannerBinding.mainFunctionIv.setBitmaps(
             HomeFunctions.removeObject().originRes, HomeFunctions.removeObject().enhancedRes
         )
-        creaseRepairBannerBinding.mainFunctionIv.setCompareImages(
+        creaseRepairBannerBinding.mainFunctionIv.setBitmaps(
             HomeFunctions.creaseRepair().originRes, HomeFunctions.creaseRepair().enhancedRes
         )
         val mainFunctionIv = aiVideoDanceBannerBinding.mainFunctionIv
-        mainFunctionIv.setRoundCorners(
+        mainFunctionIv.setCornerRadius(
             mainFunctionIv.resources.getDimension(R.dimen.home_item_round)
         )
-        val data = AppConfig.getInstance().getAiVideoDanceMaterial(requireContext())
+        val data = AppPrefs.instance.getMainPageVideoConfig(requireContext())
         val posterUrl = data?.previewUrl
         val movUrl = data?.videoUrl
         // A cached dance material shows its preview. Without one, the bundled image is shown.
         if (data != null) {
-            Glide.with(mainFunctionIv).load(posterUrl).s0(movUrl)
-                .W(R.mipmap.webp_hoem_ai_video_dance).into(mainFunctionIv)
+            Glide.with(mainFunctionIv).load(posterUrl).error(movUrl)
+                .placeholder(R.mipmap.webp_hoem_ai_video_dance).into(mainFunctionIv)
         } else {
             Glide.with(mainFunctionIv)
                 .load(R.mipmap.webp_hoem_ai_video_dance).into(mainFunctionIv)
@@ -1218,9 +1215,9 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         creaseRepairBannerBinding.mainFunctionContainer.layoutParams.height = itemHeight
         enhancerBannerBinding.mainFunctionContainer.layoutParams.height = itemHeight
 
-        binding.rvFunctionContainer.addItemDecoration(SpaceItemDecoration(BaseActivityVBind.itemSpace()))
+        binding.rvFunctionContainer.addItemDecoration(SpaceItemDecoration(BaseActivityVBind.getCurrentLocale()))
         binding.rvFunctionContainer.adapter = HomeFunctionAdapter().apply {
-            this.setBindings(functionBindings)
+            this.setItems(functionBindings)
         }
 
         binding.worksLibrary.setOnClickListener(this::openMineActivity)
@@ -1310,7 +1307,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             // does not open the picker.
             secondaryBannerBinding.mainFunctionBtn -> {
                 FlowBus.with<String>("BUS_ROUTING_ADDRESS").post("for_you")
-                val activity = getActivityOrNull() ?: return
+                val activity = getHostActivity() ?: return
                 bundle.putString("Source", "AIStyle")
                 Analytics.logEvent(activity, "AllFunction_Open", bundle)
             }
