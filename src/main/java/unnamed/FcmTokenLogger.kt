@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 
 object FcmTokenLogger {
@@ -8,13 +9,13 @@ object FcmTokenLogger {
      * The result arrives asynchronously and is only logged, never stored.
      */
     fun fetchToken() {
-        FirebaseMessaging.l()
-            .o()
+        FirebaseMessaging.getInstance()
+            .token
             .addOnCompleteListener { task -> logTokenResult(task) }
     }
 
     @JvmStatic
-    fun logTokenResult(task: Task2<String>) {
+    fun logTokenResult(task: Task<String>) {
         // On failure, result is never read.
         if (!task.isSuccessful) {
             LogWriter.d("Fetching FCM registration token failed" + task.exception)

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.graphics.drawable.toDrawable
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.bumptech.glide.Glide
 import com.obvinix.photo.enhancer.MainActivity
@@ -24,10 +25,10 @@ import java.io.File
 object FestivalTabUi {
     fun addAiPhotoRight(viewGroup: ViewGroup) {
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         val festivalPath2: String =
-            DataCacheHelper.FestivalCache.instance.festivalPath ?: return
-        val aiPhotoImageRightFile: List<File> = e11.Q(festivalPath2, true)
+            DataCacheHelper.FestivalCache.getFestivalPath() ?: return
+        val aiPhotoImageRightFile: List<File> = FileUtils.listFilesInDir(festivalPath2, true)
         if (aiPhotoImageRightFile.isEmpty()) {
             return
         }
@@ -46,8 +47,7 @@ object FestivalTabUi {
         // 加载图片
         if (aiPhotoRightFiles.isEmpty()) return
         val originImg: Bitmap = BitmapSaver.getBitmap(aiPhotoRightFiles[0].absolutePath)
-        addOverlayImage(
-            viewGroup,
+        viewGroup.addOverlayImage(
             originImg,
             1,
             dpToPx(aiPhotoRight.size[0]),
@@ -61,10 +61,10 @@ object FestivalTabUi {
 
     fun addAiPhotoLeft(viewGroup: ViewGroup) {
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         val festivalPath2: String =
-            DataCacheHelper.FestivalCache.instance.festivalPath ?: return
-        val aiPhotoImageLeftFile: List<File> = e11.Q(festivalPath2, true)
+            DataCacheHelper.FestivalCache.getFestivalPath() ?: return
+        val aiPhotoImageLeftFile: List<File> = FileUtils.listFilesInDir(festivalPath2, true)
         if (aiPhotoImageLeftFile.isEmpty()) {
             return
         }
@@ -84,8 +84,7 @@ object FestivalTabUi {
             return
         }
         val originImg: Bitmap = BitmapSaver.getBitmap(aiPhotoLeftFiles[0].absolutePath)
-        addOverlayImage(
-            viewGroup,
+        viewGroup.addOverlayImage(
             originImg,
             3,
             dpToPx(aiPhotoLeft.size[0]),
@@ -98,10 +97,10 @@ object FestivalTabUi {
 
     fun loadAiPhotoView(view: ImageFilterView) {
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         val festivalPath2: String =
-            DataCacheHelper.FestivalCache.instance.festivalPath ?: return
-        val aiPhotoBgFiles: List<File> = e11.Q(festivalPath2, true)
+            DataCacheHelper.FestivalCache.getFestivalPath() ?: return
+        val aiPhotoBgFiles: List<File> = FileUtils.listFilesInDir(festivalPath2, true)
         val aiPhotoBgFile = ArrayList<File>()
         for (file in aiPhotoBgFiles) {
             if (file.name == cache2.aiPhotoBg) {
@@ -126,11 +125,11 @@ object FestivalTabUi {
     ) {
 
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         val festivalPath2: String =
-            DataCacheHelper.FestivalCache.instance.festivalPath ?: return
+            DataCacheHelper.FestivalCache.getFestivalPath() ?: return
 
-        val tryNowImgFile: List<File> = e11.Q(festivalPath2, true)
+        val tryNowImgFile: List<File> = FileUtils.listFilesInDir(festivalPath2, true)
 
         val tryNowFile = ArrayList<File>()
         for (file in tryNowImgFile) {
@@ -151,11 +150,11 @@ object FestivalTabUi {
 
     fun applyMainTabBackground(mainTabBg: AppCompatImageView) {
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         val festivalPath2: String =
-            DataCacheHelper.FestivalCache.instance.festivalPath ?: return
+            DataCacheHelper.FestivalCache.getFestivalPath() ?: return
 
-        val festivalBgFile: List<File> = e11.Q(festivalPath2, true)
+        val festivalBgFile: List<File> = FileUtils.listFilesInDir(festivalPath2, true)
 
         val tabBgFile = ArrayList<File>()
         for (file in festivalBgFile) {
@@ -169,7 +168,7 @@ object FestivalTabUi {
         }
         // newW is passed as both target width and height, so the background is scaled to a square
         // whatever its source aspect ratio.
-        val newW = fu2.e()
+        val newW = ScreenUtils.screenWidth()
 
         // 加载图片
         val scaledBitmap: Bitmap = BitmapSaver.scaleBitmap(
@@ -178,14 +177,14 @@ object FestivalTabUi {
             newW,
             true
         )
-        // Only the top band is kept: from (0,0), full width and as tall as the status bar. For
-        // example, with newW 1080 and a 72 px status bar, the 1080×1080 bitmap becomes 1080×72.
+        // Only the top band is kept: from (0,0), full width and as tall as the tab bar. For
+        // example, with newW 1080 and a 160 px tab bar, the 1080×1080 bitmap becomes 1080×160.
         val clipBitmap: Bitmap = BitmapSaver.clipBitmap(
             scaledBitmap,
             0,
             0,
             newW,
-            MainActivity.getStatusBarHeight(),
+            MainActivity.tabHeight,
             true
         )
         mainTabBg.background = clipBitmap.toDrawable(mainTabBg.resources)
@@ -198,11 +197,11 @@ object FestivalTabUi {
     ) {
 
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         val festivalPath2: String =
-            DataCacheHelper.FestivalCache.instance.festivalPath ?: return
+            DataCacheHelper.FestivalCache.getFestivalPath() ?: return
 
-        val tryNowImgFile: List<File> = e11.Q(festivalPath2, true)
+        val tryNowImgFile: List<File> = FileUtils.listFilesInDir(festivalPath2, true)
 
         val tryNowFile = ArrayList<File>()
         for (file in tryNowImgFile) {
@@ -277,7 +276,7 @@ object FestivalTabUi {
     // 应用 Tab1 按钮
     fun applyTab1Button(mainTabView: MainTabView) {
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         applyTabButton(
             mainTabView = mainTabView,
             selectName = cache2.tabBtn1.imageSelect,
@@ -288,7 +287,7 @@ object FestivalTabUi {
     // 应用 Tab2 按钮
     fun applyTab2Button(mainTabView: MainTabView) {
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         applyTabButton(
             mainTabView = mainTabView,
             selectName = cache2.tabBtn2.imageSelect,
@@ -299,7 +298,7 @@ object FestivalTabUi {
     // 应用 Tab3 按钮
     fun applyTab3Button(mainTabView: MainTabView) {
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         applyTabButton(
             mainTabView = mainTabView,
             selectName = cache2.tabBtn3.imageSelect,
@@ -314,12 +313,12 @@ object FestivalTabUi {
         normalName: String
     ) {
         val cache2: FestivalUIConfigBean =
-            DataCacheHelper.FestivalCache.instance.config2 ?: return
+            DataCacheHelper.FestivalCache.getConfig2() ?: return
         val festivalPath2: String =
-            DataCacheHelper.FestivalCache.instance.festivalPath ?: return
+            DataCacheHelper.FestivalCache.getFestivalPath() ?: return
 
         // 获取指定目录下的所有文件
-        val files: List<File> = e11.Q(festivalPath2, true)
+        val files: List<File> = FileUtils.listFilesInDir(festivalPath2, true)
 
         // 过滤选中状态图标文件
         val selectFiles = ArrayList<File>()
