@@ -18,6 +18,7 @@ import androidx.annotation.StyleRes
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind

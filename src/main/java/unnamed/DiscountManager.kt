@@ -32,10 +32,14 @@ object DiscountManager {
             return
         }
         timer = object : CountDownTimer(left, 1000L) {
-            override fun onTick(millisUntilFinished: Long) = onTick(millisUntilFinished)
+            override fun onTick(millisUntilFinished: Long) {
+                OfferTimer.remainingMillis = millisUntilFinished
+                onTick(millisUntilFinished)
+            }
 
             override fun onFinish() {
                 timer = null
+                OfferTimer.remainingMillis = 0L
                 onFinish()
             }
         }.start()

@@ -70,9 +70,9 @@ object DiscountSuspensionWindowInflater {
             // A null first value becomes "0", and a string that fails to parse becomes 0f, so a
             // failed lookup never throws here.
             val discount: Float =
-                DurationParser.parseFloat(awaitPrice[0] ?: "0") ?: 0f
+                (awaitPrice[0] ?: "0").toFloatOrNull() ?: 0f
             val originDiscount: Float =
-                DurationParser.parseFloat(originPriceValue[0] ?: "0") ?: 0f
+                (originPriceValue[0] ?: "0").toFloatOrNull() ?: 0f
             val off = ((originDiscount - discount) / originDiscount * 100).toInt()
             // The view can only be changed on the main thread.
             withContext(Dispatchers.Main) {
@@ -123,9 +123,9 @@ object DiscountSuspensionWindowInflater {
             val awaitPrice = asyncPrice.await()
             val originPriceValue = originPrice.await()
             val discount: Float =
-                DurationParser.parseFloat(awaitPrice[0] ?: "0") ?: 0f
+                (awaitPrice[0] ?: "0").toFloatOrNull() ?: 0f
             val originDiscount: Float =
-                DurationParser.parseFloat(originPriceValue[0] ?: "0") ?: 0f
+                (originPriceValue[0] ?: "0").toFloatOrNull() ?: 0f
             val off = ((originDiscount - discount) / originDiscount * 100).toInt()
             withContext(Dispatchers.Main) {
                 if (discount != 0f && originDiscount != 0f) {
