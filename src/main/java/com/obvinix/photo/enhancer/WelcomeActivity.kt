@@ -154,7 +154,7 @@ class WelcomeActivity : BaseActivityVBind<ActivityWelcomeBinding>() {
         EventTracker.start(this)
         EventTracker.logEvent(this, "Start_Page_Show", "")
         loadSplashAd()
-        PhotoEventTracker.trackHardwareInfo(this)
+        PhotoEventTracker.logHardwareInfo(this)
     }
 
     /**

@@ -69,7 +69,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             // are never cleared, so a later emission without a plan, or a null list, still sees
             // the earlier match.
             if (weekSub?.price != null && weekSub?.currency != null && yearSub?.price != null && yearSub?.currency != null) {
-                EventTracker.instance.logEvent(this, "Query_Guide_success", "")
+                EventTracker.logEvent(this, "Query_Guide_success", "")
                 binding.subscribeTestWeekPriceTvNew.text = "${weekSub?.price} ${weekSub?.currency}"
                 binding.subscribeTestYearPriceTvNew.text = "${yearSub?.price} ${yearSub?.currency}"
                 // selectPlan(3) already ran in initView before any list arrived, so selectedSub is
@@ -92,7 +92,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                 binding.subscribeTestYearAveragePriceTv.text = yearText
             } else {
                 // 订阅信息获取不全
-                EventTracker.instance.logEvent(this, "Query_Guide_failure", "")
+                EventTracker.logEvent(this, "Query_Guide_failure", "")
                 // An incomplete plan list sends the user straight to the main screen, so no
                 // purchase can start with a missing plan from this path.
                 gotoMain()
@@ -108,7 +108,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             binding.coverWhiteView.visibility = View.GONE
             subscribeVm?.queryTestSub(this@GuideSubATestVideoCActivity)
         }
-        EventTracker.instance.logEvent(this, "Query_Guide_start", "")
+        EventTracker.logEvent(this, "Query_Guide_start", "")
     }
 
     private fun initView() {
@@ -125,7 +125,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         }
         binding.guideSubTestABackBtn.setOnClickListener {
             gotoMain()
-            EventTracker.instance.logEvent(
+            EventTracker.logEvent(
                 this@GuideSubATestVideoCActivity,
                 "Subscribe_Page_Close_Guidance",
                 ""
@@ -174,8 +174,8 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             val bundle = Bundle().apply {
                 putString("Source", tag)
             }
-            EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17", bundle)
-            EventTracker.instance.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Continue_Guidance", "")
+            EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17", bundle)
+            EventTracker.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Continue_Guidance", "")
             lifecycleScope.launch(Dispatchers.Default) {
                 subLogEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17_$tag")
             }
@@ -189,8 +189,8 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             val bundle = Bundle().apply {
                 putString("Source", tag)
             }
-            EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17", bundle)
-            EventTracker.instance.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Continue_Guidance", "")
+            EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17", bundle)
+            EventTracker.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Continue_Guidance", "")
             lifecycleScope.launch(Dispatchers.Default) {
                 subLogEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17_$tag")
             }
@@ -207,7 +207,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         val bundle = Bundle().apply {
             putString("Source", tag)
         }
-        EventTracker.instance.logBundleEvent(this,"SubscribeTest_Show_1_17", bundle)
+        EventTracker.logBundleEvent(this,"SubscribeTest_Show_1_17", bundle)
         lifecycleScope.launch(Dispatchers.Default) {
             subLogEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Show_1_17_$tag")
         }
@@ -233,13 +233,13 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                 ),
                 object : OrderCallback {
                     override fun onStart() {
-                        DialogBuilder.showDisconnectGoogleDialog(this@GuideSubATestVideoCActivity)
+                        DialogBuilder.showDisconnectDialog(this@GuideSubATestVideoCActivity)
                         LogWriter.log("InApp Billing disconnect")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Disconnect", productId
                         )
-                        EventTracker.instance.logEventWithParams(
+                        EventTracker.logEventWithParams(
                             this@GuideSubATestVideoCActivity,
                             productId,
                             productDetails,
@@ -248,7 +248,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                     }
 
                     override fun onFinish() {
-                        EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"original_click_all")
+                        EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"original_click_all")
                     }
 
                     // Orders go to subscribeVm.report before any success event, and the two
@@ -262,7 +262,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                             productCurrency
                         )
                         LogWriter.log("InApp Billing success")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Success",
                             productId
@@ -283,20 +283,20 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                         // the values captured at launch, so a plan tapped during the purchase
                         // decides which events are sent.
                         if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
-                            EventTracker.instance.logValueEvent(
+                            EventTracker.logValueEvent(
                                 this@GuideSubATestVideoCActivity,
                                 "Subscribe_Success_Year_Original",
                                 bundle,
                                 productDetails,
                                 productCurrency
                             )
-                            EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Year")
+                            EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Year")
                         } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
                             // When g() is true the value logged is "0", not productDetails.
                             if (selectedSub?.freeTrial == true) {
-                                EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Start_Trial_Week")
-                                EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"af_start_trial")
-                                EventTracker.instance.logValueEvent(
+                                EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Start_Trial_Week")
+                                EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"af_start_trial")
+                                EventTracker.logValueEvent(
                                     this@GuideSubATestVideoCActivity,
                                     "Subscribe_Success_Week_FreeTrail",
                                     bundle,
@@ -304,7 +304,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                                     productCurrency
                                 )
                             } else {
-                                EventTracker.instance.logValueEvent(
+                                EventTracker.logValueEvent(
                                     this@GuideSubATestVideoCActivity,
                                     "Subscribe_Success_Week_Original",
                                     bundle,
@@ -312,14 +312,14 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                                     productCurrency
                                 )
                             }
-                            EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Week")
+                            EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Week")
                         }
 
                         var tag1 = "VideoEmbed_UD_Week_UpWeek_$planType"
                         val bundle1 = Bundle().apply {
                             putString("Source", tag1)
                         }
-                        EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,
+                        EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,
                             "SubscribeTest_Paid_1_17", bundle1)
 
                         // The user attribute refresh and the paid event run in a separate
@@ -347,7 +347,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                             productCurrency
                         )
                         LogWriter.log("InApp Billing owned")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Owned", productId
                         )
@@ -357,11 +357,11 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                     override fun onError(message: String?) {
                         showToastRes(R.string.pay_failed_text)
                         LogWriter.log("InApp Billing failure: $message")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Failure", productId
                         )
-                        EventTracker.instance.logEventWithParams(
+                        EventTracker.logEventWithParams(
                             this@GuideSubATestVideoCActivity,
                             productId,
                             productDetails,
@@ -372,12 +372,12 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                             putString("Source", "Guidance")
                         }
                         if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
-                            EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Year_Original", bundle)
+                            EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Year_Original", bundle)
                         } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
                             if (selectedSub?.freeTrial == true) {
-                                EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_FreeTrail", bundle)
+                                EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_FreeTrail", bundle)
                             } else {
-                                EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_Original", bundle)
+                                EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_Original", bundle)
                             }
                         }
                     }
@@ -385,11 +385,11 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                     override fun onCancel() {
                         showToastRes(R.string.pay_cancel_text)
                         LogWriter.log("InApp Billing cancel")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Cancel", productId
                         )
-                        EventTracker.instance.logEventWithParams(
+                        EventTracker.logEventWithParams(
                             this@GuideSubATestVideoCActivity,
                             productId,
                             productDetails,
@@ -400,27 +400,27 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                             putString("Source", "Guidance")
                         }
                         if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
-                            EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Year_Original", bundle)
+                            EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Year_Original", bundle)
                         } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
                             if (selectedSub?.freeTrial == true) {
-                                EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_FreeTrail", bundle)
+                                EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_FreeTrail", bundle)
                             } else {
-                                EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_Original", bundle)
+                                EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_Original", bundle)
                             }
                         }
                     }
                 })
             // These click events run only after purchase() returns in the same coroutine. The else
             // branch covers the week plan and also a productId of "null".
-            EventTracker.instance.logEvent(this@GuideSubATestVideoCActivity, "Purchase_Click", productId)
-            EventTracker.instance.logInstallEvent(this@GuideSubATestVideoCActivity,productId, productDetails, productCurrency)
+            EventTracker.logEvent(this@GuideSubATestVideoCActivity, "Purchase_Click", productId)
+            EventTracker.logInstallEvent(this@GuideSubATestVideoCActivity,productId, productDetails, productCurrency)
             if (productId == SubHelper.getPlanIdYear()) {
-                EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Year")
+                EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Year")
             } else {
                 if (selectedSub?.freeTrial == true) {
-                    EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Trial_Click_Week")
+                    EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Trial_Click_Week")
                 } else {
-                    EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Week")
+                    EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Week")
                 }
             }
         }
@@ -447,7 +447,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         // the plan query starts.
         initView()
         initVm()
-        EventTracker.instance.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Open_Guidance", "")
+        EventTracker.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Open_Guidance", "")
     }
 
     override fun onDestroy() {

@@ -69,10 +69,10 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
             // the user goes straight to the main screen, so the paywall never shows partial
             // prices.
             if (weekModel?.price == null || weekModel?.currency == null || yearModel?.price == null || yearModel?.currency == null) {
-                EventTracker.instance.logEvent(this,"Query_Guide_failure","")
+                EventTracker.logEvent(this,"Query_Guide_failure","")
                 gotoMain()
             } else {
-                EventTracker.instance.logEvent(this,"Query_Guide_success","")
+                EventTracker.logEvent(this,"Query_Guide_success","")
                 binding.subscribeTestWeekPriceTvNew.text =
         weekModel?.price + " " + weekModel?.currency
                 // selectType(3) in initView ran before the list arrived, so selectedModel was
@@ -109,7 +109,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                 subscribeVm?.queryTestSub(this@GuideSubATestVideoDActivity)
         }
         // This start event is logged at once, before the delayed query runs.
-        EventTracker.instance.logEvent(this,"Query_Guide_start","")
+        EventTracker.logEvent(this,"Query_Guide_start","")
     }
 
     private fun initView() {
@@ -128,7 +128,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
         binding.videoView.player?.play()
         binding.guideSubTestABackBtn.setOnClickListener {
                     gotoMain()
-            EventTracker.instance.logEvent(this,"Subscribe_Page_Close_Guidance","")
+            EventTracker.logEvent(this,"Subscribe_Page_Close_Guidance","")
         }
         // The close button becomes visible only after the configured guide close time, which is
         // passed to delay in milliseconds.
@@ -173,8 +173,8 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                     startPurchase()
             val source = "VideoEmbed_LR_Week_LeftWeek_${selectedPlan}"
             val bundle = Bundle().apply { putString("Source", source) }
-            EventTracker.instance.logBundleEvent(this,"SubscribeTest_Continue_1_17",bundle)
-            EventTracker.instance.logEvent(this,"Subscribe_Page_Continue_Guidance","")
+            EventTracker.logBundleEvent(this,"SubscribeTest_Continue_1_17",bundle)
+            EventTracker.logEvent(this,"Subscribe_Page_Continue_Guidance","")
             lifecycleScope.launch(Dispatchers.Default) {
                 subLogEvent("SubscribeTest_Continue_1_17_$source")
             }
@@ -185,8 +185,8 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                     startPurchase()
             val source = "VideoEmbed_LR_Week_LeftWeek_${selectedPlan}"
             val bundle = Bundle().apply { putString("Source", source) }
-            EventTracker.instance.logBundleEvent(this,"SubscribeTest_Continue_1_17",bundle)
-            EventTracker.instance.logEvent(this,"Subscribe_Page_Continue_Guidance","")
+            EventTracker.logBundleEvent(this,"SubscribeTest_Continue_1_17",bundle)
+            EventTracker.logEvent(this,"Subscribe_Page_Continue_Guidance","")
             lifecycleScope.launch(Dispatchers.Default) {
                 subLogEvent("SubscribeTest_Continue_1_17_$source")
             }
@@ -201,7 +201,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
         // The show event carries no plan suffix, unlike the continue and paid sources.
         val source = "VideoEmbed_LR_Week_LeftWeek"
         val bundle =  Bundle().apply { putString("Source", source) }
-        EventTracker.instance.logBundleEvent(this,"SubscribeTest_Show_1_17",bundle)
+        EventTracker.logBundleEvent(this,"SubscribeTest_Show_1_17",bundle)
         lifecycleScope.launch(Dispatchers.Default) {
             subLogEvent("SubscribeTest_Show_1_17_$source")
         }
@@ -225,14 +225,14 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                         // onStart is handled as a lost billing connection. It shows the disconnect
                         // dialog and logs Purchase_Disconnect with the current price fields.
                         override fun onStart() {
-                            DialogBuilder.showDisconnectGoogleDialog(this@GuideSubATestVideoDActivity)
+                            DialogBuilder.showDisconnectDialog(this@GuideSubATestVideoDActivity)
                             LogWriter.append2("InApp Billing disconnect")
-                            EventTracker.instance.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Disconnect",sub_id_str)
-                            EventTracker.instance.logEventWithParams(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
+                            EventTracker.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Disconnect",sub_id_str)
+                            EventTracker.logEventWithParams(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
                         }
 
                         override fun onFinish() {
-                    EventTracker.instance.logAfEvent(
+                    EventTracker.logAfEvent(
                         this@GuideSubATestVideoDActivity,
                         "original_click_all"
                     )
@@ -243,23 +243,23 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                         override fun onOrdersLoaded(purchases: List<OrderInfo>) {
                             subscribeVm?.report(this@GuideSubATestVideoDActivity, purchases,sub_id_str,sub_price_code,sub_price_code_unit)
                             LogWriter.append2("InApp Billing success")
-                            EventTracker.instance.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Success",sub_id_str)
+                            EventTracker.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Success",sub_id_str)
                             val bundle = Bundle().apply { putString("Source", "Guidance") }
                             bundle.putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
                             when(selectedModel?.planId){
                                 SubHelper.getPlanIdWeek()->{
                                     if (selectedModel?.freeTrial == true) {
-                                        EventTracker.instance.logAfEvent(
+                                        EventTracker.logAfEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Start_Trial_Week"
                                         )
-                                        EventTracker.instance.logAfEvent(
+                                        EventTracker.logAfEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "af_start_trial"
                                         )
                                         // A free-trial week is logged with the value "0" instead
                                         // of the plan price.
-                                        EventTracker.instance.logValueEvent(
+                                        EventTracker.logValueEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Subscribe_Success_Week_FreeTrail",
                                             bundle,
@@ -267,7 +267,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                                             sub_price_code_unit,
                                         )
                                     } else {
-                                        EventTracker.instance.logValueEvent(
+                                        EventTracker.logValueEvent(
                                 this@GuideSubATestVideoDActivity,
                                 "Subscribe_Success_Week_Original",
                                 bundle,
@@ -275,20 +275,20 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                                             sub_price_code_unit,
                                         )
                                     }
-                            EventTracker.instance.logAfEvent(
+                            EventTracker.logAfEvent(
                         this@GuideSubATestVideoDActivity,
                         "Subscribe1_Success_Week"
                     )
                                 }
                                 SubHelper.getPlanIdYear() ->{
-                                    EventTracker.instance.logValueEvent(
+                                    EventTracker.logValueEvent(
                                     this@GuideSubATestVideoDActivity,
                                     "Subscribe_Success_Year_Original",
                                     bundle,
                                         sub_price_code,
                                         sub_price_code_unit,
                                     )
-                                    EventTracker.instance.logAfEvent(
+                                    EventTracker.logAfEvent(
                         this@GuideSubATestVideoDActivity,
                         "Subscribe1_Success_Year"
                     )
@@ -298,12 +298,12 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             // matching continue event.
                             val source = "VideoEmbed_LR_Week_LeftWeek_${selectedPlan}"
                             val bundle1 =  Bundle().apply { putString("Source", source) }
-                            EventTracker.instance.logBundleEvent(this@GuideSubATestVideoDActivity,"SubscribeTest_Paid_1_17",bundle1)
+                            EventTracker.logBundleEvent(this@GuideSubATestVideoDActivity,"SubscribeTest_Paid_1_17",bundle1)
                             // User attributes are refreshed off the main thread. gotoMain below
                             // does not wait for this work.
                             lifecycleScope.launch(Dispatchers.Default) {
                                 val attributes = UserAttributesUtils.getUserAttributes(this@GuideSubATestVideoDActivity, null)
-                                UserAttributesUtils.applyUserAttributes(this@GuideSubATestVideoDActivity, attributes)
+                                UserAttributesUtils.checkSubState(this@GuideSubATestVideoDActivity, attributes)
                                 subLogEvent("SubscribeTest_Paid_1_17_$source")
                             }
                             gotoMain()
@@ -314,7 +314,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                         override fun onOrdersFailed(purchases: List<OrderInfo>) {
                             subscribeVm?.report(this@GuideSubATestVideoDActivity, purchases,sub_id_str,sub_price_code,sub_price_code_unit)
                             LogWriter.append2("InApp Billing owned")
-                            EventTracker.instance.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Owned",sub_id_str)
+                            EventTracker.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Owned",sub_id_str)
                             gotoMain()
                         }
 
@@ -323,19 +323,19 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                         override fun onError(error: String?) {
                             showToastRes(R.string.pay_failed_text)
                             LogWriter.append2("InApp Billing failure: $error")
-                            EventTracker.instance.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Failure",sub_id_str)
-                            EventTracker.instance.logEventWithParams(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
+                            EventTracker.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Failure",sub_id_str)
+                            EventTracker.logEventWithParams(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
                     val bundle = Bundle().apply { putString("Source", "Guidance") }
                             when(selectedModel?.planId){
                                 SubHelper.getPlanIdWeek()->{
                                     if (selectedModel?.freeTrial == true) {
-                                        EventTracker.instance.logBundleEvent(
+                                        EventTracker.logBundleEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Subscribe_Failure_Week_FreeTrail",
                                             bundle
                                         )
                                     } else {
-                                        EventTracker.instance.logBundleEvent(
+                                        EventTracker.logBundleEvent(
                                 this@GuideSubATestVideoDActivity,
                                 "Subscribe_Failure_Week_Original",
                                             bundle
@@ -343,7 +343,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                                     }
                                 }
                                 SubHelper.getPlanIdYear() ->{
-                                    EventTracker.instance.logBundleEvent(
+                                    EventTracker.logBundleEvent(
                                     this@GuideSubATestVideoDActivity,
                                     "Subscribe_Failure_Year_Original",
                                     bundle
@@ -357,21 +357,21 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                         override fun onCancel() {
                             showToastRes(R.string.pay_cancel_text)
                             LogWriter.append2("InApp Billing cancel")
-                            EventTracker.instance.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Cancel",sub_id_str)
-                            EventTracker.instance.logEventWithParams(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
+                            EventTracker.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Cancel",sub_id_str)
+                            EventTracker.logEventWithParams(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
                             val bundle = Bundle().apply { putString("Source", "Guidance") }
 
                             when (selectedModel?.planId) {
                                 SubHelper.getPlanIdWeek() -> {
                                     if (selectedModel?.freeTrial == true) {
-                                        EventTracker.instance.logBundleEvent(
+                                        EventTracker.logBundleEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Subscribe_Cancel_Week_FreeTrail",
                                             bundle
                                         )
 
                                     } else {
-                                        EventTracker.instance.logBundleEvent(
+                                        EventTracker.logBundleEvent(
                                 this@GuideSubATestVideoDActivity,
                                 "Subscribe_Cancel_Week_Original",
                                             bundle
@@ -380,7 +380,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                                 }
 
                                 SubHelper.getPlanIdYear() -> {
-                                    EventTracker.instance.logBundleEvent(
+                                    EventTracker.logBundleEvent(
                                     this@GuideSubATestVideoDActivity,
                                     "Subscribe_Cancel_Year_Original",
                                     bundle
@@ -392,26 +392,26 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                     })
                 // These click events are logged right after purchase is called. They do not depend
                 // on which callback fires.
-                EventTracker.instance.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Click",sub_id_str)
-                EventTracker.instance.logInstallEvent(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
+                EventTracker.logEvent(this@GuideSubATestVideoDActivity,"Purchase_Click",sub_id_str)
+                EventTracker.logInstallEvent(this@GuideSubATestVideoDActivity,sub_id_str,sub_price_code,sub_price_code_unit)
 
                 // Only the yearly id is matched here. Every other value, including "null", is
                 // counted as a week click.
                 when(sub_id_str){
                     SubHelper.getPlanIdYear() -> {
-                    EventTracker.instance.logAfEvent(
+                    EventTracker.logAfEvent(
                         this@GuideSubATestVideoDActivity,
                         "Original_Click_Year"
                     )
                     }
                     else -> {
                         if (selectedModel?.freeTrial == true) {
-                            EventTracker.instance.logAfEvent(
+                            EventTracker.logAfEvent(
                             this@GuideSubATestVideoDActivity,
                             "Trial_Click_Week"
                         )
                         }else{
-                        EventTracker.instance.logAfEvent(
+                        EventTracker.logAfEvent(
                             this@GuideSubATestVideoDActivity,
                             "Original_Click_Week"
                         )
@@ -447,7 +447,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
         // initView runs first, so selectedTab is already set when the initVM observer reads it.
         initView()
         initVM()
-            EventTracker.instance.logEvent(this,"Subscribe_Page_Open_Guidance","")
+            EventTracker.logEvent(this,"Subscribe_Page_Open_Guidance","")
     }
 
 }

@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.AppPrefs
-import unnamed.AppLogger
+import unnamed.LogWriter
 import unnamed.BillingProvider
 import unnamed.DiscountDialogHelper
 import unnamed.DiscountSuspensionWindowInflater
@@ -264,7 +264,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         // still logged.
         if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
-            AppLogger.log("main select image $selectedImage")
+            LogWriter.log("main select image $selectedImage")
         }
         val activity = getHostActivity() ?: return
         context?.let { it1 ->
@@ -285,7 +285,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
             val activity = getHostActivity() ?: return
-            Analytics.logSimpleEvent(activity, "Color_Open", "")
+            Analytics.logEvent(activity, "Color_Open", "")
             bundle.putString("Source", "Color")
             Analytics.logEvent(activity, "AllFunction_Open", bundle)
         }
@@ -298,7 +298,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
             val activity = getHostActivity() ?: return
-            Analytics.logSimpleEvent(activity, "Beauty_Open", "")
+            Analytics.logEvent(activity, "Beauty_Open", "")
             bundle.putString("Source", "Beauty")
             Analytics.logEvent(activity, "AllFunction_Open", bundle)
         }
@@ -310,9 +310,9 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         selectedType = EnhanceType.FACE_DYNAMIC.ordinal
         if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
-            Analytics.logSimpleEvent(context, "AllFunction_Check", "")
+            Analytics.logEvent(context, "AllFunction_Check", "")
             Analytics.trackSimpleEvent(context, "Dynamic_Check", "")
-            AppLogger.log("main select image ${HomeFunctions.faceDynamic()}")
+            LogWriter.log("main select image ${HomeFunctions.faceDynamic()}")
         }
         val activity = getHostActivity() ?: return
         Analytics.trackSimpleEvent(activity, "Dynamic_Open", "")
@@ -326,7 +326,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         selectedType = EnhanceType.AI_VIDEO_ENHANCER.ordinal
         // With no host activity, nothing is logged and the picker does not open.
         val activity = getActivity() ?: return
-        Analytics.logSimpleEvent(activity, "VideoEn_Clk", "")
+        Analytics.logEvent(activity, "VideoEn_Clk", "")
         if (permissionUtils.requestFragmentStoragePermission(this)) {
             launchPhotoPicker(selectedType)
         }
@@ -334,7 +334,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
 
     private fun openCleanScreenEditor(bundle: Bundle) {
         // requireContext throws if this runs while the fragment is detached.
-        Analytics.logSimpleEvent(requireContext(), "Descratch_Open", "")
+        Analytics.logEvent(requireContext(), "Descratch_Open", "")
         selectedImage = HomeFunctions.creaseRepair()
         isFaceSelected = false
         selectedType = EnhanceType.CreaseRepair.ordinal
@@ -397,7 +397,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                 (activity as? BaseActivityVBind<*>)?.aiPollVM?.getActiveCount() ?: Int.MAX_VALUE
             if (runningTaskCount >= AppPrefs.instance.getDiscountConfig(requireContext()).videoConcurrencyLimit) {
                 activity?.let {
-                    DialogBuilder.showVideoTaskLimitDialog(it) {
+                    DialogBuilder.noSubscribeAiExit(it) {
                         startActivity(Intent(requireContext(), MineActivity::class.java))
                     }
                 }
@@ -596,7 +596,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         })
         // Resetting here limits isGoHave to this one picker launch.
         isGoHave = false
-        AppLogger.log("main select image $selectedImage")
+        LogWriter.log("main select image $selectedImage")
 
     }
 
@@ -636,7 +636,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                         intent.putExtra("isGoHave", result.data?.getBooleanExtra("isGoHave", false))
                         intent.putParcelableArrayListExtra("faceList", faceList)
                         startActivity(intent)
-                        AppLogger.log("main select :$path")
+                        LogWriter.log("main select :$path")
                     } else {
                         // Example picks always go to ExampleUploadActivity, whatever function was
                         // selected.
@@ -649,7 +649,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                         intent.putExtra("isGoHave", result.data?.getBooleanExtra("isGoHave", false))
                         intent.putExtra("item", map)
                         startActivity(intent)
-                        AppLogger.log("main select example")
+                        LogWriter.log("main select example")
                     }
                 }
             }
@@ -944,7 +944,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         intent.putExtra("source", "HomePage")
         intent.putExtra("isSlide", true)
         startActivity(intent)
-        Analytics.logSimpleEvent(requireContext(), "Subscribe_Page_Open_Home_Page", "")
+        Analytics.logEvent(requireContext(), "Subscribe_Page_Open_Home_Page", "")
         val bundle = Bundle()
         bundle.putString("Source", "Home_Page")
         Analytics.logEvent(requireContext(), "Subscribe_Page_Open_All", bundle)

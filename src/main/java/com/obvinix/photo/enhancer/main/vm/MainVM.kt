@@ -242,7 +242,7 @@ class MainVM : ViewModel() {
         }
         val scope = this.viewModelScope
         scope.launch(Dispatchers.Default) {
-            if (!UserAttributesUtils.isEnabled(context, "SubCancelFeedBack")) {
+            if (!UserAttributesUtils.isNewLaunchDate(context, "SubCancelFeedBack")) {
                 block()
                 return@launch
             }
@@ -267,7 +267,7 @@ class MainVM : ViewModel() {
                             // Dialog and event calls need the main thread. In the branches that
                             // skip the dialog, block runs on a Default-dispatcher thread.
                             withContext(Dispatchers.Main){
-                                DialogBuilder.showSubCancelFeedbackDialog(
+                                DialogBuilder.showSubCancelFeedback(
                                     context
                                 ) { block() }
                                 EventTracker.logBundleEvent(context, "SubCancelnterview1_Show", Bundle().apply {
@@ -299,7 +299,7 @@ class MainVM : ViewModel() {
                                 EventTracker.logBundleEvent(context, "SubCancelnterview1_Show", Bundle().apply {
                                     putString("Source", "Expired")
                                 })
-                                DialogBuilder.showSubCancelFeedbackDialog(context) { block() }
+                                DialogBuilder.showSubCancelFeedback(context) { block() }
                             }
                         } else {
                             block()
@@ -377,7 +377,7 @@ class MainVM : ViewModel() {
             // The token and limit are saved together, and only after a successful response.
             val subLimit = SubLimit()
             subLimit.setOrderId(info.orderId)
-            subLimit.setToken(info.purchaseToken)
+            subLimit.setToken(info.token)
             val url = ApiClient.instance.createClient("https://api.enhancer.example", false)
             val map = mutableMapOf<String, Any>()
             // Without an orderId no request is made, and nothing is saved.
