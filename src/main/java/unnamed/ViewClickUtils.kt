@@ -3,21 +3,23 @@ package unnamed
 import android.os.SystemClock
 import android.view.View
 
-/** Click listeners for views: plain, or throttled so taps closer than a given time count once. */
+/** Click listeners; the throttled one drops clicks that come within [throttleClick]'s time of the last one taken. */
 object ViewClickUtils {
-    /** Runs [action] only for a click at least [throttleTime] ms after the last one it ran for. */
-    fun throttleClick(view: View, throttleTime: Long, action: (View) -> Unit) {
-        var last = -1L
-        view.setOnClickListener { v ->
-            val now = SystemClock.elapsedRealtime()
-            if (last < 0 || now - last >= throttleTime) {
-                last = now
-                action(v)
-            }
-        }
-    }
 
     fun click(view: View, action: (View) -> Unit) {
         view.setOnClickListener { action(it) }
+    }
+
+    fun setClickListener(view: View, action: (View) -> Unit) = click(view, action)
+
+    fun throttleClick(view: View, throttleTime: Long, action: (View) -> Unit) {
+        var last = 0L
+        view.setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (last == 0L || now - last >= throttleTime) {
+                last = now
+                action(it)
+            }
+        }
     }
 }
