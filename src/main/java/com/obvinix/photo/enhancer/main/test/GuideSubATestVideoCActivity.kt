@@ -223,7 +223,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             val productCurrency = selectedSub?.currency ?: ""
             LogWriter.log("launch InApp Billing at guide test $productId")
             val inAppBillingManager = ProviderHolder.getProvider()
-            inAppBillingManager.purchase(
+            inAppBillingManager.launchBilling(
                 this@GuideSubATestVideoCActivity,
                 Goods(
                     selectedSub?.goodsId ?: SubHelper.getProductIdE(this@GuideSubATestVideoCActivity),
@@ -293,7 +293,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                             EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Year")
                         } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
                             // When g() is true the value logged is "0", not productDetails.
-                            if (selectedSub?.freeTrial == true) {
+                            if (selectedSub?.isFreeTrial == true) {
                                 EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Start_Trial_Week")
                                 EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"af_start_trial")
                                 EventTracker.logValueEvent(
@@ -374,7 +374,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                         if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
                             EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Year_Original", bundle)
                         } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
-                            if (selectedSub?.freeTrial == true) {
+                            if (selectedSub?.isFreeTrial == true) {
                                 EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_FreeTrail", bundle)
                             } else {
                                 EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_Original", bundle)
@@ -402,7 +402,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                         if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
                             EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Year_Original", bundle)
                         } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
-                            if (selectedSub?.freeTrial == true) {
+                            if (selectedSub?.isFreeTrial == true) {
                                 EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_FreeTrail", bundle)
                             } else {
                                 EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_Original", bundle)
@@ -417,7 +417,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             if (productId == SubHelper.getPlanIdYear()) {
                 EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Year")
             } else {
-                if (selectedSub?.freeTrial == true) {
+                if (selectedSub?.isFreeTrial == true) {
                     EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Trial_Click_Week")
                 } else {
                     EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Week")

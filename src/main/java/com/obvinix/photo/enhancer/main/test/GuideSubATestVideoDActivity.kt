@@ -248,7 +248,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                             bundle.putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
                             when(selectedModel?.planId){
                                 SubHelper.getPlanIdWeek()->{
-                                    if (selectedModel?.freeTrial == true) {
+                                    if (selectedModel?.isFreeTrial == true) {
                                         EventTracker.logAfEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Start_Trial_Week"
@@ -328,7 +328,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                     val bundle = Bundle().apply { putString("Source", "Guidance") }
                             when(selectedModel?.planId){
                                 SubHelper.getPlanIdWeek()->{
-                                    if (selectedModel?.freeTrial == true) {
+                                    if (selectedModel?.isFreeTrial == true) {
                                         EventTracker.logBundleEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Subscribe_Failure_Week_FreeTrail",
@@ -363,7 +363,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
 
                             when (selectedModel?.planId) {
                                 SubHelper.getPlanIdWeek() -> {
-                                    if (selectedModel?.freeTrial == true) {
+                                    if (selectedModel?.isFreeTrial == true) {
                                         EventTracker.logBundleEvent(
                                             this@GuideSubATestVideoDActivity,
                                             "Subscribe_Cancel_Week_FreeTrail",
@@ -405,7 +405,7 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
                     )
                     }
                     else -> {
-                        if (selectedModel?.freeTrial == true) {
+                        if (selectedModel?.isFreeTrial == true) {
                             EventTracker.logAfEvent(
                             this@GuideSubATestVideoDActivity,
                             "Trial_Click_Week"

@@ -42,7 +42,7 @@ import unnamed.ParamUtils
 import unnamed.PhotoEventTracker
 import unnamed.ProviderHolder
 import unnamed.UserAttributesUtils
-import unnamed.eventPointUpload
+import unnamed.subLogEvent
 import java.text.DecimalFormat
 
 /**
@@ -147,12 +147,12 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             // A missing weekly amount counts as a failed price query. A loading overlay is shown
             // for 15 seconds, then the price-failure dialog. The toast and failure event pass
             // through the shared ClickGate, so they fire at most once per 1.5 seconds.
-            if (weekPlan?.amount.isNullOrEmpty()) {
+            if (weekPlan?.price.isNullOrEmpty()) {
                 lifecycleScope.launch {
-                    showHostLoading()
+                    showHostDefaultLoading()
                     delay(15000L)
                     dismissHostLoadingIfNeeded()
-                    DialogBuilder.showSubPriceFailureDialog(ctx)
+                    DialogBuilder.showSubPriceFailure(ctx)
                 }
                 // ClickGate.lastClickTime is global state shared with Continue and the legal
                 // links, so setting it here also blocks those taps for up to 1.5 seconds. The
@@ -170,13 +170,13 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                 EventTracker.logEvent(ctx, "Query_Sub_success", "")
             }
             binding.subscribeMonthPriceTv.text =
-                "${weekPlan?.amount ?: ""} ${weekPlan?.currency ?: ""}"
+                "${weekPlan?.price ?: ""} ${weekPlan?.currency ?: ""}"
             // weekPrice stays empty when the yearly amount is absent or not a number, and the
             // average label then shows no figure.
             var weekPrice = ""
             try {
-                val year = yearPlan?.amount?.toDouble()
-                val weekPrice2 = weekPlan?.amount?.toDouble()
+                val year = yearPlan?.price?.toDouble()
+                val weekPrice2 = weekPlan?.price?.toDouble()
 
                 if (year != null) {
                     // The yearly price is spread over 52 weeks and shown with two decimals, e.g.
@@ -190,7 +190,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             }
             binding.subscribeYearAveragePriceTv.text = "(${getString(R.string.sub_week_text,weekPrice)})"
             binding.subscribeYearPriceTv.text =
-                "${yearPlan?.amount ?: ""} ${yearPlan?.currency ?: ""}"
+                "${yearPlan?.price ?: ""} ${yearPlan?.currency ?: ""}"
         }
         viewModel?.querySub(ctx)
         EventTracker.logEvent(ctx, "Query_Sub_start", "")
@@ -246,7 +246,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             }
         }
 
-        (ctx as SubscribeActivity).subscribeState.addListener {
+        (ctx as SubscribeActivity).subscribeState.listen {
             binding.subscribeBackBtn.performClick()
         }
         // 继续按钮
@@ -272,9 +272,9 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                 bundle.putString(
                     "Source", "VideoUpDown_$periodType"
                 )
-                EventTracker.logEvent(ctx, "Default_Subscribe_Continue", bundle)
+                EventTracker.logBundleEvent(ctx, "Default_Subscribe_Continue", bundle)
                 lifecycleScope.launch(Dispatchers.Default) {
-                    eventPointUpload(ctx, "Default_Subscribe_Continue_VideoUpDown_$periodType")
+                    subLogEvent(ctx, "Default_Subscribe_Continue_VideoUpDown_$periodType")
                 }
                 ClickGate.lastClickTime = System.currentTimeMillis()
                 // 1.5秒后恢复 lastClickTime，避免永久阻止
@@ -344,10 +344,10 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
         // "VideoUpDown_Week".
         val bundle = Bundle()
         bundle.putString("Source", "VideoUpDown_$periodType")
-        EventTracker.logEvent(ctx, "Default_Subscribe_Show", bundle)
+        EventTracker.logBundleEvent(ctx, "Default_Subscribe_Show", bundle)
 
         lifecycleScope.launch(Dispatchers.Default) {
-            eventPointUpload(ctx, "Default_Subscribe_Show_VideoUpDown_$periodType")
+            subLogEvent(ctx, "Default_Subscribe_Show_VideoUpDown_$periodType")
         }
     }
 
@@ -363,15 +363,15 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             "Template", templateName
         )
         when (source) {
-            "AIStyle_AIVideo_Tem" -> EventTracker.logEvent(
+            "AIStyle_AIVideo_Tem" -> EventTracker.logBundleEvent(
                 ctx, "AIGC_Video_SubscribeClk", bundle
             )
 
-            "AIStyle_AIPortrait_Tem" -> EventTracker.logEvent(
+            "AIStyle_AIPortrait_Tem" -> EventTracker.logBundleEvent(
                 ctx, "AIGC_Portrait_Tem_SubscribeClk", bundle
             )
 
-            "AIStyle_AIArt_Tem" -> EventTracker.logEvent(
+            "AIStyle_AIArt_Tem" -> EventTracker.logBundleEvent(
                 ctx, "AIGC_Art_Tem_SubscribeClk", bundle
             )
         }
@@ -391,11 +391,11 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             // With no plan loaded, planId becomes the text "null". productId and skuId fall back
             // to the helper defaults, so a purchase can still be launched.
             val planId = "${s?.planId}"
-            val planAmount = "${s?.amount ?: ""}"
+            val planAmount = "${s?.price ?: ""}"
             val planCurrency = "${s?.currency ?: ""}"
             LogWriter.log("launch InApp Billing $planId")
             val goods = Goods(
-                /* productId = */ s?.productId ?: SubHelper.getProductIdE(ctx),
+                /* productId = */ s?.goodsId ?: SubHelper.getProductIdE(ctx),
                 /* planId = */ planId,
                 /* offerId = */ s?.offerId ?: "",
                 /* skuId = */ s?.skuId ?: SubHelper.getSkuYearE(ctx)
@@ -403,10 +403,10 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             val billingService = ProviderHolder.getProvider()
             val orderCallback = object : OrderCallback {
                 override fun onStart() {
-                    DialogBuilder.dismissBillingConnect(ctx)
+                    DialogBuilder.showDisconnectDialog(ctx)
                     LogWriter.log("InApp Billing disconnect")
                     EventTracker.logEvent(ctx, "Purchase_Disconnect", planId)
-                    EventTracker.logPurchaseInterrupt(
+                    EventTracker.logEventWithParams(
                         ctx,
                         planId, planAmount, planCurrency
                     )
@@ -436,14 +436,14 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                             paymentBundle.putString(
                                 "Source", "Sample"
                             )
-                            EventTracker.logEvent(
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Success_Year_Original", paymentBundle
                             )
                         } else if (proEnhance) {
                             paymentBundle.putString(
                                 "Source", flag
                             )
-                            EventTracker.logEvent(ctx, "Subscribe_Success_Year_Original", paymentBundle)
+                            EventTracker.logBundleEvent(ctx, "Subscribe_Success_Year_Original", paymentBundle)
                         } else {
                             paymentBundle.putString(
                                 "Source", source
@@ -456,24 +456,24 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                         }
 
                         EventTracker.logAfEvent(ctx, "Subscribe2_Success_Year")
-                        PhotoEventTracker.trackVideoSubscribeSuccess(ctx, aiVideoType, false)
-                        PhotoEventTracker.trackSubscribeSuccess(ctx, source, false)
+                        PhotoEventTracker.logAiVideoSubscribeSuccess(ctx, aiVideoType, false)
+                        PhotoEventTracker.logSubscribeSuccess(ctx, source, false)
                     } else if (s?.planId == SubHelper.getPlanIdWeek()) {
-                        if (s.isTrial()) {
+                        if (s.isFreeTrial) {
                             EventTracker.logAfEvent(ctx, "Start_Trial_Week")
                             EventTracker.logAfEvent(ctx, "af_start_trial")
                             if (goHave) {
                                 paymentBundle.putString(
                                     "Source", "Sample"
                                 )
-                                EventTracker.logEvent(
+                                EventTracker.logBundleEvent(
                                     ctx, "Subscribe_Success_Week_FreeTrail", paymentBundle
                                 )
                             } else if (proEnhance) {
                                 paymentBundle.putString(
                                     "Source", flag
                                 )
-                                EventTracker.logEvent(ctx, "Subscribe_Success_Week_FreeTrail", paymentBundle)
+                                EventTracker.logBundleEvent(ctx, "Subscribe_Success_Week_FreeTrail", paymentBundle)
                             } else {
                                 paymentBundle.putString(
                                     "Source", source
@@ -491,14 +491,14 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 paymentBundle.putString(
                                     "Source", "Sample"
                                 )
-                                EventTracker.logEvent(
+                                EventTracker.logBundleEvent(
                                     ctx, "Subscribe_Success_Week_Original", paymentBundle
                                 )
                             } else if (proEnhance) {
                                 paymentBundle.putString(
                                     "Source", flag
                                 )
-                                EventTracker.logEvent(ctx, "Subscribe_Success_Week_Original", paymentBundle)
+                                EventTracker.logBundleEvent(ctx, "Subscribe_Success_Week_Original", paymentBundle)
                             } else {
                                 paymentBundle.putString(
                                     "Source", source
@@ -511,8 +511,8 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                             }
                         }
                         EventTracker.logAfEvent(ctx, "Subscribe2_Success_Week")
-                        PhotoEventTracker.trackVideoSubscribeSuccess(ctx, aiVideoType, true)
-                        PhotoEventTracker.trackSubscribeSuccess(ctx, source, true)
+                        PhotoEventTracker.logAiVideoSubscribeSuccess(ctx, aiVideoType, true)
+                        PhotoEventTracker.logSubscribeSuccess(ctx, source, true)
                     }
                     showToastRes(R.string.subscribe_success_text)
                     // A success dialog is shown first when the caller asked for it or the entry is
@@ -560,11 +560,11 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                     val bundle = Bundle()
                     bundle.putString(
                         "Source", "VideoUpDown_$periodType")
-                    EventTracker.logEvent(ctx, "Default_Subscribe_Paid", bundle)
+                    EventTracker.logBundleEvent(ctx, "Default_Subscribe_Paid", bundle)
                     lifecycleScope.launch(Dispatchers.Default) {
                         val user = UserAttributesUtils.getUserAttributes(ctx, null)
                         UserAttributesUtils.checkSubState(ctx, user)
-                        eventPointUpload(ctx, "Default_Subscribe_Paid_VideoUpDown_$periodType")
+                        subLogEvent(ctx, "Default_Subscribe_Paid_VideoUpDown_$periodType")
                     }
                 }
 
@@ -597,7 +597,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                     showToastRes(R.string.pay_failed_text)
                     LogWriter.log("InApp Billing failure: $reason")
                     EventTracker.logEvent(ctx, "Purchase_Failure", planId)
-                    EventTracker.logPurchaseInterrupt(
+                    EventTracker.logEventWithParams(
                         ctx,
                         planId, planAmount, planCurrency
                     )
@@ -616,7 +616,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 "Source", source
                             )
                         }
-                        EventTracker.logEvent(
+                        EventTracker.logBundleEvent(
                             ctx, "Subscribe_Failure_Year_Original", paymentBundle
                         )
                     } else if (s?.planId == SubHelper.getPlanIdWeek()) {
@@ -633,12 +633,12 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 "Source", source
                             )
                         }
-                        if (s.isTrial()) {
-                            EventTracker.logEvent(
+                        if (s.isFreeTrial) {
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Failure_Week_FreeTrail", paymentBundle
                             )
                         } else {
-                            EventTracker.logEvent(
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Failure_Week_Original", paymentBundle
                             )
                         }
@@ -649,7 +649,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                     showToastRes(R.string.pay_cancel_text)
                     LogWriter.log("InApp Billing cancel")
                     EventTracker.logEvent(ctx, "Purchase_Cancel", planId)
-                    EventTracker.logPurchaseInterrupt(
+                    EventTracker.logEventWithParams(
                         ctx,
                         planId, planAmount, planCurrency
                     )
@@ -668,7 +668,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 "Source", source
                             )
                         }
-                        EventTracker.logEvent(
+                        EventTracker.logBundleEvent(
                             ctx, "Subscribe_Cancel_Year_Original", paymentBundle
                         )
                     } else if (s?.planId == SubHelper.getPlanIdWeek()) {
@@ -685,12 +685,12 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                                 "Source", source
                             )
                         }
-                        if (s.isTrial()) {
-                            EventTracker.logEvent(
+                        if (s.isFreeTrial) {
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Cancel_Week_FreeTrail", paymentBundle
                             )
                         } else {
-                            EventTracker.logEvent(
+                            EventTracker.logBundleEvent(
                                 ctx, "Subscribe_Cancel_Week_Original", paymentBundle
                             )
                         }
@@ -699,7 +699,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             }
             // The purchase is started from the Default dispatcher coroutine. The click and install
             // events are logged right after the call, whatever the outcome.
-            billingService.purchase(ctx, goods, orderCallback)
+            billingService.launchBilling(ctx, goods, orderCallback)
             EventTracker.logEvent(ctx, "Purchase_Click", planId)
             EventTracker.logInstallEvent(ctx, planId, planAmount, planCurrency)
 
@@ -709,7 +709,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                 EventTracker.logAfEvent(ctx, "Original_Click_Year")
                 "Year_Original"
             } else {
-                if (s?.isTrial() == true) {
+                if (s?.isFreeTrial == true) {
                     EventTracker.logAfEvent(ctx, "Trial_Click_Week")
                     "Week_FreeTrail"
                 } else {
@@ -724,7 +724,7 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
             bundle.putString(
                 "Source", source
             )
-            EventTracker.logEvent(ctx, "Subscribe_Page_Continue_Default", bundle)
+            EventTracker.logBundleEvent(ctx, "Subscribe_Page_Continue_Default", bundle)
         }
     }
 
