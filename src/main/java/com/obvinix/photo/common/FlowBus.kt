@@ -40,6 +40,8 @@ object FlowBus {
         var value: T? = null
     }
 
+    fun <T> with(key: String): EventBus<T> = obtainEventBus(key)
+
     open class EventBus<T>(protected val key: String) : LifecycleObserver {
         var observed = false
         private val flowLazy = lazy {createFlow()}

@@ -73,7 +73,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
 
     private fun setupObservers() {
         LogWriter.logStartup()
-        materialViewModel.updateCategoryTab()
+        materialViewModel.getTabCategory()
         materialViewModel.getFestivalUIMaterial()
 
         mainVm = ViewModelProvider(this).get(MainVM::class.java)
@@ -97,10 +97,10 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
                 lifecycleEventObserver = LifecycleEventObserver { _, event ->
                     // 當生命週期事件為：啟動 (ON_START)
                     if (event == Lifecycle.Event.ON_START) {
-                        discountComprehensiveDialogHandler.setDialogHandler(discountDialogHandler)
+                        discountComprehensiveDialogHandler.setNextHandler(discountDialogHandler)
                         discountComprehensiveDialogHandler.bindMainActions(
                             activity = this@MainActivity,
-                            config = results
+                            dialogConfig = results
                         )
                         // 只處理一次，之後移除自己
                         lifecycleEventObserver?.let { mainFragment?.lifecycle?.removeObserver(it) }
@@ -167,7 +167,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
             // The fragments, mTitles and mIcons lists share one index order: 0 main, 1 AI style, 2
             // AI video. Index 1 and index 2 are hard-coded in the callback, the bus handlers,
             // setupTabIcons and the GoWork handling.
-            val fragments = listOf(
+            val fragments = mutableListOf<androidx.fragment.app.Fragment>(
                 MainFragment().also { mainFragment = it },
                 AiStyleFragment(),
                 AiVideoComplexFragment()
@@ -248,7 +248,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         applyLinkTab()
 
         //節日動畫
-        if (DataCacheHelper.FestivalCache.instance.getFestivalUIConfig()?.show == true) {
+        if (DataCacheHelper.FestivalCache.getConfig2()?.show == true) {
             // Festival styling is applied here when the cached config says to show it, and again
             // on each BUS_ENABLE_FESTIVAL_UI event.
             setupTabIcons()
@@ -300,11 +300,11 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
     }
 
     private fun subscribeBus() {
-        FlowBus.obtainEventBus("BUS_ENABLE_FESTIVAL_UI").observe(this) {
+        FlowBus.obtainEventBus<Boolean>("BUS_ENABLE_FESTIVAL_UI").observe(this) {
             setupTabIcons()
         }
 
-        FlowBus.obtainEventBus("mainActivity").observe(this) {
+        FlowBus.obtainEventBus<String>("mainActivity").observe(this) {
             when (it) {
                 "EVEN_MAIN_FRAGMENT_SELECT" -> {
                     binding.mainPager.currentItem = 0
@@ -314,11 +314,11 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
             }
 
         }
-        FlowBus.obtainEventBus("BUS_MAIN_ACTIVITY_ADS_BANNER").observe(this) {
+        FlowBus.obtainEventBus<Int>("BUS_MAIN_ACTIVITY_ADS_BANNER").observe(this) {
             binding.mainPager.currentItem = it
         }
 
-        FlowBus.obtainEventBus("BUS_ROUTING_ADDRESS").observe(this) {
+        FlowBus.obtainEventBus<String>("BUS_ROUTING_ADDRESS").observe(this) {
             when (it) {
                 "ai_art",
                 "ai_video",
@@ -342,13 +342,13 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         val tab3 = binding.mainTab.getTabAt(2) ?: return
 
         with(FestivalTabUi) {
-            (tab1.customView as MainTabView).applyTab1Button()
+            applyTab1Button(tab1.customView as MainTabView)
 
-            (tab2.customView as MainTabView).applyTab2Button()
+            applyTab2Button(tab2.customView as MainTabView)
 
-            (tab3.customView as MainTabView).applyTab3Button()
+            applyTab3Button(tab3.customView as MainTabView)
 
-            binding.mainTabBg.applyMainTabBackground()
+            applyMainTabBackground(binding.mainTabBg)
         }
 
     }
@@ -362,8 +362,8 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         if (show) {
             // The bubble appears only when the home config lists "aiVideoDance" and it has not
             // been dismissed before.
-            if (!AppPrefs.instance.getHomeConfig().homeFunctionOrder.contains("aiVideoDance")) return
-            if (AppPrefs.instance.homeAiVideoDanceBubbleFlag) return
+            if (!AppPrefs.instance.getDiscountConfig(this).getHomeFunctionOrder().contains("aiVideoDance")) return
+            if (AppPrefs.instance.getHomeAiVideoDanceBubbleFlag()) return
             // 強制在佈局完成後再顯示
             aiVideoTab?.let { tabView ->
                 // 方法 1: 如果 View 已經在佈局中
@@ -427,7 +427,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         else {
             // The dismissal is saved in prefs, so once the AI video tab has been selected the
             // bubble does not come back on later launches.
-            AppPrefs.instance.homeAiVideoDanceBubbleFlag = true
+            AppPrefs.instance.setHomeAiVideoDanceBubbleFlag(true)
             popUpHelper.removeFromActivity()
         }
     }
@@ -468,7 +468,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         }
 
         // check ai task state
-        aiPollVM.checkTaskState(this, true)
+        aiPollVM.getState(this, true)
     }
 
     override fun onDestroy() {
@@ -479,7 +479,7 @@ class MainActivity : BaseActivityVBind<ActivityMainBinding>() {
         mediator.detach()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.getBooleanExtra("GoWork", false)?.takeIf { it }?.let {
             binding.mainPager.currentItem = 2
