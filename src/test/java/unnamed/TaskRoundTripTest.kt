@@ -59,6 +59,8 @@ class TaskRoundTripTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         com.blankj.utilcode.util.Utils.init(app)
+        // The app's first screen sets the log folder up before any task runs.
+        LogWriter.init(app, "1.29.0")
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         input = File(app.cacheDir, "input.png")
         Files.copy(Paths.get("stubs/server/files/preview_blue.png"), input.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING)
