@@ -121,7 +121,7 @@ class AiVideoDanceView (context: Context) : CustomViewModel(context) {
 
                     10 -> {
                         loadingDialog!!.setProgress(10001)
-                        DialogBuilder.showDialog(activity)
+                        DialogBuilder.openPermissionSettingDialog(activity)
                     }
 
                     11 -> {

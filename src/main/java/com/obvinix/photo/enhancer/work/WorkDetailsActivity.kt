@@ -55,7 +55,7 @@ class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
             showToastRes(R.string.done)
         }
 
-    private fun deleteFile(path: String): Boolean {
+    private fun deleteWorkFile(path: String): Boolean {
         val file = File(path)
         // Returns false for a missing path or a directory.
         return if (file.exists() && file.isFile){
@@ -133,7 +133,7 @@ class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
     }
 
     private fun loadHistoryItem() {
-        historyData = intent.getParcelableExtra<HistoryData>("item")
+        historyData = intent.getSerializableExtra("item") as HistoryData?
         // Throws if the "item" extra is absent.
         resolveHandlerType(historyData!!)
 
@@ -215,7 +215,7 @@ class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
             if (System.currentTimeMillis() - ClickGate.lastClickTime() < 1500) {
                 return@setOnClickListener
             }
-            if (permissionUtils.checkPermission(this)) {
+            if (permissionUtils.requestStoragePermission(this)) {
                 saveImage()
             }
             // This is logged for every accepted tap, even when the permission check fails.
@@ -235,7 +235,7 @@ class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
                 // screen closes only if deleteWorkById reports success.
                 val toolImgPath = intent.getStringExtra("newImagePath")
                 if (toolImgPath != null) {
-                    deleteFile(toolImgPath)
+                    deleteWorkFile(toolImgPath)
                 }
                 lifecycleScope.launch(Dispatchers.Default) {
                     if (aiPollVM.deleteWorkById(historyData!!.id)){
@@ -253,7 +253,7 @@ class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
         if (isSaveFaile) {
             showSaveFailDialog()
         } else {
-            dialog = DialogBuilder.showSaveLoadingDialog(this)
+            dialog = DialogBuilder.builderSaveDialog(this)
             lifecycleScope.launch(Dispatchers.IO) {
                 val newFile =
                     MediaSaver.saveBitmap(
@@ -315,13 +315,13 @@ class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
-        permissionUtils.setPermissionCallback(this) {
+        permissionUtils.registerActivityLauncher(this) {
             // The result is handled on Main, where saveImage and the dialogs touch views.
             lifecycleScope.launch(Dispatchers.Main) {
                 if (it) {
                     saveImage()
                 } else {
-                    DialogBuilder.showPermissionDialog(this@WorkDetailsActivity)
+                    DialogBuilder.openPermissionSettingDialog(this@WorkDetailsActivity)
                 }
             }
         }

@@ -49,13 +49,13 @@ class WorkDynamicDetailsActivity : BaseActivityVBind<ActivityDynamicDetailsBindi
 
         // The permission result is handled on the main thread through lifecycleScope, so the save
         // or the denial dialog is dropped once the activity is destroyed.
-        getPermissionUtils().setOnPermissionResult(this) { isStorage ->
+        permissionUtils.registerActivityLauncher(this) { isStorage ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (isStorage) {
                     // 获得权限后直接进行保存
                     startSave()
                 } else {
-                    DialogBuilder.showPermissionDeniedDialog(this@WorkDynamicDetailsActivity)
+                    DialogBuilder.openPermissionSettingDialog(this@WorkDynamicDetailsActivity)
                 }
             }
         }
@@ -89,7 +89,7 @@ class WorkDynamicDetailsActivity : BaseActivityVBind<ActivityDynamicDetailsBindi
             // 限制 1500ms 内的连续点击
             if (System.currentTimeMillis() - ClickGate.lastClickTime >= 1500L) {
                 // 权限检查通过时直接保存
-                if(getPermissionUtils().checkOrRequestPermission(this)){
+                if(permissionUtils.requestStoragePermission(this)){
                     startSave()
                 }
                 ClickGate.lastClickTime = System.currentTimeMillis()
@@ -180,7 +180,7 @@ class WorkDynamicDetailsActivity : BaseActivityVBind<ActivityDynamicDetailsBindi
     }
 
     private fun startSave() {
-        progressDialog = DialogBuilder.showSaveLoadingDialog(this)
+        progressDialog = DialogBuilder.builderSaveDialog(this)
         saveViewModel?.saveUri(this, imagePath)
     }
 

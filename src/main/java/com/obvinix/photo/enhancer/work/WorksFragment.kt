@@ -228,8 +228,8 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
             val intents =
                 if (item.operationType == 9 || item.operationType == 10) {
                     Intent(currentActivity, WorkDynamicDetailsActivity::class.java).apply {
-                        putExtra("newImagePath", item.newImagePath)
-                        putExtra("oldImagePath", item.oldImagePath)
+                        putExtra("newImagePath", item.imageUrl)
+                        putExtra("oldImagePath", item.oldImageUrl)
                     }
                 } else {
                     Intent(currentActivity, WorkDetailsActivity::class.java).apply {
@@ -248,7 +248,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                     }
                     2 -> {
                         putExtra("handlertype", EnhanceType.PHOTO_COLOR)
-                        putExtra("title", resources.getString(R.string.сolorize))
+                        putExtra("title", resources.getString(R.string.colorize))
                         startActivity(this)
                     }
                     3 -> {

@@ -843,6 +843,30 @@ object DialogBuilder {
         dialog.show()
     }
 
+    /** Asks before a work is deleted; [delete] runs only on the delete button. */
+    fun showWorkDeleteDialog(activity: FragmentActivity, delete: () -> Unit) {
+        val layout = View.inflate(activity, R.layout.dialog_work_delete, null)
+        val dialog = BaseDialog.Builder(activity).setView(layout).build()
+        layout.findViewById<TextView>(R.id.cancel).setOnClickListener { dialog.dismiss() }
+        layout.findViewById<TextView>(R.id.delete).setOnClickListener {
+            dialog.dismiss()
+            delete()
+        }
+        dialog.show()
+    }
+
+    /** Shows the hashtags that go with a shared video; the button runs [copyAndShare]. */
+    fun showTagDialog(activity: FragmentActivity, tags: String, copyAndShare: () -> Unit) {
+        val layout = View.inflate(activity, R.layout.dialog_share_tags, null)
+        val dialog = BaseDialog.Builder(activity).setView(layout).build()
+        layout.findViewById<TextView>(R.id.tv_tags).text = tags
+        layout.findViewById<TextView>(R.id.tv_copy_share).setOnClickListener {
+            dialog.dismiss()
+            copyAndShare()
+        }
+        dialog.show()
+    }
+
     fun builderAiVideoDialog(
         activity: FragmentActivity,
         type: Int,

@@ -19,7 +19,7 @@ internal suspend fun consumeStatusCoroutine(integer: Int?, activity: VideoEditAc
         }
         10 -> {
             activity.waitTime.update(10001)
-            DialogBuilder.showLimitDialog(activity)
+            DialogBuilder.openPermissionSettingDialog(activity)
         }
         12 -> {
             activity.waitTime.update(10001)

@@ -22,7 +22,7 @@ internal fun VideoEditActivity.handleErrorCode(status: Int?) {
         }
         10 -> {
             waitTime.update(10001)
-            DialogBuilder.showSubDialog(this)
+            DialogBuilder.openPermissionSettingDialog(this)
         }
         12 -> {
             waitTime.update(10001)

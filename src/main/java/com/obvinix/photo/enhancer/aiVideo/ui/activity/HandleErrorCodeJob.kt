@@ -28,7 +28,7 @@ suspend fun VideoEditActivity.handleErrorCodeJob(errCode: Int?) {
 
         10 -> {
             waitTime.update(10001)
-            DialogBuilder.showErrorDialog(this@handleErrorCodeJob)
+            DialogBuilder.openPermissionSettingDialog(this@handleErrorCodeJob)
         }
 
         12 -> {

@@ -15,9 +15,11 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.VolumeUtils
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
@@ -36,22 +38,21 @@ import com.obvinix.photo.enhancer.work.activity.WorkActivity
 import java.io.Serializable
 import unnamed.AiVideoMaterialCache
 import unnamed.AppPrefs
-import unnamed.AudioLevels
 import unnamed.ConfigMapper
 import unnamed.EnhanceType
 import unnamed.EventTracker
 import unnamed.LogWriter
-import unnamed.SupportedTypes
-import unnamed.TAG
+import unnamed.FunTypeRegistry
 import unnamed.VideoCaches
 import unnamed.activityIntent
 import unnamed.checkIntent
 import unnamed.eventPointUpload
 import unnamed.putPair
-import unnamed.startActivity
 
 class TempPreViewActivity :
     BaseActivityVBind<ActivityTempPreViewBinding>() {
+    private val TAG = "TempPreViewActivity"
+
     companion object {
         /**
          * The flag set here makes the activity append the locally cached templates after the given
@@ -68,7 +69,7 @@ class TempPreViewActivity :
             launchIntent.putPair("EXT_ALL_AI_VIDEO_TEMP" to allAiVideoTemp)
             //初始选中的下标
             launchIntent.putPair("EXT_ALL_AI_VIDEO_TEMP_INDEX" to index)
-            launchIntent.startActivity(context)
+            context.startActivity(launchIntent)
         }
     }
 
@@ -164,7 +165,7 @@ class TempPreViewActivity :
     //底部中间水平滚动的list，显示所有的模板
     private val tempAdapter = AiVideoTempPreViewAdapter()
 
-    private fun createMediaSource(url: String): n {
+    private fun createMediaSource(url: String): MediaSource {
         val mediaItem = MediaItem.fromUri(url)
         val dataSourceFactory =
             CacheDataSource.Factory()
@@ -227,14 +228,14 @@ class TempPreViewActivity :
             val sid = selectedDetail?.config?.let {
                 ConfigMapper.parseFunType(it)
             } ?: return@setOnClickListener
-            if (!SupportedTypes.supported().contains(sid)) {
-                DialogBuilder.showVersionNotSupportedDialog(this)
+            if (!FunTypeRegistry.supportedFunTypes.contains(sid)) {
+                DialogBuilder.getVersionNotAvailableDialog(this)
                 return@setOnClickListener
             }
             // A new job is refused once the running count reaches the subscription's concurrency
             // limit. The dialog's action opens WorkActivity and closes this screen.
-            if (aiPollVM.runningCount() >= AppPrefs.instance.subLimit().videoConcurrencyLimit) {
-                DialogBuilder.showAiVideoLimitDialog(this) {
+            if (aiPollVM.getActiveCount() >= AppPrefs.instance.getDiscountConfig().videoConcurrencyLimit) {
+                DialogBuilder.noSubscribeAiExit(this) {
                     startActivity(Intent(this, WorkActivity::class.java))
                     finish()
                 }
@@ -250,7 +251,7 @@ class TempPreViewActivity :
             selectedType = sid
             // Without permission nothing happens on this tap. The picker opens only once
             // checkPermission returns true.
-            if (permissionUtils.checkPermission(this)) {
+            if (permissionUtils.requestStoragePermission(this)) {
                 openPicker()
                 LogWriter.logEvent("AiVideo select image")
                 finish()
@@ -264,8 +265,8 @@ class TempPreViewActivity :
                 // Maps the system music volume onto a 0..1 level; for example, a volume of 7 out
                 // of a maximum of 15 gives about 0.47.
                 player?.setVolume(
-                    AudioLevels.currentVolume(AudioManager.STREAM_MUSIC).toFloat() /
-                            AudioLevels.maxVolume(AudioManager.STREAM_MUSIC)
+                    VolumeUtils.getVolume(AudioManager.STREAM_MUSIC).toFloat() /
+                            VolumeUtils.getMaxVolume(AudioManager.STREAM_MUSIC)
                 )
             } else {
                 player?.setVolume(0f)
@@ -375,6 +376,7 @@ class TempPreViewActivity :
             lastPositionOffset = 1f
             binding.vp2VideoContainer.setCurrentItem(i, false)
             eventPointUpload(
+                this,
                 "AIGC_Video_Tem_Clk",
                 detailList!![i].sid
             )
@@ -387,13 +389,13 @@ class TempPreViewActivity :
         initView()
         initData()
         initEvent()
-        permissionUtils.requestPermission(this, { result ->
+        permissionUtils.registerActivityLauncher(this, { result ->
             if (result) {
                 openPicker()
                 LogWriter.logEvent("AiVideo select image")
                 finish()
             } else {
-                DialogBuilder.showTipDialog(this)
+                DialogBuilder.openPermissionSettingDialog(this)
             }
         })
     }
@@ -496,7 +498,7 @@ class TempPreViewActivity :
                 pickerIntent.putPair("EXT_INPUT_AI_VIDEO_TEMP" to selectedDetail)
                 pickerIntent.putPair("face" to face)
                 pickerIntent.putPair("type" to EnhanceType.AI_VIDEO_STORY.ordinal)
-                pickerIntent.startActivity(this)
+                startActivity(pickerIntent)
             }
 
             //舞蹈类型
@@ -514,7 +516,7 @@ class TempPreViewActivity :
                 pickerIntent.putPair("EXT_INPUT_AI_VIDEO_TEMP" to selectedDetail)
                 pickerIntent.putPair("face" to face)
                 pickerIntent.putPair("type" to EnhanceType.AI_VIDEO_RESTYLE.ordinal)
-                pickerIntent.startActivity(this)
+                startActivity(pickerIntent)
             }
         }
     }

@@ -407,7 +407,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
             // Done is ignored until the view model has a video path.
             if (videoEditViewModel.videoPath == null) return@setOnClickListener
 
-            DialogBuilder.showAiVideoDecCount(
+            DialogBuilder.builderAiVideoDialog(
                 this,
                 videoType,
                 VideoEditSetupAction(this)
@@ -486,7 +486,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
             binding.texturePreview.visibility = View.INVISIBLE
             when (videoType) {
                 EnhanceType.AI_VIDEO_STORY.ordinal -> {
-                    LoadingDialogBuilder.showAiVideoLoading(
+                    LoadingDialogBuilder.aiVideoLoadingDialog(
                         this,
                         lastFrame!!,
                         waitTime,
@@ -503,7 +503,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
 
                 EnhanceType.AI_VIDEO_RESTYLE.ordinal -> {
                     DebugLog.tag(this)
-                    LoadingDialogBuilder.showAiVideoLoading(
+                    LoadingDialogBuilder.aiVideoLoadingDialog(
                         this,
                         lastFrame!!,
                         waitTime,
@@ -519,7 +519,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 }
 
                 EnhanceType.AI_VIDEO_ENHANCER.ordinal -> {
-                    LoadingDialogBuilder.showEnhanceLoading(
+                    LoadingDialogBuilder.aiVideoEnhanceLoadingDialog(
                         this,
                         lastFrame!!,
                         waitTime,
@@ -577,8 +577,8 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                     block = { this@VideoEditActivity.uploadErrorJob(message) }
                 )
             }
-            stateLiveData.observe(this@VideoEditActivity, NoOpIntegerHandler2::invoke)
-            codeLiveData.observe(this@VideoEditActivity) { code ->
+            codeLiveData.observe(this@VideoEditActivity, NoOpIntegerHandler2::invoke)
+            stateLiveData.observe(this@VideoEditActivity) { code ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
                     block = { this@VideoEditActivity.handleErrorCodeJob(code) }
@@ -613,8 +613,8 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                     block = { this@VideoEditActivity.uploadErrorJob(message) }
                 )
             }
-            statusLiveData.observe(this@VideoEditActivity, IgnoreIntegerCallback::invoke)
-            errorCodeLiveData.observe(this@VideoEditActivity) { code ->
+            errorCodeLiveData.observe(this@VideoEditActivity, IgnoreIntegerCallback::invoke)
+            statusLiveData.observe(this@VideoEditActivity) { code ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
                     block = { this@VideoEditActivity.handleErrorCodeJob(code) }
@@ -651,8 +651,8 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
                 )
             }
 
-            stage.observe(this@VideoEditActivity, NoOpIntegerHandler::invoke)
-            errorCode.observe(this@VideoEditActivity) { code ->
+            errorCode.observe(this@VideoEditActivity, NoOpIntegerHandler::invoke)
+            stage.observe(this@VideoEditActivity) { code ->
                 this@VideoEditActivity.lifecycleScope.launch(
                     Dispatchers.Main,
                     block = { this@VideoEditActivity.handleErrorCodeJob(code) }

@@ -431,7 +431,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                                 )
                             )
                         } == true) {
-                        DialogBuilder.showVersionNotSupportedDialog(requireActivity())
+                        DialogBuilder.getVersionNotAvailableDialog(requireActivity())
                         return@setOnPositionClickListener
                     }
                 }

@@ -10,9 +10,9 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import com.obvinix.photo.enhancer.common.widget.refrash.ShimmerFrameLayoutX
 import unnamed.DensityUtils
-import unnamed.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import unnamed.logAttached
+import unnamed.DebugLog
 import unnamed.setCornerRadius
 
 class AiVideoPreviewAdapter : BaseQuickAdapter<AiVideoMaterialDetailData, BaseViewHolder>(R.layout.item_ai_video_preview) {
@@ -26,7 +26,7 @@ class AiVideoPreviewAdapter : BaseQuickAdapter<AiVideoMaterialDetailData, BaseVi
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
-        logAttached()
+        DebugLog.log(this)
         attachedCallback?.invoke(holder)
         // The attach callback fires only once
         attachedCallback?.let {
@@ -49,7 +49,7 @@ class AiVideoPreviewAdapter : BaseQuickAdapter<AiVideoMaterialDetailData, BaseVi
     /**
      * Only loaded bitmaps are applied; clearing the load leaves the ImageView unchanged.
      */
-    class PreviewTarget(private val imageView: ImageView) : ImageTarget<Bitmap>() {
+    class PreviewTarget(private val imageView: ImageView) : CustomTarget<Bitmap>() {
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
