@@ -275,7 +275,7 @@ class WorkDetailsActivity : BaseActivityVBind<ActivityHistoryDetailsBinding>() {
                                 "$packageName.fileprovider",
                                 File(newImagePath!!)
                             )
-                        DialogBuilder.showSaveSuccessDialog(
+                        DialogBuilder.showSaveShareDialog(
                             this@WorkDetailsActivity, "image/*",
                             imageUri, saveLauncher
                         )
