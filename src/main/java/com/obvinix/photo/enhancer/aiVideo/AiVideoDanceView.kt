@@ -54,8 +54,8 @@ class AiVideoDanceView (context: Context) : CustomViewModel(context) {
     fun initViewModel() {
         // bindData must run first: a null path or template throws here. This runs on every attach,
         // so each attach starts another upload and adds another set of observers.
-        aiVideoDanceVM.uploadAndRepair(imagePath!!, activity, templateData!!)
-        FlowBus.obtainEventBus("BUS_VIDEO_WAIT_TIME").observe(activity) {
+        aiVideoDanceVM.uploadAnRepair(imagePath!!, activity, templateData!!)
+        FlowBus.obtainEventBus<Int>("BUS_VIDEO_WAIT_TIME").register(activity) {
             // Wait values of 5 or less show as 10, e.g. 3 -> 10, 40 -> 40.
             if (it <= 5){
                 loadingDialog?.setProgress(10)
@@ -69,8 +69,8 @@ class AiVideoDanceView (context: Context) : CustomViewModel(context) {
             // The job id and ad id are stored only when hosted in PhotoPickerActivity. The ad id
             // is "TemplateEmpty" if the title or its English text is missing.
             if (activity is PhotoPickerActivity){
-                activity.aiPollVM.currentJobId = jobId
-                activity.aiPollVM.adsId = templateData?.title?.translate?.en ?: "TemplateEmpty"
+                activity.aiPollVM.setCurrentJobId(jobId)
+                activity.aiPollVM.setAdsId(templateData?.title?.translate?.en ?: "TemplateEmpty")
             }
             // The database insert runs off the main thread. The dialog updates switch back to
             // Main, in the order 10002 then 10003.

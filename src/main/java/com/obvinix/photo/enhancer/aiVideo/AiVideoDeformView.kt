@@ -32,7 +32,7 @@ class AiVideoDeformView(context: Context) : CustomViewModel(context) {
      * The constructor throws if the context is not a BaseActivity, because observers and
      * coroutines below rely on it.
      */
-    private val activity = context as BaseActivity<*, *>
+    private val activity = context as BaseActivity
 
     lateinit var aiVideoVM: AiVideoStoryUploadVM
 
@@ -59,11 +59,11 @@ class AiVideoDeformView(context: Context) : CustomViewModel(context) {
         aiVideoVM.uploadAnRepair(
             imagePath!!,
             activity,
-            photoItem!!.size!!,
+            photoItem!!.sizes!!,
             aiVideoTemp!!.fileUrl,
             aiVideoTemp?.title?.translate?.en ?: "TemplateEmpty"
         )
-        FlowBus.obtainEventBus<Int>("BUS_VIDEO_WAIT_TIME").observe(activity) { time ->
+        FlowBus.obtainEventBus<Int>("BUS_VIDEO_WAIT_TIME").register(activity) { time ->
             if (time <= 5) {
                 loadingDialog?.setProgress(10)
             } else {
@@ -72,11 +72,11 @@ class AiVideoDeformView(context: Context) : CustomViewModel(context) {
         }
         aiVideoVM.resultLiveData.observe(activity) { (jobId, waitTime) ->
             if (activity is PhotoPickerActivity) {
-                activity.aiPollVM.currentJobId = jobId
-                activity.aiPollVM.adsId =
-                    aiVideoTemp?.title?.translate?.en ?: "TemplateEmpty"
+                activity.aiPollVM.setCurrentJobId(jobId)
+                activity.aiPollVM.setAdsId(
+                    aiVideoTemp?.title?.translate?.en ?: "TemplateEmpty")
             }
-            EventTracker.instance.logBundleEvent(context, "AIVideo_Upload_Succeed",
+            EventTracker.logBundleEvent(context, "AIVideo_Upload_Succeed",
                 Bundle().apply {
                     putString("Time", waitTime.toString())
                     putString("item_name", jobId)
@@ -94,8 +94,8 @@ class AiVideoDeformView(context: Context) : CustomViewModel(context) {
                     "",
                     imagePath,
                     System.currentTimeMillis(),
-                    photoItem!!.size!![0],
-                    photoItem!!.size!![1],
+                    photoItem!!.sizes!![0],
+                    photoItem!!.sizes!![1],
                     "",
                     aiVideoTemp!!.fileUrl,
                     templateJson
@@ -122,7 +122,7 @@ class AiVideoDeformView(context: Context) : CustomViewModel(context) {
                 if (parent is ViewGroup)
                 (parent as ViewGroup).removeView(this@AiVideoDeformView)
             }
-            EventTracker.instance.logBundleEvent(context, "AIVideo_Upload_Error",
+            EventTracker.logBundleEvent(context, "AIVideo_Upload_Error",
                 Bundle().apply {
                     putString("item_name", errMsg)
                 })
@@ -149,7 +149,7 @@ class AiVideoDeformView(context: Context) : CustomViewModel(context) {
                     }
                     10 -> {
                         loadingDialog!!.setProgress(10001)
-                        DialogBuilder.showCameraPermissionDialog(activity)
+                        DialogBuilder.openPermissionSettingDialog(activity)
                     }
                     11 -> {
                         loadingDialog!!.setProgress(10001)
