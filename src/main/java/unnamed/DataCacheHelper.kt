@@ -50,7 +50,7 @@ object DataCacheHelper {
             val filePath = ApiClient.instance.downloadFile(service, url, zipDestination)
             if (filePath.isNotEmpty()) {
                 val zipArchive = ZipArchive(filePath)
-                return if (zipArchive.isValid()) {
+                return if (zipArchive.isValidZipFile()) {
                     try {
                         zipArchive.extractAll(destination)
                     } catch (e: Exception) {
@@ -93,22 +93,22 @@ object DataCacheHelper {
                 // parsed again into FestivalUIConfigBean.
                 val config= Gson().fromJson(
                     Gson().fromJson(
-                        Gson().toJson(api.getData()),
+                        Gson().toJson(api.data),
                         FestivalUIMaterialBean::class.java
-                    ).getEffect().getCategory().get(0)
-                        .getDetail().get(0).getConfig(),
+                    ).effect.category[0]
+                        .detail[0].config,
                     FestivalUIConfigBean::class.java
                 )
                 // Returns before saving, so any previously saved config stays in place.
-                if (!config.getShow()){
+                if (!config.show){
                     return false
                 }
                 saveConfig(config)
-                val imageUrl = "https://oss-bucket.example/"+config.getImagesUrl()
+                val imageUrl = "https://oss-bucket.example/"+config.imagesUrl
                 // the cache folder is named after the hex digest of the image URL
                 val hash = BigInteger(1, HashUtils.digest(imageUrl.toByteArray(Charsets.UTF_8))).toString(16)
-                val cachePath = StoragePaths.getBaseDir() + "/festivalMaterial/" + hash + "/" + hash + ".zip"
-                val destination = StoragePaths.getBaseDir() + "/festivalMaterial/" + hash + "/" + hash + "/"
+                val cachePath = StorageDirs.baseDir() + "/festivalMaterial/" + hash + "/" + hash + ".zip"
+                val destination = StorageDirs.baseDir() + "/festivalMaterial/" + hash + "/" + hash + "/"
                 val length = File(cachePath).length()
                 // File.length is 0 for a missing file, so the cache counts only if the zip exists
                 // and is non-empty.
@@ -123,7 +123,7 @@ object DataCacheHelper {
                 // is downloaded again.
                 return if (result){
                     val zipArchive = ZipArchive(cachePath)
-                    val zipResult =zipArchive.isValid()
+                    val zipResult =zipArchive.isValidZipFile()
                     if (zipResult){
                         try {
                             zipArchive.extractAll(destination)

@@ -66,18 +66,20 @@ object FilterZipUtil {
         // Files matching either prefix add to one count, and the model fields are assigned as
         // files match, even when the result is then false.
         var matchedCount = 0
-        val files = DirectoryLister.list(outDir)
+        val files = FileUtils.listFiles(outDir.absolutePath, false)
         files.forEach { f ->
             if (f.isFile && f.name.startsWith("effect")) {
                 when (model) {
                     is SDModel -> model.cacheKey = f.absolutePath
                     is AIPhotoModel -> model.subtitle = f.absolutePath
+                    else -> Unit
                 }
                 matchedCount++
             } else if (f.isFile && f.name.startsWith("ori_")) {
                 when (model) {
                     is SDModel -> model.outputDir = f.absolutePath
                     is AIPhotoModel -> model.hint = f.absolutePath
+                    else -> Unit
                 }
                 matchedCount++
             }
@@ -142,7 +144,7 @@ object FilterZipUtil {
         val outputDir = File(zipFile.parentFile, FileNameUtils.baseName(zipFile))
         try {
             val archive = ZipArchive(zipFile)
-            archive.extractTo(outputDir.absolutePath)
+            archive.extract(outputDir.absolutePath)
             val entries = FileUtils.listFiles(outputDir.absolutePath, true)
             DebugLog.finish(this)
             return if (entries[0].isDirectory){
@@ -171,7 +173,7 @@ object FilterZipUtil {
         val outputDir = File(zipFile.parentFile, FileNameUtils.baseName(zipFile))
         try {
             val archive = ZipArchive(zipFile)
-            archive.extractTo(outputDir.absolutePath)
+            archive.extract(outputDir.absolutePath)
             val entries = FileUtils.listFiles(outputDir.absolutePath, true)
 
             if (model is SDModel) {

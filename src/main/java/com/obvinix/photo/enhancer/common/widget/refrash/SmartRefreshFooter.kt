@@ -8,14 +8,14 @@ import android.view.View
 import android.widget.ImageView
 import com.obvinix.photo.enhancer.R
 import unnamed.DensityUtil
-import unnamed.InternalAbstract
+import com.scwang.smart.refresh.layout.simple.SimpleComponent
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshKernel
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
-class SmartRefreshFooter(context: Context?, attrs: AttributeSet?): InternalAbstract(context, attrs, 0), RefreshFooter {
+class SmartRefreshFooter(context: Context?, attrs: AttributeSet?): SimpleComponent(context, attrs, 0), RefreshFooter {
 
     lateinit var loadImage: ImageView
     lateinit var rotationAnimator: ObjectAnimator
@@ -38,7 +38,7 @@ class SmartRefreshFooter(context: Context?, attrs: AttributeSet?): InternalAbstr
 
     }
 
-    override fun onPulling(percent: Float, offset: Int, height: Int) {
+    fun onPulling(percent: Float, offset: Int, height: Int) {
 
     }
 
