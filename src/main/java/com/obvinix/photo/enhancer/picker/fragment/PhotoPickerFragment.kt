@@ -25,8 +25,6 @@ import unnamed.EventTracker
 import unnamed.FolderInfo
 import unnamed.PhotoItem as ImageItem
 import unnamed.Logger
-import unnamed.ResourceSlotManager
-import unnamed.ResultCallback
 import unnamed.formatTemplateName
 import unnamed.logTag
 import android.app.Activity
@@ -41,7 +39,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdEventListener
 import unnamed.AdManager
-import unnamed.AdStatusChecker
 import unnamed.AppState
 import unnamed.ConfigMapper
 import unnamed.DispatcherHolder
@@ -64,15 +61,11 @@ import unnamed.BitmapSaver
 import unnamed.ConsentAdLoader
 import unnamed.DebugLog
 import unnamed.ListUtils
-import unnamed.CommonExtKt
-import unnamed.Launcher
 import unnamed.IntentProvider
 import unnamed.ParamUtils
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import java.util.ArrayList
 import unnamed.PhotoRepository
-import unnamed.ParamUtils
-import unnamed.PickerController
 import unnamed.WatermarkHelper
 import unnamed.getImageFormat
 import android.content.Context
@@ -98,11 +91,8 @@ import unnamed.PhotoEventTracker
 import com.obvinix.photo.enhancer.cartoon.AIComFSDView
 import com.obvinix.photo.enhancer.cartoon.AIRestyleView
 import unnamed.EventReporter
-import unnamed.FeatureTracker
 import unnamed.FunctionType
-import unnamed.InputLimitUtil
-import unnamed.LazyHolder
-import unnamed.ProgressSource
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.ViewModelProvider
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoEditActivity
 import android.Manifest
@@ -117,7 +107,6 @@ import unnamed.ViewClickUtils
 import unnamed.fadeIn
 import unnamed.fadeOut
 import androidx.fragment.app.Fragment
-import unnamed.PhotoRepository
 
 
 class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
@@ -128,7 +117,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var loadingDialog: BaseDialog? = null
 
-    var intCallback: ResultCallback<Int>? = null
+    var intCallback: LoadingDialog<Int>? = null
 
     var selectedItem: ImageItem? = null
 
@@ -189,7 +178,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     private var hasRegisteredBus: Boolean = false
 
     // Registered while the fragment is created; a grant shows on the next resume, which scans.
-    val permissionUtils = StoragePermissionHelper().also { it.registerFragmentLauncher(this) { } }
+    val pickerPermission = StoragePermissionHelper().also { it.registerFragmentLauncher(this) { } }
 
     private var items: MutableList<FolderInfo> = mutableListOf()
 
@@ -267,10 +256,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
                 // With no slot pair this gives "Dance_<template>". With pair (3, 5) it gives
                 // "Dance_<template>_3-5".
-                val finalName = if (ResourceSlotManager.slotState.pair == null) {
+                val finalName = if (AppState.pairState.dim == null) {
                     "${modelName}_$templateName"
                 } else {
-                    "${modelName}_${templateName}_${ResourceSlotManager.slotState.pair!!.first}-${ResourceSlotManager.slotState.pair!!.second}"
+                    "${modelName}_${templateName}_${AppState.pairState.dim!!.first}-${AppState.pairState.dim!!.second}"
                 }
 
                 context?.let {
@@ -322,7 +311,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             Logger.log("share result code :${result.resultCode}")
             // The toast and the share-source update run whatever the result code is.
-            toast(R.string.share_success_text)
+            showToastRes(R.string.share_success_text)
             val prefs = AppPrefs.instance
             // With no context, the dialog stays open and no result is returned.
             val context = context ?: return@registerForActivityResult
@@ -412,7 +401,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     super.onAdLoadFailed(msg, adStatus)
                     // A retryable failure still lets processing go on, so a failed ad load does
                     // not block the user. The loading dialog is dismissed on both branches.
-                    if (AdStatusChecker.isRetryable(adStatus)) {
+                    if (AdManager.canProceedAfterLoadError(adStatus)) {
                         lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                             AdRetryCoroutine(this@PhotoPickerFragment, df, s, model)
                         }
@@ -428,10 +417,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     EventTracker.logEvent(context ?: return, "AIGC_Portrait_AD_Show", "")
                 }
 
-                override fun onAdClosed(msg: String, adStatus: Int) {
-                    super.onAdClosed(msg, adStatus)
+                override fun onAdShowFailed(msg: String, adStatus: Int) {
+                    super.onAdShowFailed(msg, adStatus)
                     dismissHostLoading()
-                    if (AdStatusChecker.isSuccess(adStatus)) {
+                    if (AdManager.canProceedAfterShowError(adStatus)) {
                         lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                             AdCloseCoroutine(this@PhotoPickerFragment, df, s, model)
                         }
@@ -465,7 +454,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
                 override fun onAdLoadFailed(msg: String, adStatus: Int) {
                     super.onAdLoadFailed(msg, adStatus)
-                    if (AdStatusChecker.isRetryable(adStatus)) {
+                    if (AdManager.canProceedAfterLoadError(adStatus)) {
                         processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
                     } else {
                         showToastRes(R.string.handle_error_msg_4)
@@ -478,10 +467,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     EventTracker.logEvent(context ?: return, "AIGC_Art_AD_Show", "")
                 }
 
-                override fun onAdClosed(msg: String, adStatus: Int) {
-                    super.onAdClosed(msg, adStatus)
+                override fun onAdShowFailed(msg: String, adStatus: Int) {
+                    super.onAdShowFailed(msg, adStatus)
                     dismissHostLoading()
-                    if (AdStatusChecker.isSuccess(adStatus)) {
+                    if (AdManager.canProceedAfterShowError(adStatus)) {
                         processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
                     }
                 }
@@ -501,7 +490,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      */
     fun processPickedPhoto(c: PhotoItem, b: Boolean) {
         showHostDefaultLoading()
-        GifConverter.getInstance().convertAsync(context ?: return, c.getPath()) { p ->
+        GifConverter.getInstance().convertAsync(context ?: return, c.path) { p ->
             if (p.isNullOrEmpty()) {
                 showToastRes(R.string.photo_damage_text)
                 dismissHostLoading()
@@ -513,19 +502,19 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 // When b is true, the converted photo goes to face detection. Otherwise it is
                 // decode-checked and passed on with an empty face list.
                 if (b) {
-                    viewModel?.detectFaces(context ?: return@convertAsync, gd.getPath(), ParseGifResultCallback(this, gd, c), NoOpCallback)
+                    viewModel?.detectFaces(context ?: return@convertAsync, gd.path, ParseGifResultCallback(this, gd, c), NoOpCallback)
                 } else {
                     // BitmapFactory.decodeFile returns null when the file cannot be decoded, so
                     // this doubles as a corruption check.
-                    if (BitmapFactory.decodeFile(gd.getPath()) == null) {
+                    if (BitmapFactory.decodeFile(gd.path) == null) {
                         showToastRes(R.string.photo_damage_text)
                     } else {
                         // REMOVE_OBJECT only needs the path; every other type also takes a face
                         // list.
                         if (mediaType == EnhanceType.REMOVE_OBJECT.ordinal) {
-                            returnResult(gd.getPath())
+                            returnResult(gd.path)
                         } else {
-                            returnSelectedFaces(gd.getPath(), arrayListOf())
+                            returnSelectedFaces(gd.path, arrayListOf())
                         }
                     }
                     dismissHostLoading()
@@ -544,7 +533,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         if (needDetect) {
             showHostDefaultLoading()
             viewModel?.detectFaces(
-                context ?: return, b.getPath(),
+                context ?: return, b.path,
                 { result, faces ->
                     dismissHostLoading()
                     if (result <= 0) {
@@ -552,20 +541,20 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             NormalImagesParser(this@PhotoPickerFragment, b, faces)
                         }
                     } else {
-                        returnSelectedFaces(b.getPath(), faces)
+                        returnSelectedFaces(b.path, faces)
                     }
                 }, FaceDetectNoOpCallback
             )
         } else {
-            if (BitmapFactory.decodeFile(b.getPath()) == null) {
+            if (BitmapFactory.decodeFile(b.path) == null) {
                 showToastRes(R.string.photo_damage_text)
             } else {
                 // The type is read from selectedIndex here. The GIF path in processPickedPhoto
                 // reads it from getMediaType instead.
                 if (selectedIndex == EnhanceType.REMOVE_OBJECT.ordinal) {
-                    returnResult(b.getPath())
+                    returnResult(b.path)
                 } else {
-                    selectImage(b.getPath(), arrayListOf())
+                    selectImage(b.path, arrayListOf())
                 }
             }
         }
@@ -579,7 +568,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     fun pauseWebPImage(c: PhotoItem, d: Boolean) {
         showHostDefaultLoading()
         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-            val tempPath = GifConverter.getInstance().convert(context ?: return@launch, c.getPath())
+            val tempPath = GifConverter.getInstance().convert(context ?: return@launch, c.path)
             withContext(DispatcherHolder.mainDispatcher) {
                 PathImportCoroutine(tempPath, this@PhotoPickerFragment, d, c)
             }
@@ -632,16 +621,16 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             // The id is trimmed and inner spaces become underscores, so " Anime
                             // Girl " becomes "Anime_Girl". A null id falls back to
                             // "TemplateEmpty".
-                            val trimString = model.getModelId()?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
-                            AppState.getTrimState().setPath(trimString)
+                            val trimString = model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+                            AppState.trimState.first = trimString
                             // A missing context returns from the whole dialog callback, so b() is
                             // skipped.
                             eventPointUpload(context ?: return@showGenderDialog, "AIGC_Portrait_Tem_Clk", detail.sid)
                             // The same bundle already holds "Grade", so the event carries the
                             // gender together with the item name and source.
                             EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
-                                putString("item_name", AppState.getTrimState().getName())
-                                putString("Source", AppState.getTrimState().getPath())
+                                putString("item_name", AppState.trimState.second)
+                                putString("Source", AppState.getTrimState().path)
                             })
                         }
                         3, 6, 8 -> {
@@ -651,12 +640,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             arguments?.putString("detail", s)
                             arguments?.putParcelable("model", model)
                             mediaType = EnhanceType.SD.ordinal
-                            val trimString = model.getModelId()?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
-                            AppState.getTrimState().setPath(trimString)
+                            val trimString = model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+                            AppState.trimState.first = trimString
                             eventPointUpload(context ?: return@showGenderDialog, "AIGC_Art_Tem_Clk", detail.sid)
                             EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
-                                putString("item_name", AppState.getTrimState().getName())
-                                putString("Source", AppState.getTrimState().getPath())
+                                putString("item_name", AppState.trimState.second)
+                                putString("Source", AppState.getTrimState().path)
                             })
                         }
                         else -> {
@@ -765,7 +754,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 return@launch
             }
             val intC = LoadingDialog<Int>(-1)
-            intC.setTag("BUS_VIEW_CANCEL")
+            intC.setKey("BUS_VIEW_CANCEL")
             // Non-subscribers who have not finished the first review go through the consent
             // request. Everyone else gets the view loaded directly. A missing context ends the
             // coroutine.
@@ -803,7 +792,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
             // Only single spaces are replaced. " Cyber Girl " becomes "Cyber_Girl", "A  B" becomes
             // "A__B", and a null name becomes "TemplateEmpty".
-            val tip = model.templateName?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+            val tip = model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
 
 
             // Example: a subscriber with template "Cyber Girl" logs "Portrait_Y_Cyber_Girl".
@@ -821,7 +810,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
     fun selectAiVideoToPhoto(gd: ImageItem) {
-        val aiVideoTemp = getAiVideoInput()
+        val aiVideoTemp = aiVideoInput
         // Any index outside the three video types is labelled "Deforum".
         val direct = when (selectedIndex) {
             AiFunctionType.AI_VIDEO_STORY.ordinal -> "Deforum"
@@ -834,7 +823,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         val intC = LoadingDialog<Int>(-1)
         // The bus observer reads this field, so it always posts to the dialog of the latest call.
         this.intCallback = intC
-        intCallback!!.setTag("BUS_VIEW_CANCEL")
+        intCallback!!.setKey("BUS_VIEW_CANCEL")
         // The observer is registered once per fragment and is bound to its lifecycle. It keeps the
         // title and template of the call that registered it.
         if (!hasRegisteredBus) {
@@ -879,7 +868,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val eventContext = context ?: return@launch
             val bundle = Bundle()
             bundle.putString("Template", title)
-            bundle.putString("Source", Launcher.getTempPath())
+            bundle.putString("Source", AppState.tempPath)
             EventTracker.logBundleEvent(eventContext, "AIGC_Video_Selected", bundle)
         }
     }
@@ -954,8 +943,6 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
     private var tab0Items: List<FolderInfo> = ArrayList()
-
-    private val pickerController: PickerController
 
     fun addTakePhotoItem(
         functionType: Int,
@@ -1060,16 +1047,16 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     fun selectSD(model: SDModel, path: String, type: EnhanceType, isExample: Boolean?) {
         lifecycleScope.launch(Dispatchers.Default) {
             val sdDialog = LoadingDialog(-1).apply {
-                setTag("sdFragment")      // 设置标签
+                setKey("sdFragment")      // 设置标签
             }
             val isSubscribe = ParamUtils.isSubscribe()
             val needReturn = AdStatus()
             setSharePath(path)
             runPickerTask(type) {
                 // The launch continues only if runPickerTask's callback set this flag.
-                needReturn.enabled = true
+                needReturn.value = true
             }
-            if (!needReturn.enabled) return@launch
+            if (!needReturn.value) return@launch
             ParamUtils.resizeAndSave(path,model,false) { bmp ->
                 modifyApp(bmp, path, model, isSubscribe, needReturn, sdDialog)
             }?.let { imgPath ->
@@ -1082,7 +1069,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                         WatermarkHelper.removeWatermarkAsync(context, imgPath, lifecycleScope) { watermarkPath ->
                             returnResult(watermarkPath)
                         }
-                    } else if (needReturn.enabled) {
+                    } else if (needReturn.value) {
                         returnResult(imgPath)
                     }
                 }
@@ -1177,31 +1164,27 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
 
-    private val cartoonViewModelLazy: LazyValue<*>
-
     var mediaType = -1
 
     var optionalTitle: String? = null
 
     var pickerFlag = false
 
-    private val sourceTagLazy: LazyValue<String>
+    private val sourceTagLazy: Lazy<String> = lazy(LazyThreadSafetyMode.NONE) { forYouArg }
 
-    private val videoSelectEnabledLazy: LazyValue<Boolean>
+    private val videoSelectEnabledLazy: Lazy<Boolean> = lazy(LazyThreadSafetyMode.NONE) { isEnableVideoSelect }
 
-    private val detailTextLazy: LazyValue<String>
+    private val detailTextLazy: Lazy<String> = lazy(LazyThreadSafetyMode.NONE) { detailText }
 
-    private val maxCountLazy: LazyValue<Int>
+    private val maxCountLazy: Lazy<Int> = lazy(LazyThreadSafetyMode.NONE) { arguments?.getInt("maxCount", 1) ?: 1 }
 
-    private val detailListLazy: LazyValue<ListParcelableWrapper<Detail>>
+    private val detailListLazy: Lazy<ListParcelableWrapper<Detail>> = lazy(LazyThreadSafetyMode.NONE) { detailList as ListParcelableWrapper<Detail> }
 
-    private val videoTabLazy: LazyValue<TabLayout.Tab>
+    private val videoTabLazy: Lazy<TabLayout.Tab> = lazy { recentTab }
 
-    private val albumTabLazy: LazyValue<TabLayout.Tab>
+    private val albumTabLazy: Lazy<TabLayout.Tab> = lazy { albumTab }
 
-    private val recentTabLazy: LazyValue<TabLayout.Tab>
-
-    private val vipBannerFragmentLazy: LazyValue<PhotoPickerVipBannerFragment>
+    private val recentTabLazy: Lazy<TabLayout.Tab> = lazy { recentTab }
 
     fun setPickerType(index :Int) {
         // index is used as an EnhanceType ordinal, so it must be in 0 until
@@ -1296,6 +1279,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private fun loadPhotoAsync(mFragmentActivity: FragmentActivity, it: String): CoroutineJob = CoroutineBuilders.launch(mFragmentActivity.lifecycleScope, DispatcherHolder.ioDispatcher) {
     }
+
+    var isBackActivity = false
+
+    val aiVideoInput: AiVideoMaterialDetailData? get() = aiVideoInput1
+
+    val videoMaterialData: AiVideoMaterialDetailData? get() = aiVideoInput1
 
     // Reads the extra in the way that fits the declared type of AiVideoMaterialDetailData.
     val aiVideoInput1: AiVideoMaterialDetailData?
@@ -1456,8 +1445,6 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var baseDialog: BaseDialog? = null
 
-    private val viewModelLazy: LazyHolder
-
     fun showCartoonSdView(
         sdModel: SDModel,
         sdProgress: ProgressSource<Int>,
@@ -1535,8 +1522,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             }
             aiPhotoModel = uploadAIPhotoModel
 
-            FeatureTracker.track("AIPortrait")
-            pickerViewModel?.loadAiPhoto(
+            AppState.exportPath = "AIPortrait"
+            viewModel?.detectFaces(
                 context ?: return@withContext,
                 selectFile.path,
                 AiPhotoItemAction(this@PhotoPickerFragment, selectFile, uploadAIPhotoModel, update),
@@ -1563,7 +1550,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         ) return false
 
         withContext(Dispatchers.Default) {
-            val video = pickerViewModel?.checkVideoDuration(
+            val video = viewModel?.isVideoDurationLegal(
                 context ?: return@withContext, selectFile, minDuration
             )
             // Only an explicit false stops here. A null result, when pickerViewModel is null,
@@ -1578,7 +1565,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Subscribers who are not input-limited are handled directly, and limited subscribers
             // go to submission. Both paths continue on the main thread.
             if (isSubscribe) {
-                if (!InputLimitUtil.isLimited(context ?: return@withContext)) {
+                if (!NotificationManagerCompat.from(context ?: return@withContext).areNotificationsEnabled()) {
                     withContext(Dispatchers.Main) { handleAiVideo(selectFile) }
 
                 } else {
@@ -1595,8 +1582,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     putPair(intent, "aiVideoType" to FunctionType.AI_VIDEO_ENHANCER.ordinal)
                     putPair(intent, "isCallback" to true)
                     putPair(intent, "isSelectFile" to true)
-                    (activity as BaseActivityVBind<*>).activityLauncher
-                        .launch(intent, AdapterRefreshCallback(this@PhotoPickerFragment))
+                    (activity as BaseActivityVBind<*>).subLaunchUtils
+                        .launchIntent(intent, AdapterRefreshCallback(this@PhotoPickerFragment))
 
                     isBackActivity = true
 
@@ -1634,8 +1621,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     putPair(intent, "aiVideoType" to videoTypeInfo.first)
                     putPair(intent, "isCallback" to true)
                     putPair(intent, "isSelectFile" to true)
-                    (activity as BaseActivityVBind<*>).activityLauncher
-                        .launch(intent, AiVideoSubscribeCallback(videoTempName, this@PhotoPickerFragment, videoMaterialData))
+                    (activity as BaseActivityVBind<*>).subLaunchUtils
+                        .launchIntent(intent, AiVideoSubscribeCallback(videoTempName, this@PhotoPickerFragment, videoMaterialData))
 
                     isBackActivity = true
                     val data = Bundle()
@@ -1744,7 +1731,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             }
             // Only template models run face detection first so the face count reaches
             // processSdModel. A null model takes the else branch and is passed on as null.
-            if (model != null && model.isTemplate()) {
+            if (model != null && model.isTemplate) {
                 gd.prepareForTemplate()
                 setSdModel(model)
                 showHostDefaultLoading()
@@ -1777,10 +1764,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     private fun observeViewModel() {
         viewModel = ViewModelProvider(this).get(PhotoPickerVM::class.java)
 
-        viewModel?.groupedItems.observe(this) {
+        viewModel?.groupedItems?.observe(this) {
         }
 
-        viewModel?.items.observe(this) {
+        viewModel?.items?.observe(this) {
             // The empty view is set before the list arrives so an empty result shows the empty
             // layout.
             photoAdapter?.setEmptyView(R.layout.photo_picker_empty)
@@ -1807,7 +1794,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             photoAdapter?.setList(filteredList)
         }
 
-        viewModel?.folders.observe(this) {
+        viewModel?.folders?.observe(this) {
             // The folder list is replaced wholesale on each emission.
             items.clear()
             items.addAll(it)
@@ -1816,12 +1803,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val ctx = context ?: return
             vm.initFaceDetect(ctx)
         }
-        viewModel?.selectedItem.observe(this) { gd ->
+        viewModel?.selectedItem?.observe(this) { gd -> gd ?: return@observe
             if (gd.isVideo) {
                 // The picker is closed before the video editor is started.
                 activity?.onBackPressed()
 
-                val data = getVideoMaterialData()
+                val data = videoMaterialData
                 context?.let {
                     val intent = checkIntent(Intent(it, VideoEditActivity::class.java))
                     putPair(intent, "EXT_INPUT_VIDEO_PATH" to gd.path)
@@ -1921,7 +1908,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         activity?.let {
             // Permission is requested before the views are set up, so onResume can find it still
             // pending and show the loading dialog.
-            permissionUtils.requestFragmentStoragePermission(this)
+            pickerPermission.requestFragmentStoragePermission(this)
         }
 
         initViews()
@@ -2025,13 +2012,13 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 // Integer offset over a float range gives a 0..1 fraction, e.g. offset 500, range
                 // 3000, extent 1000 gives 500 / 2000 = 0.25.
                 val scrollPercentage = verticalScrollOffset / scrollRange
-                binding.dragBar.setPercentage(scrollPercentage)
+                binding.dragBar.percentage = scrollPercentage
             }
         })
-        binding.dragBar.setOnDragEnd {
+        binding.dragBar.onDragEnd = {
             mainHandler.postDelayed(fadeDragBarTask, 2000)
         }
-        binding.dragBar.setOnDragListener { per ->
+        binding.dragBar.onDragListener = { per ->
             mainHandler.removeCallbacks(fadeDragBarTask)
             val computeVerticalScrollExtent = recyclerView.computeVerticalScrollExtent()
             val computeVerticalScrollRange = recyclerView.computeVerticalScrollRange()
@@ -2041,7 +2028,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val dy = per * scrollRange
             recyclerView.scrollBy(0, dy.toInt())
         }
-        binding.dragBar.setOnDragStart(DelayFiftyMsAction)
+        binding.dragBar.onDragStart = DelayFiftyMsAction
 
         photoAdapter = PhotoAdapter(mutableListOf())
         photoAdapter?.setOnItemClickListener(object : PhotoAdapter.OnPhotoClickListener {
@@ -2182,7 +2169,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // Without a context the GIF is dropped and nothing is routed.
                     val context = fragment.getContext() ?: return
                     // The callback receives the converted path, or null to keep the original one
-                    GifConverter.instance().convertGif(context, item.path) { out ->
+                    GifConverter.getInstance().convertAsync(context, item.path) { out ->
                         item.path = out ?: item.path
                         // Cropping runs off the main thread, then confirmResult returns to Main.
                         fragment.lifecycleScope.launch(Dispatchers.Default) {
