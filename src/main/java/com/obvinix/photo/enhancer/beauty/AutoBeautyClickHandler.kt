@@ -11,7 +11,7 @@ fun AutoBeautyClickHandler(it: Boolean, activity: BeautyUploadActivity){
             activity.initViewModel2()
         }
     }else{
-        DialogBuilder.showPermissionSettingDialog(activity, EnhanceType.AUTO_BEAUTY.ordinal)
+        DialogBuilder.openPermissionSettingDialog(activity, EnhanceType.AUTO_BEAUTY.ordinal)
     }
 
 }

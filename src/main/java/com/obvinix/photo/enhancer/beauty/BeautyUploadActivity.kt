@@ -189,11 +189,11 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                     // cases.
                     if (AdManager.canProceedAfterLoadError(code)) {
                         LogWriter.log("ads error jump:${code}")
-                        LoadingDialogBuilder.show(
-                            context = this@BeautyUploadActivity,
-                            stateLiveData = stateLiveData,
-                            path = resolveImagePath(),
-                            from = EnhanceType.AUTO_BEAUTY
+                        LoadingDialogBuilder.loadingDialog(
+                            this@BeautyUploadActivity,
+                            stateLiveData,
+                            resolveImagePath(),
+                            EnhanceType.AUTO_BEAUTY
                         )
                         uploadViewModel.uploadAnRepair(
                             resolveImagePath(),
@@ -220,11 +220,11 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                     super.onAdShowFailed(errMsg, code)
                     if (AdManager.canProceedAfterShowError(code)) {
                         LogWriter.log("ads error jump:${code}")
-                        LoadingDialogBuilder.show(
-                            context = this@BeautyUploadActivity,
-                            stateLiveData = stateLiveData,
-                            path = resolveImagePath(),
-                            from = EnhanceType.AUTO_BEAUTY
+                        LoadingDialogBuilder.loadingDialog(
+                            this@BeautyUploadActivity,
+                            stateLiveData,
+                            resolveImagePath(),
+                            EnhanceType.AUTO_BEAUTY
                         )
                         uploadViewModel.uploadAnRepair(
                             resolveImagePath(),
@@ -255,11 +255,11 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                 override fun onUserEarnedReward(amount: Int, type: String) {
                     super.onUserEarnedReward(amount, type)
                     rewarded = true
-                    LoadingDialogBuilder.show(
-                        context = this@BeautyUploadActivity,
-                        stateLiveData = stateLiveData,
-                        path = resolveImagePath(),
-                        from = EnhanceType.AUTO_BEAUTY
+                    LoadingDialogBuilder.loadingDialog(
+                        this@BeautyUploadActivity,
+                        stateLiveData,
+                        resolveImagePath(),
+                        EnhanceType.AUTO_BEAUTY
                     )
                     uploadViewModel.uploadAnRepair(
                         resolveImagePath(),
@@ -430,11 +430,11 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
             if (currentTime - ClickGate.lastClickTime >= 1500) {
                 lifecycleScope.launch(Dispatchers.Default) {
                     withContext(Dispatchers.Main) {
-                        LoadingDialogBuilder.show(
-                            context = this@BeautyUploadActivity,
-                            stateLiveData = stateLiveData,
-                            path = resolveImagePath(),
-                            from = EnhanceType.AUTO_BEAUTY
+                        LoadingDialogBuilder.loadingDialog(
+                            this@BeautyUploadActivity,
+                            stateLiveData,
+                            resolveImagePath(),
+                            EnhanceType.AUTO_BEAUTY
                         )
                         // The direct button passes false here, while every ad path passes true.
                         uploadViewModel.uploadAnRepair(

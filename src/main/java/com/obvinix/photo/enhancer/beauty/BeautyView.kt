@@ -49,15 +49,15 @@ class BeautyView(context: Context) : CustomViewModel(context) {
         // Scoped to this view as owner, so each view gets its own upload model.
         uploadViewModel = ViewModelProvider(this).get(BeautyUploadVM::class.java)
         // Throws if bind was not called first, since model is only set there.
-        uploadViewModel.uploadAnRepair(model!!.getImagePath(), activity)
+        uploadViewModel.uploadAnRepair(model!!.imagePath, activity)
 
         uploadViewModel.resultPath.observe(activity) { enhanceUrl ->
             loadingDialog?.post(10001)
 
             // The current path is saved as the original before it is overwritten with the enhanced
             // URL; reversing these two lines would lose it.
-            model?.setOriginalPath(model?.getImagePath())
-            model?.setImagePath(enhanceUrl)
+            model?.originalPath = model!!.imagePath
+            model?.imagePath = enhanceUrl
             result?.post(true)
             // On success or error the view removes itself from its parent, so each instance
             // handles one upload.
@@ -115,7 +115,7 @@ class BeautyView(context: Context) : CustomViewModel(context) {
 
                     10 -> {
                         loadingDialog?.post(10001)
-                        DialogBuilder.showPermissionSettingDialog(activity,EnhanceType.AUTO_BEAUTY.ordinal)
+                        DialogBuilder.openPermissionSettingDialog(activity,EnhanceType.AUTO_BEAUTY.ordinal)
                     }
 
                     11 -> {

@@ -18,20 +18,20 @@ import unnamed.EventTracker
  */
 internal fun processStatusCoroutine(scope: CoroutineScope, activity: BeautyUploadActivity, status: Int?) {
     when (status) {
-        2 -> activity.stateLiveData.value = 10005
-        1 -> activity.stateLiveData.value = 10001
-        4 -> activity.stateLiveData.value = 10001
-        3 -> activity.stateLiveData.value = 10000
+        2 -> activity.stateLiveData.post(10005)
+        1 -> activity.stateLiveData.post(10001)
+        4 -> activity.stateLiveData.post(10001)
+        3 -> activity.stateLiveData.post(10000)
         5 -> {
             // Status 5 also logs the scope before setting 10000, as status 3 does.
             DebugLog.logScope(scope)
-            activity.stateLiveData.value = 10000
+            activity.stateLiveData.post(10000)
         }
-        6 -> activity.stateLiveData.value = 10001
+        6 -> activity.stateLiveData.post(10001)
         7 -> {
-            activity.stateLiveData.value = 10001
+            activity.stateLiveData.post(10001)
             // The dialog is stored on the activity so the share callback can dismiss it later.
-            activity.dialog = DialogBuilder.buildDialog(activity, EnhanceType.AUTO_BEAUTY, activity.subLaunchUtils, shareLauncher = activity.shareLauncher, onShareResult = object : (Int) -> Unit {
+            activity.dialog = DialogBuilder.showDialogUseTimesOverwrite(activity, EnhanceType.AUTO_BEAUTY, activity.subLaunchUtils, launcher = activity.shareLauncher, block = object : (Int) -> Unit {
                 override fun invoke(p1: Int) {
                     // Relaunches in the activity's lifecycle scope on mainScheduler, so it ends
                     // with the activity.
@@ -52,26 +52,26 @@ internal fun processStatusCoroutine(scope: CoroutineScope, activity: BeautyUploa
             })
         }
         8 -> {
-            activity.stateLiveData.value = 10001
+            activity.stateLiveData.post(10001)
             DialogBuilder.showSubOverDialog(activity)
         }
         9 -> {
-            activity.stateLiveData.value = 10001
+            activity.stateLiveData.post(10001)
             activity.showToast(activity.getResources().getString(R.string.use_have_cancel))
             EventTracker.logEvent(activity, "Beauty_Repair_Cancel", "")
         }
         10 -> {
-            activity.stateLiveData.value = 10001
-            DialogBuilder.showPermissionSettingDialog(activity, EnhanceType.AUTO_BEAUTY.ordinal)
+            activity.stateLiveData.post(10001)
+            DialogBuilder.openPermissionSettingDialog(activity, EnhanceType.AUTO_BEAUTY.ordinal)
         }
         11 -> {
-            activity.stateLiveData.value = 10001
+            activity.stateLiveData.post(10001)
             // User data is cleared before the login screen opens.
             AppPrefs.instance.clearUserData(activity)
             activity.startActivity(Intent(activity, LoginActivity::class.java))
         }
         12 -> {
-            activity.stateLiveData.value = 10001
+            activity.stateLiveData.post(10001)
             activity.showToastRes(R.string.handle_error_msg_4)
         }
     }

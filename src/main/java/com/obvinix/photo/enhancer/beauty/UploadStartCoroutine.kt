@@ -19,7 +19,7 @@ internal suspend fun uploadStartCoroutine(activity: BeautyUploadActivity) {
         // The loading dialog is shown on mainScheduler first; the upload then runs in the caller's
         // context.
         withContext(DispatcherHolder.mainDispatcher) {
-            LoadingDialogBuilder.showLoadingDialog(activity, activity.stateLiveData, activity.imagePath, EnhanceType.AUTO_BEAUTY)
+            LoadingDialogBuilder.loadingDialog(activity, activity.stateLiveData, activity.imagePath, EnhanceType.AUTO_BEAUTY)
         }
         activity.uploadViewModel.uploadAnRepair(activity.imagePath, activity)
         LogWriter.logMessage("beauty start : " + activity.imagePath)

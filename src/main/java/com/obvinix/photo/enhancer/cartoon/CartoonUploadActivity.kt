@@ -430,7 +430,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         // The loading dialog must be on screen before the upload starts, because the task reports
         // progress through loadingStatus.
         withContext(Dispatchers.Main) {
-            LoadingDialogBuilder.showLoadingDialog(
+            LoadingDialogBuilder.loadingDialog(
                 this@CartoonUploadActivity, loadingStatus, imagePath, EnhanceType.FACE_CARTOON
             )
         }
@@ -461,7 +461,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
 
     // shows the progress dialog and starts the cartoon task after the rewarded ad
     private fun startRewardRepair() {
-        LoadingDialogBuilder.showLoadingDialog(this, loadingStatus, imagePath, EnhanceType.FACE_CARTOON)
+        LoadingDialogBuilder.loadingDialog(this, loadingStatus, imagePath, EnhanceType.FACE_CARTOON)
         if (selectedIndex == 5) {
             uploadViewModel.style = ""
         } else {

@@ -112,11 +112,11 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
     }
 
     private fun startColor(useGlobalScope: Boolean) {
-        LoadingDialogBuilder.show(
-            context = this,
-            stateLiveData = stateLiveData,
-            path = resolveImagePath(),
-            from = EnhanceType.PHOTO_COLOR
+        LoadingDialogBuilder.loadingDialog(
+            this,
+            stateLiveData,
+            resolveImagePath(),
+            EnhanceType.PHOTO_COLOR
         )
         uploadViewModel.uploadAnRepair(resolveImagePath(), this, useGlobalScope)
         LogWriter.log("color start : ${resolveImagePath()}")

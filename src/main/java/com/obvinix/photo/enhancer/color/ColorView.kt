@@ -52,15 +52,15 @@ class ColorView(context: Context) : CustomViewModel(context) {
     fun initViewModel() {
         // The ViewModel is scoped to this view as its owner, not to the activity.
         mUploadViewModel = ViewModelProvider(this)[ColorUploadVM::class.java]
-        mUploadViewModel.uploadAnRepair(model!!.getImagePath(), activity)
+        mUploadViewModel.uploadAnRepair(model!!.imagePath, activity)
 
         // 获取增强
         mUploadViewModel.resultPath.observe(activity) { s ->
             loadingDialog?.setValue(10001)
             // The original path is taken from the image path, and the enhanced path from the
             // result.
-            model?.setOriginalPath(model?.getImagePath())
-            model?.setEnhancedPath(s)
+            model?.originalPath = model!!.imagePath
+            model?.imagePath = s
             resultDialog?.setValue(true)
             (parent as? ViewGroup)?.removeView(this)
         }
@@ -106,7 +106,7 @@ class ColorView(context: Context) : CustomViewModel(context) {
                     }
                     10 -> {
                         loadingDialog?.setValue(10001)
-                        DialogBuilder.showPermissionSettingDialog(
+                        DialogBuilder.openPermissionSettingDialog(
                             activity,
                             EnhanceType.AUTO_BEAUTY.ordinal
                         )

@@ -173,7 +173,7 @@ class CreaseRepairUploadVM : ViewModel() {
                     val completeBundle = Bundle()
                     completeBundle.putString("Time", time)
                     completeBundle.putString("User_Type", identityType.toString())
-                    EventTracker.logEventAll(context, "Descratch_Complete", completeBundle)
+                    EventTracker.logEventAllBundle(context, "Descratch_Complete", completeBundle)
 
                     LogWriter.append2("crease repair download time: ==========download==========${downloadEndTime - downloadStartTime}")
                     LogWriter.append2("crease repair all time: ==========all==========${downloadEndTime - totalStartTime}")

@@ -66,8 +66,8 @@ class CreaseRepairView(context: Context) : CustomViewModel(context) {
             loadingDialog?.setProgress(10001)
             // The source URL is kept as originalPath before resultPath is overwritten with the
             // returned path.
-            model?.originalPath = model?.imageUrl
-            model?.resultPath = it
+            model?.originalPath = model!!.imageUrl
+            model?.imagePath = it
             resultCallback?.setProgress(true)
             (parent as? ViewGroup)?.removeView(this)
         }
@@ -118,7 +118,7 @@ class CreaseRepairView(context: Context) : CustomViewModel(context) {
 
                     10 -> {
                         loadingDialog?.setProgress(10001)
-                        DialogBuilder.showPermissionSettingDialog(
+                        DialogBuilder.openPermissionSettingDialog(
                             activity,
                             EnhanceType.AUTO_BEAUTY.ordinal
                         )

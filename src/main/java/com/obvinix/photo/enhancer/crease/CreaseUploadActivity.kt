@@ -217,7 +217,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                 if (result) {
                     initView()
                 } else {
-                    DialogBuilder.showPermissionDialog(
+                    DialogBuilder.openPermissionSettingDialog(
                         this@CreaseUploadActivity, EnhanceType.FACE_REPAIR.ordinal
                     )
                 }
@@ -354,11 +354,11 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                 progressState.postProgress(10001)
                 // The dialog is kept so that a share result in onShareResult or the callback below
                 // can dismiss it.
-                loadingDialog2 = DialogBuilder.showShareDialog(
+                loadingDialog2 = DialogBuilder.showDialogUseTimesOverwrite(
                     this@CreaseUploadActivity,
                     EnhanceType.FACE_REPAIR,
-                    aiPollVM,
-                    shareLauncher = shareLauncher
+                    subLaunchUtils,
+                    launcher = shareLauncher
                 ) { code ->
                     lifecycleScope.launch(Dispatchers.Main) {
                         // Code 0 counts as a successful share and restarts the repair by clicking
@@ -388,7 +388,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
             10 -> {
                 progressState.postProgress(10001)
-                DialogBuilder.showPermissionDialog(this, EnhanceType.FACE_REPAIR.ordinal)
+                DialogBuilder.openPermissionSettingDialog(this, EnhanceType.FACE_REPAIR.ordinal)
             }
 
             11 -> {
@@ -513,7 +513,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
                 override fun onUserEarnedReward(coins: Int, type: String) {
                     super.onUserEarnedReward(coins, type)
-                    LoadingDialogBuilder.showProgressDialog(
+                    LoadingDialogBuilder.loadingDialog(
                         this@CreaseUploadActivity,
                         progressState,
                         getTargetPath(),
@@ -547,7 +547,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                     // Some show errors still let the repair proceed. Any other error code only
                     // shows an error toast.
                     if (AdManager.canProceedAfterShowError(errorCode)) {
-                        LoadingDialogBuilder.showProgressDialog(
+                        LoadingDialogBuilder.loadingDialog(
                             this@CreaseUploadActivity,
                             progressState,
                             getTargetPath(),
@@ -578,7 +578,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                     // Load failures follow the same rule through their own error-code check.
                     // Loading is hidden after the analytics in both cases.
                     if (AdManager.canProceedAfterLoadError(errorCode)) {
-                        LoadingDialogBuilder.showProgressDialog(
+                        LoadingDialogBuilder.loadingDialog(
                             this@CreaseUploadActivity,
                             progressState,
                             getTargetPath(),
@@ -638,7 +638,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         // The progress dialog must be shown on Main, because this suspend function is called from
         // the Default dispatcher.
         withContext(Dispatchers.Main) {
-            LoadingDialogBuilder.showProgressDialog(
+            LoadingDialogBuilder.loadingDialog(
                 this@CreaseUploadActivity,
                 progressState,
                 getTargetPath(),

@@ -13,7 +13,7 @@ class CreateDialogCoroutine(private val shouldStartSave: Boolean, private val ac
         if (shouldStartSave) {
             activity.save()
         } else {
-            DialogBuilder.showPermissionSettingDialog(activity, EnhanceType.FACE_DYNAMIC.ordinal)
+            DialogBuilder.openPermissionSettingDialog(activity, EnhanceType.FACE_DYNAMIC.ordinal)
         }
     }
 }

@@ -49,7 +49,7 @@ suspend fun handleErrorCodeCoroutine(
 
         10 -> {
             activity.resumeAndHideProgress()
-            DialogBuilder.showPermissionSettingDialog(
+            DialogBuilder.openPermissionSettingDialog(
                 activity, EnhanceType.FACE_DYNAMIC.ordinal
             )
         }

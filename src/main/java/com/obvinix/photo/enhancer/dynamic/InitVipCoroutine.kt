@@ -11,6 +11,6 @@ private fun FaceDynamicUploadActivity.InitVipCoroutine(showVip: Boolean) {
         }
     } else {
         // Passes the enum ordinal, so reordering EnhanceType entries changes the value sent.
-        DialogBuilder.showPermissionSettingDialog(this, EnhanceType.FACE_DYNAMIC.ordinal)
+        DialogBuilder.openPermissionSettingDialog(this, EnhanceType.FACE_DYNAMIC.ordinal)
     }
 }

@@ -57,7 +57,7 @@ internal suspend fun resultCodeCoroutine(code: Int?, activity: FaceDynamicUpload
 
         10 -> {
             activity.dismissLoading()
-            DialogBuilder.showPermissionSettingDialog(activity, EnhanceType.FACE_DYNAMIC.ordinal)
+            DialogBuilder.openPermissionSettingDialog(activity, EnhanceType.FACE_DYNAMIC.ordinal)
         }
 
         11 -> {

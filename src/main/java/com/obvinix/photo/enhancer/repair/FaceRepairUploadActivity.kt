@@ -25,6 +25,7 @@ import com.obvinix.photo.common.FlowBus
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
 import com.obvinix.photo.enhancer.databinding.ActivityFaceUploadBinding
 import com.obvinix.photo.enhancer.example.ExampleUploadActivity
@@ -444,7 +445,7 @@ import unnamed.WatermarkHelper
                     // A skippable load error still starts the repair without a reward. Any other
                     // error only shows a toast. Both paths log the same failure events.
                     if (AdManager.canProceedAfterLoadError(code)) {
-                        LoadingDialogBuilder.showProgress(
+                        LoadingDialogBuilder.loadingDialog(
                             this@FaceRepairUploadActivity,
                             progressState,
                             resolveImagePath(),
@@ -469,7 +470,7 @@ import unnamed.WatermarkHelper
                     // Same rule as a failed load: a skippable show error starts the repair, and
                     // any other error shows a toast.
                     if (AdManager.canProceedAfterShowError(code)) {
-                        LoadingDialogBuilder.showProgress(
+                        LoadingDialogBuilder.loadingDialog(
                             this@FaceRepairUploadActivity,
                             progressState,
                             resolveImagePath(),
@@ -500,7 +501,7 @@ import unnamed.WatermarkHelper
                 // The repair starts before rewardEarned is set and before the events are logged.
                 override fun onUserEarnedReward(code: Int, type: String) {
                     super.onUserEarnedReward(code, type)
-                    LoadingDialogBuilder.showProgress(
+                    LoadingDialogBuilder.loadingDialog(
                         this@FaceRepairUploadActivity,
                         progressState,
                         resolveImagePath(),
@@ -528,7 +529,7 @@ import unnamed.WatermarkHelper
                         "Entrance",
                         if (HomeFunctionHelper.isEnhancerHome()) "Main" else "Sub"
                     )
-                    EventTracker.reportBundleEvent(this@FaceRepairUploadActivity, "FaceRepair_Repair_Start", i)
+                    EventTracker.logBundleEvent(this@FaceRepairUploadActivity, "FaceRepair_Repair_Start", i)
                     EventTracker.logEvent(this@FaceRepairUploadActivity, "AllFunction_Photo_Start", "")
 
                 }
@@ -559,16 +560,13 @@ import unnamed.WatermarkHelper
 
     private fun onAdsButtonClick(view: View) {
         showDefaultLoading()
-        // The loading dialog stays up until the share dialog calls back. That dialog is kept in
+        // The share-to-unlock dialog is kept in
         // loadingDialog5 so onShareResult can dismiss it.
-        ShareHelper.showShareDialog(this) { dialog, shareIntent ->
-            dismissLoadingDialog()
-            loadingDialog5 = dialog
-            shareLauncher.launch(shareIntent)
-        }
+        dismissLoadingDialog()
+        loadingDialog5 = DialogBuilder.showDialogUseTimesOverwrite(this, EnhanceType.FACE_REPAIR, subLaunchUtils, launcher = shareLauncher) { }
         val bundle = Bundle()
         bundle.putString("Source", "Enhance")
-        EventTracker.reportBundleEvent(this, "FaceRepair_Review_Click", bundle)
+        EventTracker.logBundleEvent(this, "FaceRepair_Review_Click", bundle)
         EventTracker.logBundleEvent(this, "AllFunction_Review_Click", bundle)
     }
 

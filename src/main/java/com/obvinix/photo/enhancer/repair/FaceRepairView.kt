@@ -74,7 +74,7 @@ class FaceRepairView : CustomViewModel {
                     }
                     10 -> {
                         loadingDialog?.updateState(10001)
-                        DialogBuilder.showPermissionSettingDialog(
+                        DialogBuilder.openPermissionSettingDialog(
                             activity,
                             EnhanceType.FACE_REPAIR.ordinal
                         )

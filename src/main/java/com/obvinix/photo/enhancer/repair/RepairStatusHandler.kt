@@ -49,7 +49,7 @@ suspend fun repairStatusHandler(statusCode: Int?, activity: FaceRepairUploadActi
                                                 // Code 10 opens the permission settings dialog for
                                                 // the face repair type.
                                                 activity.progressState.postStatus(10001)
-                                                DialogBuilder.showPermissionSettingDialog(
+                                                DialogBuilder.openPermissionSettingDialog(
                                                     activity,
                                                     EnhanceType.FACE_REPAIR.ordinal
                                                 )
@@ -75,7 +75,7 @@ suspend fun repairStatusHandler(statusCode: Int?, activity: FaceRepairUploadActi
                                     // callback below can dismiss it.
                                     activity.progressState.postStatus(10001)
                                     activity.loadingDialog5 =
-                                        DialogBuilder.showShareDialog(
+                                        DialogBuilder.showDialogUseTimesOverwrite(
                                             activity,
                                             EnhanceType.FACE_REPAIR,
                                             activity.subLaunchUtils,

@@ -10,7 +10,7 @@ fun FaceRepairUploadActivity.ShowDialogOrNavigate(it: Boolean) {
     if (it) {
         initView()
     } else {
-        DialogBuilder.showPermissionSettingDialog(
+        DialogBuilder.openPermissionSettingDialog(
             this,
             EnhanceType.FACE_REPAIR.ordinal
         )

@@ -17,7 +17,7 @@ suspend fun startRepairTask(activity: FaceRepairUploadActivity) {
     if (ParamUtils.isSubscribe() || ParamUtils.hasCredits(activity)) {
         // The loading dialog touches views, so it is created on the main dispatcher.
         withContext(DispatcherHolder.mainDispatcher) {
-            LoadingDialogBuilder.showLoadingDialog(
+            LoadingDialogBuilder.loadingDialog(
                 activity,
                 activity.progressState,
                 activity.resolveImagePath(),

@@ -42,7 +42,7 @@ class AiPhotoItemAction(
                     item.path,
                     ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)
                 )
-                val ok = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
+                val ok = DialogBuilder.showNoFaceDialog(activity, fragment.getModelType())
                 if (ok) {
                     // Reached only when the user confirms the no-face dialog; routing follows with
                     // no second face check.

@@ -6,7 +6,7 @@ import unnamed.PhotoItem
 
 suspend fun PhotoPickerFragment.handleAiVideo(item: PhotoItem) {
     val activity = activity ?: return
-    val ok = DialogBuilder.showNotifySuspend(activity, permissionUtils)
+    val ok = DialogBuilder.awaitNotifyPermission(activity, permissionUtils)
     // If the notify dialog is declined, no item is selected.
     if (!ok) return
     // The activity is read again after the dialog; the cast throws if it is not a BaseActivity.

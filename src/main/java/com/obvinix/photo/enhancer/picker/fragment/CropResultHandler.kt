@@ -53,7 +53,7 @@ class CropResultHandler(
                 )
                 return@showSdCutDialog
             }
-            fragment.showLoading()
+            fragment.showHostDefaultLoading()
             val currentActivity = fragment.getActivity() ?: return@showSdCutDialog
             ConsentAdLoader.requestConsent(currentActivity) {
                 PhotoPickerFragment.processSdModelResult(

@@ -16,6 +16,6 @@ class FaceDetectRetryCallback(
      * Relays the stored path and face boxes regardless of the ok flag.
      */
     private fun retryFaceDetect(ok: Boolean) {
-        fragment.relayFaceBoxes(path, faceBoxes)
+        fragment.returnSelectedFaces(path, faceBoxes)
     }
 }

@@ -19,7 +19,7 @@ internal suspend fun executeWhenFace(
     premium: Boolean?
 ) {
     val currentActivity = fragment.getActivity() ?: return
-    val vm = PhotoPickerFragment.getViewModel(fragment)
+    val vm = fragment.viewModel
     if (vm != null) {
         val currentImagePath = item.path
         val modelType = ParamUtils.getTypeCode(PhotoPickerFragment.getModelType(fragment))
@@ -28,8 +28,8 @@ internal suspend fun executeWhenFace(
     }
     // The dialog still appears when the view model is null; only the upload is skipped.
     val currentType = PhotoPickerFragment.getModelType(fragment)
-    if (DialogBuilder.showNoFaceDialogWithExec(currentActivity, currentType)) {
+    if (DialogBuilder.showNoFaceDialog(currentActivity, currentType)) {
         // The user chose to continue despite the no-face prompt
-        doHandle(fragment, item, faces, model, position, premium)
+        PhotoPickerFragment.doHandle(fragment, item, faces, model, position, premium)
     }
 }

@@ -21,7 +21,7 @@ class FaceParseCoroutine(
             activity,
             first.path, ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)
         )
-        val success = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
+        val success = DialogBuilder.showNoFaceDialog(activity, fragment.getModelType())
         if (success) {
             fragment.returnSelectedFaces(second.path, faces)
         }

@@ -14,14 +14,14 @@ class FolderItemClickListener(private val fragment: PhotoPickerFragment) : Folde
         fragment.outputPath = folderName
         fragment.binding.photoPickerTitleTv.text = folderName
         val folderItems = fragment.viewModel?.groupedItems?.value?.get(folderName)
-        fragment.photoAdapter?.h0(R.layout.photo_picker_empty)
+        fragment.photoAdapter?.setEmptyView(R.layout.photo_picker_empty)
         // folderName must be a key in groupedItems; a null lookup makes this cast throw.
-        val value: MutableList<PhotoModel> = folderItems as MutableList<PhotoModel>
+        val value: MutableList<PhotoItem> = folderItems as MutableList<PhotoItem>
         fragment.photoAdapter?.setList(value)
         // Replaces the selection with the folder's items rather than appending.
         fragment.selectedItems.clear()
         fragment.selectedItems.addAll(value)
-        fragment.binding.tabType.H(fragment.allTab)
+        fragment.binding.tabType.selectTab(fragment.allTab)
         fragment.binding.arrow.animate().rotation(0f).start()
     }
 }

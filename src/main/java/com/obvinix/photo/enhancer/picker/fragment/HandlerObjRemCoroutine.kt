@@ -17,18 +17,18 @@ internal suspend fun handleObjRemItem(
         val ext = FileUtils.getFileExtension(item.path)
         // Locale.ROOT keeps the uppercase match the same on every device locale.
         if (ext.uppercase(Locale.ROOT) == "GIF") {
-            PhotoPickerFragment.applyItemStatus(fragment, imageFilePath, PhotoPickerFragment.isPremiumUser(fragment))
+            fragment.processPickedPhoto(imageFilePath, false)
             return
         }
     }
     if (item.path.length > 0) {
         val ext2 = FileUtils.getFileExtension(item.path)
         if (ext2.uppercase(Locale.ROOT) == "WEBP") {
-            PhotoPickerFragment.applyItemFlag(fragment, imageFilePath, PhotoPickerFragment.isPremiumUser(fragment))
+            fragment.pauseWebPImage(imageFilePath, false)
         } else {
-            PhotoPickerFragment.applyBoolItem(fragment, PhotoPickerFragment.isPremiumUser(fragment), imageFilePath)
+            fragment.processDetectedPhoto(false, imageFilePath)
         }
     } else {
-        PhotoPickerFragment.applyBoolItem(fragment, PhotoPickerFragment.isPremiumUser(fragment), imageFilePath)
+        fragment.processDetectedPhoto(false, imageFilePath)
     }
 }

@@ -12,6 +12,6 @@ class ItemActionLambda(
     private val premium: Boolean?
 ) : Function0<Unit> {
     override fun invoke() {
-        PhotoPickerFragment.relayItemChange(fragment, item, flag, premium)
+        fragment.doParameterProcessing(item, flag, premium)
     }
 }

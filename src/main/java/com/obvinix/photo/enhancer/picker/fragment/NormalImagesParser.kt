@@ -23,7 +23,7 @@ class NormalImagesParser(
             activity,
             item.path, ParamUtils.getPhotoOssName(activity, ParamUtils.getTypeCode(fragment.getModelType()), false)
         )
-        val success = DialogBuilder.showNoFaceDialogWithExec(activity, fragment.getModelType())
+        val success = DialogBuilder.showNoFaceDialog(activity, fragment.getModelType())
         if (success) {
             fragment.returnSelectedFaces(item.path, faces)
         }

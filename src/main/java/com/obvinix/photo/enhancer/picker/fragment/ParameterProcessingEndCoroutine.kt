@@ -6,5 +6,5 @@ package com.obvinix.photo.enhancer.picker.fragment
 internal fun parameterProcessingEndCoroutine(
     fragment: PhotoPickerFragment,
 ) {
-    fragment.dismissLoading()
+    fragment.dismissHostLoading()
 }

@@ -15,7 +15,7 @@ internal class ParseGifResultCallback(
 ) : (Int, ArrayList<FaceBox>) -> Unit {
     override fun invoke(size: Int, result: ArrayList<FaceBox>) {
         // Loading is hidden before either branch runs.
-        fragment.dismissLoading()
+        fragment.dismissHostLoading()
         // A zero or negative face count takes the no-face path.
         if (size <= 0) {
             fragment.lifecycleScope.launch(Dispatchers.Default) {
@@ -35,15 +35,15 @@ internal class ParseGifResultCallback(
                         scaledCompressedBitmap
                     )
                 }
-                val retry = DialogBuilder.showNoFaceDialogWithExec(activity, modelType = fragment.getModelType())
+                val retry = DialogBuilder.showNoFaceDialog(activity, modelType = fragment.getModelType())
                 // The path is relayed only if the user picks retry.
                 if (retry) {
-                    PhotoPickerFragment.relayPathUpdate(fragment, item.path, result)
+                    fragment.returnSelectedFaces(item.path, result)
                 }
             }
         } else {
             // Faces found, so the path is relayed without a dialog.
-            PhotoPickerFragment.relayPathUpdate(fragment, item.path, result)
+            fragment.returnSelectedFaces(item.path, result)
         }
     }
 }

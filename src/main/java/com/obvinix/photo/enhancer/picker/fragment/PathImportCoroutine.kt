@@ -43,7 +43,7 @@ class PathImportCoroutine(
                 if (fragment.mediaType == EnhanceType.REMOVE_OBJECT.ordinal) {
                     fragment.returnResult(gd.path)
                 }else{
-                    fragment.relayPathUpdate(gd.path, ArrayList())
+                    fragment.returnSelectedFaces(gd.path, ArrayList())
                 }
             }
             fragment.dismissHostLoading()

@@ -168,6 +168,11 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var isMultiSelect: Boolean = false
 
+    val shareDialog: BaseDialog? get() = dialog
+
+    // Runs the free-use gate of the type; the callback learns whether the pick may go on.
+    suspend fun runPickerTask(type: EnhanceType, c: (Boolean) -> Unit) = requestPermission(type, c)
+
     private var sdModel: SDModel? = null
 
     private var aiPhotoModel: AIPhotoModel? = null
@@ -193,7 +198,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      * Lazy values here use LazyThreadSafetyMode.NONE, so they must be read only on the main
      * thread. A missing or wrongly typed argument gives an empty string.
      */
-    private val forYouArg: String by lazy(LazyThreadSafetyMode.NONE) {
+    val forYouArg: String by lazy(LazyThreadSafetyMode.NONE) {
         val value = arguments?.get("forYou")
         if (value is String) value else ""
     }
@@ -206,12 +211,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         if (value is Boolean) value else true
     }
 
-    private val detailText: String by lazy(LazyThreadSafetyMode.NONE) {
+    val detailText: String by lazy(LazyThreadSafetyMode.NONE) {
         val value = arguments?.get("typeKey")
         if (value is String) value else ""
     }
 
-    private val currDayArg: Int by lazy(LazyThreadSafetyMode.NONE) {
+    val currDayArg: Int by lazy(LazyThreadSafetyMode.NONE) {
         val value = arguments?.get("EXT_CURR_DAY")
         // -999999 means "EXT_CURR_DAY" was missing or not an Int.
         if (value is Int) value else -999999
@@ -227,7 +232,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      */
     private var cameraLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onTakePhotoResult(this, result)
+            processActivityResult(result)
         }
 
     // Result of the image crop page for the AI video functions
@@ -315,18 +320,18 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val prefs = AppPrefs.instance
             // With no context, the dialog stays open and no result is returned.
             val context = context ?: return@registerForActivityResult
-            prefs.cloudShareSouceAdded(context)
+            prefs.markShareAdded(context)
             // The share dialog is dismissed before the result is returned.
             dialog?.dismiss()
             if (functionType == AiFunctionType.SD) {
                 // SD and AIPhoto return only when both the model and the path are set. Otherwise
                 // nothing is returned.
                 if (sdModel != null && path != null) {
-                    returnResultSD(sdModel!!, path!!, AiFunctionType.SD)
+                    selectSD(sdModel!!, path!!, AiFunctionType.SD, checkedState)
                 }
             } else if (functionType == AiFunctionType.AIPhoto) {
                 if (aiPhotoModel != null && path != null) {
-                    returnResultAIPhoto(aiPhotoModel!!, path!!)
+                    selectAIPhoto(aiPhotoModel!!, path!!, checkedState)
                 }
             } else {
                 path?.let { returnSelectedFaces(it, faceBoxes) }
@@ -347,7 +352,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         }
         // The listener is set again on every click, so the same instance keeps routing to
         // switchFolder.
-        fragment?.setOnItemClickListener { position -> switchFolder(position) }
+        fragment?.setOnItemClickListener(FolderItemClickListener(this))
         val folderFragment = fragment
         if (folderFragment != null && !folderFragment.isAdded) {
             val transaction = parentFragmentManager.beginTransaction()
@@ -365,7 +370,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private fun onTipsClick(view: View) {
         val context = context ?: return
-        DialogBuilder.showTipsDialog(context, selectedIndex)
+        DialogBuilder.showGuideDialog(context, selectedIndex)
     }
 
     private fun fadeDragBar() {
@@ -393,7 +398,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // The continuation runs on the main scheduler because it is started from an ad
                     // callback.
                     lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
-                        AdCompleteCoroutine(this@PhotoPickerFragment, df, s, model)
+                        showRewardAiViewOnEarned(df, s, model)
                     }
                 }
 
@@ -403,7 +408,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // not block the user. The loading dialog is dismissed on both branches.
                     if (AdManager.canProceedAfterLoadError(adStatus)) {
                         lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
-                            AdRetryCoroutine(this@PhotoPickerFragment, df, s, model)
+                            showRewardAiViewOnLoadFailed(df, s, model)
                         }
                     } else {
                         showToastRes(R.string.handle_error_msg_4)
@@ -422,7 +427,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     dismissHostLoading()
                     if (AdManager.canProceedAfterShowError(adStatus)) {
                         lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
-                            AdCloseCoroutine(this@PhotoPickerFragment, df, s, model)
+                            showRewardAiViewOnShowFailed(df, s, model)
                         }
                     }
                 }
@@ -576,7 +581,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
     fun showGenderPicker(b: () -> Unit) {
-        DialogBuilder.showGenderDialog(activity ?: return) {
+        DialogBuilder.showGenderSelection(activity ?: return) {
             val technologySignal: Detail?
             val bundle = Bundle()
             when (it) {
@@ -625,10 +630,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             AppState.trimState.first = trimString
                             // A missing context returns from the whole dialog callback, so b() is
                             // skipped.
-                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Portrait_Tem_Clk", detail.sid)
+                            eventPointUpload(context ?: return@showGenderSelection, "AIGC_Portrait_Tem_Clk", detail.sid)
                             // The same bundle already holds "Grade", so the event carries the
                             // gender together with the item name and source.
-                            EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
+                            EventTracker.logBundleEvent(context ?: return@showGenderSelection, "BlindBox_Gender", bundle.apply {
                                 putString("item_name", AppState.trimState.second)
                                 putString("Source", AppState.getTrimState().path)
                             })
@@ -642,8 +647,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             mediaType = EnhanceType.SD.ordinal
                             val trimString = model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
                             AppState.trimState.first = trimString
-                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Art_Tem_Clk", detail.sid)
-                            EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
+                            eventPointUpload(context ?: return@showGenderSelection, "AIGC_Art_Tem_Clk", detail.sid)
+                            EventTracker.logBundleEvent(context ?: return@showGenderSelection, "BlindBox_Gender", bundle.apply {
                                 putString("item_name", AppState.trimState.second)
                                 putString("Source", AppState.getTrimState().path)
                             })
@@ -693,7 +698,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
             cameraLauncher.launch(intent)
         } else {
-            DialogBuilder.showCameraPermissionDialog(activity ?: return)
+            DialogBuilder.openPermissionSettingDialog(activity ?: return)
         }
     }
 
@@ -744,10 +749,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     fun selectAIPhoto(model: AIPhotoModel, path: String, isTakePhoto: Boolean?) {
         this.lifecycleScope.launch {
-            setSharePath(path)
+            this@PhotoPickerFragment.path = path
             val aState = AdStatus()
             val isSub = ParamUtils.isSubscribe()
-            runPickerTask(AiFunctionType.AIPhoto, PhotoResultCallback(model, path, isTakePhoto, aState))
+            runPickerTask(AiFunctionType.AIPhoto, PhotoResultCallback(this@PhotoPickerFragment, model, path, isTakePhoto, aState))
             // Unless runPickerTask marked aState as shown, nothing is loaded and no event is
             // logged.
             if (!aState.value) {
@@ -758,7 +763,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Non-subscribers who have not finished the first review go through the consent
             // request. Everyone else gets the view loaded directly. A missing context ends the
             // coroutine.
-            if (!isSub && !AppPrefs.instance.isFirstReviewDone(context ?: return@launch)) {
+            if (!isSub && !!AppPrefs.instance.isFirstReview(context ?: return@launch)) {
                 dismissHostLoading()
                 ConsentAdLoader.requestConsent(
                     activity ?: return@launch,
@@ -771,17 +776,17 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 )
             } else {
                 val v = AIPhotoView(context ?: return@launch)
-                v.onResumeLoadImage(
+                v.bindData(
                     model,
                     path,
                     intC,
-                    sourceName = sourceName,
-                    sourceType = sourceType,
-                    sourceId = sourceId,
-                    sourceTitle = sourceTitle
+                    forYou = forYouArg,
+                    currentDay = currDayArg,
+                    typeKey = detailText,
+                    detail = detailExtra
                 )
                 binding.cartoonSdFl.addView(v)
-                LoadingDialogBuilder.showLoading(activity ?: return@launch, intC, path, AiFunctionType.AIPhoto)
+                LoadingDialogBuilder.loadingDialog(activity ?: return@launch, intC, path, AiFunctionType.AIPhoto)
                 // The first-review flag is only marked on the direct path, not after the consent
                 // request.
                 AppPrefs.instance.markFirstReviewDone(context ?: return@launch)
@@ -899,7 +904,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         val type = functionType
         if (type != null) {
             lifecycleScope.launch(Dispatchers.Default) {
-                val callback = FaceDetectRetryCallback(path = imagePath, fa = faceList)
+                val callback = FaceDetectRetryCallback(this@PhotoPickerFragment, imagePath, faceList)
                 runPickerTask(type, callback)
             }
         }
@@ -1015,7 +1020,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val size = BitmapSaver.getImageSize(selectItem.path)
             // An unparsable dance config stops here before the item is marked as selected.
             val bean = ConfigMapper.parseAiVideoDanceConfig(it.config) ?: return@launch
-            setSelectedItem(selectItem)
+            viewModel?.selectedItem?.postValue(selectItem)
 
 
             withContext(Dispatchers.Main) {
@@ -1051,7 +1056,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             }
             val isSubscribe = ParamUtils.isSubscribe()
             val needReturn = AdStatus()
-            setSharePath(path)
+            this@PhotoPickerFragment.path = path
             runPickerTask(type) {
                 // The launch continues only if runPickerTask's callback set this flag.
                 needReturn.value = true
@@ -1115,7 +1120,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // processing goes on without setting resultPath.
                     if (!WatermarkHelper.isPhotoDamaged(item.path)) {
                         withContext(Dispatchers.Main) {
-                            showHostLoading()
+                            showHostDefaultLoading()
                         }
                         item.resultPath = WatermarkHelper.removeWatermark(context, item.path)
                         withContext(Dispatchers.Main) {
@@ -1213,20 +1218,20 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
              // The dialog step needs functionType, so setPickerType must have been called before a
              // crop result reaches this point.
              val type = functionType!!.ordinal
-             DialogBuilder.showAiVideoDecCount(mFragmentActivity, type) {
-                 val context = context ?:return@showAiVideoDecCount
+             DialogBuilder.builderAiVideoDialog(mFragmentActivity, type) {
+                 val context = context ?:return@builderAiVideoDialog
                  val deformView = AiVideoDeformView(context)
                  // intCallback must be assigned before this callback fires, because both this line
                  // and the loading dialog unwrap it with !!.
-                 deformView.bind(materialMode,this@run,intCallback!!,data)
+                 deformView.setData(materialMode,this@run,intCallback!!,data)
                  binding.cartoonSdFl.addView(deformView)
                  // activity is read again because the dialog callback can run after the fragment
                  // has detached.
-                 val mFragmentActivity: FragmentActivity = activity ?: return@showAiVideoDecCount
-                 LoadingDialogBuilder.showLoading(
+                 val mFragmentActivity: FragmentActivity = activity ?: return@builderAiVideoDialog
+                 LoadingDialogBuilder.loadingDialog(
                      mFragmentActivity,
-                     materialMode.path,
                      intCallback!!,
+                     materialMode.path,
                      functionType!!
                  )
              }
@@ -1246,21 +1251,13 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // This assumes the host activity is a BaseActivityVBind, and it throws
             // ClassCastException otherwise.
             val subLaunchUtils = (baseActivity as BaseActivityVBind<*>).subLaunchUtils
-            val showShare = DialogBuilder.buildNotEnoughDialog(
+            val showShare = DialogBuilder.showDialogUseTimesOverwrite(
                 mFragmentActivity,
                 type,
                 subLaunchUtils,
-                { b ->
-                    if (b) {
-                        c?.invoke(true)
-                    } else {
-                        c?.invoke(false)
-                    }
-                },
-                shareLauncher,
-                { success ->
-                    c?.invoke(success)
-                }
+                { c?.invoke(false) },
+                resultLauncher,
+                ShareResultHandler(this@PhotoPickerFragment) { success -> c?.invoke(success) }
             )
             // The not-enough dialog is kept in this.dialog, replacing any earlier one.
             this.dialog = showShare
@@ -1268,7 +1265,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val mFragmentActivity: FragmentActivity = activity ?: return@isTimeEnough
             val baseActivity: FragmentActivity = activity ?: return@isTimeEnough
             val subLaunchUtils = (baseActivity as BaseActivityVBind<*>).subLaunchUtils
-            DialogBuilder.showLimitZeroDialog(
+            DialogBuilder.showDialogLimitZeroOverwrite(
                 mFragmentActivity,
                 type,
                 subLaunchUtils,
@@ -1447,7 +1444,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     fun showCartoonSdView(
         sdModel: SDModel,
-        sdProgress: ProgressSource<Int>,
+        sdProgress: LoadingDialog<Int>,
         uri: String,
         path: String
     ) {
@@ -1455,16 +1452,16 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // context returns before anything is shown.
             val sdViewParent = if (!sdModel.isTemplate) {
                 val sdView = AIRestyleView(context ?: return)
-                sdView.bindRestyle(sdModel, path, sdProgress, sourceTag = sourceTag, detailText = detailText, maxCount = maxCount, detailExtra = detailExtra)
+                sdView.setParams(sdModel, path, sdProgress, currentDay = currDayArg, forYou = forYouArg, typeKey = detailText, detail = detailExtra)
                 sdView
             } else {
                 val sdView = AIComFSDView(context ?: return)
-                sdView.bindCompose(sdModel, path, sdProgress, sourceTag = sourceTag, detailText = detailText, maxCount = maxCount, detailExtra = detailExtra)
+                sdView.configure(sdModel, path, sdProgress, curDay = currDayArg, forYou = forYouArg, typeKey = detailText, detail = detailExtra)
                 sdView
             }
             // Without an activity, the view built above is dropped and never added.
             val currActivity: FragmentActivity = activity ?: return
-            LoadingDialogBuilder.showLoading(
+            LoadingDialogBuilder.loadingDialog(
                 currActivity,
                 sdProgress,
                 uri,
@@ -1674,14 +1671,14 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Main because it touches UI.
             if (path.isNullOrEmpty()) {
                 withContext(Dispatchers.Main) {
-                    objRemovalError()
+                    reportObjRemovalError()
                 }
                 return@withContext
             }
             // The copy carries the prepared path, and the original item is passed alongside it.
             val imageItem = gd.copy(path = path)
             withContext(Dispatchers.Main) {
-                handleObjRemovalResult(gd, imageItem)
+                handleObjRemItem(this@PhotoPickerFragment, gd, imageItem)
             }
         }
         return true
@@ -1732,8 +1729,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Only template models run face detection first so the face count reaches
             // processSdModel. A null model takes the else branch and is passed on as null.
             if (model != null && model.isTemplate) {
-                gd.prepareForTemplate()
-                setSdModel(model)
+                gd.isSelected = true
+                sdModel = model
                 showHostDefaultLoading()
 
                 viewModel?.let { vm ->
@@ -1741,20 +1738,17 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     vm.detectFaces(
                         ctx,
                         gd.path,
-                        { faceCount, path ->
-                            // 调用处理模型的函数
-                            processSdModel(model, faceCount, path, "")
-                        },
+                        SdHandlerLambda(this@PhotoPickerFragment, gd, model, option),
                         { /* 错误回调 */ }
                     )
                 }
             } else {
-                gd.prepareForModel()
+                gd.isSelected = true
 
-                setSdModel(model)
+                sdModel = model
                 // 调用处理模型结果的函数
                 withContext(Dispatchers.Main) {
-                    processSdModelResult(selectedIndex, model, null, gd.path, "")
+                    checkDamage(gd, model, this@PhotoPickerFragment, option)
                 }
             }
         }
@@ -1818,10 +1812,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 }
                 // This runs after the editor intent is sent, tied to this fragment's lifecycle.
                 lifecycleScope.launch {
-                    onVideoTemplatePicked(data)
+                    aiVideoTrackingCoroutine(this@PhotoPickerFragment, data)
                 }
             } else if (ParamUtils.isImageFile(gd.path)) {
-                relayItemUpdate(gd)
+                videoMaterialData?.let { showAiVideoCrop(gd, it) }
                 val bundle = Bundle().apply {
                     putString("Source", "Photo")
                 }
@@ -1859,12 +1853,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
             if (ParamUtils.isSubscribe()){
                 withContext(Dispatchers.Main) {
-                    resumePreview(this@PhotoPickerFragment)
+                    resumePreviewCoroutine(this@PhotoPickerFragment)
                 }
 
             }else{
                 withContext(Dispatchers.Main) {
-                    resumeVipBuy(this@PhotoPickerFragment)
+                    resumeVipBuyCoroutine(this@PhotoPickerFragment)
                 }
 
             }
@@ -2119,7 +2113,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 val scope = fragment.lifecycleScope
                 val dispatcher = Dispatchers.Default
                 scope.launch(dispatcher) {
-                    handleNoFace(fragment, item, facePoints, model, faceCount, flag)
+                    executeWhenFace(fragment, item, facePoints, model, faceCount, flag)
                 }
             } else {
                 launchDoHandle(fragment, item, facePoints, model, faceCount, flag)
@@ -2153,6 +2147,21 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     companion object {
         fun getModelType(fragment: PhotoPickerFragment): EnhanceType? = fragment.getModelType()
+
+        // Starts the SD job on the picked photo: its view runs the task, the loading screen follows it.
+        fun processSdModel(fragment: PhotoPickerFragment, model: SDModel, dialog: LoadingDialog<Int>, inputPath: String, outputPath: String) {
+            fragment.showCartoonSdView(model, dialog, inputPath, outputPath)
+        }
+
+        // After the consent request: a first use today starts at once, a later one goes through the rewarded ad.
+        fun processSdModelResult(fragment: PhotoPickerFragment, count: Int, model: SDModel, dialog: LoadingDialog<Int>, inputPath: String, outputPath: String) {
+            fragment.dismissHostLoading()
+            if (count > 0) {
+                fragment.showAdThenSd(count, model, dialog, inputPath, outputPath)
+            } else {
+                processSdModel(fragment, model, dialog, inputPath, outputPath)
+            }
+        }
 
         suspend fun doHandle(
             fragment: PhotoPickerFragment,
@@ -2213,7 +2222,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 // With several faces the selection is routed only when the dialog returns true;
                 // without an activity nothing happens.
                 val activity = fragment.getActivity() ?: return
-                val shouldProceed = DialogBuilder.showNoFaceDialog(activity)
+                val shouldProceed = DialogBuilder.showNoFaceDialog(activity, fragment.getModelType())
                 if (shouldProceed) {
                     fragment.routeSelection(model, item.path, EnhanceType.SD, flag)
                 }

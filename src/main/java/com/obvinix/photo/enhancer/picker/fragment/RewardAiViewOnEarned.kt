@@ -13,16 +13,15 @@ fun PhotoPickerFragment.showRewardAiViewOnEarned(
     // Does nothing without a context. The view is attached before the loading dialog opens.
     context?.let {
         val aiPhotoView = AIPhotoView(it)
-        aiPhotoView.bindModel(
+        aiPhotoView.bindData(
             aiModel, loadingTitle, callback,
-            sourceLabel = sourceLabel, videoDurationLimit = videoDurationLimit, optionalTitle = optionalTitle,
-            titleText = titleText
+            forYou = forYouArg, currentDay = currDayArg, typeKey = detailText, detail = detailExtra
         )
         binding.cartoonSdFl.addView(aiPhotoView)
         // Without an activity the view stays attached but no dialog shows; modelType must be
         // non-null.
         activity?.let { activity->
-            LoadingDialogBuilder.showAiLoading(activity, callback, loadingTitle, modelType!!)
+            LoadingDialogBuilder.loadingDialog(activity, callback, loadingTitle, getModelType()!!)
         }
     }
 }

@@ -28,7 +28,7 @@ internal suspend fun processWorkflow(
         PhotoPickerFragment.processSdModel(fragment, model, loadingDialog, inputPath, outputPath)
         return
     }
-    fragment.showLoading()
+    fragment.showHostDefaultLoading()
     val activity = fragment.getActivity() ?: return
     ConsentAdLoader.requestConsent(activity) {
         PhotoPickerFragment.processSdModelResult(fragment, count, model, loadingDialog, inputPath, outputPath)

@@ -15,7 +15,7 @@ class ShareResultCoroutine(
             // With no context this returns after the toast, skipping the dismiss and
             // callback(true).
             AppPrefs.instance.markShareAdded(fragment.context ?: return)
-            fragment.getDialog()?.dismiss()
+            fragment.shareDialog?.dismiss()
             callback(true)
         } else {
             fragment.showToastRes(R.string.share_failure_text)

@@ -126,7 +126,7 @@ class FaceRepairUploadVM : ViewModel() {
                     // with two decimals in the default locale; 2350 ms gives "2.35".
                     val downloadTime = ((afterHandleTime - stepStartTime).toFloat()) / 1000
                     val handleTimeStr = String.format("%.2f", downloadTime)
-                    val fileSizeMB = estimateRemainingTime(fileSize, afterHandleTime, stepStartTime).toLong().formatMegabytes()
+                    val fileSizeMB = formatMegabytes(estimateRemainingTime(fileSize, afterHandleTime, stepStartTime).toLong())
 
                     val bundle = Bundle()
                     bundle.putString("Time", handleTimeStr)
@@ -302,7 +302,7 @@ class FaceRepairUploadVM : ViewModel() {
                             val afterHandleTime = System.currentTimeMillis()
                             val prepareTime = ((afterHandleTime - stepStartTime).toFloat()) / 1000
                             val handleTimeStr = String.format("%.2f", prepareTime)
-                            val fileSizeMB = estimateRemainingTime(fileSize, afterHandleTime, stepStartTime).toLong().formatMegabytes()
+                            val fileSizeMB = formatMegabytes(estimateRemainingTime(fileSize, afterHandleTime, stepStartTime).toLong())
 
 
                             val bundle = Bundle()
@@ -346,7 +346,7 @@ class FaceRepairUploadVM : ViewModel() {
                             val currentTime = System.currentTimeMillis()
                             val orderTime = ((currentTime - stepStartTime).toFloat()) / 1000
                             val trackTime = String.format("%.2f", orderTime)
-                            val fileSizeMB = estimateRemainingTime(fileSize, currentTime, stepStartTime).toLong().formatMegabytes()
+                            val fileSizeMB = formatMegabytes(estimateRemainingTime(fileSize, currentTime, stepStartTime).toLong())
 
                             val bundle = Bundle()
                             bundle.putString("Time",trackTime)
@@ -409,7 +409,7 @@ class FaceRepairUploadVM : ViewModel() {
                         runScope {
                             LogWriter.log("repair handle finish: $path")
 
-                            val fileSizeMB = estimateRemainingTime(fileSize, afterHandleTime, stepStartTime).toLong().formatMegabytes()
+                            val fileSizeMB = formatMegabytes(estimateRemainingTime(fileSize, afterHandleTime, stepStartTime).toLong())
 
                             val bundle = Bundle()
                             bundle.putString("Time",handleTimeStr)
