@@ -17,7 +17,7 @@ import com.dalnonia.base.component.BaseActivityVB
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AppLogger
+import unnamed.LogWriter
 import unnamed.ClickGate
 import com.obvinix.photo.enhancer.common.widget.CompareView
 import unnamed.DemoItem as DemoShowItem
@@ -29,7 +29,7 @@ import unnamed.UriPathResolver
 import kotlinx.coroutines.Dispatchers
 
 class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
-    DemoShowAdapter.OnDemoClickListener {
+    DemoShowAdapter.OnItemClickListener {
 
     private lateinit var mCompareView: CompareView
 
@@ -42,7 +42,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
             val intent = Intent(this, BeautyUploadActivity::class.java)
             intent.putExtra("imgpath", imgPath)
             startActivity(intent)
-            AppLogger.log("beauty select :${imgPath}")
+            LogWriter.log("beauty select :${imgPath}")
         }
 
     }
@@ -51,7 +51,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
         super.onCreate(savedInstanceState)
         setNeedChangeMode(true)
         setupViews()
-        AppLogger.log("beauty page")
+        LogWriter.log("beauty page")
         EventReporter.report(this, "Beauty_Open", "")
     }
 
@@ -71,7 +71,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
         binding.beautyTestShowRecview.adapter = demoShowAdapter
         demoShowAdapter.setList(buildDemoItems())
         // Shows the first demo pair at start so the compare view is never empty.
-        onDemoClick(0)
+        onItemClick(0)
     }
 
     private fun buildDemoItems(): MutableList<DemoShowItem> {
@@ -106,7 +106,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
         val i = Intent(Intent.ACTION_PICK)
         i.type = "image/*"
         launcher.launch(i)
-        AppLogger.log("beauty select image")
+        LogWriter.log("beauty select image")
     }
 
     override fun onRequestPermissionsResult(
@@ -137,7 +137,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
     /**
      * Indices other than 0 and 1 fall back to the first demo pair.
      */
-    override fun onDemoClick(i: Int) {
+    override fun onItemClick(i: Int) {
         var resId = R.mipmap.beauty_original_demo_1
         var compId = R.mipmap.beauty_handle_demo_1
         if (i == 0) {

@@ -383,7 +383,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         }
 
         uploadViewModel.errorCode.observe(this) {
-            PhotoEventTracker.trackBeautyRepairFailure(it.toString(), this)
+            PhotoEventTracker.logBeautyError(it.toString(), this)
         }
 
         uploadViewModel.status.observe(this) {

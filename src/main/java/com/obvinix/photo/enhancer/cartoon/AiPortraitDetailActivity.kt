@@ -214,12 +214,12 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
                         onModelClick(item)
                     }
                 }
-            EventTracker.logEvent(this, "AIGC_Portrait_Tem_Clk", param)
+            EventTracker.logBundleEvent(this, "AIGC_Portrait_Tem_Clk", param)
             eventPointUpload(this, "AIGC_Portrait_Tem_Clk", item.version)
             val bundle = Bundle()
             bundle.putString("Template", builder.toString())
             bundle.putString("Source", "MainPg")
-            EventTracker.logEvent(this, "AIGC_Photo_Tem_Clk", bundle)
+            EventTracker.logBundleEvent(this, "AIGC_Photo_Tem_Clk", bundle)
         }
         adapter.onAiArtClickListener = { item, isDownLoad ->
             val param = Bundle()
@@ -244,12 +244,12 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
                         onModelClick(item)
                     }
                 }
-            EventTracker.logEvent(this, "AIGC_Art_Tem_Clk", param)
+            EventTracker.logBundleEvent(this, "AIGC_Art_Tem_Clk", param)
             eventPointUpload(this, "AIGC_Art_Tem_Clk", item.version)
             val bundle = Bundle()
             bundle.putString("Template", builder.toString())
             bundle.putString("Source", "MainPg")
-            EventTracker.logEvent(this, "AIGC_Photo_Tem_Clk", bundle)
+            EventTracker.logBundleEvent(this, "AIGC_Photo_Tem_Clk", bundle)
         }
         adapter.onDetailClickListener = { item ->
             DialogBuilder.showDetailDialog(this)

@@ -22,7 +22,7 @@ import com.dalnonia.base.component.BaseActivityVB
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AppLogger
+import unnamed.LogWriter
 import unnamed.ClickGate
 import unnamed.CompareView
 import unnamed.DemoItem as DemoShowItem
@@ -34,7 +34,7 @@ import unnamed.UriPathResolver
 import kotlinx.coroutines.Dispatchers
 
 class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
-    DemoShowAdapter.OnDemoClickListener {
+    DemoShowAdapter.OnItemClickListener {
 
     private lateinit var mCompareView: CompareView
     lateinit var tabLayout: TabLayout
@@ -48,7 +48,7 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
             // The selected tab position is passed as the style index for the upload screen.
             intent.putExtra("selectedIndex", tabLayout.selectedTabPosition)
             startActivity(intent)
-            AppLogger.log("cartoon select :${imgPath}")
+            LogWriter.log("cartoon select :${imgPath}")
         }
     }
 
@@ -56,7 +56,7 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
         super.onCreate(savedInstanceState)
         setNeedChangeMode(true)
         setupViews()
-        AppLogger.log("cartoon page")
+        LogWriter.log("cartoon page")
         EventReporter.report(this, "Cartoon_Open", "")
     }
 
@@ -321,14 +321,14 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
         val i = Intent(Intent.ACTION_PICK)
         i.type = "image/*"
         launcher.launch(i)
-        AppLogger.log("cartoon select image")
+        LogWriter.log("cartoon select image")
 
     }
 
     /**
      * Loads the clicked demo, then moves the tab strip to that demo's style.
      */
-    override fun onDemoClick(i: Int) {
+    override fun onItemClick(i: Int) {
         if (!tabSelecting) {
             loadDemo(i)
             tabSelecting = true

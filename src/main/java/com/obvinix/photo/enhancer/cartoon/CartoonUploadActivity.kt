@@ -136,7 +136,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         // it empty.
         imagePath = if(intent.action == "android.intent.action.SEND"){
             val uri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri
-            UriPathResolver.getPath(uri, this).orEmpty()
+            UriPathResolver.resolvePath(uri, this).orEmpty()
         }else{
             // toString() on a missing extra gives the text "null", not an empty path.
             intent.getStringExtra("imgpath").toString()
@@ -146,7 +146,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         binding.cartoonUploadTitleTv.text = getString(styleTitles[selectedIndex])
         //事件埋点
         lifecycleScope.launch(Dispatchers.Default) {
-            EventTracker.logImageInfo(this@CartoonUploadActivity, imagePath, "Cartoon", isTakePhoto, selectedIndex)
+            EventTracker.logPhotoSelected(this@CartoonUploadActivity, imagePath, "Cartoon", isTakePhoto, selectedIndex)
         }
     }
 
@@ -166,8 +166,8 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         val logBundle = Bundle().apply {
             putString("Source", "Enhance")
         }
-        EventTracker.logFunctionEvent(this, "Cartoon_Review_Click", logBundle)
-        EventTracker.logEvent(this, "AllFunction_Review_Click", logBundle)
+        EventTracker.logBundleEvent(this, "Cartoon_Review_Click", logBundle)
+        EventTracker.logBundleEvent(this, "AllFunction_Review_Click", logBundle)
     }
 
 
@@ -198,7 +198,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                 if (ok) {
                     initView()
                 } else {
-                    DialogBuilder.showFunctionDialog(this@CartoonUploadActivity, EnhanceType.FACE_CARTOON.ordinal)
+                    DialogBuilder.openPermissionSettingDialog(this@CartoonUploadActivity, EnhanceType.FACE_CARTOON.ordinal)
                 }
             }
         }
@@ -210,8 +210,8 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         var logBundle = Bundle().apply {
             putString("Function", selectedIndex.toString())
         }
-        EventTracker.logEvent(this, "Cartoon_Review", logBundle)
-        EventTracker.logSimpleEvent(this, "AllFunction_Review", "")
+        EventTracker.logBundleEvent(this, "Cartoon_Review", logBundle)
+        EventTracker.logEvent(this, "AllFunction_Review", "")
     }
 
     private fun initViewModel3() {
@@ -258,7 +258,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
             var logBundle = Bundle().apply {
                 putString("Function",  selectedIndex.toString())
             }
-            EventTracker.logEvent(this, "Cartoon_Repair_Failure", logBundle)
+            EventTracker.logBundleEvent(this, "Cartoon_Repair_Failure", logBundle)
         }
         uploadViewModel.status.observe(this) {
             lifecycleScope.launch(Dispatchers.Main) {
@@ -319,12 +319,12 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                 loadingStatus.postStatus(10001)
                 // The share dialog gets both the launcher and onResult. Only result 0 counts as a
                 // share and triggers the repair again.
-                dialog = DialogBuilder.showShareDialog(
+                dialog = DialogBuilder.showDialogUseTimesOverwrite(
                     this,
                     EnhanceType.FACE_CARTOON,
-                    shareSource,
+                    subLaunchUtils,
                     launcher = shareLauncher,
-                    onResult = { result ->
+                    block = { result ->
                         lifecycleScope.launch(Dispatchers.Main) {
                             if (result == 0) {
                                 showToastRes(R.string.share_success_text)
@@ -341,7 +341,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
 
             8 -> {
                 loadingStatus.postStatus(10001)
-                DialogBuilder.showErrorDialog(this)
+                DialogBuilder.showSubOverDialog(this)
             }
 
             9 -> {
@@ -350,12 +350,12 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                 var logBundle = Bundle().apply {
                     putString("Function", selectedIndex.toString())
                 }
-                EventTracker.logEvent(this, "Cartoon_Repair_Cancel", logBundle)
+                EventTracker.logBundleEvent(this, "Cartoon_Repair_Cancel", logBundle)
             }
 
             10 -> {
                 loadingStatus.postStatus(10001)
-                DialogBuilder.showFunctionDialog(this, EnhanceType.FACE_CARTOON.ordinal)
+                DialogBuilder.openPermissionSettingDialog(this, EnhanceType.FACE_CARTOON.ordinal)
             }
 
             11 -> {
@@ -414,16 +414,16 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
             val logBundle = Bundle().apply {
                 putString("Source", "Cartoon_ProEn")
             }
-            EventTracker.logEvent(this@CartoonUploadActivity, "Subscribe_Page_Open_ProEn", logBundle)
+            EventTracker.logBundleEvent(this@CartoonUploadActivity, "Subscribe_Page_Open_ProEn", logBundle)
             val reviewBundle = Bundle().apply {
                 putString("Source", "Pro Enhance_nonVIP")
             }
-            EventTracker.logFunctionEvent(this@CartoonUploadActivity, "Cartoon_Review_Click", reviewBundle)
-            EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_Review_Click", reviewBundle)
+            EventTracker.logBundleEvent(this@CartoonUploadActivity, "Cartoon_Review_Click", reviewBundle)
+            EventTracker.logBundleEvent(this@CartoonUploadActivity, "AllFunction_Review_Click", reviewBundle)
             val subscribeBundle = Bundle().apply {
                 putString("Source", "ProEn")
             }
-            EventTracker.logEvent(this@CartoonUploadActivity, "Subscribe_Page_Open_All", subscribeBundle)
+            EventTracker.logBundleEvent(this@CartoonUploadActivity, "Subscribe_Page_Open_All", subscribeBundle)
             return
         }
 
@@ -455,8 +455,8 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         var logBundle = Bundle().apply {
             putString("Source", "Pro Enhance_VIP")
         }
-        EventTracker.logFunctionEvent(this, "Cartoon_Review_Click", logBundle)
-        EventTracker.logEvent(this, "AllFunction_Review_Click", logBundle)
+        EventTracker.logBundleEvent(this, "Cartoon_Review_Click", logBundle)
+        EventTracker.logBundleEvent(this, "AllFunction_Review_Click", logBundle)
     }
 
     // shows the progress dialog and starts the cartoon task after the rewarded ad
@@ -486,9 +486,9 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                         val logBundle = Bundle().apply {
                             putString("item_name", "N")
                         }
-                        EventTracker.logEvent(this@CartoonUploadActivity, "Cartoon_Review_norm", logBundle)
-                        EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_Review_norm", logBundle)
-                        EventTracker.logSimpleEvent(this@CartoonUploadActivity, "AD_incentive_Unfinish", "")
+                        EventTracker.logBundleEvent(this@CartoonUploadActivity, "Cartoon_Review_norm", logBundle)
+                        EventTracker.logBundleEvent(this@CartoonUploadActivity, "AllFunction_Review_norm", logBundle)
+                        EventTracker.logEvent(this@CartoonUploadActivity, "AD_incentive_Unfinish", "")
                     }
                 }
 
@@ -506,9 +506,9 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                         putString("item_name", msg)
                         putInt("ErrorCode", code)
                     }
-                    EventTracker.logEvent(this@CartoonUploadActivity, "Cartoon_Review_norm", logBundle)
-                    EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_Review_norm", logBundle)
-                    EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_AD_incentive_fail", logBundle)
+                    EventTracker.logBundleEvent(this@CartoonUploadActivity, "Cartoon_Review_norm", logBundle)
+                    EventTracker.logBundleEvent(this@CartoonUploadActivity, "AllFunction_Review_norm", logBundle)
+                    EventTracker.logBundleEvent(this@CartoonUploadActivity, "AllFunction_AD_incentive_fail", logBundle)
                 }
 
                 override fun onAdShowFailed(msg: String, code: Int) {
@@ -522,16 +522,16 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                         putString("item_name", msg)
                         putInt("ErrorCode", code)
                     }
-                    EventTracker.logEvent(this@CartoonUploadActivity, "Cartoon_Review_norm", logBundle)
-                    EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_Review_norm", logBundle)
-                    EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_AD_incentive_fail", logBundle)
+                    EventTracker.logBundleEvent(this@CartoonUploadActivity, "Cartoon_Review_norm", logBundle)
+                    EventTracker.logBundleEvent(this@CartoonUploadActivity, "AllFunction_Review_norm", logBundle)
+                    EventTracker.logBundleEvent(this@CartoonUploadActivity, "AllFunction_AD_incentive_fail", logBundle)
                     dismissLoadingDialog()
                 }
 
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     dismissLoadingDialog()
-                    EventTracker.logSimpleEvent(this@CartoonUploadActivity, "AD_incentive_Loaded", "")
+                    EventTracker.logEvent(this@CartoonUploadActivity, "AD_incentive_Loaded", "")
                 }
 
                 override fun onUserEarnedReward(amount: Int, type: String) {
@@ -541,14 +541,14 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
                     val logBundle = Bundle().apply {
                         putString("item_name", "Y")
                     }
-                    EventTracker.logEvent(this@CartoonUploadActivity, "Cartoon_Review_norm", logBundle)
-                    EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_Review_norm", logBundle)
-                    EventTracker.logSimpleEvent(this@CartoonUploadActivity, "AD_incentive_Finish", "")
+                    EventTracker.logBundleEvent(this@CartoonUploadActivity, "Cartoon_Review_norm", logBundle)
+                    EventTracker.logBundleEvent(this@CartoonUploadActivity, "AllFunction_Review_norm", logBundle)
+                    EventTracker.logEvent(this@CartoonUploadActivity, "AD_incentive_Finish", "")
                     val startBundle = Bundle().apply {
                         putString("Function", selectedIndex.toString())
                     }
-                    EventTracker.logEvent(this@CartoonUploadActivity, "Cartoon_Repair_Start", startBundle)
-                    EventTracker.logSimpleEvent(this@CartoonUploadActivity, "AllFunction_Photo_Start", "")
+                    EventTracker.logBundleEvent(this@CartoonUploadActivity, "Cartoon_Repair_Start", startBundle)
+                    EventTracker.logEvent(this@CartoonUploadActivity, "AllFunction_Photo_Start", "")
                 }
              }).load()
     }

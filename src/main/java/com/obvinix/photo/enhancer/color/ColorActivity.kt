@@ -18,11 +18,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.ClickGate
-import unnamed.CompareDisplay
+import com.obvinix.photo.enhancer.common.widget.CompareView as CompareDisplay
 import unnamed.DemoItem
 import unnamed.DensityUtils
-import unnamed.DialogUtils
-import unnamed.EventUtils
+import unnamed.DialogHelper
+import unnamed.PermissionHelper
+import unnamed.EventTracker as EventUtils
 import unnamed.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
 import unnamed.UriPathResolver
@@ -36,7 +37,7 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
     lateinit var compareView : CompareDisplay
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setFullScreen(isFullScreen = true)
+        setFullscreenStatusBar()
         setupViews()
         LogUtils.log("color page", )
         EventUtils.logEvent(this, "Color_Open", "")
@@ -52,7 +53,7 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
         }
         // Without storage permission the picker is not opened here. The 565 branch of
         // onRequestPermissionsResult opens it once every requested permission is granted.
-        if(PermissionUtils.checkStoragePermission(this)){
+        if(PermissionHelper.checkPermission(this)){
             openImagePicker()
         }
         EventUtils.logEvent(
@@ -116,7 +117,7 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
                     if (deniedPermissions.isEmpty()){
                         openImagePicker()
                     }else{
-                        DialogUtils.showPermissionSettingDialog(this, getString(R.string.storage_permission_setting_tips))
+                        DialogHelper.showSettingTips(this, getString(R.string.storage_permission_setting_tips))
                     }
                 }
             }
@@ -131,16 +132,16 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
         return demos
     }
     fun setupViews(){
-        getBinding().colorBackBtn.setOnClickListener(this::onBackClick)
-        compareView = CompareDisplay(this,false)
-        getBinding().colorBtn.setOnClickListener(this::onColorButtonClick)
+        binding.colorBackBtn.setOnClickListener(this::onBackClick)
+        compareView = CompareDisplay(this)
+        binding.colorBtn.setOnClickListener(this::onColorButtonClick)
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         staggeredGridLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
-        getBinding().colorTestShowRecview.layoutManager = staggeredGridLayoutManager
+        binding.colorTestShowRecview.layoutManager = staggeredGridLayoutManager
         val recyclerViewAdapter = DemoShowAdapter(ArrayList())
         recyclerViewAdapter.setOnItemClickListener(this)
-        getBinding().colorTestShowRecview.adapter = recyclerViewAdapter
-        recyclerViewAdapter.b0(getColorDemos())
+        binding.colorTestShowRecview.adapter = recyclerViewAdapter
+        recyclerViewAdapter.setList(getColorDemos())
         // Shows the first demo on entry, matching the only DemoItem created with true.
         onItemClick(0)
     }
@@ -165,6 +166,6 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
         val beforeNewImg = Bitmap.createScaledBitmap(beforeImg,DensityUtils.dp2px(320f),DensityUtils.dp2px(240f),false)
         val afterImg = BitmapFactory.decodeResource(resources,originalSrc)
         val afterNewImg = Bitmap.createScaledBitmap(afterImg,DensityUtils.dp2px(320f),DensityUtils.dp2px(240f),false)
-        compareView.showCompare(beforeNewImg,afterNewImg,true)
+        compareView.setBitmaps(beforeNewImg,afterNewImg,true)
     }
 }

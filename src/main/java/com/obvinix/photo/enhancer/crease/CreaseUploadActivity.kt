@@ -377,7 +377,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
 
             8 -> {
                 progressState.postProgress(10001)
-                DialogBuilder.showProcessFailedDialog(this)
+                DialogBuilder.showSubOverDialog(this)
             }
 
             9 -> {
@@ -426,7 +426,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
         // path leaves an empty string.
         if (intent.action == Intent.ACTION_SEND) {
             val uri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri
-            imagePath = UriPathResolver.getPath(uri, this).orEmpty()
+            imagePath = UriPathResolver.resolvePath(uri, this).orEmpty()
         } else {
             // A missing "imgpath" extra becomes the text "null" through toString().
             imagePath = intent.getStringExtra("imgpath").toString()

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdUserIdProvider
 import unnamed.AdsManager
-import unnamed.AppLogger
+import unnamed.LogWriter
 import android.graphics.BitmapFactory
 import unnamed.BitmapSaver
 import unnamed.ConfigHasher
@@ -108,7 +108,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     val shareResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        AppLogger.log("dynamic upload share result code :${result.resultCode}")
+        LogWriter.log("dynamic upload share result code :${result.resultCode}")
         showToastRes(R.string.share_success_text)
 
         AdsManager.getInstance().onShareSuccess(this)

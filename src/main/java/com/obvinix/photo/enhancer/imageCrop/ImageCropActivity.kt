@@ -244,7 +244,7 @@ class ImageCropActivity : BaseActivityVBind<ActivityImageCropBinding>() {
 
         // The bar and redo button are hidden and dimmed when the crop returns to its start state,
         // and shown at full opacity after any change.
-        binding.PCrop.setListener(PCrop.CropCallbacks().apply {
+        binding.PCrop.listener = (PCrop.CropCallbacks().apply {
             onReset = {
                 ViewUtils.setVisible(binding.llBar, false)
                 ViewUtils.setVisible(binding.redo, false)
@@ -265,7 +265,7 @@ class ImageCropActivity : BaseActivityVBind<ActivityImageCropBinding>() {
         // Model 1 passes through the DialogBuilder dialog first, and doCrop runs only from its
         // callback.
         binding.ivYes.setClickListener { if (cropModel == 1) {
-            DialogBuilder.showAiVideoDecCount(this, handlerType){
+            DialogBuilder.builderAiVideoDialog(this, handlerType){
                 doCrop()
             }
         } else{
@@ -273,7 +273,7 @@ class ImageCropActivity : BaseActivityVBind<ActivityImageCropBinding>() {
         } }
         // Same handling as ivYes. setupView shows one of the two buttons depending on handlerType.
         binding.pageModeBtn.setClickListener { if (cropModel == 1) {
-            DialogBuilder.showAiVideoDecCount(this, handlerType){
+            DialogBuilder.builderAiVideoDialog(this, handlerType){
                 doCrop()
             }
         } else{

@@ -355,7 +355,7 @@ class PhotoPickerVM : ViewModel() {
         val fileMd5 = EncryptUtils.encryptMD5ToString(FileUtils.getFileName(imagePath))
         // Uploads are keyed by this hash, and a hash already in the cache skips the upload. A null
         // cached list does not block it.
-        if (DataCacheHelper.NoFaceImageCache.instance.uploadedList?.contains(fileMd5) == true) {
+        if (DataCacheHelper.NoFaceImageCache.uploadedImages?.contains(fileMd5) == true) {
             // 已经上传过了，直接返回
             return
         }
@@ -376,7 +376,7 @@ class PhotoPickerVM : ViewModel() {
                         // The hash is recorded only when a URL comes back, so a failed upload is
                         // tried again on the next call.
                         if (imgUrl != null) {
-                            DataCacheHelper.NoFaceImageCache.instance.add(fileMd5)
+                            DataCacheHelper.NoFaceImageCache.add(fileMd5)
                         }
                     }
 

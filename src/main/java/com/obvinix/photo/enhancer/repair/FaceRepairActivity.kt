@@ -23,7 +23,7 @@ import com.obvinix.photo.enhancer.common.widget.CompareView
 import unnamed.DemoItem
 import unnamed.DensityUtil
 import unnamed.DialogHelper
-import unnamed.ImagePathHelper
+import unnamed.UriPathResolver
 import unnamed.Logger
 import unnamed.PermissionHelper
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ class FaceRepairActivity : BaseActivityVB<ActivityFaceRepairBinding>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setFullScreen(true)
+        setFullscreenStatusBar()
         initView()
         Logger.log("repair page")
         Analytics.report(this, "FaceRepair_Open", "")
@@ -64,7 +64,7 @@ class FaceRepairActivity : BaseActivityVB<ActivityFaceRepairBinding>(),
         val adapter = DemoShowAdapter(mutableListOf())
         adapter.setOnItemClickListener(this)
         recyclerView.adapter = adapter
-        adapter.setItems(getDemoItems())
+        adapter.setList(getDemoItems())
         // Shows the first demo pair when the page opens.
         onItemClick(0)
     }
@@ -161,7 +161,7 @@ class FaceRepairActivity : BaseActivityVB<ActivityFaceRepairBinding>(),
         if (result.resultCode == RESULT_OK) {
             if (result.data?.data != null) {
                 val uri = result.data?.data
-                val path = ImagePathHelper.getPath(uri!!, contentResolver)!!
+                val path = UriPathResolver.resolvePath(uri!!, this)!!
                 val intent = Intent(this, FaceRepairUploadActivity::class.java)
                 intent.putExtra("imgpath", path)
                 startActivity(intent)

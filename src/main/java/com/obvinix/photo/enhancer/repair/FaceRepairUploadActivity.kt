@@ -247,7 +247,7 @@ import unnamed.WatermarkHelper
     }
 
     private fun observeToastResult(integer: Int?) {
-        PhotoEventTracker.trackFaceRepairFailure(integer.toString(), this)
+        PhotoEventTracker.logFaceRepairError(integer.toString(), this)
     }
 
     private fun observeProgressResult(integer: Int?) {

@@ -47,7 +47,7 @@ class FaceRepairView : CustomViewModel {
             }
         }
         mUploadViewModel.errorCode.observe(activity) {
-            PhotoEventTracker.trackFaceRepairFailure(it.toString(), activity)
+            PhotoEventTracker.logFaceRepairError(it.toString(), activity)
         }
         // Translates the upload status code into loading-dialog state and user feedback
         mUploadViewModel.status.observe(activity) {

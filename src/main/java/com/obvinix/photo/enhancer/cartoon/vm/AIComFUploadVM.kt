@@ -58,7 +58,7 @@ class AIComFUploadVM : ViewModel() {
     fun trackEventReport(context: Context, code: String) {
         val safeTemplateName =
             templateName?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
-        PhotoEventTracker.trackAigcArtFailure(context, code, "Art_${vipFlag}_${safeTemplateName}")
+        PhotoEventTracker.logArtError(context, code, "Art_${vipFlag}_${safeTemplateName}")
     }
 
     private fun runScope(block: () -> Unit) {

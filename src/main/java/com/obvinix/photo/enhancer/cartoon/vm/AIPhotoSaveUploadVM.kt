@@ -282,7 +282,7 @@ class AIPhotoSaveUploadVM : ViewModel() {
                     HistoryRepository(RepairDataBase.getDatabase(context))
                         .insert(history)
 
-                    context.eventPointUpload("AIGC_Portrait_Complete", sourceId)
+                    eventPointUpload(context, "AIGC_Portrait_Complete", sourceId)
 
                     val bundle = Bundle()
                     // isRetry must be non-null here and in the host check below; its default is

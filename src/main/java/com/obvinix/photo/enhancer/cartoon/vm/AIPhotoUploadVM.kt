@@ -523,6 +523,6 @@ class AIPhotoUploadVM : ViewModel() {
 
     fun logEvent(context: Context,code :String){
         // Failures are tagged by VIP flag and template, for example "Portrait_N_TemplateEmpty".
-        PhotoEventTracker.trackAigcPortraitFailure(context, code, "Portrait_${vipFlag}_${templateName}")
+        PhotoEventTracker.logPortraitError(context, code, "Portrait_${vipFlag}_${templateName}")
     }
 }

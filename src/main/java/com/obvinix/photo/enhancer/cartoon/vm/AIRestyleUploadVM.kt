@@ -451,6 +451,6 @@ class AIRestyleUploadVM : ViewModel() {
         if (templateName1 == null){
             templateName1="TemplateEmpty"
         }
-        PhotoEventTracker.trackAigcArtFailure(context,code,"Art_$modelCode" + "_$templateName1")
+        PhotoEventTracker.logArtError(context,code,"Art_$modelCode" + "_$templateName1")
     }
 }

@@ -10,7 +10,7 @@ import unnamed.FileUtils
 import unnamed.GifConverter
 import unnamed.ParamUtils
 import unnamed.PhotoItem
-import unnamed.launchCoroutine
+import kotlinx.coroutines.launch
 
 /**
  * Callback for the face-detection result of one picked photo, carrying the item, model and flag it
@@ -33,10 +33,10 @@ class AiPhotoItemAction(
         // A zero or negative count is treated as no face found.
         if (count <= 0) {
             // No face detected: ask the user before continuing with the photo.
-            fragment.lifecycleScope.launchCoroutine(DispatcherHolder.defaultDispatcher) {
+            fragment.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 // The fragment may be detached by the time this runs; then nothing is uploaded or
                 // shown.
-                val activity = fragment.activity ?: return@launchCoroutine
+                val activity = fragment.activity ?: return@launch
                 fragment.viewModel?.uploadNoFaceImage(
                     activity,
                     item.path,

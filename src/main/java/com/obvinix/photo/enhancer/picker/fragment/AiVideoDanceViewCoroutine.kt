@@ -8,7 +8,7 @@ suspend fun aiVideoDanceViewCoroutine(activity: FragmentActivity, photoPickerFra
     val aiVideoDanceView = AiVideoDanceView(activity)
     // Selected item, callback, material data and model type must all be non-null here. Any missing
     // one throws NullPointerException before the view is added.
-    aiVideoDanceView.setup(photoPickerFragment.selectedItem!!, localVideoPath, photoPickerFragment.intCallback!!, photoPickerFragment.getVideoMaterialData()!!)
+    aiVideoDanceView.bindData(photoPickerFragment.selectedItem!!, localVideoPath, photoPickerFragment.intCallback!!, photoPickerFragment.videoMaterialData!!)
     photoPickerFragment.binding.cartoonSdFl.addView(aiVideoDanceView)
-    LoadingDialogBuilder.show(activity, photoPickerFragment.selectedItem!!.path, photoPickerFragment.intCallback!!, photoPickerFragment.getModelType()!!)
+    LoadingDialogBuilder.loadingDialog(activity, photoPickerFragment.intCallback!!, photoPickerFragment.selectedItem!!.path, photoPickerFragment.getModelType()!!)
 }

@@ -28,7 +28,7 @@ class AiVideoSubscribeCallback(
                 putString("Source", AppState.tempPath)
             },
         )
-        (fragment.context ?: return).eventPointUpload("AIGC_Video_Subscribed", data?.sid)
+        eventPointUpload(fragment.context ?: return, "AIGC_Video_Subscribed", data?.sid)
         // Runs after both events are recorded, whatever ok is.
         fragment.photoAdapter?.performClick()
     }

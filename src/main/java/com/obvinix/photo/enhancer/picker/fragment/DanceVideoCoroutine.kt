@@ -1,6 +1,8 @@
 package com.obvinix.photo.enhancer.picker.fragment
 
 import android.util.ArrayMap
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.obvinix.photo.enhancer.common.model.materialApiBean.config.AiVideoDanceConfigBean
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.imageCrop.ImageCropActivity
@@ -24,7 +26,7 @@ internal fun danceVideoCoroutine(
             image.path,
             EnhanceType.AI_VIDEO_DANCE.ordinal,
             null,
-            ArrayMap<Float, IntArray?>().apply {
+            ArrayMap<Float, IntArray>().apply {
                 // Key is the float ratio and value the exact size, e.g. 720x1280 gives 0.5625
                 // mapped to [720, 1280].
                 put(
@@ -38,10 +40,10 @@ internal fun danceVideoCoroutine(
     } else {
         val acty = fragment.activity ?: return
         // Throws if modelType is null when the ratios differ.
-        DialogBuilder.showAiVideoDecCount(acty, fragment.getModelType()!!.ordinal) {
+        DialogBuilder.builderAiVideoDialog(acty, fragment.getModelType()!!.ordinal) {
             // Activity is re-read because the fragment may detach while the dialog is open.
-            val actyya = fragment.activity ?: return@showAiVideoDecCount
-            PhotoPickerFragment.launchDanceEditor(fragment, actyya, image.path)
+            val actyya = fragment.activity ?: return@builderAiVideoDialog
+            fragment.lifecycleScope.launch { startVideoDanceCoroutine(actyya, fragment, image.path) }
         }
     }
 }

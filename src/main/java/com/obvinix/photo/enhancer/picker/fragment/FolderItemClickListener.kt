@@ -1,5 +1,7 @@
 package com.obvinix.photo.enhancer.picker.fragment
 
+import unnamed.PhotoItem
+
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.picker.FolderAdapter
 import unnamed.PhotoItem as PhotoModel

@@ -35,7 +35,7 @@ internal class ParseGifResultCallback(
                         scaledCompressedBitmap
                     )
                 }
-                val retry = DialogBuilder.showNoFaceDialog(activity, modelType = fragment.getModelType())
+                val retry = DialogBuilder.showNoFaceDialog(activity, type = fragment.getModelType())
                 // The path is relayed only if the user picks retry.
                 if (retry) {
                     fragment.returnSelectedFaces(item.path, result)

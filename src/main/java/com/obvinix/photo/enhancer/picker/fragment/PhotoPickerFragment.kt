@@ -548,7 +548,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     } else {
                         returnSelectedFaces(b.path, faces)
                     }
-                }, FaceDetectNoOpCallback
+                }, NoOpAction
             )
         } else {
             if (BitmapFactory.decodeFile(b.path) == null) {
@@ -635,7 +635,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             // gender together with the item name and source.
                             EventTracker.logBundleEvent(context ?: return@showGenderSelection, "BlindBox_Gender", bundle.apply {
                                 putString("item_name", AppState.trimState.second)
-                                putString("Source", AppState.getTrimState().path)
+                                putString("Source", AppState.trimState.first)
                             })
                         }
                         3, 6, 8 -> {
@@ -650,7 +650,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             eventPointUpload(context ?: return@showGenderSelection, "AIGC_Art_Tem_Clk", detail.sid)
                             EventTracker.logBundleEvent(context ?: return@showGenderSelection, "BlindBox_Gender", bundle.apply {
                                 putString("item_name", AppState.trimState.second)
-                                putString("Source", AppState.getTrimState().path)
+                                putString("Source", AppState.trimState.first)
                             })
                         }
                         else -> {
@@ -1020,7 +1020,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val size = BitmapSaver.getImageSize(selectItem.path)
             // An unparsable dance config stops here before the item is marked as selected.
             val bean = ConfigMapper.parseAiVideoDanceConfig(it.config) ?: return@launch
-            viewModel?.selectedItem?.postValue(selectItem)
+            selectedItem = selectItem
 
 
             withContext(Dispatchers.Main) {
@@ -1201,7 +1201,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
          // The run block only executes when resolveOutputPath returns non-null, and that result is
          // what bind receives as this@run.
          ParamUtils.resizeAndSave(materialMode.path,materialMode,true){ it->
-            setSelectedItem(materialMode)
+            selectedItem = materialMode
             // setSelectedItem has already run at this point, so a detached fragment keeps the
             // selection but skips the crop screen.
             val mContext: Context = context ?: return@resizeAndSave
@@ -1339,7 +1339,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             } else if (!AppPrefs.instance.getDiscountConfig(context ?: return@launch).photo_sub) {
                 c.invoke()
             } else {
-                if (DataCacheHelper.isEnabled ||
+                if (DataCacheHelper.enabled ||
                     mediaType == EnhanceType.AI_VIDEO_RESTYLE.ordinal ||
                     mediaType == EnhanceType.AI_VIDEO_STORY.ordinal ||
                     mediaType == EnhanceType.AI_VIDEO_DANCE.ordinal
@@ -1349,12 +1349,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // The flag is set before the activity and context checks. If either is null, c
                     // is not called and the subscription page is not shown, yet later calls still
                     // pass straight through.
-                    DataCacheHelper.isEnabled = true
+                    DataCacheHelper.enabled = true
                     val mActivity: FragmentActivity = activity ?: return@launch
                     val subLaunchUtils = (mActivity as BaseActivityVBind<*>).subLaunchUtils
                     val mContext = context ?: return@launch
                     val intent = Intent(mContext, SubscribeActivity::class.java)
-                    intent.putExtra("source", PhotoEventTracker.getSelectEventName(mediaType))
+                    intent.putExtra("source", PhotoEventTracker.getSelectSource(mediaType))
                     intent.putExtra("isPhotoCallBack", true)
                     // c runs whatever result the subscription page returns.
                     subLaunchUtils.launchIntent(intent) { result ->
@@ -1965,7 +1965,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         context?.let { context ->
             arguments?.let { bundle ->
                 val data = Intent().apply { putExtras(bundle) }
-                PhotoEventTracker.trackFunctionSelect(selectedType, context, data)
+                PhotoEventTracker.logFunctionSelect(selectedType, context, data)
             }
         }
         binding.photoPickerBack.setOnClickListener { onBackClick(it) }

@@ -14,8 +14,7 @@ import unnamed.EnhanceType
 import unnamed.Analytics2
 import unnamed.ParamUtils
 import unnamed.checkIntent
-import unnamed.launchIntent
-import unnamed.putExtra as putExtraValue
+import unnamed.putPair
 
 class PhotoPickerVipBannerFragment : BaseFragmentVB<FragmentPhotoPickerVipBannerBinding>() {
 
@@ -58,17 +57,17 @@ class PhotoPickerVipBannerFragment : BaseFragmentVB<FragmentPhotoPickerVipBanner
 
                     else -> "Select_FaceRepair"
                 }
-                intent.putExtraValue("source", source)
-                intent.putExtraValue("isCallback", true)
+                putPair(intent, "source" to source)
+                putPair(intent, "isCallback" to true)
                 // Only the two video types carry aiVideoType, and it holds the same ordinal as the
                 // picker type.
                 if (pickerType == EnhanceType.AI_VIDEO_DANCE.ordinal) {
-                    intent.putExtraValue("aiVideoType", EnhanceType.AI_VIDEO_DANCE.ordinal)
+                    putPair(intent, "aiVideoType" to EnhanceType.AI_VIDEO_DANCE.ordinal)
                 } else if (pickerType == EnhanceType.AI_VIDEO_ENHANCER.ordinal) {
-                    intent.putExtraValue("aiVideoType", EnhanceType.AI_VIDEO_ENHANCER.ordinal)
+                    putPair(intent, "aiVideoType" to EnhanceType.AI_VIDEO_ENHANCER.ordinal)
                 }
-                intent.putExtraValue("isPhotoBanner", true)
-                intent.putExtraValue("sort", ParamUtils.toCategoryCode(pickerType))
+                putPair(intent, "isPhotoBanner" to true)
+                putPair(intent, "sort" to ParamUtils.toCategoryCode(pickerType))
                 activity?.let {
                     val bundle = Bundle().apply {
                         putString("Source", source)

@@ -35,8 +35,8 @@ suspend fun PhotoPickerFragment.compressAndShowVs(path: String, activity: Fragme
     // Views and the loading dialog must be touched on the main thread.
     withContext(Dispatchers.Main) {
         val aiVideoDeformView = AiVideoDeformView(activity)
-        aiVideoDeformView.bind(selectedItem!!, outputPath, intCallback!!, videoMaterialData!!)
+        aiVideoDeformView.setData(selectedItem!!, outputPath, intCallback!!, videoMaterialData!!)
         binding.cartoonSdFl.addView(aiVideoDeformView)
-        LoadingDialogBuilder.showLoading(activity, selectedItem!!.path, intCallback!!, modelType!!)
+        LoadingDialogBuilder.loadingDialog(activity, intCallback!!, selectedItem!!.path, getModelType()!!)
     }
 }
