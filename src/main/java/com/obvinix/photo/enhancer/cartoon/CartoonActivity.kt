@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.LogWriter
 import unnamed.ClickGate
-import unnamed.CompareView
+import com.obvinix.photo.enhancer.common.widget.CompareView
 import unnamed.DemoItem as DemoShowItem
 import unnamed.DensityUtils
 import unnamed.DialogHelper

@@ -73,13 +73,13 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
             lifecycleScope.launch(Dispatchers.Main) {
                 if (isGranted) {
                     setupViews()
-                    initViewModel()
+                    initUploadViewModel()
                 }
             }
         }
         if (permissionUtils.requestStoragePermission(this)) {
             setupViews()
-            initViewModel()
+            initUploadViewModel()
         }
         EventTracker.logEvent(this, "Color_Review", "")
         EventTracker.logEvent(this, "AllFunction_Review", "")
@@ -191,7 +191,7 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
         finish()
     }
 
-    private fun initViewModel() {
+    private fun initUploadViewModel() {
         uploadViewModel = ViewModelProvider(this)[ColorUploadVM::class.java]
         uploadViewModel.resultPath.observe(this) { path ->
             path ?: return@observe

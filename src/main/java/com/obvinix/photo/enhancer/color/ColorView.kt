@@ -60,7 +60,7 @@ class ColorView(context: Context) : CustomViewModel(context) {
             // The original path is taken from the image path, and the enhanced path from the
             // result.
             model?.originalPath = model!!.imagePath
-            model?.imagePath = s
+            model?.imagePath = s.orEmpty()
             resultDialog?.setValue(true)
             (parent as? ViewGroup)?.removeView(this)
         }

@@ -4,5 +4,5 @@ import android.view.View
 
 private fun FaceDynamicUploadActivity.HideVipIconCoroutine() {
     // GONE, not INVISIBLE: the icon also stops taking layout space.
-    getBinding().hdVipIcon.visibility = View.GONE
+    binding.hdVipIcon.visibility = View.GONE
 }

@@ -16,11 +16,11 @@ import unnamed.EventTracker
  */
 internal suspend fun resultCodeCoroutine(code: Int?, activity: FaceDynamicUploadActivity) {
     when (code) {
-        1, 4, 6 -> activity.dismissLoading()
+        1, 4, 6 -> activity.dismissLoadingDialog()
         // Code 5 only hides cancel and keeps the progress view up.
         5 -> activity.progressView?.hideCancelButton()
         7 -> {
-            activity.dismissLoading()
+            activity.dismissLoadingDialog()
             // Stored on the activity so the share callback below can dismiss it.
             activity.shareDialog = DialogBuilder.showShareDialog(
                 activity,
@@ -44,31 +44,31 @@ internal suspend fun resultCodeCoroutine(code: Int?, activity: FaceDynamicUpload
         }
 
         8 -> {
-            activity.dismissLoading()
+            activity.dismissLoadingDialog()
             DialogBuilder.showSubOverDialog(activity)
         }
 
         9 -> {
-            activity.dismissLoading()
+            activity.dismissLoadingDialog()
             val string = activity.resources.getString(R.string.use_have_cancel)
             activity.showToast(string)
             EventTracker.logEvent(activity, "Dynamic_Cancel", "")
         }
 
         10 -> {
-            activity.dismissLoading()
+            activity.dismissLoadingDialog()
             DialogBuilder.openPermissionSettingDialog(activity, EnhanceType.FACE_DYNAMIC.ordinal)
         }
 
         11 -> {
-            activity.dismissLoading()
+            activity.dismissLoadingDialog()
             // User data is cleared before the login screen opens.
             AppPrefs.instance.clearUserData(activity)
             activity.startActivity(Intent(activity, LoginActivity::class.java))
         }
 
         12 -> {
-            activity.dismissLoading()
+            activity.dismissLoadingDialog()
             activity.showToastRes(R.string.handle_error_msg_4)
         }
     }

@@ -8,6 +8,6 @@ suspend fun showMessageCoroutine(activity: FaceDynamicSaveActivity, message: Str
 
 internal suspend fun showMessageCoroutine(activity: FaceDynamicUploadActivity, message: String) {
     // Runs on the caller's dispatcher, with no switch to the main thread.
-    activity.dismissLoading()
+    activity.dismissLoadingDialog()
     activity.showToast(message)
 }

@@ -4,5 +4,5 @@ import android.view.View
 
 private fun FaceDynamicUploadActivity.ShowVipIconCoroutine() {
     // Restores the icon and the layout space HideVipIconCoroutine removed.
-    getBinding().hdVipIcon.visibility = View.VISIBLE
+    binding.hdVipIcon.visibility = View.VISIBLE
 }

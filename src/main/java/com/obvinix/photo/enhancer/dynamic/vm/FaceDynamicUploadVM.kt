@@ -456,7 +456,7 @@ class FaceDynamicUploadVM : ViewModel() {
                 // Status 300 marks loading, 200 is posted for each parsed bean, and 400 is posted
                 // when neither source produced data.
                 statusLiveData.postValue(300)
-                val c = FaceDynamicCache.instance.get2()
+                val c = FaceDynamicCache.get2()
                 if (!c.isNullOrEmpty()) {
                     emit(c.toString())
                 }
@@ -484,7 +484,7 @@ class FaceDynamicUploadVM : ViewModel() {
 
             val flow2 = flow {
                 flow.collect { s ->
-                    FaceDynamicCache.instance.save(s)
+                    FaceDynamicCache.save(s)
 
                     val bean =
                         Gson().fromJson(
