@@ -865,7 +865,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             }
 
             7 -> {
-                doParameterProcessing(gd, aiVideoTemp)
+                doParameterProcessing(gd, false)
             }
         }
 
