@@ -385,7 +385,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                 )
             },
             {
-                DialogBuilder.showLimitDialog(this, EnhanceType.FACE_DYNAMIC, getPageSource())
+                DialogBuilder.showDialogLimitZeroOverwrite(this, EnhanceType.FACE_DYNAMIC, subLaunchUtils)
             }
         )
     }
