@@ -73,13 +73,13 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
             lifecycleScope.launch(Dispatchers.Main) {
                 if (isGranted) {
                     setupViews()
-                    initViewModel()
+                    initUploadViewModel()
                 }
             }
         }
         if (permissionUtils.requestStoragePermission(this)) {
             setupViews()
-            initViewModel()
+            initUploadViewModel()
         }
         EventTracker.logEvent(this, "Color_Review", "")
         EventTracker.logEvent(this, "AllFunction_Review", "")
@@ -112,11 +112,11 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
     }
 
     private fun startColor(useGlobalScope: Boolean) {
-        LoadingDialogBuilder.show(
-            context = this,
-            stateLiveData = stateLiveData,
-            path = resolveImagePath(),
-            from = EnhanceType.PHOTO_COLOR
+        LoadingDialogBuilder.loadingDialog(
+            this,
+            stateLiveData,
+            resolveImagePath(),
+            EnhanceType.PHOTO_COLOR
         )
         uploadViewModel.uploadAnRepair(resolveImagePath(), this, useGlobalScope)
         LogWriter.log("color start : ${resolveImagePath()}")
@@ -191,7 +191,7 @@ class ColorUploadActivity : BaseActivityVBind<ActivityColorUploadBinding>() {
         finish()
     }
 
-    private fun initViewModel() {
+    private fun initUploadViewModel() {
         uploadViewModel = ViewModelProvider(this)[ColorUploadVM::class.java]
         uploadViewModel.resultPath.observe(this) { path ->
             path ?: return@observe

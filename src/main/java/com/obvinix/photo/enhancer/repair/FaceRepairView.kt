@@ -47,7 +47,7 @@ class FaceRepairView : CustomViewModel {
             }
         }
         mUploadViewModel.errorCode.observe(activity) {
-            PhotoEventTracker.trackFaceRepairFailure(it.toString(), activity)
+            PhotoEventTracker.logFaceRepairError(it.toString(), activity)
         }
         // Translates the upload status code into loading-dialog state and user feedback
         mUploadViewModel.status.observe(activity) {
@@ -74,7 +74,7 @@ class FaceRepairView : CustomViewModel {
                     }
                     10 -> {
                         loadingDialog?.updateState(10001)
-                        DialogBuilder.showPermissionSettingDialog(
+                        DialogBuilder.openPermissionSettingDialog(
                             activity,
                             EnhanceType.FACE_REPAIR.ordinal
                         )

@@ -25,8 +25,6 @@ import unnamed.EventTracker
 import unnamed.FolderInfo
 import unnamed.PhotoItem as ImageItem
 import unnamed.Logger
-import unnamed.ResourceSlotManager
-import unnamed.ResultCallback
 import unnamed.formatTemplateName
 import unnamed.logTag
 import android.app.Activity
@@ -41,7 +39,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdEventListener
 import unnamed.AdManager
-import unnamed.AdStatusChecker
 import unnamed.AppState
 import unnamed.ConfigMapper
 import unnamed.DispatcherHolder
@@ -64,15 +61,11 @@ import unnamed.BitmapSaver
 import unnamed.ConsentAdLoader
 import unnamed.DebugLog
 import unnamed.ListUtils
-import unnamed.CommonExtKt
-import unnamed.Launcher
 import unnamed.IntentProvider
 import unnamed.ParamUtils
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import java.util.ArrayList
 import unnamed.PhotoRepository
-import unnamed.ParamUtils
-import unnamed.PickerController
 import unnamed.WatermarkHelper
 import unnamed.getImageFormat
 import android.content.Context
@@ -98,11 +91,8 @@ import unnamed.PhotoEventTracker
 import com.obvinix.photo.enhancer.cartoon.AIComFSDView
 import com.obvinix.photo.enhancer.cartoon.AIRestyleView
 import unnamed.EventReporter
-import unnamed.FeatureTracker
 import unnamed.FunctionType
-import unnamed.InputLimitUtil
-import unnamed.LazyHolder
-import unnamed.ProgressSource
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.ViewModelProvider
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoEditActivity
 import android.Manifest
@@ -117,7 +107,6 @@ import unnamed.ViewClickUtils
 import unnamed.fadeIn
 import unnamed.fadeOut
 import androidx.fragment.app.Fragment
-import unnamed.PhotoRepository
 
 
 class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
@@ -128,7 +117,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var loadingDialog: BaseDialog? = null
 
-    var intCallback: ResultCallback<Int>? = null
+    var intCallback: LoadingDialog<Int>? = null
 
     var selectedItem: ImageItem? = null
 
@@ -179,6 +168,11 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var isMultiSelect: Boolean = false
 
+    val shareDialog: BaseDialog? get() = dialog
+
+    // Runs the free-use gate of the type; the callback learns whether the pick may go on.
+    suspend fun runPickerTask(type: EnhanceType, c: (Boolean) -> Unit) = requestPermission(type, c)
+
     private var sdModel: SDModel? = null
 
     private var aiPhotoModel: AIPhotoModel? = null
@@ -189,7 +183,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     private var hasRegisteredBus: Boolean = false
 
     // Registered while the fragment is created; a grant shows on the next resume, which scans.
-    val permissionUtils = StoragePermissionHelper().also { it.registerFragmentLauncher(this) { } }
+    val pickerPermission = StoragePermissionHelper().also { it.registerFragmentLauncher(this) { } }
 
     private var items: MutableList<FolderInfo> = mutableListOf()
 
@@ -204,7 +198,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      * Lazy values here use LazyThreadSafetyMode.NONE, so they must be read only on the main
      * thread. A missing or wrongly typed argument gives an empty string.
      */
-    private val forYouArg: String by lazy(LazyThreadSafetyMode.NONE) {
+    val forYouArg: String by lazy(LazyThreadSafetyMode.NONE) {
         val value = arguments?.get("forYou")
         if (value is String) value else ""
     }
@@ -217,12 +211,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         if (value is Boolean) value else true
     }
 
-    private val detailText: String by lazy(LazyThreadSafetyMode.NONE) {
+    val detailText: String by lazy(LazyThreadSafetyMode.NONE) {
         val value = arguments?.get("typeKey")
         if (value is String) value else ""
     }
 
-    private val currDayArg: Int by lazy(LazyThreadSafetyMode.NONE) {
+    val currDayArg: Int by lazy(LazyThreadSafetyMode.NONE) {
         val value = arguments?.get("EXT_CURR_DAY")
         // -999999 means "EXT_CURR_DAY" was missing or not an Int.
         if (value is Int) value else -999999
@@ -238,7 +232,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      */
     private var cameraLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onTakePhotoResult(this, result)
+            processActivityResult(result)
         }
 
     // Result of the image crop page for the AI video functions
@@ -267,10 +261,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
                 // With no slot pair this gives "Dance_<template>". With pair (3, 5) it gives
                 // "Dance_<template>_3-5".
-                val finalName = if (ResourceSlotManager.slotState.pair == null) {
+                val finalName = if (AppState.pairState.dim == null) {
                     "${modelName}_$templateName"
                 } else {
-                    "${modelName}_${templateName}_${ResourceSlotManager.slotState.pair!!.first}-${ResourceSlotManager.slotState.pair!!.second}"
+                    "${modelName}_${templateName}_${AppState.pairState.dim!!.first}-${AppState.pairState.dim!!.second}"
                 }
 
                 context?.let {
@@ -322,22 +316,22 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             Logger.log("share result code :${result.resultCode}")
             // The toast and the share-source update run whatever the result code is.
-            toast(R.string.share_success_text)
+            showToastRes(R.string.share_success_text)
             val prefs = AppPrefs.instance
             // With no context, the dialog stays open and no result is returned.
             val context = context ?: return@registerForActivityResult
-            prefs.cloudShareSouceAdded(context)
+            prefs.markShareAdded(context)
             // The share dialog is dismissed before the result is returned.
             dialog?.dismiss()
             if (functionType == AiFunctionType.SD) {
                 // SD and AIPhoto return only when both the model and the path are set. Otherwise
                 // nothing is returned.
                 if (sdModel != null && path != null) {
-                    returnResultSD(sdModel!!, path!!, AiFunctionType.SD)
+                    selectSD(sdModel!!, path!!, AiFunctionType.SD, checkedState)
                 }
             } else if (functionType == AiFunctionType.AIPhoto) {
                 if (aiPhotoModel != null && path != null) {
-                    returnResultAIPhoto(aiPhotoModel!!, path!!)
+                    selectAIPhoto(aiPhotoModel!!, path!!, checkedState)
                 }
             } else {
                 path?.let { returnSelectedFaces(it, faceBoxes) }
@@ -358,7 +352,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         }
         // The listener is set again on every click, so the same instance keeps routing to
         // switchFolder.
-        fragment?.setOnItemClickListener { position -> switchFolder(position) }
+        fragment?.setOnItemClickListener(FolderItemClickListener(this))
         val folderFragment = fragment
         if (folderFragment != null && !folderFragment.isAdded) {
             val transaction = parentFragmentManager.beginTransaction()
@@ -376,7 +370,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private fun onTipsClick(view: View) {
         val context = context ?: return
-        DialogBuilder.showTipsDialog(context, selectedIndex)
+        DialogBuilder.showGuideDialog(context, selectedIndex)
     }
 
     private fun fadeDragBar() {
@@ -404,7 +398,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // The continuation runs on the main scheduler because it is started from an ad
                     // callback.
                     lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
-                        AdCompleteCoroutine(this@PhotoPickerFragment, df, s, model)
+                        showRewardAiViewOnEarned(df, s, model)
                     }
                 }
 
@@ -412,9 +406,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     super.onAdLoadFailed(msg, adStatus)
                     // A retryable failure still lets processing go on, so a failed ad load does
                     // not block the user. The loading dialog is dismissed on both branches.
-                    if (AdStatusChecker.isRetryable(adStatus)) {
+                    if (AdManager.canProceedAfterLoadError(adStatus)) {
                         lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
-                            AdRetryCoroutine(this@PhotoPickerFragment, df, s, model)
+                            showRewardAiViewOnLoadFailed(df, s, model)
                         }
                     } else {
                         showToastRes(R.string.handle_error_msg_4)
@@ -428,12 +422,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     EventTracker.logEvent(context ?: return, "AIGC_Portrait_AD_Show", "")
                 }
 
-                override fun onAdClosed(msg: String, adStatus: Int) {
-                    super.onAdClosed(msg, adStatus)
+                override fun onAdShowFailed(msg: String, adStatus: Int) {
+                    super.onAdShowFailed(msg, adStatus)
                     dismissHostLoading()
-                    if (AdStatusChecker.isSuccess(adStatus)) {
+                    if (AdManager.canProceedAfterShowError(adStatus)) {
                         lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
-                            AdCloseCoroutine(this@PhotoPickerFragment, df, s, model)
+                            showRewardAiViewOnShowFailed(df, s, model)
                         }
                     }
                 }
@@ -465,7 +459,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
                 override fun onAdLoadFailed(msg: String, adStatus: Int) {
                     super.onAdLoadFailed(msg, adStatus)
-                    if (AdStatusChecker.isRetryable(adStatus)) {
+                    if (AdManager.canProceedAfterLoadError(adStatus)) {
                         processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
                     } else {
                         showToastRes(R.string.handle_error_msg_4)
@@ -478,10 +472,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     EventTracker.logEvent(context ?: return, "AIGC_Art_AD_Show", "")
                 }
 
-                override fun onAdClosed(msg: String, adStatus: Int) {
-                    super.onAdClosed(msg, adStatus)
+                override fun onAdShowFailed(msg: String, adStatus: Int) {
+                    super.onAdShowFailed(msg, adStatus)
                     dismissHostLoading()
-                    if (AdStatusChecker.isSuccess(adStatus)) {
+                    if (AdManager.canProceedAfterShowError(adStatus)) {
                         processSdModel(this@PhotoPickerFragment, model, df, e, trimState)
                     }
                 }
@@ -501,7 +495,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
      */
     fun processPickedPhoto(c: PhotoItem, b: Boolean) {
         showHostDefaultLoading()
-        GifConverter.getInstance().convertAsync(context ?: return, c.getPath()) { p ->
+        GifConverter.getInstance().convertAsync(context ?: return, c.path) { p ->
             if (p.isNullOrEmpty()) {
                 showToastRes(R.string.photo_damage_text)
                 dismissHostLoading()
@@ -513,19 +507,19 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 // When b is true, the converted photo goes to face detection. Otherwise it is
                 // decode-checked and passed on with an empty face list.
                 if (b) {
-                    viewModel?.detectFaces(context ?: return@convertAsync, gd.getPath(), ParseGifResultCallback(this, gd, c), NoOpCallback)
+                    viewModel?.detectFaces(context ?: return@convertAsync, gd.path, ParseGifResultCallback(this, gd, c), NoOpCallback)
                 } else {
                     // BitmapFactory.decodeFile returns null when the file cannot be decoded, so
                     // this doubles as a corruption check.
-                    if (BitmapFactory.decodeFile(gd.getPath()) == null) {
+                    if (BitmapFactory.decodeFile(gd.path) == null) {
                         showToastRes(R.string.photo_damage_text)
                     } else {
                         // REMOVE_OBJECT only needs the path; every other type also takes a face
                         // list.
                         if (mediaType == EnhanceType.REMOVE_OBJECT.ordinal) {
-                            returnResult(gd.getPath())
+                            returnResult(gd.path)
                         } else {
-                            returnSelectedFaces(gd.getPath(), arrayListOf())
+                            returnSelectedFaces(gd.path, arrayListOf())
                         }
                     }
                     dismissHostLoading()
@@ -544,7 +538,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         if (needDetect) {
             showHostDefaultLoading()
             viewModel?.detectFaces(
-                context ?: return, b.getPath(),
+                context ?: return, b.path,
                 { result, faces ->
                     dismissHostLoading()
                     if (result <= 0) {
@@ -552,20 +546,20 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             NormalImagesParser(this@PhotoPickerFragment, b, faces)
                         }
                     } else {
-                        returnSelectedFaces(b.getPath(), faces)
+                        returnSelectedFaces(b.path, faces)
                     }
-                }, FaceDetectNoOpCallback
+                }, NoOpAction
             )
         } else {
-            if (BitmapFactory.decodeFile(b.getPath()) == null) {
+            if (BitmapFactory.decodeFile(b.path) == null) {
                 showToastRes(R.string.photo_damage_text)
             } else {
                 // The type is read from selectedIndex here. The GIF path in processPickedPhoto
                 // reads it from getMediaType instead.
                 if (selectedIndex == EnhanceType.REMOVE_OBJECT.ordinal) {
-                    returnResult(b.getPath())
+                    returnResult(b.path)
                 } else {
-                    selectImage(b.getPath(), arrayListOf())
+                    selectImage(b.path, arrayListOf())
                 }
             }
         }
@@ -579,7 +573,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     fun pauseWebPImage(c: PhotoItem, d: Boolean) {
         showHostDefaultLoading()
         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-            val tempPath = GifConverter.getInstance().convert(context ?: return@launch, c.getPath())
+            val tempPath = GifConverter.getInstance().convert(context ?: return@launch, c.path)
             withContext(DispatcherHolder.mainDispatcher) {
                 PathImportCoroutine(tempPath, this@PhotoPickerFragment, d, c)
             }
@@ -587,7 +581,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
     fun showGenderPicker(b: () -> Unit) {
-        DialogBuilder.showGenderDialog(activity ?: return) {
+        DialogBuilder.showGenderSelection(activity ?: return) {
             val technologySignal: Detail?
             val bundle = Bundle()
             when (it) {
@@ -632,16 +626,16 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             // The id is trimmed and inner spaces become underscores, so " Anime
                             // Girl " becomes "Anime_Girl". A null id falls back to
                             // "TemplateEmpty".
-                            val trimString = model.getModelId()?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
-                            AppState.getTrimState().setPath(trimString)
+                            val trimString = model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+                            AppState.trimState.first = trimString
                             // A missing context returns from the whole dialog callback, so b() is
                             // skipped.
-                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Portrait_Tem_Clk", detail.sid)
+                            eventPointUpload(context ?: return@showGenderSelection, "AIGC_Portrait_Tem_Clk", detail.sid)
                             // The same bundle already holds "Grade", so the event carries the
                             // gender together with the item name and source.
-                            EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
-                                putString("item_name", AppState.getTrimState().getName())
-                                putString("Source", AppState.getTrimState().getPath())
+                            EventTracker.logBundleEvent(context ?: return@showGenderSelection, "BlindBox_Gender", bundle.apply {
+                                putString("item_name", AppState.trimState.second)
+                                putString("Source", AppState.trimState.first)
                             })
                         }
                         3, 6, 8 -> {
@@ -651,12 +645,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             arguments?.putString("detail", s)
                             arguments?.putParcelable("model", model)
                             mediaType = EnhanceType.SD.ordinal
-                            val trimString = model.getModelId()?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
-                            AppState.getTrimState().setPath(trimString)
-                            eventPointUpload(context ?: return@showGenderDialog, "AIGC_Art_Tem_Clk", detail.sid)
-                            EventTracker.logBundleEvent(context ?: return@showGenderDialog, "BlindBox_Gender", bundle.apply {
-                                putString("item_name", AppState.getTrimState().getName())
-                                putString("Source", AppState.getTrimState().getPath())
+                            val trimString = model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+                            AppState.trimState.first = trimString
+                            eventPointUpload(context ?: return@showGenderSelection, "AIGC_Art_Tem_Clk", detail.sid)
+                            EventTracker.logBundleEvent(context ?: return@showGenderSelection, "BlindBox_Gender", bundle.apply {
+                                putString("item_name", AppState.trimState.second)
+                                putString("Source", AppState.trimState.first)
                             })
                         }
                         else -> {
@@ -704,7 +698,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
             cameraLauncher.launch(intent)
         } else {
-            DialogBuilder.showCameraPermissionDialog(activity ?: return)
+            DialogBuilder.openPermissionSettingDialog(activity ?: return)
         }
     }
 
@@ -755,21 +749,21 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     fun selectAIPhoto(model: AIPhotoModel, path: String, isTakePhoto: Boolean?) {
         this.lifecycleScope.launch {
-            setSharePath(path)
+            this@PhotoPickerFragment.path = path
             val aState = AdStatus()
             val isSub = ParamUtils.isSubscribe()
-            runPickerTask(AiFunctionType.AIPhoto, PhotoResultCallback(model, path, isTakePhoto, aState))
+            runPickerTask(AiFunctionType.AIPhoto, PhotoResultCallback(this@PhotoPickerFragment, model, path, isTakePhoto, aState))
             // Unless runPickerTask marked aState as shown, nothing is loaded and no event is
             // logged.
             if (!aState.value) {
                 return@launch
             }
             val intC = LoadingDialog<Int>(-1)
-            intC.setTag("BUS_VIEW_CANCEL")
+            intC.setKey("BUS_VIEW_CANCEL")
             // Non-subscribers who have not finished the first review go through the consent
             // request. Everyone else gets the view loaded directly. A missing context ends the
             // coroutine.
-            if (!isSub && !AppPrefs.instance.isFirstReviewDone(context ?: return@launch)) {
+            if (!isSub && !!AppPrefs.instance.isFirstReview(context ?: return@launch)) {
                 dismissHostLoading()
                 ConsentAdLoader.requestConsent(
                     activity ?: return@launch,
@@ -782,17 +776,17 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 )
             } else {
                 val v = AIPhotoView(context ?: return@launch)
-                v.onResumeLoadImage(
+                v.bindData(
                     model,
                     path,
                     intC,
-                    sourceName = sourceName,
-                    sourceType = sourceType,
-                    sourceId = sourceId,
-                    sourceTitle = sourceTitle
+                    forYou = forYouArg,
+                    currentDay = currDayArg,
+                    typeKey = detailText,
+                    detail = detailExtra
                 )
                 binding.cartoonSdFl.addView(v)
-                LoadingDialogBuilder.showLoading(activity ?: return@launch, intC, path, AiFunctionType.AIPhoto)
+                LoadingDialogBuilder.loadingDialog(activity ?: return@launch, intC, path, AiFunctionType.AIPhoto)
                 // The first-review flag is only marked on the direct path, not after the consent
                 // request.
                 AppPrefs.instance.markFirstReviewDone(context ?: return@launch)
@@ -803,7 +797,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
             // Only single spaces are replaced. " Cyber Girl " becomes "Cyber_Girl", "A  B" becomes
             // "A__B", and a null name becomes "TemplateEmpty".
-            val tip = model.templateName?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
+            val tip = model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
 
 
             // Example: a subscriber with template "Cyber Girl" logs "Portrait_Y_Cyber_Girl".
@@ -821,7 +815,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
     fun selectAiVideoToPhoto(gd: ImageItem) {
-        val aiVideoTemp = getAiVideoInput()
+        val aiVideoTemp = aiVideoInput
         // Any index outside the three video types is labelled "Deforum".
         val direct = when (selectedIndex) {
             AiFunctionType.AI_VIDEO_STORY.ordinal -> "Deforum"
@@ -834,7 +828,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         val intC = LoadingDialog<Int>(-1)
         // The bus observer reads this field, so it always posts to the dialog of the latest call.
         this.intCallback = intC
-        intCallback!!.setTag("BUS_VIEW_CANCEL")
+        intCallback!!.setKey("BUS_VIEW_CANCEL")
         // The observer is registered once per fragment and is bound to its lifecycle. It keeps the
         // title and template of the call that registered it.
         if (!hasRegisteredBus) {
@@ -871,7 +865,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             }
 
             7 -> {
-                doParameterProcessing(gd, aiVideoTemp)
+                doParameterProcessing(gd, false)
             }
         }
 
@@ -879,7 +873,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val eventContext = context ?: return@launch
             val bundle = Bundle()
             bundle.putString("Template", title)
-            bundle.putString("Source", Launcher.getTempPath())
+            bundle.putString("Source", AppState.tempPath)
             EventTracker.logBundleEvent(eventContext, "AIGC_Video_Selected", bundle)
         }
     }
@@ -910,7 +904,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         val type = functionType
         if (type != null) {
             lifecycleScope.launch(Dispatchers.Default) {
-                val callback = FaceDetectRetryCallback(path = imagePath, fa = faceList)
+                val callback = FaceDetectRetryCallback(this@PhotoPickerFragment, imagePath, faceList)
                 runPickerTask(type, callback)
             }
         }
@@ -954,8 +948,6 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
     private var tab0Items: List<FolderInfo> = ArrayList()
-
-    private val pickerController: PickerController
 
     fun addTakePhotoItem(
         functionType: Int,
@@ -1028,7 +1020,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val size = BitmapSaver.getImageSize(selectItem.path)
             // An unparsable dance config stops here before the item is marked as selected.
             val bean = ConfigMapper.parseAiVideoDanceConfig(it.config) ?: return@launch
-            setSelectedItem(selectItem)
+            selectedItem = selectItem
 
 
             withContext(Dispatchers.Main) {
@@ -1060,16 +1052,16 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     fun selectSD(model: SDModel, path: String, type: EnhanceType, isExample: Boolean?) {
         lifecycleScope.launch(Dispatchers.Default) {
             val sdDialog = LoadingDialog(-1).apply {
-                setTag("sdFragment")      // 设置标签
+                setKey("sdFragment")      // 设置标签
             }
             val isSubscribe = ParamUtils.isSubscribe()
             val needReturn = AdStatus()
-            setSharePath(path)
+            this@PhotoPickerFragment.path = path
             runPickerTask(type) {
                 // The launch continues only if runPickerTask's callback set this flag.
-                needReturn.enabled = true
+                needReturn.value = true
             }
-            if (!needReturn.enabled) return@launch
+            if (!needReturn.value) return@launch
             ParamUtils.resizeAndSave(path,model,false) { bmp ->
                 modifyApp(bmp, path, model, isSubscribe, needReturn, sdDialog)
             }?.let { imgPath ->
@@ -1082,7 +1074,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                         WatermarkHelper.removeWatermarkAsync(context, imgPath, lifecycleScope) { watermarkPath ->
                             returnResult(watermarkPath)
                         }
-                    } else if (needReturn.enabled) {
+                    } else if (needReturn.value) {
                         returnResult(imgPath)
                     }
                 }
@@ -1128,7 +1120,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // processing goes on without setting resultPath.
                     if (!WatermarkHelper.isPhotoDamaged(item.path)) {
                         withContext(Dispatchers.Main) {
-                            showHostLoading()
+                            showHostDefaultLoading()
                         }
                         item.resultPath = WatermarkHelper.removeWatermark(context, item.path)
                         withContext(Dispatchers.Main) {
@@ -1177,31 +1169,27 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
 
-    private val cartoonViewModelLazy: LazyValue<*>
-
     var mediaType = -1
 
     var optionalTitle: String? = null
 
     var pickerFlag = false
 
-    private val sourceTagLazy: LazyValue<String>
+    private val sourceTagLazy: Lazy<String> = lazy(LazyThreadSafetyMode.NONE) { forYouArg }
 
-    private val videoSelectEnabledLazy: LazyValue<Boolean>
+    private val videoSelectEnabledLazy: Lazy<Boolean> = lazy(LazyThreadSafetyMode.NONE) { isEnableVideoSelect }
 
-    private val detailTextLazy: LazyValue<String>
+    private val detailTextLazy: Lazy<String> = lazy(LazyThreadSafetyMode.NONE) { detailText }
 
-    private val maxCountLazy: LazyValue<Int>
+    private val maxCountLazy: Lazy<Int> = lazy(LazyThreadSafetyMode.NONE) { arguments?.getInt("maxCount", 1) ?: 1 }
 
-    private val detailListLazy: LazyValue<ListParcelableWrapper<Detail>>
+    private val detailListLazy: Lazy<ListParcelableWrapper<Detail>> = lazy(LazyThreadSafetyMode.NONE) { detailList as ListParcelableWrapper<Detail> }
 
-    private val videoTabLazy: LazyValue<TabLayout.Tab>
+    private val videoTabLazy: Lazy<TabLayout.Tab> = lazy { recentTab }
 
-    private val albumTabLazy: LazyValue<TabLayout.Tab>
+    private val albumTabLazy: Lazy<TabLayout.Tab> = lazy { albumTab }
 
-    private val recentTabLazy: LazyValue<TabLayout.Tab>
-
-    private val vipBannerFragmentLazy: LazyValue<PhotoPickerVipBannerFragment>
+    private val recentTabLazy: Lazy<TabLayout.Tab> = lazy { recentTab }
 
     fun setPickerType(index :Int) {
         // index is used as an EnhanceType ordinal, so it must be in 0 until
@@ -1213,7 +1201,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
          // The run block only executes when resolveOutputPath returns non-null, and that result is
          // what bind receives as this@run.
          ParamUtils.resizeAndSave(materialMode.path,materialMode,true){ it->
-            setSelectedItem(materialMode)
+            selectedItem = materialMode
             // setSelectedItem has already run at this point, so a detached fragment keeps the
             // selection but skips the crop screen.
             val mContext: Context = context ?: return@resizeAndSave
@@ -1230,20 +1218,20 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
              // The dialog step needs functionType, so setPickerType must have been called before a
              // crop result reaches this point.
              val type = functionType!!.ordinal
-             DialogBuilder.showAiVideoDecCount(mFragmentActivity, type) {
-                 val context = context ?:return@showAiVideoDecCount
+             DialogBuilder.builderAiVideoDialog(mFragmentActivity, type) {
+                 val context = context ?:return@builderAiVideoDialog
                  val deformView = AiVideoDeformView(context)
                  // intCallback must be assigned before this callback fires, because both this line
                  // and the loading dialog unwrap it with !!.
-                 deformView.bind(materialMode,this@run,intCallback!!,data)
+                 deformView.setData(materialMode,this@run,intCallback!!,data)
                  binding.cartoonSdFl.addView(deformView)
                  // activity is read again because the dialog callback can run after the fragment
                  // has detached.
-                 val mFragmentActivity: FragmentActivity = activity ?: return@showAiVideoDecCount
-                 LoadingDialogBuilder.showLoading(
+                 val mFragmentActivity: FragmentActivity = activity ?: return@builderAiVideoDialog
+                 LoadingDialogBuilder.loadingDialog(
                      mFragmentActivity,
-                     materialMode.path,
                      intCallback!!,
+                     materialMode.path,
                      functionType!!
                  )
              }
@@ -1263,21 +1251,13 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // This assumes the host activity is a BaseActivityVBind, and it throws
             // ClassCastException otherwise.
             val subLaunchUtils = (baseActivity as BaseActivityVBind<*>).subLaunchUtils
-            val showShare = DialogBuilder.buildNotEnoughDialog(
+            val showShare = DialogBuilder.showDialogUseTimesOverwrite(
                 mFragmentActivity,
                 type,
                 subLaunchUtils,
-                { b ->
-                    if (b) {
-                        c?.invoke(true)
-                    } else {
-                        c?.invoke(false)
-                    }
-                },
-                shareLauncher,
-                { success ->
-                    c?.invoke(success)
-                }
+                { c?.invoke(false) },
+                resultLauncher,
+                ShareResultHandler(this@PhotoPickerFragment) { success -> c?.invoke(success) }
             )
             // The not-enough dialog is kept in this.dialog, replacing any earlier one.
             this.dialog = showShare
@@ -1285,7 +1265,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val mFragmentActivity: FragmentActivity = activity ?: return@isTimeEnough
             val baseActivity: FragmentActivity = activity ?: return@isTimeEnough
             val subLaunchUtils = (baseActivity as BaseActivityVBind<*>).subLaunchUtils
-            DialogBuilder.showLimitZeroDialog(
+            DialogBuilder.showDialogLimitZeroOverwrite(
                 mFragmentActivity,
                 type,
                 subLaunchUtils,
@@ -1296,6 +1276,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private fun loadPhotoAsync(mFragmentActivity: FragmentActivity, it: String): CoroutineJob = CoroutineBuilders.launch(mFragmentActivity.lifecycleScope, DispatcherHolder.ioDispatcher) {
     }
+
+    var isBackActivity = false
+
+    val aiVideoInput: AiVideoMaterialDetailData? get() = aiVideoInput1
+
+    val videoMaterialData: AiVideoMaterialDetailData? get() = aiVideoInput1
 
     // Reads the extra in the way that fits the declared type of AiVideoMaterialDetailData.
     val aiVideoInput1: AiVideoMaterialDetailData?
@@ -1353,7 +1339,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             } else if (!AppPrefs.instance.getDiscountConfig(context ?: return@launch).photo_sub) {
                 c.invoke()
             } else {
-                if (DataCacheHelper.isEnabled ||
+                if (DataCacheHelper.enabled ||
                     mediaType == EnhanceType.AI_VIDEO_RESTYLE.ordinal ||
                     mediaType == EnhanceType.AI_VIDEO_STORY.ordinal ||
                     mediaType == EnhanceType.AI_VIDEO_DANCE.ordinal
@@ -1363,12 +1349,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // The flag is set before the activity and context checks. If either is null, c
                     // is not called and the subscription page is not shown, yet later calls still
                     // pass straight through.
-                    DataCacheHelper.isEnabled = true
+                    DataCacheHelper.enabled = true
                     val mActivity: FragmentActivity = activity ?: return@launch
                     val subLaunchUtils = (mActivity as BaseActivityVBind<*>).subLaunchUtils
                     val mContext = context ?: return@launch
                     val intent = Intent(mContext, SubscribeActivity::class.java)
-                    intent.putExtra("source", PhotoEventTracker.getSelectEventName(mediaType))
+                    intent.putExtra("source", PhotoEventTracker.getSelectSource(mediaType))
                     intent.putExtra("isPhotoCallBack", true)
                     // c runs whatever result the subscription page returns.
                     subLaunchUtils.launchIntent(intent) { result ->
@@ -1456,11 +1442,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     private var baseDialog: BaseDialog? = null
 
-    private val viewModelLazy: LazyHolder
-
     fun showCartoonSdView(
         sdModel: SDModel,
-        sdProgress: ProgressSource<Int>,
+        sdProgress: LoadingDialog<Int>,
         uri: String,
         path: String
     ) {
@@ -1468,16 +1452,16 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // context returns before anything is shown.
             val sdViewParent = if (!sdModel.isTemplate) {
                 val sdView = AIRestyleView(context ?: return)
-                sdView.bindRestyle(sdModel, path, sdProgress, sourceTag = sourceTag, detailText = detailText, maxCount = maxCount, detailExtra = detailExtra)
+                sdView.setParams(sdModel, path, sdProgress, currentDay = currDayArg, forYou = forYouArg, typeKey = detailText, detail = detailExtra)
                 sdView
             } else {
                 val sdView = AIComFSDView(context ?: return)
-                sdView.bindCompose(sdModel, path, sdProgress, sourceTag = sourceTag, detailText = detailText, maxCount = maxCount, detailExtra = detailExtra)
+                sdView.configure(sdModel, path, sdProgress, curDay = currDayArg, forYou = forYouArg, typeKey = detailText, detail = detailExtra)
                 sdView
             }
             // Without an activity, the view built above is dropped and never added.
             val currActivity: FragmentActivity = activity ?: return
-            LoadingDialogBuilder.showLoading(
+            LoadingDialogBuilder.loadingDialog(
                 currActivity,
                 sdProgress,
                 uri,
@@ -1535,8 +1519,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             }
             aiPhotoModel = uploadAIPhotoModel
 
-            FeatureTracker.track("AIPortrait")
-            pickerViewModel?.loadAiPhoto(
+            AppState.exportPath = "AIPortrait"
+            viewModel?.detectFaces(
                 context ?: return@withContext,
                 selectFile.path,
                 AiPhotoItemAction(this@PhotoPickerFragment, selectFile, uploadAIPhotoModel, update),
@@ -1563,7 +1547,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         ) return false
 
         withContext(Dispatchers.Default) {
-            val video = pickerViewModel?.checkVideoDuration(
+            val video = viewModel?.isVideoDurationLegal(
                 context ?: return@withContext, selectFile, minDuration
             )
             // Only an explicit false stops here. A null result, when pickerViewModel is null,
@@ -1578,7 +1562,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Subscribers who are not input-limited are handled directly, and limited subscribers
             // go to submission. Both paths continue on the main thread.
             if (isSubscribe) {
-                if (!InputLimitUtil.isLimited(context ?: return@withContext)) {
+                if (!NotificationManagerCompat.from(context ?: return@withContext).areNotificationsEnabled()) {
                     withContext(Dispatchers.Main) { handleAiVideo(selectFile) }
 
                 } else {
@@ -1595,8 +1579,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     putPair(intent, "aiVideoType" to FunctionType.AI_VIDEO_ENHANCER.ordinal)
                     putPair(intent, "isCallback" to true)
                     putPair(intent, "isSelectFile" to true)
-                    (activity as BaseActivityVBind<*>).activityLauncher
-                        .launch(intent, AdapterRefreshCallback(this@PhotoPickerFragment))
+                    (activity as BaseActivityVBind<*>).subLaunchUtils
+                        .launchIntent(intent, AdapterRefreshCallback(this@PhotoPickerFragment))
 
                     isBackActivity = true
 
@@ -1634,8 +1618,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     putPair(intent, "aiVideoType" to videoTypeInfo.first)
                     putPair(intent, "isCallback" to true)
                     putPair(intent, "isSelectFile" to true)
-                    (activity as BaseActivityVBind<*>).activityLauncher
-                        .launch(intent, AiVideoSubscribeCallback(videoTempName, this@PhotoPickerFragment, videoMaterialData))
+                    (activity as BaseActivityVBind<*>).subLaunchUtils
+                        .launchIntent(intent, AiVideoSubscribeCallback(videoTempName, this@PhotoPickerFragment, videoMaterialData))
 
                     isBackActivity = true
                     val data = Bundle()
@@ -1687,14 +1671,14 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             // Main because it touches UI.
             if (path.isNullOrEmpty()) {
                 withContext(Dispatchers.Main) {
-                    objRemovalError()
+                    reportObjRemovalError()
                 }
                 return@withContext
             }
             // The copy carries the prepared path, and the original item is passed alongside it.
             val imageItem = gd.copy(path = path)
             withContext(Dispatchers.Main) {
-                handleObjRemovalResult(gd, imageItem)
+                handleObjRemItem(this@PhotoPickerFragment, gd, imageItem)
             }
         }
         return true
@@ -1744,9 +1728,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             }
             // Only template models run face detection first so the face count reaches
             // processSdModel. A null model takes the else branch and is passed on as null.
-            if (model != null && model.isTemplate()) {
-                gd.prepareForTemplate()
-                setSdModel(model)
+            if (model != null && model.isTemplate) {
+                gd.isSelected = true
+                sdModel = model
                 showHostDefaultLoading()
 
                 viewModel?.let { vm ->
@@ -1754,20 +1738,17 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     vm.detectFaces(
                         ctx,
                         gd.path,
-                        { faceCount, path ->
-                            // 调用处理模型的函数
-                            processSdModel(model, faceCount, path, "")
-                        },
+                        SdHandlerLambda(this@PhotoPickerFragment, gd, model, option),
                         { /* 错误回调 */ }
                     )
                 }
             } else {
-                gd.prepareForModel()
+                gd.isSelected = true
 
-                setSdModel(model)
+                sdModel = model
                 // 调用处理模型结果的函数
                 withContext(Dispatchers.Main) {
-                    processSdModelResult(selectedIndex, model, null, gd.path, "")
+                    checkDamage(gd, model, this@PhotoPickerFragment, option)
                 }
             }
         }
@@ -1777,10 +1758,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     private fun observeViewModel() {
         viewModel = ViewModelProvider(this).get(PhotoPickerVM::class.java)
 
-        viewModel?.groupedItems.observe(this) {
+        viewModel?.groupedItems?.observe(this) {
         }
 
-        viewModel?.items.observe(this) {
+        viewModel?.items?.observe(this) {
             // The empty view is set before the list arrives so an empty result shows the empty
             // layout.
             photoAdapter?.setEmptyView(R.layout.photo_picker_empty)
@@ -1807,7 +1788,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             photoAdapter?.setList(filteredList)
         }
 
-        viewModel?.folders.observe(this) {
+        viewModel?.folders?.observe(this) {
             // The folder list is replaced wholesale on each emission.
             items.clear()
             items.addAll(it)
@@ -1816,12 +1797,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val ctx = context ?: return
             vm.initFaceDetect(ctx)
         }
-        viewModel?.selectedItem.observe(this) { gd ->
+        viewModel?.selectedItem?.observe(this) { gd -> gd ?: return@observe
             if (gd.isVideo) {
                 // The picker is closed before the video editor is started.
                 activity?.onBackPressed()
 
-                val data = getVideoMaterialData()
+                val data = videoMaterialData
                 context?.let {
                     val intent = checkIntent(Intent(it, VideoEditActivity::class.java))
                     putPair(intent, "EXT_INPUT_VIDEO_PATH" to gd.path)
@@ -1831,10 +1812,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 }
                 // This runs after the editor intent is sent, tied to this fragment's lifecycle.
                 lifecycleScope.launch {
-                    onVideoTemplatePicked(data)
+                    aiVideoTrackingCoroutine(this@PhotoPickerFragment, data)
                 }
             } else if (ParamUtils.isImageFile(gd.path)) {
-                relayItemUpdate(gd)
+                videoMaterialData?.let { showAiVideoCrop(gd, it) }
                 val bundle = Bundle().apply {
                     putString("Source", "Photo")
                 }
@@ -1872,12 +1853,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
             if (ParamUtils.isSubscribe()){
                 withContext(Dispatchers.Main) {
-                    resumePreview(this@PhotoPickerFragment)
+                    resumePreviewCoroutine(this@PhotoPickerFragment)
                 }
 
             }else{
                 withContext(Dispatchers.Main) {
-                    resumeVipBuy(this@PhotoPickerFragment)
+                    resumeVipBuyCoroutine(this@PhotoPickerFragment)
                 }
 
             }
@@ -1921,7 +1902,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         activity?.let {
             // Permission is requested before the views are set up, so onResume can find it still
             // pending and show the loading dialog.
-            permissionUtils.requestFragmentStoragePermission(this)
+            pickerPermission.requestFragmentStoragePermission(this)
         }
 
         initViews()
@@ -1984,7 +1965,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         context?.let { context ->
             arguments?.let { bundle ->
                 val data = Intent().apply { putExtras(bundle) }
-                PhotoEventTracker.trackFunctionSelect(selectedType, context, data)
+                PhotoEventTracker.logFunctionSelect(selectedType, context, data)
             }
         }
         binding.photoPickerBack.setOnClickListener { onBackClick(it) }
@@ -2025,13 +2006,13 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 // Integer offset over a float range gives a 0..1 fraction, e.g. offset 500, range
                 // 3000, extent 1000 gives 500 / 2000 = 0.25.
                 val scrollPercentage = verticalScrollOffset / scrollRange
-                binding.dragBar.setPercentage(scrollPercentage)
+                binding.dragBar.percentage = scrollPercentage
             }
         })
-        binding.dragBar.setOnDragEnd {
+        binding.dragBar.onDragEnd = {
             mainHandler.postDelayed(fadeDragBarTask, 2000)
         }
-        binding.dragBar.setOnDragListener { per ->
+        binding.dragBar.onDragListener = { per ->
             mainHandler.removeCallbacks(fadeDragBarTask)
             val computeVerticalScrollExtent = recyclerView.computeVerticalScrollExtent()
             val computeVerticalScrollRange = recyclerView.computeVerticalScrollRange()
@@ -2041,7 +2022,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             val dy = per * scrollRange
             recyclerView.scrollBy(0, dy.toInt())
         }
-        binding.dragBar.setOnDragStart(DelayFiftyMsAction)
+        binding.dragBar.onDragStart = DelayFiftyMsAction
 
         photoAdapter = PhotoAdapter(mutableListOf())
         photoAdapter?.setOnItemClickListener(object : PhotoAdapter.OnPhotoClickListener {
@@ -2132,7 +2113,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 val scope = fragment.lifecycleScope
                 val dispatcher = Dispatchers.Default
                 scope.launch(dispatcher) {
-                    handleNoFace(fragment, item, facePoints, model, faceCount, flag)
+                    executeWhenFace(fragment, item, facePoints, model, faceCount, flag)
                 }
             } else {
                 launchDoHandle(fragment, item, facePoints, model, faceCount, flag)
@@ -2167,6 +2148,21 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     companion object {
         fun getModelType(fragment: PhotoPickerFragment): EnhanceType? = fragment.getModelType()
 
+        // Starts the SD job on the picked photo: its view runs the task, the loading screen follows it.
+        fun processSdModel(fragment: PhotoPickerFragment, model: SDModel, dialog: LoadingDialog<Int>, inputPath: String, outputPath: String) {
+            fragment.showCartoonSdView(model, dialog, inputPath, outputPath)
+        }
+
+        // After the consent request: a first use today starts at once, a later one goes through the rewarded ad.
+        fun processSdModelResult(fragment: PhotoPickerFragment, count: Int, model: SDModel, dialog: LoadingDialog<Int>, inputPath: String, outputPath: String) {
+            fragment.dismissHostLoading()
+            if (count > 0) {
+                fragment.showAdThenSd(count, model, dialog, inputPath, outputPath)
+            } else {
+                processSdModel(fragment, model, dialog, inputPath, outputPath)
+            }
+        }
+
         suspend fun doHandle(
             fragment: PhotoPickerFragment,
             item: PhotoItem,
@@ -2182,7 +2178,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     // Without a context the GIF is dropped and nothing is routed.
                     val context = fragment.getContext() ?: return
                     // The callback receives the converted path, or null to keep the original one
-                    GifConverter.instance().convertGif(context, item.path) { out ->
+                    GifConverter.getInstance().convertAsync(context, item.path) { out ->
                         item.path = out ?: item.path
                         // Cropping runs off the main thread, then confirmResult returns to Main.
                         fragment.lifecycleScope.launch(Dispatchers.Default) {
@@ -2226,7 +2222,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 // With several faces the selection is routed only when the dialog returns true;
                 // without an activity nothing happens.
                 val activity = fragment.getActivity() ?: return
-                val shouldProceed = DialogBuilder.showNoFaceDialog(activity)
+                val shouldProceed = DialogBuilder.showNoFaceDialog(activity, fragment.getModelType())
                 if (shouldProceed) {
                     fragment.routeSelection(model, item.path, EnhanceType.SD, flag)
                 }
