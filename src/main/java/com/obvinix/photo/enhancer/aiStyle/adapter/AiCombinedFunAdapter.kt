@@ -113,7 +113,7 @@ class AiCombinedFunAdapter : BaseMultiItemQuickAdapter<AiCombinedFunAdapter.MutI
     override fun convert(holder: BaseViewHolder, item: MutItemDetailEntity) {
         val detail = item.detail
         // A null detail falls back to (0.7, 1). That pair is read as width over height.
-        val aspectRatio = detail?.let { ConfigMapper.instance.parsePreviewSize(it.config) } ?: Pair(0.7f, 1f)
+        val aspectRatio = detail?.let { ConfigMapper.instance.parsePreviewSize(it.config).let { (w, h) -> w.toFloat() to h.toFloat() } } ?: Pair(0.7f, 1f)
         // Height is width times second/first. For example, an itemWidth of 500 with (0.7, 1) gives
         // 714. It is a var because the restyle branch recomputes it.
         var height = (itemWidth!! * (aspectRatio.second / aspectRatio.first)).toInt()

@@ -119,7 +119,7 @@ class CategoryCollector(
             // 切回主线程更新 UI
             withContext(Dispatchers.Main) {
                 // Ids that parse to null are dropped. The placeholder row adds no key.
-                val favoriteIds = fragment.items.mapNotNull { ConfigMapper.parseId(it.detail?.config) }
+                val favoriteIds = fragment.items.mapNotNull { it.detail?.config?.let { config -> ConfigMapper.parseId(config) } }
                 // The keys are replaced, not added to, on each emission.
                 fragment.adapter.startStyleKeys.clear()
                 fragment.adapter.startStyleKeys.addAll(favoriteIds)
