@@ -252,7 +252,7 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
             EventTracker.logEvent(this, "AIGC_Photo_Tem_Clk", bundle)
         }
         adapter.onDetailClickListener = { item ->
-            DialogBuilder.showDetailDialog(this)
+            DialogBuilder.getVersionNotAvailableDialog(this)
 
         }
         val dao = RepairDataBase.getDatabase(this).aiPhotoStartDao()

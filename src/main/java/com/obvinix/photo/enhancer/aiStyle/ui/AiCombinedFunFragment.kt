@@ -560,7 +560,7 @@ class AiCombinedFunFragment :
             if (System.currentTimeMillis() - ClickRecorder.lastClickTime >= 1500) { // 防抖保护点击区间1.5秒
                 // View type 0 (a fun type this version cannot open) shows a tip dialog instead.
                 if (viewType == 0) {
-                    DialogBuilder.showTemplateTipDialog(requireActivity())
+                    DialogBuilder.getVersionNotAvailableDialog(requireActivity())
 
                 } else {
                     hostActivity?.let { activity ->

@@ -1894,6 +1894,30 @@ object DialogBuilder {
         dialog.show()
     }
 
+    /**
+     * The blind box's free uses for today are spent: says how many a day are free and when they
+     * reset, and offers the subscribe page.
+     */
+    fun showBlindBoxLimitDialog(activity: FragmentActivity, limit: Int, subLaunchUtils: SubscribeLauncher) {
+        val layout = View.inflate(activity, R.layout.dialog_time_not_enough, null)
+        val dialog = BaseDialog.Builder(activity).setView(layout).build()
+        layout.findViewById<TextView>(R.id.tips_cotent_text).text =
+            activity.getString(R.string.not_enough_tips_two, limit.toString())
+        layout.findViewById<TextView>(R.id.resetTime).text =
+            activity.getString(R.string.reset_time, TimeUtils.getDayLastHour().toString())
+        layout.findViewById<View>(R.id.share_app_ll).visibility = View.GONE
+        layout.findViewById<View>(R.id.tips_cancel_btn).setOnClickListener { dialog.dismiss() }
+        layout.findViewById<View>(R.id.tips_buy_subscribe_btn).setOnClickListener {
+            dialog.dismiss()
+            val subIntent = Intent(activity, SubscribeActivity::class.java)
+            subIntent.putExtra("source", "BlindBox")
+            subIntent.putExtra("sort", ParamUtils.getStyleId(EnhanceType.FACE_CARTOON))
+            subIntent.putExtra("isCallback", true)
+            subLaunchUtils.launchIntent(subIntent)
+        }
+        dialog.show()
+    }
+
     fun showSubOverDialog(activity: FragmentActivity) {
         val headView = View.inflate(activity, R.layout.dialog_sub_over, null)
         val tipsWithTime = headView.findViewById<TextView>(R.id.tipsWithTime)
