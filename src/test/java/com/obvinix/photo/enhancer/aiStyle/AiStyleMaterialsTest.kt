@@ -1,0 +1,83 @@
+package com.obvinix.photo.enhancer.aiStyle
+
+import com.google.gson.Gson
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
+import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
+import com.obvinix.photo.enhancer.mine.room.RepairDataBase
+import java.nio.file.Files
+import java.nio.file.Paths
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StandInServer
+import unnamed.ConfigMapper
+
+/** A category page's templates and the favourite page's list, as AiCombinedFunViewModel gives them. */
+@RunWith(RobolectricTestRunner::class)
+class AiStyleMaterialsTest {
+
+    /** The flows replay nothing: collect first, then start the load. */
+    private fun <T> awaitEmission(flow: Flow<T>, load: () -> Unit): T = runBlocking {
+        withTimeout(20_000) {
+            coroutineScope {
+                val value = async(start = CoroutineStart.UNDISPATCHED) { flow.first() }
+                load()
+                value.await()
+            }
+        }
+    }
+
+    @Test
+    fun categoryListsItsTemplatesWithTheirPathAndVipFlag() {
+        val vm = AiCombinedFunViewModel()
+        val category = awaitEmission(vm.materialCategory) { vm.loadMaterialByCategoryId(1142, "for_you") }!!
+        assertEquals(1142, category.id)
+        // fun types 1 and 5 open the AI photo path, 3, 6 and 8 the art style path
+        assertEquals(listOf(1, 3, 5, 8), category.detail.map { ConfigMapper.parseFunType(it.config) })
+        assertEquals(listOf(false, false, true, false), category.detail.map { it.isVipTemp() })
+    }
+
+    @Test
+    fun favouritesAreListedFromTheWorkDatabaseNewestFirst() {
+        val dao = RepairDataBase.getDatabase(RuntimeEnvironment.getApplication()).aiPhotoStartDao()
+        val vm = AiCombinedFunViewModel()
+        val templates = awaitEmission(vm.materialCategory) { vm.loadMaterialByCategoryId(1145, "Art") }!!.detail
+        runBlocking(Dispatchers.IO) { // the work database refuses the main thread
+            templates.forEachIndexed { i, d ->
+                dao.insert(AiPhotoStartData(0, Gson().toJson(d, Detail::class.java), ConfigMapper.parseId(d.config)!!, 1000L + i))
+            }
+        }
+        val favourites = awaitEmission(vm.favorites) { vm.loadFavorites(RuntimeEnvironment.getApplication()) }
+        assertEquals(templates.reversed().map { it.sid }, favourites.map { it.sid })
+    }
+
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
+            System.setProperty("pe.backend", server.origin())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("pe.backend")
+        }
+    }
+}
