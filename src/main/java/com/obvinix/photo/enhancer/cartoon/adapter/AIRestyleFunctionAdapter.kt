@@ -27,7 +27,7 @@ import unnamed.FiveArgFunction
 import com.chad.library.adapter.base.entity.MultiItemEntity as ItemTyped
 import unnamed.ListUtils
 import unnamed.ScreenUtils
-import unnamed.dp
+import kotlinx.coroutines.launch
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -41,7 +41,7 @@ import com.bumptech.glide.request.target.CustomTarget
  * local template. Layout sizes come from onAttachedToRecyclerView, so no cell can be bound before
  * the adapter is attached.
  */
-class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter<RestyleItemEntity, BaseViewHolder>(R.layout.item_ai_restyle_function, data) {
+class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.RestyleItemEntity>) : BaseQuickAdapter<AIRestyleFunctionAdapter.RestyleItemEntity, BaseViewHolder>(R.layout.item_ai_restyle_function, data) {
     private var itemClickListener: ((BaseModel,Boolean) -> Unit)? = null
     /**
      * Fallback height-to-width ratio, used when no crop or cached image size exists. For example,
@@ -164,7 +164,7 @@ class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter
         // newUser can only be true when the discount config enables new_user_photo. It then
         // follows isUseTemplate.
         newUser = if (AppPrefs.instance.getDiscountConfig(context).new_user_photo==1){
-            AppPrefs.instance.isUseTemplate
+            AppPrefs.instance.isUseTemplate()
         }else{
             false
         }
@@ -203,8 +203,8 @@ class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter
         // Matches a start key by substring of the title, while updateStartMarks uses equality with
         // the parsed config. The title must not be null.
         val isStart=startKeys.firstOrNull{ it.contains(detail.title!!) }
-        startLayout.isStart=isStart!=null
-        if(startLayout.isStart){
+        startLayout.setStart(isStart!=null)
+        if(startLayout.isStart()){
             contentVip.visibility = View.GONE
             isStartMark.visibility = View.VISIBLE
         }else{
@@ -356,7 +356,7 @@ class AIRestyleFunctionAdapter(data: List<RestyleItemEntity>) : BaseQuickAdapter
     }
 
     override fun convert(holder: BaseViewHolder, item: RestyleItemEntity) {
-        dp.d(coroutineScope) {
+        coroutineScope.launch {
             val photo = holder.getView<SdCompareView>(R.id.photo)
             val contentVip = holder.getView<ImageView>(R.id.vip_icon)
             val shimmerX = holder.getView<ShimmerFrameLayoutX>(R.id.shimmer)

@@ -1,5 +1,9 @@
 package com.obvinix.photo.enhancer.cartoon.fragment
 
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
+import com.obvinix.photo.enhancer.common.widget.AIPhotoStarView
+import android.widget.FrameLayout
+import unnamed.FiveArgFunction
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -186,13 +190,13 @@ class AIRestyleFragment :
      *功能：事件触发
      */
     private fun bindBusEvents() {
-        FlowBus.obtainEventBus<Int>("BUS_AI_ARI_FRAGMENT_INDEX").observe(this) { index ->
+        FlowBus.obtainEventBus<Int>("BUS_AI_ARI_FRAGMENT_INDEX").register(this) { index ->
             if (AppPrefs.instance.isGoTemplate()) {
-                return@observe
+                return@register
             }
             pendingIndex = index
             if (!loaded || adapter == null || pendingIndex == -1) {
-                return@observe
+                return@register
             }
             binding.rvList.layoutManager?.getChildAt(0)?.let { childAt ->
                 (binding.rvList.layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(
@@ -203,33 +207,33 @@ class AIRestyleFragment :
             pendingIndex = -2
             AppPrefs.instance.markGoTemplate()
         }
-        FlowBus.obtainEventBus<String>("BUS_AI_ARI_FRAGMENT_ID").observe(this) { id ->
+        FlowBus.obtainEventBus<String>("BUS_AI_ARI_FRAGMENT_ID").register(this) { id ->
             pendingId = id
             // The id is kept in pendingId so that onResume and each category load can retry the
             // jump once the adapter has data.
-            if (adapter?.hasData() == true) {
+            if (adapter?.data?.isNotEmpty() == true) {
                 scrollToFunction(id)
             }
         }
-        FlowBus.obtainEventBus<Boolean>("BUS_FIRST_USE_PHOTO").observe(this) {
-            adapter?.firstUsePhoto = false
+        FlowBus.obtainEventBus<Boolean>("BUS_FIRST_USE_PHOTO").register(this) {
+            adapter?.setNewUser(false)
         }
     }
 
     //初始化控制器
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
-        binding.srlRefresh.B(false)
-        binding.srlRefresh.C(false)
+        binding.srlRefresh.setEnableAutoLoadMore(false)
+        binding.srlRefresh.setEnableOverScrollBounce(false)
         binding.srlRefresh.addBottomPadding(MainActivity.tabHeight)
-        binding.srlRefresh.D(MainActivity.tabHeight)
+        binding.srlRefresh.setFooterInsetStartPx(MainActivity.tabHeight)
         hostActivity?.let { activity ->
             adapter = AIRestyleFunctionAdapter(functionItems)
             val comingSoonView = ViewMoreContentComingSoonBinding
                 .inflate(LayoutInflater.from(requireContext()))
                 .root
             val footerViewFrameLayout = comingSoonView
-            adapter?.k0(footerViewFrameLayout)
+            adapter?.addFooterView(footerViewFrameLayout)
             binding.rvList.adapter = adapter
             binding.rvList.layoutManager =
                 StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -307,7 +311,9 @@ class AIRestyleFragment :
             val gson = Gson()
             // Whether the row already exists decides the toggle. A null read means it was just
             // starred, so the star is shown as set.
-            adapter?.setStartListener { startLayout, starView, position, detail, id ->
+            adapter?.setStartListener(object :
+                FiveArgFunction<FrameLayout, AIPhotoStarView, Int, Detail, String, Unit> {
+            override fun apply(startLayout: FrameLayout, starView: AIPhotoStarView, position: Int, detail: Detail, id: String) {
                 lifecycleScope.launch(Dispatchers.Default) {
                     val favoriteData = favoriteDao.getByTemplateId(id)
                     if (favoriteData == null) {
@@ -319,12 +325,13 @@ class AIRestyleFragment :
                         // Rows are recycled, so the star is only updated if the view is still
                         // tagged with the position that started the toggle.
                         if (startLayout.tag == position) {
-                            starView.setFavoriteData(favoriteData == null)
+                            starView.setStart(favoriteData == null)
                         }
                     }
                 }
 
             }
+            })
 
             binding.srlRefresh.setOnMultiListener(object : SimpleMultiListener() {})
             binding.srlRefresh.setOnRefreshListener { refreshLayout ->
@@ -335,7 +342,7 @@ class AIRestyleFragment :
                         firstLoad = false
                         cartoonVm.getFavorite(it)
                     } else {
-                        cartoonVm.loadMoreData()
+                        cartoonVm.getMaterials()
                     }
                 }
 
@@ -362,7 +369,7 @@ class AIRestyleFragment :
         cartoonVm.categoryLiveData.observe(viewLifecycleOwner) { category ->
             if (category == null) {
                 binding.srlRefresh.finishRefresh(false)
-                adapter?.o0(null)
+                adapter?.setList(null)
                 adapter?.setEmptyView(errorBindingLazy.value.root)
                 return@observe
             }
@@ -380,7 +387,7 @@ class AIRestyleFragment :
             // later main-thread turn.
             lifecycleScope.launch(Dispatchers.Default) {
                 withContext(Dispatchers.Main) {
-                    adapter?.o0(functionItems)
+                    adapter?.setList(functionItems)
                     binding.srlRefresh.finishRefresh(true)
                     pendingId?.let { scrollToFunction(it) }
                 }
@@ -394,14 +401,14 @@ class AIRestyleFragment :
             // When the favourite set is empty, it is filled and more data is requested; otherwise
             // only the stars are redrawn. An empty result leaves the size at 0, so the next update
             // takes this branch again.
-            if (adapter?.favoriteIds?.size == 0) {
-                adapter?.favoriteIds?.clear()
-                adapter?.favoriteIds?.addAll(resultPageList)
-                cartoonVm.loadMoreData()
+            if (adapter?.getStartKeys()?.size == 0) {
+                adapter?.getStartKeys()?.clear()
+                adapter?.getStartKeys()?.addAll(resultPageList)
+                cartoonVm.getMaterials()
             } else {
-                adapter?.favoriteIds?.clear()
-                adapter?.favoriteIds?.addAll(resultPageList)
-                adapter?.refreshStars()
+                adapter?.getStartKeys()?.clear()
+                adapter?.getStartKeys()?.addAll(resultPageList)
+                adapter?.updateStartMarks()
             }
         }
         binding.srlRefresh.autoRefresh()
@@ -411,7 +418,7 @@ class AIRestyleFragment :
         // 1500 ms debounce shared through ClickGate. The timestamp is refreshed even when the
         // permission check fails, so a refused attempt also starts the window.
         if (System.currentTimeMillis() - ClickGate.lastClickTime >= 1500L) {
-            if (permissionUtils.checkPermission(this)) {
+            if (permissionUtils.requestFragmentStoragePermission(this)) {
                 // Requires a non-null sourceId for both model types. It becomes the
                 // "selectedIndex" extra passed to CartoonUploadActivity.
                 selectedIndex = model.sourceId!!
@@ -478,14 +485,14 @@ class AIRestyleFragment :
         lifecycleScope.launch(Dispatchers.Default) {
             val subscribed = ParamUtils.isSubscribe()
             withContext(Dispatchers.Main) {
-                adapter?.updateSubscribeState(subscribed)
+                adapter?.updateHideOverlay(subscribed)
             }
         }
         val parentFragment2 = parentFragment
         // The parent's refresh flag is consumed only by the page whose indexArg matches its
         // current index. indexArg is -1 when the argument is missing.
-        if (parentFragment2 is AiStyleFragment && parentFragment2.currentIndex == indexArg && parentFragment2.needRefresh) {
-            parentFragment2.needRefresh = false
+        if (parentFragment2 is AiStyleFragment && parentFragment2.currentPage == indexArg && parentFragment2.isScrollable) {
+            parentFragment2.isScrollable = false
             val itemAnimator = binding.rvList.itemAnimator
             if (itemAnimator != null) {
                 // The block runs once the current item animations have finished.
@@ -502,7 +509,7 @@ class AIRestyleFragment :
         super.onViewCreated(view, savedInstanceState)
         bindBusEvents()
         initView()
-        permissionUtils.observePermission(this) { isGranted ->
+        permissionUtils.registerFragmentLauncher(this) { isGranted ->
             lifecycleScope.launch(Dispatchers.Main) {
                 // Rebinds every row once the permission is granted.
                 if (isGranted) {
