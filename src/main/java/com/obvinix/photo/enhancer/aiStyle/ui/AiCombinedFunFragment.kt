@@ -547,7 +547,9 @@ class AiCombinedFunFragment :
                 // Opens the random picker only when the daily blind-box limit has not been
                 // reached. When it has, a dialog has already been shown.
                 if (!limitBlindUsageCount(blindType)) {
-                    launchPickRandom(randomTemplates)
+                    // 999999 marks the base blind box, whose finished uses count against its
+                    // daily limit; other boxes keep the default.
+                    launchPickRandom(randomTemplates, if (blindType == null) 999999 else -999999)
                 }
             }
         }
