@@ -22,6 +22,9 @@ class LoadingDialog<T>(initial: T) {
     }
 
     fun observe(listener: (T) -> Unit) = listen(listener)
+
+    /** Drops every listener. */
+    fun release() = listeners.clear()
     fun setOnChange(listener: (T) -> Unit) = listen(listener)
     fun setOnChangeListener(listener: (T) -> Unit) = listen(listener)
     fun setResultCallback(listener: (T) -> Unit) = listen(listener)
@@ -41,6 +44,7 @@ class LoadingDialog<T>(initial: T) {
     fun update(value: T) = setValue(value)
     fun setProgress(value: T) = setValue(value)
     fun postProgress(value: T) = setValue(value)
+    fun postStatus(value: T) = setValue(value)
     fun setState(value: T) = setValue(value)
     fun updateState(value: T) = setValue(value)
     fun updateStatus(value: T) = setValue(value)

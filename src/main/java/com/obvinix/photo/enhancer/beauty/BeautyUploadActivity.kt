@@ -59,7 +59,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
     lateinit var uploadViewModel: BeautyUploadVM
     lateinit var imagePath: String
     private var cropImagePath: String? = null
-    private lateinit var showImageView: ImageView
+    lateinit var showImageView: ImageView
     var dialog: BaseDialog? = null
     private var scopedStorageCopy = false
     private var cropData: PCrop.CropData? = null
@@ -73,7 +73,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        permissionUtils.observeGranted(this) { isGranted ->
+        permissionUtils.registerActivityLauncher(this) { isGranted ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (isGranted) {
                     setupViews()
@@ -82,7 +82,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
             }
         }
 
-        if (permissionUtils.isGranted(this)) {
+        if (permissionUtils.requestStoragePermission(this)) {
             // setupViews must run before initViewModel2, because checkFaces reads
             // scopedStorageCopy and imagePath, which setupViews sets. Setup happens here when
             // permission is already held, or from the observer above once it is granted.
@@ -151,7 +151,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         }
     }
 
-    private fun showRewardAd() {
+    fun showRewardAd() {
         // Set only in onUserEarnedReward. onAdClosed reads it, so a close after a reward logs
         // nothing further, and a close without one logs "N".
         var rewarded = false
@@ -278,7 +278,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                     EventTracker.logEvent(this@BeautyUploadActivity, "AllFunction_Photo_Start", "")
                 }
             })
-            .show()
+            .load()
     }
 
     private val exampleLauncher = registerForActivityResult(
@@ -363,7 +363,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         }
     }
 
-    private fun initViewModel2() {
+    fun initViewModel2() {
         uploadViewModel = ViewModelProvider(this).get(BeautyUploadVM::class.java)
         // Face detection runs only for images shared in from other apps.
         if (intent.action == Intent.ACTION_SEND) {
@@ -395,12 +395,12 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         // The same key ties the loading dialog to the FlowBus channel below. Any event on that
         // channel cancels the running task.
         stateLiveData.register("beautyActivity")
-        FlowBus.obtainEventBus("beautyActivity").observe(this) {
+        FlowBus.obtainEventBus<Any?>("beautyActivity").observe(this) {
             uploadViewModel.cancel()
         }
     }
 
-    private fun setupViews() {
+    fun setupViews() {
 
         binding.incCrop.root.setOnClickListener {
             ImageCropActivity.startCrop(this, cropLauncher,
@@ -471,7 +471,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                         var bitmap = BitmapFactory.decodeStream(inputStream)
                         // The millisecond timestamp keeps copies made at different times from
                         // overwriting each other.
-                        path = StoragePaths.getImageDir() + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
+                        path = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
                         // The JPEG is written before any scaling, so the saved file keeps full
                         // resolution and only the preview bitmap shrinks.
                         BitmapSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG, 100)
@@ -519,7 +519,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
         }
     }
 
-    private fun checkFaces() {
+    fun checkFaces() {
         if (!scopedStorageCopy) {
             uploadViewModel.detect(this, resolveImagePath(),{count, _ ->
                 dismissLoadingDialog()

@@ -59,26 +59,26 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         subscribeVm?.subList?.observe(this@GuideSubATestVideoCActivity) {
             dismissLoadingDialog()
             it?.forEach { subModel ->
-                if (subModel.c() == SubHelper.getPlanIdWeek()) {
+                if (subModel.planId == SubHelper.getPlanIdWeek()) {
                     weekSub = subModel
-                } else if (subModel.c() == SubHelper.getPlanIdYear()) {
+                } else if (subModel.planId == SubHelper.getPlanIdYear()) {
                     yearSub = subModel
                 }
             }
             // Both plans need non-null e() and a(), or the guide is skipped. weekSub and yearSub
             // are never cleared, so a later emission without a plan, or a null list, still sees
             // the earlier match.
-            if (weekSub?.e() != null && weekSub?.a() != null && yearSub?.e() != null && yearSub?.a() != null) {
-                EventTracker.instance.logEvent(this, "Query_Guide_success", "")
-                binding.subscribeTestWeekPriceTvNew.text = "${weekSub?.e()} ${weekSub?.a()}"
-                binding.subscribeTestYearPriceTvNew.text = "${yearSub?.e()} ${yearSub?.a()}"
+            if (weekSub?.price != null && weekSub?.currency != null && yearSub?.price != null && yearSub?.currency != null) {
+                EventTracker.logEvent(this, "Query_Guide_success", "")
+                binding.subscribeTestWeekPriceTvNew.text = "${weekSub?.price} ${weekSub?.currency}"
+                binding.subscribeTestYearPriceTvNew.text = "${yearSub?.price} ${yearSub?.currency}"
                 // selectPlan(3) already ran in initView before any list arrived, so selectedSub is
                 // still null there; it is taken again here from whichever plan is selected now.
                 selectedSub = if (selectedPlan == 3) weekSub else yearSub
                 var yearSubAveragePrice = ""
                 try {
-                    val yearSubPrice = yearSub?.e()?.toDouble()
-                    val weekSubPrice = weekSub?.e()?.toDouble()
+                    val yearSubPrice = yearSub?.price?.toDouble()
+                    val weekSubPrice = weekSub?.price?.toDouble()
                     yearSubPrice?.let {
                         // The yearly value is split over 52 weeks and rounded to two places, e.g.
                         // 39.99 / 52 = 0.769… gives "0.77".
@@ -92,7 +92,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                 binding.subscribeTestYearAveragePriceTv.text = yearText
             } else {
                 // 订阅信息获取不全
-                EventTracker.instance.logEvent(this, "Query_Guide_failure", "")
+                EventTracker.logEvent(this, "Query_Guide_failure", "")
                 // An incomplete plan list sends the user straight to the main screen, so no
                 // purchase can start with a missing plan from this path.
                 gotoMain()
@@ -108,7 +108,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             binding.coverWhiteView.visibility = View.GONE
             subscribeVm?.queryTestSub(this@GuideSubATestVideoCActivity)
         }
-        EventTracker.instance.logEvent(this, "Query_Guide_start", "")
+        EventTracker.logEvent(this, "Query_Guide_start", "")
     }
 
     private fun initView() {
@@ -125,7 +125,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         }
         binding.guideSubTestABackBtn.setOnClickListener {
             gotoMain()
-            EventTracker.instance.logEvent(
+            EventTracker.logEvent(
                 this@GuideSubATestVideoCActivity,
                 "Subscribe_Page_Close_Guidance",
                 ""
@@ -174,8 +174,8 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             val bundle = Bundle().apply {
                 putString("Source", tag)
             }
-            EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17", bundle)
-            EventTracker.instance.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Continue_Guidance", "")
+            EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17", bundle)
+            EventTracker.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Continue_Guidance", "")
             lifecycleScope.launch(Dispatchers.Default) {
                 subLogEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17_$tag")
             }
@@ -189,8 +189,8 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             val bundle = Bundle().apply {
                 putString("Source", tag)
             }
-            EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17", bundle)
-            EventTracker.instance.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Continue_Guidance", "")
+            EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17", bundle)
+            EventTracker.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Continue_Guidance", "")
             lifecycleScope.launch(Dispatchers.Default) {
                 subLogEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Continue_1_17_$tag")
             }
@@ -207,7 +207,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         val bundle = Bundle().apply {
             putString("Source", tag)
         }
-        EventTracker.instance.logBundleEvent(this,"SubscribeTest_Show_1_17", bundle)
+        EventTracker.logBundleEvent(this,"SubscribeTest_Show_1_17", bundle)
         lifecycleScope.launch(Dispatchers.Default) {
             subLogEvent(this@GuideSubATestVideoCActivity,"SubscribeTest_Show_1_17_$tag")
         }
@@ -218,28 +218,28 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
             // productId, productDetails and productCurrency are fixed here, once per purchase. If
             // selectedSub is null, productId becomes the string "null" and Goods falls back to the
             // SubHelper ids.
-            val productId = selectedSub?.c().toString()
-            val productDetails = selectedSub?.e() ?: ""
-            val productCurrency = selectedSub?.a() ?: ""
+            val productId = selectedSub?.planId.toString()
+            val productDetails = selectedSub?.price ?: ""
+            val productCurrency = selectedSub?.currency ?: ""
             LogWriter.log("launch InApp Billing at guide test $productId")
             val inAppBillingManager = ProviderHolder.getProvider()
-            inAppBillingManager.purchase(
+            inAppBillingManager.launchBilling(
                 this@GuideSubATestVideoCActivity,
                 Goods(
-                    selectedSub?.b() ?: SubHelper.getProductIdE(this@GuideSubATestVideoCActivity),
+                    selectedSub?.goodsId ?: SubHelper.getProductIdE(this@GuideSubATestVideoCActivity),
                     productId,
-                    selectedSub?.d() ?: "",
-                    selectedSub?.f() ?: SubHelper.getProductIdEVariant(this@GuideSubATestVideoCActivity)
+                    selectedSub?.offerId ?: "",
+                    selectedSub?.skuId ?: SubHelper.getProductIdEVariant(this@GuideSubATestVideoCActivity)
                 ),
                 object : OrderCallback {
                     override fun onStart() {
-                        DialogBuilder.showDisconnectGoogleDialog(this@GuideSubATestVideoCActivity)
+                        DialogBuilder.showDisconnectDialog(this@GuideSubATestVideoCActivity)
                         LogWriter.log("InApp Billing disconnect")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Disconnect", productId
                         )
-                        EventTracker.instance.logEventWithParams(
+                        EventTracker.logEventWithParams(
                             this@GuideSubATestVideoCActivity,
                             productId,
                             productDetails,
@@ -248,7 +248,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                     }
 
                     override fun onFinish() {
-                        EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"original_click_all")
+                        EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"original_click_all")
                     }
 
                     // Orders go to subscribeVm.report before any success event, and the two
@@ -262,7 +262,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                             productCurrency
                         )
                         LogWriter.log("InApp Billing success")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Success",
                             productId
@@ -282,21 +282,21 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                         // The event branches read selectedSub again when the callback runs, not
                         // the values captured at launch, so a plan tapped during the purchase
                         // decides which events are sent.
-                        if (selectedSub?.c() == SubHelper.getPlanIdYear()) {
-                            EventTracker.instance.logValueEvent(
+                        if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
+                            EventTracker.logValueEvent(
                                 this@GuideSubATestVideoCActivity,
                                 "Subscribe_Success_Year_Original",
                                 bundle,
                                 productDetails,
                                 productCurrency
                             )
-                            EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Year")
-                        } else if (selectedSub?.c() == SubHelper.getPlanIdWeek()) {
+                            EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Year")
+                        } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
                             // When g() is true the value logged is "0", not productDetails.
-                            if (selectedSub?.g() == true) {
-                                EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Start_Trial_Week")
-                                EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"af_start_trial")
-                                EventTracker.instance.logValueEvent(
+                            if (selectedSub?.isFreeTrial == true) {
+                                EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Start_Trial_Week")
+                                EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"af_start_trial")
+                                EventTracker.logValueEvent(
                                     this@GuideSubATestVideoCActivity,
                                     "Subscribe_Success_Week_FreeTrail",
                                     bundle,
@@ -304,7 +304,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                                     productCurrency
                                 )
                             } else {
-                                EventTracker.instance.logValueEvent(
+                                EventTracker.logValueEvent(
                                     this@GuideSubATestVideoCActivity,
                                     "Subscribe_Success_Week_Original",
                                     bundle,
@@ -312,14 +312,14 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                                     productCurrency
                                 )
                             }
-                            EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Week")
+                            EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Subscribe1_Success_Week")
                         }
 
                         var tag1 = "VideoEmbed_UD_Week_UpWeek_$planType"
                         val bundle1 = Bundle().apply {
                             putString("Source", tag1)
                         }
-                        EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,
+                        EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,
                             "SubscribeTest_Paid_1_17", bundle1)
 
                         // The user attribute refresh and the paid event run in a separate
@@ -347,7 +347,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                             productCurrency
                         )
                         LogWriter.log("InApp Billing owned")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Owned", productId
                         )
@@ -357,11 +357,11 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                     override fun onError(message: String?) {
                         showToastRes(R.string.pay_failed_text)
                         LogWriter.log("InApp Billing failure: $message")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Failure", productId
                         )
-                        EventTracker.instance.logEventWithParams(
+                        EventTracker.logEventWithParams(
                             this@GuideSubATestVideoCActivity,
                             productId,
                             productDetails,
@@ -371,13 +371,13 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                         val bundle = Bundle().apply {
                             putString("Source", "Guidance")
                         }
-                        if (selectedSub?.c() == SubHelper.getPlanIdYear()) {
-                            EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Year_Original", bundle)
-                        } else if (selectedSub?.c() == SubHelper.getPlanIdWeek()) {
-                            if (selectedSub?.g() == true) {
-                                EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_FreeTrail", bundle)
+                        if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
+                            EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Year_Original", bundle)
+                        } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
+                            if (selectedSub?.isFreeTrial == true) {
+                                EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_FreeTrail", bundle)
                             } else {
-                                EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_Original", bundle)
+                                EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Failure_Week_Original", bundle)
                             }
                         }
                     }
@@ -385,11 +385,11 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                     override fun onCancel() {
                         showToastRes(R.string.pay_cancel_text)
                         LogWriter.log("InApp Billing cancel")
-                        EventTracker.instance.logEvent(
+                        EventTracker.logEvent(
                             this@GuideSubATestVideoCActivity,
                             "Purchase_Cancel", productId
                         )
-                        EventTracker.instance.logEventWithParams(
+                        EventTracker.logEventWithParams(
                             this@GuideSubATestVideoCActivity,
                             productId,
                             productDetails,
@@ -399,28 +399,28 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
                         val bundle = Bundle().apply {
                             putString("Source", "Guidance")
                         }
-                        if (selectedSub?.c() == SubHelper.getPlanIdYear()) {
-                            EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Year_Original", bundle)
-                        } else if (selectedSub?.c() == SubHelper.getPlanIdWeek()) {
-                            if (selectedSub?.g() == true) {
-                                EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_FreeTrail", bundle)
+                        if (selectedSub?.planId == SubHelper.getPlanIdYear()) {
+                            EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Year_Original", bundle)
+                        } else if (selectedSub?.planId == SubHelper.getPlanIdWeek()) {
+                            if (selectedSub?.isFreeTrial == true) {
+                                EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_FreeTrail", bundle)
                             } else {
-                                EventTracker.instance.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_Original", bundle)
+                                EventTracker.logBundleEvent(this@GuideSubATestVideoCActivity,"Subscribe_Cancel_Week_Original", bundle)
                             }
                         }
                     }
                 })
             // These click events run only after purchase() returns in the same coroutine. The else
             // branch covers the week plan and also a productId of "null".
-            EventTracker.instance.logEvent(this@GuideSubATestVideoCActivity, "Purchase_Click", productId)
-            EventTracker.instance.logInstallEvent(this@GuideSubATestVideoCActivity,productId, productDetails, productCurrency)
+            EventTracker.logEvent(this@GuideSubATestVideoCActivity, "Purchase_Click", productId)
+            EventTracker.logInstallEvent(this@GuideSubATestVideoCActivity,productId, productDetails, productCurrency)
             if (productId == SubHelper.getPlanIdYear()) {
-                EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Year")
+                EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Year")
             } else {
-                if (selectedSub?.g() == true) {
-                    EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Trial_Click_Week")
+                if (selectedSub?.isFreeTrial == true) {
+                    EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Trial_Click_Week")
                 } else {
-                    EventTracker.instance.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Week")
+                    EventTracker.logAfEvent(this@GuideSubATestVideoCActivity,"Original_Click_Week")
                 }
             }
         }
@@ -447,7 +447,7 @@ class GuideSubATestVideoCActivity : BaseActivityVBind<ActivityGuideSubCVideoBind
         // the plan query starts.
         initView()
         initVm()
-        EventTracker.instance.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Open_Guidance", "")
+        EventTracker.logEvent(this@GuideSubATestVideoCActivity, "Subscribe_Page_Open_Guidance", "")
     }
 
     override fun onDestroy() {
