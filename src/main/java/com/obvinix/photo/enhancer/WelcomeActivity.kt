@@ -317,7 +317,7 @@ class WelcomeActivity : BaseActivityVBind<ActivityWelcomeBinding>() {
         // stored.
         val categories = materialInfo?.aiVideoEffect?.category?.get(0)?.detail ?: emptyList()
         categories.forEach { item ->
-            val config = item.getConfigData()
+            val config = item.configData
             // Every item with recommend set is passed to the setter in list order.
             if (config != null&&config.recommend) {
                 AppPrefs.instance.setMainPageVideoConfig(this@WelcomeActivity,item)

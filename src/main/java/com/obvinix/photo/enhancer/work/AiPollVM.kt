@@ -55,12 +55,12 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
     private var running = false
     private var needsPoll = false
 
-    private var waitTime = ObservableValue<Long?>(0L)
+    @JvmField var waitTime = ObservableValue<Long?>(0L)
 
 
-    private var activeCount: Int = 0
+    @JvmField var activeCount: Int = 0
 
-    private var waitCount: Int = 0
+    @JvmField var waitCount: Int = 0
 
     /**
      * Job ids already seen as WAITING or CONVERTING. The wait time is posted once per id, and an
@@ -70,8 +70,8 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
     private val pendingJobIds: MutableList<String> = ArrayList()
     private val mutex = Mutex()
 
-    private var currentJobId: String? = null
-    private var adsId: String? = null
+    @JvmField var currentJobId: String? = null
+    @JvmField var adsId: String? = null
 
     companion object {
         /**

@@ -39,7 +39,7 @@ class GuideFacialFragment : BaseFragmentVB<FragmentGuide1Binding>() {
         binding.guideCompareView.setGuideResources(
             R.mipmap.compareview_tubm_v2_icon,
             R.mipmap.compareview_line,
-            hint = getString(R.string.move_the_slider)
+            bubbleText = getString(R.string.move_the_slider)
         )
         binding.guideCompareView.setCompareBitmaps(newBitmap, oldBitmap, 0f)
 
