@@ -11,6 +11,9 @@ import kotlinx.coroutines.CoroutineScope
  * event carries this flag.
  */
 object EventTracker {
+    /** Callers that reach the tracker as `EventTracker.instance` get this object. */
+    val instance: EventTracker get() = this
+
     suspend fun getSubStatus(): String = if (ParamUtils.isSubscribe()) "Y" else "N"
 
     fun logInstallEvent(context: Context, value: String?, organic: String?, campaign: String?) {

@@ -30,7 +30,7 @@ class InstagramShareClick(
 
     override fun invoke(it: View) {
         // Flushes any pending share event before this share is logged.
-        DialogBuilder.flushShareEvent()
+        DialogBuilder.resetShareState()
         val intent = ShareHelper.createShareIntentForPackage(
             activity,
             uri,

@@ -12,13 +12,13 @@ import unnamed.EventTracker
 import unnamed.ShareHelper
 
 class ShareEmailClick(
-    private val uri: Uri?,
+    private val uri: Uri,
     private val fragmentActivity: FragmentActivity, 
     private val pendingIntent: PendingIntent,
     private val launcher: ActivityResultLauncher<Intent>
 ) : (View) -> Unit {
     override fun invoke(v: View) {
-        DialogBuilder.flushShareEvent()
+        DialogBuilder.resetShareState()
         // The email body is the content string with the app title as its single format argument.
         val emailText = fragmentActivity.getString(R.string.share_email_content_text, fragmentActivity.getString(R.string.app_title_name))
         val intent = ShareHelper.createEmailShareIntent(uri, emailText,pendingIntent)

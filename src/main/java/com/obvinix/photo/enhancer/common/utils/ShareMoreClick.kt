@@ -12,17 +12,17 @@ import unnamed.EventTracker
 import unnamed.ShareHelper
 
 class ShareMoreClick(
-    private val uri: Uri?,
+    private val uri: Uri,
     private val text: String,
     private val pendingIntent: PendingIntent,
     private val launcher: ActivityResultLauncher<Intent>,
     private val fragmentActivity: FragmentActivity
 ) : (View) -> Unit {
     override fun invoke(v: View) {
-        DialogBuilder.flushShareEvent()
+        DialogBuilder.resetShareState()
         // Uses the general chooser-style intent, with no target package, unlike the app-specific
         // share clicks.
-        val intent = ShareHelper.createGeneralShareIntent(uri, text, pendingIntent)
+        val intent = ShareHelper.createShareIntent(uri, text, pendingIntent)
         intent?.let { launcher.launch(it) }
 
         EventTracker.logBundleEvent(fragmentActivity, "Result_Page_Share", Bundle().apply { putString("Source", fragmentActivity.getString(R.string.share_more_text)) })

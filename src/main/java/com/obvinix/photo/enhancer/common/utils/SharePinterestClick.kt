@@ -17,13 +17,13 @@ import unnamed.ShareHelper
  */
 class SharePinterestClick(
     private val fragmentActivity: FragmentActivity,
-    private val uri: Uri?,
+    private val uri: Uri,
     private val text: String,
     private val pendingIntent: PendingIntent,
     private val launcher: ActivityResultLauncher<Intent>
 ) : (View) -> Unit {
     override fun invoke(v: View) {
-        DialogBuilder.flushShareEvent()
+        DialogBuilder.resetShareState()
         val intent = ShareHelper.createShareIntentForPackage(fragmentActivity, uri, text,
             "com.pinterest",
             fragmentActivity.getString(R.string.app_not_install_text),

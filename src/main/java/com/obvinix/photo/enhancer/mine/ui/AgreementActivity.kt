@@ -10,7 +10,7 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
 import com.obvinix.photo.enhancer.databinding.ActivityAgreementBinding
 import com.dalnonia.base.widget.switchWidget.SwitchButton
-import unnamed.ButtonStyler
+import unnamed.setViewEnabled
 import unnamed.StatusBarUtils
 import unnamed.setClickListener
 
@@ -44,13 +44,13 @@ class AgreementActivity : BaseActivityVBind<ActivityAgreementBinding>() {
         // The switch starts unchecked with Continue disabled, before the listener is attached, so
         // Continue is enabled only while the switch is on.
         binding.switchAgreement.isChecked = false
-        ButtonStyler.setViewEnabled(binding.btnContinue, false)
+        setViewEnabled(binding.btnContinue, false)
         binding.ivBack.setOnClickListener {
             onBackClick(it)
         }
         binding.switchAgreement.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton, isChecked: Boolean) {
-                ButtonStyler.setViewEnabled(binding.btnContinue, isChecked)
+                setViewEnabled(binding.btnContinue, isChecked)
             }
         })
 

@@ -8,7 +8,6 @@ import com.obvinix.photo.enhancer.databinding.ActivityImageFeedBackBinding
 import com.obvinix.photo.enhancer.mine.fragments.imageFeedBackFgm.ImageFeedBackStep1Fragment
 import unnamed.FragmentReplacer
 import unnamed.checkIntent
-import unnamed.launchFrom
 
 class ImageFeedBackActivity : BaseActivityVBind<ActivityImageFeedBackBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,7 +28,7 @@ class ImageFeedBackActivity : BaseActivityVBind<ActivityImageFeedBackBinding>() 
          */
         fun start(context : Context) {
             val intent = Intent(context, ImageFeedBackActivity::class.java)
-            intent.checkIntent().launchFrom(context)
+            context.startActivity(intent.checkIntent())
         }
     }
 }

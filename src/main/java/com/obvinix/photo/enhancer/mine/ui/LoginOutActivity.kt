@@ -28,7 +28,7 @@ class LoginOutActivity : BaseActivityVBind<ActivityLoginoutBinding>() {
                 }
             })
             showToastRes(R.string.loginoutok)
-            EventTracker.instance.logEvent(this, "Logout_Success","")
+            EventTracker.logEvent(this, "Logout_Success","")
             onBackPressed()
         }
         // getUserData may return null, and in that case the email field shows an empty string.
@@ -38,10 +38,10 @@ class LoginOutActivity : BaseActivityVBind<ActivityLoginoutBinding>() {
         )
         Glide.with(this)
             .load(userData?.head)
-            .h(R.mipmap.default_head_icon)
-            .c()
-            .W(R.mipmap.default_head_icon)
+            .placeholder(R.mipmap.default_head_icon)
+            .circleCrop()
+            .error(R.mipmap.default_head_icon)
             .into(binding.loginOutHeadIv)
-        EventTracker.instance.logEvent(this, "Logout_Page","")
+        EventTracker.logEvent(this, "Logout_Page","")
     }
 }

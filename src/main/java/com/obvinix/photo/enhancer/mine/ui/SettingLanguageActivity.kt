@@ -10,7 +10,7 @@ import com.obvinix.photo.enhancer.adapter.LanguageAdapter
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
 import com.obvinix.photo.enhancer.databinding.ActivitySettingLanguageBinding
 import unnamed.AppPrefs
-import unnamed.LocaleUtils
+import unnamed.LanguageHelper
 import unnamed.LogWriter
 
 class SettingLanguageActivity : BaseActivityVBind<ActivitySettingLanguageBinding>() {
@@ -64,12 +64,12 @@ class SettingLanguageActivity : BaseActivityVBind<ActivitySettingLanguageBinding
                 AppPrefs.instance.setLanguage(this@SettingLanguageActivity, this)
                 LogWriter.log("setting Language:${this}")
                 // Other screens listening on the "baseActivity" bus react to the language change.
-                FlowBus.obtainEventBus("baseActivity").post("EVEN_SETTING_LANGUAGE")
+                FlowBus.obtainEventBus<String>("baseActivity").post("EVEN_SETTING_LANGUAGE")
                 finish()
             }
         }
         binding.recyclerView.adapter = adapter
-        val currentLanguage = LocaleUtils.getCurrentLanguage(this)
+        val currentLanguage = LanguageHelper.getCurrentLanguage(this)
         // This moves the current language to the top. If it was not in the list, remove does
         // nothing and the list grows by one.
         languages.remove(currentLanguage)
@@ -78,7 +78,7 @@ class SettingLanguageActivity : BaseActivityVBind<ActivitySettingLanguageBinding
             if (!skipSelection) {
                 // Positions index into languages, which is the same list passed to the adapter. A
                 // null position throws.
-                language = LocaleUtils.toLanguageCode(languages[position!!])
+                language = LanguageHelper.toLanguageCode(languages[position!!])
                 binding.done.isActivated = true
             }
             skipSelection = false

@@ -129,8 +129,8 @@ class ImageFeedBackStep1Fragment : BaseFragmentVB<FragmentImageFeedBackStep1Bind
                     }
                     // Called on every pass with the growing list, so after the loop AppState holds
                     // every mapped reason, for example two entries for ids "2" and "5".
-                    AppState.draftState.items = reason
-                    EventTracker.trackEvent(activity, "AIGC_Feedback_Reasons", bundle)
+                    AppState.draftState.sources = reason
+                    EventTracker.logBundleEvent(activity, "AIGC_Feedback_Reasons", bundle)
                 }
             }
         }

@@ -30,7 +30,7 @@ class ImageFeedBackStep2Fragment : BaseFragmentVB<FragmentImageFeedBackStep2Bind
                 .commit()
             hostActivity?.let {
                 // The event carries an empty value, so the typed text is not sent with it.
-                EventTracker.trackEventWithValue(it, "AIGC_Feedback_Explain", "")
+                EventTracker.logEvent(it, "AIGC_Feedback_Explain", "")
             }
             // Feedback is optional, so this may store an empty string.
             AppState.draftState.path = binding.input.text.toString()
