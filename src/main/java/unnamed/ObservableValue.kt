@@ -14,4 +14,7 @@ class ObservableValue<T>(private var value: T) {
     fun observe(observer: (T) -> Unit) {
         observers.add(observer)
     }
+
+    /** Drops every observer, so later sets reach no one. */
+    fun release() = observers.clear()
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.text.style.ClickableSpan
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.obvinix.photo.enhancer.R
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
 import unnamed.DebugLog
 import unnamed.EventTracker
 import unnamed.GoogleSignInHelper
-import unnamed.LoadingDialog
+import unnamed.ObservableValue
 import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.SignInResult
@@ -25,7 +26,7 @@ import unnamed.UrlProvider
 import unnamed.WebPageOpener
 
 class LoginActivity : BaseActivityVBind<ActivityLoginBinding>() {
-    private val loadingState by lazy { LoadingDialog(false) }
+    private val loadingState by lazy { ObservableValue(false) }
     private lateinit var loginVM: LoginVM
 
     /**
@@ -66,7 +67,7 @@ class LoginActivity : BaseActivityVBind<ActivityLoginBinding>() {
         loginVM.userData.observe(this) { data ->
             dismissLoadingDialog()
             if (null != data) {
-                EventTracker.instance.setUserId(this@LoginActivity,data.userId.toString())
+                EventTracker.instance.setUserId(this@LoginActivity,data.user_id.toString())
                 onBackPressed()
             } else {
                 showToastRes(R.string.login_error_text)
@@ -79,7 +80,7 @@ class LoginActivity : BaseActivityVBind<ActivityLoginBinding>() {
             if(it){
                 loadingDialog4?.dismiss()
                 showToast(getString(R.string.kol_succeed))
-                loadingState.update(true)
+                loadingState.set(true)
                 EventTracker.instance.logEvent(this, "KOL_Redeem_Success","")
             }
         }
@@ -201,7 +202,7 @@ class LoginActivity : BaseActivityVBind<ActivityLoginBinding>() {
             loadingDialog4 = DialogBuilder.showKolDialog(
                 this,
                 loadingState,
-                onRedeemCode = { code ->
+                block = { code ->
                     if(isRedeemPending){
                         isRedeemPending = true
                         EventTracker.instance.logEvent(this, "KOL_Redeem_Continue","")
