@@ -36,7 +36,7 @@ class GuideBeautyFragment : BaseFragmentVB<FragmentGuide1Binding>() {
             BitmapFactory.decodeResource(resources, if (discountConfig?.faceType ==1)  R.mipmap.guide_splash_beauty_new else R.mipmap.guide_splash_2_new)
 
 
-        binding.guideCompareView.setGuideResources(
+        binding.guideCompareView.configure(
             R.mipmap.compareview_tubm_v2_icon,
             R.mipmap.compareview_line
         )

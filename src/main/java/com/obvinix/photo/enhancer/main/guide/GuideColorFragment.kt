@@ -30,10 +30,10 @@ class GuideColorFragment : BaseFragmentVB<FragmentGuide1Binding>() {
             BitmapFactory.decodeResource(resources, R.mipmap.guide_color_after)
 
 
-        binding.guideCompareView.setGuideResources(
+        binding.guideCompareView.configure(
             R.mipmap.compareview_tubm_v2_icon,
             R.mipmap.compareview_line,
-            bubbleText = getString(R.string.move_the_slider)
+            hint = getString(R.string.move_the_slider)
         )
         // The after image is passed first and the before image second.
         binding.guideCompareView.setCompareBitmaps(newBitmap, oldBitmap, 0f)

@@ -36,10 +36,10 @@ class GuideFacialFragment : BaseFragmentVB<FragmentGuide1Binding>() {
             BitmapFactory.decodeResource(resources, if (discountConfig?.faceType ==1)  R.mipmap.guide_splash_enhancer_new else R.mipmap.guide_splash_1_new)
 
 
-        binding.guideCompareView.setGuideResources(
+        binding.guideCompareView.configure(
             R.mipmap.compareview_tubm_v2_icon,
             R.mipmap.compareview_line,
-            bubbleText = getString(R.string.move_the_slider)
+            hint = getString(R.string.move_the_slider)
         )
         binding.guideCompareView.setCompareBitmaps(newBitmap, oldBitmap, 0f)
 
