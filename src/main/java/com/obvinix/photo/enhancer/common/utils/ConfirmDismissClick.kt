@@ -21,7 +21,7 @@ class ConfirmDismissClick(
         dialog.dismiss()
         // Tracking happens after dismissal and only when shouldTrack is set.
         if (shouldTrack) {
-            PhotoEventTracker.trackFaceDetectConfirm(fragmentActivity, type)
+            PhotoEventTracker.logFaceDetectConfirm(fragmentActivity, type)
         }
     }
 }

@@ -10,6 +10,6 @@ class DismissAndSetFlagClick(
     override fun invoke(v: View) {
         dialog.dismiss()
         // Written after dismissing, so the sheet closes even if this pref write throws.
-        AppPrefs.instance.isFaceDynamicSwitchDialogShown = true
+        AppPrefs.instance.setFaceDynamicSwitchDialogFlag(true)
     }
 }

@@ -22,7 +22,7 @@ class LoadingDialogBuilderAccelerateClick(
     override fun invoke(it:View) {
         // The source returned by the tracker is forwarded to the subscription launch under the
         // "source" key.
-        val s = PhotoEventTracker.trackSubscribePageOpen(enhanceType.ordinal, activity)
+        val s = PhotoEventTracker.logSubscribeLoadingOpen(enhanceType.ordinal, activity)
         val bundle = Bundle().apply {
             putString("source", s)
         }

@@ -55,7 +55,7 @@ class LoadingDialogBuilderProgressTimer(
         // The shown estimate is never below 1 minute.
         binding.estimatedTime.text = activity.getString(R.string.estimated_time) + "\b" +
                 estimatedTimeMinute.coerceAtLeast(1L) + "\b" + activity.getString(R.string.minute)
-        binding.progress.progress = progressValue.element.toInt()
+        binding.progress.setProgress(progressValue.element.toInt())
         binding.tvProgress.text = String.format("%.2f", progressValue.element) + "%"
     }
 

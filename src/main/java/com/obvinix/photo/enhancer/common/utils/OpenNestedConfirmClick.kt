@@ -17,7 +17,7 @@ class OpenNestedConfirmClick(
         // The second parameter keeps its default value.
         launcher.launchSubscribe(
             activity,
-            action = DismissOnConfirmCallback(dialog),
+            callback = DismissOnConfirmCallback(dialog),
         )
     }
 }

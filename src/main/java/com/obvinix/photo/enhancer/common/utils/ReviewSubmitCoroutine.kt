@@ -23,7 +23,7 @@ object ReviewSubmitCoroutine {
         }else{
             // Requires at least one purchase in the query result; an empty result throws here.
             val orderInfo = ParamUtils.queryPurchase()[0]
-            params["user_mark"] = orderInfo.getPurchaseId().orEmpty()
+            params["user_mark"] = orderInfo.userMark.orEmpty()
         }
 
         ApiClient.instance.postResult(api, "/api/user-feedback", params)

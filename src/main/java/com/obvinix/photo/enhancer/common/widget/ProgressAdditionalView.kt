@@ -152,7 +152,7 @@ class ProgressAdditionalView {
 
         binding?.incAccelerate?.run {
             tryNow.setClickListener {
-                val url = PhotoEventTracker.trackSubscribePageOpen(
+                val url = PhotoEventTracker.logSubscribeLoadingOpen(
                     EnhanceType.FACE_DYNAMIC.ordinal,
                     activity
                 )
