@@ -124,7 +124,7 @@ class MaterialViewModel : ViewModel() {
     fun saveCategoryTab(categoryTab: List<AIMainTitleDataItem>) {
         // The cache is written before the event is posted, so subscribers that react to
         // "SuccessNeedToUpdate" read the new tabs.
-        AppPrefs.instance.saveCategoryTabCache(categoryTab)
+        AppPrefs.instance.saveCategoryTabCache(categoryTab.toMutableList())
         FlowBus.obtainEventBus<String>("BUS_CATEGORY_REQUEST").post("SuccessNeedToUpdate")
     }
 

@@ -97,9 +97,9 @@ object TempRecommendPopUpWindowHelp {
 
         // Clipping is disabled below, so the content would otherwise sit under the navigation bar.
         // These insets push the content back into the visible area.
-        binding.root.addBottomPadding(bottomInset = SizeUtils.getBottomInset())
+        binding.root.addBottomPadding(SizeUtils.getBottomInset())
 
-        binding.tvSkip.addTopMargin(topInset = SizeUtils.getTopInset())
+        binding.tvSkip.addTopMargin(SizeUtils.getTopInset())
 
         binding.tvNotify.run {
             setTextColor(Color.BLACK)
@@ -173,7 +173,7 @@ object TempRecommendPopUpWindowHelp {
                 // onPageScrolled fires repeatedly while a page moves, so the texts, indicator and
                 // current model follow the page at the given position. onPageSelected is left
                 // empty.
-                text = recommendList[position].notice.translate.getTitleByLanguage(locale = BaseActivityVBind.localeUtils.currentLocale)
+                text = recommendList[position].notice.translate.getTitleByLanguage(BaseActivityVBind.getCurrentLocale())
                 // 若已经绘制好
                 if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
                     val linearGradient = LinearGradient(
@@ -191,8 +191,8 @@ object TempRecommendPopUpWindowHelp {
                 }
             }
 
-            binding.tvTitle.text = recommendList[position].title.translate.getTitleByLanguage(locale = BaseActivityVBind.localeUtils.currentLocale)
-            binding.tvDescription.text = recommendList[position].content.translate.getTitleByLanguage(locale = BaseActivityVBind.localeUtils.currentLocale)
+            binding.tvTitle.text = recommendList[position].title.translate.getTitleByLanguage(BaseActivityVBind.getCurrentLocale())
+            binding.tvDescription.text = recommendList[position].content.translate.getTitleByLanguage(BaseActivityVBind.getCurrentLocale())
 
             // Every dot is cleared and only the one at position is set, so exactly one indicator
             // is selected.
@@ -277,8 +277,8 @@ object TempRecommendPopUpWindowHelp {
         // Routing events are posted only when the current model has a locationId. The window is
         // dismissed either way.
         currRecommendModel.element?.locationId?.let {
-            FlowBus.obtainEventBus("BUS_ROUTING_ADDRESS").post("for_you")
-            FlowBus.obtainEventBus("BUS_AI_PHOTO_FRAGMENT_ID").post(it)
+            FlowBus.obtainEventBus<String>("BUS_ROUTING_ADDRESS").post("for_you")
+            FlowBus.obtainEventBus<String>("BUS_AI_PHOTO_FRAGMENT_ID").post(it)
         }
 
         popupWindow.dismiss()
