@@ -308,7 +308,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
 
             LogWriter.log("launch InApp Billing at guide test $planId")
 
-            val productId = selectedModel?.productId ?: SubHelper.getProductIdE(activity)
+            val productId = selectedModel?.goodsId ?: SubHelper.getProductIdE(activity)
             val offerId = selectedModel?.offerId ?: ""
             val skuId = selectedModel?.skuId ?: SubHelper.getProductIdEVariant(activity)
 
@@ -318,7 +318,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                 // This callback is treated as a billing disconnect. It shows the disconnect dialog
                 // and logs the attempt with the captured plan values.
                 override fun onStart() {
-                    DialogBuilder.showDisconnectGoogleDialog(activity)
+                    DialogBuilder.showDisconnectDialog(activity)
                     LogWriter.log("InApp Billing disconnect")
                     EventTracker.logEvent(activity, "Purchase_Disconnect", planId)
                     EventTracker.logEventWithParams(activity, planId, price, currency)
@@ -350,7 +350,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                             )
                         }
                         SubHelper.getPlanIdWeek() -> {
-                            if (selectedModel?.isTrial == true) {
+                            if (selectedModel?.isFreeTrial == true) {
                                 EventTracker.logAfEvent(activity, "Start_Trial_Week")
                                 EventTracker.logAfEvent(activity, "af_start_trial")
                                 EventTracker.logValueEvent(
@@ -409,7 +409,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                         }
 
                         SubHelper.getPlanIdWeek() -> {
-                            if (selectedModel?.isTrial == true) {
+                            if (selectedModel?.isFreeTrial == true) {
                                 EventTracker.logBundleEvent(
                                     activity,
                                     "Subscribe_Failure_Week_FreeTrail",
@@ -443,7 +443,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
                         }
 
                         SubHelper.getPlanIdWeek() -> {
-                            if (selectedModel?.isTrial == true) {
+                            if (selectedModel?.isFreeTrial == true) {
                                 EventTracker.logBundleEvent(
                                     activity,
                                     "Subscribe_Cancel_Week_FreeTrail",
@@ -469,7 +469,7 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
             if (planId == SubHelper.getPlanIdYear()) {
                 EventTracker.logAfEvent(activity, "Original_Click_Year")
             } else {
-                if (selectedModel?.isTrial == true) {
+                if (selectedModel?.isFreeTrial == true) {
                     EventTracker.logAfEvent(activity, "Trial_Click_Week")
                 } else {
                     EventTracker.logAfEvent(activity, "Original_Click_Week")

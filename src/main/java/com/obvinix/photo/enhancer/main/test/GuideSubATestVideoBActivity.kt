@@ -124,7 +124,7 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
         // white cover.
         lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
             binding.coverWhiteView.visibility = View.VISIBLE
-            showLoadingDialog()
+            showDefaultLoading()
             delay(2000L)
             binding.coverWhiteView.visibility = View.GONE
             subscribeVM?.queryTestSub(this@GuideSubATestVideoBActivity)
@@ -199,7 +199,7 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
             val price = selectedModel?.price ?: ""
             val currency = selectedModel?.currency ?: ""
             LogWriter.log("launch InApp Billing at guide test $type")
-            val productId = selectedModel?.productId ?: SubHelper.getProductIdE(this@GuideSubATestVideoBActivity)
+            val productId = selectedModel?.goodsId ?: SubHelper.getProductIdE(this@GuideSubATestVideoBActivity)
             val offerId = selectedModel?.offerId ?: ""
             val productVariantId = selectedModel?.skuId ?: SubHelper.getSkuYearE(this@GuideSubATestVideoBActivity)
             ProviderHolder.getProvider().launchBilling(

@@ -34,7 +34,7 @@ internal class PurchaseCallback(
         DialogBuilder.showDisconnectDialog(activity)
         LogWriter.log("InApp Billing disconnect")
         EventTracker.logEvent(activity, "Purchase_Disconnect", planId)
-        EventTracker.logPurchaseAbortEvent(activity, planId, price, currency)
+        EventTracker.logEventWithParams(activity, planId, price, currency)
     }
 
     override fun onFinish() {
@@ -63,7 +63,7 @@ internal class PurchaseCallback(
         // logged. Purchase_Success above still is.
         when (activity.selectedModel?.planId) {
             SubHelper.getPlanIdYear() -> {
-                EventTracker.logSubscribeEvent(
+                EventTracker.logValueEvent(
                     activity,
                     "Subscribe_Success_Year_Original",
                     bundle,
@@ -76,7 +76,7 @@ internal class PurchaseCallback(
                 if (activity.selectedModel?.isFreeTrial == true) {
                     EventTracker.logAfEvent(activity, "Start_Trial_Week")
                     EventTracker.logAfEvent(activity, "af_start_trial")
-                    EventTracker.logSubscribeEvent(
+                    EventTracker.logValueEvent(
                         activity,
                         "Subscribe_Success_Week_FreeTrail",
                         bundle,
@@ -84,7 +84,7 @@ internal class PurchaseCallback(
                         currency
                     )
                 } else {
-                    EventTracker.logSubscribeEvent(
+                    EventTracker.logValueEvent(
                         activity,
                         "Subscribe_Success_Week_Original",
                         bundle,
@@ -138,7 +138,7 @@ internal class PurchaseCallback(
         activity.showToastRes(R.string.pay_failed_text)
         LogWriter.log("InApp Billing failure: $msg")
         EventTracker.logEvent(activity, "Purchase_Failure", planId)
-        EventTracker.logPurchaseAbortEvent(activity, planId, price, currency)
+        EventTracker.logEventWithParams(activity, planId, price, currency)
         val bundle = Bundle()
         bundle.putString("Source", "Guidance")
         when (activity.selectedModel?.planId) {
@@ -167,7 +167,7 @@ internal class PurchaseCallback(
         activity.showToastRes(R.string.pay_cancel_text)
         LogWriter.log("InApp Billing cancel")
         EventTracker.logEvent(activity, "Purchase_Cancel", planId)
-        EventTracker.logPurchaseAbortEvent(activity, planId, price, currency)
+        EventTracker.logEventWithParams(activity, planId, price, currency)
         val bundle = Bundle()
         bundle.putString("Source", "Guidance")
         when (activity.selectedModel?.planId) {
