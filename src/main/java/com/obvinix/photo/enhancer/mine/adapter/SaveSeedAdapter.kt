@@ -45,12 +45,12 @@ class SaveSeedAdapter(data: MutableList<SaveSeedModel>) :
      */
     @SuppressLint("NotifyDataSetChanged")
     fun updateData(
-        data: MutableList<SaveSeedModel>,
+        data: List<SaveSeedModel>,
         unlocked: Boolean,
-        clear: Boolean? = true
+        needClear: Boolean? = true
     ) {
         this.unlocked = unlocked
-        if (clear!!) {
+        if (needClear!!) {
             this.data.clear()
             this.data.addAll(data)
             notifyDataSetChanged()
@@ -100,9 +100,9 @@ class SaveSeedAdapter(data: MutableList<SaveSeedModel>) :
             if (unlocked) {
                 lockContent.visibility = View.GONE
                 // item.unlock mirrors the adapter flag at bind time, for templates only.
-                item.unlock = true
+                item.isUnlock = true
             } else {
-                item.unlock = false
+                item.isUnlock = false
             }
 
             if (item.isUpload) {
