@@ -120,14 +120,14 @@ class SaveMoreAdapter(data: MutableList<BaseModel>) :
         // The current item shows the label and hides the check mark. Otherwise the mark appears
         // only when keywords are non-empty.
         if (item.isVisible) {
-            ivPhoto?.setCurrentBg(true)
+            ivPhoto?.currentBg = true
             // The label is 8dp narrower than the item. For example, 267px at density 3 gives 267 -
             // 24 = 243px.
             current.width = itemWidth!! - 2.dpToPx() * 4
             current.visibility = View.VISIBLE
             correctMark.visibility = View.GONE
         } else {
-            ivPhoto?.setCurrentBg(false)
+            ivPhoto?.currentBg = false
             current.visibility = View.GONE
             if (!item.keywords.isNullOrEmpty()) {
                 // The mark spans two thirds of the item, e.g. 267 - 89 = 178px.
@@ -187,12 +187,12 @@ class SaveMoreAdapter(data: MutableList<BaseModel>) :
         }
 
         if (item.isVisible) {
-            ivPhoto?.setCurrentBg(true)
+            ivPhoto?.currentBg = true
             current.width = itemWidth!! - 2.dpToPx() * 4
             current.visibility = View.VISIBLE
             correctMark.visibility = View.GONE
         } else {
-            ivPhoto?.setCurrentBg(false)
+            ivPhoto?.currentBg = false
             current.visibility = View.GONE
             if (!item.keywords.isNullOrEmpty()) {
                 correctMark.setWidth(itemWidth!! - itemWidth!! / 3)
