@@ -3,17 +3,22 @@ package unnamed
 import android.os.SystemClock
 import android.view.View
 
-/** Click listeners for views; the throttled one drops a tap that comes within its time of the last one. */
+/** Click listeners; the throttled one drops clicks that come within [throttleClick]'s time of the last one taken. */
 object ViewClickUtils {
-    fun click(view: View, onClick: (View) -> Unit) = view.setOnClickListener(onClick)
 
-    fun throttleClick(view: View, throttleTime: Long, onClick: (View) -> Unit) {
+    fun click(view: View, action: (View) -> Unit) {
+        view.setOnClickListener { action(it) }
+    }
+
+    fun setClickListener(view: View, action: (View) -> Unit) = click(view, action)
+
+    fun throttleClick(view: View, throttleTime: Long, action: (View) -> Unit) {
         var last = 0L
         view.setOnClickListener {
             val now = SystemClock.elapsedRealtime()
             if (last == 0L || now - last >= throttleTime) {
                 last = now
-                onClick(it)
+                action(it)
             }
         }
     }

@@ -125,7 +125,8 @@ class BubbleSeekBar(context: Context,attrs: AttributeSet?) :AppCompatSeekBar(con
         layoutParams.x = p[0] + ((progress.toFloat() / max) * width).toInt() - ((progress.toFloat() / max) * popup.width).toInt()
     }
 
-    internal var seekListener: SeekBar.OnSeekBarChangeListener? = null
+    var seekListener: SeekBar.OnSeekBarChangeListener? = null
+        private set
     override fun setOnSeekBarChangeListener(l: SeekBar.OnSeekBarChangeListener?) {
         seekListener = l
     }

@@ -137,7 +137,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
                         ?.filterManager
                         ?.value
                         ?.penPreView
-                        ?.applyPenSize(progress)
+                        ?.applyPenSize(binding.bubbleSeekBar.getPercentageProgress())
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
