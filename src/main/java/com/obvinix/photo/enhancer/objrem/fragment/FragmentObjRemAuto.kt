@@ -197,7 +197,7 @@ class FragmentObjRemAuto : BaseFragmentVB<FragmentObjRemAutoBinding>() {
                         // If the fragment is already detached, the dialog is skipped and nothing
                         // is posted.
                         withContext(Dispatchers.Default) {
-                            val dialogResult = DialogBuilder.showNetworkErrorDialog(
+                            val dialogResult = DialogBuilder.showNetWorkError(
                                 activity ?: return@withContext
                             )
                             if (dialogResult) {

@@ -106,7 +106,7 @@ class FragmentObjRemGoBtm: BaseFragmentVB<FragmentObjRemGoBtnBinding>() {
                 context?.let { EventTracker.logEvent(it, "Remove_adfRemove_Clk", "") }
                 // A host that is not BaseActivityVBind cannot launch the subscription page, so
                 // nothing happens after the event is logged.
-                val host = activity as? BaseActivityVBind ?: return@launch
+                val host = activity as? BaseActivityVBind<*> ?: return@launch
                 val subBundle = Bundle().apply {
                     putString("source", "Object_adfRemove")
                     putInt("sort", ParamUtils.getStyleId(EnhanceType.REMOVE_OBJECT))

@@ -163,7 +163,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             val act = bindActivity ?: return@setOnClickListener
             val bundle = Bundle()
             bundle.putString("Source", "Undo")
-            EventTracker.logEvent(act, "Remove_Review_ClkEvent", bundle)
+            EventTracker.logBundleEvent(act, "Remove_Review_ClkEvent", bundle)
         }
 
         binding.incTitle.antiRevoke.setOnClickListener {
@@ -175,7 +175,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             val act = bindActivity ?: return@setOnClickListener
             val bundle = Bundle()
             bundle.putString("Source", "Redo")
-            EventTracker.logEvent(act, "Remove_Review_ClkEvent", bundle)
+            EventTracker.logBundleEvent(act, "Remove_Review_ClkEvent", bundle)
         }
 
         binding.filterViewManager.setListener(object : FilterViewManager.MaskUpdateListener {
@@ -221,7 +221,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                     val act = bindActivity ?: return@setOnTouchListener false
                     val bundle = Bundle()
                     bundle.putString("Source", "Compare")
-                    EventTracker.logEvent(act, "Remove_Review_ClkEvent", bundle)
+                    EventTracker.logBundleEvent(act, "Remove_Review_ClkEvent", bundle)
                     binding.filterViewManager.setPreviewHidden(true)
                     binding.comper.setImageResource(R.drawable.icon_compared_touch)
                 }
@@ -279,7 +279,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                     filterMaterialVm?.filterLoading?.value = true
                     val bundle = Bundle()
                     bundle.putString("Source", "Auto")
-                    EventTracker.logEvent(context ?: return@observe, "Remove_Filter_Show", bundle)
+                    EventTracker.logBundleEvent(context ?: return@observe, "Remove_Filter_Show", bundle)
                 }
                 bridgeVm?.indexListener?.value?.invoke(0)
                 vm.firstResult.value = false
@@ -303,7 +303,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             vm.statusLiveData.observe(viewLifecycleOwner) { code ->
                 handleActionCode(code)
                 val act = activity ?: return@observe
-                PhotoEventTracker.trackRemoveFailure(code.toString(), act, bridgeVm?.visibleFlag?.value == true)
+                PhotoEventTracker.logRemoveError(code.toString(), act, bridgeVm?.visibleFlag?.value == true)
             }
             vm.progressLiveData.observe(viewLifecycleOwner) {
                 lifecycleScope.launch(Dispatchers.Main) { loadingState.post(it ?: return@launch) }
@@ -341,7 +341,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 binding.goBtnContainer.visibility = View.VISIBLE
                 if (showLogged == 0) {
                     showLogged++
-                    EventTracker.logEventWithValue(bindActivity ?: return, "Remove_Review_ClkShow", "")
+                    EventTracker.logEvent(bindActivity ?: return, "Remove_Review_ClkShow", "")
                 }
             }
         }
@@ -521,10 +521,10 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
         goClicks++
         val bundle = Bundle()
         bundle.putString("item_name", goClicks.toString())
-        EventTracker.logEvent(bindActivity ?: return, "Remove_Review_Click", bundle)
+        EventTracker.logBundleEvent(bindActivity ?: return, "Remove_Review_Click", bundle)
         val bundle1 = Bundle()
         bundle1.putString("Source", "GO")
-        EventTracker.logEvent(bindActivity ?: return, "AllFunction_Review_Click", bundle1)
+        EventTracker.logBundleEvent(bindActivity ?: return, "AllFunction_Review_Click", bundle1)
         val path = binding.filterViewManager.revokeStackHelp.current()?.path
         if (!path.isNullOrEmpty()) {
             myGo(path)
@@ -549,7 +549,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                     intent.putExtra("sort", ParamUtils.getStyleId(AiFunctionType.REMOVE_OBJECT))
                     val bundle = Bundle()
                     bundle.putString("Source", "Object_2")
-                    EventTracker.logEvent(bindActivity ?: return@launch, "Subscribe_Page_Open_NonVip_Limit", bundle)
+                    EventTracker.logBundleEvent(bindActivity ?: return@launch, "Subscribe_Page_Open_NonVip_Limit", bundle)
                     subscribeLauncher.launch(intent)
                 } else {
                     ParamUtils.isTimeEnough(
@@ -577,7 +577,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             binding.goBtnContainer.visibility = View.VISIBLE
             if (showLogged == 0) {
                 showLogged++
-                EventTracker.logEventWithValue(bindActivity ?: return, "Remove_Review_ClkShow", "")
+                EventTracker.logEvent(bindActivity ?: return, "Remove_Review_ClkShow", "")
             }
         }
     }
@@ -690,7 +690,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             }
             10 -> {
                 loadingState.setState(10001)
-                com.obvinix.photo.enhancer.common.utils.DialogBuilder.showPermissionSettingDialog(bindActivity ?: return, unnamed.EnhanceType.REMOVE_OBJECT.ordinal)
+                com.obvinix.photo.enhancer.common.utils.DialogBuilder.openPermissionSettingDialog(bindActivity ?: return, unnamed.EnhanceType.REMOVE_OBJECT.ordinal)
             }
             11 -> {
                 loadingState.setState(10001)

@@ -9,9 +9,9 @@ import unnamed.EnhanceType
  */
 class ShowLoadingDialogCoroutine(private val view: FragmentObjRemPreView, private val message: String) {
     operator fun invoke() {
-        LoadingDialogBuilder.showLoading(
-            view.readBindActivity() ?: return, loadingState = view.readLoadingState(),
-            message = message, EnhanceType.REMOVE_OBJECT
+        LoadingDialogBuilder.loadingDialog(
+            view.readBindActivity() ?: return, view.readLoadingState(),
+            message, EnhanceType.REMOVE_OBJECT
         )
     }
 }

@@ -172,11 +172,11 @@ class RemoveUploadVM : ViewModel() {
                 if (retryCount == 0) {
                     retryCount++
                     downloadImageWithGlide(context, imagePath, url, retry, true,objremParams,suffix)
-                    Analytics.logEvent("DOWN_RETRY")
+                    Analytics.log("DOWN_RETRY")
                 } else {
                     retryCount = 0
                     statusLiveData.postValue(12)
-                    Analytics.logEvent("DOWN_FAILURE")
+                    Analytics.log("DOWN_FAILURE")
                 }
 
             }
@@ -410,7 +410,7 @@ class RemoveUploadVM : ViewModel() {
                     3
                 }
             }
-            Analytics.logEvent("object identity type : $objectType")
+            Analytics.log("object identity type : $objectType")
             objectTypeLiveData.postValue(objectType)
             val uploadManager = detector?.build(PhotoEnhancerApp.getInstance()!!)
             uploadManager?.handleRequest(hl1, UploadCallback(this@RemoveUploadVM,objremParams, hl1, maskPath))
@@ -524,8 +524,8 @@ class RemoveUploadVM : ViewModel() {
         ParamUtils.isTimeEnough(
             activity,
             EnhanceType.REMOVE_OBJECT_SEG,
-            onAvailable = { cont.resume(true) },
-            onExpired = {
+            onTimeUp = { cont.resume(true) },
+            onUserTimeUp = {
                 viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
                     val freeTimes = ParamUtils.getRemainingUses(activity, EnhanceType.REMOVE_OBJECT_SEG)
                     val agree = DialogBuilder.showPermissionDialog(activity, freeTimes)
@@ -541,9 +541,9 @@ class RemoveUploadVM : ViewModel() {
                     cont.resume((activity as BaseActivityVBind<*>).subLaunchUtils.launchSubscribeAndAwait(activity))
                 }
             },
-            onLimitZero = {
+            onTempTimeUp = {
                 viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
-                    val agree = DialogBuilder.showLimitZeroSuspend(activity)
+                    val agree = DialogBuilder.showDialogLimitZeroOverwrite(activity)
                     if (!agree) {
                         cont.resume(false)
                         return@launch

@@ -56,7 +56,7 @@ suspend fun reportDownloadedImage(
         } else {
             putString("item_name", "noADs")
         }
-        putString("Entrance", if (HomeFunctionHelper.instance.isObjremHome) "Main" else "Sub")
+        putString("Entrance", if (HomeFunctionHelper.isObjremHome()) "Main" else "Sub")
         putString("Source", if (objremParams.isForceRefresh) "Super" else "Normal")
         // Four values joined by '&'. Detect and save times are multiplied by 1000, while mask time
         // and total time are used as they are.

@@ -32,7 +32,7 @@ class RewardAdListener(
         super.onAdLoadFailed(msg, code)
         activity.dismissLoadingDialog()
         if (AdManager.canProceedAfterLoadError(code)) {
-            LoadingDialogBuilder.y(
+            LoadingDialogBuilder.loadingDialog(
                 activity,
                 loadingDialog,
                 objremParams.imagePath,
@@ -52,7 +52,7 @@ class RewardAdListener(
     override fun onAdShowFailed(msg: String, code: Int) {
         super.onAdShowFailed(msg, code)
         if (AdManager.canProceedAfterShowError(code)) {
-            LoadingDialogBuilder.y(
+            LoadingDialogBuilder.loadingDialog(
                 activity,
                 loadingDialog,
                 objremParams.imagePath,
@@ -78,7 +78,7 @@ class RewardAdListener(
         super.onUserEarnedReward(amount, type)
         // The flag is marked before the upload starts, so it is already set while the upload runs.
         adStatus.value = true
-        LoadingDialogBuilder.y(
+        LoadingDialogBuilder.loadingDialog(
             activity,
             loadingDialog,
             objremParams.imagePath,

@@ -99,7 +99,7 @@ class UploadCallback(
             1004 -> {
                 // Recompresses the source to JPEG with a 15360 size cap, saves a copy, then
                 // submits again.
-                val compressed = CompressorBuilder.with(objremParams.context, File(model.filePath.toString())).setMaxSize(15360)
+                val compressed = CompressorBuilder.with(objremParams.context, File(model.imagePath.toString())).setMaxSize(15360)
                     .setFormat(Bitmap.CompressFormat.JPEG).setGear(Gear.CUSTOM_GEAR).compress()
                 val newPath =
                     StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
@@ -114,7 +114,7 @@ class UploadCallback(
 
             1005 -> {
                 // An undecodable image ends the handling here, without logging the code
-                val bitmap = BitmapFactory.decodeFile(model.filePath) ?: run {
+                val bitmap = BitmapFactory.decodeFile(model.imagePath) ?: run {
                     vm.imagePathLiveData.postValue(objremParams.context.getString(R.string.noface))
                     return
                 }
@@ -174,7 +174,7 @@ class UploadCallback(
             1006 -> {
                 var newPath =
                     StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".PNG"
-                val bitmap = BitmapFactory.decodeFile(model.filePath) ?: run {
+                val bitmap = BitmapFactory.decodeFile(model.imagePath) ?: run {
                     vm.imagePathLiveData.postValue(objremParams.context.getString(R.string.noface))
                     return
                 }

@@ -17,7 +17,7 @@ suspend fun uploadDispleasureJob(context: Context, vm: RemoveUploadVM) {
     FileUtils.createFile(zip)
     val fileName = ParamUtils.getPhotoOssName(
         context,
-        5
+        5, false
     ) as String
     ZipArchive(zip).apply {
         // These casts throw if a LiveData value is null.
