@@ -396,7 +396,7 @@ class AiStyleFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.root.addTopPadding(top = statusBarHeight())
+        binding.root.addTopPadding(size = statusBarHeight())
         initRoute()
         initPager()
         initData()
