@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.common.utils
 
 class DismissOnTrueCallback(
-    private val callback: ShowKolDialogCallback
+    private val callback: KolBackCallback
 ) : (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
         // False leaves the callback untouched; only true removes it.

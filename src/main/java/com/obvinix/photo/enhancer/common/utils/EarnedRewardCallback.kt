@@ -37,7 +37,7 @@ class EarnedRewardCallback(
             loadingFlag.update(true)
             // Loading is shown from sourcePath before the type switch. sourcePath must be non-null
             // here, or the !! throws, even for types that later use imagePath.
-            LoadingDialogBuilder.showLoading(
+            LoadingDialogBuilder.loadingDialog(
                 activity,
                 progressDialog,
                 option.sourcePath!!,
@@ -51,7 +51,7 @@ class EarnedRewardCallback(
                     val beautyView = BeautyView(activity)
                     beautyView.bind(option, progressDialog, resultFlag)
                     container.addView(beautyView)
-                    LoadingDialogBuilder.showLoading(
+                    LoadingDialogBuilder.loadingDialog(
                         activity,
                         progressDialog,
                         option.sourcePath!!,
@@ -64,7 +64,7 @@ class EarnedRewardCallback(
                     val colorView = ColorView(activity)
                     colorView.bind(option, progressDialog, resultFlag)
                     container.addView(colorView)
-                    LoadingDialogBuilder.showLoading(
+                    LoadingDialogBuilder.loadingDialog(
                         activity,
                         progressDialog,
                         option.imagePath,
@@ -76,7 +76,7 @@ class EarnedRewardCallback(
                     val creaseRepairView = CreaseRepairView(activity)
                     creaseRepairView.bind(option, progressDialog, resultFlag)
                     container.addView(creaseRepairView)
-                    LoadingDialogBuilder.showLoading(
+                    LoadingDialogBuilder.loadingDialog(
                         activity,
                         progressDialog,
                         option.imagePath,
@@ -94,7 +94,7 @@ class EarnedRewardCallback(
             // the host is SaveActivity.
             loadingFlag.update(false)
             if(activity is SaveActivity){
-                activity.showToast(R.string.handle_error_msg_4)
+                activity.showToast(activity.getString(R.string.handle_error_msg_4))
             }
         }
     }
@@ -115,7 +115,7 @@ class EarnedRewardCallback(
                         val beautyView = BeautyView(activity)
                         beautyView.bind(option, progressDialog, resultFlag)
                         container.addView(beautyView)
-                        LoadingDialogBuilder.showLoading(
+                        LoadingDialogBuilder.loadingDialog(
                             activity,
                             progressDialog,
                             option.sourcePath!!,
@@ -127,7 +127,7 @@ class EarnedRewardCallback(
                         val colorView = ColorView(activity)
                         colorView.bind(option, progressDialog, resultFlag)
                         container.addView(colorView)
-                        LoadingDialogBuilder.showLoading(
+                        LoadingDialogBuilder.loadingDialog(
                             activity,
                             progressDialog,
                             option.imagePath,
@@ -139,7 +139,7 @@ class EarnedRewardCallback(
                         val creaseRepairView = CreaseRepairView(activity)
                         creaseRepairView.bind(option, progressDialog, resultFlag)
                         container.addView(creaseRepairView)
-                        LoadingDialogBuilder.showLoading(
+                        LoadingDialogBuilder.loadingDialog(
                             activity,
                             progressDialog,
                             option.imagePath,

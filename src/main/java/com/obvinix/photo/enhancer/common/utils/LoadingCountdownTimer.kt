@@ -4,11 +4,8 @@ import android.os.CountDownTimer
 import androidx.fragment.app.FragmentActivity
 import com.obvinix.photo.enhancer.databinding.LoadingDialogBinding
 import kotlin.random.Random
-import unnamed.AdStatus
-import unnamed.CountdownRef
 import unnamed.EnhanceType
-import unnamed.FloatRef
-import unnamed.LongRef
+import kotlin.jvm.internal.Ref
 
 /**
  * The Long.MAX_VALUE duration means it ticks until cancel() is called, so onFinish is effectively
@@ -16,28 +13,28 @@ import unnamed.LongRef
  */
 class LoadingCountdownTimer(
     private val interval: Long,
-    private val startMillisRef: LongRef,
+    private val startMillisRef: Ref.LongRef,
     private val enhanceType: EnhanceType,
-    private val adStatus: AdStatus,
+    private val adStatus: Ref.BooleanRef,
     private val binding: LoadingDialogBinding,
     private val messages: List<String>,
-    private val speedRef: FloatRef,
-    private val remainingRef: LongRef,
-    private val lastShownRef: LongRef,
+    private val speedRef: Ref.FloatRef,
+    private val remainingRef: Ref.LongRef,
+    private val lastShownRef: Ref.LongRef,
     private val activity: FragmentActivity,
-    private val countRef: CountdownRef,
-    private val secondsRef: FloatRef
+    private val countRef: Ref.IntRef,
+    private val secondsRef: Ref.FloatRef
 ) : CountDownTimer(Long.MAX_VALUE, interval) {
     override fun onTick(millisUntilFinished: Long) {
         // The start is floored to whole seconds and the countdown to an interval multiple. For
         // example, with start 12_345, millisUntilFinished 7_730 and interval 500, the result is
         // 12_000 - 7_500 = 4_500.
-        val elapsed = startMillisRef.value / 1000 * 1000 - millisUntilFinished / interval * interval
+        val elapsed = startMillisRef.element / 1000 * 1000 - millisUntilFinished / interval * interval
 
         // 更换提示
         if (elapsed % 3500L == 0L) {
             if (enhanceType == EnhanceType.FACE_REPAIR) {
-                if (adStatus.value) {
+                if (adStatus.element) {
                     binding.writeMain.showNext()
                     // Keeps the child count below messages.size by dropping the oldest view.
                     if (messages.size == binding.writeMain.childCount) {
@@ -66,15 +63,15 @@ class LoadingCountdownTimer(
         }
 
         // Scaled down by speed, e.g. 1000 / 2.0 removes 500 ms. Never goes below 0.
-        remainingRef.value = (remainingRef.value - (batteryCostMillis / speedRef.value).toLong()).coerceAtLeast(0L)
+        remainingRef.element = (remainingRef.element - (batteryCostMillis / speedRef.element).toLong()).coerceAtLeast(0L)
 
         // 倒计时检测
-        if (lastShownRef.value != 0L && lastShownRef.value + 10 * 1000 < System.currentTimeMillis()) {
-            LoadingDialogBuilder.showCountdown(binding, activity, countRef.value)
+        if (lastShownRef.element != 0L && lastShownRef.element + 10 * 1000 < System.currentTimeMillis()) {
+            LoadingDialogBuilder.showAlmostDone(binding, activity, countRef.element)
 
-            countRef.value -= 1000
+            countRef.element -= 1000
         } else {
-            LoadingDialogBuilder.updateProgress(binding, activity, remainingRef.value, secondsRef.value, startMillisRef.value, adStatus.value, speedRef.value)
+            LoadingDialogBuilder.updateQueueProgress(binding, activity, remainingRef.element, secondsRef.element, startMillisRef.element, adStatus.element, speedRef.element)
 
         }
     }

@@ -34,7 +34,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.EnhanceType
 import unnamed.AppConfig
-import unnamed.Dimens
 import unnamed.LoadingDialog
 import unnamed.Logger
 import unnamed.MediaInfoProvider
@@ -149,7 +148,7 @@ object LoadingDialogBuilder {
     @Suppress("DEPRECATION")
     fun aiVideoEnhanceLoadingDialog(activity: FragmentActivity, path: String, loadingListener: LoadingDialog<Int>,
                                     handleType: EnhanceType, closeView: () -> Unit){
-        (activity as? BaseActivityVBind<*>)?.aiPollVM?.waitTime?.reset()
+        (activity as? BaseActivityVBind<*>)?.aiPollVM?.waitTime?.release()
         Logger.using(this).i("aiVideoLoadingDialog: 媒体类型$path")
         val parentView = activity.findViewById<ViewGroup>(android.R.id.content)
         val loadingLocalDialogBinding = AiVideoLoadingDialogBinding.inflate(LayoutInflater.from(activity))
@@ -176,12 +175,12 @@ object LoadingDialogBuilder {
         startAiVideoCoroutine(activity,loadingLocalDialogBinding)
 
         //点击加速
-        loadingLocalDialogBinding.incAccelerate.tryNow.setClickListener(AccelerateClickListener(activity, loadingLocalDialogBinding))
+        loadingLocalDialogBinding.incAccelerate.tryNow.setClickListener(LoadingDialogBuilderEnhanceAccelerateClick(activity, loadingLocalDialogBinding))
 
         val targetSize = Rect(0, 0, 240.dpToPx(), 240.dpToPx())
         // Shared holder so the click handlers and the close listener see the player created later.
         // It stays null on the GIF branch, which is why the release calls use ?.
-        val exoPlayer = Ref.ObjectRef<ExoPlayer>()
+        val exoPlayer = Ref.ObjectRef<ExoPlayer?>()
         //视频播放
         if (path.checkImageIsGif()) {
             loadingLocalDialogBinding.loadImage.visibility = View.VISIBLE
@@ -191,7 +190,7 @@ object LoadingDialogBuilder {
             Glide.with(activity)
                 .load(path)
                 .override((isz[0] * scale).toInt(), (isz[1] * scale).toInt())
-                .k0(DrawableTransitionListener(loadingLocalDialogBinding))
+                .listener(LoadingDialogBuilderEnhanceImageListener(loadingLocalDialogBinding))
                 .into(loadingLocalDialogBinding.loadImage)
         } else {
             loadingLocalDialogBinding.texture.visibility = View.VISIBLE
@@ -224,12 +223,12 @@ object LoadingDialogBuilder {
             //播放视频
             exoPlayer.element = ExoPlayer.Builder(activity).build()
             val mediaItem: MediaItem = MediaItem.Builder().setUri(path).build()
-            exoPlayer.element.setMediaItem(mediaItem)
-            exoPlayer.element.setVideoTextureView(loadingLocalDialogBinding.texture)
-            exoPlayer.element.setVolume(0f)
-            exoPlayer.element.setRepeatMode(1)
-            exoPlayer.element.prepare()
-            exoPlayer.element.play()
+            exoPlayer.element?.setMediaItem(mediaItem)
+            exoPlayer.element?.setVideoTextureView(loadingLocalDialogBinding.texture)
+            exoPlayer.element?.setVolume(0f)
+            exoPlayer.element?.setRepeatMode(1)
+            exoPlayer.element?.prepare()
+            exoPlayer.element?.play()
         }
 
         //加载文案
@@ -275,7 +274,7 @@ object LoadingDialogBuilder {
         val resized = Ref.BooleanRef()
         // 关闭遮罩
         val aiVideoCloseListener =
-            AiVideoCloseListener(exoPlayer, parentView, loadingLocalDialogBinding, activity, videoLoadingObserver, aiVideoLoadingCallback, closeView, resized)
+            LoadingDialogBuilderEnhanceStateHandler(exoPlayer, parentView, loadingLocalDialogBinding, activity, videoLoadingObserver, aiVideoLoadingCallback, closeView, resized)
         loadingListener.listen(aiVideoCloseListener)
 
         // 将权重视图添加到activity的布局中
@@ -294,7 +293,7 @@ object LoadingDialogBuilder {
         // Null when the activity is not a BaseActivityVBind; every view-model step below is then
         // skipped.
         val vm = (activity as? BaseActivityVBind<*>)?.aiPollVM
-        vm?.waitTime?.reset()
+        vm?.waitTime?.release()
         Logger.using(this).i("aiVideoLoadingDialog: 媒体类型$path")
         val parentView = activity.findViewById<ViewGroup>(android.R.id.content)
         val loadingLocalDialogBinding = AiVideoLoadingDialogBinding.inflate(LayoutInflater.from(activity))
@@ -321,10 +320,10 @@ object LoadingDialogBuilder {
         startAiVideoCoroutine(activity,loadingLocalDialogBinding)
 
         //点击加速
-        loadingLocalDialogBinding.incAccelerate.tryNow.setClickListener(LoadingAccelerateListener(activity, loadingLocalDialogBinding))
+        loadingLocalDialogBinding.incAccelerate.tryNow.setClickListener(LoadingDialogBuilderVideoAccelerateClick(activity, loadingLocalDialogBinding))
 
         val targetSize = Rect(0, 0, 240.dpToPx(), 240.dpToPx())
-        val exoPlayer = Ref.ObjectRef<ExoPlayer>()
+        val exoPlayer = Ref.ObjectRef<ExoPlayer?>()
         //视频播放
         if (path.checkImageIsGif()) {
             loadingLocalDialogBinding.loadImage.visibility = View.VISIBLE
@@ -333,7 +332,7 @@ object LoadingDialogBuilder {
             Glide.with(activity)
                 .load(path)
                 .override((isz[0] * scale).toInt(), (isz[1] * scale).toInt())
-                .k0(LoadingImageListener(loadingLocalDialogBinding))
+                .listener(LoadingDialogBuilderVideoImageListener(loadingLocalDialogBinding))
                 .into(loadingLocalDialogBinding.loadImage)
         } else {
             loadingLocalDialogBinding.texture.visibility = View.VISIBLE
@@ -363,12 +362,12 @@ object LoadingDialogBuilder {
             //播放视频
             exoPlayer.element = ExoPlayer.Builder(activity).build()
             val mediaItem: MediaItem = MediaItem.Builder().setUri(path).build()
-            exoPlayer.element.setMediaItem(mediaItem)
-            exoPlayer.element.setVideoTextureView(loadingLocalDialogBinding.texture)
-            exoPlayer.element.setVolume(0f)
-            exoPlayer.element.setRepeatMode(1)
-            exoPlayer.element.prepare()
-            exoPlayer.element.play()
+            exoPlayer.element?.setMediaItem(mediaItem)
+            exoPlayer.element?.setVideoTextureView(loadingLocalDialogBinding.texture)
+            exoPlayer.element?.setVolume(0f)
+            exoPlayer.element?.setRepeatMode(1)
+            exoPlayer.element?.prepare()
+            exoPlayer.element?.play()
         }
 
         // Ref holders are shared with CountdownHolder, WaitTimeListener and LoadingCloseListener,
@@ -385,9 +384,9 @@ object LoadingDialogBuilder {
         val createMax = Ref.FloatRef()
         // With no view model (activity not a BaseActivityVBind), nothing listens and min,
         // estimateTime and createMax keep their defaults of 0.
-        vm?.waitTime?.listen(WaitTimeListener(min, estimateTime, createMax))
+        vm?.waitTime?.observe { it?.let(LoadingDialogBuilderWaitTimeUpdater(min, estimateTime, createMax)) }
 
-        val loadingCountDownHolder = CountdownHolder(
+        val loadingCountDownHolder = LoadingDialogBuilderProgressTimer(
             countdownMax,
             estimateTime,
             vm,
@@ -431,7 +430,7 @@ object LoadingDialogBuilder {
         val resized = Ref.BooleanRef()
         // 关闭遮罩
         val aiVideoCloseListener =
-            LoadingCloseListener(
+            LoadingDialogBuilderVideoStateHandler(
                 exoPlayer,
                 parentView,
                 loadingLocalDialogBinding,
@@ -624,7 +623,7 @@ object LoadingDialogBuilder {
 
         val loadingLocalDialogBinding = LoadingDialogBinding.inflate(LayoutInflater.from(activity))
 
-        loadingLocalDialogBinding.helpLine.addTopMargin(Dimens.helpLineTop())
+        loadingLocalDialogBinding.helpLine.addTopMargin(com.blankj.utilcode.util.BarUtils.getStatusBarHeight())
 
         //返回键点击事件
         val loadingCallback = object : OnBackPressedCallback(true) {
@@ -649,7 +648,7 @@ object LoadingDialogBuilder {
         startLoadingCoroutine(activity,loadingLocalDialogBinding)
 
         // The listener gets handleType, so the accelerate action can differ per function type.
-        loadingLocalDialogBinding.incAccelerate.tryNow.setClickListener(LoadingHandleListener(handleType, activity, loadingLocalDialogBinding))
+        loadingLocalDialogBinding.incAccelerate.tryNow.setClickListener(LoadingDialogBuilderAccelerateClick(handleType, activity, loadingLocalDialogBinding))
 
         //总耗时
         val estimateTime = Ref.LongRef()
@@ -700,7 +699,7 @@ object LoadingDialogBuilder {
 
         timeout.element = 8000
         //加载界面倒计时实现
-        val countdownTimer = CountdownTimer(
+        val countdownTimer = LoadingCountdownTimer(
             step.toLong(),
             estimateTime,
             handleType,
@@ -723,7 +722,7 @@ object LoadingDialogBuilder {
         Glide.with(activity)
             .load(path)
             .override((isz[0] * scale).toInt(), (isz[1] * scale).toInt())
-            .k0(LoadingDrawableListener(loadingLocalDialogBinding))
+            .listener(DrawableTransitionListener(loadingLocalDialogBinding))
             .into(loadingLocalDialogBinding.loadImage)
 
         val parentView = activity.findViewById<ViewGroup>(android.R.id.content)
@@ -756,7 +755,7 @@ object LoadingDialogBuilder {
         }
         //关闭遮罩
         loadingListener.listen(
-            LoadingProgressListener(
+            LoadingStateHandler(
                 resized,
                 handleType,
                 totalTime,
@@ -775,7 +774,7 @@ object LoadingDialogBuilder {
         loadingLocalDialogBinding.root.postDelayed(hideCancelButtonRun, 10000L)
         // A configured timeOut above 60 is taken as seconds and multiplied by 1000. Anything at or
         // below 60 falls back to 5 * 60 * 1000 = 300000 ms.
-        loadingLocalDialogBinding.root.postDelayed(removeLoadingDialogRun, if (AppConfig.instance.timeOut > 60) AppConfig.instance.timeOut * 1000 else (5 * 60 * 1000).toLong())
+        loadingLocalDialogBinding.root.postDelayed(removeLoadingDialogRun, if (AppConfig.timeoutSeconds > 60) AppConfig.timeoutSeconds * 1000 else (5 * 60 * 1000).toLong())
         // 将权重视图添加到activity的布局中
         parentView.addView(loadingLocalDialogBinding.root)
 

@@ -17,7 +17,7 @@ class LoadingDialogBuilderEnhanceAccelerateClick(
      * when clicked.
      */
     override fun invoke(it:View) {
-        (activity as BaseActivityVBind<*>).subLaunchUtils.subscribe(
+        (activity as BaseActivityVBind<*>).subLaunchUtils.launchSubscribe(
             activity,
             callback = LoadingDialogBuilderEnhanceAccelerateResult(activity, binding)
         )

@@ -15,10 +15,10 @@ class LoadingDialogBuilderEnhanceImageListener(
     private val binding: AiVideoLoadingDialogBinding,
 ) : RequestListener<Drawable> {
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
-        target: Target<Drawable>?,
-        dataSource: DataSource?,
+        resource: Drawable,
+        model: Any,
+        target: Target<Drawable>,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // Starts a transition on the dialog root, so the layout changes that follow are animated.
@@ -30,7 +30,7 @@ class LoadingDialogBuilderEnhanceImageListener(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
 

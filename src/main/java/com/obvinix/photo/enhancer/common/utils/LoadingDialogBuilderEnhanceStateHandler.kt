@@ -22,7 +22,7 @@ class LoadingDialogBuilderEnhanceStateHandler(
     private val binding: AiVideoLoadingDialogBinding,
     private val activity: FragmentActivity,
     private val observer: LifecycleEventObserver,
-    private val callback: LoadingDialogBuilderAiVideoEnhanceLoadingDialogCb1,
+    private val callback: androidx.activity.OnBackPressedCallback,
     private val onClose: () -> Unit,
     private val adStatus: BooleanRef
 ): (Int) -> Unit {

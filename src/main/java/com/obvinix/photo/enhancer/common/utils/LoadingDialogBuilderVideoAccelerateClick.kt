@@ -17,7 +17,7 @@ class LoadingDialogBuilderVideoAccelerateClick(
      * click.
      */
     override fun invoke(it:View) {
-        (activity as BaseActivityVBind<*>).subLaunchUtils.subscribe(
+        (activity as BaseActivityVBind<*>).subLaunchUtils.launchSubscribe(
             activity,
             callback = LoadingDialogBuilderVideoAccelerateResult(activity, binding)
         )

@@ -26,7 +26,7 @@ class LoadingDialogBuilderVideoStateHandler(
     private val activity: FragmentActivity,
     private val observer: LifecycleEventObserver,
     private val timer: LoadingDialogBuilderProgressTimer,
-    private val callback: LoadingDialogBuilderAiVideoLoadingDialogCb1,
+    private val callback: androidx.activity.OnBackPressedCallback,
     private val onClose: () -> Unit,
     private val adStatus: BooleanRef,
     private val startFlag: IntRef,

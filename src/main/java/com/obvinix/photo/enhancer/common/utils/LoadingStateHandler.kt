@@ -6,28 +6,26 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleEventObserver
 import com.obvinix.photo.enhancer.databinding.LoadingDialogBinding
-import unnamed.AdStatus
 import unnamed.DebugLog
 import unnamed.EnhanceType
-import unnamed.FloatRef
 import unnamed.LogWriter
-import unnamed.LongRef
+import kotlin.jvm.internal.Ref
 
 /**
  * Maps event codes to dialog state changes. Codes other than 10005, 10000 and 10001 are ignored.
  */
 class LoadingStateHandler(
-    private val adStatus: AdStatus,
+    private val adStatus: Ref.BooleanRef,
     private val enhanceType: EnhanceType,
-    private val progressRef: FloatRef,
-    private val startMillisRef: LongRef,
+    private val progressRef: Ref.FloatRef,
+    private val startMillisRef: Ref.LongRef,
     private val binding: LoadingDialogBinding,
     private val cancelRunnable: Runnable,
     private val container: ViewGroup,
     private val activity: FragmentActivity,
     private val observer: LifecycleEventObserver,
     private val timer: CountDownTimer,
-    private val backCallback: LoadingDialogBackCallback,
+    private val backCallback: androidx.activity.OnBackPressedCallback,
     private val onClosed: ((Boolean) -> Unit)?,
 
 ) : Function1<Int, Unit> {
@@ -36,11 +34,11 @@ class LoadingStateHandler(
         // Record that the ad was shown and restart the timing
         if (it == 10005) {
             DebugLog.log(LoadingDialogBuilder)
-            adStatus.value = true
+            adStatus.element = true
             if (enhanceType == EnhanceType.SD || enhanceType == EnhanceType.AIPhoto) {
-                progressRef.value = 0.01f
+                progressRef.element = 0.01f
             }
-            startMillisRef.value = System.currentTimeMillis()
+            startMillisRef.element = System.currentTimeMillis()
         }
         // Hide the cancel button
         if (it == 10000) {

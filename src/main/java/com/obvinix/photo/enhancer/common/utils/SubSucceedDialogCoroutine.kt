@@ -9,7 +9,7 @@ import com.obvinix.photo.enhancer.adapter.SubSucceedViewPageAdapter
 import com.obvinix.photo.enhancer.databinding.DialogSubSucceedBinding
 import com.dalnonia.base.dialog.BaseDialog
 import unnamed.ScreenUtils
-import unnamed.dp2px
+import unnamed.dpToPx
 
 /**
  * Shows the subscription-success dialog with a four-page banner. onSubscribe runs before the
@@ -49,7 +49,7 @@ class SubSucceedDialogCoroutine(
         val bannerLayoutParams = binding.banner.layoutParams
         // The banner spans the screen minus 37dp on each side, and its height is 0.83 of that
         // width. For example, 1080px at 3x density gives 1080 - 222 = 858 wide and 712 high.
-        bannerLayoutParams.width = ScreenUtils.getScreenWidth() - 37 .dp2px() * 2
+        bannerLayoutParams.width = ScreenUtils.getScreenWidth() - 37.dpToPx() * 2
         bannerLayoutParams.height = (bannerLayoutParams.width * 0.83).toInt()
         binding.banner.layoutParams = bannerLayoutParams
         // Keeps the tab indicator in step with the page currently shown.
