@@ -58,6 +58,9 @@ public final class AiVideoLoadingDialogBinding implements ViewBinding {
   public final ImageFilterView loadImage;
 
   @NonNull
+  public final TextView loadingTv;
+
+  @NonNull
   public final TextView loadingWaitTv;
 
   @NonNull
@@ -87,6 +90,7 @@ public final class AiVideoLoadingDialogBinding implements ViewBinding {
       @NonNull ShapeBlurView sbvRadius, @NonNull TextureView texture, @NonNull TextView tvProgress,
       @NonNull ViewAnimator writeMain) {
     this.rootView = rootView;
+    this.loadingTv = rootView.findViewById(R.id.loading_tv);
     this.clear = clear;
     this.content = content;
     this.contentLayout = contentLayout;

@@ -54,6 +54,9 @@ public final class LoadingDialogBinding implements ViewBinding {
   public final ImageFilterView loadImage;
 
   @NonNull
+  public final TextView loadingTv;
+
+  @NonNull
   public final TextView loadingWaitTv;
 
   @NonNull
@@ -80,6 +83,7 @@ public final class LoadingDialogBinding implements ViewBinding {
       @NonNull ShapeBlurView sbvRadius, @NonNull TextView tvProgress,
       @NonNull ViewAnimator writeMain) {
     this.rootView = rootView;
+    this.loadingTv = rootView.findViewById(R.id.loading_tv);
     this.cancelButton = cancelButton;
     this.content = content;
     this.contentLayout = contentLayout;

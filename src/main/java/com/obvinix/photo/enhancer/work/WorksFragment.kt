@@ -428,7 +428,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
         }
 
         binding.rootLayout.findViewById<TextView>(R.id.let_go).setOnClickListener { view->
-            FlowBus.obtainEventBus("mainActivity").post("EVEN_MAIN_FRAGMENT_SELECT")
+            FlowBus.obtainEventBus<String>("mainActivity").post("EVEN_MAIN_FRAGMENT_SELECT")
             hostActivity?.let {
                 val intent = Intent(it, MainActivity::class.java)
                 intent.flags = 0
@@ -568,7 +568,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
             lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 EventTracker.logEvent(it, "Work_Page_Refresh", "")
             }
-            FlowBus.obtainEventBus("BUS_AI_STYLE_WORK_UPDATE").post(true)
+            FlowBus.obtainEventBus<Boolean>("BUS_AI_STYLE_WORK_UPDATE").post(true)
         }
     }
 

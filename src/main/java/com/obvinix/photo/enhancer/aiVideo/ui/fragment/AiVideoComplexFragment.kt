@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.obvinix.photo.common.FlowBus
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.MaterialBanner
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.TempPreViewActivity
@@ -361,20 +362,20 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 }
 
                 2 -> {
-                    FlowBus.obtainEventBus("BUS_MAIN_ACTIVITY_ADS_BANNER")
+                    FlowBus.obtainEventBus<Int>("BUS_MAIN_ACTIVITY_ADS_BANNER")
                         .post(1)
-                    FlowBus.obtainEventBus("BUS_ROUTING_BANNER_SELECT").post(banner)
+                    FlowBus.obtainEventBus<MaterialBanner>("BUS_ROUTING_BANNER_SELECT").post(banner)
                 }
 
                 3 -> {
-                    FlowBus.obtainEventBus("BUS_PHOTO_ADS_BANNER_BOX").post(banner)
+                    FlowBus.obtainEventBus<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").post(banner)
                 }
 
                 4 -> {
                     if (banner.funId == 5) {
-                        FlowBus.obtainEventBus("BUS_ROUTING_ADDRESS_INDEX").post(0)
+                        FlowBus.obtainEventBus<Int>("BUS_ROUTING_ADDRESS_INDEX").post(0)
                     }
-                    FlowBus.obtainEventBus("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
+                    FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
                 }
 
                 5 -> {
@@ -399,20 +400,20 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                         }
 
                         2 -> {
-                            FlowBus.obtainEventBus("BUS_MAIN_ACTIVITY_ADS_BANNER")
+                            FlowBus.obtainEventBus<Int>("BUS_MAIN_ACTIVITY_ADS_BANNER")
                                 .post(1)
-                            FlowBus.obtainEventBus("BUS_ROUTING_BANNER_SELECT").post(it)
+                            FlowBus.obtainEventBus<MaterialBanner>("BUS_ROUTING_BANNER_SELECT").post(it)
                         }
 
                         3 -> {
-                            FlowBus.obtainEventBus("BUS_PHOTO_ADS_BANNER_BOX").post(it)
+                            FlowBus.obtainEventBus<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").post(it)
                         }
 
                         4 -> {
                             if (it.funId == 5) {
-                                FlowBus.obtainEventBus("BUS_ROUTING_ADDRESS_INDEX").post(0)
+                                FlowBus.obtainEventBus<Int>("BUS_ROUTING_ADDRESS_INDEX").post(0)
                             }
-                            FlowBus.obtainEventBus("BUS_MINE_ADS_BANNER_FUN").post(it.funId)
+                            FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(it.funId)
                         }
 
                         5 -> {
@@ -491,7 +492,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
         binding.refresh.setOnLoadMoreListener {
             if (emptyState) {
                 mainHandler.postDelayed({
-                    FlowBus.obtainEventBus("BUS_MOVE_NEXT_SELECT").post(0)
+                    FlowBus.obtainEventBus<Int>("BUS_MOVE_NEXT_SELECT").post(0)
                     binding.refresh.finishLoadMore()
                 }, 500)
             } else {
@@ -659,7 +660,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
 
         }
 
-        FlowBus.obtainEventBus("BUS_CATEGORY_REQUEST")
+        FlowBus.obtainEventBus<String>("BUS_CATEGORY_REQUEST")
             .register(viewLifecycleOwner) {
                 // The reload fragment replaces the content only when initListener has not run yet,
                 // so a failure after the first load leaves the existing list in place.
@@ -678,18 +679,18 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                     refreshPage()
                 }
             }
-        FlowBus.obtainEventBus("BUS_AI_STYLE_WORK_UPDATE")
+        FlowBus.obtainEventBus<Boolean>("BUS_AI_STYLE_WORK_UPDATE")
             .register(viewLifecycleOwner) {
                 scheduleWorkTipsUpdate()
             }
         // These two registrations follow the fragment's lifecycle rather than the view's.
-        FlowBus.obtainEventBus("BUS_MINE_WORK_UPDATE")
+        FlowBus.obtainEventBus<Boolean>("BUS_MINE_WORK_UPDATE")
             .register(this@AiVideoComplexFragment) {
                 checkPopupAds()
             }
         // The banner video event is registered only while a host activity is present.
         if (hostActivity != null) {
-            FlowBus.obtainEventBus("BUS_VIDEO_ADS_BANNER")
+            FlowBus.obtainEventBus<MaterialBanner>("BUS_VIDEO_ADS_BANNER")
                 .register(this@AiVideoComplexFragment) {
                     onBannerVideoClick()
                 }
