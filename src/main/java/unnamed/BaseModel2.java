@@ -178,4 +178,25 @@ public class BaseModel2 {
     public void setTaskModel(Object taskModel) { this.taskModel = taskModel; }
     public Object getCoreModel() { return coreModel; }
     public void setCoreModel(Object coreModel) { this.coreModel = coreModel; }
+
+    /** Object-removal request values. */
+    private boolean watermark;
+    private List<?> connectedArea;
+    private boolean forceRefresh;
+    private String number;
+    private int width;
+    private int height;
+
+    public boolean isWatermark() { return watermark; }
+    public void setWatermark(boolean watermark) { this.watermark = watermark; }
+    public List<?> getConnectedArea() { return connectedArea; }
+    public void setConnectedArea(List<?> connectedArea) { this.connectedArea = connectedArea; }
+    public boolean isForceRefresh() { return forceRefresh; }
+    public void setForceRefresh(boolean forceRefresh) { this.forceRefresh = forceRefresh; }
+    public String getNumber() { return number; }
+    public void setNumber(String number) { this.number = number; }
+    public int getWidth() { return width; }
+    public void setWidth(int width) { this.width = width; }
+    public int getHeight() { return height; }
+    public void setHeight(int height) { this.height = height; }
 }

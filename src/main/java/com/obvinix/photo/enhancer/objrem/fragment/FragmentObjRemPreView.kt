@@ -665,7 +665,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 val enhanceType = unnamed.EnhanceType.REMOVE_OBJECT
                 val subscribeLauncher = bindActivity?.subLaunchUtils ?: return
                 val shareL = shareLauncher
-                progressDialog = com.obvinix.photo.enhancer.common.utils.DialogBuilder.showShareDialog(act, enhanceType, subscribeLauncher, launcher = shareL) { err ->
+                progressDialog = com.obvinix.photo.enhancer.common.utils.DialogBuilder.showDialogUseTimesOverwrite(act, enhanceType, subscribeLauncher, launcher = shareL) { err ->
                     lifecycleScope.launch(Dispatchers.Main) {
                         if (err == 0) {
                             showToastRes(com.obvinix.photo.enhancer.R.string.share_success_text)

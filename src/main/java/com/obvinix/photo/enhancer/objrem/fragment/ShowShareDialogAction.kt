@@ -29,11 +29,11 @@ class ShowShareDialogAction(
         )
         // The dialog is stored so the result callback can dismiss it later.
         view.writeProgressDialog(
-            DialogBuilder.showShareDialog(
+            DialogBuilder.showDialogUseTimesOverwrite(
                 view.readBindActivity() ?: return,
                 EnhanceType.REMOVE_OBJECT, view.readBindActivity()?.subLaunchUtils ?: return,
                 launcher = view.readShareLauncher(),
-                myPermLauncher = { type ->
+                block = { type ->
                     CoroutineBuilders.launch(view.lifecycleScope, DispatcherHolder.mainDispatcher) {
                         if (type == 0) {
                             view.showToastRes(R.string.share_success_text)

@@ -528,7 +528,7 @@ class RemoveUploadVM : ViewModel() {
             onUserTimeUp = {
                 viewModelScope.launch(DispatcherHolder.defaultDispatcher) {
                     val freeTimes = ParamUtils.getRemainingUses(activity, EnhanceType.REMOVE_OBJECT_SEG)
-                    val agree = DialogBuilder.showPermissionDialog(activity, freeTimes)
+                    val agree = DialogBuilder.showNoSubscribeAnim(activity, freeTimes)
                     // Declining the dialog ends the flow with false and never opens the
                     // subscription screen.
                     if(!agree) {
