@@ -26,6 +26,9 @@ data class EnhanceOption(
 
     val imageUrl: String get() = imagePath
 
+    /** The look chosen for the result, kept with it so a reused result shows the same one. */
+    var style: String? = null
+
     /** The user subscribed from the save offer: the picture is now theirs to save freely. */
     fun onSubscribeResult() {
         status = true

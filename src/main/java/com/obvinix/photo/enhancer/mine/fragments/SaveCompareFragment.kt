@@ -102,9 +102,15 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
 
     var dialog: BaseDialog? = null
 
-    private var currentModel: SaveFunctionModel? = null
+    internal var currentModel: SaveFunctionModel? = null
 
-    private var isConfirm: Boolean = false
+    fun getCurrentModel(): SaveFunctionModel? = currentModel
+
+    fun isConfirmed(): Boolean = isConfirm
+
+    fun isSucceed(): Boolean = isSucceed
+
+    internal var isConfirm: Boolean = false
 
     private var isSucceed: Boolean = false
 
@@ -356,12 +362,12 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // Defaults to 1 when the extra is missing.
         val type = intentOf(this).getIntExtra("type", 1)
         val useCoin = intentOf(this).getBooleanExtra("coin", false)
-        saveVM.loadFunctions(type, act, useCoin)
+        saveVM.getCoinsPayOk(type, act, useCoin)
 
         // Each emission builds both states afresh. Base takes the emitted map itself, while
         // secondary gets its own map filled with the same entries. Adding or removing keys in one
         // map leaves the other alone, but both share the same model objects.
-        saveVM.getFunctionModels().observe(this) { compareMap ->
+        saveVM.options.observe(this) { compareMap ->
             baseCompareState = SaveCompareState()
             secondaryCompareState = SaveCompareState()
             baseCompareState?.models = compareMap
@@ -394,7 +400,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
             HandlerType.FACE_REPAIR -> {
                 // FACE_REPAIR requires both image paths. It is the only type that shows the
                 // BASE/V2 switcher.
-                saveVM.prepareCompare(act, newImagePath!!, oldImagePath!!)
+                saveVM.checkFace(act, newImagePath!!, oldImagePath!!)
                 saveSource = "FaceRepair_Save"
                 bd.putString("Source", "FaceRepair")
                 statSource = "FaceRepair"
@@ -736,7 +742,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // clears the succeed flag.
         result.observe { confirmed ->
             if (confirmed) {
-                saveVM.loadFunctions(currentModel!!.type.ordinal, act, false)
+                saveVM.getCoinsPayOk(currentModel!!.type.ordinal, act, false)
                 binding.newImage.performClick()
                 setSucceed(true)
                 handlerTypeRef.element = currentModel?.type
@@ -950,12 +956,12 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         registerFlowBus()
     }
 
-    private var hostActivity: FragmentActivity? = null
+    internal val hostActivity: FragmentActivity? get() = activity
 
 
-    private var selectedFunctions: MutableList<String?> = ArrayList<String?>()
+    internal val selectedFunctions: MutableList<String> get() = selectedEffects
 
-    private var permissionUtils: StoragePermissionHelper? = null
+    internal var permissionUtils: StoragePermissionHelper? = null
 
     private var isFunctionLocked: Boolean = false
 
