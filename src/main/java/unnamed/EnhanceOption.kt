@@ -29,6 +29,32 @@ data class EnhanceOption(
     /** The look chosen for the result, kept with it so a reused result shows the same one. */
     var style: String? = null
 
+    /** The save page's names: the picture shown and worked on, the one compared against, the feature. */
+    var currentPath: String
+        get() = imagePath
+        set(value) { imagePath = value }
+
+    var path: String
+        get() = imagePath
+        set(value) { imagePath = value }
+
+    var oldPath: String
+        get() = sourcePath
+        set(value) { sourcePath = value }
+
+    val type: EnhanceType get() = enhanceType
+
+    /** Whether the function may be used without an unlock. */
+    var isUnlocked: Boolean
+        get() = status
+        set(value) { status = value }
+
+    var locked: Boolean
+        get() = status
+        set(value) { status = value }
+
+    val isLocked: Boolean get() = status
+
     /** The user subscribed from the save offer: the picture is now theirs to save freely. */
     fun onSubscribeResult() {
         status = true

@@ -1,11 +1,11 @@
 package com.obvinix.photo.enhancer.mine.fragments
 
 import androidx.fragment.app.Fragment
-import unnamed.requireIntent
+import unnamed.intentOf
 
 // Reads the extra by the type of the lookup default; returns the fallback unless the value is a Boolean.
 fun Fragment.booleanExtraLookup(fallback: Any, bool: Any, name: String): Any {
-    val intent = requireIntent(this)
+    val intent = intentOf(this)
     // The default only picks the getter. A CharSequence default is never passed on, so a missing
     // string extra gives null.
     val value: Any? = when (bool) {

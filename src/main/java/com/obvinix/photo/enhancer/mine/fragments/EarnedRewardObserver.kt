@@ -27,7 +27,7 @@ internal class EarnedRewardObserver(private val loading: LoadingDialog<Boolean>?
                     .removeObserver(this)
                 Bundle().let {
                     it.putString("Source", "Save_AD")
-                    PhotoEventTracker.trackSavePop(activity, it, fragment.handlerType)
+                    PhotoEventTracker.logSavePopup(activity, it, fragment.handlerType)
                 }
             }
             LogWriter.append("SaveCompareFragment EarnedReward to save")

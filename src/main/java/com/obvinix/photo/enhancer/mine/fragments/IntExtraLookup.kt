@@ -1,11 +1,11 @@
 package com.obvinix.photo.enhancer.mine.fragments
 
 import androidx.fragment.app.Fragment
-import unnamed.requireIntent
+import unnamed.intentOf
 
 // Reads the extra by the type of the lookup default; returns the fallback unless the value is an Int.
 fun Fragment.intExtraLookup(fallback: Any, bool: Any, name: String): Any {
-    val intent = requireIntent(this)
+    val intent = intentOf(this)
     // Only an Int default can yield an Int. Byte, Short and Long defaults give other boxed types.
     val value: Any? = when (bool) {
         is Boolean -> intent.getBooleanExtra(name, bool)

@@ -26,7 +26,7 @@ private suspend fun SaveCompareFragment.loadRewardedAds(activity: FragmentActivi
             dismissLoading()
             Bundle().let {
                 it.putString("Source", "Save_Default")
-                PhotoEventTracker.trackSavePop(activity, it, handlerType)
+                PhotoEventTracker.logSavePopup(activity, it, handlerType)
             }
         }
     }

@@ -17,7 +17,7 @@ internal class OpenVipAction(
             val bundle = Bundle().apply {
                 putString("Source", "Save_VIP")
             }
-            PhotoEventTracker.trackSavePop(activity, bundle, fragment.aiFunctionType)
+            PhotoEventTracker.logSavePopup(activity, bundle, fragment.aiFunctionType)
         }
     }
 }

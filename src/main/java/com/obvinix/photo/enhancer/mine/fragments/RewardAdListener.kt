@@ -3,6 +3,7 @@ package com.obvinix.photo.enhancer.mine.fragments
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.obvinix.photo.enhancer.R
+import unnamed.PhotoEventTracker
 import unnamed.AdEventListener
 import unnamed.AdManager
 import unnamed.Analytics
@@ -34,7 +35,7 @@ class RewardAdListener(
             val bundle = Bundle().apply {
                 putString("Source", "Save_AD")
             }
-            Analytics.trackSavePop(activity, bundle, fragment.getPageParam())
+            PhotoEventTracker.logSavePopup(activity, bundle, fragment.getPageParam())
         }
 
         LogWriter.log(" EarnedReward to save")

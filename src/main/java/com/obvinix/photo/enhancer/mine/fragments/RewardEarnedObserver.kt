@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import unnamed.PhotoEventTracker
 import unnamed.Analytics
 import unnamed.LogWriter
 import unnamed.LoadingDialog
@@ -34,7 +35,7 @@ class RewardEarnedObserver(
                 val bundle = Bundle().apply {
                     putString("Source", "Save_AD")
                 }
-                Analytics.trackSavePop(activity, bundle, fragment.getPageParam())
+                PhotoEventTracker.logSavePopup(activity, bundle, fragment.getPageParam())
             }
             LogWriter.log("SaveAc111tivity EarnedReward to save")
         }

@@ -37,7 +37,7 @@ private suspend fun rewardedAdLoader(
             fragment.save()
             val bundle = Bundle()
             bundle.putString("Source", "Save_Default")
-            PhotoEventTracker.trackSavePop(activity, bundle, fragment.getEnhanceType())
+            PhotoEventTracker.logSavePopup(activity, bundle, fragment.getEnhanceType())
         }
     }
 }

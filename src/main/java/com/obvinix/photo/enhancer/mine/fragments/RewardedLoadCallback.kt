@@ -23,7 +23,7 @@ import unnamed.PhotoEventTracker
                 fragment.dismissLoading()
                 Bundle().let {
                     it.putString("Source", "Save_AD")
-                    PhotoEventTracker.trackSavePop(activity, it, fragment.handlerType)
+                    PhotoEventTracker.logSavePopup(activity, it, fragment.handlerType)
                 }
             }
             LogWriter.append("SaveCompareFragment EarnedReward to save")

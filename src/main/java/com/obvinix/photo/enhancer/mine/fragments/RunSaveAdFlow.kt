@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.obvinix.ads.config.AdsController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.PhotoEventTracker
 import unnamed.Analytics
 import unnamed.CountryResolver
 import unnamed.ParamUtils
@@ -26,7 +27,7 @@ internal suspend fun SaveAIGCFragment.runSaveAdFlow(activity: FragmentActivity) 
             val bundle = Bundle().apply {
                 putString("Source", "Save_VIP")
             }
-            Analytics.trackSavePop(activity, bundle, getPageParam())
+            PhotoEventTracker.logSavePopup(activity, bundle, getPageParam())
         }
         // Logged with 2 whether or not canSave passed.
         Analytics.trackFirstCompleteOrSave(2, activity, getPageParam())
@@ -50,7 +51,7 @@ internal suspend fun SaveAIGCFragment.runSaveAdFlow(activity: FragmentActivity) 
         val bundle = Bundle().apply {
             putString("Source", "Save_Default")
         }
-        Analytics.trackSavePop(activity, bundle, getPageParam())
+        PhotoEventTracker.logSavePopup(activity, bundle, getPageParam())
     }
     Analytics.trackFirstCompleteOrSave(2, activity, getPageParam())
 }

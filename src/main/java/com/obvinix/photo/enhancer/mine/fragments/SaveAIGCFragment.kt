@@ -35,7 +35,7 @@ import unnamed.AppPrefs
 import unnamed.AppState
 import unnamed.ConfigMapper
 import unnamed.DebugLog
-import unnamed.DimensionsKt
+import unnamed.dpToPx
 import unnamed.DispatcherHolder
 import unnamed.EnhanceType
 import unnamed.EventTracker
@@ -66,13 +66,13 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         IntentProvider.intentOf(this).extras?.get("detail") as? String ?: ""
     }
 
-    private val festivalConfig: FestivalUIConfigBean by lazy {
+    internal val festivalConfig: FestivalUIConfigBean by lazy {
         FestivalUIConfigBean()
     }
     private val saveVm: SaveVM by lazy {
         ViewModelProvider(this)[SaveVM::class.java]
     }
-    private val gson: Gson by lazy {
+    internal val gson: Gson by lazy {
         Gson()
     }
     private var oldImagePath: String? = null
@@ -94,6 +94,12 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
     private var subscribeAction: (() -> Unit)? = null
     private var sid: String? = null
     private var title: String = ""
+
+    fun getEnhanceType(): EnhanceType? = enhanceType
+
+    fun getPageParam(): EnhanceType? = enhanceType
+
+    fun getSourcePath(): String? = oldImagePath
 
     private fun setupViews() {
         val activity = hostActivity ?: return
@@ -118,7 +124,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             val openAllBundle = Bundle()
             openAllBundle.putString("Source", "Save")
             EventTracker.logBundleEvent(activity, "Subscribe_Page_Open_All", openAllBundle)
-            PhotoEventTracker.trackSavePop(activity, saveBundle, enhanceType)
+            PhotoEventTracker.logSavePopup(activity, saveBundle, enhanceType)
         }
         subscribeAction = handleSubscribeAction
         binding.incTitleBar.saveTopTitle.text = getString(R.string.result)
@@ -273,7 +279,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
 
             // Both AIGC branches drop the bottom margin of the components row to zero.
             val layoutParams = binding.llComponents.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.bottomMargin = DimensionsKt.dpToPx(0)
+            layoutParams.bottomMargin = dpToPx(0)
             binding.llComponents.layoutParams = layoutParams
 
             AIGCSavePageUtils.showSaveAiMore(activity, EnhanceType.SD.ordinal, binding.fragmentContent, path!!, model!!, resolution, forYou, typeKey)
@@ -304,7 +310,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             model?.seedModels = ArrayList()
 
             val layoutParams = binding.llComponents.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.bottomMargin = DimensionsKt.dpToPx(0)
+            layoutParams.bottomMargin = dpToPx(0)
             binding.llComponents.layoutParams = layoutParams
 
             // The portrait panels are built from the original image path and pass no resolution.
@@ -438,7 +444,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             }
         }
 
-        PhotoEventTracker.trackFirstCompleteOrSave(1, activity, enhanceType)
+        PhotoEventTracker.logFirstEvent(1, activity, enhanceType)
         EventTracker.logEvent(activity, "AIGC_Photo_Savepg", "")
         AppPrefs.instance.incrementDiscountShowsAgain(activity)
 
@@ -470,7 +476,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             runSave()
             val bundle = Bundle()
             bundle.putString("Source", "Save_AD")
-            PhotoEventTracker.trackSavePop(activity, bundle, enhanceType)
+            PhotoEventTracker.logSavePopup(activity, bundle, enhanceType)
             return
         }
         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {

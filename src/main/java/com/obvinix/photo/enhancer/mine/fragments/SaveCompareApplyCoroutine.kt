@@ -33,7 +33,7 @@ suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
 ) {
 
     // Refreshed before posting so the main-thread block reads the current subscription state.
-    context.isAdFree = ParamUtils.isSubscribe()
+    context.value = ParamUtils.isSubscribe()
 
     // Everything below touches views and dialogs, so it runs on the main thread.
     postToMain {
@@ -55,7 +55,7 @@ suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
                     triggerRefresh.setValue(true)
                     // Removed so each cached entry is applied only once.
                     historyModels.remove(this@saveCompareApplyCoroutine.getCurrentModel()?.type)
-                } else if (context.isAdFree) {
+                } else if (context.value) {
                     // Ad-free users get direct processing of the current model instead of the
                     // dialog.
                     val colorView = ColorView(activity)

@@ -32,7 +32,7 @@ suspend fun SaveCompareFragment.saveCompareCheckCoroutine(context: AdStatus,
 ) {
     // Refreshed here, before the hop to the main thread, so the action below picks the ad-free
     // branch from the current subscription state.
-    context.isAdFree = ParamUtils.isSubscribe()
+    context.value = ParamUtils.isSubscribe()
 
     // The action runs later on the main thread and reads the Ref elements at that moment, not at
     // this call.
@@ -74,7 +74,7 @@ class SaveCompareCheckAction(
                 // Each cached entry is used once; the next request for this type goes through
                 // processing or the dialog.
                 colorOptions.remove(fragment.getCurrentModel()?.type)
-            } else if (context.isAdFree) {
+            } else if (context.value) {
                 // Ad-free users skip the dialog: the view is attached and the loading dialog
                 // processes the current model's path and type.
                 val colorView = ColorView(activity)

@@ -56,7 +56,7 @@ import unnamed.dpToPx
 import unnamed.imageSizeOf
 import unnamed.intentOf
 import unnamed.setOnSingleClickListener
-import unnamed.tagOf
+import unnamed.DebugLog.tagOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
@@ -110,9 +110,16 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
 
     fun isSucceed(): Boolean = isSucceed
 
+    fun getEnhanceType(): HandlerType? = handlerType
+
+    /** Runs [block] on the main thread while the page lives. */
+    fun postToMain(block: () -> Unit) {
+        lifecycleScope.launch(Dispatchers.Main) { block() }
+    }
+
     internal var isConfirm: Boolean = false
 
-    private var isSucceed: Boolean = false
+    internal var isSucceed: Boolean = false
 
     var compareHelper: CompareViewHelper? = null
 

@@ -41,7 +41,7 @@ private inline fun <reified T> Intent.extraOf(key: String): T? {
   return value as? T
 }
 
-private fun saveCompleteFlow(
+internal fun saveCompleteFlow(
   fragment: SaveAIGCFragment,
   resPic: File?,
   outPath: String?,

@@ -9,7 +9,7 @@ import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
 import com.obvinix.photo.enhancer.crease.CreaseRepairView
 import unnamed.AdStatus
 import unnamed.EnhanceType
-import unnamed.ImageTaskState
+import unnamed.EnhanceOption
 import unnamed.LoadingDialog
 import unnamed.ParamUtils
 import kotlin.jvm.internal.Ref.ObjectRef
@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Ref.ObjectRef
 suspend fun saveFunctionCoroutine(
     adStatus: AdStatus,
     thiz: SaveCompareFragment,
-    imageTaskState: ImageTaskState,
+    imageTaskState: EnhanceOption,
     finishFunctionType: ObjectRef<EnhanceType?>,
-    curTaskMap: ArrayMap<EnhanceType, ImageTaskState>,
+    curTaskMap: ArrayMap<EnhanceType, EnhanceOption>,
     loadingDialog: LoadingDialog<Boolean>,
     activity: FragmentActivity,
     allPaySuccess: LoadingDialog<Int>
@@ -27,22 +27,22 @@ suspend fun saveFunctionCoroutine(
     // Refreshed before the task starts, so both branches below read the subscription state as of
     // this call.
     adStatus.value = ParamUtils.isSubscribe()
-    thiz.launchSaveTask {
-        if (imageTaskState.f()) {
+    thiz.postToMain {
+        if (imageTaskState.isUnlocked) {
             // Skip only when the current function already finished, was confirmed and succeeded
-            if (finishFunctionType.element != thiz.currentModel!!.d() ||
-                (!thiz.isConfirm && finishFunctionType.element == thiz.currentModel!!.d()) ||
-                (thiz.isConfirm && finishFunctionType.element == thiz.currentModel!!.d() && !thiz.isSucceed)
+            if (finishFunctionType.element != thiz.currentModel!!.type ||
+                (!thiz.isConfirm && finishFunctionType.element == thiz.currentModel!!.type) ||
+                (thiz.isConfirm && finishFunctionType.element == thiz.currentModel!!.type && !thiz.isSucceed)
             ) {
                 // A stored state for the current function is applied and then removed, so it is
                 // used at most once. The next save for that function goes to the dialogs instead.
-                if (curTaskMap.containsKey(thiz.currentModel?.d())) {
-                    val state = curTaskMap[thiz.currentModel?.d()]
-                    thiz.currentModel?.h(state?.e())
+                if (curTaskMap.containsKey(thiz.currentModel?.type)) {
+                    val state = curTaskMap[thiz.currentModel?.type]
+                    thiz.currentModel?.style = state?.style
                     // A stored state whose c() returns null throws here.
-                    thiz.currentModel?.g(state?.c()!!)
+                    thiz.currentModel?.path = state?.path!!
                     loadingDialog.f(true)
-                    curTaskMap.remove(thiz.currentModel?.d())
+                    curTaskMap.remove(thiz.currentModel?.type)
                 } else {
                     // Subscribers get the repair view and loading dialog directly. Everyone else
                     // goes through the function-use dialog.
@@ -54,14 +54,14 @@ suspend fun saveFunctionCoroutine(
                             loadingDialog
                         )
                         thiz.binding.fragmentContent.addView(creaseRepairView)
-                        LoadingDialogBuilder.showLoadingDialog(activity, allPaySuccess, thiz.currentModel!!.c(), thiz.currentModel!!.d())
+                        LoadingDialogBuilder.showLoadingDialog(activity, allPaySuccess, thiz.currentModel!!.path, thiz.currentModel!!.type)
                     } else {
                         // This path ends in a dialog rather than a save, so the saving flag is
                         // cleared first.
                         thiz.isSaving = false
                         DialogBuilder.showSaveFunctionUseDialog(
                             activity,
-                            thiz.permissionHelper(),
+                            thiz.permissionUtils,
                             thiz.binding.fragmentContent,
                             thiz.currentModel!!,
                             allPaySuccess,
@@ -69,7 +69,7 @@ suspend fun saveFunctionCoroutine(
                             (activity as BaseActivityVBind<*>).subLaunchUtils
                         ) {
                             thiz.binding.creaseUnlockIcon.visibility = View.GONE
-                            imageTaskState.i(true)
+                            imageTaskState.isUnlocked = true
                         }
                     }
                 }
@@ -78,16 +78,16 @@ suspend fun saveFunctionCoroutine(
         } else {
             // This branch applies the same stored-state check, but goes to the dialog without
             // checking the subscription.
-            if (curTaskMap.containsKey(thiz.currentModel?.d())) {
-                val state = curTaskMap[thiz.currentModel?.d()]
-                thiz.currentModel?.h(state?.e())
-                thiz.currentModel?.g(state?.c()!!)
+            if (curTaskMap.containsKey(thiz.currentModel?.type)) {
+                val state = curTaskMap[thiz.currentModel?.type]
+                thiz.currentModel?.style = state?.style
+                thiz.currentModel?.path = state?.path!!
                 loadingDialog.f(true)
-                curTaskMap.remove(thiz.currentModel?.d())
+                curTaskMap.remove(thiz.currentModel?.type)
             } else {
                 DialogBuilder.showSaveFunctionUseDialog(
                     activity,
-                    thiz.permissionHelper(),
+                    thiz.permissionUtils,
                     thiz.binding.fragmentContent,
                     thiz.currentModel!!,
                     allPaySuccess,
@@ -95,7 +95,7 @@ suspend fun saveFunctionCoroutine(
                     (thiz.hostActivity as BaseActivityVBind<*>).subLaunchUtils
                 ) {
                     thiz.binding.creaseUnlockIcon.visibility = View.GONE
-                    imageTaskState.i(true)
+                    imageTaskState.isUnlocked = true
                 }
             }
         }

@@ -1,11 +1,11 @@
 package com.obvinix.photo.enhancer.mine.fragments
 
 import androidx.fragment.app.Fragment
-import unnamed.requireIntent
+import unnamed.intentOf
 
 // Reads the extra by the type of the lookup default; returns the fallback unless the value is a String.
 fun Fragment.stringExtraLookup(fallback: Any, bool: Any, name: String): Any {
-    val intent = requireIntent(this)
+    val intent = intentOf(this)
     // Only a CharSequence default can yield a String. Its getter ignores the default, so a missing
     // key gives null.
     val value: Any? = when (bool) {

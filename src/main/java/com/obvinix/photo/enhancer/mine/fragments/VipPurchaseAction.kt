@@ -19,7 +19,7 @@ class VipPurchaseAction(
             val prop = Bundle().apply {
                 putString("Source", "Save_VIP")
             }
-            PhotoEventTracker.trackSavePop(activity, prop, fragment.currentModel)
+            PhotoEventTracker.logSavePopup(activity, prop, fragment.currentModel)
         }
     }
 }

@@ -28,7 +28,7 @@ internal suspend fun SaveCompareFragment.VipSaveFlow(fragment: SaveCompareFragme
             saveImage()
             val bundle = Bundle()
             bundle.putString("Source", "Save_VIP")
-            PhotoEventTracker.trackSavePop(activity, bundle, taskInfo)
+            PhotoEventTracker.logSavePopup(activity, bundle, taskInfo)
         }
         val bundle2 = Bundle()
         // Any enhance type other than "BASE" is reported as "V2".
@@ -40,7 +40,7 @@ internal suspend fun SaveCompareFragment.VipSaveFlow(fragment: SaveCompareFragme
         EventTracker.logBundleEvent(activity, "Facerepair_Effect_VIP_Apply", bundle2)
 
         // Both branches log this completion event with the same value 2, after their own events.
-        PhotoEventTracker.trackFirstCompleteOrSave(2, activity, taskInfo)
+        PhotoEventTracker.logFirstEvent(2, activity, taskInfo)
     } else {
         val areaCode = CountryResolver.getAreaCode(activity)
         val isAdBlocked = AdsController.isAdBlocked(activity, rewardUnitId, areaCode)
@@ -62,8 +62,8 @@ internal suspend fun SaveCompareFragment.VipSaveFlow(fragment: SaveCompareFragme
             // logged.
             val bundle = Bundle()
             bundle.putString("Source", "Save_Default")
-            PhotoEventTracker.trackSavePop(activity, bundle, taskInfo)
+            PhotoEventTracker.logSavePopup(activity, bundle, taskInfo)
         }
-        PhotoEventTracker.trackFirstCompleteOrSave(2, activity, taskInfo)
+        PhotoEventTracker.logFirstEvent(2, activity, taskInfo)
     }
 }
