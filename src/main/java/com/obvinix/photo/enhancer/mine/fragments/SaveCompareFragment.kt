@@ -39,19 +39,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.AppConfig
-import unnamed.BitmapUtil
+import unnamed.WatermarkHelper
 import unnamed.ClickRecorder
 import unnamed.CompareViewHelper
-import unnamed.EntranceState
+import unnamed.HomeFunctionHelper
 import unnamed.FilterSaver
 import unnamed.HandlerType
-import unnamed.LogUtil
+import unnamed.LogWriter
 import unnamed.ObservableValue
 import unnamed.ReportHelper
 import unnamed.SaveCompareState
 import unnamed.SaveFunctionModel
 import unnamed.ScaleUtil
-import unnamed.SubscribeHelper
 import unnamed.dpToPx
 import unnamed.imageSizeOf
 import unnamed.intentOf
@@ -69,6 +68,7 @@ import unnamed.EnhanceOption
 import unnamed.EnhanceType
 import unnamed.LoadingDialog
 import unnamed.ParamUtils
+import unnamed.PhotoEventTracker
 import unnamed.StoragePermissionHelper
 import android.os.Parcelable
 import com.obvinix.photo.enhancer.cartoon.model.AIPhotoModel
@@ -203,7 +203,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
     ) { result ->
         val activity = hostActivity
         if (activity != null) {
-            LogUtil.log("color upload share result code :" + result.resultCode)
+            LogWriter.log("color upload share result code :" + result.resultCode)
             showToast(R.string.share_success_text)
             AppConfig.getInstance().recordShareSuccess(activity)
             when (currentModel?.type) {
@@ -279,7 +279,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 if (ctx != null) {
                     val bundle = Bundle().apply {
                         putString("Source", if (isPerception) "ObjectAware" else "NonObjectAware")
-                        putString("Entrance", if (EntranceState.isMainEntrance()) "Main" else "Sub")
+                        putString("Entrance", if (HomeFunctionHelper.isEnhancerHome()) "Main" else "Sub")
                         if (algorithmList.all { it == "V1" }) {
                             putString("item_name", "OnlyNormal")
                         } else if (algorithmList.all { it == "V2" }) {
@@ -292,17 +292,17 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 }
                 return
             }
-            ReportHelper.reportSaveFunctions(activity, handlerType, selection)
+            PhotoEventTracker.logPhotoSave(activity, handlerType, selection)
         }
     }
 
     fun loadCompareImages(oldPath: String?, newPath: String?) {
         val activity = hostActivity ?: return
         // A file that cannot be decoded shows the lost-photo placeholder instead of failing.
-        var oldBmp = BitmapUtil.decodeBitmap(oldPath)
+        var oldBmp = BitmapFactory.decodeFile(oldPath)
             ?: BitmapFactory.decodeResource(resources, R.mipmap.icon_photo_lost)
-        val maxWidth = BitmapUtil.screenWidth(activity)
-        val maxHeight = BitmapUtil.screenHeight(activity)
+        val maxWidth = WatermarkHelper.getScreenWidth(activity)
+        val maxHeight = WatermarkHelper.getScreenHeight(activity)
         val config: DiscountConfig = AppConfig.getInstance().getDiscountConfig(activity)
 
         // Scaling happens only when the area exceeds the screen's. Then at least one side exceeds
@@ -353,7 +353,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                     layout.postInvalidate()
                 }
                 layout.setOnClickListener {
-                    val bundle = startSubscribe(SubscribeHelper.watermarkSourceFor(handlerType))
+                    val bundle = startSubscribe(ParamUtils.getWaterMarkName(handlerType))
                     Analytics.logEvent(activity, "Subscribe_Page_Open_WaterMark", bundle)
                     Analytics.logEvent(activity, "Subscribe_Page_Open_All", Bundle().apply {
                         putString("Source", "WaterMark")
@@ -468,12 +468,12 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
             val bd = Bundle().apply { putString("Source", "Save_AD_Free") }
             Analytics.logEventValue(act, "Save_Photo_By_VIP_Click", "")
             Analytics.logEvent(act, "Subscribe_Page_Open_Save", Bundle().apply {
-                putString("Source", SubscribeHelper.sourceFor(handlerType))
+                putString("Source", ParamUtils.getTypeName(handlerType))
             })
             Analytics.logEvent(act, "Subscribe_Page_Open_All", Bundle().apply {
                 putString("Source", "Save")
             })
-            ReportHelper.reportSaveSource(act, bd, handlerType)
+            PhotoEventTracker.logSavePopup(act, bd, handlerType)
         }
 
         binding.incTitleBar.saveTopTitle.text = getString(R.string.result)
@@ -534,7 +534,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         if (isAdFree) {
             reportSaveResult()
             tagOf(this)
-            ReportHelper.reportSaveSource(act, Bundle().apply {
+            PhotoEventTracker.logSavePopup(act, Bundle().apply {
                 putString("Source", "Save_AD")
             }, handlerType)
             return
@@ -907,11 +907,11 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         val intent = Intent(activity, SubscribeActivity::class.java)
         intent.putExtra("source", source)
         intent.putExtra("isCallback", true)
-        intent.putExtra("sort", SubscribeHelper.sortFor(handlerType))
+        intent.putExtra("sort", ParamUtils.getStyleId(handlerType))
         val bundle = Bundle()
         val host = hostActivity
         if (host != null) {
-            bundle.putString("Source", SubscribeHelper.sourceFor(handlerType))
+            bundle.putString("Source", ParamUtils.getTypeName(handlerType))
             (host as BaseActivityVBind<*>).activityLauncher.launch(intent) { onSubscribeResult(intent, this) }
             Analytics.logEvent(host, "Subscribe_Page_Open_All", Bundle().apply {
                 putString("Source", "WaterMark")
@@ -936,7 +936,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.Default) {
-            val isVip = SubscribeHelper.isVip()
+            val isVip = ParamUtils.isSubscribe()
             withContext(Dispatchers.Main) { applySubscriptionState(isVip, this@SaveCompareFragment) }
         }
     }
