@@ -228,7 +228,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             if (!saveStarted) {
                 val sdTitle = IntentProvider.intentOf(this).getCharSequenceExtra("sdTitle") as? String
                 val isVip = IntentProvider.intentOf(this).getSerializableExtra("isVip") as? Boolean
-                PhotoEventTracker.trackCartoonRepairSave(
+                PhotoEventTracker.logSaveSucceed(
                     activity, enhanceType, if (isVip == true) "Y" else "N", sdTitle, sid
                 )
             }

@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
-import unnamed.AppConfig
+import unnamed.AppPrefs
 import unnamed.WatermarkHelper
 import unnamed.ClickRecorder
 import unnamed.CompareViewHelper
@@ -47,7 +47,6 @@ import unnamed.FilterSaver
 import unnamed.HandlerType
 import unnamed.LogWriter
 import unnamed.ObservableValue
-import unnamed.ReportHelper
 import unnamed.SaveCompareState
 import unnamed.SaveFunctionModel
 import unnamed.ScaleUtil
@@ -204,8 +203,8 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         val activity = hostActivity
         if (activity != null) {
             LogWriter.log("color upload share result code :" + result.resultCode)
-            showToast(R.string.share_success_text)
-            AppConfig.getInstance().recordShareSuccess(activity)
+            showToast(getString(R.string.share_success_text))
+            AppPrefs.instance.markShareAdded(activity)
             when (currentModel?.type) {
                 HandlerType.PHOTO_COLOR -> binding.bottomColorFunction.performClick()
                 HandlerType.AUTO_BEAUTY -> binding.bottomBeautifyFunction.performClick()
@@ -246,7 +245,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         if (activity != null && !isSaving) {
             val sdTitle = intentOf(this).getCharSequenceExtra("sdTitle") as? String
             val isVip = if (intentOf(this).getSerializableExtra("isVip") as? Boolean == true) "Y" else "N"
-            ReportHelper.reportSave(activity, handlerType, isVip, sdTitle)
+            PhotoEventTracker.logSaveSucceed(activity, handlerType, isVip, sdTitle)
 
             // The order is fixed as Beauty, Descratch, Color, whatever the list order. For
             // example, ["Color","Beauty"] gives "Beauty&Color", and a list holding none of the
@@ -303,13 +302,13 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
             ?: BitmapFactory.decodeResource(resources, R.mipmap.icon_photo_lost)
         val maxWidth = WatermarkHelper.getScreenWidth(activity)
         val maxHeight = WatermarkHelper.getScreenHeight(activity)
-        val config: DiscountConfig = AppConfig.getInstance().getDiscountConfig(activity)
+        val config: DiscountConfig = AppPrefs.instance.getDiscountConfig(activity)
 
         // Scaling happens only when the area exceeds the screen's. Then at least one side exceeds
         // its limit, so scale is below 1 and the scaled bitmap is a separate object from the one
         // recycled. Example: a 4000x3000 image on a 1080x2400 screen gives scale = min(0.27, 0.8)
         // = 0.27, so the bitmap becomes 1080x810.
-        if (config.isCompress() && oldBmp.width * oldBmp.height > maxWidth * maxHeight) {
+        if (config.isCompress && oldBmp.width * oldBmp.height > maxWidth * maxHeight) {
             val scale = minOf(maxWidth.toFloat() / oldBmp.width, maxHeight.toFloat() / oldBmp.height)
             val w = (oldBmp.width * scale).toInt()
             val h = (oldBmp.height * scale).toInt()
@@ -321,7 +320,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         var newBmp = BitmapFactory.decodeFile(newPath)
             ?: BitmapFactory.decodeResource(resources, R.mipmap.icon_photo_lost)
 
-        if (config.isCompress() && newBmp.width * newBmp.height > maxWidth * maxHeight) {
+        if (config.isCompress && newBmp.width * newBmp.height > maxWidth * maxHeight) {
             val scale = minOf(maxWidth.toFloat() / newBmp.width, maxHeight.toFloat() / newBmp.height)
             val w = (newBmp.width * scale).toInt()
             val h = (newBmp.height * scale).toInt()
@@ -425,7 +424,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 Analytics.logEvent(act, "Cartoon_Savepg", Bundle().apply {
                     putString("Function", index.toString())
                 })
-                AppConfig.getInstance().recordCartoonSave(act)
+                AppPrefs.instance.incrementTodayUseCartoonCount(act)
             }
             HandlerType.PHOTO_COLOR -> {
                 saveSource = "Color_Save"
@@ -543,7 +542,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
     }
 
     fun registerFlowBus() {
-        FlowBus.with("BUS_SAVE_ACTIVITY").subscribe(this) { path: String ->
+        FlowBus.obtain<String>("BUS_SAVE_ACTIVITY").observe(this) { path: String ->
             newImagePath = path
             // The same path as the old image only needs a redraw, not a decode of both bitmaps.
             if (oldImagePath == path) {
@@ -556,7 +555,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // The current paths are stored in base first so a later switch back to BASE can restore
         // them. Secondary compares the original input against the V2 result and is shown only when
         // both paths are non-empty.
-        FlowBus.with("BUS_SAVE_ACTIVITY_V2").subscribe(this) { path: String ->
+        FlowBus.obtain<String>("BUS_SAVE_ACTIVITY_V2").observe(this) { path: String ->
             baseCompareState?.oldPath = oldImagePath
             baseCompareState?.currentPath = newImagePath
             oldImagePath = path
@@ -573,7 +572,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
             }
         }
 
-        FlowBus.with("BUS_TEMPLATE_SAVE").subscribe(this) { _: Boolean -> reportSaveResult(false) }
+        FlowBus.obtain<Boolean>("BUS_TEMPLATE_SAVE").observe(this) { _: Boolean -> reportSaveResult(false) }
     }
 
     /**
@@ -739,7 +738,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         } else {
             binding.colorUnlockIcon.visibility = View.GONE
         }
-        val options = RequestOptions.bitmapTransform(RoundedCorners(dpToPx(16.0f)))
+        val options = RequestOptions.bitmapTransform(RoundedCorners(dpToPx(16)))
         Glide.with(this).load(oldImagePath).apply(options).into(binding.oldImage)
         Glide.with(this).load(newImagePath).apply(options).into(binding.newImage)
         val loadingDialog = ObservableValue(-1)
@@ -953,11 +952,11 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         stateEvent().observe(this) { value: Boolean ->
             lifecycleScope.launch(Dispatchers.Main) { applyStatusChange(value, this@SaveCompareFragment) }
         }
-        ReportHelper.reportPageOpen(1, act, handlerType)
-        AppConfig.getInstance().recordSavePageOpen(act)
+        PhotoEventTracker.logFirstEvent(1, act, handlerType)
+        AppPrefs.instance.incrementDiscountShowsAgain(act)
         // Asks the work list to refresh, since opening this page follows a new result.
-        val bus = FlowBus.with("work_fragment")
-        val event = FlowBus.Event<Any>()
+        val bus = FlowBus.obtainEventBus<FlowBus.KeyedValue<Any>>("work_fragment")
+        val event = FlowBus.KeyedValue<Any>()
         event.key = "EVEN_WORK_REFRESH"
         bus.post(event)
         registerFlowBus()
