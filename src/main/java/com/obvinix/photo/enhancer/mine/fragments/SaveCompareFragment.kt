@@ -967,7 +967,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
 
     internal val selectedFunctions: MutableList<String> get() = selectedEffects
 
-    internal var permissionUtils: StoragePermissionHelper? = null
+    internal var permissionUtils: StoragePermissionHelper = StoragePermissionHelper()
 
     private var isFunctionLocked: Boolean = false
 
@@ -1138,7 +1138,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                     // a non-null path, otherwise this throws.
                     if (map.containsKey(fragment.currentModel?.type)) {
                         val existingOption = map[fragment.currentModel?.type]
-                        fragment.currentModel?.extra = existingOption?.extra
+                        fragment.currentModel?.style = existingOption?.style
                         fragment.currentModel?.path = existingOption?.path!!
                         resultDialog.setValue(true)
                         // The entry is removed, so a stored result is used at most once.
@@ -1187,7 +1187,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                     // shown.
                     if (map.containsKey(fragment.currentModel?.type)) {
                         val tempDominantColor = map.get(fragment.currentModel?.type)
-                        fragment.currentModel?.extra = tempDominantColor?.extra
+                        fragment.currentModel?.style = tempDominantColor?.style
                         fragment.currentModel?.path = tempDominantColor?.path!!
 
                         resultDialog.setValue(true)
@@ -1221,14 +1221,14 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // Saving the bitmap and inserting into Room run on IO, off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
             var imagePath: String? = null
-            if (filterDetail == null) {
+            if (detail == null) {
                 imagePath = getFallbackPath()
             } else {
                 imagePath = resolveImagePath()
             }
             var file = MediaSaver.saveBitmap(imagePath, getFileName(), getString(R.string.app_desktop_name))
             // A history row is written only for face repair with a present, enabled filter.
-            if(getEnhanceType() == EnhanceType.FACE_REPAIR && filterDetail != null && filterDetail?.isDisable == false){
+            if(getEnhanceType() == EnhanceType.FACE_REPAIR && detail != null && detail?.isDisable == false){
                 // With no image path, data is null and no row is inserted.
                 val data = if (imagePath != null) {
                     HistoryData(
@@ -1266,7 +1266,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 SaveCompleteActivity.buildLaunchIntent(
                                     saveActivity,
                                     imagePath,
-                                    getSaveSource(),
+                                    saveSource,
                                     getEnhanceType()!!.ordinal,
                                     isVip,
                                     intent.getTypedExtra<SDModel>("model")
@@ -1277,7 +1277,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 SaveCompleteActivity.buildLaunchIntent(
                                     saveActivity,
                                     imagePath,
-                                    getSaveSource(),
+                                    saveSource,
                                     getEnhanceType()!!.ordinal,
                                     isVip,
                                     intent.getTypedExtra<AIPhotoModel>("model")
@@ -1296,7 +1296,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 SaveCompleteActivity.buildLaunchIntent(
                                     saveActivity,
                                     imagePath,
-                                    getSaveSource(),
+                                    saveSource,
                                     getEnhanceType()!!.ordinal,
                                     isVip
                                 )
