@@ -38,9 +38,10 @@ data class EnhanceOption(
         get() = imagePath
         set(value) { imagePath = value }
 
-    var oldPath: String
+    /** Null from the save page (no picture to compare against) is kept as an empty path. */
+    var oldPath: String?
         get() = sourcePath
-        set(value) { sourcePath = value }
+        set(value) { sourcePath = value ?: "" }
 
     val type: EnhanceType get() = enhanceType
 

@@ -65,7 +65,7 @@ suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
                 } else {
                     // The show flag is cleared before the dialog opens.
                     this@saveCompareApplyCoroutine.setShowFlag(false)
-                    DialogBuilder.showSaveFunctionUseDialog(activity, this@saveCompareApplyCoroutine.permissionUtils, (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent, colorOption, loading, triggerRefresh, (activity as BaseActivityVBind<*>).subLaunchUtils, content = {
+                    DialogBuilder.showSaveFunctionUseDialog(activity, this@saveCompareApplyCoroutine.permissionUtils, (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent, colorOption, loading, triggerRefresh, (activity as BaseActivityVBind<*>).subLaunchUtils, block = {
                         (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).colorUnlockIcon.visibility = View.GONE
                         colorOption.isUnlocked = true })
                 }
@@ -79,7 +79,7 @@ suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
                 triggerRefresh.setValue(true)
                 historyModels.remove(this@saveCompareApplyCoroutine.getCurrentModel()?.type)
             } else
-                DialogBuilder.showSaveFunctionUseDialog(activity, this@saveCompareApplyCoroutine.permissionUtils, (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent, colorOption, loading, triggerRefresh, (activity as BaseActivityVBind<*>).subLaunchUtils, content = {
+                DialogBuilder.showSaveFunctionUseDialog(activity, this@saveCompareApplyCoroutine.permissionUtils, (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent, colorOption, loading, triggerRefresh, (activity as BaseActivityVBind<*>).subLaunchUtils, block = {
                     (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).colorUnlockIcon.visibility = View.GONE
                     colorOption.isUnlocked = true })
         }

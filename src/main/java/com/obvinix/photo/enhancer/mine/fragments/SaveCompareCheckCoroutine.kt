@@ -85,7 +85,7 @@ class SaveCompareCheckAction(
                 // The show flag is cleared before the dialog opens.
                 fragment.setShowFlag(false)
                 // The content callback hides the unlock icon and sets isUnlocked on the option.
-                DialogBuilder.showSaveFunctionUseDialog(activity, fragment.permissionUtils, (fragment.binding as FragmentSaveCompareBinding).fragmentContent, colorOption.element!!, loading, trigger, (activity as BaseActivityVBind<*>).subLaunchUtils, content = {
+                DialogBuilder.showSaveFunctionUseDialog(activity, fragment.permissionUtils, (fragment.binding as FragmentSaveCompareBinding).fragmentContent, colorOption.element!!, loading, trigger, (activity as BaseActivityVBind<*>).subLaunchUtils, block = {
                     (fragment.binding as FragmentSaveCompareBinding).colorUnlockIcon.visibility = View.GONE
                     colorOption.element?.isUnlocked = true })
             }
@@ -97,7 +97,7 @@ class SaveCompareCheckAction(
                 trigger.setValue(true)
                 colorOptions.remove(fragment.getCurrentModel()?.type)
             } else
-                DialogBuilder.showSaveFunctionUseDialog(activity, fragment.permissionUtils, (fragment.binding as FragmentSaveCompareBinding).fragmentContent, colorOption.element!!, loading, trigger, (activity as BaseActivityVBind<*>).subLaunchUtils, content = {
+                DialogBuilder.showSaveFunctionUseDialog(activity, fragment.permissionUtils, (fragment.binding as FragmentSaveCompareBinding).fragmentContent, colorOption.element!!, loading, trigger, (activity as BaseActivityVBind<*>).subLaunchUtils, block = {
                     (fragment.binding as FragmentSaveCompareBinding).colorUnlockIcon.visibility = View.GONE
                     colorOption.element?.isUnlocked = true })
         }
