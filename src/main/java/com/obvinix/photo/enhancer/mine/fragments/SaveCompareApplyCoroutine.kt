@@ -33,7 +33,7 @@ suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
 ) {
 
     // Refreshed before posting so the main-thread block reads the current subscription state.
-    context.isAdFree = ParamUtils.isSubscribe()
+    context.value = ParamUtils.isSubscribe()
 
     // Everything below touches views and dialogs, so it runs on the main thread.
     postToMain {
@@ -55,7 +55,7 @@ suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
                     triggerRefresh.setValue(true)
                     // Removed so each cached entry is applied only once.
                     historyModels.remove(this@saveCompareApplyCoroutine.getCurrentModel()?.type)
-                } else if (context.isAdFree) {
+                } else if (context.value) {
                     // Ad-free users get direct processing of the current model instead of the
                     // dialog.
                     val colorView = ColorView(activity)
@@ -65,7 +65,7 @@ suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
                 } else {
                     // The show flag is cleared before the dialog opens.
                     this@saveCompareApplyCoroutine.setShowFlag(false)
-                    DialogBuilder.showSaveFunctionUseDialog(activity, this@saveCompareApplyCoroutine.permissionUtils, (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent, colorOption, loading, triggerRefresh, (activity as BaseActivityVBind<*>).subLaunchUtils, content = {
+                    DialogBuilder.showSaveFunctionUseDialog(activity, this@saveCompareApplyCoroutine.permissionUtils, (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent, colorOption, loading, triggerRefresh, (activity as BaseActivityVBind<*>).subLaunchUtils, block = {
                         (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).colorUnlockIcon.visibility = View.GONE
                         colorOption.isUnlocked = true })
                 }
@@ -79,7 +79,7 @@ suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
                 triggerRefresh.setValue(true)
                 historyModels.remove(this@saveCompareApplyCoroutine.getCurrentModel()?.type)
             } else
-                DialogBuilder.showSaveFunctionUseDialog(activity, this@saveCompareApplyCoroutine.permissionUtils, (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent, colorOption, loading, triggerRefresh, (activity as BaseActivityVBind<*>).subLaunchUtils, content = {
+                DialogBuilder.showSaveFunctionUseDialog(activity, this@saveCompareApplyCoroutine.permissionUtils, (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent, colorOption, loading, triggerRefresh, (activity as BaseActivityVBind<*>).subLaunchUtils, block = {
                     (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).colorUnlockIcon.visibility = View.GONE
                     colorOption.isUnlocked = true })
         }

@@ -38,25 +38,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
-import unnamed.AppConfig
-import unnamed.BitmapUtil
+import unnamed.AppPrefs
+import unnamed.WatermarkHelper
 import unnamed.ClickRecorder
 import unnamed.CompareViewHelper
-import unnamed.EntranceState
+import unnamed.HomeFunctionHelper
 import unnamed.FilterSaver
 import unnamed.HandlerType
-import unnamed.LogUtil
+import unnamed.LogWriter
 import unnamed.ObservableValue
-import unnamed.ReportHelper
 import unnamed.SaveCompareState
 import unnamed.SaveFunctionModel
 import unnamed.ScaleUtil
-import unnamed.SubscribeHelper
 import unnamed.dpToPx
 import unnamed.imageSizeOf
 import unnamed.intentOf
 import unnamed.setOnSingleClickListener
-import unnamed.tagOf
+import unnamed.DebugLog.tagOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
@@ -69,6 +67,7 @@ import unnamed.EnhanceOption
 import unnamed.EnhanceType
 import unnamed.LoadingDialog
 import unnamed.ParamUtils
+import unnamed.PhotoEventTracker
 import unnamed.StoragePermissionHelper
 import android.os.Parcelable
 import com.obvinix.photo.enhancer.cartoon.model.AIPhotoModel
@@ -102,11 +101,24 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
 
     var dialog: BaseDialog? = null
 
-    private var currentModel: SaveFunctionModel? = null
+    internal var currentModel: SaveFunctionModel? = null
 
-    private var isConfirm: Boolean = false
+    fun getCurrentModel(): SaveFunctionModel? = currentModel
 
-    private var isSucceed: Boolean = false
+    fun isConfirmed(): Boolean = isConfirm
+
+    fun isSucceed(): Boolean = isSucceed
+
+    fun getEnhanceType(): HandlerType? = handlerType
+
+    /** Runs [block] on the main thread while the page lives. */
+    fun postToMain(block: () -> Unit) {
+        lifecycleScope.launch(Dispatchers.Main) { block() }
+    }
+
+    internal var isConfirm: Boolean = false
+
+    internal var isSucceed: Boolean = false
 
     var compareHelper: CompareViewHelper? = null
 
@@ -190,9 +202,9 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
     ) { result ->
         val activity = hostActivity
         if (activity != null) {
-            LogUtil.log("color upload share result code :" + result.resultCode)
-            showToast(R.string.share_success_text)
-            AppConfig.getInstance().recordShareSuccess(activity)
+            LogWriter.log("color upload share result code :" + result.resultCode)
+            showToast(getString(R.string.share_success_text))
+            AppPrefs.instance.markShareAdded(activity)
             when (currentModel?.type) {
                 HandlerType.PHOTO_COLOR -> binding.bottomColorFunction.performClick()
                 HandlerType.AUTO_BEAUTY -> binding.bottomBeautifyFunction.performClick()
@@ -233,7 +245,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         if (activity != null && !isSaving) {
             val sdTitle = intentOf(this).getCharSequenceExtra("sdTitle") as? String
             val isVip = if (intentOf(this).getSerializableExtra("isVip") as? Boolean == true) "Y" else "N"
-            ReportHelper.reportSave(activity, handlerType, isVip, sdTitle)
+            PhotoEventTracker.logSaveSucceed(activity, handlerType, isVip, sdTitle)
 
             // The order is fixed as Beauty, Descratch, Color, whatever the list order. For
             // example, ["Color","Beauty"] gives "Beauty&Color", and a list holding none of the
@@ -266,7 +278,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 if (ctx != null) {
                     val bundle = Bundle().apply {
                         putString("Source", if (isPerception) "ObjectAware" else "NonObjectAware")
-                        putString("Entrance", if (EntranceState.isMainEntrance()) "Main" else "Sub")
+                        putString("Entrance", if (HomeFunctionHelper.isEnhancerHome()) "Main" else "Sub")
                         if (algorithmList.all { it == "V1" }) {
                             putString("item_name", "OnlyNormal")
                         } else if (algorithmList.all { it == "V2" }) {
@@ -279,24 +291,24 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 }
                 return
             }
-            ReportHelper.reportSaveFunctions(activity, handlerType, selection)
+            PhotoEventTracker.logPhotoSave(activity, handlerType, selection)
         }
     }
 
     fun loadCompareImages(oldPath: String?, newPath: String?) {
         val activity = hostActivity ?: return
         // A file that cannot be decoded shows the lost-photo placeholder instead of failing.
-        var oldBmp = BitmapUtil.decodeBitmap(oldPath)
+        var oldBmp = BitmapFactory.decodeFile(oldPath)
             ?: BitmapFactory.decodeResource(resources, R.mipmap.icon_photo_lost)
-        val maxWidth = BitmapUtil.screenWidth(activity)
-        val maxHeight = BitmapUtil.screenHeight(activity)
-        val config: DiscountConfig = AppConfig.getInstance().getDiscountConfig(activity)
+        val maxWidth = WatermarkHelper.getScreenWidth(activity)
+        val maxHeight = WatermarkHelper.getScreenHeight(activity)
+        val config: DiscountConfig = AppPrefs.instance.getDiscountConfig(activity)
 
         // Scaling happens only when the area exceeds the screen's. Then at least one side exceeds
         // its limit, so scale is below 1 and the scaled bitmap is a separate object from the one
         // recycled. Example: a 4000x3000 image on a 1080x2400 screen gives scale = min(0.27, 0.8)
         // = 0.27, so the bitmap becomes 1080x810.
-        if (config.isCompress() && oldBmp.width * oldBmp.height > maxWidth * maxHeight) {
+        if (config.isCompress && oldBmp.width * oldBmp.height > maxWidth * maxHeight) {
             val scale = minOf(maxWidth.toFloat() / oldBmp.width, maxHeight.toFloat() / oldBmp.height)
             val w = (oldBmp.width * scale).toInt()
             val h = (oldBmp.height * scale).toInt()
@@ -308,7 +320,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         var newBmp = BitmapFactory.decodeFile(newPath)
             ?: BitmapFactory.decodeResource(resources, R.mipmap.icon_photo_lost)
 
-        if (config.isCompress() && newBmp.width * newBmp.height > maxWidth * maxHeight) {
+        if (config.isCompress && newBmp.width * newBmp.height > maxWidth * maxHeight) {
             val scale = minOf(maxWidth.toFloat() / newBmp.width, maxHeight.toFloat() / newBmp.height)
             val w = (newBmp.width * scale).toInt()
             val h = (newBmp.height * scale).toInt()
@@ -340,7 +352,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                     layout.postInvalidate()
                 }
                 layout.setOnClickListener {
-                    val bundle = startSubscribe(SubscribeHelper.watermarkSourceFor(handlerType))
+                    val bundle = startSubscribe(ParamUtils.getWaterMarkName(handlerType))
                     Analytics.logEvent(activity, "Subscribe_Page_Open_WaterMark", bundle)
                     Analytics.logEvent(activity, "Subscribe_Page_Open_All", Bundle().apply {
                         putString("Source", "WaterMark")
@@ -356,12 +368,12 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // Defaults to 1 when the extra is missing.
         val type = intentOf(this).getIntExtra("type", 1)
         val useCoin = intentOf(this).getBooleanExtra("coin", false)
-        saveVM.loadFunctions(type, act, useCoin)
+        saveVM.getCoinsPayOk(type, act, useCoin)
 
         // Each emission builds both states afresh. Base takes the emitted map itself, while
         // secondary gets its own map filled with the same entries. Adding or removing keys in one
         // map leaves the other alone, but both share the same model objects.
-        saveVM.getFunctionModels().observe(this) { compareMap ->
+        saveVM.options.observe(this) { compareMap ->
             baseCompareState = SaveCompareState()
             secondaryCompareState = SaveCompareState()
             baseCompareState?.models = compareMap
@@ -394,7 +406,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
             HandlerType.FACE_REPAIR -> {
                 // FACE_REPAIR requires both image paths. It is the only type that shows the
                 // BASE/V2 switcher.
-                saveVM.prepareCompare(act, newImagePath!!, oldImagePath!!)
+                saveVM.checkFace(act, newImagePath!!, oldImagePath!!)
                 saveSource = "FaceRepair_Save"
                 bd.putString("Source", "FaceRepair")
                 statSource = "FaceRepair"
@@ -412,7 +424,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 Analytics.logEvent(act, "Cartoon_Savepg", Bundle().apply {
                     putString("Function", index.toString())
                 })
-                AppConfig.getInstance().recordCartoonSave(act)
+                AppPrefs.instance.incrementTodayUseCartoonCount(act)
             }
             HandlerType.PHOTO_COLOR -> {
                 saveSource = "Color_Save"
@@ -455,12 +467,12 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
             val bd = Bundle().apply { putString("Source", "Save_AD_Free") }
             Analytics.logEventValue(act, "Save_Photo_By_VIP_Click", "")
             Analytics.logEvent(act, "Subscribe_Page_Open_Save", Bundle().apply {
-                putString("Source", SubscribeHelper.sourceFor(handlerType))
+                putString("Source", ParamUtils.getTypeName(handlerType))
             })
             Analytics.logEvent(act, "Subscribe_Page_Open_All", Bundle().apply {
                 putString("Source", "Save")
             })
-            ReportHelper.reportSaveSource(act, bd, handlerType)
+            PhotoEventTracker.logSavePopup(act, bd, handlerType)
         }
 
         binding.incTitleBar.saveTopTitle.text = getString(R.string.result)
@@ -521,7 +533,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         if (isAdFree) {
             reportSaveResult()
             tagOf(this)
-            ReportHelper.reportSaveSource(act, Bundle().apply {
+            PhotoEventTracker.logSavePopup(act, Bundle().apply {
                 putString("Source", "Save_AD")
             }, handlerType)
             return
@@ -530,7 +542,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
     }
 
     fun registerFlowBus() {
-        FlowBus.with("BUS_SAVE_ACTIVITY").subscribe(this) { path: String ->
+        FlowBus.obtain<String>("BUS_SAVE_ACTIVITY").observe(this) { path: String ->
             newImagePath = path
             // The same path as the old image only needs a redraw, not a decode of both bitmaps.
             if (oldImagePath == path) {
@@ -543,7 +555,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // The current paths are stored in base first so a later switch back to BASE can restore
         // them. Secondary compares the original input against the V2 result and is shown only when
         // both paths are non-empty.
-        FlowBus.with("BUS_SAVE_ACTIVITY_V2").subscribe(this) { path: String ->
+        FlowBus.obtain<String>("BUS_SAVE_ACTIVITY_V2").observe(this) { path: String ->
             baseCompareState?.oldPath = oldImagePath
             baseCompareState?.currentPath = newImagePath
             oldImagePath = path
@@ -560,7 +572,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
             }
         }
 
-        FlowBus.with("BUS_TEMPLATE_SAVE").subscribe(this) { _: Boolean -> reportSaveResult(false) }
+        FlowBus.obtain<Boolean>("BUS_TEMPLATE_SAVE").observe(this) { _: Boolean -> reportSaveResult(false) }
     }
 
     /**
@@ -726,7 +738,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         } else {
             binding.colorUnlockIcon.visibility = View.GONE
         }
-        val options = RequestOptions.bitmapTransform(RoundedCorners(dpToPx(16.0f)))
+        val options = RequestOptions.bitmapTransform(RoundedCorners(dpToPx(16)))
         Glide.with(this).load(oldImagePath).apply(options).into(binding.oldImage)
         Glide.with(this).load(newImagePath).apply(options).into(binding.newImage)
         val loadingDialog = ObservableValue(-1)
@@ -736,7 +748,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // clears the succeed flag.
         result.observe { confirmed ->
             if (confirmed) {
-                saveVM.loadFunctions(currentModel!!.type.ordinal, act, false)
+                saveVM.getCoinsPayOk(currentModel!!.type.ordinal, act, false)
                 binding.newImage.performClick()
                 setSucceed(true)
                 handlerTypeRef.element = currentModel?.type
@@ -894,11 +906,11 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         val intent = Intent(activity, SubscribeActivity::class.java)
         intent.putExtra("source", source)
         intent.putExtra("isCallback", true)
-        intent.putExtra("sort", SubscribeHelper.sortFor(handlerType))
+        intent.putExtra("sort", ParamUtils.getStyleId(handlerType))
         val bundle = Bundle()
         val host = hostActivity
         if (host != null) {
-            bundle.putString("Source", SubscribeHelper.sourceFor(handlerType))
+            bundle.putString("Source", ParamUtils.getTypeName(handlerType))
             (host as BaseActivityVBind<*>).activityLauncher.launch(intent) { onSubscribeResult(intent, this) }
             Analytics.logEvent(host, "Subscribe_Page_Open_All", Bundle().apply {
                 putString("Source", "WaterMark")
@@ -923,7 +935,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.Default) {
-            val isVip = SubscribeHelper.isVip()
+            val isVip = ParamUtils.isSubscribe()
             withContext(Dispatchers.Main) { applySubscriptionState(isVip, this@SaveCompareFragment) }
         }
     }
@@ -940,22 +952,22 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         stateEvent().observe(this) { value: Boolean ->
             lifecycleScope.launch(Dispatchers.Main) { applyStatusChange(value, this@SaveCompareFragment) }
         }
-        ReportHelper.reportPageOpen(1, act, handlerType)
-        AppConfig.getInstance().recordSavePageOpen(act)
+        PhotoEventTracker.logFirstEvent(1, act, handlerType)
+        AppPrefs.instance.incrementDiscountShowsAgain(act)
         // Asks the work list to refresh, since opening this page follows a new result.
-        val bus = FlowBus.with("work_fragment")
-        val event = FlowBus.Event<Any>()
+        val bus = FlowBus.obtainEventBus<FlowBus.KeyedValue<Any>>("work_fragment")
+        val event = FlowBus.KeyedValue<Any>()
         event.key = "EVEN_WORK_REFRESH"
         bus.post(event)
         registerFlowBus()
     }
 
-    private var hostActivity: FragmentActivity? = null
+    internal val hostActivity: FragmentActivity? get() = activity
 
 
-    private var selectedFunctions: MutableList<String?> = ArrayList<String?>()
+    internal val selectedFunctions: MutableList<String> get() = selectedEffects
 
-    private var permissionUtils: StoragePermissionHelper? = null
+    internal var permissionUtils: StoragePermissionHelper = StoragePermissionHelper()
 
     private var isFunctionLocked: Boolean = false
 
@@ -1126,7 +1138,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                     // a non-null path, otherwise this throws.
                     if (map.containsKey(fragment.currentModel?.type)) {
                         val existingOption = map[fragment.currentModel?.type]
-                        fragment.currentModel?.extra = existingOption?.extra
+                        fragment.currentModel?.style = existingOption?.style
                         fragment.currentModel?.path = existingOption?.path!!
                         resultDialog.setValue(true)
                         // The entry is removed, so a stored result is used at most once.
@@ -1175,7 +1187,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                     // shown.
                     if (map.containsKey(fragment.currentModel?.type)) {
                         val tempDominantColor = map.get(fragment.currentModel?.type)
-                        fragment.currentModel?.extra = tempDominantColor?.extra
+                        fragment.currentModel?.style = tempDominantColor?.style
                         fragment.currentModel?.path = tempDominantColor?.path!!
 
                         resultDialog.setValue(true)
@@ -1209,14 +1221,14 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // Saving the bitmap and inserting into Room run on IO, off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
             var imagePath: String? = null
-            if (filterDetail == null) {
+            if (detail == null) {
                 imagePath = getFallbackPath()
             } else {
                 imagePath = resolveImagePath()
             }
             var file = MediaSaver.saveBitmap(imagePath, getFileName(), getString(R.string.app_desktop_name))
             // A history row is written only for face repair with a present, enabled filter.
-            if(getEnhanceType() == EnhanceType.FACE_REPAIR && filterDetail != null && filterDetail?.isDisable == false){
+            if(getEnhanceType() == EnhanceType.FACE_REPAIR && detail != null && detail?.isDisable == false){
                 // With no image path, data is null and no row is inserted.
                 val data = if (imagePath != null) {
                     HistoryData(
@@ -1254,7 +1266,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 SaveCompleteActivity.buildLaunchIntent(
                                     saveActivity,
                                     imagePath,
-                                    getSaveSource(),
+                                    saveSource,
                                     getEnhanceType()!!.ordinal,
                                     isVip,
                                     intent.getTypedExtra<SDModel>("model")
@@ -1265,7 +1277,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 SaveCompleteActivity.buildLaunchIntent(
                                     saveActivity,
                                     imagePath,
-                                    getSaveSource(),
+                                    saveSource,
                                     getEnhanceType()!!.ordinal,
                                     isVip,
                                     intent.getTypedExtra<AIPhotoModel>("model")
@@ -1284,7 +1296,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 SaveCompleteActivity.buildLaunchIntent(
                                     saveActivity,
                                     imagePath,
-                                    getSaveSource(),
+                                    saveSource,
                                     getEnhanceType()!!.ordinal,
                                     isVip
                                 )
