@@ -129,7 +129,7 @@ class LoginActivity : BaseActivityVBind<ActivityLoginBinding>() {
         }
         binding.loginGoogleBtn.setOnClickListener {
             LogWriter.log("login request")
-            loginLauncher.launch(GoogleSignInHelper.instance.getSignInIntent(this))
+            loginLauncher.launch(GoogleSignInHelper.instance.getSignInIntent(this) ?: return@setOnClickListener)
         }
         val fullText: String = getString(R.string.login_policy_text)
         val policyText: String = getString(R.string.policy_text)

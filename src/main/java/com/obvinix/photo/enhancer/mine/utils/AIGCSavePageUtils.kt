@@ -257,7 +257,7 @@ object AIGCSavePageUtils {
                 ViewModelProvider(context).get(AIRestyleSaveUploadVM::class.java).apply {
                     // On upload failure: release the seed slot and start the next queued upload
                     downloadResult.observe(context) {
-                        it.second.uploadNow = false
+                        it.second.isUploadNow = false
                         // index must be set on every queued item, or this and the refresh below
                         // throw.
                         cache.indexes[it.second.model?.title]?.remove(it.second.index!!)
@@ -276,7 +276,7 @@ object AIGCSavePageUtils {
                         // of another class.
                         if (allViewModel.size > 0) {
                             if (allViewModel[0].second.model?.isTemplate == true) {
-                                (allViewModel[0].first as AIComFSaveUploadVM).uploadAndRepair(
+                                (allViewModel[0].first as AIComFSaveUploadVM).uploadAnRepair(
                                     timeStamp,
                                     PhotoEnhancerApp.instance!!,
                                     allViewModel[0].second
@@ -288,7 +288,7 @@ object AIGCSavePageUtils {
                                     allViewModel[0].second
                                 )
                             } else {
-                                (allViewModel[0].first as AIPhotoSaveUploadVM).uploadAndRepair(
+                                (allViewModel[0].first as AIPhotoSaveUploadVM).uploadAnRepair(
                                     timeStamp,
                                     PhotoEnhancerApp.instance!!,
                                     allViewModel[0].second
@@ -422,9 +422,9 @@ object AIGCSavePageUtils {
             // of the cached model with the same title before the row is redrawn.
             vm.onUploadSuccess = { pair ->
                 val model = pair.second
-                model.uploadNow = false
+                model.isUploadNow = false
                 model.path = pair.first
-                model.upload = true
+                model.isUpload = true
                 cache.models.find { it.title == model.model?.title }?.keywords?.add(pair.first)
                 cache.groups[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
@@ -449,7 +449,7 @@ object AIGCSavePageUtils {
                     // VM, including a null model. The cast throws ClassCastException if an entry
                     // pairs a model with a VM of another kind.
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -457,7 +457,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -469,7 +469,7 @@ object AIGCSavePageUtils {
             // still advances the list, so one failed item does not stall the rest.
             vm.onUploadError = { pair ->
                 val model = pair.second
-                model.uploadNow = false
+                model.isUploadNow = false
                 cache.groups[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
@@ -487,7 +487,7 @@ object AIGCSavePageUtils {
                     val pair = list[0]
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -495,7 +495,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -530,15 +530,15 @@ object AIGCSavePageUtils {
                         list.add(vm wi model)
                     }
                     if (list.size > 0 && list[0] == vm wi model) {
-                        vm.uploadAndRepair(company, PhotoEnhancerApp.instance!!, model.wrapped())
+                        vm.uploadAnRepair(company, PhotoEnhancerApp.instance!!, model.wrapped())
                     }
                 }
             }
             vm.onUploadSuccess = { pair ->
                 val model = pair.second
-                model.uploadNow = false
+                model.isUploadNow = false
                 model.path = pair.first
-                model.upload = true
+                model.isUpload = true
                 cache.models.find { it.title == model.model?.title }?.keywords?.add(pair.first)
                 cache.groups[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
@@ -556,7 +556,7 @@ object AIGCSavePageUtils {
                     val pair = list.first()
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -564,7 +564,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -574,7 +574,7 @@ object AIGCSavePageUtils {
             }
             vm.onUploadError = { pair ->
                 val model = pair.second
-                model.uploadNow = false
+                model.isUploadNow = false
                 cache.groups[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
@@ -593,7 +593,7 @@ object AIGCSavePageUtils {
                     val pair = list[0]
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -601,7 +601,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -637,9 +637,9 @@ object AIGCSavePageUtils {
             }
             vm.onUploadSuccess = { pair ->
                 val model = pair.second
-                model.uploadNow = false
+                model.isUploadNow = false
                 model.path = pair.first
-                model.upload = true
+                model.isUpload = true
                 cache.models.find { it.title == model.model?.title }?.keywords?.add(pair.first)
                 cache.groups[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
@@ -656,7 +656,7 @@ object AIGCSavePageUtils {
                     val pair = list.first()
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -664,7 +664,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -674,7 +674,7 @@ object AIGCSavePageUtils {
             }
             vm.onUploadError = { pair ->
                 val model = pair.second
-                model.uploadNow = false
+                model.isUploadNow = false
                 cache.groups[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
@@ -694,7 +694,7 @@ object AIGCSavePageUtils {
                     val pair = list.first()
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -702,7 +702,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second

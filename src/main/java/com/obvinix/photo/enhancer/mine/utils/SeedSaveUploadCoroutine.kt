@@ -146,7 +146,7 @@ class SeedSaveUploadCoroutine(
                             )
                         } else {
                             activity.eventPointUpload("AIGC_Art_Tem_Clk", model.version)
-                            (aiComFSaveUploadVM.value as AIComFSaveUploadVM).uploadAndRepair(
+                            (aiComFSaveUploadVM.value as AIComFSaveUploadVM).uploadAnRepair(
                                 path = outputPath,
                                 app = PhotoEnhancerApp.instance!!,
                                 data = m
@@ -166,14 +166,14 @@ class SeedSaveUploadCoroutine(
                         val p = m.model
                         if (p!!.isTemplate == false) {
                             activity.eventPointUpload("AIGC_Portrait_Tem_Clk", p.version)
-                            (saveUploadVM.value as AIPhotoSaveUploadVM).uploadAndRepair(
+                            (saveUploadVM.value as AIPhotoSaveUploadVM).uploadAnRepair(
                                 path = outputPath,
                                 app = PhotoEnhancerApp.instance!!,
                                 data = m
                             )
                         } else {
                             activity.eventPointUpload("AIGC_Art_Tem_Clk", p.version)
-                            (aiComFSaveUploadVM.value as AIComFSaveUploadVM).uploadAndRepair(
+                            (aiComFSaveUploadVM.value as AIComFSaveUploadVM).uploadAnRepair(
                                 path = outputPath,
                                 app = PhotoEnhancerApp.instance!!,
                                 data = m

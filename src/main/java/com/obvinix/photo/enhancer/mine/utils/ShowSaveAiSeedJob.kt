@@ -128,8 +128,8 @@ internal class ShowSaveAiSeedJob(
                         }
                         it.model = sdModel
                     } else {
-                        it.upload = false
-                        it.uploadNow = false
+                        it.isUpload = false
+                        it.isUploadNow = false
                     }
                     // Index 1 takes the second keyword only if one exists; otherwise it shows the
                     // posted path.
@@ -138,8 +138,8 @@ internal class ShowSaveAiSeedJob(
                         it.path = path
                     } else {
                         it.path = kw
-                        it.uploadNow = false
-                        it.upload = true
+                        it.isUploadNow = false
+                        it.isUpload = true
                     }
                 }
 
@@ -154,13 +154,13 @@ internal class ShowSaveAiSeedJob(
                         if (keywords!!.size > i && !noPath) keywords[i] else null
                     }
                     if (kw == null) {
-                        it.upload = false
+                        it.isUpload = false
                         it.path = path
-                        it.uploadNow = false
+                        it.isUploadNow = false
                     } else {
                         it.path = kw
-                        it.uploadNow = false
-                        it.upload = true
+                        it.isUploadNow = false
+                        it.isUpload = true
                     }
                 }
             }
@@ -169,7 +169,7 @@ internal class ShowSaveAiSeedJob(
             // uploading for this title stay marked.
             val uploadingIndexes = AIGCSavePageUtils.cache.indexes[value!!.title]
             if (uploadingIndexes != null && uploadingIndexes.contains(i)) {
-                it.uploadNow = true
+                it.isUploadNow = true
             }
             i++
         }

@@ -30,9 +30,9 @@ class UploadResponseHandler(
         // keywords. resultPath must be non-null here.
         if (response.isSucceed) {
             val seedModel = response.seedModel
-            seedModel?.uploadNow = false
+            seedModel?.isUploadNow = false
             seedModel?.path = response.resultPath
-            seedModel?.upload = true
+            seedModel?.isUpload = true
 
             val utils = AIGCSavePageUtils
             val model = utils.cache.models?.firstOrNull { it.title == seedModel?.model?.title }
@@ -52,12 +52,12 @@ class UploadResponseHandler(
             // its type is 1.
             if (seedList.isNotEmpty()) {
                 if(seedList[0].second.model?.isTemplate==true){
-                    (seedList[0].first as AIComFSaveUploadVM).uploadAndRepair(
+                    (seedList[0].first as AIComFSaveUploadVM).uploadAnRepair(
                         country, PhotoEnhancerApp.instance!!, seedList[0].second)
                 }else{
                     val isRestyle = (seedList[0].second.model?.type==1)
                     if(!isRestyle)
-                        (seedList[0].first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (seedList[0].first as AIPhotoSaveUploadVM).uploadAnRepair(
                             country, PhotoEnhancerApp.instance!!, seedList[0].second)
                     else
                         (seedList[0].first as AIRestyleSaveUploadVM).uploadAnRepair(
@@ -69,7 +69,7 @@ class UploadResponseHandler(
             // On failure only uploadNow is cleared. path and upload stay as they were, so the seed
             // is not shown as uploaded.
             val seedModel = response.seedModel
-            seedModel?.uploadNow = false
+            seedModel?.isUploadNow = false
             val utils = AIGCSavePageUtils
 
             val groupMap = utils.cache.indexes
@@ -87,12 +87,12 @@ class UploadResponseHandler(
             seedList.removeIf { (_, otherSeedModel) -> otherSeedModel == seedModel }
             if (seedList.isNotEmpty()) {
                 if(seedList[0].second.model?.isTemplate==true){
-                    (seedList[0].first as AIComFSaveUploadVM).uploadAndRepair(
+                    (seedList[0].first as AIComFSaveUploadVM).uploadAnRepair(
                         country, PhotoEnhancerApp.instance!!, seedList[0].second)
                 }else{
                     val isRestyle = seedList[0].second.model?.type==1
                     if(!isRestyle)
-                        (seedList[0].first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (seedList[0].first as AIPhotoSaveUploadVM).uploadAnRepair(
                             country, PhotoEnhancerApp.instance!!, seedList[0].second)
                     else
                         (seedList[0].first as AIRestyleSaveUploadVM).uploadAnRepair(

@@ -26,9 +26,9 @@ class UploadResultHandler(
 
     fun handleUploadResult(pair: Pair<String, SaveSeedModel>) {
         val seedModel = pair.second
-        seedModel.uploadNow = false
+        seedModel.isUploadNow = false
         seedModel.path = pair.first
-        seedModel.upload = true
+        seedModel.isUpload = true
 
         val utils = AIGCSavePageUtils
         val model = utils.cache.models?.firstOrNull { it.title == seedModel.model?.title }
@@ -54,12 +54,12 @@ class UploadResultHandler(
         // isTemplate is checked before type, and type 1 means restyle.
         if (seedList.isNotEmpty()) {
             if(seedList[0].second.model?.isTemplate==true){
-                (seedList[0].first as AIComFSaveUploadVM).uploadAndRepair(
+                (seedList[0].first as AIComFSaveUploadVM).uploadAnRepair(
                     country, PhotoEnhancerApp.instance!!, seedList[0].second)
             }else{
                 val isRestyle = seedList[0].second.model?.type==1
                 if(!isRestyle)
-                    (seedList[0].first as AIPhotoSaveUploadVM).uploadAndRepair(
+                    (seedList[0].first as AIPhotoSaveUploadVM).uploadAnRepair(
                         country, PhotoEnhancerApp.instance!!, seedList[0].second)
                 else
                     (seedList[0].first as AIRestyleSaveUploadVM).uploadAnRepair(

@@ -91,8 +91,8 @@ class SaveVM : ViewModel() {
             }
             val subResult = resultSubs[0]
             val subs = SubLimit()
-            subs.orderId = subResult.orderId
-            subs.token = subResult.token
+            subs.setOrderId(subResult.orderId)
+            subs.setToken(subResult.token)
             val client = ApiClient.instance
             val clientScope = client.createClient("https://image-api.example", false)
             val map = mutableMapOf<String, Any>()
@@ -104,7 +104,7 @@ class SaveVM : ViewModel() {
             if (ResultChecker.isSuccess(result)) {
                 try {
                     val gson = Gson()
-                    subs.limit = gson.i(gson.r(result?.data), Limit::class.java)
+                    subs.setLimit(gson.fromJson(gson.toJson(result?.data), Limit::class.java))
                     AppPrefs.instance.setSubLimit(context, subs)
                     LogWriter.append2("refresh subs time complete")
                 } catch (e: Exception) {
@@ -165,7 +165,7 @@ class SaveVM : ViewModel() {
             if (ResultChecker.isSuccess(usesResult)) {
                 try {
                     val gson = Gson()
-                    mark.useTime = gson.i(gson.r(usesResult?.data), UseTime::class.java)
+                    mark.useTime = gson.fromJson(gson.toJson(usesResult?.data), UseTime::class.java)
                     // The mark, including a newly obtained one, is persisted only when the usage
                     // query succeeds.
                     AppPrefs.instance.setTempMark(context, mark)
@@ -196,7 +196,7 @@ class SaveVM : ViewModel() {
             if (ResultChecker.isSuccess(result)) {
                 try {
                     val gson = Gson()
-                    val coins = gson.i(gson.r(result?.data), UserCoinData::class.java)
+                    val coins = gson.fromJson(gson.toJson(result?.data), UserCoinData::class.java)
                     AppPrefs.instance.updateUserCoins(context, coins)
                     LogWriter.append2("refresh coin complete")
                 } catch (e: Exception) {
