@@ -638,10 +638,10 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
         }
 
         // 盲盒分享上报
-        if (AppState.trimState.items != null) {
+        if (AppState.trimState.first != null) {
             val bundle = Bundle()
-            bundle.putString("item_name", AppState.trimState.items)
-            bundle.putString("Source", AppState.trimState.name)
+            bundle.putString("item_name", AppState.trimState.first)
+            bundle.putString("Source", AppState.trimState.second)
             EventTracker.logBundleEvent(this, "BlindBox_Share", bundle)
         }
     }

@@ -425,7 +425,7 @@ object AIGCSavePageUtils {
                 model.isUploadNow = false
                 model.path = pair.first
                 model.isUpload = true
-                cache.models.find { it.title == model.model?.title }?.keywords?.add(pair.first)
+                cache.models.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
                 cache.groups[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
@@ -539,7 +539,7 @@ object AIGCSavePageUtils {
                 model.isUploadNow = false
                 model.path = pair.first
                 model.isUpload = true
-                cache.models.find { it.title == model.model?.title }?.keywords?.add(pair.first)
+                cache.models.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
                 cache.groups[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
@@ -640,7 +640,7 @@ object AIGCSavePageUtils {
                 model.isUploadNow = false
                 model.path = pair.first
                 model.isUpload = true
-                cache.models.find { it.title == model.model?.title }?.keywords?.add(pair.first)
+                cache.models.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
                 cache.groups[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }

@@ -8,7 +8,7 @@ import com.obvinix.photo.common.FlowBus
 import com.obvinix.photo.enhancer.cartoon.model.BaseModel
 import com.obvinix.photo.enhancer.mine.adapter.SaveSeedAdapter
 import com.obvinix.photo.enhancer.mine.model.SaveSeedModel
-import kotlin.jvm.internal.Ref
+import unnamed.ValueRef
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -18,13 +18,13 @@ import kotlinx.coroutines.launch
  */
 class SaveSeedBusHandler(
     private val activity: FragmentActivity,
-    private val listRef: Ref.ObjectRef<List<SaveSeedModel>>,
-    private val viewModel1Ref: Ref.ObjectRef<ViewModel>,
-    private val viewModel2Ref: Ref.ObjectRef<ViewModel>,
-    private val viewModel3Ref: Ref.ObjectRef<ViewModel>,
+    private val listRef: ValueRef<MutableList<SaveSeedModel>?>,
+    private val viewModel1Ref: ValueRef<ViewModel?>,
+    private val viewModel2Ref: ValueRef<ViewModel?>,
+    private val viewModel3Ref: ValueRef<ViewModel?>,
     private val view: View,
     private val adapter: SaveSeedAdapter,
-    private val pairs: List<Pair<ViewModel, SaveSeedModel>>,
+    private val pairs: MutableList<Pair<ViewModel, SaveSeedModel>>,
     private val label: String
 ) : (FlowBus.KeyedValue<BaseModel>) -> Unit {
 
@@ -35,7 +35,7 @@ class SaveSeedBusHandler(
     override fun invoke(bundle: FlowBus.KeyedValue<BaseModel>) {
         // Handle the bus event off the main thread, tied to the activity's lifecycle
         activity.lifecycleScope.launch(Dispatchers.Default) {
-            showSaveAiSeedJob(bundle, listRef, viewModel1Ref, viewModel2Ref, viewModel3Ref, view, activity, adapter, pairs, label)
+            ShowSaveAiSeedJob(bundle, listRef, viewModel1Ref, viewModel2Ref, viewModel3Ref, view, activity, adapter, pairs, label).run()
         }
     }
 }

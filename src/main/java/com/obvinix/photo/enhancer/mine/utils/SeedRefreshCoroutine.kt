@@ -6,7 +6,7 @@ import unnamed.ValueRef
 
 class SeedRefreshCoroutine(
     val ada: SaveSeedAdapter?,
-    val mData: ValueRef<List<SaveSeedModel>?>,
+    val mData: ValueRef<MutableList<SaveSeedModel>?>,
     val expanded: Boolean
 ) {
     suspend fun execute () {

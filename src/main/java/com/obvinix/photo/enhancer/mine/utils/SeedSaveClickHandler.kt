@@ -29,7 +29,7 @@ class SeedSaveClickHandler (
     private val restyleSaveUploadVM: ValueRef<ViewModel?>,
     private val aiComFSaveUploadVM: ValueRef<ViewModel?>,
     private val saveUploadVM: ValueRef<ViewModel?>,
-    private val mData: ValueRef<List<SaveSeedModel>?>
+    private val mData: ValueRef<MutableList<SaveSeedModel>?>
 ) : (SaveSeedModel, FrameLayout, FitStartFrameImageView) -> Unit {
 
     override fun invoke(m: SaveSeedModel, progress: FrameLayout, it: FitStartFrameImageView) {

@@ -2,6 +2,7 @@ package com.obvinix.photo.enhancer.mine.utils
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
@@ -42,7 +43,7 @@ class SeedSaveUploadCoroutine(
     private val aiComFSaveUploadVM: ValueRef<ViewModel?>,
     private val saveUploadVM: ValueRef<ViewModel?>,
     private val type: Int,
-    private val mData: ValueRef<List<SaveSeedModel>?>,
+    private val mData: ValueRef<MutableList<SaveSeedModel>?>,
     private val progress: FrameLayout
 ) {
 
@@ -50,7 +51,7 @@ class SeedSaveUploadCoroutine(
         // A null isTemplate counts as a plain seed.
         if (m.isTemplate != true) {
             // Throws if the seed has no path.
-            FlowBus.bus("BUS_SAVE_ACTIVITY").post(m.path!!)
+            FlowBus.obtainEventBus<String>("BUS_SAVE_ACTIVITY").post(m.path!!)
             // Only one view shows the border: the previous selection is cleared before the tapped
             // view takes its place.
             ada.firstPhotoView?.setShowBorder(false)
@@ -81,18 +82,18 @@ class SeedSaveUploadCoroutine(
                 EventTracker.logEvent(activity, "AIGC_Photo_Subscribe_Show", "")
                 // Extra seeds are collapsed on the main thread before the subscribe page opens.
                 if (ada.unlocked) {
-                    withContext(Dispatchers.Main) { HideMoreSeedsCoroutine(ada, mData).execute() }
+                    withContext(Dispatchers.Main) { SeedRefreshCoroutine(ada, mData, false).execute() }
                 }
                 (activity as BaseActivityVBind<*>).subLaunchUtils.launchIntent(intent, PaidSubscribeCallback(activity, ada, mData))
             } else {
                 // Subscribed users always see the extra seeds.
                 if (ada.unlocked != true) {
-                    withContext(Dispatchers.Main) { SaveSeedMoreTrueCoroutine(ada, mData).execute() }
+                    withContext(Dispatchers.Main) { SeedRefreshCoroutine(ada, mData, true).execute() }
                 }
 
                 // An uploaded seed is only selected, never uploaded again.
                 if (m.isUpload == true) {
-                    FlowBus.bus("BUS_SAVE_ACTIVITY").post(m.path!!)
+                    FlowBus.obtainEventBus<String>("BUS_SAVE_ACTIVITY").post(m.path!!)
                     ada.firstPhotoView?.setShowBorder(false)
                     it.setShowBorder(true)
                     ada.firstPhotoView = it
@@ -105,16 +106,16 @@ class SeedSaveUploadCoroutine(
                 // The retry event is logged only when trimState has items.
                 if (m.error == true) {
                     val mState = AppState.trimState
-                    if (mState.items != null) {
+                    if (mState.first != null) {
                         val mBundle = Bundle()
-                        mBundle.putString("item_name", mState.items)
-                        mBundle.putString("Source", mState.name)
+                        mBundle.putString("item_name", mState.first)
+                        mBundle.putString("Source", mState.second)
                         EventTracker.logBundleEvent(activity, "BlindBox_Retry", mBundle)
                     }
                 }
 
                 // This runs on a background dispatcher, so view changes switch to Main.
-                withContext(Dispatchers.Main) { ShowProgressCoroutine(progress).execute() }
+                withContext(Dispatchers.Main) { progress.visibility = View.VISIBLE }
 
                 // type 1 is an SDModel; any other type is handled as a portrait model.
                 if (m.model?.type == 1) {
@@ -138,18 +139,18 @@ class SeedSaveUploadCoroutine(
                     if (isUpList.isEmpty()) {
                         // Throws if the model's isTemplate is null.
                         if (!model.isTemplate!!) {
-                            activity.eventPointUpload("AIGC_Art_Tem_Clk", model.version)
+                            eventPointUpload(activity, "AIGC_Art_Tem_Clk", model.version)
                             (restyleSaveUploadVM.value as AIRestyleSaveUploadVM).uploadAnRepair(
-                                path = outputPath,
-                                app = PhotoEnhancerApp.instance!!,
-                                data = m
+                                outputPath,
+                                PhotoEnhancerApp.instance!!,
+                                m
                             )
                         } else {
-                            activity.eventPointUpload("AIGC_Art_Tem_Clk", model.version)
+                            eventPointUpload(activity, "AIGC_Art_Tem_Clk", model.version)
                             (aiComFSaveUploadVM.value as AIComFSaveUploadVM).uploadAnRepair(
-                                path = outputPath,
-                                app = PhotoEnhancerApp.instance!!,
-                                data = m
+                                outputPath,
+                                PhotoEnhancerApp.instance!!,
+                                m
                             )
                         }
                     }
@@ -165,18 +166,18 @@ class SeedSaveUploadCoroutine(
                     if (isUpList.isEmpty()) {
                         val p = m.model
                         if (p!!.isTemplate == false) {
-                            activity.eventPointUpload("AIGC_Portrait_Tem_Clk", p.version)
+                            eventPointUpload(activity, "AIGC_Portrait_Tem_Clk", p.version)
                             (saveUploadVM.value as AIPhotoSaveUploadVM).uploadAnRepair(
-                                path = outputPath,
-                                app = PhotoEnhancerApp.instance!!,
-                                data = m
+                                outputPath,
+                                PhotoEnhancerApp.instance!!,
+                                m
                             )
                         } else {
-                            activity.eventPointUpload("AIGC_Art_Tem_Clk", p.version)
+                            eventPointUpload(activity, "AIGC_Art_Tem_Clk", p.version)
                             (aiComFSaveUploadVM.value as AIComFSaveUploadVM).uploadAnRepair(
-                                path = outputPath,
-                                app = PhotoEnhancerApp.instance!!,
-                                data = m
+                                outputPath,
+                                PhotoEnhancerApp.instance!!,
+                                m
                             )
                         }
                     }

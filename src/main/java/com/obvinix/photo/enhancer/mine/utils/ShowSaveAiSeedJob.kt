@@ -9,7 +9,7 @@ import com.obvinix.photo.enhancer.cartoon.model.BaseModel
 import com.obvinix.photo.enhancer.cartoon.model.SDModel
 import com.obvinix.photo.enhancer.mine.adapter.SaveSeedAdapter
 import com.obvinix.photo.enhancer.mine.model.SaveSeedModel
-import kotlin.jvm.internal.Ref
+import unnamed.ValueRef
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.EnhanceType
@@ -20,14 +20,14 @@ import unnamed.ParamUtils
  */
 internal class ShowSaveAiSeedJob(
     private val keyedValue: FlowBus.KeyedValue<BaseModel>,
-    private val seedListRef: Ref.ObjectRef<List<SaveSeedModel>?>,
-    private val firstRef: Ref.ObjectRef<ViewModel?>,
-    private val secondRef: Ref.ObjectRef<ViewModel?>,
-    private val thirdRef: Ref.ObjectRef<ViewModel?>,
+    private val seedListRef: ValueRef<MutableList<SaveSeedModel>?>,
+    private val firstRef: ValueRef<ViewModel?>,
+    private val secondRef: ValueRef<ViewModel?>,
+    private val thirdRef: ValueRef<ViewModel?>,
     private val view: View,
     private val activity: FragmentActivity,
     private val adapter: SaveSeedAdapter,
-    private val pairs: List<Pair<ViewModel, SaveSeedModel>>,
+    private val pairs: MutableList<Pair<ViewModel, SaveSeedModel>>,
     private val fileName: String,
 ) {
     suspend fun run() {
@@ -35,18 +35,18 @@ internal class ShowSaveAiSeedJob(
         // over.
         ParamUtils.longIds.clear()
         val path = keyedValue.key
-        val value = keyedValue.value2
+        val value = keyedValue.value
         val savedModels = AIGCSavePageUtils.cache.models
         // The cached entry is matched by title; with no cache or no match the list starts empty.
         val seeds = savedModels?.firstOrNull { it.title == value?.title }?.seedModels
-        seedListRef.element = seeds ?: ArrayList()
+        seedListRef.value = seeds ?: ArrayList()
         // Type 1 templates, type 1 non-templates and every other type each keep their own view
         // model, created once on the main thread and reused after that.
         if (value?.type == 1) {
             if (value.isTemplate) {
-                if (firstRef.element == null) {
+                if (firstRef.value == null) {
                     withContext(Dispatchers.Main) {
-                        firstRef.element = AIGCSavePageUtils.createViewModel(
+                        firstRef.value = AIGCSavePageUtils.createViewModel(
                             EnhanceType.SD.ordinal,
                             value,
                             activity,
@@ -56,9 +56,9 @@ internal class ShowSaveAiSeedJob(
                         )
                     }
                 }
-            } else if (secondRef.element == null) {
+            } else if (secondRef.value == null) {
                 withContext(Dispatchers.Main) {
-                    secondRef.element = AIGCSavePageUtils.createViewModel(
+                    secondRef.value = AIGCSavePageUtils.createViewModel(
                         EnhanceType.SD.ordinal,
                         value,
                         activity,
@@ -68,9 +68,9 @@ internal class ShowSaveAiSeedJob(
                     )
                 }
             }
-        } else if (thirdRef.element == null) {
+        } else if (thirdRef.value == null) {
             withContext(Dispatchers.Main) {
-                thirdRef.element = AIGCSavePageUtils.createViewModel(
+                thirdRef.value = AIGCSavePageUtils.createViewModel(
                     EnhanceType.AIPhoto.ordinal,
                     value ?: return@withContext,
                     activity,
@@ -90,13 +90,13 @@ internal class ShowSaveAiSeedJob(
                     view,
                     path!!,
                     fileName,
-                    seedListRef.element!!
+                    seedListRef.value!!
                 )
             }
         } else {
             view.visibility = View.VISIBLE
             (value as SDModel).apply {
-                populateSeeds(EnhanceType.SD.ordinal, this, view, path!!, fileName, seedListRef.element!!)
+                populateSeeds(EnhanceType.SD.ordinal, this, view, path!!, fileName, seedListRef.value!!)
             }
         }
         val keywords = AIGCSavePageUtils.cache.models?.firstOrNull { it.title == value!!.title }?.keywords
@@ -104,7 +104,7 @@ internal class ShowSaveAiSeedJob(
         var noPath = keywords == null || keywords.isEmpty()
         var i = 0
         // i counts list positions, so entries with index 0 or 1 also advance it.
-        seedListRef.element?.forEach {
+        seedListRef.value?.forEach {
             val index = it.index
             when {
                 index != null && index == 0 -> {
@@ -114,7 +114,7 @@ internal class ShowSaveAiSeedJob(
                     } else {
                         if (noPath) {
                             noPath = true
-                            keywords?.add(path)
+                            (keywords as? MutableList<String>)?.add(path)
                         }
                         it.path = path
                     }
@@ -124,7 +124,7 @@ internal class ShowSaveAiSeedJob(
                     if (value!!.type != 2) {
                         if (noPath) {
                             noPath = true
-                            keywords?.add(path)
+                            (keywords as? MutableList<String>)?.add(path)
                         }
                         it.model = sdModel
                     } else {
@@ -176,7 +176,7 @@ internal class ShowSaveAiSeedJob(
         // Read before switching to the main thread, where the adapter is updated.
         val subscribed = ParamUtils.isSubscribe()
         withContext(Dispatchers.Main) {
-            adapter.updateSeeds(seedListRef.element!!, subscribed)
+            adapter.updateData(seedListRef.value!!, subscribed)
         }
 
     }

@@ -28,7 +28,7 @@ class UploadResponseHandler(
     fun onUploadResponse(response: AiComPollModel) {
         // On success the result path is stored on the seed and added to the matching model's
         // keywords. resultPath must be non-null here.
-        if (response.isSucceed) {
+        if (response.succeed) {
             val seedModel = response.seedModel
             seedModel?.isUploadNow = false
             seedModel?.path = response.resultPath
@@ -36,7 +36,7 @@ class UploadResponseHandler(
 
             val utils = AIGCSavePageUtils
             val model = utils.cache.models?.firstOrNull { it.title == seedModel?.model?.title }
-            model?.keywords?.add(response.resultPath!!)
+            model?.let { it.keywords = it.keywords?.plus(response.resultPath!!) }
 
             val groupMap = utils.cache.indexes
             // A null seedModel or index throws here, because the safe call yields null before !!.

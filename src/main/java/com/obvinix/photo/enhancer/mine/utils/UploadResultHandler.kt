@@ -32,7 +32,7 @@ class UploadResultHandler(
 
         val utils = AIGCSavePageUtils
         val model = utils.cache.models?.firstOrNull { it.title == seedModel.model?.title }
-        model?.keywords?.add(pair.first)
+        model?.let { it.keywords = it.keywords?.plus(pair.first) }
 
         val groupMap = utils.cache.indexes
         // index must be non-null here or this throws. Only this seed's entry leaves its group's
