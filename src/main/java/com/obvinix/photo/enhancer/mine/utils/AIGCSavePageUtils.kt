@@ -31,6 +31,7 @@ import kotlin.Pair
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.ValueRef
 import unnamed.AdStatus
 import unnamed.AppPrefs
 import unnamed.ConfigMapper
@@ -174,13 +175,14 @@ object AIGCSavePageUtils {
 
         val allViewModel = mutableListOf<Pair<ViewModel, SaveSeedModel>>()
         val mAdapter = SaveSeedAdapter(model.seedModels)
-        var viewModelAiCom: ViewModel? = null
-        var viewModelAiRestyle: ViewModel? = null
-        var viewModelAiPhoto: ViewModel? = null
+        val viewModelAiCom = ValueRef<ViewModel?>(null)
+        val viewModelAiRestyle = ValueRef<ViewModel?>(null)
+        val viewModelAiPhoto = ValueRef<ViewModel?>(null)
+        val seedModels = ValueRef(model.seedModels)
 
         if (type == EnhanceType.SD.ordinal) {
             if (model.isTemplate) {
-                viewModelAiRestyle = createViewModel(
+                viewModelAiRestyle.value = createViewModel(
                     type,
                     model,
                     context,
@@ -189,7 +191,7 @@ object AIGCSavePageUtils {
                     path
                 )
             } else {
-                viewModelAiCom = createViewModel(
+                viewModelAiCom.value = createViewModel(
                     type,
                     model,
                     context,
@@ -200,7 +202,7 @@ object AIGCSavePageUtils {
             }
 
         } else {
-            viewModelAiPhoto =
+            viewModelAiPhoto.value =
                 createViewModel(
                     type,
                     model,
@@ -223,16 +225,16 @@ object AIGCSavePageUtils {
             ComfyUiHandler(mAdapter, allViewModel, path)
         )
 
-        FlowBus.with<Int>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE").observe(
-            context, SaveSeedBusHandler(context, model.seedModels, viewModelAiRestyle, viewModelAiCom, viewModelAiPhoto, view, mAdapter, allViewModel, path)
+        FlowBus.with<FlowBus.KeyedValue<BaseModel>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE").observe(
+            context, SaveSeedBusHandler(context, seedModels, viewModelAiRestyle, viewModelAiCom, viewModelAiPhoto, view, mAdapter, allViewModel, path)
         )
 
         val adStatus = AdStatus()
 
-        mAdapter.setOnItemAction(
+        mAdapter.setOnItemActionListener(
             SeedSaveClickHandler(
-                adStatus, type, context, mAdapter, mSeeds, path, allViewModel,
-                viewModelAiCom, viewModelAiRestyle, viewModelAiPhoto, model.seedModels
+                adStatus, type, context, mAdapter, ValueRef(mSeeds), path, allViewModel,
+                viewModelAiCom, viewModelAiRestyle, viewModelAiPhoto, seedModels
             )
         )
         rv.adapter = mAdapter

@@ -30,10 +30,10 @@ class SeedSaveClickHandler (
     private val aiComFSaveUploadVM: ValueRef<ViewModel?>,
     private val saveUploadVM: ValueRef<ViewModel?>,
     private val mData: ValueRef<MutableList<SaveSeedModel>?>
-) : (SaveSeedModel, FrameLayout, FitStartFrameImageView) -> Unit {
+) : (SaveSeedModel?, FrameLayout?, FitStartFrameImageView?) -> Unit {
 
-    override fun invoke(m: SaveSeedModel, progress: FrameLayout, it: FitStartFrameImageView) {
-        onSeedClick(m, progress, it)
+    override fun invoke(m: SaveSeedModel?, progress: FrameLayout?, it: FitStartFrameImageView?) {
+        onSeedClick(m!!, progress!!, it!!)
     }
 
     fun onSeedClick(m: SaveSeedModel, progress: FrameLayout, it: FitStartFrameImageView) {
