@@ -34,7 +34,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setImmersiveMode(true)
+        setFullscreenStatusBar()
         initView()
         initVM()
         LogUtil.log("buy coins page")
@@ -47,7 +47,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         // Loading is hidden whenever the list emits, even when the value is null and the adapter
         // keeps its old data.
         viewModel?.coinsList?.observe(this) {
-            hideLoading()
+            dismissLoadingDialog()
             it?.let {
                 goodsAdapter?.resetData(it)
             }
@@ -67,7 +67,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
                 }
             } else {
                 LogUtil.log("recharge failure")
-                hideLoading()
+                dismissLoadingDialog()
                 showRechargeFailureDialog()
                 EventTracker.logEvent(this@BuyCoinsActivity, "Recharge_Failure", "0")
             }
@@ -75,7 +75,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         // This observer ends both the success path and the refresh flow: it hides loading and
         // updates the balance text.
         viewModel?.userCoins?.observe(this) {
-            hideLoading()
+            dismissLoadingDialog()
             if (it != null) {
                 countTv.text = getString(R.string.coins_now_count, it.coins)
                 PayLoading.hideLoading(this)
@@ -85,7 +85,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         }
         viewModel?.fetchCoinsList()
         // Shown after the fetch starts; the coinsList observer hides it.
-        showLoading()
+        showDefaultLoading()
     }
 
     private fun initView() {
@@ -154,7 +154,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         failureDialogView.findViewById<TextView>(R.id.recharge_failure_refresh_btn)
             .setOnClickListener {
                 failureDialog.dismiss()
-                showLoading()
+                showDefaultLoading()
                 // Retry re-checks the recharge; the result arrives at the recharge observer again,
                 // which can show this dialog once more.
                 viewModel?.checkRecharge(this)
@@ -188,7 +188,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
          * outcome comes back through the recharge observer.
          */
         override fun onSuccess(orderList: List<OrderInfo>) {
-            activity.showLoading()
+            activity.showDefaultLoading()
             activity.viewModel?.processRechargeOrders(activity, orderList)
             LogUtil.log("InApp Billing success")
             EventTracker.logEvent(activity, "Purchase_Success", productId)
@@ -201,7 +201,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         }
 
         override fun onOwned(orderList: List<OrderInfo>) {
-            activity.showLoading()
+            activity.showDefaultLoading()
             activity.viewModel?.processRechargeOrders(activity, orderList)
             EventTracker.logEvent(activity, "Purchase_Owned", productId)
             LogUtil.log("InApp Billing owned")

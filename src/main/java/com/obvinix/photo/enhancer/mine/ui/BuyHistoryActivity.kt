@@ -23,7 +23,7 @@ class BuyHistoryActivity : BaseActivityVB<ActivityBuyHistoryBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setImmersiveMode(true)
+        setFullscreenStatusBar()
 
         initViews()
         observeData()
@@ -37,7 +37,7 @@ class BuyHistoryActivity : BaseActivityVB<ActivityBuyHistoryBinding>() {
                 // Page 1 replaces the list and ends the initial loading indicator; later pages
                 // append, and an empty later page adds nothing.
                 if (page == 1) {
-                    dismissLoading()
+                    dismissLoadingDialog()
                     adapter?.setList(it)
                     Analytics.logEvent(this, "Recharge_History_Count", if (!it.isNullOrEmpty()) it.size.toString() else "0")
                 } else if (!it.isNullOrEmpty()) {
@@ -53,7 +53,7 @@ class BuyHistoryActivity : BaseActivityVB<ActivityBuyHistoryBinding>() {
             }
             // This loading indicator is dismissed only by the page-1 result, which the observer
             // above handles.
-            showLoading()
+            showDefaultLoading()
             it.fetchHistory(page)
         }
     }

@@ -21,7 +21,7 @@ class HistoryActivity : BaseActivityVB<ActivityHistoryBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setImmersiveMode(true)
+        setFullscreenStatusBar()
 
         // initViews must run first: the observer uses the lateinit adapter, which initViews
         // assigns.

@@ -42,7 +42,7 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
     private var isPlaceholder = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setFullScreen(true)
+        setFullscreenStatusBar()
         initView()
         Analytics.logEvent(this, "History_Details_Page", "")
     }
@@ -159,7 +159,7 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
             if (isPlaceholder) {
                 showSaveFailDialog()
             } else {
-                showLoading()
+                showDefaultLoading()
                 lifecycleScope.launch(Dispatchers.IO) {
                     val file = ImageSaver.saveToGallery(BitmapFactory.decodeFile(newImagePath), Bitmap.CompressFormat.PNG, 100)
 
@@ -167,7 +167,7 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
                     val success = file != null
 
                     withContext(Dispatchers.Main) {
-                        hideLoading()
+                        dismissLoadingDialog()
                         if (success) {
                             DialogHelper.showSuccessDialog(this@HistoryDetailsActivity, getString(R.string.save_success), getString(R.string.idphoto_save_success_text),
                                 getString(R.string.ikown))

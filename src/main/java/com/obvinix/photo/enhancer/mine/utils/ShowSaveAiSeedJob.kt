@@ -114,7 +114,7 @@ internal class ShowSaveAiSeedJob(
                     } else {
                         if (noPath) {
                             noPath = true
-                            (keywords as? MutableList<String>)?.add(path)
+                            (keywords as? MutableList<String>)?.add(path!!)
                         }
                         it.path = path
                     }
@@ -124,7 +124,7 @@ internal class ShowSaveAiSeedJob(
                     if (value!!.type != 2) {
                         if (noPath) {
                             noPath = true
-                            (keywords as? MutableList<String>)?.add(path)
+                            (keywords as? MutableList<String>)?.add(path!!)
                         }
                         it.model = sdModel
                     } else {
