@@ -30,7 +30,7 @@ internal suspend fun trackTemplateClick(
     styleName: String?,
     activity: FragmentActivity,
     adapter: Ref.ObjectRef<SaveMoreAdapter>,
-    list: Ref.ObjectRef<List<BaseModel>>,
+    list: Ref.ObjectRef<MutableList<BaseModel>>,
     layout: FrameLayout,
     mLoadingDialog: LoadingDialog<Int>,
     enterType: String,
@@ -45,7 +45,7 @@ internal suspend fun trackTemplateClick(
             // The VIP state is only refreshed when VIP marks are still shown.
             if (!adapter.element.hideVip) {
                 adapter.element.updateVipState(list.element!!, true)
-                FlowBus.obtainEventBus(
+                FlowBus.obtainEventBus<Boolean>(
                     "BUS_SAVE_ACTIVITY_BOTTOM_SEED"
                 ).post(true)
             }
@@ -66,11 +66,11 @@ internal suspend fun trackTemplateClick(
                     )
                 )
             } else {
-                AIGCSavePageUtils.cache.e(item.title)
-                FlowBus.obtainEventBus(
+                AIGCSavePageUtils.cache.key = item.title
+                FlowBus.obtainEventBus<BaseModel>(
                     "BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE"
                 ).post(item)
-                FlowBus.obtainEventBus(
+                FlowBus.obtainEventBus<FlowBus.KeyedValue<BaseModel>>(
                     "BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE"
                 ).post(FlowBus.KeyedValue<BaseModel>().apply {
                     // Keywords are non-empty in this branch, so index 0 exists. The first keyword
@@ -78,7 +78,7 @@ internal suspend fun trackTemplateClick(
                     key = item.keywords!![0]
                     value = item
                 })
-                FlowBus.obtainEventBus("BUS_SAVE_ACTIVITY")
+                FlowBus.obtainEventBus<String>("BUS_SAVE_ACTIVITY")
                     .post(item.keywords!![0])
             }
 
@@ -129,12 +129,12 @@ internal suspend fun trackTemplateClick(
             if (tempAdapter.hideVip) {
                 withContext(Dispatchers.Main) {
                     adapter.element.updateVipState(list.element!!, false)
-                    FlowBus.obtainEventBus(
+                    FlowBus.obtainEventBus<Boolean>(
                         "BUS_SAVE_ACTIVITY_BOTTOM_SEED"
                     ).post(false)
                 }
             }
-            (activity as BaseActivityVBind<*>).subLaunchUtils.g(subscribe) { it ->
+            (activity as BaseActivityVBind<*>).subLaunchUtils.launchIntent(subscribe) { it ->
                 if (item.type == 2) {
                     // This runs in the subscription callback. It logs the paid events, then
                     // restores the subscribed VIP state and seed flag.
@@ -158,7 +158,7 @@ internal suspend fun trackTemplateClick(
                     ""
                 )
                 adapter.element.updateVipState(list.element!!, true)
-                FlowBus.obtainEventBus(
+                FlowBus.obtainEventBus<Boolean>(
                     "BUS_SAVE_ACTIVITY_BOTTOM_SEED"
                 ).post(true)
                 item.loadingState.f(true)
