@@ -24,7 +24,7 @@ import org.libpag.PAGImage
 import org.libpag.PAGImageLayer
 import unnamed.EnhanceType
 import unnamed.AssetUtils
-import unnamed.BitmapLoader2
+import unnamed.WatermarkHelper
 import unnamed.FileUtils
 import unnamed.Logger
 import unnamed.MediaInfoProvider
@@ -62,8 +62,8 @@ class SaveCompleteVM : ViewModel() {
         functionType: Int,
         type: Int
     ) {
-        val beforeBitmap = BitmapLoader2.loadBitmap(beforeImage)
-        val afterBitmap = BitmapLoader2.loadBitmap(afterImage)
+        val beforeBitmap = WatermarkHelper.loadBitmap(beforeImage)
+        val afterBitmap = WatermarkHelper.loadBitmap(afterImage)
         // If either image fails to load, the method returns without posting to result, so
         // observers get no value at all.
         if (beforeBitmap == null || afterBitmap == null) {
@@ -78,24 +78,24 @@ class SaveCompleteVM : ViewModel() {
             bgmPath = StorageDirs.rootDir+"/asset/music/new_year_share.mp3"
             FileUtils.ensureParentDir(bgmPath)
             AssetUtils.copyAsset(context.assets, "music/new_year_share.mp3",File(bgmPath))
-            PagScaleCatalog.findClosestScale(Pair(beforeBitmap.width, beforeBitmap.height))
+            PagScaleCatalog.instance.findClosestScale(Pair(beforeBitmap.width, beforeBitmap.height))
         } else if (functionType == EnhanceType.SD.ordinal ||
             functionType == EnhanceType.AIPhoto.ordinal
         ) {
             bgmPath = StorageDirs.rootDir+"/asset/music/share_bgm_2024-05-17.mp3"
             FileUtils.ensureParentDir(bgmPath)
             AssetUtils.copyAsset(context.assets, "music/share_bgm_2024-05-17.mp3",File(bgmPath))
-            PagScaleCatalog.findClosestScaleIn(
+            PagScaleCatalog.instance.findClosestScaleIn(
                 Pair(beforeBitmap.width, beforeBitmap.height),
-                PagScaleCatalog.aiPhotoScales
+                PagScaleCatalog.instance.getAiPhotoScales()
             )
         }  else {
             bgmPath = StorageDirs.rootDir+"/asset/music/share_bgm.mp3"
             FileUtils.ensureParentDir(bgmPath)
             AssetUtils.copyAsset(context.assets, "music/share_bgm.mp3", File(bgmPath))
-            PagScaleCatalog.findClosestScaleIn(
+            PagScaleCatalog.instance.findClosestScaleIn(
                 Pair(beforeBitmap.width, beforeBitmap.height),
-                PagScaleCatalog.baseScales
+                PagScaleCatalog.instance.getBaseScales()
             )
         }
 
