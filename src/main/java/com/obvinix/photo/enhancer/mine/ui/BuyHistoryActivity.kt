@@ -54,7 +54,7 @@ class BuyHistoryActivity : BaseActivityVB<ActivityBuyHistoryBinding>() {
             // This loading indicator is dismissed only by the page-1 result, which the observer
             // above handles.
             showDefaultLoading()
-            it.fetchHistory(page)
+            it.getHistory(page)
         }
     }
 
@@ -80,7 +80,7 @@ class BuyHistoryActivity : BaseActivityVB<ActivityBuyHistoryBinding>() {
         // The page advances before the request, so its result arrives with page > 1 and is
         // appended rather than replacing the list.
         page++
-        viewModel?.fetchHistory(page)
+        viewModel?.getHistory(page)
     }
 
 }

@@ -172,7 +172,7 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
                             DialogHelper.showSuccessDialog(this@HistoryDetailsActivity, getString(R.string.save_success), getString(R.string.idphoto_save_success_text),
                                 getString(R.string.ikown))
                         } else {
-                            showToast(R.string.save_fail)
+                            showToastRes(R.string.save_fail)
                         }
                     }
                 }
