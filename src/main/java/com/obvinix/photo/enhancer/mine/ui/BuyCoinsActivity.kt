@@ -114,7 +114,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
                 val coinsBean = goodsAdapter?.getSelectedItem()
                 val productId = coinsBean?.id.toString()
                 if (productId.isEmpty()) {
-                    showToast(R.string.pay_failed_text)
+                    showToastRes(R.string.pay_failed_text)
                     return@launch
                 }
                 BillingManager.instance.purchase(
@@ -208,7 +208,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         }
 
         override fun onFailure(msg: String?) {
-            activity.showToast(R.string.pay_failed_text)
+            activity.showToastRes(R.string.pay_failed_text)
             LogUtil.log("InApp Billing failure: $msg")
             EventTracker.logEvent(activity, "Purchase_Failure", productId)
             EventTracker.logPurchaseEnd(
