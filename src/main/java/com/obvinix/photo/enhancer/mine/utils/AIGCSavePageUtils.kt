@@ -411,11 +411,11 @@ object AIGCSavePageUtils {
                         }
                     }
                     if (!has) {
-                        list.add(vm wi model)
+                        list.add(vm to model)
                     }
                     // This item starts only when it is at the head of the list. Otherwise it waits
                     // until the running upload's success or error callback makes it the head.
-                    if (list.size > 0 && list[0] == vm wi model) {
+                    if (list.size > 0 && list[0] == vm to model) {
                         vm.upload(company, PhotoEnhancerApp.instance!!, model.wrapped())
                     }
                 }
@@ -427,11 +427,11 @@ object AIGCSavePageUtils {
                 model.isUploadNow = false
                 model.path = pair.first
                 model.isUpload = true
-                cache.models.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
-                cache.groups[model.model?.title]?.let { list ->
+                cache.models?.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     // Only rows of the selected title are redrawn. index must be non-null here or
                     // !! throws.
                     adapter.notifyItemChanged(model.index!!)
@@ -472,12 +472,12 @@ object AIGCSavePageUtils {
             vm.onUploadError = { pair ->
                 val model = pair.second
                 model.isUploadNow = false
-                cache.groups[model.model?.title]?.let { list ->
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
                 LogWriter.append2("AIRestyleUpload error:$pair")
                 vm.logError()
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
 
@@ -529,9 +529,9 @@ object AIGCSavePageUtils {
                     }
                     if (!has) {
                         // A model is queued once. A repeat still reaches the adapter above.
-                        list.add(vm wi model)
+                        list.add(vm to model)
                     }
-                    if (list.size > 0 && list[0] == vm wi model) {
+                    if (list.size > 0 && list[0] == vm to model) {
                         vm.uploadAnRepair(company, PhotoEnhancerApp.instance!!, model.wrapped())
                     }
                 }
@@ -541,11 +541,11 @@ object AIGCSavePageUtils {
                 model.isUploadNow = false
                 model.path = pair.first
                 model.isUpload = true
-                cache.models.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
-                cache.groups[model.model?.title]?.let { list ->
+                cache.models?.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
 
@@ -577,10 +577,10 @@ object AIGCSavePageUtils {
             vm.onUploadError = { pair ->
                 val model = pair.second
                 model.isUploadNow = false
-                cache.groups[model.model?.title]?.let { list ->
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
                 LogWriter.append2("AIPhotoSaveUpload error:${pair.first}")
@@ -630,9 +630,9 @@ object AIGCSavePageUtils {
                         }
                     }
                     if (!has) {
-                        list.add(vm wi model)
+                        list.add(vm to model)
                     }
-                    if (list.size > 0 && list[0] == vm wi model) {
+                    if (list.size > 0 && list[0] == vm to model) {
                         vm.uploadAnRepair(company, PhotoEnhancerApp.instance!!, model.wrapped())
                     }
                 }
@@ -642,11 +642,11 @@ object AIGCSavePageUtils {
                 model.isUploadNow = false
                 model.path = pair.first
                 model.isUpload = true
-                cache.models.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
-                cache.groups[model.model?.title]?.let { list ->
+                cache.models?.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
 
@@ -677,12 +677,12 @@ object AIGCSavePageUtils {
             vm.onUploadError = { pair ->
                 val model = pair.second
                 model.isUploadNow = false
-                cache.groups[model.model?.title]?.let { list ->
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
                 LogWriter.append2("AIRestyleUpload error:${pair.first}")
                 vm.logError()
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
 
