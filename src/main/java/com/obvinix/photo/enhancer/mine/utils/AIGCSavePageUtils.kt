@@ -725,19 +725,19 @@ object AIGCSavePageUtils {
             // queue. Later callbacks then treat it as the head.
             if (comFVM?.isUploadIdle == false) {
                 list.add(
-                    comFVM wi (comFVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
+                    comFVM to (comFVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
                         ?: comFVM.pendingUploadQueue.first().second.wrapped())
                 )
             }
             if (photoVM?.isUploadIdle == false) {
                 list.add(
-                    photoVM wi (photoVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
+                    photoVM to (photoVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
                         ?: photoVM.pendingUploadQueue.first().second.wrapped())
                 )
             }
             if (restyleVM?.isUploadIdle == false) {
                 list.add(
-                    restyleVM wi (restyleVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
+                    restyleVM to (restyleVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
                         ?: restyleVM.pendingUploadQueue.first().second.wrapped())
                 )
             }
