@@ -31,6 +31,7 @@ import kotlin.Pair
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.ValueRef
 import unnamed.AdStatus
 import unnamed.AppPrefs
 import unnamed.ConfigMapper
@@ -174,13 +175,14 @@ object AIGCSavePageUtils {
 
         val allViewModel = mutableListOf<Pair<ViewModel, SaveSeedModel>>()
         val mAdapter = SaveSeedAdapter(model.seedModels)
-        var viewModelAiCom: ViewModel? = null
-        var viewModelAiRestyle: ViewModel? = null
-        var viewModelAiPhoto: ViewModel? = null
+        val viewModelAiCom = ValueRef<ViewModel?>(null)
+        val viewModelAiRestyle = ValueRef<ViewModel?>(null)
+        val viewModelAiPhoto = ValueRef<ViewModel?>(null)
+        val seedModels = ValueRef(model.seedModels)
 
         if (type == EnhanceType.SD.ordinal) {
             if (model.isTemplate) {
-                viewModelAiRestyle = createViewModel(
+                viewModelAiRestyle.value = createViewModel(
                     type,
                     model,
                     context,
@@ -189,7 +191,7 @@ object AIGCSavePageUtils {
                     path
                 )
             } else {
-                viewModelAiCom = createViewModel(
+                viewModelAiCom.value = createViewModel(
                     type,
                     model,
                     context,
@@ -200,7 +202,7 @@ object AIGCSavePageUtils {
             }
 
         } else {
-            viewModelAiPhoto =
+            viewModelAiPhoto.value =
                 createViewModel(
                     type,
                     model,
@@ -223,16 +225,16 @@ object AIGCSavePageUtils {
             ComfyUiHandler(mAdapter, allViewModel, path)
         )
 
-        FlowBus.with<Int>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE").observe(
-            context, SaveSeedBusHandler(context, model.seedModels, viewModelAiRestyle, viewModelAiCom, viewModelAiPhoto, view, mAdapter, allViewModel, path)
+        FlowBus.with<FlowBus.KeyedValue<BaseModel>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE").observe(
+            context, SaveSeedBusHandler(context, seedModels, viewModelAiRestyle, viewModelAiCom, viewModelAiPhoto, view, mAdapter, allViewModel, path)
         )
 
         val adStatus = AdStatus()
 
-        mAdapter.setOnItemAction(
+        mAdapter.setOnItemActionListener(
             SeedSaveClickHandler(
-                adStatus, type, context, mAdapter, mSeeds, path, allViewModel,
-                viewModelAiCom, viewModelAiRestyle, viewModelAiPhoto, model.seedModels
+                adStatus, type, context, mAdapter, ValueRef(mSeeds), path, allViewModel,
+                viewModelAiCom, viewModelAiRestyle, viewModelAiPhoto, seedModels
             )
         )
         rv.adapter = mAdapter
@@ -257,7 +259,7 @@ object AIGCSavePageUtils {
                 ViewModelProvider(context).get(AIRestyleSaveUploadVM::class.java).apply {
                     // On upload failure: release the seed slot and start the next queued upload
                     downloadResult.observe(context) {
-                        it.second.uploadNow = false
+                        it.second.isUploadNow = false
                         // index must be set on every queued item, or this and the refresh below
                         // throw.
                         cache.indexes[it.second.model?.title]?.remove(it.second.index!!)
@@ -276,7 +278,7 @@ object AIGCSavePageUtils {
                         // of another class.
                         if (allViewModel.size > 0) {
                             if (allViewModel[0].second.model?.isTemplate == true) {
-                                (allViewModel[0].first as AIComFSaveUploadVM).uploadAndRepair(
+                                (allViewModel[0].first as AIComFSaveUploadVM).uploadAnRepair(
                                     timeStamp,
                                     PhotoEnhancerApp.instance!!,
                                     allViewModel[0].second
@@ -288,7 +290,7 @@ object AIGCSavePageUtils {
                                     allViewModel[0].second
                                 )
                             } else {
-                                (allViewModel[0].first as AIPhotoSaveUploadVM).uploadAndRepair(
+                                (allViewModel[0].first as AIPhotoSaveUploadVM).uploadAnRepair(
                                     timeStamp,
                                     PhotoEnhancerApp.instance!!,
                                     allViewModel[0].second
@@ -409,11 +411,11 @@ object AIGCSavePageUtils {
                         }
                     }
                     if (!has) {
-                        list.add(vm wi model)
+                        list.add(vm to model)
                     }
                     // This item starts only when it is at the head of the list. Otherwise it waits
                     // until the running upload's success or error callback makes it the head.
-                    if (list.size > 0 && list[0] == vm wi model) {
+                    if (list.size > 0 && list[0] == vm to model) {
                         vm.upload(company, PhotoEnhancerApp.instance!!, model.wrapped())
                     }
                 }
@@ -422,14 +424,14 @@ object AIGCSavePageUtils {
             // of the cached model with the same title before the row is redrawn.
             vm.onUploadSuccess = { pair ->
                 val model = pair.second
-                model.uploadNow = false
+                model.isUploadNow = false
                 model.path = pair.first
-                model.upload = true
-                cache.models.find { it.title == model.model?.title }?.keywords?.add(pair.first)
-                cache.groups[model.model?.title]?.let { list ->
+                model.isUpload = true
+                cache.models?.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     // Only rows of the selected title are redrawn. index must be non-null here or
                     // !! throws.
                     adapter.notifyItemChanged(model.index!!)
@@ -449,7 +451,7 @@ object AIGCSavePageUtils {
                     // VM, including a null model. The cast throws ClassCastException if an entry
                     // pairs a model with a VM of another kind.
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -457,7 +459,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -469,13 +471,13 @@ object AIGCSavePageUtils {
             // still advances the list, so one failed item does not stall the rest.
             vm.onUploadError = { pair ->
                 val model = pair.second
-                model.uploadNow = false
-                cache.groups[model.model?.title]?.let { list ->
+                model.isUploadNow = false
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
                 LogWriter.append2("AIRestyleUpload error:$pair")
                 vm.logError()
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
 
@@ -487,7 +489,7 @@ object AIGCSavePageUtils {
                     val pair = list[0]
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -495,7 +497,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -527,23 +529,23 @@ object AIGCSavePageUtils {
                     }
                     if (!has) {
                         // A model is queued once. A repeat still reaches the adapter above.
-                        list.add(vm wi model)
+                        list.add(vm to model)
                     }
-                    if (list.size > 0 && list[0] == vm wi model) {
-                        vm.uploadAndRepair(company, PhotoEnhancerApp.instance!!, model.wrapped())
+                    if (list.size > 0 && list[0] == vm to model) {
+                        vm.uploadAnRepair(company, PhotoEnhancerApp.instance!!, model.wrapped())
                     }
                 }
             }
             vm.onUploadSuccess = { pair ->
                 val model = pair.second
-                model.uploadNow = false
+                model.isUploadNow = false
                 model.path = pair.first
-                model.upload = true
-                cache.models.find { it.title == model.model?.title }?.keywords?.add(pair.first)
-                cache.groups[model.model?.title]?.let { list ->
+                model.isUpload = true
+                cache.models?.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
 
@@ -556,7 +558,7 @@ object AIGCSavePageUtils {
                     val pair = list.first()
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -564,7 +566,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -574,11 +576,11 @@ object AIGCSavePageUtils {
             }
             vm.onUploadError = { pair ->
                 val model = pair.second
-                model.uploadNow = false
-                cache.groups[model.model?.title]?.let { list ->
+                model.isUploadNow = false
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
                 LogWriter.append2("AIPhotoSaveUpload error:${pair.first}")
@@ -593,7 +595,7 @@ object AIGCSavePageUtils {
                     val pair = list[0]
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -601,7 +603,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -628,23 +630,23 @@ object AIGCSavePageUtils {
                         }
                     }
                     if (!has) {
-                        list.add(vm wi model)
+                        list.add(vm to model)
                     }
-                    if (list.size > 0 && list[0] == vm wi model) {
+                    if (list.size > 0 && list[0] == vm to model) {
                         vm.uploadAnRepair(company, PhotoEnhancerApp.instance!!, model.wrapped())
                     }
                 }
             }
             vm.onUploadSuccess = { pair ->
                 val model = pair.second
-                model.uploadNow = false
+                model.isUploadNow = false
                 model.path = pair.first
-                model.upload = true
-                cache.models.find { it.title == model.model?.title }?.keywords?.add(pair.first)
-                cache.groups[model.model?.title]?.let { list ->
+                model.isUpload = true
+                cache.models?.find { it.title == model.model?.title }?.let { it.keywords = it.keywords?.plus(pair.first) }
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
 
@@ -656,7 +658,7 @@ object AIGCSavePageUtils {
                     val pair = list.first()
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -664,7 +666,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -674,13 +676,13 @@ object AIGCSavePageUtils {
             }
             vm.onUploadError = { pair ->
                 val model = pair.second
-                model.uploadNow = false
-                cache.groups[model.model?.title]?.let { list ->
+                model.isUploadNow = false
+                cache.indexes[model.model?.title]?.let { list ->
                     list.remove(model.index!!)
                 }
                 LogWriter.append2("AIRestyleUpload error:${pair.first}")
                 vm.logError()
-                if (model.model?.title == cache.selectedTitle) {
+                if (model.model?.title == cache.key) {
                     adapter.notifyItemChanged(model.index!!)
                 }
 
@@ -694,7 +696,7 @@ object AIGCSavePageUtils {
                     val pair = list.first()
                     val next = pair.second.model
                     if (next?.isTemplate == true) {
-                        (pair.first as AIComFSaveUploadVM).upload(company, PhotoEnhancerApp.instance!!, pair.second)
+                        (pair.first as AIComFSaveUploadVM).uploadAnRepair(company, PhotoEnhancerApp.instance!!, pair.second)
                     } else if (next?.type == 1) {
                         (pair.first as AIRestyleSaveUploadVM).uploadAnRepair(
                             company,
@@ -702,7 +704,7 @@ object AIGCSavePageUtils {
                             pair.second
                         )
                     } else {
-                        (pair.first as AIPhotoSaveUploadVM).uploadAndRepair(
+                        (pair.first as AIPhotoSaveUploadVM).uploadAnRepair(
                             company,
                             PhotoEnhancerApp.instance!!,
                             pair.second
@@ -723,19 +725,19 @@ object AIGCSavePageUtils {
             // queue. Later callbacks then treat it as the head.
             if (comFVM?.isUploadIdle == false) {
                 list.add(
-                    comFVM wi (comFVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
+                    comFVM to (comFVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
                         ?: comFVM.pendingUploadQueue.first().second.wrapped())
                 )
             }
             if (photoVM?.isUploadIdle == false) {
                 list.add(
-                    photoVM wi (photoVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
+                    photoVM to (photoVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
                         ?: photoVM.pendingUploadQueue.first().second.wrapped())
                 )
             }
             if (restyleVM?.isUploadIdle == false) {
                 list.add(
-                    restyleVM wi (restyleVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
+                    restyleVM to (restyleVM.pendingUploadQueue.lastOrNull()?.second?.wrapped()
                         ?: restyleVM.pendingUploadQueue.first().second.wrapped())
                 )
             }

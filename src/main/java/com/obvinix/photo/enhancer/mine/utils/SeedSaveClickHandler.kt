@@ -29,11 +29,11 @@ class SeedSaveClickHandler (
     private val restyleSaveUploadVM: ValueRef<ViewModel?>,
     private val aiComFSaveUploadVM: ValueRef<ViewModel?>,
     private val saveUploadVM: ValueRef<ViewModel?>,
-    private val mData: ValueRef<List<SaveSeedModel>?>
-) : (SaveSeedModel, FrameLayout, FitStartFrameImageView) -> Unit {
+    private val mData: ValueRef<MutableList<SaveSeedModel>?>
+) : (SaveSeedModel?, FrameLayout?, FitStartFrameImageView?) -> Unit {
 
-    override fun invoke(m: SaveSeedModel, progress: FrameLayout, it: FitStartFrameImageView) {
-        onSeedClick(m, progress, it)
+    override fun invoke(m: SaveSeedModel?, progress: FrameLayout?, it: FitStartFrameImageView?) {
+        onSeedClick(m!!, progress!!, it!!)
     }
 
     fun onSeedClick(m: SaveSeedModel, progress: FrameLayout, it: FitStartFrameImageView) {
