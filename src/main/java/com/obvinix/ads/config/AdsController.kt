@@ -1,10 +1,17 @@
 package com.obvinix.ads.config
 
 import android.content.Context
+import androidx.lifecycle.LifecycleOwner
 import com.google.gson.Gson
+import com.obvinix.ads.view.BannerAdView
 
 object AdsController {
     private var config: AdsModel? = null
+
+    /** Requests a banner into the slot that the page's layout holds. */
+    fun showSmartBanner(context: Context, activityScope: LifecycleOwner, xmlAdView: BannerAdView) {
+        xmlAdView.load()
+    }
 
     /**
      * Blocks when the config is missing, no entry matches adsId, or the area is absent from that

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.obvinix.ads.view.BannerAdView;
 import com.obvinix.photo.enhancer.R;
 import com.obvinix.photo.enhancer.common.widget.CutoutImageView;
 import com.obvinix.photo.enhancer.common.widget.FloatCutoutView;
@@ -38,7 +40,7 @@ public final class ActivityFaceDynamicUploadBinding implements ViewBinding {
   public final LinearLayout dynamicUploadOpenHdLl;
 
   @NonNull
-  public final AppCompatToggleButton dynamicUploadOpenHdSwitch;
+  public final AppCompatImageView dynamicUploadOpenHdSwitch;
 
   @NonNull
   public final TextView dynamicUploadOpenHdTips;
@@ -76,6 +78,21 @@ public final class ActivityFaceDynamicUploadBinding implements ViewBinding {
   @NonNull
   public final RecyclerView videoPreView;
 
+  @NonNull
+  public final BannerAdView ads;
+
+  @NonNull
+  public final BannerAdView adsNomal;
+
+  @NonNull
+  public final RelativeLayout adsRl;
+
+  @NonNull
+  public final FrameLayout adsFl;
+
+  @NonNull
+  public final LinearLayout vipBackLl;
+
   /**
    * Arguments follow the same order as the lookups in bind; reordering one side without the other
    * would bind views to the wrong fields.
@@ -83,7 +100,7 @@ public final class ActivityFaceDynamicUploadBinding implements ViewBinding {
   private ActivityFaceDynamicUploadBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout dynamicCutImageFl, @NonNull TextView dynamicUploadChooseTv,
       @NonNull LinearLayout dynamicUploadOpenHdLl,
-      @NonNull AppCompatToggleButton dynamicUploadOpenHdSwitch,
+      @NonNull AppCompatImageView dynamicUploadOpenHdSwitch,
       @NonNull TextView dynamicUploadOpenHdTips, @NonNull FloatCutoutView faceDynamicCutoutView,
       @NonNull TextView faceDynamicProNoadsTv, @NonNull TextView faceDynamicProTv,
       @NonNull AppCompatImageView faceDynamicUploadBackBtn,
@@ -91,7 +108,9 @@ public final class ActivityFaceDynamicUploadBinding implements ViewBinding {
       @NonNull LinearLayout faceDynamicUploadComfimRepairBtn,
       @NonNull CutoutImageView faceDynamicUploadSelectImg, @NonNull ImageView hdVipIcon,
       @NonNull FrameLayout loadContainer, @NonNull AppCompatToggleButton toggleMute,
-      @NonNull RecyclerView videoPreView) {
+      @NonNull RecyclerView videoPreView, @NonNull BannerAdView ads,
+      @NonNull BannerAdView adsNomal, @NonNull RelativeLayout adsRl, @NonNull FrameLayout adsFl,
+      @NonNull LinearLayout vipBackLl) {
     this.rootView = rootView;
     this.dynamicCutImageFl = dynamicCutImageFl;
     this.dynamicUploadChooseTv = dynamicUploadChooseTv;
@@ -109,6 +128,11 @@ public final class ActivityFaceDynamicUploadBinding implements ViewBinding {
     this.loadContainer = loadContainer;
     this.toggleMute = toggleMute;
     this.videoPreView = videoPreView;
+    this.ads = ads;
+    this.adsNomal = adsNomal;
+    this.adsRl = adsRl;
+    this.adsFl = adsFl;
+    this.vipBackLl = vipBackLl;
   }
 
   @Override
@@ -164,7 +188,7 @@ public final class ActivityFaceDynamicUploadBinding implements ViewBinding {
       }
 
       id = R.id.dynamic_upload_open_hd_switch;
-      AppCompatToggleButton dynamicUploadOpenHdSwitch = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView dynamicUploadOpenHdSwitch = ViewBindings.findChildViewById(rootView, id);
       if (dynamicUploadOpenHdSwitch == null) {
         break missingId;
       }
@@ -244,13 +268,44 @@ public final class ActivityFaceDynamicUploadBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.ads;
+      BannerAdView ads = ViewBindings.findChildViewById(rootView, id);
+      if (ads == null) {
+        break missingId;
+      }
+
+      id = R.id.ads_nomal;
+      BannerAdView adsNomal = ViewBindings.findChildViewById(rootView, id);
+      if (adsNomal == null) {
+        break missingId;
+      }
+
+      id = R.id.ads_rl;
+      RelativeLayout adsRl = ViewBindings.findChildViewById(rootView, id);
+      if (adsRl == null) {
+        break missingId;
+      }
+
+      id = R.id.ads_fl;
+      FrameLayout adsFl = ViewBindings.findChildViewById(rootView, id);
+      if (adsFl == null) {
+        break missingId;
+      }
+
+      id = R.id.vip_back_ll;
+      LinearLayout vipBackLl = ViewBindings.findChildViewById(rootView, id);
+      if (vipBackLl == null) {
+        break missingId;
+      }
+
       // The root view must be a FrameLayout or this cast throws ClassCastException, even though
       // every child was found.
       return new ActivityFaceDynamicUploadBinding((FrameLayout) rootView, dynamicCutImageFl,
           dynamicUploadChooseTv, dynamicUploadOpenHdLl, dynamicUploadOpenHdSwitch,
           dynamicUploadOpenHdTips, faceDynamicCutoutView, faceDynamicProNoadsTv, faceDynamicProTv,
           faceDynamicUploadBackBtn, faceDynamicUploadBannerAds, faceDynamicUploadComfimRepairBtn,
-          faceDynamicUploadSelectImg, hdVipIcon, loadContainer, toggleMute, videoPreView);
+          faceDynamicUploadSelectImg, hdVipIcon, loadContainer, toggleMute, videoPreView, ads,
+          adsNomal, adsRl, adsFl, vipBackLl);
     }
     // id still holds the value from the failed lookup, so the name reported is that of the first
     // missing view, for example one ending in ":id/toggle_mute".

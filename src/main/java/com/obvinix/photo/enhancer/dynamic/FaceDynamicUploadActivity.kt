@@ -48,6 +48,7 @@ import unnamed.AppPrefs
 import unnamed.BitmapSaver
 import unnamed.CacheTrimmer
 import unnamed.DensityUtils
+import unnamed.DialogHelper
 import unnamed.DispatcherHolder
 import unnamed.EmptyCoroutineScope
 import unnamed.EventTracker
@@ -277,19 +278,10 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                 // An empty or null message shows no dialog.
                 if (msg.isNullOrEmpty()) return@launch
                 try {
-                    val dialog = BaseDialog(this@FaceDynamicUploadActivity)
-                    dialog.builder()
-                        .setTitle(R.string.dialog_common_title)
-                        .setMsg(msg)
-                        .setPositiveButton(
-                            R.string.dialog_item_btn_ok,
-                            object : View.OnClickListener {
-                                override fun onClick(v: View?) {
-                                    dialog.dismiss()
-                                }
-                            })
-                        .setShowNegativeBtn(false)
-                        .show()
+                    DialogHelper.showSuccessDialog(
+                        this@FaceDynamicUploadActivity, getString(R.string.dialog_common_title),
+                        msg, getString(R.string.dialog_item_btn_ok)
+                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -301,7 +293,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         mUploadViewModel.codeLiveData.observe(this) { code ->
             val bundle = Bundle()
             val detail = currentDetail()
-            val toLanguage = detail?.title?.translate?.en.formatTemplateName()
+            val toLanguage = formatTemplateName(detail?.title?.translate?.en)
             bundle.putString(
                 "Template",
                 "${if (detail?.isVipTemp() == true) "Y" else "N"}_${toLanguage}"
@@ -429,7 +421,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             postCutImageLayout()
         }
         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-            EventTracker.logUploadImage(this@FaceDynamicUploadActivity, mImagePath, "Dynamic", getTakePhotoFlag())
+            EventTracker.logPhotoSelected(this@FaceDynamicUploadActivity, mImagePath, "Dynamic", getTakePhotoFlag())
         }
 
         // Only non-subscribers react here: the subscribe screen opens, and on return the switch
@@ -441,7 +433,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                         val intent = Intent(this@FaceDynamicUploadActivity, SubscribeActivity::class.java)
                         intent.putExtra("isCallback", true)
                         intent.putExtra("source", "HD_Retouch")
-                        subLaunchUtils.launchForResult(intent) {
+                        subLaunchUtils.launchIntent(intent) {
                             lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                                 binding.dynamicUploadOpenHdSwitch.setImageResource(R.mipmap.switch_open)
                                 showToastRes(R.string.ultra_hd_enabled_toast_text)
@@ -539,7 +531,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         val intent = Intent(this@FaceDynamicUploadActivity, SubscribeActivity::class.java)
         intent.putExtra("isCallback", true)
         intent.putExtra("source", "Dynamic_Tem_Review")
-        subLaunchUtils.launchForResult(intent) {
+        subLaunchUtils.launchIntent(intent) {
             lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 if (ParamUtils.isSubscribe()) {
                     withContext(DispatcherHolder.mainDispatcher) {
@@ -844,7 +836,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         player.pause()
         (if (fromShare) EmptyCoroutineScope else lifecycleScope).launch(DispatcherHolder.defaultDispatcher) {
             val detail = currentDetail()
-            val toLanguage = detail?.title?.translate?.en.formatTemplateName()
+            val toLanguage = formatTemplateName(detail?.title?.translate?.en)
             val isVipTemp = if (detail?.isVipTemp() == true) "Y" else "N"
             val bundle = Bundle()
             bundle.putString("Template", "${isVipTemp}_${toLanguage}")

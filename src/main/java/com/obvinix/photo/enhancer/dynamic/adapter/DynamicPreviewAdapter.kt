@@ -26,7 +26,7 @@ class DynamicPreviewAdapter : BaseQuickAdapter<Detail, BaseViewHolder>(
      * Border and texture are shown only on the clicked position, then the base click handling
      * runs.
      */
-    override fun s0(v: View, i: Int) {
+    override fun setOnItemClick(v: View, i: Int) {
         setSelectedPosition(i)
         bindings.forEach {
             if (it.key == i) {
@@ -37,7 +37,7 @@ class DynamicPreviewAdapter : BaseQuickAdapter<Detail, BaseViewHolder>(
                 it.value.texture.visibility = View.GONE
             }
         }
-        super.s0(v, i)
+        super.setOnItemClick(v, i)
     }
 
     override fun convert(holder: BaseViewHolder, item: Detail) {
@@ -62,7 +62,7 @@ class DynamicPreviewAdapter : BaseQuickAdapter<Detail, BaseViewHolder>(
         }
         // The VIP mark shows only for a VIP template while vip mode is off, e.g. isVipTemp true
         // and vipMode true gives no mark.
-        root.outLine.setVip(item.isVipTemp && !currentVipMode)
+        root.outLine.vip = item.isVipTemp() && !currentVipMode
     }
 
     fun getBindings(): Map<Int, ItemDynamicPreBinding> {
@@ -90,7 +90,7 @@ class DynamicPreviewAdapter : BaseQuickAdapter<Detail, BaseViewHolder>(
     fun setVipMode(vip: Boolean) {
         this.vipMode = vip
             bindings.forEach {
-                it.value.outLine.setVip(false)
+                it.value.outLine.vip = false
             }
     }
 }
