@@ -40,7 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AdUserIdProvider
+import unnamed.AdIdProvider
 import unnamed.AdsManager
 import unnamed.LogWriter
 import android.graphics.BitmapFactory
@@ -50,7 +50,7 @@ import unnamed.EventTracker
 import unnamed.StoragePaths
 import unnamed.EnhanceType
 import unnamed.SaveType
-import unnamed.ScaleUtils
+import unnamed.ScaleUtil
 import unnamed.UsageChecker
 import unnamed.VideoCaches
 import unnamed.VideoSize
@@ -153,7 +153,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             }
         }
         trackFirstComplete(1)
-        EventTracker.trackValue(
+        EventTracker.logEvent(
             this,
             "AllFunction_Savepg",
             ""
@@ -304,7 +304,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             }
 
             codeLiveData.observe(this@FaceDynamicSaveActivity) {
-                EventTracker.trackValue(
+                EventTracker.logEvent(
                     this@FaceDynamicSaveActivity,
                     "Dynamic_Failure",
                     it.toString(),
@@ -424,7 +424,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             val bundle = Bundle().apply {
                 putString("Source", "Dynamic")
             }
-            EventTracker.track(
+            EventTracker.logBundleEvent(
                 this,
                 "Subscribe_Page_Open_WaterMark",
                 bundle
@@ -478,10 +478,10 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         }
         lifecycleScope.launch(Dispatchers.Default) {
             val activity = this@FaceDynamicSaveActivity
-            if (!AdsController.hasRewardedAd(
+            if (AdsController.isAdBlocked(
                     activity,
                     "ca-app-pub-0000000000000000/0000000000",
-                    AdUserIdProvider.getUserId(activity)
+                    AdIdProvider.getAdId(activity)
                 )
             ) {
                 // Without a rewarded ad, saving depends on the guard check; when it refuses,
@@ -492,7 +492,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                     save()
                     val bundle = Bundle()
                     bundle.putString("Source", "Save_Default")
-                    EventTracker.track(activity, "AllFunction_Photo_Save_Pop", bundle)
+                    EventTracker.logBundleEvent(activity, "AllFunction_Photo_Save_Pop", bundle)
                 }
                 return@launch
             }
@@ -502,7 +502,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             }
             val bundle = Bundle()
             bundle.putString("Source", "Save_AD")
-            EventTracker.track(activity, "AllFunction_Photo_Save_Pop", bundle)
+            EventTracker.logBundleEvent(activity, "AllFunction_Photo_Save_Pop", bundle)
         }
     }
 
@@ -527,7 +527,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                     view.removeOnLayoutChangeListener(this)
 
                     val scale =
-                        ScaleUtils.fitScale(
+                        ScaleUtil.fitScale(
                             Rect(0, 0, videoSize.width, videoSize.height),
                             view.width,
                             view.height
@@ -554,7 +554,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             })
         } else {
             val scale =
-                ScaleUtils.fitScale(
+                ScaleUtil.fitScale(
                     Rect(0, 0, videoSize.width, videoSize.height),
                     container.width,
                     container.height
@@ -713,12 +713,12 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
      * Mode 1 sends the first-complete events; any other value sends the first-save events.
      */
     fun trackFirstComplete(mode: Int) {
-        EventTracker.trackFirst(
+        EventTracker.logAfFirstEvent(
             this,
             if (mode == 1) "First_Complete_All" else "First_Save_All"
         )
 
-        EventTracker.trackFirst(
+        EventTracker.logAfFirstEvent(
             this,
             if (mode == 1) "First_Complete_Dynamic" else "First_Save_Dynamic"
         )

@@ -80,7 +80,7 @@ class SaveDynamicVM : ViewModel() {
             val dataMapStr = mutableMapOf<String, Any?>("job_id" to num)
             if (purchase != null) {
                 dataMapStr["token"] = purchase.token ?: ""
-                dataMapStr["product_id"] = purchase.productId ?: ""
+                dataMapStr["product_id"] = purchase.goodsId ?: ""
                 dataMapStr["product_type"] = ParamUtils.getProductType()
             }
             dataMapStr["download_type"] = typeExport.getKey()
