@@ -97,7 +97,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         ActivityResultContracts.StartActivityForResult()
     ) {
         lifecycleScope.launch(Dispatchers.Default) {
-            checkAndStartFaceDynamic(UsageChecker.isVip())
+            checkAndStartFaceDynamic(ParamUtils.isSubscribe())
         }
     }
 
@@ -182,7 +182,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.Default) {
-            if (UsageChecker.isVip()) {
+            if (ParamUtils.isSubscribe()) {
                 withContext(Dispatchers.Main) {
                     binding.bubbleLayout.visibility = View.GONE
                 }
@@ -314,7 +314,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             progressLiveData.observe(this@FaceDynamicSaveActivity) { progress ->
                 progressView?.updateProgress(progress)
             }
-            statusCode.observe(this@FaceDynamicSaveActivity) { code ->
+            codeLiveData.observe(this@FaceDynamicSaveActivity) { code ->
                 lifecycleScope.launch(Dispatchers.Main) {
                     resumeAndHideProgress()
                     showToastRes(R.string.handle_error_msg_1)
@@ -327,7 +327,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         logTag(this@FaceDynamicSaveActivity)
         // The hash of the template just used is stored, so updateContinueButton can tell when the
         // same template is selected again.
-        val hash = ConfigHasher.hash(findCurrentDetail()?.getConfig() ?: "")
+        val hash = ConfigHasher.hash(findCurrentDetail()?.config ?: "")
         setTempConfigId(hash ?: "")
 
         setNewUrl(url)
@@ -700,7 +700,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
      * and leaves the button as it was.
      */
     fun updateContinueButton() {
-        val hash = ConfigHasher.hash(findCurrentDetail()?.getConfig() ?: "")
+        val hash = ConfigHasher.hash(findCurrentDetail()?.config ?: "")
         if (hash.isNullOrEmpty()) return
         if (hash == readTempConfigId()) {
             setViewEnabled(binding.continueGenerate, false)
