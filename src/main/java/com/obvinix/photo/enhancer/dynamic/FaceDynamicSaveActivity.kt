@@ -253,12 +253,12 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     }
 
     private fun initObservers() {
-        ViewModelProvider(this)[SaveVM::class.java].prepare(0, this, false)
+        ViewModelProvider(this)[SaveVM::class.java].getCoinsPayOk(0, this, false)
         saveDynamicVM.saveResult.observe(this) { url ->
             loadingDialog3?.dismiss()
             if (url != null) {
                 if (shouldShowResult) {
-                    SaveCompleteActivity.start(
+                    SaveCompleteActivity.buildVideoIntent(
                         this,
                         url,
                         EnhanceType.FACE_DYNAMIC.ordinal,
@@ -359,7 +359,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         // The save runs with shouldShowResult false so the result page does not open in the middle
         // of starting a new generation.
         if (saveCurrent) {
-            val dialog = DialogBuilder.showLoadingDialog(this)
+            val dialog = DialogBuilder.builderSaveDialog(this)
             outputType = SaveType.VideoNoWater
             shouldShowResult = false
             saveDynamicVM.saveToPhone(this, readJobNum(), outputType, readNewUrl())
@@ -465,7 +465,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
 
     fun save() {
         lifecycleScope.launch(Dispatchers.Main) {
-            loadingDialog3 = DialogBuilder.showLoadingDialog(this@FaceDynamicSaveActivity)
+            loadingDialog3 = DialogBuilder.builderSaveDialog(this@FaceDynamicSaveActivity)
             saveDynamicVM.saveToPhone(this@FaceDynamicSaveActivity, readJobNum(), outputType, readNewUrl())
         }
     }
