@@ -374,14 +374,15 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                 startFaceDynamic()
             },
             {
-                loadingDialog3 = DialogBuilder.showShareDialog(
+                loadingDialog3 = DialogBuilder.showDialogUseTimesOverwrite(
                     this,
                     EnhanceType.FACE_DYNAMIC,
-                    getPageSource(),
+                    subLaunchUtils,
                     launcher = shareResultLauncher,
-                    callback = {
+                    function = {
                         startFaceDynamic()
-                    }
+                    },
+                    block = {}
                 )
             },
             {
@@ -608,20 +609,14 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             // is never overwritten.
             val path = StoragePaths.imageDir + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
             BitmapSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, 100)
-            uploadVM.upload(
-                this@FaceDynamicSaveActivity,
-                path,
-                {
-                    dismissLoadingDialog()
-                    // Set only in the success callback, before the progress view is shown.
-                    hasGenerated = true
-                    showProgress()
-                },
-                {
-                    dismissLoadingDialog()
-                    showToastRes(R.string.handle_error_msg_1)
-                }
-            )
+            // Upload failures arrive through the VM's message and code observers.
+            uploadVM.uploadAnRepair(path, findCurrentDetail(), this@FaceDynamicSaveActivity)
+            withContext(Dispatchers.Main) {
+                dismissLoadingDialog()
+                // Set once the upload has started, before the progress view is shown.
+                hasGenerated = true
+                showProgress()
+            }
         }
     }
 
