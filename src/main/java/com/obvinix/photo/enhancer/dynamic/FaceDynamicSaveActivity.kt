@@ -1,13 +1,17 @@
 package com.obvinix.photo.enhancer.dynamic
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
@@ -49,6 +53,7 @@ import unnamed.ConfigHasher
 import unnamed.EventTracker
 import unnamed.StoragePaths
 import unnamed.EnhanceType
+import unnamed.StoragePermissionHelper
 import unnamed.SaveType
 import unnamed.ScaleUtil
 import unnamed.UsageChecker
@@ -62,6 +67,26 @@ import unnamed.setViewEnabled
 class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding>() {
 
     var loadingDialog3: BaseDialog? = null
+
+    private val storageGuard = SaveGuard()
+
+    /** Storage access for saving; see [SaveGuard]. */
+    fun saveGuard() = storageGuard
+
+    /**
+     * check is true when storage access is held; otherwise it asks for it and is false, and a
+     * grant that arrives later is posted as true.
+     */
+    class SaveGuard : MutableLiveData<Boolean>() {
+        suspend fun check(activity: FragmentActivity): Boolean {
+            if (StoragePermissionHelper.STORAGE_PERMISSIONS.all {
+                    ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED
+                }) return true
+            val granted = withContext(Dispatchers.Main) { StoragePermissionHelper.requestStoragePermissionAsync() }
+            if (granted) postValue(true)
+            return false
+        }
+    }
 
     /**
      * A missing extra gives an empty path.
@@ -239,9 +264,9 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                 if (finishAllowed) {
                     onBackPressed()
                 } else {
-                    DialogBuilder.showExitDialog(this) {
+                    DialogBuilder.showShareRetention(this, stillExiting = {
                         finish()
-                    }
+                    }, savePhoto = { save() })
                 }
             }
         }
