@@ -54,6 +54,7 @@ import unnamed.EventTracker
 import unnamed.StoragePaths
 import unnamed.EnhanceType
 import unnamed.StoragePermissionHelper
+import unnamed.ParamUtils
 import unnamed.SaveType
 import unnamed.ScaleUtil
 import unnamed.UsageChecker
