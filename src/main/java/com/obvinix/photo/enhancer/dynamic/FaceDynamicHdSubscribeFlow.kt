@@ -11,7 +11,7 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
     intent.putExtra("sort", 4)
     startActivity(intent)
     // The HD switch is turned back off right after the subscribe page is launched.
-    binding.dynamicUploadOpenHdSwitch.setChecked(false)
+    binding.dynamicUploadOpenHdSwitch.setImageResource(com.obvinix.photo.enhancer.R.mipmap.switch_close)
 
     // The tracked Source is "FunctionUnlock", not the "Dynamic_HD" passed to the page.
     EventTracker.logBundleEvent(this, "Subscribe_Page_Open_All", Bundle().apply {

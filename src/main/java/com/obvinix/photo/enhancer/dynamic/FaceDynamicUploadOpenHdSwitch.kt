@@ -5,6 +5,6 @@ private class FaceDynamicUploadOpenHdSwitch(
 ) {
     suspend operator fun invoke() {
         // There is no switch to Main here, so callers must already be on the main thread.
-        activity.binding.dynamicUploadOpenHdSwitch.setChecked(true)
+        activity.binding.dynamicUploadOpenHdSwitch.setImageResource(com.obvinix.photo.enhancer.R.mipmap.switch_open)
     }
 }
