@@ -1,13 +1,17 @@
 package com.obvinix.photo.enhancer.dynamic
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
@@ -40,7 +44,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AdUserIdProvider
+import unnamed.AdIdProvider
 import unnamed.AdsManager
 import unnamed.LogWriter
 import android.graphics.BitmapFactory
@@ -49,8 +53,10 @@ import unnamed.ConfigHasher
 import unnamed.EventTracker
 import unnamed.StoragePaths
 import unnamed.EnhanceType
+import unnamed.StoragePermissionHelper
+import unnamed.ParamUtils
 import unnamed.SaveType
-import unnamed.ScaleUtils
+import unnamed.ScaleUtil
 import unnamed.UsageChecker
 import unnamed.VideoCaches
 import unnamed.VideoSize
@@ -62,6 +68,26 @@ import unnamed.setViewEnabled
 class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding>() {
 
     var loadingDialog3: BaseDialog? = null
+
+    private val storageGuard = SaveGuard()
+
+    /** Storage access for saving; see [SaveGuard]. */
+    fun saveGuard() = storageGuard
+
+    /**
+     * check is true when storage access is held; otherwise it asks for it and is false, and a
+     * grant that arrives later is posted as true.
+     */
+    class SaveGuard : MutableLiveData<Boolean>() {
+        suspend fun check(activity: FragmentActivity): Boolean {
+            if (StoragePermissionHelper.STORAGE_PERMISSIONS.all {
+                    ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED
+                }) return true
+            val granted = withContext(Dispatchers.Main) { StoragePermissionHelper.requestStoragePermissionAsync() }
+            if (granted) postValue(true)
+            return false
+        }
+    }
 
     /**
      * A missing extra gives an empty path.
@@ -97,7 +123,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         ActivityResultContracts.StartActivityForResult()
     ) {
         lifecycleScope.launch(Dispatchers.Default) {
-            checkAndStartFaceDynamic(UsageChecker.isVip())
+            checkAndStartFaceDynamic(ParamUtils.isSubscribe())
         }
     }
 
@@ -153,7 +179,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             }
         }
         trackFirstComplete(1)
-        EventTracker.trackValue(
+        EventTracker.logEvent(
             this,
             "AllFunction_Savepg",
             ""
@@ -182,7 +208,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.Default) {
-            if (UsageChecker.isVip()) {
+            if (ParamUtils.isSubscribe()) {
                 withContext(Dispatchers.Main) {
                     binding.bubbleLayout.visibility = View.GONE
                 }
@@ -239,9 +265,9 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                 if (finishAllowed) {
                     onBackPressed()
                 } else {
-                    DialogBuilder.showExitDialog(this) {
+                    DialogBuilder.showShareRetention(this, stillExiting = {
                         finish()
-                    }
+                    }, savePhoto = { save() })
                 }
             }
         }
@@ -253,12 +279,12 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
     }
 
     private fun initObservers() {
-        ViewModelProvider(this)[SaveVM::class.java].prepare(0, this, false)
+        ViewModelProvider(this)[SaveVM::class.java].getCoinsPayOk(0, this, false)
         saveDynamicVM.saveResult.observe(this) { url ->
             loadingDialog3?.dismiss()
             if (url != null) {
                 if (shouldShowResult) {
-                    SaveCompleteActivity.start(
+                    SaveCompleteActivity.buildVideoIntent(
                         this,
                         url,
                         EnhanceType.FACE_DYNAMIC.ordinal,
@@ -304,7 +330,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             }
 
             codeLiveData.observe(this@FaceDynamicSaveActivity) {
-                EventTracker.trackValue(
+                EventTracker.logEvent(
                     this@FaceDynamicSaveActivity,
                     "Dynamic_Failure",
                     it.toString(),
@@ -314,7 +340,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             progressLiveData.observe(this@FaceDynamicSaveActivity) { progress ->
                 progressView?.updateProgress(progress)
             }
-            statusCode.observe(this@FaceDynamicSaveActivity) { code ->
+            codeLiveData.observe(this@FaceDynamicSaveActivity) { code ->
                 lifecycleScope.launch(Dispatchers.Main) {
                     resumeAndHideProgress()
                     showToastRes(R.string.handle_error_msg_1)
@@ -327,7 +353,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         logTag(this@FaceDynamicSaveActivity)
         // The hash of the template just used is stored, so updateContinueButton can tell when the
         // same template is selected again.
-        val hash = ConfigHasher.hash(findCurrentDetail()?.getConfig() ?: "")
+        val hash = ConfigHasher.hash(findCurrentDetail()?.config ?: "")
         setTempConfigId(hash ?: "")
 
         setNewUrl(url)
@@ -359,7 +385,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         // The save runs with shouldShowResult false so the result page does not open in the middle
         // of starting a new generation.
         if (saveCurrent) {
-            val dialog = DialogBuilder.showLoadingDialog(this)
+            val dialog = DialogBuilder.builderSaveDialog(this)
             outputType = SaveType.VideoNoWater
             shouldShowResult = false
             saveDynamicVM.saveToPhone(this, readJobNum(), outputType, readNewUrl())
@@ -374,14 +400,15 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                 startFaceDynamic()
             },
             {
-                loadingDialog3 = DialogBuilder.showShareDialog(
+                loadingDialog3 = DialogBuilder.showDialogUseTimesOverwrite(
                     this,
                     EnhanceType.FACE_DYNAMIC,
-                    getPageSource(),
+                    subLaunchUtils,
                     launcher = shareResultLauncher,
-                    callback = {
+                    function = {
                         startFaceDynamic()
-                    }
+                    },
+                    block = {}
                 )
             },
             {
@@ -424,7 +451,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             val bundle = Bundle().apply {
                 putString("Source", "Dynamic")
             }
-            EventTracker.track(
+            EventTracker.logBundleEvent(
                 this,
                 "Subscribe_Page_Open_WaterMark",
                 bundle
@@ -465,7 +492,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
 
     fun save() {
         lifecycleScope.launch(Dispatchers.Main) {
-            loadingDialog3 = DialogBuilder.showLoadingDialog(this@FaceDynamicSaveActivity)
+            loadingDialog3 = DialogBuilder.builderSaveDialog(this@FaceDynamicSaveActivity)
             saveDynamicVM.saveToPhone(this@FaceDynamicSaveActivity, readJobNum(), outputType, readNewUrl())
         }
     }
@@ -478,10 +505,10 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         }
         lifecycleScope.launch(Dispatchers.Default) {
             val activity = this@FaceDynamicSaveActivity
-            if (!AdsController.hasRewardedAd(
+            if (AdsController.isAdBlocked(
                     activity,
                     "ca-app-pub-0000000000000000/0000000000",
-                    AdUserIdProvider.getUserId(activity)
+                    AdIdProvider.getAdId(activity)
                 )
             ) {
                 // Without a rewarded ad, saving depends on the guard check; when it refuses,
@@ -492,7 +519,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                     save()
                     val bundle = Bundle()
                     bundle.putString("Source", "Save_Default")
-                    EventTracker.track(activity, "AllFunction_Photo_Save_Pop", bundle)
+                    EventTracker.logBundleEvent(activity, "AllFunction_Photo_Save_Pop", bundle)
                 }
                 return@launch
             }
@@ -502,7 +529,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             }
             val bundle = Bundle()
             bundle.putString("Source", "Save_AD")
-            EventTracker.track(activity, "AllFunction_Photo_Save_Pop", bundle)
+            EventTracker.logBundleEvent(activity, "AllFunction_Photo_Save_Pop", bundle)
         }
     }
 
@@ -527,7 +554,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
                     view.removeOnLayoutChangeListener(this)
 
                     val scale =
-                        ScaleUtils.fitScale(
+                        ScaleUtil.fitScale(
                             Rect(0, 0, videoSize.width, videoSize.height),
                             view.width,
                             view.height
@@ -554,7 +581,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             })
         } else {
             val scale =
-                ScaleUtils.fitScale(
+                ScaleUtil.fitScale(
                     Rect(0, 0, videoSize.width, videoSize.height),
                     container.width,
                     container.height
@@ -608,20 +635,14 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
             // is never overwritten.
             val path = StoragePaths.imageDir + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
             BitmapSaver.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, 100)
-            uploadVM.upload(
-                this@FaceDynamicSaveActivity,
-                path,
-                {
-                    dismissLoadingDialog()
-                    // Set only in the success callback, before the progress view is shown.
-                    hasGenerated = true
-                    showProgress()
-                },
-                {
-                    dismissLoadingDialog()
-                    showToastRes(R.string.handle_error_msg_1)
-                }
-            )
+            // Upload failures arrive through the VM's message and code observers.
+            uploadVM.uploadAnRepair(path, findCurrentDetail(), this@FaceDynamicSaveActivity)
+            withContext(Dispatchers.Main) {
+                dismissLoadingDialog()
+                // Set once the upload has started, before the progress view is shown.
+                hasGenerated = true
+                showProgress()
+            }
         }
     }
 
@@ -700,7 +721,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
      * and leaves the button as it was.
      */
     fun updateContinueButton() {
-        val hash = ConfigHasher.hash(findCurrentDetail()?.getConfig() ?: "")
+        val hash = ConfigHasher.hash(findCurrentDetail()?.config ?: "")
         if (hash.isNullOrEmpty()) return
         if (hash == readTempConfigId()) {
             setViewEnabled(binding.continueGenerate, false)
@@ -713,12 +734,12 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
      * Mode 1 sends the first-complete events; any other value sends the first-save events.
      */
     fun trackFirstComplete(mode: Int) {
-        EventTracker.trackFirst(
+        EventTracker.logAfFirstEvent(
             this,
             if (mode == 1) "First_Complete_All" else "First_Save_All"
         )
 
-        EventTracker.trackFirst(
+        EventTracker.logAfFirstEvent(
             this,
             if (mode == 1) "First_Complete_Dynamic" else "First_Save_Dynamic"
         )
