@@ -31,6 +31,7 @@ public class BaseModel2 {
     private boolean batch;
     private List<IntPut> inputList;
     private MutableLiveData<Integer> loadingState;
+    private LoadingDialog<Integer> loadingDialog;
     private List<String> inputFormats = new java.util.ArrayList<>();
     private List<String> outputFormats = new java.util.ArrayList<>();
     private Integer maxFileSize;
@@ -168,6 +169,10 @@ public class BaseModel2 {
     public void setLiked(boolean liked) { this.liked = liked; }
     public String getExtraInfo() { return extraInfo; }
     public void setExtraInfo(String extraInfo) { this.extraInfo = extraInfo; }
+    /** Progress dialog state the upload VMs hand to the task. */
+    public LoadingDialog<Integer> getLoadingDialog() { return loadingDialog; }
+    public void setLoadingDialog(LoadingDialog<Integer> dialog) { this.loadingDialog = dialog; }
+    public void bindLoading(LoadingDialog<Integer> dialog) { this.loadingDialog = dialog; }
     public String getHint() { return hint; }
     public void setHint(String hint) { this.hint = hint; }
     public String getMaskPath() { return maskPath; }

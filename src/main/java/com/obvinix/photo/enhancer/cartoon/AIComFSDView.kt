@@ -213,7 +213,7 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
                         }
                         10 -> {
                             loadingDialog?.setState(10001)
-                            DialogBuilder.showPermissionSettingDialog(
+                            DialogBuilder.openPermissionSettingDialog(
                                 activity,
                                 EnhanceType.FACE_CARTOON.ordinal
                             )

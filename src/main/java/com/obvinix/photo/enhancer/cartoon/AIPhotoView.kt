@@ -179,7 +179,7 @@ class AIPhotoView @JvmOverloads constructor(
                     }
                     10 -> {
                         loadingDialog?.updateState(10001)
-                        DialogBuilder.showPermissionSettingDialog(
+                        DialogBuilder.openPermissionSettingDialog(
                             activity, EnhanceType.FACE_CARTOON.ordinal
                         )
                     }

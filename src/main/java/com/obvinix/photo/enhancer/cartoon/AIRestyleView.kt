@@ -148,7 +148,7 @@ class AIRestyleView(context: Context) : CustomViewModel(context) {
                 }
             }
             // Runs for every error message, alongside the launched toast and removal.
-            activity.lifecycleScope.getTempSession(activity)
+            getTempSession(activity.lifecycleScope, activity)
 
         }
         uploadVM.errorCodeLive.observe(activity) {
@@ -193,7 +193,7 @@ class AIRestyleView(context: Context) : CustomViewModel(context) {
                     }
                     10 -> {
                         loadingDialog?.updateStatus(10001)
-                        DialogBuilder.showPermissionSettingDialog(
+                        DialogBuilder.openPermissionSettingDialog(
                             activity,
                             EnhanceType.FACE_CARTOON.ordinal
                         )

@@ -29,7 +29,7 @@ private suspend fun AiCombinedFunFragment.checkSubCoroutine(
             intent.putExtra("tempName", tempName)
             intent.putExtra("aiVideoType", aiVideoType)
             intent.putExtra("isSelectFile", false)
-            (hostActivity as BaseActivityVBind<*>).subLaunchUtils.launchForResult(intent) {
+            (hostActivity as BaseActivityVBind<*>).subLaunchUtils.launchIntent(intent) {
                 // The result callback unlocks the template before logging, so logging never delays
                 // it.
                 onSubscribed()

@@ -18,7 +18,7 @@ suspend fun AiCombinedFunFragment.onViewCreatedCoroutine(it: Boolean) {
             }
         } else {
             // This passes the enum's ordinal, so reordering EnhanceType changes the value sent.
-            DialogBuilder.showPermissionSettingDialog(hostActivity, EnhanceType.FACE_CARTOON.ordinal)
+            DialogBuilder.openPermissionSettingDialog(hostActivity, EnhanceType.FACE_CARTOON.ordinal)
         }
     }
 }

@@ -12,6 +12,6 @@ class LoginDialogCoroutine(
         // non-null.
         val act = fragment.hostActivity ?: return
         if (loggedIn) fragment.openPhotoPicker(fragment.selectedModel!!)
-        else DialogBuilder.showPermissionSettingDialog(act, EnhanceType.FACE_CARTOON.ordinal)
+        else DialogBuilder.openPermissionSettingDialog(act, EnhanceType.FACE_CARTOON.ordinal)
     }
 }

@@ -105,7 +105,7 @@ class AIComFSaveUploadVM : ViewModel() {
                 oldPath,
                 (saveSeedModel.model as SDModel)
             )
-            params.setExtraInfo(extraInfo)
+            params.setLoadingDialog(extraInfo)
             // The concrete params type selects 1, 2 or 3. The value 3 matches the field's initial
             // value.
             identityType = when (params) {

@@ -282,7 +282,7 @@ class AIPhotoUploadVM : ViewModel() {
                             // When no limit is given, the default is 3 * 1024 * 1024 = 3145728
                             // bytes, so maxSizeKb receives 3072.
                             val max = params.maxFileSize?: 3 * 1024 * 1024
-                            val compressPath = CompressorBuilder.of(context, File(params.filePath.toString()))
+                            val compressPath = CompressorBuilder.of(context, File(params.localPath.toString()))
                                 .maxSizeKb(max / 1024)
                                 .format(Bitmap.CompressFormat.PNG)
                                 .gear(Gear.CUSTOM_GEAR)
@@ -303,7 +303,7 @@ class AIPhotoUploadVM : ViewModel() {
                         }
 
                         1005 -> {
-                            val bitmap = BitmapFactory.decodeFile(params.filePath)
+                            val bitmap = BitmapFactory.decodeFile(params.localPath)
                             if (bitmap == null) {
                                 messageData.postValue(context.getString(R.string.noface))
                                 // This return leaves onSeek only, so the param-code log line and
@@ -354,7 +354,7 @@ class AIPhotoUploadVM : ViewModel() {
                         1006 -> {
                             // The decoded source is re-encoded as lossless PNG and uploaded again.
                             val imgConvert = "${StoragePaths.imageDir}/hpImg_${System.currentTimeMillis()}.PNG"
-                            val bitmap = BitmapFactory.decodeFile(params.filePath)
+                            val bitmap = BitmapFactory.decodeFile(params.localPath)
                             if (bitmap == null) {
                                 messageData.postValue(context.getString(R.string.noface))
                                 return
