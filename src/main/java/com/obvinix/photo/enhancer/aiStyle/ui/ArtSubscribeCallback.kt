@@ -21,6 +21,6 @@ private fun AiCombinedFunFragment.artSubscribeCallback(
     bundle.putString("Source", "Tab")
     bundle.putString("item_name", "Art_Y_$templateName&Tab")
     EventTracker.logBundleEvent(hostActivity, "AIGC_Art_Tem_Subscribed", bundle)
-    eventPointUpload(hostActivity, "AIGC_Art_Tem_Subscribed", selectedModel.sourceId)
+    eventPointUpload(hostActivity, "AIGC_Art_Tem_Subscribed", selectedModel.sourceId?.toString())
     EventTracker.logEvent(hostActivity, "AIGC_Photo_Subscribe_Paid", "")
 }

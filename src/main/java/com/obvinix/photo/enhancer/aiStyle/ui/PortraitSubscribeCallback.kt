@@ -22,6 +22,6 @@ private fun AiCombinedFunFragment.portraitSubscribeCallback(
     bundle.putString("Source", "Tab")
     bundle.putString("item_name", "Portrait_Y_$templateName&Tab")
     EventTracker.logBundleEvent(hostActivity, "AIGC_Portrait_Tem_Subscribed", bundle)
-    eventPointUpload(hostActivity, "AIGC_Portrait_Tem_Subscribed", selectedModel.sourceId)
+    eventPointUpload(hostActivity, "AIGC_Portrait_Tem_Subscribed", selectedModel.sourceId?.toString())
     EventTracker.logEvent(hostActivity, "AIGC_Photo_Subscribe_Paid", "")
 }

@@ -2,6 +2,8 @@ package com.obvinix.photo.enhancer.cartoon.fragment
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.fragment.app.FragmentActivity
 import com.obvinix.photo.enhancer.cartoon.model.BaseModel
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
@@ -40,8 +42,8 @@ suspend fun PortraitSubscribeCoroutine(
         // This cast throws ClassCastException if the activity is not a BaseActivityVBind.
         val subUtils = (activity as BaseActivityVBind<*>).subLaunchUtils
         // The template is applied only when the subscription is active and a model is still selected
-        subUtils.launchIntent(sub) { loadVip ->
-            if (!ParamUtils.isSubscribe()) return@launchIntent
+        subUtils.launchIntent(sub) { loadVip -> fragment.lifecycleScope.launch {
+            if (!ParamUtils.isSubscribe()) return@launch
             // Applies whichever model is selected on return, not the one passed in. Nothing runs
             // if none is selected.
             fragment.selectedModel?.let { model1 ->
@@ -58,6 +60,6 @@ suspend fun PortraitSubscribeCoroutine(
                     EventTracker.logEvent(host, "AIGC_Photo_Subscribe_Paid", "")
                 }
             }
-        }
+        } }
     }
 }
