@@ -500,7 +500,7 @@ class AiPortraitAdapter :
                 } else {
                     // Unsupported fun types open a dialog instead. This requires the adapter
                     // context to be a FragmentActivity, or the cast throws.
-                    DialogBuilder.showVersionNotSupportedDialog(context as FragmentActivity)
+                    DialogBuilder.getVersionNotAvailableDialog(context as FragmentActivity)
                 }
             }
 
@@ -549,7 +549,7 @@ class AiPortraitAdapter :
                 )
             } else {
                 // Same FragmentActivity precondition as the SD card click.
-                DialogBuilder.showVersionNotSupportedDialog(context as FragmentActivity)
+                DialogBuilder.getVersionNotAvailableDialog(context as FragmentActivity)
             }
         }
 

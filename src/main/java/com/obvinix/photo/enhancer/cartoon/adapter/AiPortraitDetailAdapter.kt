@@ -216,11 +216,11 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
             1 -> {
                 markTv.text = context.getString(R.string.new_tv)
                 markTv.visibility = View.VISIBLE
-                setCompoundDrawableIcons(markTv, holder.itemView.context)
+                markTv.setCompoundDrawableIcons(holder.itemView.context)
             }
             2 -> {
                 markTv.text = context.getString(R.string.hot)
-                setCompoundDrawableIcons(markTv, holder.itemView.context, R.drawable.svg_template_hot)
+                markTv.setCompoundDrawableIcons(holder.itemView.context, R.drawable.svg_template_hot)
                 markTv.visibility = View.VISIBLE
             }
             else -> markTv.visibility = View.GONE

@@ -261,7 +261,7 @@ class AIRestyleFragment :
                 if (model is SDModel) {
                     // An unsupported layerCount only shows the dialog; no click events are logged.
                     if (!SdVersionSupport.versions.contains(model.layerCount)) {
-                        DialogBuilder.showVersionNotSupportedDialog(activity)
+                        DialogBuilder.getVersionNotAvailableDialog(requireActivity())
                         return@setItemClickListener
                     }
                     val queueIndex = model.queueIndex
