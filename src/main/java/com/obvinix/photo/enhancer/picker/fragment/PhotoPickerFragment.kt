@@ -2215,7 +2215,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 if (facesCount == 1) {
                     fragment.routeSelection(model, item.path, EnhanceType.SD, flag)
                 } else {
-                    model.setErrorMessage(item.path)
+                    model.errorMessage = item.path
                     fragment.routeSelection(model, item.path, EnhanceType.SD, flag)
                 }
             } else {
