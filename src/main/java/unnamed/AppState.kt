@@ -52,10 +52,6 @@ object AppState {
         /** [dim] under the name its readers use. */
         val value: Pair<Int, Int>? get() = dim
 
-        fun setPair(pair: Pair<Int, Int>?) {
-            dim = pair
-        }
-
         fun set(pair: Pair<Int, Int>?) {
             dim = pair
         }

@@ -45,7 +45,7 @@ internal class VideoEditSetupAction(private val activity: VideoEditActivity) : (
                 // With no selectedCrop both sides become 0, and that 0x0 reaches both the ratio
                 // and previewSize.
                 val r = Pair(arr?.width ?: 0, arr?.height ?: 0)
-                AppState.pairState.setPair(RatioUtils.reduce(r))
+                AppState.pairState.set(RatioUtils.reduce(r))
 
                 activity.videoEditViewModel.doVideoScaleAndCropAndFrameRate(
                     inputVideoPath = activity.inputVideoPath,
