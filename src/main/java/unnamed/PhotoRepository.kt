@@ -418,15 +418,12 @@ object PhotoRepository {
      * back, this never returns.
      */
     /**
-     * The face-crop form: the biggest face is cut out as cropAndSave does for an SD task, and
-     * [callback] gets the cut's path (the photo's own path when nothing is cut), the photo and SD.
+     * The face-check form clipFace uses: once detection has run, [callback] gets the photo's path
+     * (nothing is cut: a model without crop labels keeps the whole photo, as cropAndSave does), the
+     * photo and SD.
      */
     suspend fun fixOrientationAndDetect(context: Context, path: String, callback: Callback.IntCallback, onDetectFallback: (() -> Unit)? = null) {
-        val model = SDModel()
-        fixOrientationAndDetect(context, path, { _, boxes ->
-            if (boxes.isNotEmpty()) cropAndSave(path, boxes, model)
-            callback.onCallbackR(model.errorMessage ?: path, path, EnhanceType.SD)
-        }, onDetectFallback)
+        fixOrientationAndDetect(context, path, { _, _ -> callback.onCallbackR(path, path, EnhanceType.SD) }, onDetectFallback)
     }
 
     suspend fun detectSuspend(
