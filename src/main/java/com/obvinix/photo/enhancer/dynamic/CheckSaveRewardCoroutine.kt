@@ -7,7 +7,7 @@ import unnamed.ParamUtils
 suspend fun checkSaveRewardCoroutine(activity: FaceDynamicSaveActivity) {
     // Subscribers skip the ad, but the save starts only if the player is available.
     if (ParamUtils.isSubscribe()) {
-        if (activity.previewPlayer.isAvailable(
+        if (activity.saveGuard().check(
                 activity
             )
         ) {

@@ -4,5 +4,5 @@ package com.obvinix.photo.enhancer.dynamic
  * Wraps onDismissed so it can be passed as a no-argument listener.
  */
 fun createDismissCallback(activity: FaceDynamicUploadActivity): () -> Unit = {
-    activity.onDismissed()
+    activity.dismissLoadingDialog()
 }

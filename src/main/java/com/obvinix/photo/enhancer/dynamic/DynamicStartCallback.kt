@@ -17,7 +17,7 @@ class DynamicStartCallback(
             faceCount <= 0 -> activity.showToastRes(R.string.handle_error_msg_1)
             else -> {
                 activity.showProgress()
-                activity.uploadVM.startDynamic(
+                activity.uploadVM.uploadAnRepair(
                     url,
                     activity.findCurrentDetail(),
                     activity

@@ -13,12 +13,12 @@ fun createFaceDetectCallback(
 ): (Int, ArrayList<FaceBox>) -> Unit = { count, _ ->
     activity.dismissLoadingDialog()
     if (count <= 0) {
-        activity.showToast(R.string.handle_error_msg_1)
+        activity.showToastRes(R.string.handle_error_msg_1)
     } else {
         // Finishing is allowed and the button updated before the upload starts.
-        activity.setFinishAllowed()
-        activity.updateContinueButton(imagePath)
-        activity.mUploadViewModel.uploadAnRepair(imagePath, activity.getDetail(), activity)
+        activity.showProgress()
+        activity.repairImagePath = imagePath
+        activity.mUploadViewModel.uploadAnRepair(imagePath, activity.currentDetail(), activity)
         LogWriter.log("dynamic start : $imagePath")
         EventTracker.logEventAllBundle(activity, "Dynamic_Start", bundle)
     }

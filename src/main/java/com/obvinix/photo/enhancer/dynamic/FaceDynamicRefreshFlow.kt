@@ -4,5 +4,5 @@ package com.obvinix.photo.enhancer.dynamic
  * Thin suspend entry point that only delegates to refreshFaceDynamic.
  */
 internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity.refreshFaceDynamicFlow() {
-    refreshFaceDynamic()
+    startRepair()
 }

@@ -23,15 +23,15 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
             this,
             EnhanceType.FACE_DYNAMIC,
             {
-                resetUploadState()
+                startRepair()
             },
             {
-                setDialog(
-                    DialogBuilder.showDynamicDialog(
+                dialog = (
+                    DialogBuilder.showDialogUseTimesOverwrite(
                         this,
                         EnhanceType.FACE_DYNAMIC,
                         subLaunchUtils,
-                        onShareListener = { adType ->
+                        block = { adType ->
                             lifecycleScope.launch(Dispatchers.Main) {
                                 // Only adType 0 counts as a successful share; any other value only
                                 // shows the failure toast and leaves the dialog and upload state
@@ -45,8 +45,8 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
                                         AppPrefs.instance.markShareAdded(this@handleReviewClick)
 
                                         // 关闭弹窗
-                                        getShareDialog()?.dismiss()
-                                        resetUploadState()
+                                        dialog?.dismiss()
+                                        startRepair()
                                     }
 
                                     else -> {
@@ -55,12 +55,12 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
                                 }
                             }
                         },
-                        defineStateKey = faceDynamicSource
+                        launcher = shareLauncher
                     )
                 )
             },
             {
-                DialogBuilder.showAiFunctionPrompt(
+                DialogBuilder.showDialogLimitZeroOverwrite(
                     this,
                     EnhanceType.FACE_DYNAMIC,
                     subLaunchUtils,
@@ -69,7 +69,7 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
         )
     } else {
         // With no face boxes, no loading is shown, so there is nothing to dismiss here.
-        if (getFaceBoxes().size < 1) {
+        if (list.size < 1) {
             showToastRes(R.string.handle_error_msg_1)
         } else {
             showDefaultLoading()
@@ -100,11 +100,11 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
                         dismissLoadingDialog()
                         showToastRes(R.string.handle_error_msg_1)
                     } else {
-                        val detail = getMaterialDetail()
+                        val detail = currentDetail()
                         // A null detail is treated as a non-VIP template.
                         if (detail?.isVipTemp() == true) {
                             dismissLoadingDialog()
-                            showVipPrompt()
+                            openSubscribe()
                         } else {
                             // The time check runs off the main thread. The share result is handled
                             // back on Main.
@@ -113,15 +113,15 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
                                     this@handleReviewClick,
                                     EnhanceType.FACE_DYNAMIC,
                                     {
-                                        resetUploadState()
+                                        startRepair()
                                     },
                                     {
-                                        setDialog(
-                                            DialogBuilder.showDynamicDialog(
+                                        dialog = (
+                                            DialogBuilder.showDialogUseTimesOverwrite(
                                                 this@handleReviewClick,
                                                 EnhanceType.FACE_DYNAMIC,
                                                 subLaunchUtils,
-                                                onShareListener = { adType ->
+                                                block = { adType ->
                                                     lifecycleScope.launch(Dispatchers.Main) {
                                                         when (adType) {
                                                             0 -> {
@@ -130,8 +130,8 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
                                                                 AppPrefs.instance.markShareAdded(this@handleReviewClick)
 
                                                                 // 关闭弹窗
-                                                                getShareDialog()?.dismiss()
-                                                                resetUploadState()
+                                                                dialog?.dismiss()
+                                                                startRepair()
                                                             }
 
                                                             else -> {
@@ -140,12 +140,12 @@ internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivit
                                                         }
                                                     }
                                                 },
-                                                defineStateKey = faceDynamicSource
+                                                launcher = shareLauncher
                                             )
                                         )
                                     },
                                     {
-                                        DialogBuilder.showAiFunctionPrompt(
+                                        DialogBuilder.showDialogLimitZeroOverwrite(
                                             this@handleReviewClick,
                                             EnhanceType.FACE_DYNAMIC,
                                             subLaunchUtils,

@@ -381,7 +381,7 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         }
     }
 
-    private suspend fun checkAndStartFaceDynamic(saveCurrent: Boolean) {
+    internal suspend fun checkAndStartFaceDynamic(saveCurrent: Boolean) {
         // The save runs with shouldShowResult false so the result page does not open in the middle
         // of starting a new generation.
         if (saveCurrent) {

@@ -68,9 +68,9 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     lateinit var mUploadViewModel: FaceDynamicUploadVM
     lateinit var mImagePath: String
 
-    private var dialog: BaseDialog? = null
+    internal var dialog: BaseDialog? = null
 
-    private val list = ArrayList<FaceBox>()
+    internal val list = ArrayList<FaceBox>()
     var progressView: ProgressAdditionalView? = ProgressAdditionalView()
 
     /**
@@ -80,7 +80,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
         intent.getBooleanExtra("isTackPhoto", false)
     }
 
-    private val adapter by lazy { DynamicPreviewAdapter() }
+    internal val adapter by lazy { DynamicPreviewAdapter() }
 
     /**
      * Built on first access and reused for every preview.
@@ -91,7 +91,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             .build()
     }
 
-    private var repairImagePath = ""
+    internal var repairImagePath = ""
 
     private fun getTakePhotoFlag(): Boolean {
         return extra
@@ -203,7 +203,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     /**
      * Every result code is handled the same way: the share is recorded and the repair starts.
      */
-    private val shareLauncher = registerForActivityResult(
+    internal val shareLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         LogWriter.log("dynamic upload share result code :${it.resultCode}")
@@ -228,7 +228,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      * Reads only the first category. Returns null while material hasn't loaded or any link in the
      * chain is null.
      */
-    private fun currentDetail() =
+    internal fun currentDetail() =
         mUploadViewModel.materialLiveData.value?.effect?.category?.get(0)?.detail?.get(adapter.selectedPosition)
 
     /**
@@ -527,7 +527,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     /**
      * After the subscribe screen returns, the repair only starts if the user is now subscribed.
      */
-    private fun openSubscribe() {
+    internal fun openSubscribe() {
         val intent = Intent(this@FaceDynamicUploadActivity, SubscribeActivity::class.java)
         intent.putExtra("isCallback", true)
         intent.putExtra("source", "Dynamic_Tem_Review")
@@ -774,7 +774,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      * position indexes the first category's detail list, and view must be an item bound by
      * ItemDynamicPreBinding. A null detail plays nothing.
      */
-    private fun playPreview(
+    internal fun playPreview(
         view: View,
         position: Int
     ) {
@@ -820,7 +820,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     /**
      * Returns early while already showing, so repeated calls don't stack progress views.
      */
-    private fun showProgress() {
+    internal fun showProgress() {
         try {
             if (progressView?.isShowing == true) return
             progressView?.imageUrl = mImagePath
@@ -832,7 +832,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     /**
      * With fromShare set, the work is launched on EmptyCoroutineScope instead of lifecycleScope.
      */
-    private fun startRepair(fromShare: Boolean = false) {
+    internal fun startRepair(fromShare: Boolean = false) {
         player.pause()
         (if (fromShare) EmptyCoroutineScope else lifecycleScope).launch(DispatcherHolder.defaultDispatcher) {
             val detail = currentDetail()

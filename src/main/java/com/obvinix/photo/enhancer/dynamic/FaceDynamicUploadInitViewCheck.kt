@@ -12,7 +12,7 @@ private class FaceDynamicUploadInitViewCheck(
         // the caller may be on any dispatcher.
         if (!ParamUtils.isSubscribe()) {
             withContext(Dispatchers.Main) {
-                activity.initViewAction()
+                activity.loadAds()
             }
         }
     }

@@ -12,8 +12,8 @@ private class FaceDynamicUploadLauncherCheck(
         // preference.
         if (ParamUtils.isSubscribe()) {
             withContext(Dispatchers.Main) {
-                activity.appPrefs.setFaceDynamicSwitchDialogShown(true)
-                activity.refreshUi()
+                unnamed.AppPrefs.instance.setFaceDynamicSwitchDialogFlag(true)
+                activity.startRepair()
             }
         }
     }

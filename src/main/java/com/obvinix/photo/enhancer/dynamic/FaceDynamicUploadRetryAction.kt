@@ -1,8 +1,8 @@
 package com.obvinix.photo.enhancer.dynamic
 
-private class FaceDynamicUploadRetryAction(private val activity: FaceDynamicUploadActivity){
-    operator fun invoke(){
+internal class FaceDynamicUploadRetryAction(private val activity: FaceDynamicUploadActivity) : () -> Unit {
+    override operator fun invoke(){
         // Unlike the other actions this is not suspend, so it can be called outside a coroutine.
-        activity.finishAfterRewardShown = true
+        activity.startRepair()
     }
 }

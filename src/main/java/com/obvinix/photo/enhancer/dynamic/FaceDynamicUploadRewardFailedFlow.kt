@@ -14,17 +14,17 @@ private class FaceDynamicUploadRewardFailedFlow(
 ) {
     suspend operator fun invoke() {
         ParamUtils.isTimeEnough(activity, EnhanceType.FACE_DYNAMIC, {
-            activity.finishAfterRewardShown = true
+            activity.startRepair()
         }, {
             // The dialog is stored so the share callback can dismiss it later. The null-safe call
             // tolerates it being unset.
-            activity.rewardDialog =
-                DialogBuilder.showFaceDynamicDialog(
+            activity.dialog =
+                DialogBuilder.showDialogUseTimesOverwrite(
                     activity,
                     EnhanceType.FACE_DYNAMIC,
                     activity.subLaunchUtils,
-                    rewardCount = activity.rewardCount,
-                    onShareResult = { result ->
+                    launcher = activity.shareLauncher,
+                    block = { result ->
                         activity.lifecycleScope.launch(Dispatchers.Main) {
                             // Only 0 counts as a successful share; every other result shows the
                             // failure toast.
@@ -33,8 +33,8 @@ private class FaceDynamicUploadRewardFailedFlow(
                                 // The share is recorded before refreshUi so the refreshed UI sees
                                 // it.
                                 AppPrefs.instance.markShareAdded(activity)
-                                activity.rewardDialog?.dismiss()
-                                activity.refreshUi()
+                                activity.dialog?.dismiss()
+                                activity.startRepair()
                             } else {
                                 activity.showToastRes(R.string.share_failure_text)
                             }
@@ -42,7 +42,7 @@ private class FaceDynamicUploadRewardFailedFlow(
                     }
                 )
         }, {
-            DialogBuilder.showFaceDynamicPrompt(
+            DialogBuilder.showDialogLimitZeroOverwrite(
                 activity,
                 EnhanceType.FACE_DYNAMIC,
                 activity.subLaunchUtils

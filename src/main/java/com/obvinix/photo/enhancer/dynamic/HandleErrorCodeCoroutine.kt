@@ -25,12 +25,12 @@ suspend fun handleErrorCodeCoroutine(
 
         7 -> {
             activity.resumeAndHideProgress()
-            val dialogShare = DialogBuilder.showShareDialog(
+            val dialogShare = DialogBuilder.showDialogUseTimesOverwrite(
                 activity,
                 EnhanceType.FACE_DYNAMIC,
                 activity.subLaunchUtils,
-                shareLauncher = activity.shareResultLauncher,
-                callback = ShareResultCallback(activity)
+                launcher = activity.shareResultLauncher,
+                block = ShareResultCallback(activity)
             )
             // The share dialog is stored so that a successful share can dismiss it later.
             activity.loadingDialog3 = dialogShare
@@ -38,7 +38,7 @@ suspend fun handleErrorCodeCoroutine(
 
         8 -> {
             activity.resumeAndHideProgress()
-            DialogBuilder.showRequestFailedDialog(activity)
+            DialogBuilder.showSubOverDialog(activity)
         }
 
         9 -> {

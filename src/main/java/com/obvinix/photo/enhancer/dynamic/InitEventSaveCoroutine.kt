@@ -27,25 +27,25 @@ internal suspend fun FaceDynamicSaveActivity.initEventSaveCoroutine() {
         }
     } else {
         withContext(DispatcherHolder.mainDispatcher) {
-            if (!AppPrefs.instance.isFaceDynamicSwitchDialogShown) {
-                DialogBuilder.showFaceDynamicSwitchTips(
+            if (!AppPrefs.instance.isFaceDynamicSwitchDialogShown()) {
+                DialogBuilder.showSwitchSaveTips(
                     this@initEventSaveCoroutine,
                     {
                         // The dialog callbacks move the save work off the main thread. The first
                         // option passes false and the second passes true.
                         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-                            runSaveFlow(false)
+                            checkAndStartFaceDynamic(false)
                         }
                     },
                     {
                         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-                            runSaveFlow(true)
+                            checkAndStartFaceDynamic(true)
                         }
                     }
                 )
             } else {
                 // This path stays inside the main-thread context.
-                runSaveFlow(true)
+                checkAndStartFaceDynamic(true)
             }
         }
     }

@@ -5,9 +5,9 @@ import unnamed.EnhanceType
 
 private fun FaceDynamicUploadActivity.InitVipCoroutine(showVip: Boolean) {
     if (showVip) {
-        initVipState()
-        if (getVipInfo() == null) {
-            loadVipInfo()
+        loadAds()
+        if (mUploadViewModel.materialLiveData.value == null) {
+            mUploadViewModel.getDynamicMaterial()
         }
     } else {
         // Passes the enum ordinal, so reordering EnhanceType entries changes the value sent.

@@ -13,12 +13,12 @@ internal suspend fun loadPreviewCoroutine(
     bean: MaterialFaceDynamicBean
 ) {
     // Set before the list is shown, on the caller's dispatcher.
-    activity.previewAdapter.vipMode = ParamUtils.isSubscribe()
+    activity.adapter.setVipMode(ParamUtils.isSubscribe())
     withContext(Dispatchers.Main) {
         // Only the first category is shown, and an empty category list throws here.
-        activity.previewAdapter.showPreviewList(ListUtils.toPreviewList((bean.effect.category[0] as Category).detail))
+        activity.adapter.setList(ListUtils.toPreviewList((bean.effect.category[0] as Category).detail))
         // A null binding at position 0 leaves the first preview unhighlighted.
-        val vh = activity.previewAdapter.bindings[0] as ItemDynamicPreBinding?
-        vh?.root?.let { activity.highlightPreview(it, 0) }
+        val vh = activity.adapter.getBindings()[0] as ItemDynamicPreBinding?
+        vh?.root?.let { activity.playPreview(it, 0) }
     }
 }

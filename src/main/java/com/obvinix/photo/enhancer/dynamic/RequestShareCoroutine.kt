@@ -13,11 +13,11 @@ suspend fun FaceDynamicUploadActivity.RequestShareCoroutine() {
     // ParamUtils.isTimeEnough decides which trailing lambda runs; this variant passes a
     // FaceDynamicUploadRetryAction.
     ParamUtils.isTimeEnough(this, EnhanceType.FACE_DYNAMIC, FaceDynamicUploadRetryAction(this), {
-        loadingDialog = DialogBuilder.showFaceDynamicDialog(
+        dialog = DialogBuilder.showDialogUseTimesOverwrite(
             activity = this,
-            func = EnhanceType.FACE_DYNAMIC,
+            type = EnhanceType.FACE_DYNAMIC,
             subLaunchUtils = subLaunchUtils,
-            param = getShareParams()
+            launcher = shareLauncher
         ) {
             // Runs on the main thread in the activity's lifecycleScope, so toasts and views update
             // there and nothing runs after destroy.
@@ -26,14 +26,14 @@ suspend fun FaceDynamicUploadActivity.RequestShareCoroutine() {
                 if (it == 0) {
                     showToastRes(R.string.share_success_text)
                     AppPrefs.instance.markShareAdded(this@RequestShareCoroutine)
-                    loadingDialog?.dismiss()
-                    updateShareState()
+                    dialog?.dismiss()
+                    startRepair()
                 } else {
                     showToastRes(R.string.share_failure_text)
                 }
             }
         }
     }, {
-        DialogBuilder.showFaceDynamicInfo(this, EnhanceType.FACE_DYNAMIC, subLaunchUtils)
+        DialogBuilder.showDialogLimitZeroOverwrite(this, EnhanceType.FACE_DYNAMIC, subLaunchUtils)
     })
 }

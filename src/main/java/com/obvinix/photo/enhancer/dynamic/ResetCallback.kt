@@ -7,6 +7,6 @@ internal class ResetCallback(
     private val activity: FaceDynamicUploadActivity
 ) : Function0<Unit> {
     override fun invoke() {
-        activity.resetState()
+        activity.startRepair()
     }
 }

@@ -22,11 +22,11 @@ internal suspend fun resultCodeCoroutine(code: Int?, activity: FaceDynamicUpload
         7 -> {
             activity.dismissLoadingDialog()
             // Stored on the activity so the share callback below can dismiss it.
-            activity.shareDialog = DialogBuilder.showShareDialog(
+            activity.dialog = DialogBuilder.showDialogUseTimesOverwrite(
                 activity,
                 EnhanceType.FACE_DYNAMIC,
                 activity.subLaunchUtils,
-                shareInfo = activity.shareInfo
+                launcher = activity.shareLauncher
             ) { resultCode ->
                 activity.lifecycleScope.launch(Dispatchers.Main) {
                     // Same branches as shareOutcomeCoroutine: 0 is success, any other code is
@@ -34,8 +34,8 @@ internal suspend fun resultCodeCoroutine(code: Int?, activity: FaceDynamicUpload
                     if (resultCode == 0) {
                         activity.showToastRes(R.string.share_success_text)
                         AppPrefs.instance.markShareAdded(activity)
-                        activity.shareDialog?.dismiss()
-                        activity.clearShareState()
+                        activity.dialog?.dismiss()
+                        activity.startRepair()
                     } else {
                         activity.showToastRes(R.string.share_failure_text)
                     }

@@ -9,10 +9,10 @@ class ResumeHideWatermarkCoroutine(
     fun invoke() {
         // Hidden-watermark state: video not ready, bubble and watermark gone, and the continue
         // label below carries no pro icon.
-        FaceDynamicSaveActivity.setVideoReady(activity, false)
+        activity.outputType = unnamed.SaveType.VideoNoWater
         activity.binding.bubbleLayout.visibility = View.GONE
         activity.binding.watermark.visibility = View.GONE
-        activity.previewAdapter.setVideoMode(true)
+        activity.previewAdapter.notifyDataSetChanged()
         val dynamicPlayVideo = activity.binding.dynamicPlayVideo
         // This cast throws if the view's parent does not supply margin layout params.
         val params = dynamicPlayVideo.layoutParams as ViewGroup.MarginLayoutParams

@@ -11,8 +11,8 @@ private val activity: FaceDynamicSaveActivity
 
     fun invoke() {
         // Mirrors the hide path: video marked ready, with bubble and watermark shown.
-        FaceDynamicSaveActivity.setVideoReady(activity, true)
-        activity.previewAdapter.setVideoMode(true)
+        activity.outputType = unnamed.SaveType.VideoWater
+        activity.previewAdapter.notifyDataSetChanged()
         activity.binding.bubbleLayout.visibility = View.VISIBLE
         activity.binding.watermark.visibility = View.VISIBLE
         val dynamicPlayVideo = activity.binding.dynamicPlayVideo

@@ -13,13 +13,13 @@ suspend fun FaceDynamicUploadActivity.RewardCoroutine() {
     ParamUtils.isTimeEnough(this, EnhanceType.FACE_DYNAMIC, {
         // This is the only difference from RequestShareCoroutine: it sets a reward loading flag
         // instead of passing a retry action.
-        setRewardLoading(true)
+        startRepair()
     }, {
-        loadingDialog = DialogBuilder.showFaceDynamicDialog(
+        dialog = DialogBuilder.showDialogUseTimesOverwrite(
             activity = this,
-            func = EnhanceType.FACE_DYNAMIC,
+            type = EnhanceType.FACE_DYNAMIC,
             subLaunchUtils = subLaunchUtils,
-            param = getShareParams()
+            launcher = shareLauncher
         ) {
             lifecycleScope.launch(Dispatchers.Main) {
                 if (it == 0) {
@@ -27,14 +27,14 @@ suspend fun FaceDynamicUploadActivity.RewardCoroutine() {
                     // The share is recorded before updateShareState so the refresh sees it; the
                     // dialog is dismissed only on success.
                     AppPrefs.instance.markShareAdded(this@RewardCoroutine)
-                    loadingDialog?.dismiss()
-                    updateShareState()
+                    dialog?.dismiss()
+                    startRepair()
                 } else {
                     showToastRes(R.string.share_failure_text)
                 }
             }
         }
     }, {
-        DialogBuilder.showFaceDynamicInfo(this, EnhanceType.FACE_DYNAMIC, subLaunchUtils)
+        DialogBuilder.showDialogLimitZeroOverwrite(this, EnhanceType.FACE_DYNAMIC, subLaunchUtils)
     })
 }

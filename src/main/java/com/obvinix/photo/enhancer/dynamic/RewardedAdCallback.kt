@@ -11,7 +11,7 @@ class RewardedAdCallback(private val activity: FaceDynamicSaveActivity) : AdEven
         activity.dismissLoadingDialog()
         // Ignorable ad errors still let the save go ahead, so a failed ad does not block saving.
         if (AdManager.canProceedAfterLoadError(code)) {
-            if (activity.previewPlayer.isAvailable(
+            if (unnamed.PermissionHelper.checkPermission(
                     activity
                 )
             ) {
@@ -31,7 +31,7 @@ class RewardedAdCallback(private val activity: FaceDynamicSaveActivity) : AdEven
 
     override fun onUserEarnedReward(amount: Int, type: String) {
         super.onUserEarnedReward(amount, type)
-        if (activity.previewPlayer.isAvailable(
+        if (unnamed.PermissionHelper.checkPermission(
                 activity
             )
         ) {

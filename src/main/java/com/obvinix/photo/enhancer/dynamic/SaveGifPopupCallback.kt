@@ -22,7 +22,7 @@ class SaveGifPopupCallback(private val activity: FaceDynamicSaveActivity) : (Pop
             if (ParamUtils.isSubscribe()) {
                 withContext(Dispatchers.Main) {
                     // Without permission the popup stays open and nothing is saved.
-                    if (activity.getPermissionUtils().checkPermission(activity)) {
+                    if (unnamed.PermissionHelper.checkPermission(activity)) {
                         popw.dismiss()
                         activity.save()
                         val posBundle = Bundle().apply { putString("Source", "Save_VIP") }
@@ -36,7 +36,7 @@ class SaveGifPopupCallback(private val activity: FaceDynamicSaveActivity) : (Pop
                     putBoolean("isCallback", true)
                 }
                 // The popup is dismissed and saving starts only when the callback reports true.
-                activity.getSubLaunchUtils().launchSubscribe(activity, bundle) {
+                activity.subLaunchUtils.launchSubscribe(activity, bundle) {
                     if (it) {
                         popw.dismiss()
                         activity.save()

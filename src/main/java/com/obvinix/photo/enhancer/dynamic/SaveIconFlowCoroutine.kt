@@ -19,19 +19,19 @@ internal suspend fun FaceDynamicSaveActivity.saveIconFlowCoroutine() {
         emit(ParamUtils.isSubscribe())
     }.flowOn(DispatcherHolder.defaultDispatcher)
         .collect { isVip ->
-            DialogBuilder.showFaceDynamicPopup(
+            DialogBuilder.showFaceDynamicSavePopup(
                 this@saveIconFlowCoroutine,
                 binding.saveIcon,
                 isVip,
-                saveGif = SaveGifPopupCallback(this@saveIconFlowCoroutine),
-                onSaveVideo = {
+                gifSave = SaveGifPopupCallback(this@saveIconFlowCoroutine),
+                mp4Save = {
                     it.dismiss()
                     outputType = SaveType.VideoNoWater
                     if (isVip) {
                         // Without the permission, nothing is saved or logged in this branch.
                         if (permissionUtils.requestStoragePermission(this@saveIconFlowCoroutine)) {
-                            startSave()
-                            EventTracker.logEvent(
+                            save()
+                            EventTracker.logBundleEvent(
                                 this@saveIconFlowCoroutine,
                                 "AllFunction_Photo_Save_Pop",
                                 Bundle().apply { putString("Source", "Save_VIP") }
@@ -42,22 +42,22 @@ internal suspend fun FaceDynamicSaveActivity.saveIconFlowCoroutine() {
                         // type is already set for either path.
                         loadRewardedAds()
                     }
-                    EventTracker.reportEvent(
+                    EventTracker.logEventAllBundle(
                         this@saveIconFlowCoroutine,
                         "Dynamic_Save",
                         Bundle().apply {
                             putString("Source", "Video")
                             // Bundle keeps one value per key, so this replaces "Video" and the
                             // reported Source is the clip state's source.
-                            putString("Source", AppState.clipState.source)
+                            putString("Source", AppState.clipState.text)
                         }
                     )
-                    EventTracker.logEvent(
+                    EventTracker.logBundleEvent(
                         this@saveIconFlowCoroutine,
                         "AllFunction_Photo_Save",
                         Bundle().apply { putString("Source", "Video") }
                     )
-                    trackFirstCompleteFor(type = 2)
+                    trackFirstComplete(2)
                 })
         }
 }

@@ -13,7 +13,7 @@ fun selectMatchingDetailItem(
     val category = faceDynamicBean.effect.category[0] as Category
     val details = category.detail
     // Data is set before the search so that the indexes below match these details.
-    activity.previewAdapter.setData(
+    activity.previewAdapter.setList(
         details.toMutableList()
     )
     // Select the first preview item whose config matches the pending config id
@@ -23,11 +23,11 @@ fun selectMatchingDetailItem(
             if (configId == activity.readTempConfigId()) {
                 // The binding is missing if the item has not been bound yet; selection still goes
                 // ahead.
-                val binding = activity.previewAdapter.getBindingMap()[index] as ItemDynamicPreBinding?
+                val binding = activity.previewAdapter.getBindings()[index] as ItemDynamicPreBinding?
                 binding?.let {
                     it.root?.let { root -> activity.bindPreviewItem(root, index) }
                 }
-                activity.previewAdapter.selectPosition(index)
+                activity.previewAdapter.setSelectedPosition(index)
                 activity.updateContinueButton()
                 // Stop at the first match so that only one item is selected.
                 return

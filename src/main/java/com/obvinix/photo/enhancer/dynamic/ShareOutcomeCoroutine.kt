@@ -8,8 +8,8 @@ internal suspend fun shareOutcomeCoroutine(resultCode: Int, activity: FaceDynami
     if (resultCode == 0) {
         activity.showToastRes(R.string.share_success_text)
         AppPrefs.instance.markShareAdded(activity)
-        activity.shareDialog?.dismiss()
-        activity.clearShareState()
+        activity.dialog?.dismiss()
+        activity.startRepair()
     } else {
         activity.showToastRes(R.string.share_failure_text)
     }

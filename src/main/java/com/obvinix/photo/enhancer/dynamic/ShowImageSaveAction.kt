@@ -16,10 +16,10 @@ class ShowImageSaveAction(
         val nextIntent = Intent(activity, FaceDynamicSaveActivity::class.java).apply {
             putExtra("newUrl", newUrl)
             putExtra("oldImagePath", activity.mImagePath)
-            putExtra("oldCropFaceImagePath", activity.getOldCropFaceImagePath())
+            putExtra("oldCropFaceImagePath", activity.repairImagePath)
             // A missing detail or config is parsed as an empty string, and a null id is sent as
             // "".
-            val tempConfig = ConfigMapper.parseId(activity.getDetail()?.config.orEmpty()).orEmpty()
+            val tempConfig = ConfigMapper.parseId(activity.currentDetail()?.config.orEmpty()).orEmpty()
             putExtra("tempConfigId", tempConfig)
             putExtra("jobNum", jobNum)
             putExtra("title", activity.resources.getString(R.string.main_face_dynamic_text))
@@ -28,11 +28,11 @@ class ShowImageSaveAction(
             // True when this screen was opened from a share (ACTION_SEND) intent.
             putExtra("fromShare", activity.intent.action == Intent.ACTION_SEND)
         }
-        val detail = activity.getDetail()
-        val enName = detail?.title?.translate?.en.formatTemplateName()
-        val vipTemp = if (detail?.isVipTemp == true) "Y" else "N"
+        val detail = activity.currentDetail()
+        val enName = formatTemplateName(detail?.title?.translate?.en)
+        val vipTemp = if (detail?.isVipTemp() == true) "Y" else "N"
         // Stored before leaving, as "Y_" or "N_" plus the name; a null VIP flag counts as "N".
-        AppState.clipState.setTemplateInfo("${vipTemp}_$enName")
+        AppState.clipState.text = "${vipTemp}_$enName"
         activity.startActivity(nextIntent)
         // Finishing drops the upload screen from the back stack.
         activity.finish()
