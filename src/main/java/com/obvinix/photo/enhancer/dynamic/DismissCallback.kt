@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.dynamic
 
 /**
- * Wraps onDismissed so it can be passed as a no-argument listener.
+ * Wraps dismissLoadingDialog so it can be passed as a no-argument listener.
  */
 fun createDismissCallback(activity: FaceDynamicUploadActivity): () -> Unit = {
     activity.dismissLoadingDialog()

@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.dynamic
 
 /**
- * Thin suspend entry point that only delegates to refreshFaceDynamic.
+ * Thin suspend entry point that only delegates to startRepair.
  */
 internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity.refreshFaceDynamicFlow() {
     startRepair()

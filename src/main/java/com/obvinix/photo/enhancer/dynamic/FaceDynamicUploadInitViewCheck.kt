@@ -8,7 +8,7 @@ private class FaceDynamicUploadInitViewCheck(
     private val activity: FaceDynamicUploadActivity
 ) {
     suspend operator fun invoke() {
-        // Only non-subscribers get initViewAction, and it is switched to the main thread because
+        // Only non-subscribers get loadAds here, and it is switched to the main thread because
         // the caller may be on any dispatcher.
         if (!ParamUtils.isSubscribe()) {
             withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ private class FaceDynamicUploadLauncherCheck(
     private val activity: FaceDynamicUploadActivity
 ) {
     suspend operator fun invoke() {
-        // Subscribers get the flag saved before refreshUi, so the refresh reads the updated
+        // Subscribers get the flag saved before startRepair, so the repair reads the updated
         // preference.
         if (ParamUtils.isSubscribe()) {
             withContext(Dispatchers.Main) {

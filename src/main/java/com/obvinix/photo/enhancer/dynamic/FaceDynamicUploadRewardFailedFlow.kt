@@ -30,7 +30,7 @@ private class FaceDynamicUploadRewardFailedFlow(
                             // failure toast.
                             if (result == 0) {
                                 activity.showToastRes(R.string.share_success_text)
-                                // The share is recorded before refreshUi so the refreshed UI sees
+                                // The share is recorded before startRepair so the repair sees
                                 // it.
                                 AppPrefs.instance.markShareAdded(activity)
                                 activity.dialog?.dismiss()

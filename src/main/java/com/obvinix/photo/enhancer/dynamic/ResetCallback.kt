@@ -1,7 +1,7 @@
 package com.obvinix.photo.enhancer.dynamic
 
 /**
- * Passes resetState as a no-argument callback and keeps a reference to the activity.
+ * Passes startRepair as a no-argument callback and keeps a reference to the activity.
  */
 internal class ResetCallback(
     private val activity: FaceDynamicUploadActivity

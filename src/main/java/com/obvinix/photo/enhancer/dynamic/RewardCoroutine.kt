@@ -11,8 +11,8 @@ import unnamed.ParamUtils
 
 suspend fun FaceDynamicUploadActivity.RewardCoroutine() {
     ParamUtils.isTimeEnough(this, EnhanceType.FACE_DYNAMIC, {
-        // This is the only difference from RequestShareCoroutine: it sets a reward loading flag
-        // instead of passing a retry action.
+        // Unlike RequestShareCoroutine, the repair starts from a lambda here
+        // instead of a retry action.
         startRepair()
     }, {
         dialog = DialogBuilder.showDialogUseTimesOverwrite(
@@ -24,7 +24,7 @@ suspend fun FaceDynamicUploadActivity.RewardCoroutine() {
             lifecycleScope.launch(Dispatchers.Main) {
                 if (it == 0) {
                     showToastRes(R.string.share_success_text)
-                    // The share is recorded before updateShareState so the refresh sees it; the
+                    // The share is recorded before startRepair so the refresh sees it; the
                     // dialog is dismissed only on success.
                     AppPrefs.instance.markShareAdded(this@RewardCoroutine)
                     dialog?.dismiss()

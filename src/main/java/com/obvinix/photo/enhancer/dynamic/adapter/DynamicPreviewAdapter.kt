@@ -16,6 +16,7 @@ class DynamicPreviewAdapter : BaseQuickAdapter<Detail, BaseViewHolder>(
 ) {
 
     private var vipMode = false //检测是否为vip模式
+    @get:JvmName("selectedPositionValue") @set:JvmName("selectedPositionValue")
     var selectedPosition = 0
     /**
      * Keyed by adapter position at bind time; each bind overwrites the entry for its position.
