@@ -15,7 +15,7 @@ fun createFaceDetectCallback(
     if (count <= 0) {
         activity.showToastRes(R.string.handle_error_msg_1)
     } else {
-        // Finishing is allowed and the button updated before the upload starts.
+        // The progress shows and the sent path is recorded before the upload starts.
         activity.showProgress()
         activity.repairImagePath = imagePath
         activity.mUploadViewModel.uploadAnRepair(imagePath, activity.currentDetail(), activity)

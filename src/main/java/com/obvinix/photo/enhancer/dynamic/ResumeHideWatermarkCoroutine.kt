@@ -7,7 +7,7 @@ class ResumeHideWatermarkCoroutine(
     private val activity: FaceDynamicSaveActivity
 ) {
     fun invoke() {
-        // Hidden-watermark state: video not ready, bubble and watermark gone, and the continue
+        // Hidden-watermark state: the video saves without watermark, bubble and watermark gone, and the continue
         // label below carries no pro icon.
         activity.outputType = unnamed.SaveType.VideoNoWater
         activity.binding.bubbleLayout.visibility = View.GONE

@@ -10,7 +10,7 @@ private val activity: FaceDynamicSaveActivity
 ) {
 
     fun invoke() {
-        // Mirrors the hide path: video marked ready, with bubble and watermark shown.
+        // Mirrors the hide path: the video saves with the watermark, with bubble and watermark shown.
         activity.outputType = unnamed.SaveType.VideoWater
         activity.previewAdapter.notifyDataSetChanged()
         activity.binding.bubbleLayout.visibility = View.VISIBLE
