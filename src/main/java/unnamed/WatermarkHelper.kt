@@ -7,6 +7,13 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Rect
 import androidx.exifinterface.media.ExifInterface
+import com.obvinix.photo.enhancer.R
+import java.io.File
+import java.io.FileOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Watermark stamping and the bitmap limits of the preview screens.
@@ -79,4 +86,25 @@ object WatermarkHelper {
     fun limitHeight(context: Context): Int = getScreenHeight(context)
     fun getMaxWidth(context: Context): Int = getScreenWidth(context)
     fun getMaxHeight(context: Context): Int = getScreenHeight(context)
+
+    /**
+     * The picker's copy of a photo for free use: upright, with the app's mark stamped on as the
+     * object-removal save does, written as a JPEG in the cache folder. [path] itself when it
+     * doesn't decode.
+     */
+    fun removeWatermark(context: Context, path: String): String {
+        val source = loadBitmap(path) ?: return path
+        val mark = BitmapFactory.decodeResource(context.resources, R.mipmap.watermark_obvinix) ?: return path
+        val out = File(context.cacheDir, "remove_water" + System.currentTimeMillis() + ".jpg")
+        FileOutputStream(out).use { addWatermark(context, source, mark).compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        return out.absolutePath
+    }
+
+    /** removeWatermark off the main thread in [scope]; [callback] gets the path on the main thread. */
+    fun removeWatermarkAsync(context: Context, path: String, scope: CoroutineScope, callback: (String) -> Unit) {
+        scope.launch(Dispatchers.IO) {
+            val result = removeWatermark(context, path)
+            withContext(Dispatchers.Main) { callback(result) }
+        }
+    }
 }

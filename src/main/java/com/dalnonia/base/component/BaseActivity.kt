@@ -237,4 +237,7 @@ open class BaseActivity : AppCompatActivity() {
         dismissLoadingDialog()
         loadingDialog = null
     }
+
+    /** A page on a light background asks for dark status-bar icons; onCreate sets light ones. */
+    fun setNeedChangeMode(needChange: Boolean) = setLightStatusBar(needChange)
 }

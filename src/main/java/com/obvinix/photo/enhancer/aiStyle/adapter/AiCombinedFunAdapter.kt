@@ -684,7 +684,7 @@ class AiCombinedFunAdapter : BaseMultiItemQuickAdapter<AiCombinedFunAdapter.MutI
                 mData.aiVideoEffect =
                     AiVideoMaterialEffectData(listOf(AiVideoMaterialEffectData.Category(aiVideoMaterialDetailData.filterNotNull())))
 
-                TempPreViewActivity.start(context, mData, index)
+                TempPreViewActivity.launch(context, mData, index)
             }
         }
     }

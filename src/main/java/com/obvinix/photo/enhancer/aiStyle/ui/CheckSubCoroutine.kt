@@ -17,7 +17,7 @@ private suspend fun AiCombinedFunFragment.checkSubCoroutine(
     sourceId: String,
 ) {
     // Proceeds at once unless the limit type is exactly 1 and the user is not subscribed.
-    if (AppPrefs.instance.getSubLimitType() != 1 || ParamUtils.isSubscribe()) {
+    if (AppPrefs.instance.getVideoSubNotice() != 1 || ParamUtils.isSubscribe()) {
         onSubscribed()
     } else {
         // With no host activity neither path runs, so onSubscribed is never called.

@@ -14,8 +14,8 @@ import unnamed.DemoItem
 /**
  * Any click selects only that row. All rows are redrawn so the previous frame disappears.
  */
-class DemoShowAdapter protected constructor() : BaseQuickAdapter<DemoItem, BaseViewHolder>(
-    0, null
+class DemoShowAdapter(list: MutableList<DemoItem>?) : BaseQuickAdapter<DemoItem, BaseViewHolder>(
+    R.layout.item_demo_show, list
 ) {
     private var listener: OnItemClickListener? = null
     fun setOnItemClickListener(listener: OnItemClickListener) {
@@ -49,5 +49,13 @@ class DemoShowAdapter protected constructor() : BaseQuickAdapter<DemoItem, BaseV
 
     interface OnItemClickListener {
         fun onItemClick(position: Int)
+    }
+
+    /** Selects only the row at [position], as a click does, without calling the listener. */
+    fun setSelectedPosition(position: Int) {
+        for (i in data.indices) {
+            data[i].isSelected = i == position
+        }
+        notifyDataSetChanged()
     }
 }

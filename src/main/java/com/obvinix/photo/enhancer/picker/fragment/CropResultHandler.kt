@@ -28,13 +28,13 @@ class CropResultHandler(
 
     private fun onBitmapReady(bitmap: Bitmap) {
         val activity = fragment.getActivity() ?: return
-        DialogBuilder.showSdCutDialog(
+        DialogBuilder.showGenderNoMainSubject(
             activity, bitmap, model
         ) { cropPath ->
             val bundle = Bundle()
             // Marks the crop-done event as a manual crop.
             bundle.putString("Source", "Manual")
-            val ctx = fragment.getContext() ?: return@showSdCutDialog
+            val ctx = fragment.getContext() ?: return@showGenderNoMainSubject
             EventTracker.logBundleEvent(ctx, "AIGC_Art_Crop_Done", bundle)
             // When flag is set, processing starts at once without the daily count or the consent
             // request.
@@ -42,19 +42,19 @@ class CropResultHandler(
                 PhotoPickerFragment.processSdModel(
                     fragment, model, loading, inputPath, cropPath
                 )
-                return@showSdCutDialog
+                return@showGenderNoMainSubject
             }
             // Zero uses today with a done status also skips consent. Otherwise loading is shown
             // and consent is requested with this count.
-            val premiumUses = AppPrefs.instance.getTodayUseCartoonCount(fragment.getContext() ?: return@showSdCutDialog)
+            val premiumUses = AppPrefs.instance.getTodayUseCartoonCount(fragment.getContext() ?: return@showGenderNoMainSubject)
             if (premiumUses == 0 && status.value) {
                 PhotoPickerFragment.processSdModel(
                     fragment, model, loading, inputPath, cropPath
                 )
-                return@showSdCutDialog
+                return@showGenderNoMainSubject
             }
             fragment.showHostDefaultLoading()
-            val currentActivity = fragment.getActivity() ?: return@showSdCutDialog
+            val currentActivity = fragment.getActivity() ?: return@showGenderNoMainSubject
             ConsentAdLoader.requestConsent(currentActivity) {
                 PhotoPickerFragment.processSdModelResult(
                     fragment,

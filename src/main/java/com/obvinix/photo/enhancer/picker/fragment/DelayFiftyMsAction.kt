@@ -1,12 +1,12 @@
 package com.obvinix.photo.enhancer.picker.fragment
 
-import unnamed.TimedAction
+import unnamed.HapticUtils
 
 /**
- * Passes the fixed 50L to TimedAction.run each time it is invoked.
+ * Buzzes for 50 ms each time the drag bar is grabbed.
  */
 object DelayFiftyMsAction: Function0<Unit> {
     override fun invoke() {
-        TimedAction.run(50L)
+        HapticUtils.vibrate(50L)
     }
 }

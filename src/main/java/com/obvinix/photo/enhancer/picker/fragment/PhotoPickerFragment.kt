@@ -838,7 +838,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     intCallback!!.post(10001)
                     startActivity(Intent(context, AiVideoSaveActivity::class.java).apply {
                         activity?.let {
-                            putExtra("EXT_JOB_ID", (it as BaseActivityVBind<*>).aiPollVM.jobId)
+                            putExtra("EXT_JOB_ID", (it as BaseActivityVBind<*>).aiPollVM.currentJobId)
                             putExtra("title", title)
                             putExtra("sid", aiVideoTemp?.sid)
                             putExtra("type", AiFunctionType.AI_VIDEO_STORY.ordinal)
@@ -859,7 +859,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         }
         // Only pipeline types 2 and 7 start work. Other values start nothing, but the event below
         // is still logged.
-        when (ConfigMapper.getPipelineType(aiVideoTemp.config)) {
+        when (ConfigMapper.parseFunType(aiVideoTemp.config)) {
             2 -> {
                 doDanceVideo(gd, aiVideoTemp)
             }
@@ -1063,12 +1063,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             }
             if (!needReturn.value) return@launch
             ParamUtils.resizeAndSave(path,model,false) { bmp ->
-                modifyApp(bmp, path, model, isSubscribe, needReturn, sdDialog)
+                CropResultHandler(this@PhotoPickerFragment, model, isSubscribe, sdDialog, path, needReturn)(bmp)
             }?.let { imgPath ->
                 withContext(Dispatchers.Main) {
                     val context = context ?: return@withContext
                     // Non-subscribers get the watermark-processed path asynchronously. Subscribers
-                    // get a result only while needReturn is still enabled, and modifyApp also
+                    // get a result only while needReturn is still enabled, and the crop handler also
                     // receives needReturn.
                     if (!isSubscribe) {
                         WatermarkHelper.removeWatermarkAsync(context, imgPath, lifecycleScope) { watermarkPath ->
@@ -1110,8 +1110,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     fun doParameterProcessing(item: PhotoItem, isExample: Boolean, isTakePhoto: Boolean?= null) {
         lifecycleScope.launch(Dispatchers.Default) {
             val kind = mediaType
-            applyTabIndex(kind)
-            if (item.isEnabled()) {
+            DebugLog.debug("media type: $kind")
+            if (item.isVideo) {
             } else {
                 val context = context
                 if (context != null) {
@@ -1886,7 +1886,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             } else {
                 // Without permission no scan runs; the loading dialog stays until a later resume
                 // finds permission granted.
-                loadingDialog = DialogBuilder.showLoadingDialog(activity ?: return)
+                loadingDialog = DialogBuilder.builderSaveDialog(activity ?: return)
             }
         }
 
