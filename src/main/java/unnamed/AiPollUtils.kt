@@ -56,7 +56,7 @@ object AiPollUtils {
                             activity
                         )
                     model.succeed = false
-                    FlowBus.obtainEventBus("BUS_AI_COMFY_UI").post(model)
+                    FlowBus.obtainEventBus<AiComPollModel>("BUS_AI_COMFY_UI").post(model)
                     LogWriter.append("DOWN_FAILURE")
                 }
             }
@@ -83,7 +83,7 @@ object AiPollUtils {
                         oldImageUrl = model.model.hint
                         if (model.model.type == 1) {
                             val name: String =
-                                model.model.modelId.formatTemplateName()
+                                formatTemplateName(model.model.modelId)
                             if ((model.model as SDModel).queueIndex == 2) {
                                 bundle.putString("Template", "Art_Y_$name")
                             } else {
@@ -94,14 +94,15 @@ object AiPollUtils {
                                 "AIGC_Art_Complete",
                                 bundle
                             )
-                            activity.eventPointUpload(
+                            eventPointUpload(
+                                activity,
                                 "AIGC_Art_Complete",
                                 model.model.version
                             )
                             operationType = EnhanceType.SD.ordinal
                         } else {
                             val name: String =
-                                model.model.modelId.formatTemplateName()
+                                formatTemplateName(model.model.modelId)
                             if ((model.model as AIPhotoModel).level == 2) {
                                 bundle.putString("Template", "Portrait_Y_$name")
                             } else {
@@ -112,7 +113,8 @@ object AiPollUtils {
                                 "AIGC_Portrait_Complete",
                                 bundle
                             )
-                            activity.eventPointUpload(
+                            eventPointUpload(
+                                activity,
                                 "AIGC_Portrait_Complete",
                                 model.model.version
                             )
@@ -122,7 +124,7 @@ object AiPollUtils {
                         oldImageUrl = model.seedModel?.model?.hint
                         if (model.seedModel?.model?.type == 1) {
                             val name: String =
-                                model.seedModel?.model?.modelId.formatTemplateName()
+                                formatTemplateName(model.seedModel?.model?.modelId)
                             if ((model.seedModel?.model as SDModel).queueIndex == 2) {
                                 bundle.putString("Template", "Art_Y_$name")
                             } else {
@@ -133,14 +135,15 @@ object AiPollUtils {
                                 "AIGC_Art_Complete",
                                 bundle
                             )
-                            activity.eventPointUpload(
+                            eventPointUpload(
+                                activity,
                                 "AIGC_Art_Complete",
                                 model.seedModel?.model?.version
                             )
                             operationType = EnhanceType.SD.ordinal
                         } else {
                             val name: String =
-                                model.seedModel?.model?.modelId.formatTemplateName()
+                                formatTemplateName(model.seedModel?.model?.modelId)
                             if ((model.seedModel?.model as AIPhotoModel).level == 2) {
                                 bundle.putString("Template", "Portrait_Y_$name")
                             } else {
@@ -151,7 +154,8 @@ object AiPollUtils {
                                 "AIGC_Portrait_Complete",
                                 bundle
                             )
-                            activity.eventPointUpload(
+                            eventPointUpload(
+                                activity,
                                 "AIGC_Portrait_Complete",
                                 model.seedModel?.model?.version
                             )
@@ -177,7 +181,7 @@ object AiPollUtils {
                         model.seedModel?.path = pictureName
                         model.resultPath = pictureName
                         model.succeed = true
-                        FlowBus.obtainEventBus("BUS_AI_COMFY_UI").post(model)
+                        FlowBus.obtainEventBus<AiComPollModel>("BUS_AI_COMFY_UI").post(model)
                         rf.insert(historyData)
                         val bundle0 = Bundle()
                         // Records the isSub flag this download ran with, which is true on the
@@ -235,7 +239,7 @@ object AiPollUtils {
         ).run {
             val params = LinkedHashMap<String, Any>()
             // job_ids takes a list, but each poll asks about the single job of this model.
-            params["job_ids"] = mutableListOf(model.jobId)
+            params["job_ids"] = mutableListOf(model.jodId)
             val result = ApiClient.instance
                 .postResult(
                     this, "/api/v2/job-status", params
@@ -245,7 +249,7 @@ object AiPollUtils {
                     try {
                         // data is serialized back to JSON and parsed as ComfyData. Parse failures
                         // are only logged, and the model stays queued for the next tick.
-                        val taskModel = getGson().i(getGson().r(it?.data), ComfyData::class.java)
+                        val taskModel = getGson().fromJson(getGson().toJson(it?.data), ComfyData::class.java)
                         handleState(activity, taskModel, model)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -283,8 +287,8 @@ object AiPollUtils {
                             )
                         model.succeed = false
                         model.seedModel?.error = true
-                        FlowBus.obtainEventBus("BUS_AI_COMFY_UI").post(model)
-                        LogWriter.append("task error jodId:${model.jobId}")
+                        FlowBus.obtainEventBus<AiComPollModel>("BUS_AI_COMFY_UI").post(model)
+                        LogWriter.append("task error jodId:${model.jodId}")
                     }
 
                     "WAITING", "CONVERTING" -> {
@@ -322,7 +326,7 @@ object AiPollUtils {
                                 e.resultMsg =
                                     ResultChecker.handleErrorMessage(result, activity)
                                 e.succeed = false
-                                FlowBus.obtainEventBus("BUS_AI_COMFY_UI").post(e)
+                                FlowBus.obtainEventBus<AiComPollModel>("BUS_AI_COMFY_UI").post(e)
                                 // stop() clears the whole queue, so any other pending models are
                                 // dropped too and get no result post.
                                 stop()

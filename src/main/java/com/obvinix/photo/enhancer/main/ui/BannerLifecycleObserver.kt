@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.exoplayer2.ExoPlayer
 
-class BannerLifecycleObserver(private val player: j) : LifecycleEventObserver {
+class BannerLifecycleObserver(private val player: ExoPlayer) : LifecycleEventObserver {
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // ON_PAUSE and ON_STOP both call b(), so a normal stop calls it twice. ON_CREATE and

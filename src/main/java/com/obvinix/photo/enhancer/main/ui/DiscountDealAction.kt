@@ -14,10 +14,10 @@ private class DiscountDealAction(
     operator fun invoke() {
         if (isSubscribed) {
             onDone?.invoke()
-            fragment.setDiscountVisibility(View.VISIBLE)
+            fragment.setDiscountWindowVisibility(View.VISIBLE)
         } else {
-            fragment.showDiscountDialog(fragment.readDialogModel(), R.style.DiscountDialogNoEnterAnimation, onDone)
-            fragment.trackDiscountEvent("DiscountDeal_Show")
+            fragment.showDiscountDialog(fragment.dialogModel, R.style.DiscountDialogNoEnterAnimation, onDone)
+            fragment.reportLifetimeEvent("DiscountDeal_Show")
         }
     }
 }

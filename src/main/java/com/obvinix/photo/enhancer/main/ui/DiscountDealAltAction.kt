@@ -14,10 +14,10 @@ private class DiscountDealAltAction(
     operator fun invoke() {
         if (isSubscribed) {
             onDone?.invoke()
-            fragment.setDiscountVisibility(View.VISIBLE)
+            fragment.setDiscountWindowVisibility(View.VISIBLE)
         } else {
-            fragment.showDiscountDialog(fragment.readDialogModel(), R.style.DiscountDialogNoEnterAnimation, onDone)
-            fragment.trackWeekEvent("DiscountDeal_Show")
+            fragment.showDiscountDialog(fragment.dialogModel, R.style.DiscountDialogNoEnterAnimation, onDone)
+            fragment.reportWeekEvent("DiscountDeal_Show")
         }
     }
 }

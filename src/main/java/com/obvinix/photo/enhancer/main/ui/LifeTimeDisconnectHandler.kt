@@ -6,6 +6,6 @@ class LifeTimeDisconnectHandler(private val fragment: MainFragment) {
 
     suspend operator fun invoke() {
         // requireActivity throws if the fragment has detached before this runs.
-        DialogBuilder.showDisconnectGoogleDialog(fragment.requireActivity())
+        DialogBuilder.showDisconnectDialog(fragment.requireActivity())
     }
 }

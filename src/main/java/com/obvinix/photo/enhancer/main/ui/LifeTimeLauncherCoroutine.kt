@@ -27,7 +27,7 @@ class LifeTimeLauncherCoroutine(
         // least two entries.
         val tracker = ProviderHolder.getTracker()
         // 拉取终身订阅信息
-        val ss = tracker.queryPrices(fragment.requireActivity(), goods)
+        val ss = tracker.getGoodsPrice(fragment.requireActivity(), goods)
         DebugLog.tag(scope)
         StringBuilder().append("launcherLifeTimeSub: 套餐定价").append(ss)
         // 执行终生订阅购买

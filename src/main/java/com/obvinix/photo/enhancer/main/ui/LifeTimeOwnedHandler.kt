@@ -8,8 +8,8 @@ class LifeTimeOwnedHandler(private val fragment: MainFragment) {
     suspend operator fun invoke() {
         // The same steps as the original owned path: discount action, hide the view, then the
         // toast.
-        fragment.mDiscountAction.invoke()
-        fragment.setDiscountVisibilityWithAnimation(View.GONE)
+        fragment.dismissDiscountDialog.invoke()
+        fragment.setDiscountWindowVisibility(View.GONE)
         fragment.showToastRes(R.string.subscribe_success_text)
     }
 }

@@ -14,9 +14,9 @@ import unnamed.OrderCallback
 class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val config: DiscountFloatV2ConfigBean.Config, private val ss: Array<String?>) : OrderCallback {
 
     // 支付服务断开连接，弹出提示
-    override fun onDisconnect() {
+    override fun onStart() {
         // Every outcome except onFinish clears this flag before the UI work is launched.
-        fragment.mHasDiscountDialog = false
+        fragment.discountShown = false
         CoroutineBuilders.launch(
             fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { LifeTimeDisconnectHandler(fragment).invoke() })
@@ -30,11 +30,11 @@ class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val 
     }
 
     // 支付成功，上报订单并处理
-    override fun onSuccess(orderList: MutableList<OrderInfo>) {
-        fragment.mHasDiscountDialog = false
+    override fun onOrdersLoaded(orderList: List<OrderInfo>) {
+        fragment.discountShown = false
         // Reported under the lifetime product id rather than the weekly plan. Null prices are sent
         // as empty strings.
-        fragment.mSubscribeViewModel.report(
+        fragment.subscribeVm.report(
             fragment.requireActivity(), orderList,
             config.lifeTimeProductId,
             ss[0].orEmpty(),
@@ -45,25 +45,25 @@ class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val 
         })
         // This event is logged straight from the callback, without waiting for the launched UI
         // steps.
-        fragment.trackDiscountEvent("DiscountDeal_Paid")
+        fragment.reportLifetimeEvent("DiscountDeal_Paid")
         // If hostActivity is null, the event is skipped.
-        fragment.hostActivity()?.let {
+        fragment.getHostActivity()?.let {
             EventTracker.instance.logAfEvent(it, "subscribediscount_success_week")
         }
     }
 
     // 用户已拥有该商品
-    override fun onOwned(orderList: MutableList<OrderInfo>) {
-        fragment.mHasDiscountDialog = false
+    override fun onOrdersFailed(orderList: List<OrderInfo>) {
+        fragment.discountShown = false
         CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher, block = {
             LifeTimeOwnedHandler(fragment).invoke()
         })
     }
 
     // 支付过程错误处理
-    override fun onFailed(error: String?) {
+    override fun onError(error: String?) {
         // Unlike OriginalSubscribeCallback, failure and cancel log no tracking event here.
-        fragment.mHasDiscountDialog = false
+        fragment.discountShown = false
         CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher, block = {
             LifeTimeFailedHandler(fragment).invoke()
         })
@@ -71,7 +71,7 @@ class LifeTimeSubscribeCallback(private val fragment: MainFragment, private val 
 
     // 用户取消支付
     override fun onCancel() {
-        fragment.mHasDiscountDialog = false
+        fragment.discountShown = false
         CoroutineBuilders.launch(
             fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { LifeTimeCancelHandler(fragment).invoke() })

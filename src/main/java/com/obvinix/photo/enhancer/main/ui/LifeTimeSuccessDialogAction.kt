@@ -12,7 +12,7 @@ class LifeTimeSuccessDialogAction(
     override fun invoke() {
         // The discount action runs first, then the view is hidden, the same order as the owned
         // handlers.
-        fragment.mDiscountAction.invoke()
-        fragment.setDiscountVisibilityWithAnimation(View.GONE)
+        fragment.dismissDiscountDialog.invoke()
+        fragment.setDiscountWindowVisibility(View.GONE)
     }
 }

@@ -18,6 +18,6 @@ class LifeTimeSuccessHandler(
         )
         fragment.showToastRes(R.string.subscribe_success_text)
         // Runs after the toast.
-        fragment.trackOtpSuccess(config)
+        fragment.reportOtpSuccess(config)
     }
 }

@@ -1,10 +1,10 @@
 package com.obvinix.photo.enhancer.main.ui
 
-import unnamed.ValueHolder
+import unnamed.CountdownTimer
 
-private class LongValueSetter(private val target: ValueHolder<Long>) {
+private class LongValueSetter(private val target: CountdownTimer<Long>) {
     fun setLongValue(value: Long) {
-        target.setValue(value)
+        target.value = value
     }
 
     /**

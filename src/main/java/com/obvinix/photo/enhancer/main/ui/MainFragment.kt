@@ -95,7 +95,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
 
     private var onTickCallback: ((Long) -> Unit)? = null
     private var onFinishCallback: (() -> Unit)? = null
-    private var discountShown = false
+    internal var discountShown = false
     private var discountClockView: DiscountClockView? = null
 
     override fun onCreateView(
@@ -175,7 +175,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         refreshHomeData()
     }
 
-    private val subscribeVm: SubscribeVM by lazy {
+    internal val subscribeVm: SubscribeVM by lazy {
         ViewModelProvider(this).get(SubscribeVM::class.java)
     }
     private var selectedImage: ImageModel? = null
@@ -183,7 +183,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
      * Holds a EnhanceType ordinal once a function has been opened. A restored bundle always
      * carries it, because onSaveInstanceState writes all five keys.
      */
-    private var selectedType: Int = -1
+    internal var selectedType: Int = -1
     private var isFaceSelected = true
     /**
      * This is set by the "even_go_have" bus event and applies to the next picker launch only.
@@ -249,12 +249,12 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
      * -1 means no discount, 0 means the week offer from BUS_LTD_DIALOG, and 1 means the lifetime
      * offer from BUS_COMPREHENSIVE_DIALOG. The value is kept in saved state.
      */
-    private var dialogModel: Int = -1
+    internal var dialogModel: Int = -1
 
     /**
      * This is replaced only when a lifetime dialog opens. Until then it is a no-op.
      */
-    private var dismissDiscountDialog: () -> Unit = {}
+    internal var dismissDiscountDialog: () -> Unit = {}
 
     private fun openRemoveObjectEditor(bundle: Bundle) {
         selectedImage = HomeFunctions.removeObject()
@@ -581,7 +581,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         startActivity(Intent(context, MineActivity::class.java))
     }
 
-    private fun launchPhotoPicker(type: Int) {
+    internal fun launchPhotoPicker(type: Int) {
         pickerLauncher.launch(Intent(context, PhotoPickerActivity::class.java).apply {
             // Only the video enhancer restricts the picker to videos and passes a 2000 minimum
             // duration.
@@ -727,7 +727,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         })
     }
 
-    private fun setDiscountWindowVisibility(visibility: Int) {
+    internal fun setDiscountWindowVisibility(visibility: Int) {
         // The config flag overrides the argument. With showFloatWindow off, the window stays
         // hidden even when VISIBLE is asked for.
         if (!discountConfig.config[0].showFloatWindow) {
@@ -807,7 +807,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         }
     }
 
-    private fun reportOtpSuccess(config: DiscountFloatV2ConfigBean.Config) {
+    internal fun reportOtpSuccess(config: DiscountFloatV2ConfigBean.Config) {
         val bundle = Bundle()
         val source: String
         val itemName: String
@@ -836,7 +836,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
      * requireActivity means this may only be called while the fragment is attached. Every branch
      * reads config[0], so the config must hold an entry. A model other than 0 or 1 shows nothing.
      */
-    private fun showDiscountDialog(model: Int, @StyleRes animStyle: Int, onDismiss: (() -> Unit)? = null) {
+    internal fun showDiscountDialog(model: Int, @StyleRes animStyle: Int, onDismiss: (() -> Unit)? = null) {
         val config = discountConfig.config[0]
         when (model) {
             0 -> {
@@ -909,7 +909,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         }
     }
 
-    private fun reportLifetimeEvent(event: String) {
+    internal fun reportLifetimeEvent(event: String) {
         val bundle = Bundle()
         val config = discountConfig.config[0]
         val category = when (config.discountCategory) {
@@ -924,7 +924,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         Analytics.logEvent(requireContext(), event, bundle)
     }
 
-    private fun reportWeekEvent(event: String) {
+    internal fun reportWeekEvent(event: String) {
         val activity = getHostActivity() ?: return
         val bundle = Bundle()
         val config = discountConfig.config[0]

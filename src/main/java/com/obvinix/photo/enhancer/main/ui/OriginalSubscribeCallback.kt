@@ -18,9 +18,9 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
     /**
      * 支付服务断开连接
      */
-    override fun onDisconnect() {
+    override fun onStart() {
         // Every outcome except onFinish clears this flag before any UI work starts.
-        fragment.mHasDiscountDialog = false
+        fragment.discountShown = false
         CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { DisconnectDialogCoroutine(fragment).invoke() })
     }
@@ -37,11 +37,11 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
     /**
      * 支付成功
      */
-    override fun onSuccess(orderList: MutableList<OrderInfo>) {
-        fragment.mHasDiscountDialog = false
+    override fun onOrdersLoaded(orderList: List<OrderInfo>) {
+        fragment.discountShown = false
         // Reported under the weekly plan id. ss must hold at least two entries, and a null price
         // is sent as an empty string.
-        fragment.mSubscribeViewModel.report(
+        fragment.subscribeVm.report(
             fragment.requireActivity(),
             orderList,
             SubHelper.getPlanIdWeek(),
@@ -51,8 +51,8 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
         // UI steps run on the main thread in the fragment's lifecycle scope, so they are dropped
         // once that scope is cancelled.
         CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher, block = {
-            fragment.mDiscountAction.invoke()
-            fragment.setDiscountVisibilityWithAnimation(View.GONE)
+            fragment.dismissDiscountDialog.invoke()
+            fragment.setDiscountWindowVisibility(View.GONE)
             fragment.showToastRes(R.string.subscribe_success_text)
         })
     }
@@ -60,8 +60,8 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
     /**
      * 用户已拥有会员
      */
-    override fun onOwned(orderList: MutableList<OrderInfo>) {
-        fragment.mHasDiscountDialog = false
+    override fun onOrdersFailed(orderList: List<OrderInfo>) {
+        fragment.discountShown = false
         CoroutineBuilders.launch(fragment.lifecycleScope, DispatcherHolder.mainDispatcher, block = {
             SubscribeOwnedCoroutine(fragment).invoke()
         })
@@ -70,8 +70,8 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
     /**
      * 支付失败
      */
-    override fun onFailed(error: String?) {
-        fragment.mHasDiscountDialog = false
+    override fun onError(error: String?) {
+        fragment.discountShown = false
         CoroutineBuilders.launch(
             fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { PayFailedCoroutine(fragment).invoke() })
@@ -84,7 +84,7 @@ class OriginalSubscribeCallback(private val fragment: MainFragment, private val 
     }
 
     override fun onCancel() {
-        fragment.mHasDiscountDialog = false
+        fragment.discountShown = false
         CoroutineBuilders.launch(
             fragment.lifecycleScope, DispatcherHolder.mainDispatcher,
             block = { PayCancelCoroutine(fragment).invoke() })

@@ -1,10 +1,10 @@
 package com.obvinix.photo.enhancer.main.ui
 
-import unnamed.SubscriptionManager
+import com.obvinix.photo.common.FlowBus
 
 private class RefreshPurchasesAction {
     operator fun invoke() {
-        SubscriptionManager.refresh()
+        FlowBus.with<Boolean>("BUS_BACKGROUND").post(true)
     }
     companion object {
         /**

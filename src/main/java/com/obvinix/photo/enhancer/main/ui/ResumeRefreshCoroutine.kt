@@ -1,12 +1,12 @@
 package com.obvinix.photo.enhancer.main.ui
 
-import unnamed.SubscriptionManager
+import com.obvinix.photo.common.FlowBus
 
 /**
  * Plain synchronous call; OnResumeCoroutine runs it on the main dispatcher.
  */
 internal class ResumeRefreshCoroutine {
     operator fun invoke() {
-        SubscriptionManager.refresh()
+        FlowBus.with<Boolean>("BUS_BACKGROUND").post(true)
     }
 }

@@ -7,8 +7,8 @@ class SubscribeOwnedCoroutine(private val fragment: MainFragment) {
 
     suspend operator fun invoke() {
         // The same steps as the success path: discount action, hide the view, then the toast.
-        fragment.mDiscountAction.invoke()
-        fragment.setDiscountVisibilityWithAnimation(View.GONE)
+        fragment.dismissDiscountDialog.invoke()
+        fragment.setDiscountWindowVisibility(View.GONE)
         fragment.showToastRes(R.string.subscribe_success_text)
     }
 }

@@ -1,10 +1,10 @@
 package com.obvinix.photo.enhancer.main.ui
 
 import android.os.Bundle
+import com.obvinix.photo.common.FlowBus
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import unnamed.AnalyticsManager
-import unnamed.SubscriptionManager
 import unnamed.ProviderHolder
 
 internal class SubscribeSuccessCoroutine(
@@ -16,10 +16,10 @@ internal class SubscribeSuccessCoroutine(
         val activity = fragment.requireActivity()
         // The refresh waits for the dialog callback instead of running immediately.
         DialogBuilder.showSubSucceedDialog(activity) {
-            SubscriptionManager.refresh()
+            FlowBus.with<Boolean>("BUS_BACKGROUND").post(true)
         }
 
-        fragment.showToast(R.string.subscribe_success_text)
+        fragment.showToastRes(R.string.subscribe_success_text)
         val bundle = Bundle().apply {
             putString("User_Type", if (ProviderHolder.isNewApi()) "New" else "Old")
             putString("Source", "DIscount")
@@ -32,9 +32,9 @@ internal class SubscribeSuccessCoroutine(
             orderInfo[0].orEmpty(),
             orderInfo[1].orEmpty()
         )
-        fragment.trackWeekEvent("DiscountDeal_Paid")
+        fragment.reportWeekEvent("DiscountDeal_Paid")
 
-        fragment.getActivityOrNull()?.let {
+        fragment.getHostActivity()?.let {
             AnalyticsManager.logEvent(it, "subscribediscount_success_week")
         }
     }

@@ -1,0 +1,28 @@
+package com.google.android.ump;
+
+/** Stand-in for Google's User Messaging Platform (not served here): an error with its code and message. */
+public class FormError {
+    /** The library's error codes. */
+    public static final class ErrorCode {
+        public static final int INTERNAL_ERROR = 1;
+        public static final int INTERNET_ERROR = 2;
+        public static final int INVALID_OPERATION = 3;
+        public static final int TIME_OUT = 4;
+    }
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
