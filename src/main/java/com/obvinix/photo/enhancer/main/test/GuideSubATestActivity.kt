@@ -34,7 +34,7 @@ import unnamed.ScreenUtils
 import unnamed.WebLauncher
 import unnamed.subLogEvent
 
-class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(ActivityGuideSubaBinding::inflate) {
+class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>() {
 
     private var weekModel: SubModel? = null
     private var yearModel: SubModel? = null
@@ -502,7 +502,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                 LogWriter.log("launch InApp Billing at guide test $productId")
 
                 val sub = Goods(
-                    activity.selectedModel?.productId ?: SubHelper.getProductIdE(activity),
+                    activity.selectedModel?.goodsId ?: SubHelper.getProductIdE(activity),
                     productId,
                     activity.selectedModel?.offerId ?: "",
                     activity.selectedModel?.skuId ?: SubHelper.getProductIdEVariant(activity)
@@ -511,7 +511,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
                 ProviderHolder.getProvider().launchBilling(
                     activity, sub, object : OrderCallback {
                         override fun onStart() {
-                            DialogBuilder.showDisconnectGoogleDialog(activity)
+                            DialogBuilder.showDisconnectDialog(activity)
                             LogWriter.log("InApp Billing disconnect")
                             EventTracker.instance.logEvent(activity, "Purchase_Disconnect", productId)
                             EventTracker.instance.logEventWithParams(activity, productId, priceText, currencyText)
@@ -693,7 +693,7 @@ class GuideSubATestActivity : BaseActivityVBind<ActivityGuideSubaBinding>(Activi
             val screenHeight = ScreenUtils.getScreenHeight()
             // Height is capped at 5:3 of the screen width
             val maxAllowedHeight = screenWidth * (5f / 3f)
-            val finalHeight = minOf(screenHeight, maxAllowedHeight)
+            val finalHeight = minOf(screenHeight.toFloat(), maxAllowedHeight)
             val layoutParams = FrameLayout.LayoutParams(screenWidth.toInt(), finalHeight.toInt())
             activity.binding.guideSubGradientView.layoutParams = layoutParams
         }

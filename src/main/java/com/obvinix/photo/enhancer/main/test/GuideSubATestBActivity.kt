@@ -23,12 +23,12 @@ import java.text.DecimalFormat
 import kotlin.math.min
 import unnamed.Analytics
 import unnamed.Analytics2
-import unnamed.ConfigManager
+import unnamed.AppPrefs
 import unnamed.JsonHelper
-import unnamed.PayManager
-import unnamed.PurchaseListener
+import unnamed.Goods
+import unnamed.OrderCallback
+import unnamed.ProviderHolder
 import unnamed.ScreenUtils
-import unnamed.SubOfferInfo
 import unnamed.ParamUtils
 import unnamed.UrlHelper
 import unnamed.WebPageHelper
@@ -58,12 +58,12 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
         viewModel = ViewModelProvider(this)[SubscribeVM::class.java]
         // The observer is registered before the delayed query below, so the result reaches it. The
         // loading dialog is dismissed before any check.
-        viewModel?.getSubModels()?.observe(this) { subModels ->
+        viewModel?.subList?.observe(this) { subModels ->
             dismissLoadingDialog()
             subModels?.forEach {
-                if (it.productId == SubHelper.getPlanIdWeek()) {
+                if (it.planId == SubHelper.getPlanIdWeek()) {
                     weekModel = it
-                } else if (it.productId == SubHelper.getPlanIdYear()) {
+                } else if (it.planId == SubHelper.getPlanIdYear()) {
                     yearModel = it
                 }
             }
@@ -118,11 +118,11 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
 
         lifecycleScope.launch(Dispatchers.Main) {
             binding.coverWhiteView.visibility = View.VISIBLE
-            showLoadingDialog()
+            showDefaultLoading()
             // The white cover and loading dialog stay up for 2000 ms before the query starts.
             delay(2000)
             binding.coverWhiteView.visibility = View.GONE
-            viewModel?.querySubscriptions(this@GuideSubATestBActivity)
+            viewModel?.queryTestSub(this@GuideSubATestBActivity)
         }
         Analytics2.logEvent(this, "Query_Guide_start", "")
     }
@@ -131,8 +131,8 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
         lifecycleScope.launch(Dispatchers.Main) {
             // Both guide flags are saved before MainActivity opens. This path is used by the close
             // button, restore, purchase success, owned and a failed price query.
-            ConfigManager.getInstance().saveGuideShown(this@GuideSubATestBActivity)
-            ConfigManager.getInstance().saveGuideFinished(this@GuideSubATestBActivity)
+            AppPrefs.instance.saveLaunchDate(this@GuideSubATestBActivity)
+            AppPrefs.instance.markFirstGuideShown(this@GuideSubATestBActivity)
             launchActivity(MainActivity::class.java)
             finish()
         }
@@ -149,7 +149,7 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             Analytics2.logEvent(this@GuideSubATestBActivity, "Subscribe_Page_Close_Guidance", "")
         }
         lifecycleScope.launch(Dispatchers.Main) {
-            val config = ConfigManager.getInstance().getConfig(this@GuideSubATestBActivity)
+            val config = AppPrefs.instance.getDiscountConfig(this@GuideSubATestBActivity)
             // The close button becomes visible only after guide_sub_close_time milliseconds from
             // the config.
             delay(config.guide_sub_close_time)
@@ -218,21 +218,18 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
         lifecycleScope.launch(Dispatchers.Default) {
             // With no selected model, subType is the string "null". It then never equals
             // planIdYear, so the week branch below runs.
-            val subType = selectedModel?.productId.toString()
+            val subType = selectedModel?.planId.toString()
             val price = selectedModel?.price ?: ""
             val currencyCode = selectedModel?.currency ?: ""
             Analytics.log("launch InApp Billing at guide test $subType")
-            // A missing model falls back to the default plan and offer ids, and baseId falls back
-            // to an empty string.
+            // A missing model falls back to the default product, plan, offer and variant ids.
+            val productId = selectedModel?.goodsId ?: SubHelper.getProductIdE(this@GuideSubATestBActivity)
             val planId = selectedModel?.planId ?: SubHelper.getDefaultPlanId(this@GuideSubATestBActivity)
-            val baseId = selectedModel?.baseId ?: ""
             val offerId = selectedModel?.offerId ?: SubHelper.getDefaultOfferId(this@GuideSubATestBActivity)
-            val subOfferInfo = SubOfferInfo(
-                planId, subType, baseId, offerId
-            )
-            PayManager.getBillingClient().launchBilling(
+            val skuId = selectedModel?.skuId ?: SubHelper.getProductIdEVariant(this@GuideSubATestBActivity)
+            ProviderHolder.getProvider().launchBilling(
                 this@GuideSubATestBActivity,
-                subOfferInfo,
+                Goods(productId, planId, offerId, skuId),
                 PurchaseCallback(this@GuideSubATestBActivity, subType, price, currencyCode)
             )
             Analytics2.logEvent(this@GuideSubATestBActivity, "Purchase_Click", subType)
@@ -240,7 +237,7 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             if (subType == SubHelper.getPlanIdYear()) {
                 Analytics2.logAfEvent(this@GuideSubATestBActivity, "Original_Click_Year")
             } else {
-                val isTrial = selectedModel?.isTrial ?: false
+                val isTrial = selectedModel?.isFreeTrial ?: false
                 if (isTrial) {
                     Analytics2.logAfEvent(this@GuideSubATestBActivity, "Trial_Click_Week")
                 } else {
@@ -253,7 +250,7 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
 
     private class PurchaseCallback(
         private val activity: GuideSubATestBActivity, private val subType: String, price: String, currency: String
-    ) : PurchaseListener {
+    ) : OrderCallback {
 
         /**
          * Price and currency are captured when the plan is tapped. The callbacks read
@@ -262,7 +259,7 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
         private val price = price
         private val currency = currency
 
-        override fun onDisconnect() {
+        override fun onStart() {
             DialogBuilder.showDisconnectDialog(activity)
             Analytics.log("InApp Billing disconnect")
             Analytics2.logEvent(activity, "Purchase_Disconnect", subType)
@@ -270,13 +267,13 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
 
         }
 
-        override fun onBillingStart() {
+        override fun onFinish() {
             Analytics2.logAfEvent(activity, "original_click_all")
         }
 
-        override fun onSuccess(orderList: List<OrderInfo>) {
+        override fun onOrdersLoaded(orderList: List<OrderInfo>) {
             // Orders are uploaded before gotoMain leaves the page. The same is done in onOwned.
-            activity.viewModel?.uploadOrders(
+            activity.viewModel?.report(
                 activity, orderList, subType, price, currency
             )
             Analytics.log("InApp Billing success")
@@ -288,18 +285,18 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
                 )
                 putString(
                     "User_Type",
-                    if (PayManager.isNewUser()) "New" else "Old",
+                    if (ProviderHolder.isNewApi()) "New" else "Old",
                 )
 
             }
             val selectedModel = activity.selectedModel
-            when (selectedModel?.productId) {
+            when (selectedModel?.planId) {
                 SubHelper.getPlanIdYear() -> {
                     Analytics2.logRevenueEvent(activity, "Subscribe_Success_Year_Original", bundle, price, currency)
                 }
 
                 SubHelper.getPlanIdWeek() -> {
-                    val isTrial = selectedModel?.isTrial ?: false
+                    val isTrial = selectedModel?.isFreeTrial ?: false
                     if (isTrial) {
                         Analytics2.logAfEvent(
                             activity,
@@ -328,7 +325,7 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             val bundle1 = Bundle()
             // A guide test flag of "1" gives the prefix "0_", and any other value gives "1_". For
             // example, flag "1" with the yearly plan gives "0_Year".
-            val subName = if (ConfigManager.getInstance().getGuideTestFlag(activity) == "1") {
+            val subName = if (AppPrefs.instance.getPageConfig(activity) == "1") {
                 "0_${activity.selectedPeriod}"
             } else {
                 "1_${activity.selectedPeriod}"
@@ -345,14 +342,14 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             activity.gotoMain()
         }
 
-        override fun onOwned(orderList: List<OrderInfo>) {
-            activity.viewModel?.uploadOrders(activity, orderList, subType, price, currency)
+        override fun onOrdersFailed(orderList: List<OrderInfo>) {
+            activity.viewModel?.report(activity, orderList, subType, price, currency)
             Analytics.log("InApp Billing owned")
             Analytics2.logEvent(activity, "Purchase_Owned", subType)
             activity.gotoMain()
         }
 
-        override fun onFailure(message: String?) {
+        override fun onError(message: String?) {
             val activity = activity
             activity.showToastRes(
                 R.string.pay_failed_text
@@ -364,13 +361,13 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
                 putString("Source", "Guidance")
             }
             val selectedModel = activity.selectedModel
-            when (selectedModel?.productId) {
+            when (selectedModel?.planId) {
                 SubHelper.getPlanIdYear() -> {
                     Analytics2.logBundleEvent(activity, "Subscribe_Failure_Year_Original", bundle)
                 }
 
                 SubHelper.getPlanIdWeek() -> {
-                    val isTrial = selectedModel?.isTrial ?: false
+                    val isTrial = selectedModel?.isFreeTrial ?: false
                     if (isTrial) {
                         Analytics2.logBundleEvent(activity, "Subscribe_Failure_Week_FreeTrail", bundle)
                     } else {
@@ -389,13 +386,13 @@ class GuideSubATestBActivity : BaseActivityVBind<ActivityGuideSubBBinding>() {
             Analytics2.logPurchaseFail(activity, subType, price, currency)
             val bundle = Bundle().apply { putString("Source", "Guidance") }
             val selectedModel = activity.selectedModel
-            when (selectedModel?.productId) {
+            when (selectedModel?.planId) {
                 SubHelper.getPlanIdYear() -> {
                     Analytics2.logBundleEvent(activity, "Subscribe_Cancel_Year_Original", bundle)
                 }
 
                 SubHelper.getPlanIdWeek() -> {
-                    val isTrial = selectedModel?.isTrial ?: false
+                    val isTrial = selectedModel?.isFreeTrial ?: false
                     if (isTrial) {
                         Analytics2.logBundleEvent(activity, "Subscribe_Cancel_Week_FreeTrail", bundle)
                     } else {
