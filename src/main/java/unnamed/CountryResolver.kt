@@ -17,4 +17,10 @@ object CountryResolver {
     fun getAreaCode(context: Context): String = getCountry(context)
 
     fun resolve(context: Context): String = getCountry(context)
+
+    /** Keeps the country answered now in "sp_country_code"; a later lookup's answer replaces it. */
+    fun cacheCountry(context: Context) {
+        context.getSharedPreferences("sp_country_code", Context.MODE_PRIVATE).edit()
+            .putString("country_code", getCountry(context)).apply()
+    }
 }

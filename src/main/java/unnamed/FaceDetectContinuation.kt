@@ -22,7 +22,7 @@ class FaceDetectContinuation(
         // A count of zero or less resumes with the unchanged path.
         if (count > 0) {
             PhotoRepository.cropAndSave(path, list, model)
-            continuation.resume(model.errorMessage)
+            continuation.resume(model.errorMessage!!)
         } else {
             continuation.resume(path)
         }

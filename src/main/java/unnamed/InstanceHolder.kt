@@ -6,6 +6,6 @@ class InstanceHolder {
         /**
          * Process-wide and mutable. It is null until assigned, so readers must handle null.
          */
-        var instance: Tracker? = null
+        var instance: LifeTime? = null
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.obvinix.photo.common.FlowBus
 import com.dalnonia.network.gson.IpInfo
+import org.jsoup.Jsoup.connect
 
 // IPwhois集成
 class IpCountryHandler : CountryCodeHandler() {
@@ -20,14 +21,14 @@ class IpCountryHandler : CountryCodeHandler() {
                 .timeout(1000 * 4)
                 .get()
             val timeEnd = System.currentTimeMillis()
-            ipMess = document.body().string()
+            ipMess = document.body().text()
             val bundle =  Bundle().apply {
                 // The key is the IP string itself and the value is the elapsed milliseconds.
                 putString(ipMess, (timeEnd - timeStart).toString())
                 putString("type", "key_ip_json_time")
             }
-            FlowBus.obtainEventBus("even_ip_time").post(
-                FlowBus.KeyedValue<Bundle>().apply {
+            FlowBus.obtainEventBus<FlowBus.KeyedValue<Bundle?>>("even_ip_time").post(
+                FlowBus.KeyedValue<Bundle?>().apply {
                     key = "key_ip_json_time"
                     value = bundle
                 }
@@ -36,7 +37,7 @@ class IpCountryHandler : CountryCodeHandler() {
             CountryResolver.cacheCountry(context)
         } catch (e: Exception) {
             // A null value tells listeners that the IP fetch failed.
-            FlowBus.obtainEventBus("even_ip_time").post(
+            FlowBus.obtainEventBus<FlowBus.KeyedValue<Bundle?>>("even_ip_time").post(
                 FlowBus.KeyedValue<Bundle?>().apply {
                     key = "key_ip_json_time"
                     value = null
@@ -56,7 +57,7 @@ class IpCountryHandler : CountryCodeHandler() {
         } catch (e: Exception) {
             e.printStackTrace()
             // Listeners may see a timing bundle followed by null when only this lookup fails.
-            FlowBus.obtainEventBus("even_ip_time").post(
+            FlowBus.obtainEventBus<FlowBus.KeyedValue<Bundle?>>("even_ip_time").post(
                 FlowBus.KeyedValue<Bundle?>().apply {
                     key = "key_ip_json_time"
                     value = null
