@@ -4,5 +4,5 @@ package unnamed
  * Implementers expose a Holder through getHolder.
  */
 interface ValueProvider {
-    fun getHolder(): ItemHolder
+    fun getHolder(): Holder
 }
