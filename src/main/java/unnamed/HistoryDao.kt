@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
@@ -8,6 +9,7 @@ import androidx.room.Query
 import androidx.room.Update
 import com.obvinix.photo.enhancer.mine.room.HistoryCache
 import com.obvinix.photo.enhancer.mine.room.HistoryData
+import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 
 @Dao
 interface HistoryDao {
@@ -59,4 +61,17 @@ interface HistoryDao {
 
     @Query("SELECT * FROM HistoryCache WHERE enhanceType = :enhanceType AND originLink = :originLink")
     fun selectHistory(enhanceType: String, originLink: String?): List<HistoryCache>
+
+    companion object {
+        /** Every work record, newest first; a failed query comes back as a failure. */
+        fun queryWorkRecords(context: Context): Result<MutableList<HistoryData>> =
+            runCatching { RepairDataBase.getDatabase(context).historyDao().getAll().toMutableList() }
+
+        /** Opening a work marks an unseen result (state 1) as seen (state 0), as the work page does. */
+        fun queryRecordsInteraction(context: Context, jobId: String?, state: Int) {
+            if (state != 1 || jobId == null) return
+            val dao = RepairDataBase.getDatabase(context).historyDao()
+            dao.findByJobId(jobId)?.let { dao.update(it.copy(state = 0)) }
+        }
+    }
 }

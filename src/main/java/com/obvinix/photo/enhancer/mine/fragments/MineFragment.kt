@@ -16,7 +16,7 @@ import com.obvinix.photo.enhancer.common.model.UserData
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.databinding.FragmentMineBinding
 import com.obvinix.photo.enhancer.mine.adapter.MineAdapter
-import com.obvinix.photo.enhancer.mine.room.HistoryDao
+import unnamed.HistoryDao
 import com.obvinix.photo.enhancer.mine.room.HistoryData
 import com.obvinix.photo.enhancer.mine.ui.FeedbackActivity
 import com.obvinix.photo.enhancer.mine.ui.LoginActivity
@@ -41,7 +41,7 @@ import unnamed.PolicyNavigator
 import unnamed.SelectableItem
 import unnamed.ShareHelper
 import unnamed.ShimmerConfig
-import unnamed.UserStatusHelper
+import unnamed.ParamUtils
 import unnamed.dpToPxFloat
 import unnamed.setCornerRadius
 import androidx.fragment.app.FragmentActivity
@@ -59,7 +59,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
      * reads it before any load, so it starts empty, and later contents arrive only through
      * setNewInstance.
      */
-    private val workAdapter by lazy { WorkSettingAdapter(historyList).apply { setSelectionMode(true) } }
+    private val workAdapter by lazy { WorkSettingAdapter(historyList.toMutableList()).apply { setSelectionMode(true) } }
 
     /**
      * Runs the query on Default and changes nothing on failure. historyList is reassigned off the
@@ -73,9 +73,9 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
             if (result.isSuccess) {
                 // A null result becomes an empty list, so an empty query clears the adapter
                 // instead of leaving old items in place.
-                historyList = result.data ?: emptyList<HistoryData>()
+                historyList = result.getOrNull() ?: emptyList<HistoryData>()
                 withContext(Dispatchers.Main) {
-                    workAdapter.setNewInstance(result.data ?: mutableListOf())
+                    workAdapter.setNewInstance(result.getOrNull() ?: mutableListOf())
                 }
             }
 
@@ -110,7 +110,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
         // The interaction update is launched and not awaited. The intent is built and started at
         // the same time, so the detail screen must not rely on that write having finished.
         lifecycleScope.launch(Dispatchers.Default) {
-            HistoryDao.queryRecordsInteraction(mActivity,data.jobId,data.priority)
+            HistoryDao.queryRecordsInteraction(mActivity,data.jobId,data.state)
         }
         // Only operation types 9 and 10 open the dynamic details screen, which gets the new and
         // old image paths. Every other type passes the whole HistoryData as "item".
@@ -145,7 +145,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
 
             2 -> {
                 mIntent.putExtra("handlertype", EnhanceType.PHOTO_COLOR)
-                mIntent.putExtra("title", resources.getString(R.string.сolorize))
+                mIntent.putExtra("title", resources.getString(R.string.colorize))
                 startActivity(mIntent)
             }
 
@@ -294,7 +294,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
         // therefore wins. For example, a user with 5 coins who is not VIP first has the card
         // hidden, then shown once isVip returns false.
         lifecycleScope.launch(Dispatchers.Default) {
-            if (UserStatusHelper.isVip()) {
+            if (ParamUtils.isSubscribe()) {
                 withContext(Dispatchers.Main) {
                     binding.subLayou.visibility = View.GONE
                 }
@@ -326,7 +326,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
 
         // Entries created with true carry only a label. Entries created with false add an icon
         // resource in position and a callback that runs on tap.
-        val itemData = listOf<SelectableItem>(
+        val itemData = mutableListOf<SelectableItem>(
             SelectableItem(true).apply { label = getString(R.string.general_settings) },
             SelectableItem(false).apply {
                 label = getString(R.string.set_language)
@@ -348,7 +348,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
                 label = getString(R.string.mine_redeem_text)
                 position = R.drawable.svg_setting_code
                 callback = {
-                    hostActivity?.let { DialogBuilder.showCodeConvertDialog(it) }
+                    hostActivity?.let { DialogBuilder.showRedeemCodeDialog(it) }
 
                 }
             },
@@ -363,7 +363,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
             SelectableItem(false).apply {
                 label = getString(R.string.mine_review_text)
                 position = R.drawable.icons_rate_app
-                callback = { hostActivity?.let { DialogBuilder.showReviewDialog(it,true) } }
+                callback = { hostActivity?.let { DialogBuilder.showReview(it,true) } }
             },
             SelectableItem(false).apply {
                 label = getString(R.string.tell_friend)
@@ -510,6 +510,12 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
         observeBusEvents()
     }
 
+    /** Shows [list] in the work strip, as loadWorkList does with its query's result. */
+    internal fun showWorkList(list: List<HistoryData>) {
+        historyList = list
+        workAdapter.setNewInstance(list.toMutableList())
+    }
+
     class LoadHistory(private val activity: FragmentActivity, private val fragment: MineFragment) {
         /**
          * The query runs on whatever dispatcher calls invoke; only the UI step below switches
@@ -520,7 +526,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
             val list: List<HistoryData> = RepairDataBase.getDatabase(activity).historyDao().getAll()
             // invoke does not return until this main-thread block has finished.
             withContext(Dispatchers.Main) {
-                HistoryUpdater(list, fragment)
+                fragment.showWorkList(list)
             }
         }
     }

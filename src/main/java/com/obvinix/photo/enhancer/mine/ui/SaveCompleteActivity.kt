@@ -52,19 +52,19 @@ import unnamed.DataCacheHelper
 import unnamed.DensityUtils
 import unnamed.EnhanceType
 import unnamed.EventTracker
-import unnamed.PendingShareCallbackUtil
+import unnamed.ShareSelectState
 import unnamed.PhotoEventTracker
 import unnamed.ShareHelper
-import unnamed.UserRepository
+import unnamed.ParamUtils
 import unnamed.VideoCaches
 import unnamed.activityIntent
-import unnamed.applyStatusBarColor
+import com.blankj.utilcode.util.BarUtils
 import unnamed.checkIntent
-import unnamed.copyToClipboard
+import com.blankj.utilcode.util.ClipboardUtils
 import unnamed.dpToPx
 import unnamed.eventPointUpload
-import unnamed.getColorCompat
-import unnamed.getLogTag
+import com.blankj.utilcode.util.ColorUtils
+import unnamed.logTag
 import unnamed.putPair
 import unnamed.setClickListener
 import unnamed.startActivity
@@ -286,7 +286,7 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
      */
     private val shareLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            if (PendingShareCallbackUtil.getInstance().isReceive()) { // 接收分享成功的回调
+            if (ShareSelectState.getInstance().isSelected()) { // 接收分享成功的回调
                 showToastRes(R.string.done)
             }
         }
@@ -362,13 +362,13 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
                     .load(videoUri)
                     .into(binding.ivImagePreview)
             } else {
-                val player = ExoPlayer.Builder(this).setLoadControl(VideoCaches.getLoadControl()).build()
+                val player = ExoPlayer.Builder(this).setLoadControl(VideoCaches.loadControl).build()
                 // Web URLs are streamed through the save-complete cache. Anything else is treated
                 // as a local URI and played directly.
                 if (Patterns.WEB_URL.matcher(videoUri).matches()) {
                     val mediaItem = MediaItem.fromUri(videoUri)
                     val dataSourceFactory = CacheDataSource.Factory()
-                        .setCache(VideoCaches.getSaveCompleteVideoCache())
+                        .setCache(VideoCaches.saveCompleteVideoCache)
                         .setUpstreamDataSourceFactory(DefaultDataSource.Factory(this))
                     val source = ProgressiveMediaSource
                         .Factory(dataSourceFactory)
@@ -396,20 +396,20 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
     override fun onCreate(savedInstanceState: Bundle?): Unit {
         // For non-subscribers, FLAG_SECURE blocks screenshots and screen recording of this window.
         lifecycleScope.launch {
-            if (!UserRepository.isSubscribe()) {
+            if (!ParamUtils.isSubscribe()) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
             }
         }
         super.onCreate(savedInstanceState)
-        applyStatusBarColor(this, getColorCompat(R.color.dark_background))
+        BarUtils.setStatusBarColor(this, ColorUtils.getColor(R.color.dark_background))
         setupContent()
         bindListeners()
         observeData()
-        PhotoEventTracker.trackShare(this, type)
+        PhotoEventTracker.logSharePageEvent(this, type)
         // The review prompt is marked done before it is shown, so it appears at most once.
         if (AppPrefs.instance.isFirstReview(this)) {
             AppPrefs.instance.markFirstReviewDone(this)
-            DialogBuilder.showReviewDialog(this, false)
+            DialogBuilder.showReview(this, false)
         }
     }
 
@@ -477,13 +477,13 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
                 if (isGif) "image/*" else "video/*"
             }
         }
-        getLogTag(this)
+        logTag(this)
         "setShareItemClickEvent: $shareModelMimeType"
 
         itemBinding.root.setClickListener {
             if (shareIcon.text == R.string.share_instagram_text) {
                 // Instagram 先弹出带文案的提示框，确认后复制文案再分享
-                val transText = festivalConfig?.shareText?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLanguage())
+                val transText = festivalConfig?.shareText?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 // For example, tag "a,b" with text T shows "T\na b" in the dialog and copies "T a
                 // b". A blank tag leaves only T in both.
                 val tags = tag.split(",")
@@ -502,8 +502,8 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
                     copyText.append(" ")
                     copyText.append(tagText)
                 }
-                DialogBuilder.showRewardsDialog(this, dialogText.toString()) {
-                    copyToClipboard(copyText.toString())
+                DialogBuilder.showSuccessPop(this, dialogText.toString()) {
+                    ClipboardUtils.copyText(copyText.toString())
                     share(shareIcon, shareModelMimeType)
                 }
                 return@setClickListener
@@ -583,7 +583,7 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
                 grantUriPermission("com.zhiliaoapp.musically", shareFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 grantUriPermission("com.ss.android.ugc.trill", shareFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 val failedHint = getString(R.string.app_not_install_text)
-                ShareHelper.shareToTikTok(this, shareFileUri.toString(), failedHint, mediaModelType, emptyList()) {
+                ShareHelper.shareFile(this, shareFileUri.toString(), failedHint, mediaModelType, emptyList()) {
                     EventTracker.logBundleEvent(this, "Result_Page_Share", Bundle().apply {
                         putString("Source", getString(R.string.share_pinterest_text))
                     })
@@ -610,7 +610,7 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
             }
 
             else -> {
-                val intent = ShareHelper.createDefaultShareIntent(shareFileUri, mediaModelType, pendingIntent)
+                val intent = ShareHelper.createShareIntent(shareFileUri, mediaModelType, pendingIntent)
                 intent?.let {
                     shareLauncher.launch(it)
                 }
@@ -660,7 +660,7 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
         super.onDestroy()
         // The save-complete video cache is released along with the preview player when this page
         // is destroyed.
-        VideoCaches.getSaveCompleteVideoCache().release()
+        VideoCaches.saveCompleteVideoCache.release()
         binding.vvVideoPreview.player?.let { player ->
             player.release()
         }

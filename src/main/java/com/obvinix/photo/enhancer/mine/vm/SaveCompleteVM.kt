@@ -32,6 +32,7 @@ import unnamed.PagScaleCatalog
 import unnamed.PagVideoExporter
 import unnamed.ScaleCalculator
 import unnamed.StorageDirs
+import unnamed.VideoAudioTrack
 
 class SaveCompleteVM : ViewModel() {
 
@@ -208,10 +209,10 @@ class SaveCompleteVM : ViewModel() {
                     // The silent intermediate file is deleted on both success and failure. Failure
                     // posts the literal "STATE_FAILED" instead of a path, so observers must check
                     // for it.
-                    MediaInfoProvider.builder()
-                        .input(saveFilePath)
-                        .output(shareSaveFilePath)
-                        .setAudio(bgmPath)
+                    VideoAudioTrack.Builder()
+                        .videoPath(saveFilePath)
+                        .outputPath(shareSaveFilePath)
+                        .audioPath(bgmPath)
                         .onSuccess {
                             FileUtils.deleteFile(saveFilePath)
                             Logger.tag(this)
@@ -222,7 +223,7 @@ class SaveCompleteVM : ViewModel() {
                         }.onFailure {
                             FileUtils.deleteFile(saveFilePath)
                             result.postValue("STATE_FAILED")
-                        }.build().start()
+                        }.build().execute()
                 }
             }
         }
