@@ -11,7 +11,9 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.mine.room.HistoryData
 import java.io.File
 import java.util.Calendar
+import java.util.Date
 import java.util.TimeZone
+import unnamed.DateFormatter
 import unnamed.DensityUtils
 import unnamed.TimeFormatter
 
@@ -30,9 +32,9 @@ class HistoryAdapter(data: MutableList<HistoryData>) :
         val timeText: TextView = holder.getView(R.id.text_time)
         val options = RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dp2px(12f))) // 圆角半径
         // A missing file on disk shows the lost-photo placeholder instead.
-        if (File(item.path).exists()) {
+        if (File(item.imageUrl).exists()) {
             Glide.with(context)
-                .load(item.path)
+                .load(item.imageUrl)
                 .apply(options)
                 .into(imageView)
         } else {
@@ -40,7 +42,7 @@ class HistoryAdapter(data: MutableList<HistoryData>) :
         }
         // Types 0 to 8 are mapped. Types 1 and 4 to 8 join the cartoon label with one style tab.
         // Any other type leaves the title as it is.
-        when (item.type) {
+        when (item.operationType) {
             0 -> titleText.text = context.getString(R.string.main_repair_text)
             1 -> {
                 val prevStr = context.getString(R.string.main_cartoon_text)
@@ -91,14 +93,14 @@ class HistoryAdapter(data: MutableList<HistoryData>) :
         val thisYearFirstTime = cal.time.time
         // With 86,400,000 ms per day and an offset of +8 h, local midnight falls at 16:00 UTC on
         // the day before. The ranges are half-open, so exactly midnight counts as the new day.
-        if (item.time in todayZeroTime..<todayZeroTime + (1000 * 3600 * 24)) {
-            timeText.setText(context.resources.getString(R.string.historytoday, TimeFormatter.formatter.formatTime(item.time)))
-        } else if (item.time in yesterdayZeroTime..<todayZeroTime) {
-            timeText.setText(context.resources.getString(R.string.historyyesterday, TimeFormatter.formatter.formatTime(item.time)))
-        } else if (thisYearFirstTime <= item.time && item.time < yesterdayZeroTime) {
-            timeText.setText(TimeFormatter.formatter.formatDateThisYear(item.time))
+        if (item.updatedAt in todayZeroTime..<todayZeroTime + (1000 * 3600 * 24)) {
+            timeText.setText(context.resources.getString(R.string.historytoday, TimeFormatter.formatter.formatTime(item.updatedAt)))
+        } else if (item.updatedAt in yesterdayZeroTime..<todayZeroTime) {
+            timeText.setText(context.resources.getString(R.string.historyyesterday, TimeFormatter.formatter.formatTime(item.updatedAt)))
+        } else if (thisYearFirstTime <= item.updatedAt && item.updatedAt < yesterdayZeroTime) {
+            timeText.setText(DateFormatter.format("MM/d, HH:mm", Date(item.updatedAt)))
         } else {
-            timeText.setText(TimeFormatter.formatter.formatFullDate(item.time))
+            timeText.setText(DateFormatter.format("MM/d/yyyy, HH:mm", Date(item.updatedAt)))
         }
         // The listener field is read at click time, so a listener set after binding still fires.
         holder.itemView.setOnClickListener { v ->

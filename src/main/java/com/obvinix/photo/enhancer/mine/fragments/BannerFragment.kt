@@ -30,7 +30,7 @@ class BannerFragment : BaseFragmentVB<FragmentBannerBinding>() {
             val image1 = loadBitmap(imageId2)
             hostActivity?.apply {
                 // The second image is passed first to the compare view
-                binding.bannerCompareView.setImages(image1, image0, false, true, this)
+                binding.bannerCompareView.setBitmaps(image1, image0, false, true, this)
             }
 
         }

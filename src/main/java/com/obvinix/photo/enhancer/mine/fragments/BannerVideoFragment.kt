@@ -124,7 +124,7 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
                 }
             }
         }
-        FlowBus.obtainEventBus("subActivity").observe(this) {
+        FlowBus.obtainEventBus<Any>("subActivity").observe(this) {
             // A non-Int event throws ClassCastException here.
             val p = it as Int
             position = p

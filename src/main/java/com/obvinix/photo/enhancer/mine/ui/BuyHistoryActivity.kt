@@ -76,7 +76,7 @@ class BuyHistoryActivity : BaseActivityVB<ActivityBuyHistoryBinding>() {
     }
 
     private fun onLoadMore() {
-        adapter?.loadMoreModule?.isLoading = true
+        adapter?.loadMoreModule?.loadMoreToLoading()
         // The page advances before the request, so its result arrives with page > 1 and is
         // appended rather than replacing the list.
         page++

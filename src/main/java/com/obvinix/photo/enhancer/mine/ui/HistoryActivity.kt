@@ -33,7 +33,7 @@ class HistoryActivity : BaseActivityVB<ActivityHistoryBinding>() {
 
     private fun observeViewModel() {
         val vm = ViewModelProvider(this)[HistoryViewModel::class.java]
-        vm.historyList.observe(this) {
+        vm.completeList.observe(this) {
             // Each emission replaces the whole list rather than appending; the count event reports
             // "0" for a null or empty list.
             adapter.setList(it)
@@ -41,7 +41,7 @@ class HistoryActivity : BaseActivityVB<ActivityHistoryBinding>() {
         }
 
         // Fetched after the observer is attached; the list stays empty until the first emission.
-        vm.fetchHistory(this)
+        vm.updateCompleteList(this)
     }
 
     private fun onBackClick(view: View) = onBackPressed()
@@ -63,11 +63,11 @@ class HistoryActivity : BaseActivityVB<ActivityHistoryBinding>() {
      */
     private val itemClickListener: ((HistoryData) -> Unit) = {
         startActivity(Intent(this, HistoryDetailsActivity::class.java).apply {
-            putExtra("newImagePath", it.newImagePath)
-            putExtra("oldImagePath", it.oldImagePath)
+            putExtra("newImagePath", it.imageUrl)
+            putExtra("oldImagePath", it.oldImageUrl)
             // Types 1 and 4 to 8 all open the cartoon handler and differ only in title (style tabs
             // 0 to 5); any other type starts the details screen with just the two image paths.
-            when (it.type) {
+            when (it.operationType) {
                 0 -> {
                     putExtra("handlertype", EnhanceType.FACE_REPAIR)
                     putExtra("title", resources.getString(R.string.main_repair_text))

@@ -23,11 +23,11 @@ import unnamed.ClickGate
 import com.obvinix.photo.enhancer.common.widget.CompareView
 import unnamed.DensityUtils
 import unnamed.DialogHelper
-import unnamed.ImageLoader
+import unnamed.WatermarkHelper
 import unnamed.ImageSaver
 import unnamed.ScreenUtils
-import unnamed.StoragePermission
-import unnamed.WatermarkUtils
+import unnamed.PermissionHelper
+import com.blankj.utilcode.util.ImageUtils
 
 class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
     /**
@@ -67,7 +67,7 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
         if (!isOldImage) {
             iconLeft += (bitmap.width / 2)
         }
-        return WatermarkUtils.addImageWatermark(bitmap, scaledIcon, iconLeft, iconTop, 255, true)
+        return ImageUtils.addImageWatermark(bitmap, scaledIcon, iconLeft, iconTop, 255, true)
     }
 
 
@@ -76,7 +76,7 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
         newImagePath = intent.getStringExtra("newImagePath")
 
         val compareView = CompareView(this)
-        var oldImg: Bitmap? = ImageLoader.load(oldImagePath)
+        var oldImg: Bitmap? = WatermarkHelper.loadBitmap(oldImagePath)
         var newImg: Bitmap? = BitmapFactory.decodeFile(newImagePath)
         var width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f) * 2
         val maxHeight = DensityUtils.dp2px(480f)
@@ -155,7 +155,7 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
         if (System.currentTimeMillis() - ClickGate.lastClickTime() < 1500) {
             return
         }
-        if (StoragePermission.isGranted(this)) {
+        if (PermissionHelper.hasPermission(this)) {
             if (isPlaceholder) {
                 showSaveFailDialog()
             } else {
