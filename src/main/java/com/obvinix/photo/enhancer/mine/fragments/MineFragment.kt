@@ -170,6 +170,7 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
             6 -> {
                 mIntent.putExtra("handlertype", EnhanceType.FACE_CARTOON)
                 mIntent.putExtra("title", resources.getString(R.string.change_style_tab3))
+                startActivity(mIntent)
             }
 
             7 -> {
