@@ -105,4 +105,18 @@ object AdsController {
             return "T2"
         }
     }
+
+    /** The stored config's ads type; 1, the model's default, when none is stored or it can't be read. */
+    fun getAdsType(context: Context): Int {
+        try {
+            if (config == null) {
+                val sp = context.getSharedPreferences("sp_ads_config", Context.MODE_PRIVATE)
+                config = Gson().fromJson(sp.getString("ads_config", ""), AdsModel::class.java)
+            }
+            return config?.getAdsType() ?: 1
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return 1
+        }
+    }
 }

@@ -57,4 +57,8 @@ class AdsModel {
         return this.configs
     }
 
+    fun getAdsType(): Int? {
+        return this.adsType
+    }
+
 }

@@ -54,12 +54,12 @@ suspend fun checkAds(fragment: SaveAIGCFragment, activity: FragmentActivity) {
     // Elvis binds tighter than ==, so this compares (day ?: -2) with (count ?: -1). A missing day
     // and a missing count give -2 against -1, never equal.
     val showRetentionDialog = (fragment.festivalConfig?.day ?: -2 == model?.count ?: -1) &&
-        fragment.festivalConfig?.startAct == true && fragment.sourceType == 2
+        fragment.festivalConfig?.startAct == true && fragment.readDay() == 2
 
     if (showRetentionDialog) {
         val finishAction = FinishActivityAction(activity)
         val reloadAction = ReloadStateAction(fragment)
-        DialogBuilder.showShareRetentionDialog(activity, finishAction, reloadAction)
+        DialogBuilder.showShareRetention(activity, finishAction, reloadAction)
         return
     }
 

@@ -7,6 +7,6 @@ class ReloadStateAction(
     private val fragment: SaveAIGCFragment
 ) : Function0<Unit> {
     override fun invoke() {
-        fragment.reloadState()
+        fragment.runSave()
     }
 }

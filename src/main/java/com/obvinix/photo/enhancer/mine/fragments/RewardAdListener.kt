@@ -8,20 +8,20 @@ import unnamed.AdEventListener
 import unnamed.AdManager
 import unnamed.Analytics
 import unnamed.LogWriter
-import unnamed.LoadingDialog
+import unnamed.ObservableValue
 
 /**
  * 激励广告事件监听器
  */
 class RewardAdListener(
-    private val dialog: LoadingDialog<Boolean>?,
+    private val dialog: ObservableValue<Boolean>?,
     private val fragment: SaveAIGCFragment,
     private val activity: FragmentActivity,
 ) : AdEventListener.AdListener() {
 
     override fun onAdLoadFailed(msg: String, i: Int) {
         super.onAdLoadFailed(msg, i)
-        dialog?.complete(false)
+        dialog?.set(false)
         // AdManager decides whether this failure code still counts as a reward. If not, an error
         // toast is shown and nothing is saved.
         if (!AdManager.canProceedAfterLoadError(i)) {
@@ -30,8 +30,8 @@ class RewardAdListener(
         }
 
         // 执行激励验证
-        if (fragment.permissionUtils.canSave(activity)) {
-            fragment.openVipPage()
+        if (fragment.permissionUtils.requestFragmentStoragePermission(fragment)) {
+            fragment.runSave()
             val bundle = Bundle().apply {
                 putString("Source", "Save_AD")
             }

@@ -7,14 +7,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.CountryResolver
 import unnamed.AdManager
-import unnamed.LoadingDialog
+import unnamed.ObservableValue
 import unnamed.PhotoEventTracker
 
 //激励广告加载
-private suspend fun rewardedAdLoader(
+internal suspend fun rewardedAdLoader(
     activity: FragmentActivity,
     fragment: SaveAIGCFragment,
-    state: LoadingDialog<Boolean>
+    state: ObservableValue<Boolean>
 ) {
     val originalIdHas = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
     val testIdHas = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
@@ -28,13 +28,13 @@ private suspend fun rewardedAdLoader(
         withContext(Dispatchers.Main) {
             AdManager.with(activity)
                 .setAdUnitId(originalIdHas)
-                .setListener(RewardedAdListener(state, fragment, activity))
+                .setListener(RewardAdListener(state, fragment, activity))
                 .load()
         }
     } else {
         // Without the permission nothing is saved and no save event is tracked.
-        if (fragment.getPermissionHelper().hasPermission(activity)) {
-            fragment.save()
+        if (fragment.permissionUtils.requestFragmentStoragePermission(fragment)) {
+            fragment.runSave()
             val bundle = Bundle()
             bundle.putString("Source", "Save_Default")
             PhotoEventTracker.logSavePopup(activity, bundle, fragment.getEnhanceType())

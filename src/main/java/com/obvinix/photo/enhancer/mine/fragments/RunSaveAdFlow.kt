@@ -22,8 +22,8 @@ internal suspend fun SaveAIGCFragment.runSaveAdFlow(activity: FragmentActivity) 
     // 订阅用户直接处理
     if (ParamUtils.isSubscribe()) {
         // 检查保存权限并跳转VIP页
-        if (this.permissionUtils.canSave(activity)) {
-            openVipPage()
+        if (this.permissionUtils.requestFragmentStoragePermission(this)) {
+            runSave()
             val bundle = Bundle().apply {
                 putString("Source", "Save_VIP")
             }
@@ -34,14 +34,14 @@ internal suspend fun SaveAIGCFragment.runSaveAdFlow(activity: FragmentActivity) 
         return
     }
 
-    val adType = getAdType()
+    val adType = AdsController.getAdsType(activity)
     // Ad type 3 returns before the closing save event is logged.
     if (adType == 3) { // 跳转VIP
-        openVipPage()
+        subscribeAction?.invoke()
         return
     }
     val country = CountryResolver.getCountry(activity)
-    if (AdsController.canShowAd(activity, defLimitAdCase, country)) {
+    if (AdsController.isAdBlocked(activity, defLimitAdCase, country)) {
         // The tooltip touches views, so it is shown on the main thread.
         withContext(Dispatchers.Main) {
             showSaveGuide(activity)

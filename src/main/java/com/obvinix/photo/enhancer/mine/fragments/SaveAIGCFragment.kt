@@ -41,7 +41,7 @@ import unnamed.EnhanceType
 import unnamed.EventTracker
 import unnamed.IntentProvider
 import unnamed.ListUtils2
-import unnamed.LoadingDialog
+import unnamed.ObservableValue
 import unnamed.ParamUtils
 import unnamed.PhotoEventTracker
 import unnamed.WatermarkHelper
@@ -66,9 +66,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         IntentProvider.intentOf(this).extras?.get("detail") as? String ?: ""
     }
 
-    internal val festivalConfig: FestivalUIConfigBean by lazy {
-        FestivalUIConfigBean()
-    }
+    internal val festivalConfig: FestivalUIConfigBean? by lazy(FestivalConfigProvider)
     private val saveVm: SaveVM by lazy {
         ViewModelProvider(this)[SaveVM::class.java]
     }
@@ -76,23 +74,23 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         Gson()
     }
     private var oldImagePath: String? = null
-    private var newImagePath: String? = null
+    internal var newImagePath: String? = null
     private var enhanceType: EnhanceType? = null
     private var id: String? = null
-    private var dialog: BaseDialog? = null
-    private var detailJson: String? = null
-    private var saveStarted: Boolean = false
+    internal var dialog: BaseDialog? = null
+    internal var detailJson: String? = null
+    internal var saveStarted: Boolean = false
     private var backPressed: Boolean = false
     private var savedImagePath: String? = null
     private val arrow: ImageView by lazy {
         binding.fragmentContent.findViewById(R.id.arrow)
     }
     private var subscribeSource: String? = null
-    private var adWatched: Boolean = false
+    internal var adWatched: Boolean = false
     private var bottomLoading: Boolean = false
-    private var rewardedCallback: ((LoadingDialog<Boolean>) -> Unit)? = null
-    private var subscribeAction: (() -> Unit)? = null
-    private var sid: String? = null
+    internal var rewardedCallback: ((ObservableValue<Boolean>) -> Unit)? = null
+    internal var subscribeAction: (() -> Unit)? = null
+    internal var sid: String? = null
     private var title: String = ""
 
     fun getEnhanceType(): EnhanceType? = enhanceType
@@ -101,11 +99,13 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
 
     fun getSourcePath(): String? = oldImagePath
 
+    fun getTemplateId(): String? = id
+
     private fun setupViews() {
         val activity = hostActivity ?: return
         // The blind-box tip is shown only for days 2 and 3 and for 999999.
         if (readDay() == 3 || readDay() == 2 || readDay() == 999999) {
-            DialogBuilder.showBlindBoxTips(activity)
+            DialogBuilder.showMoreFaceTipsOne(activity)
         }
         // The callback is kept as a field so dialogs can call it, and it is dropped in onDestroy.
         rewardedCallback = { loadingDialog -> showRewardedAd(loadingDialog) }
@@ -176,11 +176,11 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             // BlindBox_Save is logged on every tap.
             saveStarted = true
             lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-                runSave()
+                runSaveAdFlow(activity)
             }
         }
-        if (AppState.trimState.items != null) {
-            AppState.trimState.isUsed = true
+        if (AppState.trimState.first != null) {
+            AppState.trimState.enabled = true
         }
 
         oldImagePath = IntentProvider.intentOf(this).getCharSequenceExtra("oldImagePath") as? String
@@ -206,9 +206,10 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         }
     }
 
-    private fun runSave(flag: Boolean? = true) {
-        hostActivity ?: return
+    internal fun runSave(flag: Boolean? = true) {
+        val activity = hostActivity ?: return
         lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
+            saveCoroutine(activity, flag)
             // Save stays disabled until a bus event or a detail refresh turns it back on.
             binding.incTitleBar.saveIcon.isEnabled = false
             binding.incTitleBar.saveIcon.isActivated = false
@@ -219,10 +220,10 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         val activity = hostActivity
         if (activity != null) {
             val trimState = AppState.trimState
-            if (trimState.items != null) {
+            if (trimState.first != null) {
                 val bundle = Bundle()
-                bundle.putString("Source", trimState.name)
-                bundle.putString("item_name", trimState.items)
+                bundle.putString("Source", trimState.second)
+                bundle.putString("item_name", trimState.first)
                 EventTracker.logBundleEvent(activity, "BlindBox_Save", bundle)
             }
             if (!saveStarted) {
@@ -296,10 +297,10 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             AppPrefs.instance.handleFirstUsePhoto(activity)
 
             val trimState = AppState.trimState
-            val items = trimState.items
+            val items = trimState.first
             if (items != null) {
                 val bundle2 = Bundle()
-                bundle2.putString("Source", AppState.trimState.name)
+                bundle2.putString("Source", AppState.trimState.second)
                 bundle2.putString("item_name", items)
                 EventTracker.logBundleEvent(activity, "BlindBox_Completed", bundle2)
             }
@@ -314,7 +315,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             binding.llComponents.layoutParams = layoutParams
 
             // The portrait panels are built from the original image path and pass no resolution.
-            AIGCSavePageUtils.showSaveAiMore(activity, EnhanceType.AIPhoto.ordinal, binding.fragmentContent, oldImagePath!!, model!!, forYou = forYou, typeKey = typeKey)
+            AIGCSavePageUtils.showSaveAiMore(activity, EnhanceType.AIPhoto.ordinal, binding.fragmentContent, oldImagePath!!, model!!, null, forYou, typeKey)
             val modelId = model.modelId ?: "TemplateEmpty"
             val bundle = Bundle()
             val templateModelId = modelId.trim().replace(" ", "_")
@@ -328,10 +329,10 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             AppPrefs.instance.handleFirstUsePhoto(activity)
 
             val trimState = AppState.trimState
-            val items = trimState.items
+            val items = trimState.first
             if (items != null) {
                 val bundle2 = Bundle()
-                bundle2.putString("Source", AppState.trimState.name)
+                bundle2.putString("Source", AppState.trimState.second)
                 bundle2.putString("item_name", items)
                 EventTracker.logBundleEvent(activity, "BlindBox_Completed", bundle2)
             }
@@ -361,21 +362,21 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         FlowBus.obtainEventBus<FlowBus.KeyedValue<String>>("BUS_SAVE_ACTIVITY_BOTTOM_USE_DETAIL").register(this) { event: FlowBus.KeyedValue<String> ->
             if (id == null) {
                 if (detailJson.isNullOrEmpty()) {
-                    detailJson = event.value2
+                    detailJson = event.value
                     id = event.key
                 } else {
                     val detail = readGson().fromJson(detailJson, Detail::class.java)
                     id = ConfigMapper.parseId(detail.config)
                 }
             } else {
-                detailJson = event.value2
+                detailJson = event.value
                 id = event.key
             }
             lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
                 refreshSaveState()
             }
             DebugLog.log(this@SaveAIGCFragment)
-            StringBuilder().append("observe: ").append(event.value2)
+            StringBuilder().append("observe: ").append(event.value)
         }
 
         // The value casts assume the sender posts a Boolean for KEY_IS_VIP and a String for
@@ -383,13 +384,13 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         FlowBus.obtainEventBus<FlowBus.KeyedValue<Any>>("BUS_SAVE_ACTIVITY_DATA_UPDATE").register(this) { event: FlowBus.KeyedValue<Any> ->
             when (event.key) {
                 "KEY_SID" -> {
-                    sid = event.value2.toString()
+                    sid = event.value.toString()
                 }
                 "KEY_IS_VIP" -> {
-                    arguments?.putBoolean("isVip", event.value2 as Boolean)
+                    arguments?.putBoolean("isVip", event.value as Boolean)
                 }
                 "KEY_TITLE" -> {
-                    arguments?.putString("sdTitle", event.value2 as String)
+                    arguments?.putString("sdTitle", event.value as String)
                 }
             }
         }
@@ -403,7 +404,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         }
     }
 
-    fun handleKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    fun handleBackKey(keyCode: Int, event: KeyEvent?): Boolean {
         var eventHandled = false
 
         // Back is ignored while the bottom panel reports loading. False tells the caller the key
@@ -438,7 +439,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         bindSaveContent()
 
         // Saves only when permission was granted. Denial does nothing.
-        permissionEvent.observe(this) { granted: Boolean ->
+        permissionUtils.registerFragmentLauncher(this) { granted: Boolean ->
             lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 if (granted) runSave()
             }
@@ -468,7 +469,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         }
     }
 
-    private fun showRewardedAd(loadingDialog: LoadingDialog<Boolean>) {
+    private fun showRewardedAd(loadingDialog: ObservableValue<Boolean>) {
         val activity = hostActivity ?: return
         // Once an ad has been marked watched, the save runs directly and is logged with source
         // "Save_AD".
@@ -484,12 +485,9 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
         }
     }
 
-    private suspend fun loadRewardedAds(loadingDialog: LoadingDialog<Boolean>) {
-        withContext(DispatcherHolder.mainDispatcher) {
-            // The flag is set before calling back, so the re-entered call takes the saving branch.
-            adWatched = true
-            showRewardedAd(loadingDialog)
-        }
+    private suspend fun loadRewardedAds(loadingDialog: ObservableValue<Boolean>) {
+        // The reward listener sets adWatched and saves once the ad has been watched.
+        rewardedAdLoader(hostActivity ?: return, this, loadingDialog)
     }
 
     private fun buildSubscribeBundle(source: String?): Bundle {
@@ -501,7 +499,7 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
             intent.putExtra("isCallback", true)
             intent.putExtra("sort", ParamUtils.getStyleId(enhanceType))
             bundle.putString("Source", ParamUtils.getTypeName(enhanceType))
-            (hostActivity as BaseActivityVBind<*>).subLaunchUtils.startForResult(
+            (hostActivity as BaseActivityVBind<*>).subLaunchUtils.launchIntent(
                 intent, SaveResultHandler(intent, this)
             )
             val openAllBundle = Bundle()
@@ -513,8 +511,8 @@ class SaveAIGCFragment : BaseFragmentVB<FragmentSaveAigcBinding>() {
 
     private fun readExitDirectly(): Boolean = exitDirectly
     private fun readDetail(): String = detailArg
-    private fun readDay(): Int = dayArg
-    private fun readFestival(): FestivalUIConfigBean = festivalConfig
+    internal fun readDay(): Int = dayArg
+    private fun readFestival(): FestivalUIConfigBean? = festivalConfig
     private fun readSaveVm(): SaveVM = saveVm
     private fun readGson(): Gson = gson
 

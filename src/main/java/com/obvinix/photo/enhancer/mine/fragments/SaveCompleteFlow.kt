@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.EnhanceType
 import unnamed.EventTracker
-import unnamed.activityIntent
+import unnamed.intentOf
 import java.io.File
 import java.io.Serializable
 
@@ -49,20 +49,20 @@ internal fun saveCompleteFlow(
   activity: FragmentActivity
 ) {
   // The loading dialog is dismissed first, whether the save succeeded or failed.
-  fragment.getLoadingDialog()?.dismiss()
+  fragment.dialog?.dismiss()
   // A save only counts when both the file and the output path exist. Otherwise the failure toast
   // is shown.
   if (resPic != null && outPath != null) {
-    fragment.setSaved(true)
+    fragment.saveStarted = true
     // If the "isVip" extra is absent, the flag is treated as false and reported as "N".
-    val isSubscribed = fragment.activityIntent().getBooleanExtra("isVip", false)
+    val isSubscribed = fragment.intentOf().getBooleanExtra("isVip", false)
     val isVip = if (isSubscribed) "Y" else "N"
     if (goShare) {
       // Enhance types other than SD and AIPhoto build no intent, but they still get the success
       // toast.
       when (fragment.getEnhanceType()) {
         EnhanceType.SD -> {
-          val model = fragment.activityIntent().extraOf<SDModel>("model")
+          val model = fragment.intentOf().extraOf<SDModel>("model")
           SaveCompleteActivity.buildLaunchIntent(
             activity,
             outPath,
@@ -70,15 +70,15 @@ internal fun saveCompleteFlow(
             fragment.getEnhanceType()!!.ordinal,
             isVip,
             model,
-            version = model?.version
+            beautyMode = model?.version
           )
         }
 
         EnhanceType.AIPhoto -> {
-          val model = fragment.activityIntent().extraOf<AIPhotoModel>("model")
+          val model = fragment.intentOf().extraOf<AIPhotoModel>("model")
           // Only style 3 passes the style explicitly. Other styles rely on the parameter's
           // default.
-          if (fragment.getStyle() == 3) {
+          if (fragment.readDay() == 3) {
             SaveCompleteActivity.buildLaunchIntent(
               activity,
               outPath,
@@ -86,7 +86,7 @@ internal fun saveCompleteFlow(
               fragment.getEnhanceType()!!.ordinal,
               isVip,
               model,
-              fragment.getStyle(),
+              fragment.readDay(),
               model?.version
             )
           } else {
@@ -97,7 +97,7 @@ internal fun saveCompleteFlow(
               fragment.getEnhanceType()!!.ordinal,
               isVip,
               model,
-              version = model?.version
+              beautyMode = model?.version
             )
           }
         }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.launch
 import unnamed.eventPointUpload
 
 internal fun SaveAIGCFragment.saveCoroutine(it: FragmentActivity, isSave: Boolean?) {
-    eventPointUpload(it, "AIGC_Portrait_Save", this.getEventType())
+    eventPointUpload(it, "AIGC_Portrait_Save", this.sid)
     // A null isSave throws here. The loading dialog appears only for true.
     if (isSave!!) {
-        saveLoadingDialog = DialogBuilder.showSaveLoadingDialog(it)
+        dialog = DialogBuilder.builderSaveDialog(it)
     }
     // Writing the file runs on IO, off the main thread. Being in lifecycleScope, it is cancelled
     // with the fragment's lifecycle.

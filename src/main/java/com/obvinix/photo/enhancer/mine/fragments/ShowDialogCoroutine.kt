@@ -8,5 +8,5 @@ import com.dalnonia.base.dialog.BaseDialog
  * Shows the VIP dialog whose block runs VipPurchaseAction for this fragment and activity.
  */
 fun showDialogCoroutine(activity: FragmentActivity, fragment: SaveAIGCFragment): BaseDialog {
-    return DialogBuilder.showVipNoSaveDialogWithBlock(activity, VipPurchaseAction(fragment, activity))
+    return DialogBuilder.showVipNoSaveDialog(activity, VipPurchaseAction(fragment, activity))
 }

@@ -6,5 +6,5 @@ import com.dalnonia.base.dialog.BaseDialog
 
 fun showInterstitialDialogCoroutine(activity: FragmentActivity, fragment: SaveAIGCFragment): BaseDialog {
     // Both listeners must be set beforehand; a null one throws NullPointerException here.
-    return DialogBuilder.showNotVipSaveDialog(activity, fragment.adResultListener!!, fragment.dismissListener!!)
+    return DialogBuilder.buildNoSaveDialog(activity, fragment.rewardedCallback!!, fragment.subscribeAction!!)
 }

@@ -12,11 +12,11 @@ private fun showResultDialog(
   // settings dialog.
   if (state) //同意
   {
-    fragment.save()
+    fragment.runSave()
   } else  //拒绝
   {
     // A missing enhance type is passed on as -1.
     val type = fragment.getEnhanceType()?.ordinal ?: -1
-    DialogBuilder.showPermissionSettingDialog(activity, type)
+    DialogBuilder.openPermissionSettingDialog(activity, type)
   }
 }

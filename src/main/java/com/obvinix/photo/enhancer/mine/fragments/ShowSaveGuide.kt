@@ -9,12 +9,12 @@ import com.obvinix.photo.enhancer.common.utils.DialogBuilder
  */
 internal fun SaveAIGCFragment.showSaveGuide(activity: FragmentActivity) {
     // Both callbacks are force-unwrapped, so they must be set before this runs or it throws.
-    DialogBuilder.showGuideTooltip(
+    DialogBuilder.showNoVipSaveGuide(
         activity,
         binding.incTitleBar.saveIcon,
         R.id.content_layout,
-        tooltipCallback!!,  // 传入回调变量
-        isTooltipShown,
-        tooltipDismissAction!!
+        rewardedCallback!!,  // 传入回调变量
+        arguments?.getBoolean("isVip") == true,
+        subscribeAction!!
     )
 }

@@ -11,15 +11,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.AppPrefs
 import unnamed.ConfigMapper
-import unnamed.EventLogger
+import unnamed.EventTracker
 import unnamed.JsonHelper
 
 /**
  * 切换 AIGC 收藏状态
  */
 internal suspend fun SaveAIGCFragment.toggleAigcFavorite(activity: FragmentActivity, it: ImageView) {
-    val funType = ConfigMapper.parseFunType(getDetailJson()!!)
-    val detail = gson.fromJson(getDetailJson()!!, Detail::class.java)
+    val funType = ConfigMapper.parseFunType(detailJson!!)
+    val detail = gson.fromJson(detailJson!!, Detail::class.java)
     val templateName = JsonHelper.formatTemplateName(
         detail.title.translate.en
     )
@@ -45,7 +45,7 @@ internal suspend fun SaveAIGCFragment.toggleAigcFavorite(activity: FragmentActiv
         dataDao.insert(
             AiPhotoStartData(
                 0,
-                getDetailJson()!!,
+                detailJson!!,
                 templateId,
                 System.currentTimeMillis(),
             )
@@ -62,7 +62,7 @@ internal suspend fun SaveAIGCFragment.toggleAigcFavorite(activity: FragmentActiv
         withContext(Dispatchers.Main) {
             // The button state is changed on the main thread. The database work above stays in the
             // caller's context.
-            activateStartCoroutine()
+            activateStartCoroutine(this@toggleAigcFavorite)
         }
         logTemplateEvent("AIGC_Favorite", itemName)
     } else {
@@ -72,7 +72,7 @@ internal suspend fun SaveAIGCFragment.toggleAigcFavorite(activity: FragmentActiv
         if (deleteCount == -1) return
         // 更新状态回主线程
         withContext(Dispatchers.Main) {
-            deactivateStartCoroutine()
+            deactivateStartCoroutine(this@toggleAigcFavorite)
         }
         logTemplateEvent("AIGC_UnFavorite", itemName)
     }
@@ -84,5 +84,5 @@ private fun SaveAIGCFragment.logTemplateEvent(event: String, itemName: String) {
         putString("Source", "Savepg")
         putString("Template", itemName)
     }
-    EventLogger.logBundleEvent(activity, event, bundle)
+    EventTracker.logBundleEvent(activity, event, bundle)
 }

@@ -13,13 +13,13 @@ class VipPurchaseAction(
      * popup with source Save_VIP.
      */
     override fun invoke() {
-        val isSubscribe = fragment.permissionUtils.checkPermission(activity)
+        val isSubscribe = fragment.permissionUtils.requestFragmentStoragePermission(fragment)
         if (isSubscribe) {
-            fragment.reloadState()
+            fragment.runSave()
             val prop = Bundle().apply {
                 putString("Source", "Save_VIP")
             }
-            PhotoEventTracker.logSavePopup(activity, prop, fragment.currentModel)
+            PhotoEventTracker.logSavePopup(activity, prop, fragment.getEnhanceType())
         }
     }
 }
