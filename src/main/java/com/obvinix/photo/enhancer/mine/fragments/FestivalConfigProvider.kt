@@ -8,6 +8,6 @@ import unnamed.DataCacheHelper
  */
 object FestivalConfigProvider : Function0<FestivalUIConfigBean?> {
     override fun invoke(): FestivalUIConfigBean? {
-        return DataCacheHelper.FestivalCache.config2
+        return DataCacheHelper.FestivalCache.getConfig2()
     }
 }
