@@ -11,30 +11,30 @@ import unnamed.ParamUtils
 
 suspend fun FaceDynamicUploadActivity.RewardCoroutine() {
     ParamUtils.isTimeEnough(this, EnhanceType.FACE_DYNAMIC, {
-        // This is the only difference from RequestShareCoroutine: it sets a reward loading flag
-        // instead of passing a retry action.
-        setRewardLoading(true)
+        // Unlike RequestShareCoroutine, the repair starts from a lambda here
+        // instead of a retry action.
+        startRepair()
     }, {
-        loadingDialog = DialogBuilder.showFaceDynamicDialog(
+        dialog = DialogBuilder.showDialogUseTimesOverwrite(
             activity = this,
-            func = EnhanceType.FACE_DYNAMIC,
+            type = EnhanceType.FACE_DYNAMIC,
             subLaunchUtils = subLaunchUtils,
-            param = getShareParams()
+            launcher = shareLauncher
         ) {
             lifecycleScope.launch(Dispatchers.Main) {
                 if (it == 0) {
                     showToastRes(R.string.share_success_text)
-                    // The share is recorded before updateShareState so the refresh sees it; the
+                    // The share is recorded before startRepair so the refresh sees it; the
                     // dialog is dismissed only on success.
                     AppPrefs.instance.markShareAdded(this@RewardCoroutine)
-                    loadingDialog?.dismiss()
-                    updateShareState()
+                    dialog?.dismiss()
+                    startRepair()
                 } else {
                     showToastRes(R.string.share_failure_text)
                 }
             }
         }
     }, {
-        DialogBuilder.showFaceDynamicInfo(this, EnhanceType.FACE_DYNAMIC, subLaunchUtils)
+        DialogBuilder.showDialogLimitZeroOverwrite(this, EnhanceType.FACE_DYNAMIC, subLaunchUtils)
     })
 }
