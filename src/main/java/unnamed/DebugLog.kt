@@ -57,3 +57,6 @@ typealias LogUtils = DebugLog
 
 fun logTag(owner: Any?): String = DebugLog.tag(owner)
 val Any.TAG: String get() = DebugLog.tag(this)
+
+/** Logcat error line of a failed save-page upload, under the owner's tag. */
+fun Any.logError() = Log.e(TAG, "upload error")

@@ -334,5 +334,15 @@ class AIComFSaveUploadVM : ViewModel() {
 
     }
 
-
+    // Save-page queue hooks (AIGCSavePageUtils.initSaveSeedVM); the results above fire them.
+    var onUploadSuccess: ((Pair<String, SaveSeedModel>) -> Unit)? = null
+    var onUploadError: ((Pair<String, SaveSeedModel>) -> Unit)? = null
+    var onUploadQueueDataChanged: ((List<Pair<String, SaveSeedModel>>) -> Unit)? = null
+    val pendingUploadQueue = mutableListOf<Pair<String, SaveSeedModel>>()
+    val isUploadIdle: Boolean get() = pendingUploadQueue.isEmpty()
+    var onSaveSeedDetail: ((Pair<String, SaveSeedModel>) -> Unit)? = null
+    init {
+        uploadSuccessLiveData.observeForever { onSaveSeedDetail?.invoke(it) }
+        uploadErrorLiveData.observeForever { onUploadError?.invoke(it) }
+    }
 }

@@ -378,4 +378,15 @@ class AIPhotoSaveUploadVM : ViewModel() {
      * CountryResolver.
      */
     private var country: String = Locale.getDefault().country
+
+    // Save-page queue hooks (AIGCSavePageUtils.initSaveSeedVM); the results above fire them.
+    var onUploadSuccess: ((Pair<String, SaveSeedModel>) -> Unit)? = null
+    var onUploadError: ((Pair<String, SaveSeedModel>) -> Unit)? = null
+    var onUploadQueueDataChanged: ((List<Pair<String, SaveSeedModel>>) -> Unit)? = null
+    val pendingUploadQueue = mutableListOf<Pair<String, SaveSeedModel>>()
+    val isUploadIdle: Boolean get() = pendingUploadQueue.isEmpty()
+    init {
+        savedResultLive.observeForever { onUploadSuccess?.invoke(it) }
+        failureResultLive.observeForever { onUploadError?.invoke(it) }
+    }
 }

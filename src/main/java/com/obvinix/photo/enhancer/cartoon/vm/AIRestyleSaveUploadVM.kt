@@ -415,4 +415,15 @@ class AIRestyleSaveUploadVM : ViewModel() {
             }
         }
     }
+
+    // Save-page queue hooks (AIGCSavePageUtils.initSaveSeedVM); the results above fire them.
+    var onUploadSuccess: ((Pair<String, SaveSeedModel>) -> Unit)? = null
+    var onUploadError: ((Pair<String, SaveSeedModel>) -> Unit)? = null
+    var onUploadQueueDataChanged: ((List<Pair<String, SaveSeedModel>>) -> Unit)? = null
+    val pendingUploadQueue = mutableListOf<Pair<String, SaveSeedModel>>()
+    val isUploadIdle: Boolean get() = pendingUploadQueue.isEmpty()
+    init {
+        seedSaveResult.observeForever { onUploadSuccess?.invoke(it) }
+        downloadResult.observeForever { onUploadError?.invoke(it) }
+    }
 }

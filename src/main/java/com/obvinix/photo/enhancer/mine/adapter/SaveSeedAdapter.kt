@@ -156,4 +156,11 @@ class SaveSeedAdapter(data: MutableList<SaveSeedModel>) :
             onItemAction?.invoke(item, flLoading, photo)
         }
     }
+
+    // A queued seed upload: the row shows it as uploading from the given source path, added once.
+    fun addDuplicatedTemp(item: SaveSeedModel, path: String?) {
+        item.path = path
+        item.isUploadNow = true
+        if (data.contains(item)) notifyItemChanged(data.indexOf(item)) else addData(item)
+    }
 }

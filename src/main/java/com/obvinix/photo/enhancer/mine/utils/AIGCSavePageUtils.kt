@@ -46,6 +46,11 @@ import androidx.lifecycle.Lifecycle
 import unnamed.AiComPollModel
 import unnamed.AiPollUtils
 import unnamed.logError
+import unnamed.ParamUtils
+import unnamed.LoadingDialog
+import kotlin.jvm.internal.Ref
+import com.obvinix.photo.enhancer.cartoon.model.AIPhotoModel
+import com.obvinix.photo.enhancer.cartoon.model.SDModel
 
 
 object AIGCSavePageUtils {
@@ -118,8 +123,8 @@ object AIGCSavePageUtils {
         path: String,
         model: BaseModel,
         seeds: IntArray? = null,
-        compareWidth: String?,
-        category: String?,
+        forYou: String?,
+        typeKey: String?,
         dragCallback: (Int) -> Unit = {}
     ) {
         // type must be a valid EnhanceType ordinal, or this index throws.
@@ -138,10 +143,10 @@ object AIGCSavePageUtils {
         // Templates are read off the main thread, and the views are only touched after switching
         // back to Main.
         context.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-            templates = getTemplate(model, category, allData, allTemplate)
+            templates = getTemplate(model, typeKey, allData, allTemplate)
             withContext(Dispatchers.Main) {
                 showSaveAiMoreBody(
-                    templates, model, category, allData, allTemplate,
+                    templates, model, typeKey, allData, allTemplate,
                     context, rv, mAdapter, parent, path,
                     enhanceType, mSeeds
                 )
@@ -174,7 +179,7 @@ object AIGCSavePageUtils {
         )
 
         val allViewModel = mutableListOf<Pair<ViewModel, SaveSeedModel>>()
-        val mAdapter = SaveSeedAdapter(model.seedModels)
+        val mAdapter = SaveSeedAdapter(model.seedModels!!)
         val viewModelAiCom = ValueRef<ViewModel?>(null)
         val viewModelAiRestyle = ValueRef<ViewModel?>(null)
         val viewModelAiPhoto = ValueRef<ViewModel?>(null)
@@ -213,16 +218,16 @@ object AIGCSavePageUtils {
                 )
         }
 
-        FlowBus.with<Int>("BUS_SAVE_ACTIVITY_BOTTOM_SEED").observe(
+        FlowBus.with<Boolean>("BUS_SAVE_ACTIVITY_BOTTOM_SEED").observe(
             context,
-            ApplySeeds(context, mAdapter, model.seedModels)
+            SaveAiSeedCallback(context, mAdapter, Ref.ObjectRef<List<SaveSeedModel>?>().apply { element = model.seedModels })
         )
 
-        FlowBus.with<Triple<String, EnhanceType, Int>>(
+        FlowBus.with<AiComPollModel>(
             "BUS_AI_COMFY_UI"
         ).observe(
             context,
-            ComfyUiHandler(mAdapter, allViewModel, path)
+            UploadResponseHandler(mAdapter, allViewModel, path)
         )
 
         FlowBus.with<FlowBus.KeyedValue<BaseModel>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE").observe(
@@ -298,37 +303,36 @@ object AIGCSavePageUtils {
                             }
                         }
                     }
-                    RestyleUploadSeedSaveImpl(mAdapter, allViewModel, timeStamp).let {
+                    UploadResultHandler(this, mAdapter, allViewModel, timeStamp).let {
                         seedSaveResult.observe(context, it)
                     }
                 }
             } else {
                 ViewModelProvider(context).get(AIComFSaveUploadVM::class.java).apply {
-                    ComFUploadErrorAction(
-                        this,
+                    SeedUploadErrorHandler(
                         mAdapter,
                         allViewModel,
                         timeStamp
                     ).let {
                         uploadErrorLiveData.observe(context, it)
                     }
-                    SaveSeedDetailAction(context).let {
-                        uploadSuccessLiveData.observe(context, it)
+                    // The upload gives a job id; polling brings the seed's result to BUS_AI_COMFY_UI.
+                    uploadSuccessLiveData.observe(context) {
+                        AiPollUtils.start(context, AiComPollModel(jodId = it.first, seedModel = it.second))
                     }
                 }
             }
         } else {
             ViewModelProvider(context).get(AIPhotoSaveUploadVM::class.java).apply {
                 val mUploadErrorImpl =
-                    PhotoUploadErrorAction(
+                    SeedUploadErrorHandler(
                         mAdapter,
-                        this,
                         allViewModel,
                         timeStamp
                     )
                 failureResultLive.observe(context, mUploadErrorImpl)
 
-                PhotoSaveSuccessAction(
+                UploadResultHandler(
                     this,
                     mAdapter,
                     allViewModel,
@@ -376,7 +380,7 @@ object AIGCSavePageUtils {
         val peekHeight =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1000f, activity.resources.displayMetrics)
                 .toInt()
-        behavior.j0(peekHeight)
+        behavior.peekHeight = peekHeight
         bottomSheetDialog.show()
     }
 
@@ -416,7 +420,7 @@ object AIGCSavePageUtils {
                     // This item starts only when it is at the head of the list. Otherwise it waits
                     // until the running upload's success or error callback makes it the head.
                     if (list.size > 0 && list[0] == vm to model) {
-                        vm.upload(company, PhotoEnhancerApp.instance!!, model.wrapped())
+                        vm.uploadAnRepair(company, PhotoEnhancerApp.instance!!, model.wrapped())
                     }
                 }
             }
@@ -507,7 +511,7 @@ object AIGCSavePageUtils {
             }
             // Polling gets the reporting VM together with the model.
             vm.onSaveSeedDetail = { pair ->
-                AiPollUtils.start(activity, AiComPollModel(comFVM = pair.first, model = pair.second))
+                AiPollUtils.start(activity, AiComPollModel(jodId = pair.first, seedModel = pair.second))
             }
         }
 
@@ -743,4 +747,51 @@ object AIGCSavePageUtils {
             }
         }
     }
+
+    /**
+     * Fills the "more styles" row with the loaded templates; they also become the cache that the
+     * seed row reads by title. A tap goes through trackTemplateClick.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun showSaveAiMoreBody(
+        templates: List<BaseModel>?, model: BaseModel, typeKey: String?,
+        allData: MutableList<Detail>, allTemplate: MutableList<BaseModel>,
+        context: FragmentActivity, rv: RecyclerView, mAdapter: SaveMoreAdapter?, parent: FrameLayout,
+        path: String, enhanceType: EnhanceType, mSeeds: IntArray?
+    ) {
+        val list = Ref.ObjectRef<MutableList<BaseModel>>().apply { element = templates.orEmpty().toMutableList() }
+        cache.models = list.element
+        cache.key = model.title
+        val adapter = Ref.ObjectRef<SaveMoreAdapter>().apply { element = mAdapter ?: SaveMoreAdapter(list.element) }
+        adapter.element.currentModel = model
+        rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        rv.adapter = adapter.element
+        val subscribed = withContext(DispatcherHolder.defaultDispatcher) { ParamUtils.isSubscribe() }
+        adapter.element.updateVipState(list.element, subscribed)
+        val size = Ref.ObjectRef<IntArray?>().apply { element = mSeeds }
+        adapter.element.setOnItemClickListener { _, item ->
+            item ?: return@setOnItemClickListener
+            // "Y" marks a VIP template in the event names, as on the save page itself.
+            val styleName = if ((item as? SDModel)?.queueIndex == 2 || (item as? AIPhotoModel)?.level == 2) "Y" else "N"
+            context.lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
+                trackTemplateClick(
+                    item, styleName, context, adapter, list, parent, LoadingDialog(-1),
+                    typeKey ?: "", enhanceType, size, path
+                )
+            }
+        }
+        FlowBus.with<BaseModel>("BUS_SAVE_ACTIVITY_BOTTOM_MORE_UPDATE").observe(context) {
+            adapter.element.currentModel = it
+            adapter.element.notifyItemRangeChanged(0, list.element.size)
+        }
+    }
+
+    // The adapter already holds this list, so only the unlocked state and the rows are refreshed.
+    private suspend fun loadSeeds(adapter: SaveSeedAdapter, seeds: MutableList<SaveSeedModel>?) {
+        val subscribed = ParamUtils.isSubscribe()
+        withContext(Dispatchers.Main) { adapter.updateData(seeds!!, subscribed, false) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Any?.wrapped(): T = this as T
 }

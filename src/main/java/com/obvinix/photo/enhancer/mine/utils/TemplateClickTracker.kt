@@ -9,6 +9,10 @@ import com.obvinix.photo.enhancer.cartoon.model.AIPhotoModel
 import com.obvinix.photo.enhancer.cartoon.model.BaseModel
 import com.obvinix.photo.enhancer.cartoon.model.SDModel
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
+import com.obvinix.photo.enhancer.cartoon.AIComFSDView
+import com.obvinix.photo.enhancer.cartoon.AIPhotoView
+import com.obvinix.photo.enhancer.cartoon.AIRestyleView
+import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
 import com.obvinix.photo.enhancer.mine.adapter.SaveMoreAdapter
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import kotlin.jvm.internal.Ref
@@ -183,4 +187,28 @@ internal suspend fun trackTemplateClick(
     b1.putString("Template", "Portrait_${styleName}_${suffix}")
     b1.putString("Source", "MoreStyle");
     EventTracker.logBundleEvent(activity, "AIGC_Photo_Tem_Clk", b1)
+}
+
+/**
+ * Runs the chosen template on the current photo in save mode: the matching upload view is added to
+ * the layout, and its result comes back to the save page over the bus.
+ */
+internal fun templateSelectCallback(
+    item: BaseModel,
+    activity: FragmentActivity,
+    layout: FrameLayout,
+    mLoadingDialog: LoadingDialog<Int>,
+    enterType: String,
+    enhanceType: EnhanceType,
+    size: Ref.ObjectRef<IntArray?>,
+    path: String
+): () -> Unit = {
+    AIGCSavePageUtils.cache.key = item.title
+    val view = when {
+        item is AIPhotoModel -> AIPhotoView(activity).apply { bindData(item, path, mLoadingDialog, true, typeKey = enterType) }
+        item is SDModel && item.isTemplate -> AIComFSDView(activity).apply { configure(item, path, mLoadingDialog, true, typeKey = enterType) }
+        else -> AIRestyleView(activity).apply { setParams(item as SDModel, path, mLoadingDialog, true, typeKey = enterType) }
+    }
+    LoadingDialogBuilder.loadingDialog(activity, mLoadingDialog, path, enhanceType)
+    layout.addView(view)
 }

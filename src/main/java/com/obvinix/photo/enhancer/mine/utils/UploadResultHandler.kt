@@ -14,7 +14,7 @@ import unnamed.Logger
  * and the queue, then starts the next queued upload.
  */
 class UploadResultHandler(
-    private val vm: AIPhotoSaveUploadVM,
+    private val vm: ViewModel,
     private val adapter: SaveSeedAdapter,
     private val seedList: MutableList<Pair<ViewModel, SaveSeedModel>>,
     private val country: String
