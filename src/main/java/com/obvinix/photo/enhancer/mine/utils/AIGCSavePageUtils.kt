@@ -223,12 +223,12 @@ object AIGCSavePageUtils {
             SaveAiSeedCallback(context, mAdapter, Ref.ObjectRef<List<SaveSeedModel>?>().apply { element = model.seedModels })
         )
 
+        // Only seed results are handled here; the page's own template run (no seed) belongs to
+        // its upload view.
+        val pollHandler = UploadResponseHandler(mAdapter, allViewModel, path)
         FlowBus.with<AiComPollModel>(
             "BUS_AI_COMFY_UI"
-        ).observe(
-            context,
-            UploadResponseHandler(mAdapter, allViewModel, path)
-        )
+        ).observe(context) { if (it.seedModel != null) pollHandler(it) }
 
         FlowBus.with<FlowBus.KeyedValue<BaseModel>>("BUS_SAVE_ACTIVITY_BOTTOM_SEED_UPDATE").observe(
             context, SaveSeedBusHandler(context, seedModels, viewModelAiRestyle, viewModelAiCom, viewModelAiPhoto, view, mAdapter, allViewModel, path)
