@@ -70,8 +70,8 @@ data class EnhanceOption(
         activity: FragmentActivity,
         content: ViewGroup,
         adsLoading: ObservableValue<Boolean>,
-        loadingDialog: ObservableValue<Int>,
-        result: ObservableValue<Boolean>,
+        loadingDialog: LoadingDialog<Int>,
+        result: LoadingDialog<Boolean>,
         permissionUtils: StoragePermissionHelper,
         block: () -> Unit,
     ) = withContext(Dispatchers.Main) {
@@ -85,7 +85,7 @@ data class EnhanceOption(
                 override fun onUserEarnedReward(amount: Int, type: String) {
                     adsLoading.set(true)
                     val file = MediaSaver.saveBitmap(imagePath, sourcePath, activity.getString(R.string.app_desktop_name))
-                    result.set(file != null)
+                    result.setValue(file != null)
                     if (file != null) block()
                 }
             })

@@ -93,6 +93,7 @@ import unnamed.subCancelFeedback
 import unnamed.EnhanceType
 import unnamed.HighlightGuide
 import unnamed.LinkOpener
+import unnamed.LoadingDialog
 import unnamed.ObservableValue
 import unnamed.ParamUtils
 import com.blankj.utilcode.util.PermissionUtils
@@ -1420,8 +1421,8 @@ object DialogBuilder {
         permissionUtils: StoragePermissionHelper,
         content: ViewGroup,
         model: EnhanceOption,
-        loadingDialog: ObservableValue<Int>,
-        result: ObservableValue<Boolean>,
+        loadingDialog: LoadingDialog<Int>,
+        result: LoadingDialog<Boolean>,
         subLaunchUtils: SubscribeLauncher,
         block: () -> Unit,
     ) {

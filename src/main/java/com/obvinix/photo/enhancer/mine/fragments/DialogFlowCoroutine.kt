@@ -13,26 +13,26 @@ import unnamed.ParamUtils
 
 suspend fun DialogFlowCoroutine(activity: FragmentActivity, fragment: SaveCompareFragment, function: () -> Unit) {
     // Throws NullPointerException when imageTask is null, before any callback runs.
-    val imageTask = fragment.imageTask!!
-    val i = imageTask.enhanceType
+    val imageTask = fragment.currentModel!!
+    val i = imageTask.type
     ParamUtils.isTimeEnough(activity, i, {
         function.invoke()
     }, {
         // Each choice runs on Main in the fragment's lifecycleScope, so it is cancelled when the
         // fragment is destroyed.
-        fragment.setDialog(
-            DialogBuilder.showSelectOptionDialog(
-                activity, fragment.imageTask!!.enhanceType,
-                (activity as BaseActivityVBind<*>).getSubLaunchUtils(),
-                saveParams = fragment.saveParams
+        fragment.dialog = (
+            DialogBuilder.showDialogUseTimesOverwrite(
+                activity, fragment.currentModel!!.type,
+                (activity as BaseActivityVBind<*>).subLaunchUtils,
+                launcher = fragment.shareLauncher
             ) { value ->
                 fragment.lifecycleScope.launch(Dispatchers.Main) {
-                    ShareResultCoroutine(value, fragment, activity)
+                    handleShareResult(value, fragment, activity)
                 }
             }
         )
     }, {
-        val sourceName = ParamUtils.getTypeName(fragment.aiFunctionType)
+        val sourceName = ParamUtils.getTypeName(fragment.handlerType)
         val bundle = Bundle()
         bundle.putString("Source", sourceName)
         EventTracker.logBundleEvent(
@@ -41,10 +41,10 @@ suspend fun DialogFlowCoroutine(activity: FragmentActivity, fragment: SaveCompar
             bundle
         )
         // A null aiFunctionType falls back to FACE_CARTOON here, but not for the logged Source.
-        DialogBuilder.showNotUsedDialog(
+        DialogBuilder.showDialogLimitZeroOverwrite(
             activity,
-            fragment.aiFunctionType ?: EnhanceType.FACE_CARTOON,
-            (activity as BaseActivityVBind<*>).getSubLaunchUtils()
+            fragment.handlerType ?: EnhanceType.FACE_CARTOON,
+            (activity as BaseActivityVBind<*>).subLaunchUtils
         )
     })
 }

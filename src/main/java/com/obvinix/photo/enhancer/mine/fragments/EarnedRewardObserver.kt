@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import unnamed.LoadingDialog
 import unnamed.LogWriter
+import unnamed.PermissionHelper
 import unnamed.PhotoEventTracker
 
 /**
@@ -17,10 +18,10 @@ internal class EarnedRewardObserver(private val loading: LoadingDialog<Boolean>?
         // Completes the loading with true on every lifecycle event, not only ON_RESUME.
         loading?.complete(true)
         if (event == Lifecycle.Event.ON_RESUME) {
-            if (fragment.adChecker.canShowAd(fragment.requireActivity())) {
+            if (PermissionHelper.checkPermission(fragment.requireActivity())) {
                 fragment.isSaving = true
-                fragment.dismissLoading()
-                // Unregistered only after a resume that passes adChecker, so later events do not
+                fragment.reportSaveResult()
+                // Unregistered only after a resume that passes the permission check, so later events do not
                 // repeat the save.
                 fragment.requireActivity()
                     .lifecycle

@@ -7,9 +7,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.CountryResolver
 import unnamed.LoadingDialog
+import unnamed.PermissionHelper
 import unnamed.PhotoEventTracker
 
-private suspend fun SaveCompareFragment.loadRewardedAds(activity: FragmentActivity, loading: LoadingDialog<Boolean>?) {
+internal suspend fun SaveCompareFragment.loadRewardedAds(activity: FragmentActivity, loading: LoadingDialog<Boolean>?) {
     val localAdUnitId = "ca-app-pub-0000000000000000/0000000000"
     val remoteAdUnitId = "ca-app-pub-0000000000000000/0000000000"
 
@@ -20,10 +21,10 @@ private suspend fun SaveCompareFragment.loadRewardedAds(activity: FragmentActivi
             showRewardedAd(remoteAdUnitId, loading, activity)
         }
     } else {
-        // Otherwise the loading is dismissed and the save pop is tracked as Save_Default, but only
-        // if adChecker allows.
-        if (adChecker.canShowAd(requireActivity())) {
-            dismissLoading()
+        // Otherwise the picture is saved and the save pop is tracked as Save_Default, but only
+        // once the storage permission is granted.
+        if (PermissionHelper.checkPermission(requireActivity())) {
+            reportSaveResult()
             Bundle().let {
                 it.putString("Source", "Save_Default")
                 PhotoEventTracker.logSavePopup(activity, it, handlerType)

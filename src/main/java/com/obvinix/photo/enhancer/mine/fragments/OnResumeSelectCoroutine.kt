@@ -3,13 +3,13 @@ package com.obvinix.photo.enhancer.mine.fragments
 import android.view.View
 import com.obvinix.photo.enhancer.databinding.FragmentSaveCompareBinding
 
-private suspend fun SaveCompareFragment.onResumeSelect(adHidden: Boolean) {
+internal fun SaveCompareFragment.onResumeSelect(adHidden: Boolean) {
     // When the ad is hidden, the selector is locked, the ad layout hidden and going back flagged.
     if (!adHidden) {
-        (binding as FragmentSaveCompareBinding).incTitleBar.enhanceSelect.setSelectEnabled(true)
+        (binding as FragmentSaveCompareBinding).incTitleBar.enhanceSelect.setVipVisible(true)
     } else {
-        (binding as FragmentSaveCompareBinding).incTitleBar.enhanceSelect.setSelectEnabled(false)
-        isShouldGoBack = true
-        adLayout?.visibility = View.GONE
+        (binding as FragmentSaveCompareBinding).incTitleBar.enhanceSelect.setVipVisible(false)
+        shouldGoBack = true
+        (binding as FragmentSaveCompareBinding).adsLayout.visibility = View.GONE
     }
 }

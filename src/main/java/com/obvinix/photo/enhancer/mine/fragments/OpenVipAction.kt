@@ -2,6 +2,7 @@ package com.obvinix.photo.enhancer.mine.fragments
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import unnamed.PermissionHelper
 import unnamed.PhotoEventTracker
 
 internal class OpenVipAction(
@@ -12,12 +13,12 @@ internal class OpenVipAction(
     override fun invoke() {
         // requireActivity throws when detached. If checkPermission returns false, the dialog stays
         // open and nothing is logged.
-        fragment.permissionUtils.let { it.checkPermission(fragment.requireActivity()) }.takeIf { it }?.apply {
-            fragment.closeVipDialog()
+        PermissionHelper.checkPermission(fragment.requireActivity()).takeIf { it }?.apply {
+            fragment.reportSaveResult()
             val bundle = Bundle().apply {
                 putString("Source", "Save_VIP")
             }
-            PhotoEventTracker.logSavePopup(activity, bundle, fragment.aiFunctionType)
+            PhotoEventTracker.logSavePopup(activity, bundle, fragment.handlerType)
         }
     }
 }

@@ -10,6 +10,6 @@ internal class PathsReadyHandler(
     override fun invoke(oldPath: String, saveSource: String?) {
         fragment.oldImagePath = oldPath
         fragment.saveSource = saveSource
-        fragment.updateCompareView(oldPath, saveSource)
+        fragment.loadCompareImages(oldPath, saveSource)
     }
 }

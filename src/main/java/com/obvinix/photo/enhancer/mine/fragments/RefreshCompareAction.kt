@@ -8,7 +8,7 @@ internal class RefreshCompareAction(
 
     override fun invoke() {
         // Begun before the redraw so the change that follows animates on the next frame.
-        TransitionManager.beginDelayedTransition(fragment.mBinding.constrainLayout)
-        fragment.mBinding.incViewPreviewCompare.compareView.invalidate()
+        TransitionManager.beginDelayedTransition(fragment.binding.constrainLayout)
+        fragment.binding.incViewPreviewCompare.compareView.invalidate()
     }
 }

@@ -7,6 +7,7 @@ import unnamed.AdEventListener
 import unnamed.AdManager
 import unnamed.LoadingDialog
 import unnamed.LogWriter
+import unnamed.PermissionHelper
 import unnamed.PhotoEventTracker
 
 // 广告加载回调
@@ -19,8 +20,8 @@ import unnamed.PhotoEventTracker
         // Retryable codes still let the save go ahead, tracked as Save_AD; any other code only
         // shows an error toast.
         if (AdManager.canProceedAfterLoadError(code)) {
-            if (fragment.adChecker.canShowAd(fragment.requireActivity())) {
-                fragment.dismissLoading()
+            if (PermissionHelper.checkPermission(fragment.requireActivity())) {
+                fragment.reportSaveResult()
                 Bundle().let {
                     it.putString("Source", "Save_AD")
                     PhotoEventTracker.logSavePopup(activity, it, fragment.handlerType)

@@ -6,6 +6,7 @@ import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.CountryResolver
+import unnamed.ObservableValue
 import unnamed.ParamUtils
 
 /**
@@ -24,17 +25,17 @@ internal suspend fun SaveCompareFragment.SaveAdFlow(activity: FragmentActivity, 
             // Dialogs are shown on the main dispatcher because this suspend function may be called
             // off the main thread.
             withContext(Dispatchers.Main) {
-                // Both callbacks must already be set; the `!!` throws if either is null.
-                DialogBuilder.showVipNoSaveDialog(requireActivity(), dialogResultCallback!!, dialogDismissCallback!!)
+                // The save callback must already be set; the `!!` throws if it is null.
+                DialogBuilder.showVipNoSaveDialog(requireActivity()) { onSaveCallback!!(ObservableValue(false)) }
             }
         } else {
             withContext(Dispatchers.Main) {
-                DialogBuilder.showVipNoSaveDialogWithBlock(requireActivity(), OpenVipAction(fragment, activity))
+                DialogBuilder.showVipNoSaveDialog(requireActivity(), OpenVipAction(fragment, activity))
             }
         }
     } else {
         withContext(Dispatchers.Main) {
-            DialogBuilder.showVipNoSaveDialogWithBlock(requireActivity(), OpenVipAction(fragment, activity))
+            DialogBuilder.showVipNoSaveDialog(requireActivity(), OpenVipAction(fragment, activity))
         }
     }
 }

@@ -25,7 +25,7 @@ import unnamed.ParamUtils
 suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
     context: AdStatus,
     colorOption: EnhanceOption,
-    targetType: Ref.ObjectRef<EnhanceType>,
+    targetType: Ref.ObjectRef<EnhanceType?>,
     historyModels: ArrayMap<EnhanceType, EnhanceOption>,
     triggerRefresh: LoadingDialog<Boolean>,
     activity: FragmentActivity,
@@ -61,10 +61,10 @@ suspend fun SaveCompareFragment.saveCompareApplyCoroutine(
                     val colorView = ColorView(activity)
                     colorView.bind(this@saveCompareApplyCoroutine.getCurrentModel()!!, loading, triggerRefresh)
                     (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent.addView(colorView)
-                    LoadingDialogBuilder.showLoadingDialog(activity, loading, this@saveCompareApplyCoroutine.getCurrentModel()!!.path, this@saveCompareApplyCoroutine.getCurrentModel()!!.type)
+                    LoadingDialogBuilder.loadingDialog(activity, loading, this@saveCompareApplyCoroutine.getCurrentModel()!!.path, this@saveCompareApplyCoroutine.getCurrentModel()!!.type)
                 } else {
-                    // The show flag is cleared before the dialog opens.
-                    this@saveCompareApplyCoroutine.setShowFlag(false)
+                    // The saving flag is cleared before the dialog opens.
+                    this@saveCompareApplyCoroutine.isSaving = false
                     DialogBuilder.showSaveFunctionUseDialog(activity, this@saveCompareApplyCoroutine.permissionUtils, (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).fragmentContent, colorOption, loading, triggerRefresh, (activity as BaseActivityVBind<*>).subLaunchUtils, block = {
                         (this@saveCompareApplyCoroutine.binding as FragmentSaveCompareBinding).colorUnlockIcon.visibility = View.GONE
                         colorOption.isUnlocked = true })

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
-import com.obvinix.photo.enhancer.color.ColorView
+import com.obvinix.photo.enhancer.beauty.BeautyView
 import com.obvinix.photo.enhancer.common.base.BaseActivityVBind
 import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.common.utils.LoadingDialogBuilder
@@ -24,7 +24,7 @@ import unnamed.ParamUtils
  */
 suspend fun SaveCompareFragment.saveCompareCheckCoroutine(context: AdStatus,
                                                           colorOption: Ref.ObjectRef<EnhanceOption?>,
-                                                          enhanceType: Ref.ObjectRef<EnhanceType>,
+                                                          enhanceType: Ref.ObjectRef<EnhanceType?>,
                                                           colorOptions: ArrayMap<EnhanceType, EnhanceOption>,
                                                           trigger: LoadingDialog<Boolean>,
                                                           activity: FragmentActivity,
@@ -45,7 +45,7 @@ suspend fun SaveCompareFragment.saveCompareCheckCoroutine(context: AdStatus,
  */
 class SaveCompareCheckAction(
     private val colorOption: Ref.ObjectRef<EnhanceOption?>,
-    private val enhanceType: Ref.ObjectRef<EnhanceType>,
+    private val enhanceType: Ref.ObjectRef<EnhanceType?>,
     private val fragment: SaveCompareFragment,
     private val colorOptions: ArrayMap<EnhanceType, EnhanceOption>,
     private val trigger: LoadingDialog<Boolean>,
@@ -77,16 +77,16 @@ class SaveCompareCheckAction(
             } else if (context.value) {
                 // Ad-free users skip the dialog: the view is attached and the loading dialog
                 // processes the current model's path and type.
-                val colorView = ColorView(activity)
-                colorView.bind(fragment.getCurrentModel()!!, loading, trigger)
-                (fragment.binding as FragmentSaveCompareBinding).fragmentContent.addView(colorView)
-                LoadingDialogBuilder.showLoadingDialog(activity, loading, fragment.getCurrentModel()!!.path, fragment.getCurrentModel()!!.type)
+                val beautyView = BeautyView(activity)
+                beautyView.bind(fragment.getCurrentModel()!!, loading, trigger)
+                (fragment.binding as FragmentSaveCompareBinding).fragmentContent.addView(beautyView)
+                LoadingDialogBuilder.loadingDialog(activity, loading, fragment.getCurrentModel()!!.path, fragment.getCurrentModel()!!.type)
             } else {
-                // The show flag is cleared before the dialog opens.
-                fragment.setShowFlag(false)
+                // The saving flag is cleared before the dialog opens.
+                fragment.isSaving = false
                 // The content callback hides the unlock icon and sets isUnlocked on the option.
                 DialogBuilder.showSaveFunctionUseDialog(activity, fragment.permissionUtils, (fragment.binding as FragmentSaveCompareBinding).fragmentContent, colorOption.element!!, loading, trigger, (activity as BaseActivityVBind<*>).subLaunchUtils, block = {
-                    (fragment.binding as FragmentSaveCompareBinding).colorUnlockIcon.visibility = View.GONE
+                    (fragment.binding as FragmentSaveCompareBinding).beautyUnlockIcon.visibility = View.GONE
                     colorOption.element?.isUnlocked = true })
             }
         } else {
@@ -98,7 +98,7 @@ class SaveCompareCheckAction(
                 colorOptions.remove(fragment.getCurrentModel()?.type)
             } else
                 DialogBuilder.showSaveFunctionUseDialog(activity, fragment.permissionUtils, (fragment.binding as FragmentSaveCompareBinding).fragmentContent, colorOption.element!!, loading, trigger, (activity as BaseActivityVBind<*>).subLaunchUtils, block = {
-                    (fragment.binding as FragmentSaveCompareBinding).colorUnlockIcon.visibility = View.GONE
+                    (fragment.binding as FragmentSaveCompareBinding).beautyUnlockIcon.visibility = View.GONE
                     colorOption.element?.isUnlocked = true })
         }
     }

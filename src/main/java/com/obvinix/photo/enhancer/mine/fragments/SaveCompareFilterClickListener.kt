@@ -26,12 +26,12 @@ class SaveCompareFilterClickListener(
         )
         val intent = Intent(activity, FilterActivity::class.java)
         // Falls back to the source image when there is no current model or path.
-        val path: String = fragment.getCurrentModel()?.path ?: fragment.getSourceImagePath()
+        val path: String = fragment.getCurrentModel()?.path ?: fragment.sourceImagePath!!
         intent.putExtra("PARAM_IMAGE_PATH", path)
-        intent.putExtra("PARAM_DEFAULT_SELECTED", fragment.getDefaultSelected())
+        intent.putExtra("PARAM_DEFAULT_SELECTED", fragment.selectedRegion)
 
         // The result is delivered to the fragment's filter launcher callback.
-        fragment.getFilterLauncher().launch(intent)
+        fragment.filterLauncher.launch(intent)
     }
 
     override fun invoke(view: View): Unit = view.run { openFilterActivity(view) }

@@ -43,7 +43,7 @@ import unnamed.WatermarkHelper
 import unnamed.ClickRecorder
 import unnamed.CompareViewHelper
 import unnamed.HomeFunctionHelper
-import unnamed.FilterSaver
+import unnamed.ImageSaver
 import unnamed.HandlerType
 import unnamed.LogWriter
 import unnamed.ObservableValue
@@ -51,7 +51,7 @@ import unnamed.SaveCompareState
 import unnamed.SaveFunctionModel
 import unnamed.ScaleUtil
 import unnamed.dpToPx
-import unnamed.imageSizeOf
+import unnamed.BitmapSaver
 import unnamed.intentOf
 import unnamed.setOnSingleClickListener
 import unnamed.DebugLog.tagOf
@@ -78,7 +78,7 @@ import com.obvinix.photo.enhancer.mine.ui.SaveCompleteActivity
 import unnamed.AppState
 import unnamed.EventTracker
 import unnamed.MediaSaver
-import unnamed.getIntent
+import unnamed.AdStatus
 import java.io.Serializable
 
 
@@ -217,12 +217,12 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
 
     fun applyFilter() {
         lifecycleScope.launch(Dispatchers.Default) {
-            val filterState = filterViewModel.loadFilterDetail(detail)
-            filterState.prepare()
+            val filterState = filterViewModel.downloadZipFilterPkgSync(detail)
+            filterState.extractFilterFiles()
             val helper = CompareViewHelper(requireActivity())
             // A copy is passed so later changes to filterMatrix do not alter the state being
             // rendered.
-            filterState.setMatrix(Matrix(filterMatrix))
+            filterState.stickerMatrix = Matrix(filterMatrix)
             // Prefers the active function model's image and falls back to newImagePath, which must
             // then be non-null.
             val source = currentModel?.currentPath ?: newImagePath!!
@@ -234,7 +234,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         val activity = hostActivity
         if (activity != null) {
             lifecycleScope.launch(Dispatchers.Default) {
-                runSaveDialog(activity, this@SaveCompareFragment, onComplete)
+                DialogFlowCoroutine(activity, this@SaveCompareFragment, onComplete)
             }
         }
     }
@@ -491,7 +491,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                     requireActivity().finish()
                     return@setOnClickListener
                 }
-                lifecycleScope.launch(Dispatchers.Default) { handleBackExit(act, this@SaveCompareFragment) }
+                lifecycleScope.launch(Dispatchers.Default) { SaveAdFlow(act, this@SaveCompareFragment) }
             }
         }
         // handlerType must be read here, before loadCompareImages below, because loadCompareImages
@@ -501,7 +501,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         binding.incTitleBar.saveIcon.setOnSingleClickListener {
             loadIntentArgs()
             isSaving = true
-            lifecycleScope.launch(Dispatchers.Default) { saveResultImage(this@SaveCompareFragment, act) }
+            lifecycleScope.launch(Dispatchers.Default) { VipSaveFlow(this@SaveCompareFragment, act) }
         }
 
         binding.incTitleBar.enhanceSelect.setClickTouchListener { type ->
@@ -512,7 +512,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                     }
                 }
             } else if (type == "V2") {
-                lifecycleScope.launch(Dispatchers.Default) { switchToV2(act, this@SaveCompareFragment) }
+                lifecycleScope.launch(Dispatchers.Default) { subscribeCheck(act) }
             }
         }
 
@@ -538,7 +538,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
             }, handlerType)
             return
         }
-        lifecycleScope.launch(Dispatchers.Default) { loadRewardedAd(act, this@SaveCompareFragment, df) }
+        lifecycleScope.launch(Dispatchers.Default) { loadRewardedAds(act, LoadingDialog(false).also { it.listen(df::set) }) }
     }
 
     fun registerFlowBus() {
@@ -567,7 +567,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 if (!secondary.oldPath.isNullOrEmpty() && !secondary.currentPath.isNullOrEmpty()) {
                     showCompareState(secondary, "V2")
                     val text = resources.getString(R.string.switched_to, "V2")
-                    showToastText(String.format(text))
+                    showToast(String.format(text))
                 }
             }
         }
@@ -612,7 +612,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
 
     fun reportSaveResult(isSuccess: Boolean? = true) {
         val act = hostActivity ?: return
-        lifecycleScope.launch(Dispatchers.Main) { runSaveReport(isSuccess, this@SaveCompareFragment, act) }
+        lifecycleScope.launch(Dispatchers.Main) { saveCompare(isSuccess, act) }
     }
 
     /**
@@ -620,20 +620,20 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
      * saved image matches the preview's placement.
      */
     suspend fun saveImageWithFilter(): String {
-        val detailState = filterViewModel.loadFilterDetail(detail)
-        detailState.prepare()
-        detailState.setMatrix(Matrix(filterMatrix))
+        val detailState = filterViewModel.downloadZipFilterPkgSync(detail)
+        detailState.extractFilterFiles()
+        detailState.stickerMatrix = Matrix(filterMatrix)
 
         val percent = CompareViewHelper(requireActivity()).originScale
         tagOf(this)
 
         val path = currentModel?.currentPath ?: newImagePath!!
-        val dims = imageSizeOf(path)
+        val dims = BitmapSaver.getImageSize(path)
         val textureSize = CompareViewHelper(requireActivity()).viewSize
         val compareScale = ScaleUtil.fitScale(Rect(0, 0, dims[0], dims[1]), textureSize[0], textureSize[1])
         tagOf(this)
 
-        return FilterSaver.saveFilteredImage(path, compareScale * percent, detailState)
+        return ImageSaver.saveImage(path, compareScale * percent, detailState)
     }
 
     fun showCompareState(state: SaveCompareState, type: String) {
@@ -701,8 +701,8 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // Filled by a background coroutine. The badge checks below read whatever value it holds at
         // that moment, which starts as false. The click handlers read it later through the same
         // reference.
-        val isSub = Ref.BooleanRef()
-        lifecycleScope.launch(Dispatchers.Default) { loadSubscriptionState(isSub, act, this@SaveCompareFragment) }
+        val isSub = AdStatus()
+        lifecycleScope.launch(Dispatchers.Default) { Companion.ShowSaveFunctionCoroutine(isSub, act, this@SaveCompareFragment).execute() }
         val oldModel = Ref.ObjectRef<SaveFunctionModel?>()
         val beautyModel = Ref.ObjectRef<SaveFunctionModel?>()
         setConfirm(state.isConfirm)
@@ -720,7 +720,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         } else {
             val model = state.models[HandlerType.AUTO_BEAUTY.ordinal]!!
             beautyModel.element = model
-            if (!model.isUnlocked && !isSub.element) {
+            if (!model.isUnlocked && !isSub.value) {
                 binding.beautyUnlockIcon.visibility = View.VISIBLE
             } else {
                 binding.beautyUnlockIcon.visibility = View.GONE
@@ -728,12 +728,12 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         }
         val creaseModel = state.models[HandlerType.CreaseRepair.ordinal]!!
         val colorModel = state.models[HandlerType.PHOTO_COLOR.ordinal]!!
-        if (!creaseModel.isUnlocked && !isSub.element) {
+        if (!creaseModel.isUnlocked && !isSub.value) {
             binding.creaseUnlockIcon.visibility = View.VISIBLE
         } else {
             binding.creaseUnlockIcon.visibility = View.GONE
         }
-        if (!colorModel.isUnlocked && !isSub.element) {
+        if (!colorModel.isUnlocked && !isSub.value) {
             binding.colorUnlockIcon.visibility = View.VISIBLE
         } else {
             binding.colorUnlockIcon.visibility = View.GONE
@@ -741,8 +741,8 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         val options = RequestOptions.bitmapTransform(RoundedCorners(dpToPx(16)))
         Glide.with(this).load(oldImagePath).apply(options).into(binding.oldImage)
         Glide.with(this).load(newImagePath).apply(options).into(binding.newImage)
-        val loadingDialog = ObservableValue(-1)
-        val result = ObservableValue(false)
+        val loadingDialog = LoadingDialog(-1)
+        val result = LoadingDialog(false)
         // true means the function run produced a result. Tapping the new thumbnail marks it
         // accepted, the result thumbnails are shown, and the confirm panel opens. false only
         // clears the succeed flag.
@@ -764,7 +764,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 }
                 Analytics.logEvent(act, "FaceRepair_Savepg_Func_Enter", bundle)
                 lifecycleScope.launch(Dispatchers.Default) {
-                    showFunctionConfirm(this@SaveCompareFragment, succeedList, colorModel, creaseModel, beautyModel, onAnimate, bar)
+                    Companion.SaveFunctionCoroutine(this@SaveCompareFragment, succeedList, colorModel, creaseModel, beautyModel, onAnimate, bar).execute()
                 }
             } else {
                 setSucceed(false)
@@ -780,10 +780,10 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 // its previous paths.
                 oldModel.element = currentModel?.copy()
                 lifecycleScope.launch(Dispatchers.Default) {
-                    applyBeautyFunction(isSub, this@SaveCompareFragment, beautyModel, handlerTypeRef, succeedList, result, act, loadingDialog)
+                    saveCompareCheckCoroutine(isSub, beautyModel, handlerTypeRef, succeedList, result, act, loadingDialog)
                 }
                 ClickRecorder.lastClickTime = System.currentTimeMillis()
-                CoroutineScope(Dispatchers.Default).launch { afterBeautyClick() }
+                CoroutineScope(Dispatchers.Default).launch { DelayedClickReset() }
             }
         }
         binding.bottomColorFunction.setOnClickListener {
@@ -792,23 +792,23 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 setCurrentModel(colorModel)
                 oldModel.element = currentModel?.copy()
                 lifecycleScope.launch(Dispatchers.Default) {
-                    applyColorFunction(isSub, this@SaveCompareFragment, colorModel, handlerTypeRef, succeedList, result, act, loadingDialog)
+                    saveCompareApplyCoroutine(isSub, colorModel, handlerTypeRef, succeedList, result, act, loadingDialog)
                 }
                 ClickRecorder.lastClickTime = System.currentTimeMillis()
-                CoroutineScope(Dispatchers.Default).launch { afterColorClick() }
+                CoroutineScope(Dispatchers.Default).launch { DelayedClickReset() }
             }
         }
-        binding.bottomFilterFunction.setOnSingleClickListener { openFilterPicker(act, this) }
+        binding.bottomFilterFunction.setOnSingleClickListener(SaveCompareFilterClickListener(act, this))
         binding.bottomCreaseFunction.setOnClickListener {
             if (System.currentTimeMillis() - ClickRecorder.lastClickTime >= 1500L) {
                 Analytics.logEvent(act, "FaceRepair_Savepg_Func_Click", Bundle().apply { putString("Source", "Descratch") })
                 setCurrentModel(creaseModel)
                 oldModel.element = currentModel?.copy()
                 lifecycleScope.launch(Dispatchers.Default) {
-                    applyCreaseFunction(isSub, this@SaveCompareFragment, creaseModel, handlerTypeRef, succeedList, result, act, loadingDialog)
+                    saveFunctionCoroutine(isSub, this@SaveCompareFragment, creaseModel, handlerTypeRef, succeedList, result, act, loadingDialog)
                 }
                 ClickRecorder.lastClickTime = System.currentTimeMillis()
-                CoroutineScope(Dispatchers.Default).launch { afterCreaseClick() }
+                CoroutineScope(Dispatchers.Default).launch { DelayedClickReset() }
             }
         }
         // Close discards the result: it restores the snapshot paths and keeps the attempted model
@@ -862,7 +862,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                     secondaryCompareState?.oldPath = currentModel?.oldPath
                 }
                 lifecycleScope.launch(Dispatchers.Default) {
-                    applyConfirmedModels(this@SaveCompareFragment, colorModel, creaseModel, beautyModel)
+                    unlockIconCoroutine(this@SaveCompareFragment, colorModel, creaseModel, beautyModel)
                 }
                 succeedList.clear()
             } else {
@@ -888,13 +888,13 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         // chooseConfirmLayout reads this choice through isConfirm.
         binding.oldImage.setOnClickListener {
             setConfirm(false)
-            binding.oldImage.setSelectedState(true)
-            binding.newImage.setSelectedState(false)
+            binding.oldImage.setBorderEnabled(true)
+            binding.newImage.setBorderEnabled(false)
         }
         binding.newImage.setOnClickListener {
             setConfirm(true)
-            binding.oldImage.setSelectedState(false)
-            binding.newImage.setSelectedState(true)
+            binding.oldImage.setBorderEnabled(false)
+            binding.newImage.setBorderEnabled(true)
         }
     }
 
@@ -911,7 +911,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         val host = hostActivity
         if (host != null) {
             bundle.putString("Source", ParamUtils.getTypeName(handlerType))
-            (host as BaseActivityVBind<*>).activityLauncher.launch(intent) { onSubscribeResult(intent, this) }
+            (host as BaseActivityVBind<*>).subLaunchUtils.launchIntent(intent, ShowFlagUpdater(intent, this))
             Analytics.logEvent(host, "Subscribe_Page_Open_All", Bundle().apply {
                 putString("Source", "WaterMark")
             })
@@ -936,7 +936,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.Default) {
             val isVip = ParamUtils.isSubscribe()
-            withContext(Dispatchers.Main) { applySubscriptionState(isVip, this@SaveCompareFragment) }
+            withContext(Dispatchers.Main) { onResumeSelect(isVip) }
         }
     }
 
@@ -949,9 +949,6 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         val act = hostActivity ?: return
         initViews()
         initSaveFunctions()
-        stateEvent().observe(this) { value: Boolean ->
-            lifecycleScope.launch(Dispatchers.Main) { applyStatusChange(value, this@SaveCompareFragment) }
-        }
         PhotoEventTracker.logFirstEvent(1, act, handlerType)
         AppPrefs.instance.incrementDiscountShowsAgain(act)
         // Asks the work list to refresh, since opening this page follows a new result.
@@ -962,12 +959,8 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         registerFlowBus()
     }
 
-    internal val hostActivity: FragmentActivity? get() = activity
-
 
     internal val selectedFunctions: MutableList<String> get() = selectedEffects
-
-    internal var permissionUtils: StoragePermissionHelper = StoragePermissionHelper()
 
     private var isFunctionLocked: Boolean = false
 
@@ -991,14 +984,14 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
         }
 
         class ShowSaveFunctionCoroutine(
-            private val adStatus: Ref.BooleanRef,
+            private val adStatus: AdStatus,
             private val activity: FragmentActivity,
             private val fragment: SaveCompareFragment
         ) {
             suspend fun execute() {
                 // This value is written here and read later by SaveFunctionAction to choose
                 // between processing directly and showing a dialog.
-                adStatus.element = ParamUtils.isSubscribe()
+                adStatus.value = ParamUtils.isSubscribe()
                 val countryCode = CountryResolver.getCountry(activity)
 
                 // The premium dialog is only shown for premium areas. Dialogs must be shown on the
@@ -1013,7 +1006,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
 
         class SaveFunctionCoroutine(
             private val fragment: SaveCompareFragment,
-            private val map: ArrayMap<EnhanceType?, EnhanceOption>,
+            private val map: ArrayMap<EnhanceType, EnhanceOption>,
             private val ct: EnhanceOption,
             private val ct1: EnhanceOption,
             private val tl: Ref.ObjectRef<EnhanceOption?>,
@@ -1055,7 +1048,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                         EnhanceType.PHOTO_COLOR -> {
                             fragment.selectedFunctions.add("Color")
                             (fragment.binding as FragmentSaveCompareBinding).bottomFunctionTitle.text =
-                                fragment.getString(R.string.сolorize)
+                                fragment.getString(R.string.colorize)
                             if (!isUnlocked) {
                                 if (!map.containsKey(tl.element?.type)) {
                                     (fragment.binding as FragmentSaveCompareBinding).beautyUnlockIcon.visibility =
@@ -1122,10 +1115,10 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
             private val resultDialog: LoadingDialog<Boolean>,
             private val adStatus: Ref.BooleanRef,
             private val activity: FragmentActivity,
-            private val progressDialog: LoadingDialog<Int?>
+            private val progressDialog: LoadingDialog<Int>
         ) : Function0<Unit> {
             override fun invoke() {
-                if (modelRef.element!!.isEnabled == true) {
+                if (modelRef.element!!.isUnlocked) {
                     // Nothing is repeated when the same type is picked again after it is locked
                     // and has already succeeded.
                     if (typeRef.element == fragment.currentModel!!.type &&
@@ -1155,7 +1148,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 resultDialog
                             )
                             (fragment.binding as FragmentSaveCompareBinding).fragmentContent.addView(beautyView)
-                            LoadingDialogBuilder.showLoadingDialog(
+                            LoadingDialogBuilder.loadingDialog(
                                 activity,
                                 progressDialog,
                                 fragment.currentModel!!.path,
@@ -1216,17 +1209,17 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
     private fun saveCompare(showDialog: Boolean?, saveActivity: FragmentActivity) {
         // A null showDialog throws here; callers must pass true or false.
         if (showDialog!!) {
-            dialog = DialogBuilder.showSaveLoadingDialog(requireActivity())
+            dialog = DialogBuilder.builderSaveDialog(requireActivity())
         }
         // Saving the bitmap and inserting into Room run on IO, off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
             var imagePath: String? = null
             if (detail == null) {
-                imagePath = getFallbackPath()
+                imagePath = currentModel?.currentPath ?: newImagePath
             } else {
-                imagePath = resolveImagePath()
+                imagePath = saveImageWithFilter()
             }
-            var file = MediaSaver.saveBitmap(imagePath, getFileName(), getString(R.string.app_desktop_name))
+            var file = MediaSaver.saveBitmap(imagePath, oldImagePath, getString(R.string.app_desktop_name))
             // A history row is written only for face repair with a present, enabled filter.
             if(getEnhanceType() == EnhanceType.FACE_REPAIR && detail != null && detail?.isDisable == false){
                 // With no image path, data is null and no row is inserted.
@@ -1235,7 +1228,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                         id = 0,
                         email = "test",
                         imageUrl = imagePath,
-                        oldImageUrl = getFileName()!!,
+                        oldImageUrl = oldImagePath!!,
                         operationType = 0,
                         updatedAt = System.currentTimeMillis(),
                         itemType = 3,
@@ -1254,7 +1247,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 // toast shows.
                 if (file != null && imagePath != null) {
                     isSucceed = true
-                    var intent = getIntent(this@SaveCompareFragment)
+                    var intent = intentOf(this@SaveCompareFragment)
                     // A missing "isVip" extra counts as "N".
                     var isVip = if(intent.getBooleanExtra("isVip",false) ) "Y" else "N"
                     // With showDialog false, the save still counts as succeeded, but nothing
@@ -1289,7 +1282,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                     var bundle = Bundle()
                                     bundle.putString(
                                         "Source",
-                                        AppState.mergeState.source ?: "Disable"
+                                        AppState.mergeState.text ?: "Disable"
                                     )
                                     EventTracker.logBundleEvent(saveActivity,"Remove_Filter_Save",bundle)
                                 }
@@ -1305,7 +1298,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                         // Runs in lifecycleScope, so the toast coroutine is cancelled if the
                         // lifecycle is destroyed.
                         lifecycleScope.launch(Dispatchers.Main) {
-                            SaveSuccessToastCoroutine()
+                            saveSuccessToast()
                         }
                     }
                 } else {

@@ -54,7 +54,7 @@ suspend fun saveFunctionCoroutine(
                             loadingDialog
                         )
                         thiz.binding.fragmentContent.addView(creaseRepairView)
-                        LoadingDialogBuilder.showLoadingDialog(activity, allPaySuccess, thiz.currentModel!!.path, thiz.currentModel!!.type)
+                        LoadingDialogBuilder.loadingDialog(activity, allPaySuccess, thiz.currentModel!!.path, thiz.currentModel!!.type)
                     } else {
                         // This path ends in a dialog rather than a save, so the saving flag is
                         // cleared first.

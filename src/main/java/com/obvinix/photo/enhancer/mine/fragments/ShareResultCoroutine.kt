@@ -16,7 +16,7 @@ fun handleShareResult(
         AppPrefs.instance.markShareAdded(activity)
         thiz.dialog?.dismiss()
         // After sharing is recorded, re-clicks the current function's bottom button.
-        when (thiz.currentModel!!.d()) {
+        when (thiz.currentModel!!.type) {
             EnhanceType.AUTO_BEAUTY ->
                 thiz.binding.bottomBeautifyFunction.performClick()
 

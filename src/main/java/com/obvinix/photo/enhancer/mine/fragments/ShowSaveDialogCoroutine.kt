@@ -4,10 +4,10 @@ import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 
 private suspend fun SaveCompareFragment.showSaveDialog(granted: Boolean) {
     if (granted) {
-        dismissLoading()
+        reportSaveResult()
     } else {
         // Without permission, points to settings; a null handlerType is passed as -1.
-        DialogBuilder.showPermissionSettingDialog(requireActivity(), handlerType?.ordinal ?: -1)
+        DialogBuilder.openPermissionSettingDialog(requireActivity(), handlerType?.ordinal ?: -1)
     }
 
 }

@@ -17,7 +17,7 @@ internal suspend fun SaveCompareFragment.subscribeCheck(activity: FragmentActivi
     // the main thread.
     if (ParamUtils.isSubscribe()) {
         withContext(Dispatchers.Main) {
-            showRepairLoading(this@subscribeCheck, activity)
+            ShowRepairLoading(this@subscribeCheck, activity)
         }
     } else {
         // Non-subscribers open the subscribe page; the launcher callback counts only RESULT_OK as
@@ -27,11 +27,9 @@ internal suspend fun SaveCompareFragment.subscribeCheck(activity: FragmentActivi
             putExtra("sort", 1)
             putExtra("isCallback", true)
         }.run {
-            (hostActivity as BaseActivityVBind<*>).subLaunchUtils.launch(this) {
-                it.resultCode == Activity.RESULT_OK
-            }
+            (hostActivity as BaseActivityVBind<*>).subLaunchUtils.launchIntent(this, ApplyV2Arguments(this, this@subscribeCheck))
         }
-        (binding as FragmentSaveCompareBinding).incTitleBar.enhanceSelect.select("BASE")
+        (binding as FragmentSaveCompareBinding).incTitleBar.enhanceSelect.selectType("BASE")
         Bundle().apply {
             putString("Source", "Facerepair_Effect")
             EventTracker.instance.logBundleEvent(activity, "Subscribe_Page_Open_All", this)

@@ -11,6 +11,7 @@ import unnamed.CountryResolver
 import unnamed.EventTracker
 import unnamed.PhotoEventTracker
 import unnamed.ParamUtils
+import unnamed.PermissionHelper
 
 /**
  * Runs the save flow.
@@ -22,13 +23,13 @@ import unnamed.ParamUtils
 internal suspend fun SaveCompareFragment.VipSaveFlow(fragment: SaveCompareFragment, activity: FragmentActivity) {
     val rewardUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
     if (ParamUtils.isSubscribe()) {
-        // Subscribers save only when the tip checker allows it; the effect and completion events
+        // Subscribers save only once the storage permission is granted; the effect and completion events
         // below are logged either way.
-        if (saveTipChecker().shouldShow(requireActivity())) {
-            saveImage()
+        if (PermissionHelper.checkPermission(requireActivity())) {
+            reportSaveResult()
             val bundle = Bundle()
             bundle.putString("Source", "Save_VIP")
-            PhotoEventTracker.logSavePopup(activity, bundle, taskInfo)
+            PhotoEventTracker.logSavePopup(activity, bundle, handlerType)
         }
         val bundle2 = Bundle()
         // Any enhance type other than "BASE" is reported as "V2".
@@ -40,7 +41,7 @@ internal suspend fun SaveCompareFragment.VipSaveFlow(fragment: SaveCompareFragme
         EventTracker.logBundleEvent(activity, "Facerepair_Effect_VIP_Apply", bundle2)
 
         // Both branches log this completion event with the same value 2, after their own events.
-        PhotoEventTracker.logFirstEvent(2, activity, taskInfo)
+        PhotoEventTracker.logFirstEvent(2, activity, handlerType)
     } else {
         val areaCode = CountryResolver.getAreaCode(activity)
         val isAdBlocked = AdsController.isAdBlocked(activity, rewardUnitId, areaCode)
@@ -48,13 +49,13 @@ internal suspend fun SaveCompareFragment.VipSaveFlow(fragment: SaveCompareFragme
         // here.
         if (isAdBlocked) {
             withContext(Dispatchers.Main) {
-                DialogBuilder.showGuideTooltip(
+                DialogBuilder.showNoVipSaveGuide(
                     requireActivity(),
                     binding.incTitleBar.saveIcon,
                     R.id.content_layout,
-                    dialogResultCallback!!,
-                    showGuideArrow,
-                    dialogDismissCallback!!
+                    onSaveCallback!!,
+                    isAdFree,
+                    onVipClick!!
                 )
             }
         } else {
@@ -62,8 +63,8 @@ internal suspend fun SaveCompareFragment.VipSaveFlow(fragment: SaveCompareFragme
             // logged.
             val bundle = Bundle()
             bundle.putString("Source", "Save_Default")
-            PhotoEventTracker.logSavePopup(activity, bundle, taskInfo)
+            PhotoEventTracker.logSavePopup(activity, bundle, handlerType)
         }
-        PhotoEventTracker.logFirstEvent(2, activity, taskInfo)
+        PhotoEventTracker.logFirstEvent(2, activity, handlerType)
     }
 }
