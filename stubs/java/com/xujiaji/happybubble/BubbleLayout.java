@@ -17,4 +17,11 @@ public class BubbleLayout extends FrameLayout {
     public BubbleLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    private int lookPosition;
+
+    /** Where along its edge the bubble's arrow points; kept, no outline is drawn. */
+    public void setLookPosition(int lookPosition) {
+        this.lookPosition = lookPosition;
+    }
 }

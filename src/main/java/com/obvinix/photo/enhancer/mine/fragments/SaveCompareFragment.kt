@@ -994,11 +994,11 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                 adStatus.value = ParamUtils.isSubscribe()
                 val countryCode = CountryResolver.getCountry(activity)
 
-                // The premium dialog is only shown for premium areas. Dialogs must be shown on the
-                // main thread.
+                // Premium areas do not offer the descratch function. Views change only on the main
+                // thread.
                 if (AdsController.isPremiumArea(activity, countryCode)) {
                     withContext(Dispatchers.Main) {
-                        displayPremiumDialog(fragment)
+                        fragment.hideBottomCrease()
                     }
                 }
             }
