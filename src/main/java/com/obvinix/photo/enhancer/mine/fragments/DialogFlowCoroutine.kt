@@ -12,7 +12,7 @@ import unnamed.EventTracker
 import unnamed.ParamUtils
 
 suspend fun DialogFlowCoroutine(activity: FragmentActivity, fragment: SaveCompareFragment, function: () -> Unit) {
-    // Throws NullPointerException when imageTask is null, before any callback runs.
+    // Throws NullPointerException when no function model is current, before any callback runs.
     val imageTask = fragment.currentModel!!
     val i = imageTask.type
     ParamUtils.isTimeEnough(activity, i, {

@@ -4,7 +4,8 @@ import android.view.View
 import com.obvinix.photo.enhancer.databinding.FragmentSaveCompareBinding
 
 internal fun SaveCompareFragment.onResumeSelect(adHidden: Boolean) {
-    // When the ad is hidden, the selector is locked, the ad layout hidden and going back flagged.
+    // When the ad is hidden (a subscriber), the V2 VIP badge and the ad layout are hidden and going
+    // back skips the exit dialog.
     if (!adHidden) {
         (binding as FragmentSaveCompareBinding).incTitleBar.enhanceSelect.setVipVisible(true)
     } else {

@@ -40,7 +40,7 @@ suspend fun SaveCompareFragment.saveCompareCheckCoroutine(context: AdStatus,
 }
 
 /**
- * Main-thread step that decides how to apply the chosen color option: reuse a cached result for
+ * Main-thread step that decides how to apply the chosen beauty option: reuse a cached result for
  * the type, process it directly for ad-free users, or show the unlock dialog.
  */
 class SaveCompareCheckAction(
