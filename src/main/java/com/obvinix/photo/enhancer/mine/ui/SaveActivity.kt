@@ -115,7 +115,7 @@ class SaveActivity : BaseActivityVBind<ActivitySaveBinding>(){
         // loadFragment sets at most one of the two fragments. Whichever is present decides first,
         // and true consumes the key.
         if(compareFragment?.handleBackKey(keyCode,event)==true)return  true
-        if(aigcFragment?.handleKeyDown(keyCode,event)==true)return  true
+        if(aigcFragment?.handleBackKey(keyCode,event)==true)return  true
         return super.onKeyDown(keyCode, event)
     }
 }
