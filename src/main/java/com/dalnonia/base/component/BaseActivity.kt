@@ -237,4 +237,10 @@ open class BaseActivity : AppCompatActivity() {
         dismissLoadingDialog()
         loadingDialog = null
     }
+
+    // Set by pages that ask for it; nothing reads it yet.
+    private var needChangeMode = false
+    fun setNeedChangeMode(need: Boolean) {
+        needChangeMode = need
+    }
 }

@@ -40,6 +40,7 @@ import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import com.dalnonia.base.component.BaseFragmentVB
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppPrefs
@@ -437,7 +438,8 @@ class AIRestyleFragment :
             ClickGate.lastClickTime = System.currentTimeMillis()
             // Runs on a standalone scope, so it is not cancelled with the fragment.
             CoroutineScope(Dispatchers.Default).launch {
-                AppPrefs.instance.clearSwitchFlags()
+                delay(1500L)
+                ClickGate.lastClickTime = 0L
             }
         }
     }

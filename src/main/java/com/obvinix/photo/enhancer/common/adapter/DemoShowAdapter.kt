@@ -50,4 +50,16 @@ class DemoShowAdapter protected constructor() : BaseQuickAdapter<DemoItem, BaseV
     interface OnItemClickListener {
         fun onItemClick(position: Int)
     }
+
+    constructor(items: MutableList<DemoItem>) : this() {
+        setList(items)
+    }
+
+    /** Selects only the row at [position], as a tap does, without calling the listener. */
+    fun setSelectedPosition(position: Int) {
+        for (i in data.indices) {
+            data[i].isSelected = i == position
+        }
+        notifyDataSetChanged()
+    }
 }

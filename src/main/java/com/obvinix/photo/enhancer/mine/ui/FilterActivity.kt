@@ -29,12 +29,12 @@ import com.obvinix.photo.enhancer.objrem.vm.FilterMaterialPkgDownloadViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BitmapBlender
 import unnamed.DebugLog
 import unnamed.EnhanceType
 import unnamed.EventTracker
 import unnamed.FilterController
 import unnamed.ParamUtils
+import unnamed.StickerRenderer
 import unnamed.setClickListener
 
 class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
@@ -102,7 +102,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
         FilterMaterialModel.Effect.Category.Detail(null, null, null, null, null).apply { isDisable = true }
     private fun initView() {
         //设置操作模式为滤镜
-        binding.filterViewManager.setCurrOperatingModel(FilterViewManager.OperatingMode.FILTER_MODEL)
+        binding.filterViewManager.currOperatingModel = FilterViewManager.OperatingMode.FILTER_MODEL
 
         //绘制视图，布局完成后才加载图片
         val view = binding.filterViewManager
@@ -139,7 +139,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
         disableView = ItemObjRemFilterBinding.inflate(LayoutInflater.from(this))
         binding.incObjRemFilter.rvFilterSelector.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        filterAdapter = FilterSelectionAdapter(BaseActivityVBind.currentLocale())
+        filterAdapter = FilterSelectionAdapter(BaseActivityVBind.getCurrentLocale())
         binding.incObjRemFilter.rvFilterSelector.adapter = filterAdapter
         binding.incObjRemFilter.rvFilterSelector.addItemDecoration(
             FilterSelectionDecoration()
@@ -164,7 +164,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
         viewModel.filterList.observe(this) {
             // The controller gets every state, not only success, so it can show loading and error
             // views.
-            controller?.update(it, BaseActivityVBind.currentLocale())
+            controller?.update(it, BaseActivityVBind.getCurrentLocale())
 
             // The default selection can only be applied once the list has loaded, because tabs and
             // items do not exist before.
@@ -200,7 +200,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
             lifecycleScope.launch(Dispatchers.Default) {
                 // A VIP filter without a subscription opens the subscribe page instead of
                 // applying.
-                if (selectedDetail != null && selectedDetail!!.isVipTemp && !ParamUtils.isSubscribe()) {
+                if (selectedDetail != null && selectedDetail!!.isVipTemp() && !ParamUtils.isSubscribe()) {
                     // 创建并配置Intent
                     val intent = Intent(this@FilterActivity, SubscribeActivity::class.java).apply {
                         putExtra("source", "FaceRepair_Filter")
@@ -229,7 +229,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
                     )
 
                     // 打开订阅页，返回后重新检查订阅状态
-                    activityLauncher.launchForResult(intent) { _ ->
+                    subLaunchUtils.launchIntent(intent) { _ ->
                         lifecycleScope.launch(Dispatchers.Default) {
                             // Still not subscribed after returning: nothing is applied and the
                             // screen stays open.
@@ -276,7 +276,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
                             RESULT_FILTER_DATA,
                             selectedDetail
                         )
-                        val sticker = binding.filterViewManager.stickerMatrix
+                        val sticker = binding.filterViewManager.getStickerMatrix()
                         // Matrix.getValues fills the 3x3 matrix into 9 floats in row-major order.
                         putExtra(
                             RESULT_FILTER_MATRIX,
@@ -322,7 +322,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
             viewModel.loadFilterList()
             // Pushes the current list state to the controller right away; the reloaded result
             // arrives through the filterList observer.
-            controller?.update(viewModel.filterList.value, BaseActivityVBind.currentLocale())
+            controller?.update(viewModel.filterList.value, BaseActivityVBind.getCurrentLocale())
         }
 
         var lastClickTime = 0L
@@ -478,10 +478,10 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
         // Null or disabled shows the current bitmap without blending; the sticker bitmap is still
         // set from download, which may be null.
         if (currentData == null || currentData.isDisable) {
-            binding.filterViewManager.applyFilterImage(binding.filterViewManager.getScaleCurrBitmap())
+            binding.filterViewManager.applyFilterImage(binding.filterViewManager.scaleCurrBitmap)
         } else {
-            val background = binding.filterViewManager.getScaleCurrBitmap()
-            val component = BitmapBlender.blendBitmaps(background, download?.filterPath)
+            val background = binding.filterViewManager.scaleCurrBitmap
+            val component = StickerRenderer.renderSticker(background, download?.filterPath)
             binding.filterViewManager.applyFilterImage(component)
         }
         binding.filterViewManager.setFilterStickerBitmap(download)
@@ -529,7 +529,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
             // the adapter is then updated on the main thread.
             val subscribed = ParamUtils.isSubscribe()
             withContext(Dispatchers.Main){
-                filterAdapter?.setVipUnlocked(subscribed)
+                filterAdapter?.vipUnlocked = subscribed
             }
 
         }

@@ -12,7 +12,7 @@ class ShowReviewDialogAction(
 
     override fun invoke() {
         // Both activity arguments come from the bound activity; if it is null, no dialog is shown.
-        DialogBuilder.showReviewGoDialog(
+        DialogBuilder.showDialogLimitZeroOverwrite(
             view.readBindActivity() ?: return,
             EnhanceType.REMOVE_OBJECT, view.readBindActivity()?.subLaunchUtils ?: return
         )
