@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.Player
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.TempPreViewActivity
@@ -81,7 +82,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
         super.onCreate(savedInstanceState)
         // Runs with the result of the permission request. On grant it opens the picker with the
         // same extras as selectImage but logs a different event name.
-        permissionUtils.registerCallback(this) { granted ->
+        permissionUtils.registerFragmentLauncher(this) { granted ->
             lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                 if (granted) {
                     val intent = checkIntent(Intent(requireContext(), PhotoPickerActivity::class.java))
@@ -90,7 +91,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
                     putPair(intent, "EXT_INPUT_AI_VIDEO_TEMP" to selectedTemplate)
                     putPair(intent, "face" to false)
                     putPair(intent, "type" to EnhanceType.AI_VIDEO_RESTYLE.ordinal)
-                    startActivity(intent, requireContext())
+                    intent.startActivity(requireContext())
                     LogWriter.write("AiVideo select image")
                     hostActivity?.also {
                         val bundle = Bundle()
@@ -98,7 +99,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
                         EventTracker.instance.logBundleEvent(it, "AIVideo_Top_Tem_Click", bundle)
                     }
                 } else {
-                    DialogBuilder.showPermissionDeniedDialog(requireActivity())
+                    DialogBuilder.openPermissionSettingDialog(requireActivity())
                 }
             }
         }
@@ -112,38 +113,38 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
     }
 
     private fun setupViews() {
-        binding.srlTempRefresh.B(false)
+        binding.srlTempRefresh.setEnableAutoLoadMore(false)
         binding.rvAiVideoTemp.layoutManager = GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
         binding.rvAiVideoTemp.adapter = adapter
-        adapter.n0(headBinding.root)
+        adapter.addHeaderView(headBinding.root)
         headBinding.root.layoutParams.height = (ScreenUtils.screenWidth() / 2.2).toInt()
         (headBinding.root.layoutParams as ViewGroup.MarginLayoutParams).apply {
             marginStart = DensityUtils.dp2px(8.0f).toInt()
             marginEnd = DensityUtils.dp2px(8.0f).toInt()
             bottomMargin = DensityUtils.dp2px(8.0f).toInt()
         }
-        headBinding.root.setCornerRadius(DensityUtils.dp2px(16.0f))
+        headBinding.root.setCornerRadius(DensityUtils.dp2px(16.0f).toFloat())
     }
 
     // ---------------------- 数据获取 ----------------------
     private fun loadFirstPage() {
         if (templateList == null) {
-            adapter.M0()
+            adapter.showPlaceholders()
         }
         // Always asks for page 1, whatever pageIndex holds. The featuredData observer resets the
         // counter when the result arrives.
-        viewModel.loadTemplates(1, PAGE_SIZE, true)
+        viewModel.requestAiVideoMaterialData(1, PAGE_SIZE, true)
     }
 
     private fun loadNextPage() {
         // Incremented before the request. The standardData observer decrements it again when data
         // is null.
         pageIndex++
-        viewModel.loadTemplates(pageIndex, PAGE_SIZE, false)
+        viewModel.requestAiVideoMaterialData(pageIndex, PAGE_SIZE, false)
     }
 
     private fun observeViewModel() {
-        viewModel.featuredData.observe(requireActivity()) { data ->
+        viewModel.getFeaturedData().observe(requireActivity()) { data ->
             val mTemplateList = data?.aiVideoEffect?.category?.get(0)?.detail
             // On failure, templateList, materialData and selectedTemplate keep any values from an
             // earlier load.
@@ -173,7 +174,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
             }
         }
 
-        viewModel.standardData.observe(requireActivity()) { data ->
+        viewModel.getStandardData().observe(requireActivity()) { data ->
             val list = data?.aiVideoEffect?.category?.get(0)?.detail
             if (data == null) {
                 // Rolls back the increment done in loadNextPage so the next load-more asks for the
@@ -193,7 +194,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
                 adapter.notifyItemRangeChanged(oldSize + 1, templateList?.size ?: 0)
                 // templateList is a separate copy made by toMutableList, so new items must also be
                 // appended to materialData. The preview activity receives materialData as a whole.
-                materialData?.aiVideoEffect?.category?.get(0)?.detail?.addAll(list)
+                materialData?.aiVideoEffect?.category?.get(0)?.let { it.detail = it.detail + list }
                 binding.srlTempRefresh.finishLoadMore(RELOAD_DELAY)
             }
         }
@@ -206,7 +207,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
         // Triggers the first load through the refresh listener registered above, so loadFirstPage
         // runs without a user gesture.
         binding.srlTempRefresh.autoRefresh()
-        adapter.M0()
+        adapter.showPlaceholders()
         headBinding.root.showShimmer(true)
         adapter.setOnItemClickListener { adapter, view, position ->
             openPreview(position)
@@ -229,14 +230,14 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
             // A header click before any template has loaded does nothing, even after passing the
             // subscription gate.
             if (this.selectedTemplate == null) return@checkSub
-            if (permissionUtils.checkPermission(this)) {
+            if (permissionUtils.requestFragmentStoragePermission(this)) {
                 val intent = checkIntent(Intent(requireContext(), PhotoPickerActivity::class.java))
                 putPair(intent, "EXT_LIMIT_MIN_VIDEO_DURATION" to 2000)
                 putPair(intent, "EXT_ENABLE_ONLY_VIDEO_SELECT" to true)
                 putPair(intent, "EXT_INPUT_AI_VIDEO_TEMP" to selectedTemplate)
                 putPair(intent, "face" to false)
                 putPair(intent, "type" to EnhanceType.AI_VIDEO_RESTYLE.ordinal)
-                startActivity(intent, requireContext())
+                intent.startActivity(requireContext())
                 DebugLog.log(this)
                 LogWriter.write("AiVideo select image")
 
@@ -283,7 +284,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
                 putPair(intent, "EXT_LIMIT_MIN_VIDEO_DURATION" to 2000)
                 putPair(intent, "type" to EnhanceType.AI_VIDEO_RESTYLE.ordinal)
                 putPair(intent, "face" to false)
-                startActivity(intent, requireContext())
+                intent.startActivity(requireContext())
             }
         }
     }
@@ -357,7 +358,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             // Only payMode 1 puts the action behind a subscription. Any other mode runs it at
             // once.
-            if (AppPrefs.instance.payMode != 1) {
+            if (AppPrefs.instance.getPaywallMode() != 1) {
                 function()
                 return@launch
             }

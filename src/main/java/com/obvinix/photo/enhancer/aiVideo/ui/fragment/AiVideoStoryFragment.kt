@@ -43,7 +43,7 @@ import unnamed.ScreenUtils
 import unnamed.DebugLog
 import unnamed.VideoCaches
 import unnamed.DensityUtils
-import unnamed.setRoundCornerOutline
+import unnamed.setCornerRadius
 
 class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
 
@@ -78,7 +78,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        permissionHelper.registerPermissionResult(this) { granted ->
+        permissionUtils.registerFragmentLauncher(this) { granted ->
             lifecycleScope.launch(Dispatchers.Main) {
                 if (granted) {
                     val intent = Intent(context, PhotoPickerActivity::class.java).apply {
@@ -98,7 +98,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
                         EventTracker.logBundleEvent(it, "AIVideo_Top_Tem_Click", bundle)
                     }
                 } else {
-                    DialogBuilder.showPermissionDialog(requireActivity())
+                    DialogBuilder.openPermissionSettingDialog(requireActivity())
                 }
             }
         }
@@ -121,7 +121,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
     // ── Setup ─────────────────────────────────────────────────────────────────
 
     private fun setupRecycler() {
-        binding.srlTempRefresh.B(false)
+        binding.srlTempRefresh.setEnableAutoLoadMore(false)
         // Two columns. The header is added to the same adapter.
         binding.rvAiVideoTemp.layoutManager = GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
         binding.rvAiVideoTemp.adapter = adapter
@@ -136,7 +136,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
             mlp.marginEnd    = DensityUtils.dp(8f).toInt()
             mlp.bottomMargin = DensityUtils.dp(8f).toInt()
         }
-        headBinding.root.setRoundCornerOutline(DensityUtils.dp(16f))
+        headBinding.root.setCornerRadius(DensityUtils.dp(16f).toFloat())
     }
 
     private fun observeData() {
@@ -146,7 +146,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
             // A failed first load sets the error view as the empty view. The list is cleared so
             // only that view shows, and its reload button starts a new refresh.
             if (items == null) {
-                toast(R.string.refresh_failed_please_try_again_later)
+                showToastRes(R.string.refresh_failed_please_try_again_later)
                 binding.srlTempRefresh.finishRefresh(false)
                 adapter.setList(null)
                 adapter.setEmptyView(errorBinding.root)
@@ -179,13 +179,13 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
                     // same page again.
                     page--
                     binding.srlTempRefresh.finishLoadMore(500)
-                    toast(R.string.failed_to_load_please_try_again_later)
+                    showToastRes(R.string.failed_to_load_please_try_again_later)
                 }
                 // A successful but empty page means there are no more templates. Nothing is
                 // appended and page is not rolled back.
                 items.isNullOrEmpty() -> {
                     binding.srlTempRefresh.finishLoadMore(500)
-                    toast(R.string.there_are_no_more_templates)
+                    showToastRes(R.string.there_are_no_more_templates)
                 }
                 else -> {
                     val start = (templates?.size ?: 0)
@@ -196,7 +196,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
                     adapter.notifyItemRangeChanged(start + 1, templates?.size ?: 0)
                     // New items are also added to materialData's first category, so the full list
                     // sent to TempPreViewActivity keeps the same indices as templates.
-                    materialData?.aiVideoEffect?.category?.get(0)?.detail?.addAll(items)
+                    materialData?.aiVideoEffect?.category?.get(0)?.let { it.detail = it.detail + items }
                     binding.srlTempRefresh.finishLoadMore(500)
                 }
             }
@@ -207,7 +207,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
         binding.srlTempRefresh.setOnRefreshListener   { loadFirstPage() }
         binding.srlTempRefresh.setOnLoadMoreListener  { loadNextPage()  }
         errorBinding.tvReload.setOnClickListener {
-            adapter.getAllTemplates()
+            adapter.removeEmptyView()
             binding.srlTempRefresh.autoRefresh()
         }
         // Starts the first load as soon as the view is created.
@@ -215,7 +215,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
 
         // Placeholders fill the grid until the first page arrives.
         adapter.showPlaceholders()
-        headBinding.root.setEnableLoading(true)
+        headBinding.root.showShimmer(true)
         adapter.setOnItemClickListener { _, _, position -> openTemplate(position) }
         headBinding.root.setOnClickListener { requestPick() }
     }
@@ -230,13 +230,13 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
         }
         // The first page is 11 items. The true flag routes the result to primaryMaterial, and
         // false routes it to secondaryMaterial.
-        viewModel.requestTemplates(1, 11, true)
+        viewModel.requestAiVideoMaterialData(1, 11, true)
     }
 
     private fun loadNextPage() {
         // page is incremented before the request and rolled back if the request fails.
         page++
-        viewModel.requestTemplates(page, 11, false)
+        viewModel.requestAiVideoMaterialData(page, 11, false)
     }
 
     // ── Video ─────────────────────────────────────────────────────────────────
@@ -325,7 +325,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
 
             // If permission is missing, the result callback registered in onCreate opens the
             // picker once it is granted.
-            if (permissionHelper.checkPermission(this)) {
+            if (permissionUtils.requestFragmentStoragePermission(this)) {
                 val intent = Intent(context, PhotoPickerActivity::class.java).apply {
                     putExtra("EXT_ENABLE_ENABLE_VIDEO_SELECT", true)
                     putExtra("EXT_INPUT_AI_VIDEO_TEMP",        selectedTemplate)
