@@ -14,8 +14,8 @@ import unnamed.DemoItem
 /**
  * Any click selects only that row. All rows are redrawn so the previous frame disappears.
  */
-class DemoShowAdapter protected constructor() : BaseQuickAdapter<DemoItem, BaseViewHolder>(
-    0, null
+class DemoShowAdapter(list: MutableList<DemoItem>?) : BaseQuickAdapter<DemoItem, BaseViewHolder>(
+    R.layout.item_demo_show, list
 ) {
     private var listener: OnItemClickListener? = null
     fun setOnItemClickListener(listener: OnItemClickListener) {
@@ -51,11 +51,7 @@ class DemoShowAdapter protected constructor() : BaseQuickAdapter<DemoItem, BaseV
         fun onItemClick(position: Int)
     }
 
-    constructor(items: MutableList<DemoItem>) : this() {
-        setList(items)
-    }
-
-    /** Selects only the row at [position], as a tap does, without calling the listener. */
+    /** Selects only the row at [position], as a click does, without calling the listener. */
     fun setSelectedPosition(position: Int) {
         for (i in data.indices) {
             data[i].isSelected = i == position
