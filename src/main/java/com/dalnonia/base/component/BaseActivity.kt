@@ -238,9 +238,6 @@ open class BaseActivity : AppCompatActivity() {
         loadingDialog = null
     }
 
-    // Set by pages that ask for it; nothing reads it yet.
-    private var needChangeMode = false
-    fun setNeedChangeMode(need: Boolean) {
-        needChangeMode = need
-    }
+    /** A page on a light background asks for dark status-bar icons; onCreate sets light ones. */
+    fun setNeedChangeMode(needChange: Boolean) = setLightStatusBar(needChange)
 }
