@@ -21,9 +21,9 @@ import kotlinx.coroutines.launch
 import unnamed.BillingManager
 import unnamed.ClickGate
 import unnamed.EventTracker
-import unnamed.LogUtil
-import unnamed.PayLoading
-import unnamed.PurchaseListener
+import unnamed.Analytics
+import unnamed.LogWriter
+import unnamed.OrderCallback
 import unnamed.AppPrefs
 
 class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
@@ -37,7 +37,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         setFullscreenStatusBar()
         initView()
         initVM()
-        LogUtil.log("buy coins page")
+        LogWriter.log("buy coins page")
         EventTracker.logEvent(this, "Purchase_Page", "")
     }
 
@@ -46,10 +46,10 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         viewModel = ViewModelProvider(this)[BuyCoinsVM::class.java]
         // Loading is hidden whenever the list emits, even when the value is null and the adapter
         // keeps its old data.
-        viewModel?.coinsList?.observe(this) {
+        viewModel?.coinsLiveData?.observe(this) {
             dismissLoadingDialog()
             it?.let {
-                goodsAdapter?.resetData(it)
+                goodsAdapter?.resetData(it.toMutableList())
             }
         }
         viewModel?.recharge?.observe(this) {
@@ -58,15 +58,15 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
             if (it?.payStatus == 1) {
                 lifecycleScope.launch {
                     EventTracker.logEvent(this@BuyCoinsActivity, "Recharge_Success", "")
-                    LogUtil.log("recharge complete")
+                    LogWriter.log("recharge complete")
                     // The token is consumed only on a successful recharge; the balance is then
                     // re-fetched after a 3 second pause.
                     BillingManager.instance.consumeToken(it.token)
                     delay(3000)
-                    viewModel?.fetchUserCoins(this@BuyCoinsActivity)
+                    viewModel?.getUserCoins(this@BuyCoinsActivity)
                 }
             } else {
-                LogUtil.log("recharge failure")
+                LogWriter.log("recharge failure")
                 dismissLoadingDialog()
                 showRechargeFailureDialog()
                 EventTracker.logEvent(this@BuyCoinsActivity, "Recharge_Failure", "0")
@@ -78,13 +78,12 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
             dismissLoadingDialog()
             if (it != null) {
                 countTv.text = getString(R.string.coins_now_count, it.coins)
-                PayLoading.hideLoading(this)
             } else {
                 showToast(getString(R.string.network_error))
             }
         }
-        viewModel?.fetchCoinsList()
-        // Shown after the fetch starts; the coinsList observer hides it.
+        viewModel?.getCoinsList()
+        // Shown after the fetch starts; the coinsLiveData observer hides it.
         showDefaultLoading()
     }
 
@@ -97,7 +96,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
             AppPrefs.instance.getUserData(this)?.coins
         )
         binding.buyCoinsHistoryBtn.setOnClickListener {
-            jumpTo(BuyHistoryActivity::class.java)
+            launchActivity(BuyHistoryActivity::class.java)
         }
         binding.coinListRecycleView.apply {
             // Goods are laid out in two columns.
@@ -110,7 +109,7 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
             if (System.currentTimeMillis() - ClickGate.lastClickTime < 1500L)
                 return@setOnClickListener
             lifecycleScope.launch(Dispatchers.Main) {
-                LogUtil.log("launch InApp Billing")
+                LogWriter.log("launch InApp Billing")
                 val coinsBean = goodsAdapter?.getSelectedItem()
                 val productId = coinsBean?.id.toString()
                 if (productId.isEmpty()) {
@@ -123,11 +122,11 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
                     PurchaseCallback(this@BuyCoinsActivity, productId, coinsBean)
                 )
                 EventTracker.logEvent(this@BuyCoinsActivity, "Purchase_Click", productId)
-                EventTracker.logPurchaseClick(
+                Analytics.logPurchaseClick(
                     this@BuyCoinsActivity,
                     coinsBean?.id.toString(),
-                    coinsBean?.googlePrice,
-                    coinsBean?.googleCurrency
+                    coinsBean?.google_price,
+                    coinsBean?.google_currency
                 )
             }
             // Stamp the tap time synchronously, before the launched coroutine runs, so a second
@@ -170,65 +169,67 @@ class BuyCoinsActivity : BaseActivityVB<ActivityBuyCoinsBinding>() {
         private val activity: BuyCoinsActivity,
         private val productId: String,
         private val bean: CoinsBean?
-    ) : PurchaseListener {
+    ) : OrderCallback {
         override fun onCancel() {
-            PayLoading.hidePaying(activity)
-            LogUtil.log("InApp Billing cancel")
+            activity.dismissLoadingDialog()
+            LogWriter.log("InApp Billing cancel")
             EventTracker.logEvent(activity, "Purchase_Cancel", productId)
-            EventTracker.logPurchaseEnd(
+            Analytics.logPurchaseFail(
                 activity,
                 bean?.id.toString(),
-                bean?.googlePrice,
-                bean?.googleCurrency
+                bean?.google_price,
+                bean?.google_currency
             )
         }
 
         /**
-         * New and already-owned purchases both pass their orders to processRechargeOrders, and the
+         * New and already-owned purchases both pass their orders to recharge, and the
          * outcome comes back through the recharge observer.
          */
-        override fun onSuccess(orderList: List<OrderInfo>) {
+        override fun onOrdersLoaded(orderList: List<OrderInfo>) {
             activity.showDefaultLoading()
-            activity.viewModel?.processRechargeOrders(activity, orderList)
-            LogUtil.log("InApp Billing success")
+            activity.viewModel?.recharge(activity, orderList)
+            LogWriter.log("InApp Billing success")
             EventTracker.logEvent(activity, "Purchase_Success", productId)
-            EventTracker.logPurchaseSuccess(
+            EventTracker.logInfoEvent(
                 activity,
-                bean?.id.toString(),
-                bean?.googlePrice,
-                bean?.googleCurrency
+                bean?.google_price,
+                bean?.google_currency
             )
         }
 
-        override fun onOwned(orderList: List<OrderInfo>) {
+        override fun onOrdersFailed(orderList: List<OrderInfo>) {
             activity.showDefaultLoading()
-            activity.viewModel?.processRechargeOrders(activity, orderList)
+            activity.viewModel?.recharge(activity, orderList)
             EventTracker.logEvent(activity, "Purchase_Owned", productId)
-            LogUtil.log("InApp Billing owned")
+            LogWriter.log("InApp Billing owned")
         }
 
-        override fun onFailure(msg: String?) {
+        override fun onError(msg: String?) {
             activity.showToastRes(R.string.pay_failed_text)
-            LogUtil.log("InApp Billing failure: $msg")
+            LogWriter.log("InApp Billing failure: $msg")
             EventTracker.logEvent(activity, "Purchase_Failure", productId)
-            EventTracker.logPurchaseEnd(
+            Analytics.logPurchaseFail(
                 activity,
                 bean?.id.toString(),
-                bean?.googlePrice,
-                bean?.googleCurrency
+                bean?.google_price,
+                bean?.google_currency
             )
         }
 
-        override fun onDisconnect() {
-            PayLoading.hideWaiting(activity)
-            LogUtil.log("InApp Billing disconnect")
+        override fun onStart() {
+            activity.dismissLoadingDialog()
+            LogWriter.log("InApp Billing disconnect")
             EventTracker.logEvent(activity, "Purchase_Disconnect", productId)
-            EventTracker.logPurchaseEnd(
+            Analytics.logPurchaseFail(
                 activity,
                 bean?.id.toString(),
-                bean?.googlePrice,
-                bean?.googleCurrency
+                bean?.google_price,
+                bean?.google_currency
             )
         }
+
+        /** The purchase screen opened; the outcome follows through the other callbacks. */
+        override fun onFinish() {}
     }
 }

@@ -18,8 +18,8 @@ import unnamed.FileUtil
 import unnamed.GooglePay
 import unnamed.ApiClient
 import unnamed.KeyValueStore
-import unnamed.LogUtil
-import unnamed.PathUtil
+import unnamed.LogWriter
+import unnamed.CacheDirProvider
 import unnamed.ResultChecker
 import unnamed.SignUtil
 import unnamed.AppPrefs
@@ -36,7 +36,7 @@ class BuyCoinsVM : ViewModel() {
             // Every purchase returned by getPayList is passed to recharge, even when the list is
             // empty.
             GooglePay.instance.getPayList().let {
-                LogUtil.log("check recharge : ${it.size}")
+                LogWriter.log("check recharge : ${it.size}")
                 recharge(context, it)
             }
         }
@@ -49,9 +49,9 @@ class BuyCoinsVM : ViewModel() {
                 requestResult(base, "api/basic/coinslist", mutableMapOf<String, Any>("pid" to "YOUR_PRODUCT_ID"))
             }
             if (!ResultChecker.isSuccess(request)) {
-                LogUtil.log("fetch goods list error: ${request?.code}==${request?.msg}")
+                LogWriter.log("fetch goods list error: ${request?.code}==${request?.msg}")
                 // fall back to the goods list cached by parseJson
-                val file = File(PathUtil.getDataDir(), "goods.json").run {
+                val file = File(CacheDirProvider.getCacheDir(), "goods.json").run {
                     // With no cached file the coroutine ends without posting, so observers of
                     // coinsLiveData get no update.
                     if (exists()) FileUtil.readText(this) else return@launch
@@ -63,7 +63,7 @@ class BuyCoinsVM : ViewModel() {
                     parseJson(data)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    LogUtil.log("fetch goods list Exception: ${e.message}")
+                    LogWriter.log("fetch goods list Exception: ${e.message}")
                 }
             }
         }
@@ -97,7 +97,7 @@ class BuyCoinsVM : ViewModel() {
     }
 
     private suspend fun parseJson(json: String) {
-        val file = File(PathUtil.getDataDir()).apply {
+        val file = File(CacheDirProvider.getCacheDir()).apply {
             if (!exists()) mkdirs()
         }
         // The cache is written before parsing, so the fallback later reads exactly this text even
@@ -110,13 +110,13 @@ class BuyCoinsVM : ViewModel() {
                 // Store prices are applied only when the lookup returns exactly two entries. A
                 // null entry becomes "-".
                 if (it.size == 2) {
-                    coin.googlePrice = it[0] ?: "-"
-                    coin.googleCurrency = it[1] ?: "-"
+                    coin.google_price = it[0] ?: "-"
+                    coin.google_currency = it[1] ?: "-"
                 }
             }
         }
         coinsLiveData.postValue(coins)
-        LogUtil.log("fetch goods list: ${coins.size}")
+        LogWriter.log("fetch goods list: ${coins.size}")
     }
 
     fun recharge(
@@ -135,7 +135,7 @@ class BuyCoinsVM : ViewModel() {
                     // lists fields in exactly this order; reordering these puts changes the signed
                     // text.
                     val params: LinkedHashMap<String, Any> = linkedMapOf(
-                        "user_id" to AppPrefs.instance.getUserData(context)?.userId.toString(),
+                        "user_id" to AppPrefs.instance.getUserData(context)?.user_id.toString(),
                         "pid" to "YOUR_PRODUCT_ID",
                         "goods_id" to (it.goodsId ?: "")
                     )
@@ -183,12 +183,12 @@ class BuyCoinsVM : ViewModel() {
                     } catch (e: Exception) {
                         AnalyticsUtil.logEvent(context, "Recharge_Failure", e.message.toString())
                         this@BuyCoinsVM.recharge.postValue(null)
-                        LogUtil.log("recharge Exception: ${e.message}")
+                        LogWriter.log("recharge Exception: ${e.message}")
                         e.printStackTrace()
                     }
                 } else {
                     recharge.postValue(null)
-                    LogUtil.log("recharge: ${request?.code}==${request?.msg}")
+                    LogWriter.log("recharge: ${request?.code}==${request?.msg}")
                     AnalyticsUtil.logEvent(
                         context,
                         "Recharge_Failure",
