@@ -1,8 +1,8 @@
 package com.obvinix.photo.enhancer.dynamic
 
 /**
- * Thin suspend entry point that only delegates to refreshFaceDynamic.
+ * Thin suspend entry point that only delegates to startRepair.
  */
 internal suspend fun com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity.refreshFaceDynamicFlow() {
-    refreshFaceDynamic()
+    startRepair()
 }
