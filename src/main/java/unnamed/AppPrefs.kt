@@ -932,6 +932,7 @@ class AppPrefs private constructor() {
         }
     }
 
+
     /** Paywall mode of the AI video template pages; 1, the default, puts their templates behind a subscription. */
     fun getPaywallMode(): Int = PhotoEnhancerApp.getInstance()
         ?.getSharedPreferences("sp_paywall_mode", Context.MODE_PRIVATE)?.getInt("paywall_mode", 1) ?: 1
