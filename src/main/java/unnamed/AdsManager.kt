@@ -12,7 +12,7 @@ class AdsManager private constructor() {
     fun onSavePageOpened(context: Context) = Unit
 
     companion object {
-        private val instance by lazy { AdsManager() }
-        fun getInstance(): AdsManager = instance
+        private val shared by lazy { AdsManager() }
+        fun getInstance(): AdsManager = shared
     }
 }

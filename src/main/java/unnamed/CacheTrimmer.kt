@@ -17,7 +17,7 @@ class CacheTrimmer private constructor() {
     }
 
     companion object {
-        private val instance by lazy { CacheTrimmer() }
-        fun getInstance(): CacheTrimmer = instance
+        private val shared by lazy { CacheTrimmer() }
+        fun getInstance(): CacheTrimmer = shared
     }
 }

@@ -15,6 +15,7 @@ import unnamed.startActivity
 
 class PhotoPickerActivity : BaseActivityVBind<ActivityPhotoPickerBinding>() {
 
+    @get:JvmName("fragmentInstance")
     private val fragment by lazy {
         PhotoPickerFragment()
     }

@@ -49,6 +49,7 @@ class AiStyleFragment :
     var isScrollable = false
     private var tabMap = mutableMapOf<String, Int>()
     private val fragments = mutableMapOf<String, Fragment>()
+    @set:JvmName("assignCurrentPage")
     var currentPage = 0
     private var source = "Tab"
     private var selectedPages = HashSet<Int>()
