@@ -7,7 +7,8 @@ import javax.microedition.khronos.egl.EGLContext
 /** The largest texture side the device's GPU takes, read from every EGL config's pbuffer limit. */
 object TextureSizeProbe {
     fun getMaximumTextureSize(): Int {
-        val egl = EGLContext.getEGL() as EGL10
+        // A host with no GPU driver (the JVM test host) has no EGL: no limit is known there.
+        val egl = try { EGLContext.getEGL() as EGL10 } catch (e: LinkageError) { return 0 }
         val display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY)
         egl.eglInitialize(display, IntArray(2))
         val count = IntArray(1)

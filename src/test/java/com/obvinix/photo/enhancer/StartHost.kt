@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The start command's host (tools/start.sh), not a test: Robolectric creates the manifest's
@@ -64,6 +65,8 @@ class StartHost {
      * until 3 s pass with no new activity (20 s at most). Returns the top unfinished activity.
      */
     private fun follow(first: Intent): Activity {
+        // Frames only as the clock moves, so the screens' endless animations can't hold up an idle looper.
+        ShadowChoreographer.setPaused(true)
         val started = ArrayList<Activity>()
         started += Robolectric.buildActivity(Class.forName(first.component!!.className) as Class<Activity>, first)
             .setup().get()
@@ -79,7 +82,7 @@ class StartHost {
             started += Robolectric.buildActivity(cls, next).setup().get()
             quietSince = System.currentTimeMillis()
         }
-        looper.idle()
+        looper.idleFor(Duration.ofMillis(50))
         return started.lastOrNull { !it.isFinishing } ?: started.last()
     }
 
