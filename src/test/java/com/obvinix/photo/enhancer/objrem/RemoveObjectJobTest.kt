@@ -96,6 +96,41 @@ class RemoveObjectJobTest {
         assertTrue(File(started!!.getStringExtra("newImagePath")!!).isFile)
     }
 
+    private fun touch(view: FilterViewManager, action: Int, x: Float, y: Float) {
+        val t = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))
+    }
+
+    @Test
+    fun brushedObjectIsRemovedAndTheResultOpensInSaveActivity() {
+        val app = RuntimeEnvironment.getApplication()
+        LogWriter.init(app, "1.29.0")
+        val input = File(app.cacheDir, "objrem_brush.png")
+        Files.copy(Paths.get("stubs/server/files/preview_blue.png"), input.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING)
+        val intent = Intent(app, RemoveUploadActivity::class.java)
+            .putExtra("isTackPhoto", false).putExtra("imgpath", input.path)
+            .putExtra("isExample", false).putExtra("isGoHave", false)
+        val activity = Robolectric.buildActivity(RemoveUploadActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = activity.findViewById<FilterViewManager>(R.id.filterViewManager)
+        val cx = editor.width / 2f
+        val cy = editor.height / 2f
+        touch(editor, android.view.MotionEvent.ACTION_DOWN, cx - 30, cy)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        touch(editor, android.view.MotionEvent.ACTION_MOVE, cx, cy)
+        touch(editor, android.view.MotionEvent.ACTION_MOVE, cx + 30, cy)
+        touch(editor, android.view.MotionEvent.ACTION_UP, cx + 30, cy)
+        activity.findViewById<View>(R.id.payGo).performClick()
+        waitFor("removal result") { editor.revokeStackHelp.current()?.path.let { it != null && it != input.path } }
+        activity.findViewById<View>(R.id.removePreview).findViewById<View>(R.id.finish_btn).performClick()
+        var started: Intent? = null
+        waitFor("SaveActivity") {
+            started = shadowOf(activity).nextStartedActivity ?: started
+            started?.component?.className == SaveActivity::class.java.name
+        }
+        assertTrue(File(started!!.getStringExtra("newImagePath")!!).isFile)
+    }
+
     companion object {
         private lateinit var server: StandInServer
 
