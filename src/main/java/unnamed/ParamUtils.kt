@@ -1529,7 +1529,7 @@ object ParamUtils {
         params.setQualityLevel(factor)
         val adId = AdIdProvider.getAdId(context)
         params.setAdId(adId)
-        params.setSignature(getFileName(context, params))
+        params.setSignature(getFileName(context, params, false))
         return params
     }
 
@@ -1582,7 +1582,7 @@ object ParamUtils {
         params.setQualityLevel(getApiType(context, enhanceType))
         val adId = AdIdProvider.getAdId(context)
         params.setAdId(adId)
-        params.setSignature(getFileName(context, params))
+        params.setSignature(getFileName(context, params, false))
         // The params passed here already carry the primary signature set on the line above, so
         // this second signature is computed after it.
         params.setSecondarySignature(getFileName(context, params, true))
