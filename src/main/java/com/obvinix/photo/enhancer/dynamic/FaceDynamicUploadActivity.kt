@@ -46,6 +46,7 @@ import unnamed.AdIdProvider
 import unnamed.AdManager
 import unnamed.AppPrefs
 import unnamed.BitmapSaver
+import unnamed.ConfigHasher
 import unnamed.CacheTrimmer
 import unnamed.DensityUtils
 import unnamed.DialogHelper
@@ -798,8 +799,8 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
     }
 
     /**
-     * Adds a new observer on every call and never removes it, so each result logs again on every
-     * later resume. identity is read once, when the observer is registered.
+     * On the next resume (at once when in front) the result opens FaceDynamicSaveActivity and this
+     * screen closes. identity is read once, when the observer is registered.
      */
     private fun registerResumeSave(url: String, num: String) {
         val identity = mUploadViewModel.identityTypeLiveData.value
@@ -808,6 +809,14 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                 Lifecycle.Event.ON_RESUME -> {
                     lifecycleScope.launch(DispatcherHolder.mainDispatcher) {
                         LogWriter.log("dynamic result : $num, $identity")
+                    }
+                    if (!isFinishing) {
+                        startActivity(Intent(this, FaceDynamicSaveActivity::class.java).putExtra("newUrl", url)
+                            .putExtra("oldImagePath", mImagePath).putExtra("oldCropFaceImagePath", repairImagePath)
+                            .putExtra("tempConfigId", ConfigHasher.hash(currentDetail()?.config ?: "") ?: "")
+                            .putExtra("title", getString(R.string.main_face_dynamic_text)).putExtra("jobNum", num)
+                            .putExtra("fromShare", intent.action == Intent.ACTION_SEND))
+                        finish()
                     }
                 }
 

@@ -1,0 +1,135 @@
+package com.obvinix.photo.enhancer
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import com.obvinix.photo.enhancer.cartoon.CartoonUploadActivity
+import com.obvinix.photo.enhancer.common.model.UserData
+import com.obvinix.photo.enhancer.dynamic.FaceDynamicSaveActivity
+import com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity
+import com.obvinix.photo.enhancer.mine.ui.SaveActivity
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StandInServer
+import unnamed.AppPrefs
+import unnamed.LogWriter
+
+/**
+ * A photo shared from a gallery (ACTION_SEND with a media-store Uri) to the upload screens the
+ * manifest declares as share targets: each finds the face, runs its task on the backend stand-in
+ * and opens its result screen. Unpaid and with no ad filling, the screens take the path the code
+ * gives that case.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SharedPhotoJobsTest {
+
+    /** The gallery's media store: every id names the one shared file. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+            MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf(photo.path)) }
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        LogWriter.init(app, "1.29.0")
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        Robolectric.buildContentProvider(Gallery::class.java).create("media")
+        // A face-sized skin-toned oval on white, which the face check accepts.
+        photo = File(app.cacheDir, "face.png")
+        val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply {
+            drawColor(Color.WHITE)
+            drawOval(110f, 80f, 290f, 320f, Paint().apply { color = Color.rgb(224, 172, 140) })
+        }
+        photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Starts [cls] from a share, as the system would pick it, and clicks the button [confirm] gives. */
+    private fun <A : Activity> share(cls: Class<A>, confirm: (A) -> View, result: Class<*>): Intent {
+        val share = Intent(Intent.ACTION_SEND).setType("image/png").setPackage(app.packageName)
+            .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"))
+        assertTrue(app.packageManager.queryIntentActivities(share, 0).any { it.activityInfo.name == cls.name })
+        val activity = Robolectric.buildActivity(cls, share.setClass(app, cls)).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 40_000
+        var clicked = false
+        var next: Intent? = null
+        while (next == null && System.currentTimeMillis() < deadline) {
+            looper.idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            if (!clicked && System.currentTimeMillis() > deadline - 37_000) { confirm(activity).performClick(); clicked = true }
+            next = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == result.name }
+        }
+        assertNotNull("${result.simpleName} started", next)
+        assertTrue(activity.isFinishing)
+        assertTrue(next!!.getBooleanExtra("fromShare", false))
+        return next
+    }
+
+    @Test
+    fun sharedFaceIsCartoonizedAndOpensTheResult() {
+        val next = share(CartoonUploadActivity::class.java, { a ->
+            // The ad button shows for a user with no purchase and no coins; the other opens the paywall.
+            a.findViewById<View>(R.id.cartoon_ads_comfim_repair_btn).takeIf { it.visibility == View.VISIBLE }
+                ?: a.findViewById(R.id.cartoon_upload_confirm_repair_btn)
+        }, SaveActivity::class.java)
+        assertEquals(photo.path, next.getStringExtra("oldImagePath"))
+        assertTrue(File(next.getStringExtra("newImagePath")!!).length() > 0)
+    }
+
+    @Test
+    fun sharedFaceIsAnimatedAndOpensTheAnimationScreen() {
+        // Signed in, with no coins and no purchase: the unfilled ad grants the free coins.
+        AppPrefs.instance.setUserData(app, UserData().apply { coins = 0 })
+        val next = share(FaceDynamicUploadActivity::class.java, { it.findViewById(R.id.face_dynamic_upload_comfim_repair_btn) },
+            FaceDynamicSaveActivity::class.java)
+        assertEquals(photo.path, next.getStringExtra("oldImagePath"))
+        assertTrue(next.getStringExtra("newUrl")!!.startsWith(server.origin()))
+    }
+
+    companion object {
+        lateinit var photo: File
+        lateinit var server: StandInServer
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
+            System.setProperty("pe.backend", server.origin())
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() { server.stop(); System.clearProperty("pe.backend") }
+    }
+}
