@@ -45,7 +45,7 @@ class ColorJobTest {
             .putExtra("imgpath", input.path).putExtra("isExample", false).putExtra("isGoHave", false)
         val activity = Robolectric.buildActivity(ColorUploadActivity::class.java, picked).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
-        repeat(10) { looper.idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        repeat(30) { looper.idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
         val b = activity.binding
         (if (b.colorUploadComfimRepairBtn.visibility == View.VISIBLE) b.colorUploadComfimRepairBtn else b.colorAdsComfimRepairBtn).performClick()
         val deadline = System.currentTimeMillis() + 30_000
@@ -55,7 +55,7 @@ class ColorJobTest {
             next = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == SaveActivity::class.java.name }
             Thread.sleep(20)
         }
-        assertNotNull("SaveActivity started", next)
+        assertNotNull("SaveActivity started (state ${activity.uploadViewModel.state.value}, ${activity.uploadViewModel.message.value})", next)
         assertEquals(EnhanceType.PHOTO_COLOR, next!!.getSerializableExtra("handlertype"))
         assertEquals(input.path, next.getStringExtra("oldImagePath"))
         assertNotNull(BitmapFactory.decodeFile(next.getStringExtra("newImagePath")))
