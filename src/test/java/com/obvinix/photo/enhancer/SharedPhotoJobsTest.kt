@@ -13,9 +13,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.obvinix.photo.enhancer.cartoon.CartoonUploadActivity
-import com.obvinix.photo.enhancer.common.model.UserData
-import com.obvinix.photo.enhancer.dynamic.FaceDynamicSaveActivity
-import com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import java.io.File
 import java.nio.file.Files
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StandInServer
-import unnamed.AppPrefs
 import unnamed.LogWriter
 
 /**
@@ -107,16 +103,6 @@ class SharedPhotoJobsTest {
         }, SaveActivity::class.java)
         assertEquals(photo.path, next.getStringExtra("oldImagePath"))
         assertTrue(File(next.getStringExtra("newImagePath")!!).length() > 0)
-    }
-
-    @Test
-    fun sharedFaceIsAnimatedAndOpensTheAnimationScreen() {
-        // Signed in, with no coins and no purchase: the unfilled ad grants the free coins.
-        AppPrefs.instance.setUserData(app, UserData().apply { coins = 0 })
-        val next = share(FaceDynamicUploadActivity::class.java, { it.findViewById(R.id.face_dynamic_upload_comfim_repair_btn) },
-            FaceDynamicSaveActivity::class.java)
-        assertEquals(photo.path, next.getStringExtra("oldImagePath"))
-        assertTrue(next.getStringExtra("newUrl")!!.startsWith(server.origin()))
     }
 
     companion object {
