@@ -19,13 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubserver.StandInServer
 import unnamed.ApiClient
 
 /** AI video polling against the stand-in backend: job-status turns a waiting work into a result or a failure. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class AiPollVMTest {
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
@@ -41,8 +39,12 @@ class AiPollVMTest {
         return (res.data as Map<*, *>)["job_id"] as String
     }
 
+    /** The manifest's PhotoEnhancerApp holds the prefs that polling counts in; its log is set up as at start. */
     @Before
-    fun initUtils() = com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+    fun initApp() {
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        unnamed.LogWriter.init(RuntimeEnvironment.getApplication(), "1.29.0")
+    }
 
     /** Room refuses the main thread, as the app's own polling runs on IO. */
     @Test
