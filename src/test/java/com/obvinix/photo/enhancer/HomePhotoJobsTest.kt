@@ -11,6 +11,8 @@ import com.obvinix.photo.enhancer.example.ExampleSaveActivity
 import com.obvinix.photo.enhancer.example.ExampleUploadActivity
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
+import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
+import com.obvinix.photo.enhancer.picker.PhotoPickerVM
 import com.obvinix.photo.enhancer.repair.FaceRepairUploadActivity
 import java.io.File
 import java.nio.file.Files
@@ -21,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -34,6 +37,7 @@ import unnamed.ClickGate
 import unnamed.EnhanceType
 import unnamed.LogWriter
 import unnamed.ParamUtils
+import unnamed.PhotoItem
 import unnamed.getTempSession
 
 /**
@@ -130,6 +134,20 @@ class HomePhotoJobsTest {
         val save = Robolectric.buildActivity(ExampleSaveActivity::class.java, next).setup().get()
         assertEquals(app.getString(R.string.enhance_ads_text), save.binding.saveTopTitle.text.toString())
         assertNotNull(next.getBundleExtra("item"))
+    }
+
+    @Test
+    fun thePickerTakesAPhotoUpTo20MbAndRefusesABiggerOne() {
+        val app = RuntimeEnvironment.getApplication()
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, Intent(app, PhotoPickerActivity::class.java)
+            .putExtra("type", EnhanceType.FACE_REPAIR.ordinal).putExtra("face", false).putExtra("isGoHave", false)).setup().get()
+        val vm = PhotoPickerVM()
+        vm.selectItem(PhotoItem(photo.path, size = "21000000"), picker)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(vm.selectedItem.value)
+        vm.selectItem(PhotoItem(photo.path, size = "20999999"), picker)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(photo.path, vm.selectedItem.value?.path)
     }
 
     companion object {
