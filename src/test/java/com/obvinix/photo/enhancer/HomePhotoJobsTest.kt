@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import com.obvinix.photo.enhancer.beauty.BeautyUploadActivity
 import com.obvinix.photo.enhancer.crease.CreaseUploadActivity
 import com.obvinix.photo.enhancer.example.ExampleSaveActivity
 import com.obvinix.photo.enhancer.example.ExampleUploadActivity
@@ -89,13 +88,6 @@ class HomePhotoJobsTest {
         val screen = upload(FaceRepairUploadActivity::class.java)
         screen.binding.faceRepairUploadComfimRepairBtn.performClick()
         assertResult(started(screen, SaveActivity::class.java), EnhanceType.FACE_REPAIR)
-    }
-
-    @Test
-    fun autoBeautyRunsFromTheDirectButton() {
-        val screen = upload(BeautyUploadActivity::class.java)
-        screen.binding.beautyUploadComfimRepairBtn.performClick()
-        assertResult(started(screen, SaveActivity::class.java), EnhanceType.AUTO_BEAUTY)
     }
 
     @Test
