@@ -15,6 +15,7 @@ import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,8 +54,10 @@ class StartChainTest {
         return started.last()
     }
 
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
     private fun launch(): Activity {
-        ShadowChoreographer.setPaused(true)
         started += Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         return runUntil { it !is WelcomeActivity }
     }
@@ -95,7 +98,6 @@ class StartChainTest {
     @Test
     fun laterLaunchOnANewDayOpensTheSubscribePageForAnUnpaidUser() {
         AppPrefs.instance.markFirstGuideShown(RuntimeEnvironment.getApplication())
-        ShadowChoreographer.setPaused(true)
         started += Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val end = System.currentTimeMillis() + 15_000
