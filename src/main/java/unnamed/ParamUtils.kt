@@ -1751,13 +1751,14 @@ object ParamUtils {
     ): BaseModel2 = getParams(context, type, sharedType, faceSwap, video)
 
     /**
-     * A type may still be used for free while its maximum is not zero and its uses are not used
-     * up.
+     * True when the type gives no free uses at all (its maximum is zero): isTimeEnough then runs
+     * its limit-zero callback.
      */
-    fun isTypeFreeAllowed(context: Context, type: EnhanceType): Boolean =
-        !isTypeMaxTimesZero(context, type) && !isTypeUsable(context, type)
+    fun isTypeFreeAllowed(context: Context, type: EnhanceType): Boolean = isTypeMaxTimesZero(context, type)
 
-    fun hasFreeUse(context: Context): Boolean = isTypeFreeAllowed(context, EnhanceType.CreaseRepair)
+    /** A free crease repair is left while its maximum is not zero and its uses are not used up. */
+    fun hasFreeUse(context: Context): Boolean =
+        !isTypeMaxTimesZero(context, EnhanceType.CreaseRepair) && !isTypeUsable(context, EnhanceType.CreaseRepair)
 
     // HD upload counts only for subscribers who turned the HD switch on.
     suspend fun openedHd(context: Context): Boolean =

@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
 import com.obvinix.photo.enhancer.common.model.TempMark
 import com.obvinix.photo.enhancer.common.model.UserData
+import com.obvinix.photo.enhancer.main.model.UseTime
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -106,9 +108,16 @@ class ParamUtilsTest {
             ParamUtils.isTimeEnough(activity, type, { called = "time" }, { called = "user" }, { called = "temp" })
             called
         }
-        // No quota data and no share today: the user is offered the share.
+        fun counts(json: String) = AppPrefs.instance.setTempMark(activity,
+            TempMark().apply { mark = "mark"; useTime = Gson().fromJson(json, UseTime::class.java) })
+        // No quota data counts as a zero maximum: the limit-zero callback.
+        assertEquals("temp", outcome(EnhanceType.AUTO_BEAUTY))
+        // Free uses left: the task goes on.
+        counts("""{"skin_max_uses_times":3,"skin_uses_times":2}""")
+        assertEquals("time", outcome(EnhanceType.AUTO_BEAUTY))
+        // Uses spent and no share today: the user is offered the share; once shared, it goes on.
+        counts("""{"skin_max_uses_times":3,"skin_uses_times":0}""")
         assertEquals("user", outcome(EnhanceType.AUTO_BEAUTY))
-        // Once shared today, the task may go on.
         AppPrefs.instance.markShareAdded(activity)
         assertEquals("time", outcome(EnhanceType.AUTO_BEAUTY))
         AppPrefs.instance.markShareConsumed(activity)

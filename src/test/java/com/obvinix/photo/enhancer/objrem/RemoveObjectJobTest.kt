@@ -1,0 +1,123 @@
+package com.obvinix.photo.enhancer.objrem
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.tabs.TabLayout
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.mine.ui.SaveActivity
+import com.obvinix.photo.enhancer.objrem.view.x.FilterViewManager
+import com.obvinix.photo.enhancer.objrem.vm.RemoveUploadVM
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
+import kotlinx.coroutines.GlobalScope
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import stubserver.StandInServer
+import unnamed.AppPrefs
+import unnamed.LogWriter
+import unnamed.getTempSession
+
+/**
+ * Remove an object (jobs.md row 2): RemoveUploadActivity started as MainFragment starts it after
+ * the picker, automatic detection through the stand-in's segmentation task, all objects selected,
+ * Go, the removal task, then the finish button opens SaveActivity with the result.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RemoveObjectJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+    @Volatile private var crash: Throwable? = null
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        LogWriter.init(app, "1.29.0")
+        // The app's CrashLogger would end the JVM; a background error fails the test instead.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crash = e }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 40_000
+        while (!done()) {
+            assertNull(crash)
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun detectedObjectsAreRemovedAndTheResultOpensInSaveActivity() {
+        // A white picture with one dark object on it.
+        val input = File(app.cacheDir, "objrem_in.png")
+        val picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        Canvas(picture).drawRect(100f, 100f, 200f, 200f, Paint().apply { color = Color.BLACK })
+        input.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // The tourist's free-use counts, fetched as after any earlier task.
+        @Suppress("OPT_IN_USAGE") getTempSession(GlobalScope, app)
+        waitFor("use counts") { AppPrefs.instance.getTempMark(app)?.useTime != null }
+
+        val intent = Intent(app, RemoveUploadActivity::class.java)
+            .putExtra("isTackPhoto", false).putExtra("imgpath", input.path)
+            .putExtra("isExample", false).putExtra("isGoHave", false)
+        val activity = Robolectric.buildActivity(RemoveUploadActivity::class.java, intent).setup().get()
+        val vm = ViewModelProvider(activity)[RemoveUploadVM::class.java]
+        activity.findViewById<TabLayout>(R.id.featureSwap).getTabAt(0)!!.select()
+        waitFor("detected masks") { vm.maskDataLiveData.value?.model?.isNotEmpty() == true }
+
+        activity.findViewById<View>(R.id.allSelectText).performClick()
+        activity.findViewById<View>(R.id.payGo).performClick()
+        val editor = activity.findViewById<FilterViewManager>(R.id.filterViewManager)
+        waitFor("removal result") { editor.revokeStackHelp.current()?.path.let { it != null && it != input.path } }
+
+        activity.findViewById<View>(R.id.removePreview).findViewById<View>(R.id.finish_btn).performClick()
+        var started: Intent? = null
+        waitFor("SaveActivity") {
+            started = shadowOf(activity).nextStartedActivity ?: started
+            started?.component?.className == SaveActivity::class.java.name
+        }
+        assertEquals(input.path, started!!.getStringExtra("oldImagePath"))
+        assertTrue(File(started!!.getStringExtra("newImagePath")!!).isFile)
+    }
+
+    companion object {
+        private lateinit var server: StandInServer
+        private var handler: Thread.UncaughtExceptionHandler? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            handler = Thread.getDefaultUncaughtExceptionHandler()
+            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
+            System.setProperty("pe.backend", server.origin())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("pe.backend")
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+}
