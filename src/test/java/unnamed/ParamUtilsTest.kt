@@ -2,11 +2,11 @@ package unnamed
 
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.obvinix.photo.enhancer.PhotoEnhancerApp
 import com.obvinix.photo.enhancer.common.model.TempMark
 import com.obvinix.photo.enhancer.common.model.UserData
 import com.obvinix.photo.enhancer.main.model.UseTime
-import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
