@@ -226,21 +226,7 @@ class AiCombinedFunFragment :
                     banner.button.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
                 // 视频点击跳转事件
                 contentLayout.setOnClickListener {
-                    lifecycleScope.launch(Dispatchers.IO) {
-                        withContext(Dispatchers.Main) {
-                            if (banner.clickType == 1) {
-                                val intent = Intent(mActivity, WebActivity::class.java)
-                                intent.putExtra("url", banner.url)
-                                intent.putExtra(
-                                    "title",
-                                    banner.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
-                                )
-                                startActivity(intent)
-                            } else if (banner.clickType == 4) {
-                                FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
-                            }
-                        }
-                    }
+                    lifecycleScope.launch(Dispatchers.IO) { bannerClickCoroutine(mActivity, banner) }
                 }
 
                 adapter.addHeaderView(bannerVideo)
@@ -314,26 +300,7 @@ class AiCombinedFunFragment :
                 bannerLayout.isActivated = true
                 bannerLayout.showShimmer(true)                // 跳转活动
                 bannerLayout.setOnClickListener {
-                    lifecycleScope.launch(Dispatchers.IO) {
-                        withContext(Dispatchers.Main) {
-                            when (banner.clickType) {
-                                //跳转UIL
-                                1 -> {
-                                    val intent = Intent(mActivity, WebActivity::class.java)
-                                    intent.putExtra("url", banner.url)
-                                    intent.putExtra(
-                                        "title",
-                                        banner.title.translate.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
-                                    )
-                                    startActivity(intent)
-                                }
-
-                                4 -> {
-                                    FlowBus.obtainEventBus<Int>("BUS_MINE_ADS_BANNER_FUN").post(banner.funId)
-                                }
-                            }
-                        }
-                    }
+                    lifecycleScope.launch(Dispatchers.IO) { bannerClickCoroutine(mActivity, banner) }
                 }
 
                 bannerTipsOne.text =
