@@ -507,7 +507,7 @@ class AiCombinedFunFragment :
             notifyItemsChanged()
         }
 
-        adapter.setList(items)
+        adapter.setNewInstance(items)
 
         adapter.setOnKeyClickListener { blindType: String? ->
             lifecycleScope.launch(Dispatchers.Main) {

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StandInServer
 import unnamed.AppPrefs
 import unnamed.ClickGate
+import unnamed.ConfigMapper
 import unnamed.EnhanceType
 import unnamed.LogWriter
 import unnamed.PhotoItem
@@ -68,14 +69,14 @@ class AiCombinedFunFragmentTest {
         ShadowChoreographer.setPaused(true)
     }
 
-    private fun <T> await(what: String, get: () -> T?): T {
+    private fun <T> await(what: String, state: () -> String = { "" }, get: () -> T?): T {
         val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             get()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
-        throw AssertionError("never: $what")
+        throw AssertionError("never: $what ${state()}")
     }
 
     /** The next started activity of class [cls]; those the main screen starts on its own are passed over. */
@@ -108,7 +109,7 @@ class AiCombinedFunFragmentTest {
         val list = page.requireView().findViewById<RecyclerView>(R.id.rvCombinedContent)
         val position = index + page.adapter.headerLayoutCount
         list.scrollToPosition(position)
-        return await("row $index") {
+        return await("row $index", { "of ${page.typeKey} ${page.classificationId}: ${page.items.map { it.detail?.sid to it.itemType }} holder ${list.findViewHolderForAdapterPosition(position)} ${list.width}x${list.height} adapter ${list.adapter?.itemCount} shown ${list.isShown}" }) {
             list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.hasOnClickListeners() }
         }
     }
@@ -128,7 +129,7 @@ class AiCombinedFunFragmentTest {
     /** Taps template [sid] on page [title], picks a face picture in the picker it opens, and returns the save page's intent. */
     private fun runTemplate(title: String, typeKey: String, sid: String, type: EnhanceType): Intent {
         val page = page(title, typeKey)
-        row(page, index(page) { it?.sid == sid }).performClick()
+        row(page, index(page) { it?.config?.let { c -> ConfigMapper.parseId(c) } == sid }).performClick()
         val pick = started(PhotoPickerActivity::class.java)
         assertEquals(type.ordinal, pick.getIntExtra("type", -1))
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, pick).setup().get()
@@ -173,7 +174,7 @@ class AiCombinedFunFragmentTest {
         val banner = await("the For You banner") { page.adapter.takeIf { it.hasHeaderLayout() }?.headerLayout?.findViewById<View>(R.id.contentLayout) }
         banner.performClick()
         await("the pool") { page.randomTemplates.takeIf { it.isNotEmpty() } }
-        assertEquals(listOf("49", "50"), page.randomTemplates.map { it.sid })
+        assertEquals(listOf("49", "50"), page.randomTemplates.map { ConfigMapper.parseId(it.config) })
 
         val limit = AppPrefs.instance.getDiscountConfig().blindBoxUsageCount.baseBlindBox
         AppPrefs.instance.setBlindBoxBaseUsageCount(limit - 1)
@@ -194,14 +195,14 @@ class AiCombinedFunFragmentTest {
         val dao = RepairDataBase.getDatabase(app).aiPhotoStartDao()
         val saved = { runBlocking(Dispatchers.IO) { dao.getByTemplateId("47") } } // the work database refuses the main thread
 
-        row(page, index(page) { it?.sid == "47" }).performLongClick()
+        row(page, index(page) { it?.config?.let { c -> ConfigMapper.parseId(c) } == "47" }).performLongClick()
         await("the favourite saved") { saved() }
         val style = page.requireParentFragment() as AiStyleFragment
         val favourites = open(style, app.getString(R.string.favorite), "favorite")
-        assertEquals(listOf("47"), favourites.items.map { it.detail?.sid })
+        assertEquals(listOf("47"), favourites.items.map { it.detail?.config?.let { c -> ConfigMapper.parseId(c) } })
 
         val art = open(style, "Art", "Art")
-        row(art, index(art) { it?.sid == "47" }).performLongClick()
+        row(art, index(art) { it?.config?.let { c -> ConfigMapper.parseId(c) } == "47" }).performLongClick()
         await("the favourite removed") { if (saved() == null) true else null }
     }
 
