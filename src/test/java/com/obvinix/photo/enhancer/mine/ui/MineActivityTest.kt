@@ -1,0 +1,101 @@
+package com.obvinix.photo.enhancer.mine.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.widget.WebActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import unnamed.AppPrefs
+import unnamed.LogWriter
+
+/** The Mine page's items: language, redeem code, and Google login with no Play services. */
+@RunWith(RobolectricTestRunner::class)
+class MineActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        LogWriter.init(app, "1.29.0")
+    }
+
+    private fun frames() {
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    }
+
+    private fun <A : Activity> open(cls: Class<A>, intent: Intent = Intent(app, cls)): A =
+        Robolectric.buildActivity(cls, intent).setup().get().also { frames() }
+
+    /** Taps the Mine list's row labelled [label]; returns the page. */
+    private fun mineRow(label: Int): MineActivity {
+        val mine = open(MineActivity::class.java)
+        val list = mine.findViewById<RecyclerView>(R.id.rv_function)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.iv_name)?.text?.toString() == mine.getString(label) }
+            .performClick()
+        frames()
+        return mine
+    }
+
+    @Test
+    fun aChosenLanguageBecomesTheAppsLanguage() {
+        val next = shadowOf(mineRow(R.string.set_language)).nextStartedActivity
+        val setting = open(SettingLanguageActivity::class.java, next)
+        val row = setting.findViewById<RecyclerView>(R.id.recyclerView)
+            .findViewHolderForAdapterPosition(setting.languages.indexOf("Deutsch"))!!.itemView
+        row.findViewById<CheckBox>(R.id.checkbox).performClick()
+        setting.findViewById<android.view.View>(R.id.done).performClick()
+
+        assertTrue(setting.isFinishing)
+        assertEquals("de", AppPrefs.instance.getLanguage(app))
+        // A screen opened afterwards shows the chosen language.
+        assertEquals("de", open(MineActivity::class.java).resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun aRedeemCodeOpensTheStoresRedeemPage() {
+        val mine = mineRow(R.string.mine_redeem_text)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edit).setText("ABC123")
+        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
+
+        val web = shadowOf(mine).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component?.className)
+        assertEquals("https://play.google.com/redeem?code=ABC123", web.getStringExtra("url"))
+    }
+
+    @Test
+    fun googleLoginWithNoPlayServicesReportsTheFailure() {
+        val mine = open(MineActivity::class.java)
+        mine.findViewById<android.view.View>(R.id.mine_login_btn).performClick()
+        val login = open(LoginActivity::class.java, shadowOf(mine).nextStartedActivity)
+        login.findViewById<android.view.View>(R.id.login_google_btn).performClick()
+
+        // The library's sign-in screen, with no Play services, answers at once.
+        val signIn = shadowOf(login).nextStartedActivityForResult.intent
+        val hub = open(Class.forName(signIn.component!!.className).asSubclass(Activity::class.java), signIn)
+        assertTrue(hub.isFinishing)
+        shadowOf(login).receiveResult(signIn, shadowOf(hub).resultCode, shadowOf(hub).resultIntent)
+        frames()
+        assertEquals(login.getString(R.string.login_error_text), ShadowToast.getTextOfLatestToast())
+        assertFalse(login.isFinishing)
+    }
+}

@@ -1,0 +1,105 @@
+package com.obvinix.photo.enhancer.mine.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.obvinix.photo.enhancer.R
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.nio.file.StandardCopyOption
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StandInServer
+import unnamed.EnhanceType
+import unnamed.LogWriter
+
+/** The page after a save, opened as the dynamic save page opens it for a GIF. */
+@RunWith(RobolectricTestRunner::class)
+class SaveCompleteActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var gif: File
+
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    private fun open(): SaveCompleteActivity {
+        com.blankj.utilcode.util.Utils.init(app)
+        LogWriter.init(app, "1.29.0")
+        gif = File(app.cacheDir, "story.gif")
+        Files.copy(Paths.get("stubs/server/files/preview_red.png"), gif.toPath(), StandardCopyOption.REPLACE_EXISTING)
+        val saving = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SaveCompleteActivity.buildVideoIntent(saving, gif.path, EnhanceType.FACE_DYNAMIC.ordinal, true)
+        val intent = shadowOf(saving).nextStartedActivity
+        return Robolectric.buildActivity(SaveCompleteActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun moreSharesTheFileThroughTheFileProvider() {
+        val activity = open()
+        val grid = activity.findViewById<android.view.ViewGroup>(R.id.gl_share)
+        val more = (0 until grid.childCount).map { grid.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_app_name).text == activity.getString(R.string.share_more_text) }
+        more.performClick()
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/*", send.type)
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("com.obvinix.photo.enhancer.fileprovider", uri.authority)
+        assertArrayEquals(gif.readBytes(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun theFirstReviewsLowStarsAndTextGoToTheFeedbackEndpoint() {
+        open()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.rating_start_iv2).performClick()
+        dialog.findViewById<EditText>(R.id.review_content_et).setText("The colours are wrong")
+        dialog.findViewById<View>(R.id.btn_review).performClick()
+
+        val received = server.store().resolve("received/api_user-feedback.jsonl")
+        val end = System.currentTimeMillis() + 20_000
+        while (!(Files.exists(received) && Files.readString(received).endsWith("\n")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        val sent = com.google.gson.JsonParser.parseString(Files.readAllLines(received).single()).asJsonObject
+        assertEquals("App_Rating_2", sent["feedback_type_content"].asString)
+        assertEquals("The colours are wrong", sent["feedback_content"].asString)
+    }
+
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
+            System.setProperty("pe.backend", server.origin())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("pe.backend")
+        }
+    }
+}
