@@ -1446,8 +1446,10 @@ object ParamUtils {
             // 6*1024*1024 = 6,291,456.
             createBaseModel.setMaxSize(6*1024*1024)
             // 5*1000 = 5000.
-            createBaseModel.setTimeout(5*1000)
-            createBaseModel.setMaxCount(128)
+            createBaseModel.setMaxDimension(5*1000)
+            createBaseModel.setMinDimension(128)
+            createBaseModel.setInputFormats(ImageFormats.allImageExtensions)
+            createBaseModel.setOutputFormats(ImageFormats.bmpExtensions)
             createBaseModel.setCoreModel(ModelConfig.getCoreModel())
             createBaseModel.setTaskModel(ModelConfig.getTaskModel())
             createBaseModel.setType(3)
