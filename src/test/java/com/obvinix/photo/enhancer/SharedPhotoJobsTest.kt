@@ -13,6 +13,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.obvinix.photo.enhancer.cartoon.CartoonUploadActivity
+import com.obvinix.photo.enhancer.common.model.UserData
+import com.obvinix.photo.enhancer.common.widget.FloatCutoutView
+import com.obvinix.photo.enhancer.dynamic.FaceDynamicSaveActivity
+import com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import java.io.File
 import java.nio.file.Files
@@ -30,8 +34,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StandInServer
+import unnamed.AppPrefs
 import unnamed.LogWriter
 
 /**
@@ -72,8 +79,8 @@ class SharedPhotoJobsTest {
         photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Starts [cls] from a share, as the system would pick it, and clicks the button [confirm] gives. */
-    private fun <A : Activity> share(cls: Class<A>, confirm: (A) -> View, result: Class<*>): Intent {
+    /** Starts [cls] from a share, as the system would pick it, and clicks the button [confirm] gives once it gives one. */
+    private fun <A : Activity> share(cls: Class<A>, confirm: (A) -> View?, result: Class<*>): Intent {
         val share = Intent(Intent.ACTION_SEND).setType("image/png").setPackage(app.packageName)
             .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"))
         assertTrue(app.packageManager.queryIntentActivities(share, 0).any { it.activityInfo.name == cls.name })
@@ -85,7 +92,7 @@ class SharedPhotoJobsTest {
         while (next == null && System.currentTimeMillis() < deadline) {
             looper.idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
-            if (!clicked && System.currentTimeMillis() > deadline - 37_000) { confirm(activity).performClick(); clicked = true }
+            if (!clicked && System.currentTimeMillis() > deadline - 37_000) confirm(activity)?.let { it.performClick(); clicked = true }
             next = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == result.name }
         }
         assertNotNull("${result.simpleName} started", next)
@@ -103,6 +110,25 @@ class SharedPhotoJobsTest {
         }, SaveActivity::class.java)
         assertEquals(photo.path, next.getStringExtra("oldImagePath"))
         assertTrue(File(next.getStringExtra("newImagePath")!!).length() > 0)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's height: the picture's frame takes what the rows below leave
+    fun sharedFaceIsAnimatedAndOpensTheAnimationScreen() {
+        // Signed in, with no coins and no purchase: the unfilled ad grants the free coins.
+        AppPrefs.instance.setUserData(app, UserData().apply { coins = 0 })
+        // The button is pressed once the face box is laid over the picture.
+        val next = share(FaceDynamicUploadActivity::class.java, { a ->
+            a.findViewById<View>(R.id.face_dynamic_upload_comfim_repair_btn)
+                .takeIf { a.findViewById<FloatCutoutView>(R.id.face_dynamic_cutout_view).getCutBounds() != null }
+        }, FaceDynamicSaveActivity::class.java)
+        assertEquals(photo.path, next.getStringExtra("oldImagePath"))
+        assertTrue(next.getStringExtra("newUrl")!!.startsWith(server.origin()))
+        // The result screen under the job's title (its player reports the placeholder video's error).
+        ShadowChoreographer.setPaused(true)
+        val save = Robolectric.buildActivity(FaceDynamicSaveActivity::class.java, next).setup().get()
+        assertEquals(app.getString(R.string.main_face_dynamic_text),
+            save.findViewById<android.widget.TextView>(R.id.dynamic_save_top_title).text.toString())
     }
 
     companion object {
