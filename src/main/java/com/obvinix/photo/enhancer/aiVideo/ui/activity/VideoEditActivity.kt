@@ -70,7 +70,7 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
      * Unsynchronized lazy is enough because these are read only from the main thread.
      */
     internal val materialDetail by lazy(LazyThreadSafetyMode.NONE) {
-        intent.getSerializableExtra("EXT_INPUT_AI_VIDEO_TEMP") as? AiVideoMaterialDetailData
+        intent.getParcelableExtra<AiVideoMaterialDetailData>("EXT_INPUT_AI_VIDEO_TEMP")
     }
     internal val videoType by lazy(LazyThreadSafetyMode.NONE) { intent.getIntExtra("type", -1) }
     private val storyUploadVM by lazy { ViewModelProvider(this)[AiVideoStoryUploadVM::class.java] }
