@@ -1957,6 +1957,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         // Defaults to -1 when the intent has no "type" extra, which matches no AiFunctionType
         // ordinal.
         this.selectedType = IntentProvider.getIntent(this).getIntExtra("type", -1)
+        mediaType = selectedType
         if (selectedType == AiFunctionType.AI_VIDEO_STORY.ordinal || selectedType == AiFunctionType.AI_VIDEO_RESTYLE.ordinal){
             // INVISIBLE keeps the button's layout space so the header doesn't shift.
             binding.guideBtn.visibility = View.INVISIBLE
