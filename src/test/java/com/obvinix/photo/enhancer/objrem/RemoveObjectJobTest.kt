@@ -51,16 +51,25 @@ class RemoveObjectJobTest {
     @Before
     fun setUp() {
         ShadowChoreographer.setPaused(true)
+        org.robolectric.shadows.ShadowLog.stream = System.out
         LogWriter.init(app, "1.29.0")
+        // The picker had the media permissions granted before it handed the photo on.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
         // The app's CrashLogger would end the JVM; a background error fails the test instead.
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crash = e }
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
+    private fun waitFor(what: String, done: () -> Boolean) = waitFor({ what }, done)
+
+    private fun waitFor(what: () -> String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 40_000
         while (!done()) {
             assertNull(crash)
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            if (System.currentTimeMillis() > deadline) {
+                java.nio.file.Files.walk(store).forEach { println("STORE $it") }
+                Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { "obvinix" in it.className || "unnamed" in it.className }) println("THREAD $t\n  " + st.take(25).joinToString("\n  ")) }
+                throw AssertionError("timed out waiting for ${what()}")
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
@@ -83,7 +92,7 @@ class RemoveObjectJobTest {
         val activity = Robolectric.buildActivity(RemoveUploadActivity::class.java, intent).setup().get()
         val vm = ViewModelProvider(activity)[RemoveUploadVM::class.java]
         activity.findViewById<TabLayout>(R.id.featureSwap).getTabAt(0)!!.select()
-        waitFor("detected masks") { vm.maskDataLiveData.value?.model?.isNotEmpty() == true }
+        waitFor({ "detected masks: ${vm.maskDataLiveData.value}" }) { vm.maskDataLiveData.value?.model?.isNotEmpty() == true }
 
         activity.findViewById<View>(R.id.allSelectText).performClick()
         activity.findViewById<View>(R.id.payGo).performClick()
@@ -102,13 +111,14 @@ class RemoveObjectJobTest {
 
     companion object {
         private lateinit var server: StandInServer
+        private lateinit var store: java.nio.file.Path
         private var handler: Thread.UncaughtExceptionHandler? = null
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
             handler = Thread.getDefaultUncaughtExceptionHandler()
-            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
+            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in").also { store = it }).start()
             System.setProperty("pe.backend", server.origin())
         }
 
