@@ -4,6 +4,8 @@
  * STS, IP lookup) and the task-progress WebSocket; the host of a request is ignored.
  * - Materials come from materials.json next to this folder (a few templates per effect_type), their
  *   preview files from files/; a palette_type_id that names a category's id gets that category alone.
+ *   A filter pack packs/<name>.zip holds filter.png, a 512x512 colour lookup that maps every colour to
+ *   the colour of files/<name>.png.
  * - AI models are not rebuilt: a task's result is its uploaded input, passed through. A job answers
  *   WAITING on its first status query, then COMPLETED (an unknown job ERROR, with an empty res_url);
  *   the WebSocket reports progress, then the result.
@@ -275,6 +277,7 @@ public class StandInServer {
             Path file = dataDir.resolve(p).normalize();
             if (p.startsWith("files/") && file.startsWith(dataDir.resolve("files")) && Files.isRegularFile(file))
                 return new Response(200, p.endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file));
+            if (p.startsWith("packs/") && p.endsWith(".zip")) return pack(p.substring(6, p.length() - 4));
             if (p.equals("ip")) return new Response(200, "text/plain", "127.0.0.1".getBytes(StandardCharsets.UTF_8));
             if (p.startsWith("json/")) {
                 JsonObject o = new JsonObject();
@@ -353,6 +356,23 @@ public class StandInServer {
         JsonObject o = new JsonObject();
         o.add(type, effect);
         return ok(o);
+    }
+
+    private Response pack(String name) throws IOException {
+        Path preview = dataDir.resolve("files").resolve(name + ".png").normalize();
+        if (!preview.startsWith(dataDir.resolve("files")) || !Files.isRegularFile(preview))
+            return new Response(404, "text/plain", new byte[0]);
+        java.awt.image.BufferedImage src = javax.imageio.ImageIO.read(preview.toFile());
+        java.awt.image.BufferedImage lut = new java.awt.image.BufferedImage(512, 512, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int colour = src.getRGB(src.getWidth() / 2, src.getHeight() / 2);
+        for (int y = 0; y < 512; y++) for (int x = 0; x < 512; x++) lut.setRGB(x, y, colour);
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("filter.png"));
+            javax.imageio.ImageIO.write(lut, "png", zip);
+            zip.closeEntry();
+        }
+        return new Response(200, "application/zip", zipped.toByteArray());
     }
 
     private JsonObject useTimes(String mark) {

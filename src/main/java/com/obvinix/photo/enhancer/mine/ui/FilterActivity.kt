@@ -106,10 +106,10 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
 
         //绘制视图，布局完成后才加载图片
         val view = binding.filterViewManager
-        // refreshFromStack needs the view's final size, so the image loads at once only if layout
+        // loadImage needs the view's final size, so the image loads at once only if layout
         // is already done and nothing is pending; otherwise it waits for the next layout pass.
         if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested) {
-            binding.filterViewManager.refreshFromStack(imagePath)
+            binding.filterViewManager.loadImage(imagePath)
         } else {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -126,7 +126,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
                     // The listener removes itself first, so the image is loaded once, not on every
                     // later layout change.
                     v.removeOnLayoutChangeListener(this)
-                    binding.filterViewManager.refreshFromStack(imagePath)
+                    binding.filterViewManager.loadImage(imagePath)
                 }
 
             })
@@ -359,7 +359,7 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
                     viewModel.filterList.value?.second?.effect?.category?.get(position)?.detail
                 if (detail != null) {
                     // The tab's filters replace the list, and it scrolls back to the first item.
-                    filterAdapter?.setNewInstance(detail.toMutableList())
+                    filterAdapter?.setList(detail)
                     binding.incObjRemFilter.rvFilterSelector.scrollToPosition(0)
                 }
             }
