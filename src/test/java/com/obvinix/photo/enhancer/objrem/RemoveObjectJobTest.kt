@@ -94,7 +94,8 @@ class RemoveObjectJobTest {
         activity.findViewById<TabLayout>(R.id.featureSwap).getTabAt(0)!!.select()
         waitFor({ "detected masks: ${vm.maskDataLiveData.value}" }) { vm.maskDataLiveData.value?.model?.isNotEmpty() == true }
 
-        activity.findViewById<View>(R.id.allSelectText).performClick()
+        // The one dark object is found, recommended and so already selected.
+        assertTrue(vm.maskDataLiveData.value!!.model!!.isAllSelected())
         activity.findViewById<View>(R.id.payGo).performClick()
         val editor = activity.findViewById<FilterViewManager>(R.id.filterViewManager)
         waitFor("removal result") { editor.revokeStackHelp.current()?.path.let { it != null && it != input.path } }

@@ -385,7 +385,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                     val alpha = binding.filterViewManager.getMaskBitmapAlpha4Auto() ?: return@launch
                     val rect = AppUtils.getInstance().getHasPixelRectSize(alpha)
                     if (rect.top == 0 && rect.bottom == 0 && rect.left == 0 && rect.right == 0) {
-                        showToast(getString(R.string.plz_select_need_rem_area_first))
+                        withContext(Dispatchers.Main) { showToast(getString(R.string.plz_select_need_rem_area_first)) }
                         return@launch
                     }
                 }
@@ -400,7 +400,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             val params = RemoveUploadVM.ObjremParams().configure {
                 context = act
                 imagePath = path
-                maskBitmap = pair
+                this.maskBitmap = pair
                 number = sessionTimestamp
                 connectedArea = areas.filterIsInstance<android.graphics.Rect>()
                 hasWatermark = adMode
