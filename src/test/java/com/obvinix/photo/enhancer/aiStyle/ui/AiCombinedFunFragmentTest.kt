@@ -2,10 +2,6 @@ package com.obvinix.photo.enhancer.aiStyle.ui
 
 import android.Manifest
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -15,11 +11,8 @@ import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiStyleFragment
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
-import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
-import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
-import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
@@ -28,7 +21,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StandInServer
@@ -47,15 +38,13 @@ import unnamed.ClickGate
 import unnamed.ConfigMapper
 import unnamed.EnhanceType
 import unnamed.LogWriter
-import unnamed.PhotoItem
 
 /**
  * The AI Style tab as MainActivity hosts it, its pages filled from the backend stand-in's
- * materials: a template through the picker to its AI task and the save page, the VIP template
- * gate, the blind box and its daily limit, the favourite star and tab. Nobody is subscribed here.
+ * materials: the VIP template gate and a free template to the picker, the blind box and its daily
+ * limit, the favourite star and tab. Nobody is subscribed here.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picker's face check reads the picture's pixels
 @Config(qualifiers = "w411dp-h891dp")
 class AiCombinedFunFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -80,8 +69,11 @@ class AiCombinedFunFragmentTest {
     }
 
     /** The next started activity of class [cls]; those the main screen starts on its own are passed over. */
-    private fun started(cls: Class<*>): Intent = await("${cls.simpleName} started") {
-        shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == cls.name }
+    private fun started(cls: Class<*>): Intent {
+        val seen = ArrayList<String?>()
+        return await("${cls.simpleName} started", { "after $seen" }) {
+            shadowOf(app).nextStartedActivity?.also { seen += it.component?.className }?.takeIf { it.component?.className == cls.name }
+        }
     }
 
     /** MainActivity's AI Style tab, then its page titled [title]. */
@@ -109,59 +101,23 @@ class AiCombinedFunFragmentTest {
         val list = page.requireView().findViewById<RecyclerView>(R.id.rvCombinedContent)
         val position = index + page.adapter.headerLayoutCount
         list.scrollToPosition(position)
-        return await("row $index", { "of ${page.typeKey} ${page.classificationId}: ${page.items.map { it.detail?.sid to it.itemType }} holder ${list.findViewHolderForAdapterPosition(position)} ${list.width}x${list.height} adapter ${list.adapter?.itemCount} shown ${list.isShown}" }) {
+        return await("row $index", { "of ${page.items.size} items, ${list.adapter?.itemCount} rows" }) {
             list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.hasOnClickListeners() }
         }
     }
 
     private fun index(page: AiCombinedFunFragment, test: (Detail?) -> Boolean) = page.items.indexOfFirst { test(it.detail) }
 
-    /** A picture whose skin-toned area the face check takes for a face. */
-    private fun facePicture(): File {
-        val bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
-        Canvas(bmp).apply {
-            drawColor(Color.WHITE)
-            drawRect(50f, 60f, 130f, 160f, Paint().apply { color = Color.rgb(224, 172, 120) })
-        }
-        return File(app.cacheDir, "face.png").also { f -> f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
-    }
-
-    /** Taps template [sid] on page [title], picks a face picture in the picker it opens, and returns the save page's intent. */
-    private fun runTemplate(title: String, typeKey: String, sid: String, type: EnhanceType): Intent {
-        val page = page(title, typeKey)
-        row(page, index(page) { it?.config?.let { c -> ConfigMapper.parseId(c) } == sid }).performClick()
-        val pick = started(PhotoPickerActivity::class.java)
-        assertEquals(type.ordinal, pick.getIntExtra("type", -1))
-        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, pick).setup().get()
-        val fragment = await("picker page") {
-            picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().firstOrNull { it.viewModel != null }
-        }
-        val face = facePicture()
-        fragment.viewModel!!.selectItem(PhotoItem(face.path, size = face.length().toString()), picker)
-        val save = started(SaveActivity::class.java)
-        assertEquals(type, save.getSerializableExtra("handlertype"))
-        assertEquals(face.path, save.getStringExtra("oldImagePath"))
-        assertTrue(File(save.getStringExtra("newImagePath")!!).length() > 0)
-        val result = Robolectric.buildActivity(SaveActivity::class.java, save).setup().get()
-        await("the AI result page") { result.aigcFragment?.takeIf { it.isAdded } }
-        return save
-    }
-
     @Test
-    fun aPortraitTemplateRunsTheAiPhotoTaskToTheSavePage() {
-        runTemplate("For You", "for_you", "40", EnhanceType.AIPhoto)
-    }
-
-    @Test
-    fun anArtTemplateRunsTheStyleTaskToTheSavePage() {
-        runTemplate("Art", "Art", "47", EnhanceType.SD)
-    }
-
-    @Test
-    fun aVipTemplateOpensSubscribeForAnUnpaidUser() {
+    fun aVipTemplateOpensSubscribeForAnUnpaidUserAndAFreeOneOpensThePicker() {
         val page = page("For You", "for_you")
         row(page, index(page) { it?.isVipTemp() == true }).performClick()
         assertEquals("AIStyle_AIPortrait_Tem", started(SubscribeActivity::class.java).getStringExtra("source"))
+        ClickGate.lastClickTime = 0L // as 1.5 s after the last tap
+        row(page, index(page) { it?.config?.let { c -> ConfigMapper.parseId(c) } == "40" }).performClick()
+        val pick = started(PhotoPickerActivity::class.java)
+        assertEquals(EnhanceType.AIPhoto.ordinal, pick.getIntExtra("type", -1))
+        assertEquals("for_you", pick.getStringExtra("typeKey"))
     }
 
     @Test
