@@ -3,7 +3,6 @@ package com.obvinix.photo.enhancer.mine.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,20 +12,21 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.AppPrefs
 import unnamed.LogWriter
 
-/** The Mine page's items: language, redeem code, and Google login with no Play services. */
+/** The Mine page's items: redeem code, and Google login with no Play services. */
 @RunWith(RobolectricTestRunner::class)
 class MineActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -41,8 +41,14 @@ class MineActivityTest {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Closes this test's screens: the app's bus outlives a test and would reach them. */
+    @After
+    fun tearDown() = opened.reversed().forEach { it.pause().stop().destroy() }
+
     private fun <A : Activity> open(cls: Class<A>, intent: Intent = Intent(app, cls)): A =
-        Robolectric.buildActivity(cls, intent).setup().get().also { frames() }
+        Robolectric.buildActivity(cls, intent).setup().also { opened += it }.get().also { frames() }
 
     /** Taps the Mine list's row labelled [label]; returns the page. */
     private fun mineRow(label: Int): MineActivity {
@@ -53,21 +59,6 @@ class MineActivityTest {
             .performClick()
         frames()
         return mine
-    }
-
-    @Test
-    fun aChosenLanguageBecomesTheAppsLanguage() {
-        val next = shadowOf(mineRow(R.string.set_language)).nextStartedActivity
-        val setting = open(SettingLanguageActivity::class.java, next)
-        val row = setting.findViewById<RecyclerView>(R.id.recyclerView)
-            .findViewHolderForAdapterPosition(setting.languages.indexOf("Deutsch"))!!.itemView
-        row.findViewById<CheckBox>(R.id.checkbox).performClick()
-        setting.findViewById<android.view.View>(R.id.done).performClick()
-
-        assertTrue(setting.isFinishing)
-        assertEquals("de", AppPrefs.instance.getLanguage(app))
-        // A screen opened afterwards shows the chosen language.
-        assertEquals("de", open(MineActivity::class.java).resources.configuration.locales[0].language)
     }
 
     @Test
