@@ -1,0 +1,174 @@
+package com.obvinix.photo.enhancer.aiVideo.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.os.Looper
+import android.view.View
+import com.google.gson.Gson
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoMaterialData
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialEffectData
+import com.obvinix.photo.enhancer.mine.room.AiVideoWorkData
+import com.obvinix.photo.enhancer.mine.room.HistoryData
+import com.obvinix.photo.enhancer.mine.room.RepairDataBase
+import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
+import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
+import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
+import com.obvinix.photo.enhancer.work.activity.WorkActivity
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import stubserver.StandInServer
+import unnamed.ApiClient
+import unnamed.ClickGate
+import unnamed.EnhanceType
+import unnamed.LogWriter
+import unnamed.PhotoItem
+
+/**
+ * The AI Video jobs as the tab starts them: a restyle template (fun type 9) in TempPreViewActivity,
+ * the picker it opens for an unpaid user, and the running-task limit polled on the backend stand-in.
+ * Robolectric has no media codecs: the picked clip's metadata and track are given to its media shadows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AiVideoJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var video: File
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        com.blankj.utilcode.util.Utils.init(app)
+        LogWriter.init(app, "1.29.0")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        ClickGate.lastClickTime = 0L
+        // A 3 s, 640x384 clip: long enough for the 2 s minimum.
+        video = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "384")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
+            MediaFormat.createVideoFormat("video/avc", 640, 384).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) },
+            ByteArray(64) { it.toByte() })
+    }
+
+    private fun template(): AiVideoMaterialDetailData = Gson().fromJson(
+        """{"config": "{\"fun_type\": 9, \"template\": \"neon\"}", "file_url": "${server.origin()}/files/preview_red.png",
+            "preview_url": "", "title": {"translate": {"en": "Neon"}}, "s_id": "31", "video_url": "", "tag": ""}""",
+        AiVideoMaterialDetailData::class.java)
+
+    /** TempPreViewActivity with the extras the AI Video tab gives it. */
+    private fun preview(): TempPreViewActivity {
+        val all = AIVideoMaterialData(AiVideoMaterialEffectData(listOf(AiVideoMaterialEffectData.Category(listOf(template())))))
+        val screen = Robolectric.buildActivity(TempPreViewActivity::class.java, Intent(app, TempPreViewActivity::class.java)
+            .putExtra("EXT_ALL_AI_VIDEO_TEMP", all).putExtra("EXT_ALL_AI_VIDEO_TEMP_INDEX", 0).putExtra("face", false))
+            .setup().get()
+        // The pager's page (and with it the chosen template) comes with the first layout pass.
+        val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        screen.window.decorView.apply { measure(spec(1080), spec(1920)); layout(0, 0, 1080, 1920) }
+        pump(500) { false }
+        return screen
+    }
+
+    /** Runs the main looper (frames included) with pauses for background threads until [done], within [ms]. */
+    private fun pump(ms: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun started(activity: Activity, target: Class<*>): Intent {
+        var next: Intent? = null
+        pump(30_000) { next = shadowOf(activity).nextStartedActivity; next?.component?.className == target.name }
+        assertEquals(target.name, next?.component?.className)
+        return next!!
+    }
+
+    @Test
+    fun anUnpaidUserPickingAVideoForATemplateIsSentToTheSubscribePage() {
+        val screen = preview()
+        screen.binding.tvUseThis.performClick()
+        val pickerIntent = started(screen, PhotoPickerActivity::class.java)
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, pickerIntent).setup().get()
+        pump(500) { false }
+        val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
+        // What a tap on the clip's cell calls.
+        fragment.selectItem(PhotoItem(video.path, videoTime = 3000), false, false)
+        val subscribe = started(picker, SubscribeActivity::class.java)
+        assertEquals(EnhanceType.AI_VIDEO_RESTYLE.ordinal, subscribe.getIntExtra("aiVideoType", -1))
+        assertEquals(7, subscribe.getIntExtra("sort", -1))
+    }
+
+    @Test
+    fun atTheRunningTaskLimitATemplateOffersTheWorksListInsteadOfThePicker() {
+        val screen = preview()
+        // Two jobs the stand-in still holds as WAITING, polled as the app does: the default limit is 2.
+        val db = RepairDataBase.getDatabase(app)
+        runBlocking(Dispatchers.IO) {
+            repeat(2) {
+                val client = ApiClient.instance
+                val res = client.postResult(client.createClient("https://jobs.example", false),
+                    "/api/v2/tourist/from_site/android/video-enhancer",
+                    mapOf("video_url" to server.origin() + "/files/preview_blue.png", "mark" to "limit"))
+                val jobId = (res.data as Map<*, *>)["job_id"] as String
+                db.aiVideoWorkDao().insert(AiVideoWorkData(0, jobId, 1, "", null, "", 0, 0, 0, "", "", null))
+                db.historyDao().insert(HistoryData(0, "test", "", "", 18, 0, 1, 3, jobId))
+            }
+            screen.aiPollVM.running(app, "limit")
+        }
+        assertEquals(2, screen.aiPollVM.getActiveCount())
+
+        screen.binding.tvUseThis.performClick()
+        assertNull(shadowOf(screen).nextStartedActivity)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_creation).performClick()
+        assertEquals(WorkActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
+    }
+
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
+            System.setProperty("pe.backend", server.origin())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("pe.backend")
+        }
+    }
+}
