@@ -982,9 +982,9 @@ class AiCombinedFunFragment :
         }
 
         // A free flag of 1, or an unfolded item, opens the picker directly. Everything else needs
-        // a subscription, checked on IO.
+        // a subscription, checked on Main: the picker or the subscribe page starts from there.
         if (watermark != 1 && !isUnfold) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 if (ParamUtils.isSubscribe()) {
                     openPhotoPicker(model, detail)
                 } else {
