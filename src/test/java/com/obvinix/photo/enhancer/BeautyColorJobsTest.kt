@@ -13,16 +13,13 @@ import com.obvinix.photo.enhancer.color.ColorUploadActivity
 import com.obvinix.photo.enhancer.main.vm.MainVM
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
-import stubserver.StandInServer
+import stubserver.StandInRule
 import unnamed.AppPrefs
 import unnamed.ClickGate
 import unnamed.EnhanceType
@@ -103,15 +100,6 @@ class BeautyColorJobsTest {
     }
 
     companion object {
-        private lateinit var server: StandInServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
-            System.setProperty("pe.backend", server.origin())
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() { server.stop(); System.clearProperty("pe.backend") }
+        @ClassRule @JvmField val standIn = StandInRule()
     }
 }

@@ -19,15 +19,12 @@ import com.obvinix.photo.enhancer.dynamic.FaceDynamicSaveActivity
 import com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
-import stubserver.StandInServer
+import stubserver.StandInRule
 import unnamed.AppPrefs
 import unnamed.LogWriter
 
@@ -133,15 +130,7 @@ class SharedPhotoJobsTest {
 
     companion object {
         lateinit var photo: File
-        lateinit var server: StandInServer
-
-        @BeforeClass @JvmStatic
-        fun start() {
-            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
-            System.setProperty("pe.backend", server.origin())
-        }
-
-        @AfterClass @JvmStatic
-        fun stop() { server.stop(); System.clearProperty("pe.backend") }
+        @ClassRule @JvmField val standIn = StandInRule()
+        val server get() = standIn.server
     }
 }

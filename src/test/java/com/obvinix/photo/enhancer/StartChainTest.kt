@@ -9,14 +9,11 @@ import com.obvinix.photo.enhancer.main.guide.GuideActivity
 import com.obvinix.photo.enhancer.main.test.GuideSubATestVideoCActivity
 import com.obvinix.photo.enhancer.main.test.GuideSubATestVideoDActivity
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
-import stubserver.StandInServer
+import stubserver.StandInRule
 import unnamed.AppPrefs
 
 /**
@@ -112,20 +109,6 @@ class StartChainTest {
     }
 
     companion object {
-        private lateinit var server: StandInServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
-            System.setProperty("pe.backend", server.origin())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("pe.backend")
-        }
+        @ClassRule @JvmField val standIn = StandInRule()
     }
 }

@@ -12,13 +12,12 @@ import java.nio.file.Files
 import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
-import stubserver.StandInServer
+import stubserver.StandInRule
 import unnamed.FilterImageView
 import unnamed.LogWriter
 
@@ -98,20 +97,7 @@ class FilterActivityTest {
     }
 
     companion object {
-        private lateinit var server: StandInServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
-            System.setProperty("pe.backend", server.origin())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("pe.backend")
-        }
+        @ClassRule @JvmField val standIn = StandInRule()
+        private val server get() = standIn.server
     }
 }

@@ -7,20 +7,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.mine.fragments.imageFeedBackFgm.ImageFeedBack3QFragment
 import com.obvinix.photo.enhancer.mine.fragments.imageFeedBackFgm.ImageFeedBackStep1Fragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StandInServer
+import stubserver.StandInRule
 import unnamed.LogWriter
 import java.nio.file.Files
-import java.nio.file.Paths
 
 /**
  * Reporting a bad image from the save page: a reason picked, a comment typed and submit reach the
@@ -72,20 +70,7 @@ class ImageFeedBackActivityTest {
     }
 
     companion object {
-        private lateinit var server: StandInServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
-            System.setProperty("pe.backend", server.origin())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("pe.backend")
-        }
+        @ClassRule @JvmField val standIn = StandInRule()
+        private val server get() = standIn.server
     }
 }

@@ -12,11 +12,10 @@ import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StandInServer
+import stubserver.StandInRule
 import unnamed.EnhanceType
 import unnamed.LogWriter
 
@@ -86,20 +85,7 @@ class SaveCompleteActivityTest {
     }
 
     companion object {
-        private lateinit var server: StandInServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StandInServer(0, Paths.get("stubs/server"), Files.createTempDirectory("stand-in")).start()
-            System.setProperty("pe.backend", server.origin())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("pe.backend")
-        }
+        @ClassRule @JvmField val standIn = StandInRule()
+        private val server get() = standIn.server
     }
 }
