@@ -856,7 +856,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                 onTickCallback = { remaining -> countdown.value = remaining }
                 onFinishCallback = {
                     if (isAdded) {
-                        countdown.value = 0L
+                        ResetTimerAction(countdown, this)()
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.obvinix.photo.enhancer.main.ui
 import android.view.View
 import unnamed.CountdownTimer
 
-private class ResetTimerAction(
+internal class ResetTimerAction(
     private val timer: CountdownTimer<Long>,
     private val fragment: MainFragment
 ) {
