@@ -2,21 +2,37 @@ package com.obvinix.photo.enhancer.mine.ui
 
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.mine.fragments.SubscribeFragment
 import com.obvinix.photo.enhancer.mine.fragments.SubscribeVideoBFragment
 import com.obvinix.photo.enhancer.mine.fragments.SubscribeVideoCFragment
 import com.obvinix.photo.enhancer.mine.fragments.SubscribeVideoFragment
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.LogWriter
+import unnamed.ParamUtils
 import unnamed.RemoteConfigStore
 
-/** The subscribe page is picked by the remote config "sub1226": 4, 5, 6 a video page, else the default. */
+/** The subscribe page: picked by the remote config "sub1226" (4, 5, 6 a video page, else the default); its restore. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeActivityTest {
+    @Before
+    fun setUp() {
+        LogWriter.init(RuntimeEnvironment.getApplication(), "1.29.0")
+    }
+
     private fun pageFor(config: String?): Class<*> {
         val app = RuntimeEnvironment.getApplication()
         RemoteConfigStore.instance.saveSub1226Config(app, config)
@@ -33,5 +49,25 @@ class SubscribeActivityTest {
         assertEquals(SubscribeVideoBFragment::class.java, pageFor("5"))
         assertEquals(SubscribeVideoCFragment::class.java, pageFor("6"))
         assertEquals(SubscribeFragment::class.java, pageFor(null))
+    }
+
+    @Test
+    fun restoreWithNothingBoughtSaysSoAndTheUserStaysUnpaid() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(
+            SubscribeActivity::class.java,
+            Intent(app, SubscribeActivity::class.java).putExtra("source", "HomePage"),
+        ).setup().get()
+        activity.findViewById<android.view.View>(R.id.subscribe_restore_btn).performClick()
+        val failure = app.getString(R.string.guide_sub_restore_failure_text)
+        val end = System.currentTimeMillis() + 15_000
+        while (!ShadowToast.showedToast(failure) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(ShadowToast.showedToast(failure))
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.guide_sub_restore_ok_text)))
+        assertFalse(activity.isFinishing)
+        assertFalse(runBlocking { ParamUtils.isSubscribe() })
     }
 }
