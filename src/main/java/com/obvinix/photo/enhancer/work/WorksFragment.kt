@@ -204,7 +204,7 @@ class WorksFragment : BaseFragmentVB<FragmentWorkBinding>() {
                 "Even_WORK_DELETE" -> {
                     // value2 must be a HistoryData.
                     lifecycleScope.launch {
-                        (currentActivity as? BaseActivityVBind<*>)?.aiPollVM?.deleteWork(currentActivity, msg.value as HistoryData)
+                        if ((currentActivity as? BaseActivityVBind<*>)?.aiPollVM?.deleteWork(currentActivity, msg.value as HistoryData) == true) refreshData()
                     }
                 }
                 else -> {}
