@@ -75,7 +75,7 @@ class HistoryDetailsActivity : BaseActivityVB<ActivityHistoryDetailsBinding>() {
         val oldImagePath = intent.getStringExtra("oldImagePath")
         newImagePath = intent.getStringExtra("newImagePath")
 
-        val compareView = binding.historyImage
+        val compareView = findViewById<CompareView>(R.id.history_image)
         var oldImg: Bitmap? = WatermarkHelper.loadBitmap(oldImagePath)
         var newImg: Bitmap? = BitmapFactory.decodeFile(newImagePath)
         var width = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(20f) * 2
