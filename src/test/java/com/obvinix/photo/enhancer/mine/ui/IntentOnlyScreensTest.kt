@@ -134,12 +134,12 @@ class IntentOnlyScreensTest {
     fun languageChoiceIsStoredAndTheFirstRunGoesOnToTheGuide() {
         val page = open(LanguageSettingActivity::class.java)
         val rows = page.findViewById<RecyclerView>(R.id.recyclerView)
-        val german = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.content).text == "Deutsch" }
-        german.findViewById<CheckBox>(R.id.checkbox).performClick()
+        val row = rows.getChildAt(1)
+        assertEquals("Bahasa Indonesia", row.findViewById<TextView>(R.id.content).text.toString())
+        row.findViewById<CheckBox>(R.id.checkbox).performClick()
         page.findViewById<View>(R.id.btn_comfim).performClick()
 
-        assertEquals("de", AppPrefs.instance.getLanguage(page))
+        assertEquals("in", AppPrefs.instance.getLanguage(page))
         assertEquals(GuideActivity::class.java.name, page.next().component?.className)
         assertTrue(page.isFinishing)
     }
@@ -151,8 +151,8 @@ class IntentOnlyScreensTest {
         }.path
         val new = png("new.png")
         val old = png("old.png")
-        RepairDataBase.getDatabase(app).historyDao()
-            .insert(HistoryData(0, "", new, old, 2, System.currentTimeMillis(), 3, 3))
+        Thread { RepairDataBase.getDatabase(app).historyDao()
+            .insert(HistoryData(0, "", new, old, 2, System.currentTimeMillis(), 3, 3)) }.apply { start(); join() }
 
         val history = open(HistoryActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.history_list)
