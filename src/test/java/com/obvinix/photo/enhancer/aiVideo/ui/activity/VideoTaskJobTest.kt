@@ -1,0 +1,162 @@
+package com.obvinix.photo.enhancer.aiVideo.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.google.gson.Gson
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoRestyleUploadVM
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
+import com.obvinix.photo.enhancer.mine.room.RepairDataBase
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import stubserver.StandInRule
+import unnamed.ApiClient
+import unnamed.ClickGate
+import unnamed.EnhanceType
+import unnamed.LogWriter
+
+/**
+ * The video task as the editor runs it: VideoEditActivity started as the picker starts it (behind
+ * the subscription check), trim confirmed, the video posted to the backend stand-in, AiPollVM
+ * polling job-status until the result opens the save screen. Robolectric has no media codecs: the
+ * clip's metadata, track and frames are given to its media shadows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoTaskJobTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var video: File
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+        com.blankj.utilcode.util.Utils.init(app)
+        LogWriter.init(app, "1.29.0")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        ClickGate.lastClickTime = 0L
+        video = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "384")
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
+            MediaFormat.createVideoFormat("video/avc", 640, 384).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) },
+            ByteArray(64) { it.toByte() })
+    }
+
+    private fun template(): AiVideoMaterialDetailData = Gson().fromJson(
+        """{"config": "{\"fun_type\": 9, \"template\": \"neon\"}", "file_url": "${server.origin()}/files/preview_red.png",
+            "preview_url": "", "title": {"translate": {"en": "Neon"}}, "s_id": "31", "video_url": "", "tag": ""}""",
+        AiVideoMaterialDetailData::class.java)
+
+    private fun pump(ms: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun started(activity: Activity, target: Class<*>, ms: Long): Intent {
+        var next: Intent? = null
+        pump(ms) { next = shadowOf(activity).nextStartedActivity; next?.component?.className == target.name }
+        assertEquals(target.name, next?.component?.className)
+        return next!!
+    }
+
+    /** VideoEditActivity as the picker starts it for a restyle template, laid out as on a screen. */
+    private fun editor(): VideoEditActivity {
+        val editor = Robolectric.buildActivity(VideoEditActivity::class.java, Intent(app, VideoEditActivity::class.java)
+            .putExtra("EXT_INPUT_VIDEO_PATH", video.path).putExtra("type", EnhanceType.AI_VIDEO_RESTYLE.ordinal)
+            .putExtra("EXT_INPUT_AI_VIDEO_TEMP", template())).setup().get()
+        // The trim bar takes its bounds from the first layout pass.
+        val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        editor.window.decorView.apply { measure(spec(1080), spec(1920)); layout(0, 0, 1080, 1920) }
+        pump(500) { false }
+        return editor
+    }
+
+    @Test
+    fun aConfirmedTrimIsUploadedAndPostedAsARestyleTaskWhichTheBackendRefusesForAnUnpaidUser() {
+        val editor = editor()
+        val crops = File(editor.videoEditViewModel.videoFileFolder, "video_crop")
+        editor.binding.tvDone.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confim).performClick()
+
+        // The export names its copy at once; the copy's frame is given to the shadow before the
+        // main looper hands the copy on to the frame step.
+        val end = System.currentTimeMillis() + 10_000
+        while (crops.listFiles().isNullOrEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+        val copy = crops.listFiles()!!.single()
+        ShadowMediaMetadataRetriever.addFrame(copy.path, 0L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888))
+        val upload = ViewModelProvider(editor)[AiVideoRestyleUploadVM::class.java]
+        assertTrue("the task was answered", pump(30_000) { upload.errorCodeLiveData.value != null })
+
+        // The trimmed copy holds the clip's sample (the trim starts at 0) and went to the object store.
+        assertEquals(ByteArray(64) { it.toByte() }.toList(), copy.readBytes().toList())
+        assertEquals(copy.path, editor.croppedVideoPath)
+        val stored = server.store().toFile().walk().filter { it.isFile && it.name.contains("_VIDEO_") }.toList()
+        assertEquals(copy.readBytes().toList(), stored.single().readBytes().toList())
+        // Video tasks take the subscriber endpoint; the backend's purchase check refuses an unpaid user.
+        assertEquals(403100, upload.errorCodeLiveData.value)
+        assertEquals(7, upload.statusLiveData.value)
+        assertTrue(runBlocking(Dispatchers.IO) { RepairDataBase.getDatabase(app).aiVideoWorkDao().getAll().isEmpty() })
+    }
+
+    @Test
+    fun anAcceptedTaskIsStoredAndPolledUntilItsResultOpensTheSaveScreen() {
+        val editor = editor()
+        // A job the backend holds as WAITING (the stand-in accepts no subscriber task, so the job is
+        // made on its tourist endpoint), handed to the editor as the upload model does on acceptance.
+        val jobId = runBlocking(Dispatchers.IO) {
+            val client = ApiClient.instance
+            val res = client.postResult(client.createClient("https://jobs.example", false),
+                "/api/v2/tourist/from_site/android/video-enhancer",
+                mapOf("video_url" to server.origin() + "/files/preview_blue.png", "mark" to "editor"))
+            (res.data as Map<*, *>)["job_id"] as String
+        }
+        ViewModelProvider(editor)[AiVideoRestyleUploadVM::class.java].uploadResultLiveData.value = jobId to 1
+        val dao = RepairDataBase.getDatabase(app).aiVideoWorkDao()
+        assertTrue("the work was stored", pump(10_000) { runBlocking(Dispatchers.IO) { dao.getByJobId(jobId) != null } })
+        assertEquals(jobId, editor.aiPollVM.getCurrentJobId())
+
+        // What the loading dialog calls on the stored work; the first poll finds WAITING and starts
+        // the 15 s loop, whose next poll finds the job completed.
+        editor.aiPollVM.getState(editor, true)
+        val save = started(editor, AiVideoSaveActivity::class.java, 40_000)
+        assertEquals(jobId, save.getStringExtra("EXT_JOB_ID"))
+        assertEquals("Style_Neon", save.getStringExtra("title"))
+        assertEquals("31", save.getStringExtra("sid"))
+        assertEquals(server.origin() + "/files/preview_blue.png", runBlocking(Dispatchers.IO) { dao.getByJobId(jobId)!!.generatedVideoUrl })
+    }
+
+    companion object {
+        @ClassRule @JvmField val standIn = StandInRule()
+        private val server get() = standIn.server
+    }
+}
