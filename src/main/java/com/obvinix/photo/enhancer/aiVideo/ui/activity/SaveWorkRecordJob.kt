@@ -10,18 +10,18 @@ import unnamed.gson
 suspend fun VideoEditActivity.saveWorkRecordJob(pollId: String) {
     aiPollVM.setCurrentJobId(pollId)
     val dao = RepairDataBase.getDatabase(this@saveWorkRecordJob).aiVideoWorkDao()
-    val materialDetailJson = gson.toJson(materialDetail, AiVideoMaterialDetailData::class.java)
+    val materialDetailJson = materialDetail?.let { gson.toJson(it, AiVideoMaterialDetailData::class.java) }
     val path = croppedVideoPath
     val thumbnail = lastFrameMiniPath
     val createTime = System.currentTimeMillis()
-    // selectedCrop() and materialDetail must be non-null here; otherwise this throws after the
-    // poll status update and before any row is inserted.
+    // selectedCrop must be non-null here; otherwise this throws after the poll status update and
+    // before any row is inserted. The enhancer comes without a template, so its work has no detail.
     val videoWidth = selectedCrop!!.width
     val videoHeight = selectedCrop!!.height
     val data = AiVideoWorkData(
         0,
         pollId,
-        -1, path, "", thumbnail, createTime, videoWidth, videoHeight, "", materialDetail!!.fileUrl,
+        -1, path, "", thumbnail, createTime, videoWidth, videoHeight, "", materialDetail?.fileUrl,
         materialDetailJson
     )
     dao.insert(data)

@@ -11,6 +11,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoEnhancerUploadVM
 import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoRestyleUploadVM
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
@@ -41,9 +42,10 @@ import unnamed.LogWriter
 
 /**
  * The video task as the editor runs it: VideoEditActivity started as the picker starts it (behind
- * the subscription check), trim confirmed, the video posted to the backend stand-in, AiPollVM
- * polling job-status until the result opens the save screen. Robolectric has no media codecs: the
- * clip's metadata, track and frames are given to its media shadows.
+ * the picker's subscription check), the trim confirmed, the trimmed copy uploaded and the task
+ * posted to the backend stand-in; a task the backend holds is stored and polled by AiPollVM until
+ * its result opens the save screen. Robolectric has no media codecs: the clip's metadata, track
+ * and frames are given to its media shadows.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoTaskJobTest {
@@ -89,11 +91,15 @@ class VideoTaskJobTest {
         return next!!
     }
 
-    /** VideoEditActivity as the picker starts it for a restyle template, laid out as on a screen. */
-    private fun editor(): VideoEditActivity {
-        val editor = Robolectric.buildActivity(VideoEditActivity::class.java, Intent(app, VideoEditActivity::class.java)
-            .putExtra("EXT_INPUT_VIDEO_PATH", video.path).putExtra("type", EnhanceType.AI_VIDEO_RESTYLE.ordinal)
-            .putExtra("EXT_INPUT_AI_VIDEO_TEMP", template())).setup().get()
+    /**
+     * VideoEditActivity as the picker starts it: for a restyle template, or for the video enhancer
+     * (Home's tile gives no template), laid out as on a screen.
+     */
+    private fun editor(type: EnhanceType = EnhanceType.AI_VIDEO_RESTYLE): VideoEditActivity {
+        val intent = Intent(app, VideoEditActivity::class.java)
+            .putExtra("EXT_INPUT_VIDEO_PATH", video.path).putExtra("type", type.ordinal)
+        if (type == EnhanceType.AI_VIDEO_RESTYLE) intent.putExtra("EXT_INPUT_AI_VIDEO_TEMP", template())
+        val editor = Robolectric.buildActivity(VideoEditActivity::class.java, intent).setup().get()
         // The trim bar takes its bounds from the first layout pass.
         val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
         editor.window.decorView.apply { measure(spec(1080), spec(1920)); layout(0, 0, 1080, 1920) }
@@ -128,18 +134,23 @@ class VideoTaskJobTest {
         assertTrue(runBlocking(Dispatchers.IO) { RepairDataBase.getDatabase(app).aiVideoWorkDao().getAll().isEmpty() })
     }
 
+    /**
+     * A job the backend holds as WAITING. The stand-in accepts no subscriber task, so the job is
+     * made on its tourist endpoint; the test hands it to the editor as the upload model does when
+     * the backend accepts the task.
+     */
+    private fun heldJob(): String = runBlocking(Dispatchers.IO) {
+        val client = ApiClient.instance
+        val res = client.postResult(client.createClient("https://jobs.example", false),
+            "/api/v2/tourist/from_site/android/video-enhancer",
+            mapOf("video_url" to server.origin() + "/files/preview_blue.png", "mark" to "editor"))
+        (res.data as Map<*, *>)["job_id"] as String
+    }
+
     @Test
     fun anAcceptedTaskIsStoredAndPolledUntilItsResultOpensTheSaveScreen() {
         val editor = editor()
-        // A job the backend holds as WAITING (the stand-in accepts no subscriber task, so the job is
-        // made on its tourist endpoint), handed to the editor as the upload model does on acceptance.
-        val jobId = runBlocking(Dispatchers.IO) {
-            val client = ApiClient.instance
-            val res = client.postResult(client.createClient("https://jobs.example", false),
-                "/api/v2/tourist/from_site/android/video-enhancer",
-                mapOf("video_url" to server.origin() + "/files/preview_blue.png", "mark" to "editor"))
-            (res.data as Map<*, *>)["job_id"] as String
-        }
+        val jobId = heldJob()
         ViewModelProvider(editor)[AiVideoRestyleUploadVM::class.java].uploadResultLiveData.value = jobId to 1
         val dao = RepairDataBase.getDatabase(app).aiVideoWorkDao()
         assertTrue("the work was stored", pump(10_000) { runBlocking(Dispatchers.IO) { dao.getByJobId(jobId) != null } })
@@ -153,6 +164,19 @@ class VideoTaskJobTest {
         assertEquals("Style_Neon", save.getStringExtra("title"))
         assertEquals("31", save.getStringExtra("sid"))
         assertEquals(server.origin() + "/files/preview_blue.png", runBlocking(Dispatchers.IO) { dao.getByJobId(jobId)!!.generatedVideoUrl })
+    }
+
+    @Test
+    fun anAcceptedEnhancerTaskWithoutATemplateIsStoredAndItsResultOpensTheEnhancerSaveScreen() {
+        val editor = editor(EnhanceType.AI_VIDEO_ENHANCER)
+        val jobId = heldJob()
+        ViewModelProvider(editor)[AiVideoEnhancerUploadVM::class.java].uploadResult.value = jobId to 1
+        val dao = RepairDataBase.getDatabase(app).aiVideoWorkDao()
+        assertTrue("the work was stored", pump(10_000) { runBlocking(Dispatchers.IO) { dao.getByJobId(jobId) != null } })
+        editor.aiPollVM.getState(editor, true)
+        val save = started(editor, AiVideoEnhancerSaveActivity::class.java, 40_000)
+        assertEquals(jobId, save.getStringExtra("EXT_JOB_ID"))
+        assertEquals(EnhanceType.AI_VIDEO_ENHANCER.ordinal, save.getIntExtra("type", -1))
     }
 
     companion object {
