@@ -1959,6 +1959,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         this.selectedType = IntentProvider.getIntent(this).getIntExtra("type", -1)
         selectedIndex = selectedType
         mediaType = selectedType
+        functionType = EnhanceType.values().getOrNull(selectedType)
         if (selectedType == AiFunctionType.AI_VIDEO_STORY.ordinal || selectedType == AiFunctionType.AI_VIDEO_RESTYLE.ordinal){
             // INVISIBLE keeps the button's layout space so the header doesn't shift.
             binding.guideBtn.visibility = View.INVISIBLE
