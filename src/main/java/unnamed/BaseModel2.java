@@ -133,12 +133,13 @@ public class BaseModel2 {
     public Integer getMinDimension() { return minDimension; }
     public void setMinDimension(Integer minDimension) { this.minDimension = minDimension; }
     public void setMinResolution(Integer minDimension) { this.minDimension = minDimension; }
+    // The AI photo builder's names for the same two limits.
+    public void setTimeout(Integer maxDimension) { this.maxDimension = maxDimension; }
+    public void setPollInterval(Integer minDimension) { this.minDimension = minDimension; }
 
     /** Values the create*Params builders set for the task request. */
     private String adId;
     private String guestName;
-    private Integer timeout;
-    private Integer pollInterval;
     private Integer priority;
     private Integer maxCount;
     private Integer variant;
@@ -155,10 +156,6 @@ public class BaseModel2 {
     /** Name of the upload under the tourist identity. */
     public String getSecondarySignature() { return guestName; }
     public void setSecondarySignature(String name) { this.guestName = name; }
-    public Integer getTimeout() { return timeout; }
-    public void setTimeout(Integer timeout) { this.timeout = timeout; }
-    public Integer getPollInterval() { return pollInterval; }
-    public void setPollInterval(Integer pollInterval) { this.pollInterval = pollInterval; }
     public Integer getPriority() { return priority; }
     public void setPriority(Integer priority) { this.priority = priority; }
     public Integer getMaxCount() { return maxCount; }

@@ -18,11 +18,14 @@ import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiStyleFragment
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
+import com.google.gson.JsonParser
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import androidx.lifecycle.lifecycleScope
 import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
@@ -40,6 +43,7 @@ import stubserver.StandInRule
 import unnamed.AppPrefs
 import unnamed.ClickGate
 import unnamed.ConfigMapper
+import unnamed.EnhanceType
 import unnamed.LogWriter
 import unnamed.PhotoItem
 import unnamed.getTempSession
@@ -85,11 +89,13 @@ class AiPhotoJobTest {
         return out.append("]").toString()
     }
 
+    private var extra: () -> String = { "" }
+
     private fun started(cls: Class<*>): Intent {
         val seen = ArrayList<String?>()
         return await("${cls.simpleName} started", state = {
             "after $seen; toast ${ShadowToast.getTextOfLatestToast()}; dialogs " +
-                ShadowDialog.getShownDialogs().filter { it.isShowing }.joinToString { dump(it.window!!.decorView) }
+                ShadowDialog.getShownDialogs().filter { it.isShowing }.joinToString { dump(it.window!!.decorView) } + extra()
         }) {
             shadowOf(app).nextStartedActivity?.also { seen += it.component?.className }?.takeIf { it.component?.className == cls.name }
         }
@@ -123,20 +129,29 @@ class AiPhotoJobTest {
         await("the guide") { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { d -> d.takeIf { it.isShowing }?.findViewById<View>(R.id.start_use) } }.performClick()
         val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
         // What a tap on the photo's cell calls.
+        extra = { "\nfragments " + picker.supportFragmentManager.fragments + " finishing " + picker.isFinishing +
+            "\nframe " + dump(picker.findViewById(R.id.cartoon_sd_fl)) + "\nuses " + uses(mark) +
+            "\nlog " + LogWriter.getLogFilePath()?.let { File(it).readText().takeLast(3000) } }
         fragment.selectItem(PhotoItem(photo.path), false, false)
         val save = started(SaveActivity::class.java)
         println("SAVE " + save.extras?.keySet()?.joinToString { it + "=" + save.extras?.get(it) })
         println("USES " + uses(mark))
+        assertEquals(photo.path, save.getStringExtra("oldImagePath"))
+        assertTrue(File(save.getStringExtra("newImagePath")!!).length() > 0)
+        assertEquals(EnhanceType.AIPhoto, save.getSerializableExtra("handlertype"))
+        // The stand-in counted the task against the tourist's AI style uses.
+        assertEquals(2, uses(mark))
     }
 
     /** The stand-in's count of this tourist's AI style uses left. */
-    private fun uses(mark: String): String {
+    private fun uses(mark: String): Int {
         val c = URL(standIn.server.origin() + "/api/v1/tourist/getUsesTimes").openConnection() as HttpURLConnection
         c.requestMethod = "POST"
         c.doOutput = true
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         c.outputStream.use { it.write("mark=$mark".toByteArray()) }
-        return c.inputStream.bufferedReader().readText()
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+            .getAsJsonObject("data").get("img_ai_style_uses_times").asInt
     }
 
     companion object {
