@@ -8,8 +8,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.MainActivity
@@ -80,22 +78,10 @@ class AiPhotoJobTest {
         throw AssertionError("never: $what ${state()}")
     }
 
-    private fun dump(v: View, out: StringBuilder = StringBuilder()): String {
-        val name = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
-        out.append("[").append(v.javaClass.simpleName).append(":").append(name)
-        if (v is TextView) out.append(" '").append(v.text).append("'")
-        out.append(if (v.visibility == View.VISIBLE) "" else " hidden")
-        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), out)
-        return out.append("]").toString()
-    }
-
-    private var extra: () -> String = { "" }
-
     private fun started(cls: Class<*>): Intent {
         val seen = ArrayList<String?>()
         return await("${cls.simpleName} started", state = {
-            "after $seen; toast ${ShadowToast.getTextOfLatestToast()}; dialogs " +
-                ShadowDialog.getShownDialogs().filter { it.isShowing }.joinToString { dump(it.window!!.decorView) } + extra()
+            "after $seen; toast ${ShadowToast.getTextOfLatestToast()}; dialog ${ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }}"
         }) {
             shadowOf(app).nextStartedActivity?.also { seen += it.component?.className }?.takeIf { it.component?.className == cls.name }
         }
@@ -129,13 +115,8 @@ class AiPhotoJobTest {
         await("the guide") { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { d -> d.takeIf { it.isShowing }?.findViewById<View>(R.id.start_use) } }.performClick()
         val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
         // What a tap on the photo's cell calls.
-        extra = { "\nfragments " + picker.supportFragmentManager.fragments + " finishing " + picker.isFinishing +
-            "\nframe " + dump(picker.findViewById(R.id.cartoon_sd_fl)) + "\nuses " + uses(mark) +
-            "\nlog " + LogWriter.getLogFilePath()?.let { File(it).readText().takeLast(3000) } }
         fragment.selectItem(PhotoItem(photo.path), false, false)
         val save = started(SaveActivity::class.java)
-        println("SAVE " + save.extras?.keySet()?.joinToString { it + "=" + save.extras?.get(it) })
-        println("USES " + uses(mark))
         assertEquals(photo.path, save.getStringExtra("oldImagePath"))
         assertTrue(File(save.getStringExtra("newImagePath")!!).length() > 0)
         assertEquals(EnhanceType.AIPhoto, save.getSerializableExtra("handlertype"))
