@@ -3,6 +3,8 @@ package com.obvinix.photo.enhancer.mine.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +13,7 @@ import com.obvinix.photo.enhancer.common.widget.WebActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -24,9 +27,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.google.gson.Gson
+import com.obvinix.photo.enhancer.common.model.UserData
+import unnamed.AppPrefs
 import unnamed.LogWriter
 
-/** The Mine page's items: redeem code, and Google login with no Play services. */
+/** The Mine page's items: redeem code, language, tell a friend, Q&A, Google login with no Play services, sign-out. */
 @RunWith(RobolectricTestRunner::class)
 class MineActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -71,6 +77,64 @@ class MineActivityTest {
         val web = shadowOf(mine).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component?.className)
         assertEquals("https://play.google.com/redeem?code=ABC123", web.getStringExtra("url"))
+    }
+
+    @Test
+    fun languageChoiceIsStoredAndAppliedToTheOpenPages() {
+        val mine = mineRow(R.string.set_language)
+        val setting = open(SettingLanguageActivity::class.java, shadowOf(mine).nextStartedActivity)
+        val list = setting.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.content).text == "한국어" }
+            .findViewById<CheckBox>(R.id.checkbox).performClick()
+        setting.findViewById<View>(R.id.done).performClick()
+        frames()
+
+        assertEquals("ko", AppPrefs.instance.getLanguage(app))
+        assertTrue(setting.isFinishing)
+        assertEquals("ko", mine.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun tellAFriendSharesTheAppText() {
+        val mine = mineRow(R.string.tell_friend)
+        val chooser = shadowOf(mine).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("text/plain", send.type)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(
+            mine.getString(R.string.share_text_content_text, mine.getString(R.string.app_title_name), "")))
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(mine.packageName))
+    }
+
+    @Test
+    fun qAndAListsItsEntries() {
+        val mine = mineRow(R.string.q_a)
+        val qa = open(QAActivity::class.java, shadowOf(mine).nextStartedActivity)
+        val list = qa.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(4, list.adapter!!.itemCount)
+        val first = list.getChildAt(0)
+        assertEquals(qa.getString(R.string.qa_1), first.findViewById<TextView>(R.id.title).text.toString())
+        first.findViewById<View>(R.id.content_layout).performClick()
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.content).visibility)
+    }
+
+    @Test
+    fun signingOutClearsTheUserAndMineShowsLoginAgain() {
+        AppPrefs.instance.setUserData(app, Gson().fromJson("""{"name":"Ann","email":"ann@example.com"}""", UserData::class.java))
+        val mine = open(MineActivity::class.java)
+        mine.findViewById<View>(R.id.mine_usermanger_layout).performClick()
+        val out = open(LoginOutActivity::class.java, shadowOf(mine).nextStartedActivity)
+        assertEquals("ann@example.com", out.findViewById<TextView>(R.id.loginout_username).text.toString())
+        out.findViewById<View>(R.id.login_out_btn).performClick()
+        frames()
+
+        assertNull(AppPrefs.instance.getUserData(app))
+        assertEquals(out.getString(R.string.loginoutok), ShadowToast.getTextOfLatestToast())
+        assertTrue(out.isFinishing)
+        opened.first().pause().resume()
+        frames()
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.mine_login_btn).visibility)
     }
 
     @Test
