@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import com.google.gson.Gson
 import com.obvinix.photo.enhancer.common.model.UserData
 import unnamed.AppPrefs
+import unnamed.LanguageHelper
 import unnamed.LogWriter
 
 /** The Mine page's items: redeem code, language, tell a friend, Q&A, Google login with no Play services, sign-out. */
@@ -85,14 +86,14 @@ class MineActivityTest {
         val setting = open(SettingLanguageActivity::class.java, shadowOf(mine).nextStartedActivity)
         val list = setting.findViewById<RecyclerView>(R.id.recyclerView)
         (0 until list.childCount).map { list.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.content).text == "한국어" }
+            .single { it.findViewById<TextView>(R.id.content).text.toString() == "Bahasa Indonesia" }
             .findViewById<CheckBox>(R.id.checkbox).performClick()
         setting.findViewById<View>(R.id.done).performClick()
         frames()
 
-        assertEquals("ko", AppPrefs.instance.getLanguage(app))
+        assertEquals("in", AppPrefs.instance.getLanguage(app))
         assertTrue(setting.isFinishing)
-        assertEquals("ko", mine.resources.configuration.locales[0].language)
+        assertEquals("Bahasa Indonesia", LanguageHelper.getCurrentLanguage(mine))
     }
 
     @Test
