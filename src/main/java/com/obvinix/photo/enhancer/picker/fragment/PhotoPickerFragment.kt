@@ -1067,15 +1067,14 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             }?.let { imgPath ->
                 withContext(Dispatchers.Main) {
                     val context = context ?: return@withContext
-                    // Non-subscribers get the watermark-processed path asynchronously. Subscribers
-                    // get a result only while needReturn is still enabled, and the crop handler also
-                    // receives needReturn.
+                    // Non-subscribers run the style task on the watermark-processed path, which comes
+                    // asynchronously. Subscribers run it only while needReturn is still enabled.
                     if (!isSubscribe) {
                         WatermarkHelper.removeWatermarkAsync(context, imgPath, lifecycleScope) { watermarkPath ->
-                            returnResult(watermarkPath)
+                            lifecycleScope.launch { processWorkflow(this@PhotoPickerFragment, false, model, sdDialog, path, watermarkPath, needReturn) }
                         }
                     } else if (needReturn.value) {
-                        returnResult(imgPath)
+                        processWorkflow(this@PhotoPickerFragment, true, model, sdDialog, path, imgPath, needReturn)
                     }
                 }
                 Bundle().apply {
