@@ -1873,7 +1873,7 @@ object ParamUtils {
 
         param.inputPath = inputPath
         param.setParams(map)
-        param.taskType = 6
+        param.type = 6
         param.setApiType(getApiType(context, EnhanceType.SD))
         param.adId = AdIdProvider.getAdId(context)
         // getFileName reads only param.categoryId from param.

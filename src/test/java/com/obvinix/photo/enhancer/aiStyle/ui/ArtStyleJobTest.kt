@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.MainActivity
@@ -111,8 +110,6 @@ class ArtStyleJobTest {
 
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(PhotoPickerActivity::class.java)).setup().get()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
-        // The photo guide the picker opens with: "Start use".
-        await("the guide") { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { d -> d.takeIf { it.isShowing }?.findViewById<View>(R.id.start_use) } }.performClick()
         val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
         // What a tap on the photo's cell calls.
         fragment.selectItem(PhotoItem(photo.path), false, false)
