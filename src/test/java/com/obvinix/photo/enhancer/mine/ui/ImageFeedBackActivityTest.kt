@@ -53,7 +53,7 @@ class ImageFeedBackActivityTest {
 
         val file = server.store().resolve("received/api_user-feedback.jsonl")
         val end = System.currentTimeMillis() + 20_000
-        while (!Files.exists(file) && System.currentTimeMillis() < end) {
+        while ((!Files.exists(file) || Files.size(file) == 0L) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
         }
         assertTrue(activity.current() is ImageFeedBack3QFragment)
