@@ -190,7 +190,7 @@ class IntentOnlyScreensTest {
         dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
 
         val sent = standIn.server.store().resolve("received/api_voucher-code_redeem.jsonl")
-        until { Files.exists(sent) }
+        until { Files.exists(sent) && Files.size(sent) > 0 }
         assertTrue(Files.readAllLines(sent).single().contains("\"code\":\"ABC123\""))
     }
 
