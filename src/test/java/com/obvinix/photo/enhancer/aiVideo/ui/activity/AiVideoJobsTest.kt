@@ -1,16 +1,9 @@
 package com.obvinix.photo.enhancer.aiVideo.ui.activity
 
-import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.media.MediaFormat
-import android.media.MediaMetadataRetriever
-import android.os.Looper
 import android.view.View
-import com.google.gson.Gson
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoMaterialData
-import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialEffectData
 import com.obvinix.photo.enhancer.mine.room.AiVideoWorkData
 import com.obvinix.photo.enhancer.mine.room.HistoryData
@@ -20,13 +13,16 @@ import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
 import com.obvinix.photo.enhancer.work.activity.WorkActivity
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.clip
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.pump
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.restyleTemplate
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.started
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,16 +30,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 import stubserver.StandInRule
 import unnamed.ApiClient
-import unnamed.ClickGate
 import unnamed.EnhanceType
-import unnamed.LogWriter
 import unnamed.PhotoItem
 
 /**
@@ -59,25 +49,10 @@ class AiVideoJobsTest {
 
     @Before
     fun setUp() {
-        ShadowChoreographer.setPaused(true)
-        com.blankj.utilcode.util.Utils.init(app)
-        LogWriter.init(app, "1.29.0")
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        ClickGate.lastClickTime = 0L
-        // A 3 s, 640x384 clip: long enough for the 2 s minimum.
-        video = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "384")
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
-            MediaFormat.createVideoFormat("video/avc", 640, 384).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) },
-            ByteArray(64) { it.toByte() })
+        video = clip(app)
     }
 
-    private fun template(): AiVideoMaterialDetailData = Gson().fromJson(
-        """{"config": "{\"fun_type\": 9, \"template\": \"neon\"}", "file_url": "${server.origin()}/files/preview_red.png",
-            "preview_url": "", "title": {"translate": {"en": "Neon"}}, "s_id": "31", "video_url": "", "tag": ""}""",
-        AiVideoMaterialDetailData::class.java)
+    private fun template() = restyleTemplate(server.origin())
 
     /** TempPreViewActivity with the extras the AI Video tab gives it. */
     private fun preview(): TempPreViewActivity {
@@ -90,24 +65,6 @@ class AiVideoJobsTest {
         screen.window.decorView.apply { measure(spec(1080), spec(1920)); layout(0, 0, 1080, 1920) }
         pump(500) { false }
         return screen
-    }
-
-    /** Runs the main looper (frames included) with pauses for background threads until [done], within [ms]. */
-    private fun pump(ms: Long, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
-    private fun started(activity: Activity, target: Class<*>): Intent {
-        var next: Intent? = null
-        pump(30_000) { next = shadowOf(activity).nextStartedActivity; next?.component?.className == target.name }
-        assertEquals(target.name, next?.component?.className)
-        return next!!
     }
 
     @Test

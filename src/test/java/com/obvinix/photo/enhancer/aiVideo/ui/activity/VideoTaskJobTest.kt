@@ -1,44 +1,34 @@
 package com.obvinix.photo.enhancer.aiVideo.ui.activity
 
-import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.media.MediaFormat
-import android.media.MediaMetadataRetriever
-import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.google.gson.Gson
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoEnhancerUploadVM
 import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoRestyleUploadVM
-import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.clip
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.pump
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.restyleTemplate
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.started
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 import stubserver.StandInRule
 import unnamed.ApiClient
-import unnamed.ClickGate
 import unnamed.EnhanceType
-import unnamed.LogWriter
 
 /**
  * The video task as the editor runs it: VideoEditActivity started as the picker starts it (behind
@@ -55,41 +45,10 @@ class VideoTaskJobTest {
 
     @Before
     fun setUp() {
-        ShadowChoreographer.setPaused(true)
-        com.blankj.utilcode.util.Utils.init(app)
-        LogWriter.init(app, "1.29.0")
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        ClickGate.lastClickTime = 0L
-        video = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
-        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "384")
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
-            MediaFormat.createVideoFormat("video/avc", 640, 384).apply { setLong(MediaFormat.KEY_DURATION, 3_000_000L) },
-            ByteArray(64) { it.toByte() })
+        video = clip(app)
     }
 
-    private fun template(): AiVideoMaterialDetailData = Gson().fromJson(
-        """{"config": "{\"fun_type\": 9, \"template\": \"neon\"}", "file_url": "${server.origin()}/files/preview_red.png",
-            "preview_url": "", "title": {"translate": {"en": "Neon"}}, "s_id": "31", "video_url": "", "tag": ""}""",
-        AiVideoMaterialDetailData::class.java)
-
-    private fun pump(ms: Long, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
-    private fun started(activity: Activity, target: Class<*>, ms: Long): Intent {
-        var next: Intent? = null
-        pump(ms) { next = shadowOf(activity).nextStartedActivity; next?.component?.className == target.name }
-        assertEquals(target.name, next?.component?.className)
-        return next!!
-    }
+    private fun template() = restyleTemplate(server.origin())
 
     /**
      * VideoEditActivity as the picker starts it: for a restyle template, or for the video enhancer

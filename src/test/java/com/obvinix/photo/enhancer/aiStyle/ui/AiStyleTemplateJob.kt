@@ -1,0 +1,138 @@
+package com.obvinix.photo.enhancer.aiStyle.ui
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.obvinix.photo.enhancer.MainActivity
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiStyleFragment
+import com.obvinix.photo.enhancer.mine.ui.SaveActivity
+import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
+import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
+import com.google.gson.JsonParser
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import androidx.lifecycle.lifecycleScope
+import java.time.Duration
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StandInRule
+import unnamed.AppPrefs
+import unnamed.ClickGate
+import unnamed.ConfigMapper
+import unnamed.LogWriter
+import unnamed.PhotoItem
+import unnamed.getTempSession
+
+/**
+ * A free template picked from the AI Style tab's For You page, a photo picked in the picker it opens, and the
+ * task run on the stand-in until SaveActivity starts. Unpaid. Each job's class runs it with its template.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+abstract class AiStyleTemplateJob {
+    protected val app = RuntimeEnvironment.getApplication()
+    protected val photo = File(app.cacheDir, "face.png")
+
+    @Before
+    fun setUp() {
+        LogWriter.init(app, "1.29.0")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        ClickGate.lastClickTime = 0L
+        ShadowChoreographer.setPaused(true)
+        val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply {
+            drawColor(Color.WHITE)
+            drawOval(110f, 80f, 290f, 320f, Paint().apply { color = Color.rgb(224, 172, 140) })
+        }
+        photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun <T> await(what: String, ms: Long = 30_000, state: () -> String = { "" }, get: () -> T?): T {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            get()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        throw AssertionError("never: $what ${state()}")
+    }
+
+    private fun started(cls: Class<*>): Intent {
+        val seen = ArrayList<String?>()
+        return await("${cls.simpleName} started", state = {
+            "after $seen; toast ${ShadowToast.getTextOfLatestToast()}; dialog ${ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }}"
+        }) {
+            shadowOf(app).nextStartedActivity?.also { seen += it.component?.className }?.takeIf { it.component?.className == cls.name }
+        }
+    }
+
+    /**
+     * Picks template [id] on For You and the photo in its picker (after the picker's photo guide when [guide]).
+     * Returns SaveActivity's intent and the tourist's mark.
+     */
+    protected fun runTemplate(id: String, guide: Boolean): Pair<Intent, String> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The tourist's free uses, as the app fetches them after an earlier task; without them every AI photo counts as spent.
+        getTempSession(main.lifecycleScope, app)
+        val mark = await("the tourist's uses") { AppPrefs.instance.getTempMark(app)?.takeIf { it.useTime != null }?.mark }
+        main.findViewById<TabLayout>(R.id.main_tab).getTabAt(1)!!.select()
+        val style = await("AI Style pages") {
+            main.supportFragmentManager.fragments.filterIsInstance<AiStyleFragment>()
+                .firstOrNull { (it.view?.findViewById<TabLayout>(R.id.tab_category)?.tabCount ?: 0) > 0 }
+        }
+        val bar = style.requireView().findViewById<TabLayout>(R.id.tab_category)
+        (0 until bar.tabCount).map { bar.getTabAt(it)!! }.first { it.text == "For You" }.select()
+        val page = await("For You page") {
+            style.childFragmentManager.fragments.filterIsInstance<AiCombinedFunFragment>()
+                .firstOrNull { it.typeKey == "for_you" && it.items.isNotEmpty() && it.isResumed }
+        }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rvCombinedContent)
+        val position = page.items.indexOfFirst { it.detail?.config?.let { c -> ConfigMapper.parseId(c) } == id } + page.adapter.headerLayoutCount
+        list.scrollToPosition(position)
+        await("row") { list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.hasOnClickListeners() } }.performClick()
+
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(PhotoPickerActivity::class.java)).setup().get()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        // The photo guide the picker opens with: "Start use".
+        if (guide) await("the guide") { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { d -> d.takeIf { it.isShowing }?.findViewById<View>(R.id.start_use) } }.performClick()
+        val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
+        // What a tap on the photo's cell calls.
+        fragment.selectItem(PhotoItem(photo.path), false, false)
+        return started(SaveActivity::class.java) to mark
+    }
+
+    /** The stand-in's count of this tourist's AI style uses left. */
+    protected fun uses(mark: String): Int {
+        val c = URL(standIn.server.origin() + "/api/v1/tourist/getUsesTimes").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write("mark=$mark".toByteArray()) }
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+            .getAsJsonObject("data").get("img_ai_style_uses_times").asInt
+    }
+
+    companion object {
+        @ClassRule @JvmField val standIn = StandInRule()
+    }
+}
