@@ -1,19 +1,27 @@
 package unnamed
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 
-/** Short toasts; a null context shows nothing. */
+/** Short toasts, shown on the main thread whichever thread calls; a null context shows nothing. */
 object MessageHelper {
     val instance: MessageHelper get() = this
 
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
     fun showMessage(context: Context?, content: String?) {
         if (context == null || content.isNullOrEmpty()) return
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
+        onMain { Toast.makeText(context, content, Toast.LENGTH_SHORT).show() }
     }
 
     fun showToastRes(context: Context?, resId: Int) {
         if (context == null) return
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
+        onMain { Toast.makeText(context, resId, Toast.LENGTH_SHORT).show() }
+    }
+
+    private fun onMain(show: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) show() else mainHandler.post(show)
     }
 }

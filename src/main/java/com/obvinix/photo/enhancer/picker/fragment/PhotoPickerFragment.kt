@@ -543,7 +543,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     dismissHostLoading()
                     if (result <= 0) {
                         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
-                            NormalImagesParser(this@PhotoPickerFragment, b, faces)
+                            NormalImagesParser(this@PhotoPickerFragment, b, faces).run()
                         }
                     } else {
                         returnSelectedFaces(b.path, faces)
@@ -575,7 +575,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         lifecycleScope.launch(DispatcherHolder.defaultDispatcher) {
             val tempPath = GifConverter.getInstance().convert(context ?: return@launch, c.path)
             withContext(DispatcherHolder.mainDispatcher) {
-                PathImportCoroutine(tempPath, this@PhotoPickerFragment, d, c)
+                PathImportCoroutine(tempPath, this@PhotoPickerFragment, d, c).run()
             }
         }
     }
@@ -1826,8 +1826,6 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         }
     }
 
-    private var vm: PhotoPickerVM? = null
-
     private lateinit var pathArg: String
 
     private var selectedImage: ImageItem? = null
@@ -1873,7 +1871,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         // isMulti skips the rescan for one resume only and is cleared at the end.
         if(!isMulti){
             if (PermissionUtils.isGranted(*StoragePermissionHelper.STORAGE_PERMISSIONS)) {
-                vm?.let {
+                viewModel?.let {
                     // Returns from onResume when detached, so the dialog dismissal and the isMulti
                     // reset below are skipped too.
                     val context = context ?: return
