@@ -24,8 +24,8 @@ object FragmentReplacer {
         fragment.parentFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
     }
 
-    /** Hides [hide] and shows [show], both added to the same manager. */
-    fun switchFragment(hide: Fragment, show: Fragment) {
+    /** Shows [show] and hides [hide], both added to the same manager. */
+    fun switchFragment(show: Fragment, hide: Fragment) {
         val manager = if (show.isAdded) show.parentFragmentManager else hide.parentFragmentManager
         manager.beginTransaction().hide(hide).show(show).commitAllowingStateLoss()
     }
