@@ -26,7 +26,9 @@ import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel
 import com.dalnonia.linkzoom.AppUtils
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Draws auto-detected masks over the preview. Masks, outlines and centroids live in a fixed
@@ -114,6 +116,9 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
     // 在类中添加监听字段
     var onClickMask: () -> Unit = {}
 
+    /** Draws the set list's selected masks into the merged mask; createMaskBitmap waits for it. */
+    private var maskDrawJob: Job? = null
+
     private var autoMaskList: AutoDetectMaskDetailModel? = null
         set(value) {
             field = value
@@ -127,7 +132,7 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
                 }
             }
             // 刷新所有的
-            CoroutineScope(DispatcherHolder.defaultDispatcher).launch {
+            maskDrawJob = CoroutineScope(DispatcherHolder.defaultDispatcher).launch {
                 // Mask files are looked up in the directory named by the model and matched to
                 // items by file name. Items with no matching file keep a null maskBitmap.
                 val files = autoMaskList?.name?.let { FileUtils.listFiles(it, true) }
@@ -298,6 +303,7 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
      * @return 返回一个ALPHA_8格式的遮罩位图
      */
     fun createMaskBitmap(): Bitmap {
+        maskDrawJob?.let { runBlocking { it.join() } }
         // Scales the 1024 merged mask back up to the original image size. With no mask yet, the
         // result is a blank bitmap of that size.
         val readSizeAsIntList = BitmapSaver.readSize(originBitmapPath)
