@@ -91,7 +91,7 @@ class FragmentObjRemGoBtm: BaseFragmentVB<FragmentObjRemGoBtnBinding>() {
             lifecycleScope.launch(Dispatchers.Default) {
                 // Subscribers never reach the subscription page.
                 if (ParamUtils.isSubscribe()) {
-                    bridgeViewModel?.closeAction?.value?.invoke()
+                    withContext(Dispatchers.Main) { bridgeViewModel?.closeAction?.value?.invoke() }
                     return@launch
                 }
 
@@ -99,7 +99,7 @@ class FragmentObjRemGoBtm: BaseFragmentVB<FragmentObjRemGoBtnBinding>() {
                 // page.
                 val isTargetSelected = bridgeViewModel?.selectedIndex?.value == 0
                 if (isTargetSelected) {
-                    bridgeViewModel?.closeAction?.value?.invoke()
+                    withContext(Dispatchers.Main) { bridgeViewModel?.closeAction?.value?.invoke() }
                     return@launch
                 }
 
@@ -115,7 +115,7 @@ class FragmentObjRemGoBtm: BaseFragmentVB<FragmentObjRemGoBtnBinding>() {
                 // stays open.
                 val launchSuccess = host.subLaunchUtils.launchSubscribeAndAwait(host, subBundle)
                 if (launchSuccess) {
-                    bridgeViewModel?.closeAction?.value?.invoke()
+                    withContext(Dispatchers.Main) { bridgeViewModel?.closeAction?.value?.invoke() }
                 }
             }
         }
