@@ -91,8 +91,13 @@ class RemoveObjectJobTest {
             .putExtra("isExample", false).putExtra("isGoHave", false)
         val activity = Robolectric.buildActivity(RemoveUploadActivity::class.java, intent).setup().get()
         val vm = ViewModelProvider(activity)[RemoveUploadVM::class.java]
+        // Manual, the first tab, shows the brush tools; Auto shows the detected objects' list.
+        val brush = activity.findViewById<View>(R.id.bubble_seek_bar)
+        val objects = activity.findViewById<View>(R.id.maskList)
+        assertTrue(brush.isShown)
         activity.findViewById<TabLayout>(R.id.featureSwap).getTabAt(0)!!.select()
         waitFor({ "detected masks: ${vm.maskDataLiveData.value}" }) { vm.maskDataLiveData.value?.model?.isNotEmpty() == true }
+        assertTrue(objects.isShown && !brush.isShown)
 
         // The one dark object is found, recommended and so already selected.
         assertTrue(vm.maskDataLiveData.value!!.model!!.isAllSelected())
