@@ -7,12 +7,18 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
+import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.objrem.view.x.FilterViewManager
 import com.obvinix.photo.enhancer.objrem.vm.RemoveUploadVM
+import com.obvinix.photo.enhancer.picker.PickerFixture
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -34,13 +40,15 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StandInServer
 import unnamed.AppPrefs
+import unnamed.HomeFunctions
 import unnamed.LogWriter
 import unnamed.getTempSession
 
 /**
- * Remove an object (jobs.md row 2): RemoveUploadActivity started as MainFragment starts it after
- * the picker, automatic detection through the stand-in's segmentation task, all objects selected,
- * Go, the removal task, then the finish button opens SaveActivity with the result.
+ * Remove an object (jobs.md row 2): Home's `objrem` tile, the picker, RemoveUploadActivity as
+ * MainFragment starts it with the picked photo, automatic detection through the stand-in's
+ * segmentation task, all objects selected, Go, the removal task, then the finish button opens
+ * SaveActivity with the result.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,8 +61,6 @@ class RemoveObjectJobTest {
         ShadowChoreographer.setPaused(true)
         org.robolectric.shadows.ShadowLog.stream = System.out
         LogWriter.init(app, "1.29.0")
-        // The picker had the media permissions granted before it handed the photo on.
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
         // The app's CrashLogger would end the JVM; a background error fails the test instead.
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crash = e }
     }
@@ -82,13 +88,23 @@ class RemoveObjectJobTest {
         val picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         Canvas(picture).drawRect(100f, 100f, 200f, 200f, Paint().apply { color = Color.BLACK })
         input.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PickerFixture.install(listOf(input))
         // The tourist's free-use counts, fetched as after any earlier task.
         @Suppress("OPT_IN_USAGE") getTempSession(GlobalScope, app)
         waitFor("use counts") { AppPrefs.instance.getTempMark(app)?.useTime != null }
 
-        val intent = Intent(app, RemoveUploadActivity::class.java)
-            .putExtra("isTackPhoto", false).putExtra("imgpath", input.path)
-            .putExtra("isExample", false).putExtra("isGoHave", false)
+        // Home's objrem tile opens the picker; the tapped photo goes on to RemoveUploadActivity.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val title = app.getString(HomeFunctions.removeObject().titleRes)
+        PickerFixture.await("the objrem tile") {
+            // Each grid cell holds one tile, whose root is its button.
+            main.findViewById<RecyclerView>(R.id.rv_function_container)?.children?.map { (it as ViewGroup).getChildAt(0) }
+                ?.firstOrNull { it?.findViewById<TextView>(R.id.main_function_title_tv)?.text?.toString() == title }
+        }.performClick()
+        PickerFixture.choose(main, input.path)
+        val intent = PickerFixture.await("the removal screen") { shadowOf(app).nextStartedActivity }
+        assertEquals(RemoveUploadActivity::class.java.name, intent.component?.className)
+        assertEquals(input.path, intent.getStringExtra("imgpath"))
         val activity = Robolectric.buildActivity(RemoveUploadActivity::class.java, intent).setup().get()
         val vm = ViewModelProvider(activity)[RemoveUploadVM::class.java]
         // Manual, the first tab, shows the brush tools; Auto shows the detected objects' list.
