@@ -1259,7 +1259,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 SaveCompleteActivity.buildLaunchIntent(
                                     saveActivity,
                                     imagePath,
-                                    saveSource,
+                                    sourceImagePath,
                                     getEnhanceType()!!.ordinal,
                                     isVip,
                                     intent.getTypedExtra<SDModel>("model")
@@ -1270,7 +1270,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 SaveCompleteActivity.buildLaunchIntent(
                                     saveActivity,
                                     imagePath,
-                                    saveSource,
+                                    sourceImagePath,
                                     getEnhanceType()!!.ordinal,
                                     isVip,
                                     intent.getTypedExtra<AIPhotoModel>("model")
@@ -1289,7 +1289,7 @@ class SaveCompareFragment : BaseFragmentVB<FragmentSaveCompareBinding>() {
                                 SaveCompleteActivity.buildLaunchIntent(
                                     saveActivity,
                                     imagePath,
-                                    saveSource,
+                                    sourceImagePath,
                                     getEnhanceType()!!.ordinal,
                                     isVip
                                 )

@@ -64,9 +64,11 @@ class SaveActivityTest {
         shadowOf(app).grantPermissions(*StoragePermissionHelper.STORAGE_PERMISSIONS)
         val media = Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         val result = File(app.cacheDir, "result.png")
+        val before = File(app.cacheDir, "before.png")
         Files.copy(Paths.get("stubs/server/files/preview_blue.png"), result.toPath(), StandardCopyOption.REPLACE_EXISTING)
+        Files.copy(Paths.get("stubs/server/files/preview_red.png"), before.toPath(), StandardCopyOption.REPLACE_EXISTING)
         val intent = Intent(app, SaveActivity::class.java)
-            .putExtra("newImagePath", result.path).putExtra("oldImagePath", result.path)
+            .putExtra("newImagePath", result.path).putExtra("oldImagePath", before.path)
             .putExtra("handlertype", EnhanceType.CreaseRepair).putExtra("type", 1)
             .putExtra("title", app.getString(R.string.crease_repair))
             .putExtra("show", false).putExtra("coin", false).putExtra("fromShare", false)
@@ -94,5 +96,7 @@ class SaveActivityTest {
         val saved = BitmapFactory.decodeFile(next.getStringExtra("INTENT_IMAGE_URI"))
         assertNotNull(saved)
         assertEquals(BitmapFactory.decodeFile(result.path).width, saved.width)
+        // The complete page gets the before picture, which its share video is made from.
+        assertEquals(before.path, next.getStringExtra("INTENT_ORIGINAL_IMAGE_URI"))
     }
 }
