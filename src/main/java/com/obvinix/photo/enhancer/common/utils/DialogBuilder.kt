@@ -1271,10 +1271,15 @@ object DialogBuilder {
         reviewEt.hint = activity.getString(R.string.review_et_hint_text, activity.getString(R.string.app_name))
         // Submit starts disabled until a star is set or text is entered.
         submitTv.isEnabled = false
-        // A rating above zero, or any text, enables submit.
-        ratingView.setOnStarRatingListener { star: Int ->
-            submitTv.isEnabled = star > 0 || reviewEt.text.isNotEmpty()
-        }
+        // A rating above zero, or any text, enables submit. Four or five stars hide the note and
+        // submit, and a touch on them hands over to Play's in-app review.
+        val starListener = StarRatingReviewListener(reviewEt, submitTv, activity, reviewDialog)
+        ratingView.setOnStarRatingListener(object : StarRatingView.OnStarRatingListener {
+            override fun onRatingChanged(rating: Int, updateSelection: Boolean) {
+                submitTv.isEnabled = rating > 0 || reviewEt.text.isNotEmpty()
+                starListener.onRatingChanged(rating, updateSelection)
+            }
+        })
         reviewEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }

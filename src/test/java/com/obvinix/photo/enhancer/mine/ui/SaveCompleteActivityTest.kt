@@ -14,6 +14,8 @@ import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import stubserver.StandInRule
 import unnamed.EnhanceType
 import unnamed.LogWriter
@@ -82,6 +85,19 @@ class SaveCompleteActivityTest {
         val sent = com.google.gson.JsonParser.parseString(Files.readAllLines(received).single()).asJsonObject
         assertEquals("App_Rating_2", sent["feedback_type_content"].asString)
         assertEquals("The colours are wrong", sent["feedback_content"].asString)
+    }
+
+    @Test
+    fun fourOrFiveStarsHandTheSheetToPlaysReviewAndLowStarsKeepTheNote() {
+        open()
+        val dialog = ShadowDialog.getLatestDialog()
+        val note = dialog.findViewById<View>(R.id.review_content_et)
+        dialog.findViewById<View>(R.id.rating_start_iv3).performClick()
+        assertTrue(note.isShown)
+        dialog.findViewById<View>(R.id.rating_start_iv5).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").any { it.msg.contains("requestInAppReview") })
     }
 
     companion object {
