@@ -306,7 +306,7 @@ public class StandInServer {
             case "api/accounts/getCoins": return r.authorized() ? ok(user(r)) : fail(401, "not signed in");
             case "api/accounts/coinConsume": return r.authorized() ? fail(403201, "no coins") : fail(401, "not signed in");
             case "api/accounts/getOrders": return r.authorized() ? ok(new JsonArray()) : fail(401, "not signed in");
-            case "api/basic/coinslist": return ok(new JsonArray());
+            case "api/basic/coinslist": return ok(data.get("coin_goods"));
             case "api/voucher-code/redeem":
             case "api/user/report-order":
             case "v1/googlepay/order":

@@ -169,8 +169,15 @@ class IntentOnlyScreensTest {
     }
 
     @Test
-    fun buyCoinsOpensThePurchaseHistory() {
+    fun buyCoinsListsTheGoodsRefusesTheBuyAndOpensThePurchaseHistory() {
         val coins = open(BuyCoinsActivity::class.java)
+        val goods = coins.findViewById<RecyclerView>(R.id.coin_list_recycle_view)
+        until { goods.childCount == 3 }
+        assertEquals(listOf("100", "500", "1200"), (0 until 3).map { goods.getChildAt(it).findViewById<TextView>(R.id.buy_goods_coins_count_tv).text.toString() })
+        val balance = coins.text(R.id.buy_coins_count_tv)
+        coins.findViewById<View>(R.id.buy_coins_btn).performClick()
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertEquals(balance, coins.text(R.id.buy_coins_count_tv))
         coins.findViewById<View>(R.id.buy_coins_history_btn).performClick()
         val intent = coins.next()
         assertEquals(BuyHistoryActivity::class.java.name, intent.component?.className)
