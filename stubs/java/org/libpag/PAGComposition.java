@@ -3,7 +3,7 @@ package org.libpag;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for libpag's composition (see PAGLayer): holds layers, none in a loaded file. */
+/** Stand-in for libpag's composition (see PAGLayer): holds layers; a loaded file holds two image layers. */
 public class PAGComposition extends PAGLayer {
     final List<PAGLayer> layers = new ArrayList<>();
 

@@ -4,11 +4,18 @@ import android.content.res.AssetManager;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Stand-in for libpag's PAGFile (see PAGLayer): Load gives null for a missing asset, else an empty file. */
+/**
+ * Stand-in for libpag's PAGFile (see PAGLayer): Load gives null for a missing asset, else a one-second,
+ * 30 fps file of no size holding two image layers, the picture slots a share template holds (the before
+ * and after pictures). It reads nothing of the file.
+ */
 public class PAGFile extends PAGComposition {
     public static PAGFile Load(AssetManager manager, String fileName) {
         try (InputStream in = manager.open(fileName)) {
-            return new PAGFile();
+            PAGFile file = new PAGFile();
+            file.layers.add(new PAGImageLayer());
+            file.layers.add(new PAGImageLayer());
+            return file;
         } catch (IOException e) {
             return null;
         }
@@ -16,10 +23,10 @@ public class PAGFile extends PAGComposition {
 
     /** Microseconds. */
     public long duration() {
-        return 0;
+        return 1_000_000;
     }
 
     public float frameRate() {
-        return 0;
+        return 30;
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for libpag's PAGView (see PAGLayer): shows nothing. The stand-in compositions have no
+ * Stand-in for libpag's PAGView (see PAGLayer): shows nothing. It plays none of a composition's
  * frames, so play() reports the start and the end of the animation at once, on the main thread.
  */
 public class PAGView extends View {
