@@ -31,6 +31,23 @@ import stubserver.StandInRule
 import unnamed.EnhanceType
 import unnamed.LogWriter
 
+/** Taps the page's "More" share: a chooser for an ACTION_SEND of [type] whose stream is a FileProvider uri; gives the bytes it reads. */
+internal fun SaveCompleteActivity.shareWithMore(type: String): ByteArray {
+    val grid = findViewById<android.view.ViewGroup>(R.id.gl_share)
+    val more = (0 until grid.childCount).map { grid.getChildAt(it) }
+        .single { it.findViewById<TextView>(R.id.tv_app_name).text == getString(R.string.share_more_text) }
+    more.performClick()
+
+    val chooser = shadowOf(this).nextStartedActivity
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    assertEquals(Intent.ACTION_SEND, send.action)
+    assertEquals(type, send.type)
+    val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+    assertEquals("com.obvinix.photo.enhancer.fileprovider", uri.authority)
+    return contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+}
+
 /** The page after a save, opened as the dynamic save page opens it for a GIF. */
 @RunWith(RobolectricTestRunner::class)
 class SaveCompleteActivityTest {
@@ -54,19 +71,7 @@ class SaveCompleteActivityTest {
     @Test
     fun moreSharesTheFileThroughTheFileProvider() {
         val activity = open()
-        val grid = activity.findViewById<android.view.ViewGroup>(R.id.gl_share)
-        val more = (0 until grid.childCount).map { grid.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.tv_app_name).text == activity.getString(R.string.share_more_text) }
-        more.performClick()
-
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals("image/*", send.type)
-        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-        assertEquals("com.obvinix.photo.enhancer.fileprovider", uri.authority)
-        assertArrayEquals(gif.readBytes(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
+        assertArrayEquals(gif.readBytes(), activity.shareWithMore("image/*"))
     }
 
     @Test
