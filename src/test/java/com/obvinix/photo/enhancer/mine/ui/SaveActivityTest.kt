@@ -116,7 +116,7 @@ class SaveActivityTest {
     fun savingWritesTheResultToTheMediaStoreAndOpensTheCompletePage() {
         val complete = save(EnhanceType.CreaseRepair, R.string.crease_repair)
         main.idleFor(Duration.ofMillis(500))
-        // Its share video (the result then the before picture, on the template) is being made.
+        // Its share video of the two pictures on the template is being made.
         assertTrue(complete.findViewById<android.view.View>(R.id.fl_pag_progress).isShown)
     }
 
