@@ -14,6 +14,8 @@ import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
@@ -24,9 +26,27 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import stubserver.StandInRule
 import unnamed.EnhanceType
 import unnamed.LogWriter
+
+/** Taps the page's "More" share: a chooser for an ACTION_SEND of [type] whose stream is a FileProvider uri; gives the bytes it reads. */
+internal fun SaveCompleteActivity.shareWithMore(type: String): ByteArray {
+    val grid = findViewById<android.view.ViewGroup>(R.id.gl_share)
+    val more = (0 until grid.childCount).map { grid.getChildAt(it) }
+        .single { it.findViewById<TextView>(R.id.tv_app_name).text == getString(R.string.share_more_text) }
+    more.performClick()
+
+    val chooser = shadowOf(this).nextStartedActivity
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+    assertEquals(Intent.ACTION_SEND, send.action)
+    assertEquals(type, send.type)
+    val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+    assertEquals("com.obvinix.photo.enhancer.fileprovider", uri.authority)
+    return contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+}
 
 /** The page after a save, opened as the dynamic save page opens it for a GIF. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,19 +71,7 @@ class SaveCompleteActivityTest {
     @Test
     fun moreSharesTheFileThroughTheFileProvider() {
         val activity = open()
-        val grid = activity.findViewById<android.view.ViewGroup>(R.id.gl_share)
-        val more = (0 until grid.childCount).map { grid.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.tv_app_name).text == activity.getString(R.string.share_more_text) }
-        more.performClick()
-
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals("image/*", send.type)
-        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-        assertEquals("com.obvinix.photo.enhancer.fileprovider", uri.authority)
-        assertArrayEquals(gif.readBytes(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
+        assertArrayEquals(gif.readBytes(), activity.shareWithMore("image/*"))
     }
 
     @Test
@@ -82,6 +90,19 @@ class SaveCompleteActivityTest {
         val sent = com.google.gson.JsonParser.parseString(Files.readAllLines(received).single()).asJsonObject
         assertEquals("App_Rating_2", sent["feedback_type_content"].asString)
         assertEquals("The colours are wrong", sent["feedback_content"].asString)
+    }
+
+    @Test
+    fun fourOrFiveStarsHandTheSheetToPlaysReviewAndLowStarsKeepTheNote() {
+        open()
+        val dialog = ShadowDialog.getLatestDialog()
+        val note = dialog.findViewById<View>(R.id.review_content_et)
+        dialog.findViewById<View>(R.id.rating_start_iv3).performClick()
+        assertTrue(note.isShown)
+        dialog.findViewById<View>(R.id.rating_start_iv5).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").any { it.msg.contains("requestInAppReview") })
     }
 
     companion object {
