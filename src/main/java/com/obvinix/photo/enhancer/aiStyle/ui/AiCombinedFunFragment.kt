@@ -782,6 +782,8 @@ class AiCombinedFunFragment :
                 if (!bannerHandled && !bannerShown && !mActivity.isFinishing) {
                     bannerHandled = true
                     initBanner(banner)
+                    // The banner's box is the Random style tile's pool, so it loads before any tap.
+                    aiCombinedFunViewModel.loadBoxCategory(banner)
                 }
             }
         }

@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiStyleFragment
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
@@ -43,8 +44,9 @@ import unnamed.PhotoItem
 import unnamed.getTempSession
 
 /**
- * A free template picked from the AI Style tab's For You page, a photo picked in the picker it opens, and the
- * task run on the stand-in until SaveActivity starts. Unpaid. Each job's class runs it with its template.
+ * The AI Style tab's pages as MainActivity hosts them, a template or the blind box picked there, a photo picked in the
+ * picker it opens, and the task run on the stand-in until SaveActivity starts. Unpaid. Each job's class runs it with its
+ * template.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +69,7 @@ abstract class AiStyleTemplateJob {
         photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun <T> await(what: String, ms: Long = 30_000, state: () -> String = { "" }, get: () -> T?): T {
+    protected fun <T> await(what: String, ms: Long = 30_000, state: () -> String = { "" }, get: () -> T?): T {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             get()?.let { return it }
@@ -77,7 +79,8 @@ abstract class AiStyleTemplateJob {
         throw AssertionError("never: $what ${state()}")
     }
 
-    private fun started(cls: Class<*>): Intent {
+    /** The next started activity of class [cls]; those the main screen starts on its own are passed over. */
+    protected fun started(cls: Class<*>): Intent {
         val seen = ArrayList<String?>()
         return await("${cls.simpleName} started", state = {
             "after $seen; toast ${ShadowToast.getTextOfLatestToast()}; dialog ${ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }}"
@@ -86,39 +89,68 @@ abstract class AiStyleTemplateJob {
         }
     }
 
-    /**
-     * Picks template [id] on For You and the photo in its picker (after the picker's photo guide when [guide]).
-     * Returns SaveActivity's intent and the tourist's mark.
-     */
-    protected fun runTemplate(id: String, guide: Boolean): Pair<Intent, String> {
+    /** MainActivity's AI Style tab, then its page titled [title]. */
+    protected fun page(title: String, typeKey: String): AiCombinedFunFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // The tourist's free uses, as the app fetches them after an earlier task; without them every AI photo counts as spent.
-        getTempSession(main.lifecycleScope, app)
-        val mark = await("the tourist's uses") { AppPrefs.instance.getTempMark(app)?.takeIf { it.useTime != null }?.mark }
         main.findViewById<TabLayout>(R.id.main_tab).getTabAt(1)!!.select()
         val style = await("AI Style pages") {
             main.supportFragmentManager.fragments.filterIsInstance<AiStyleFragment>()
                 .firstOrNull { (it.view?.findViewById<TabLayout>(R.id.tab_category)?.tabCount ?: 0) > 0 }
         }
-        val bar = style.requireView().findViewById<TabLayout>(R.id.tab_category)
-        (0 until bar.tabCount).map { bar.getTabAt(it)!! }.first { it.text == "For You" }.select()
-        val page = await("For You page") {
-            style.childFragmentManager.fragments.filterIsInstance<AiCombinedFunFragment>()
-                .firstOrNull { it.typeKey == "for_you" && it.items.isNotEmpty() && it.isResumed }
-        }
-        val list = page.requireView().findViewById<RecyclerView>(R.id.rvCombinedContent)
-        val position = page.items.indexOfFirst { it.detail?.config?.let { c -> ConfigMapper.parseId(c) } == id } + page.adapter.headerLayoutCount
-        list.scrollToPosition(position)
-        await("row") { list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.hasOnClickListeners() } }.performClick()
+        return open(style, title, typeKey)
+    }
 
+    protected fun open(style: AiStyleFragment, title: String, typeKey: String): AiCombinedFunFragment {
+        val bar = style.requireView().findViewById<TabLayout>(R.id.tab_category)
+        (0 until bar.tabCount).map { bar.getTabAt(it)!! }.first { it.text == title }.select()
+        return await("$title page") {
+            style.childFragmentManager.fragments.filterIsInstance<AiCombinedFunFragment>()
+                .firstOrNull { it.typeKey == typeKey && it.items.isNotEmpty() && it.isResumed }
+        }
+    }
+
+    /** The bound row of the item at [index] of the page's list. */
+    protected fun row(page: AiCombinedFunFragment, index: Int): View {
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rvCombinedContent)
+        val position = index + page.adapter.headerLayoutCount
+        list.scrollToPosition(position)
+        return await("row $index", state = { "of ${page.items.size} items, ${list.adapter?.itemCount} rows" }) {
+            list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { it.hasOnClickListeners() }
+        }
+    }
+
+    protected fun index(page: AiCombinedFunFragment, test: (Detail?) -> Boolean) = page.items.indexOfFirst { test(it.detail) }
+
+    /** The tourist's free uses, as the app fetches them after an earlier task; without them every AI photo counts as spent. */
+    protected fun touristMark(page: AiCombinedFunFragment): String {
+        getTempSession(page.requireActivity().lifecycleScope, app)
+        return await("the tourist's uses") { AppPrefs.instance.getTempMark(app)?.takeIf { it.useTime != null }?.mark }
+    }
+
+    /**
+     * The photo picked in the picker just started (after its photo guide when [guide], then the button [gender] of the
+     * blind box's gender dialog when given). Returns SaveActivity's intent.
+     */
+    protected fun pick(guide: Boolean, gender: Int? = null): Intent {
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(PhotoPickerActivity::class.java)).setup().get()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
         // The photo guide the picker opens with: "Start use".
-        if (guide) await("the guide") { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { d -> d.takeIf { it.isShowing }?.findViewById<View>(R.id.start_use) } }.performClick()
+        if (guide) await("the guide") { shown(R.id.start_use) }.performClick()
         val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
         // What a tap on the photo's cell calls.
         fragment.selectItem(PhotoItem(photo.path), false, false)
-        return started(SaveActivity::class.java) to mark
+        if (gender != null) await("the gender dialog") { shown(gender) }.performClick()
+        return started(SaveActivity::class.java)
+    }
+
+    private fun shown(id: Int) = ShadowDialog.getShownDialogs().firstNotNullOfOrNull { d -> d.takeIf { it.isShowing }?.findViewById<View>(id) }
+
+    /** Picks template [id] on For You and the photo in its picker. Returns SaveActivity's intent and the tourist's mark. */
+    protected fun runTemplate(id: String, guide: Boolean): Pair<Intent, String> {
+        val page = page("For You", "for_you")
+        val mark = touristMark(page)
+        row(page, index(page) { it?.config?.let { c -> ConfigMapper.parseId(c) } == id }).performClick()
+        return pick(guide) to mark
     }
 
     /** The stand-in's count of this tourist's AI style uses left. */
