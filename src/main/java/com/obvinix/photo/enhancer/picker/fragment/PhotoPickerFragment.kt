@@ -623,6 +623,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             arguments?.putString("detail", s)
                             arguments?.putParcelable("model", model)
                             mediaType = EnhanceType.AIPhoto.ordinal
+                            setPickerType(mediaType)
                             // The id is trimmed and inner spaces become underscores, so " Anime
                             // Girl " becomes "Anime_Girl". A null id falls back to
                             // "TemplateEmpty".
@@ -645,6 +646,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                             arguments?.putString("detail", s)
                             arguments?.putParcelable("model", model)
                             mediaType = EnhanceType.SD.ordinal
+                            setPickerType(mediaType)
                             val trimString = model.modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
                             AppState.trimState.first = trimString
                             eventPointUpload(context ?: return@showGenderSelection, "AIGC_Art_Tem_Clk", detail.sid)
@@ -656,6 +658,8 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                         else -> {
                         }
                     }
+                    // The arguments are a copy of the intent's extras, and the handlers read the intent.
+                    arguments?.let { args -> activity?.intent?.putExtras(args) }
                     // b() runs only when a template with a non-null config was chosen.
                     b()
                 }
@@ -1475,7 +1479,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         update: Boolean?
     ): Boolean {
         // Any other selected function returns false so the caller runs its default handling.
-        if (selectedIndex != FunctionType.AIPhoto.ordinal) return false
+        if (mediaType != FunctionType.AIPhoto.ordinal) return false
 
         // The file is marked selected before any background work starts.
         selectFile.isSelected = true
@@ -1684,7 +1688,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
     private suspend fun handlerSD(gd: ImageItem, option: Boolean?): Boolean {
-        if (selectedIndex != AiFunctionType.SD.ordinal) {
+        if (mediaType != AiFunctionType.SD.ordinal) {
             // Integer division by 1,000,000 means a 21,000,000-byte file gives 21 and is rejected,
             // while 20,999,999 gives 20 and passes. Returning true marks the pick as handled, so
             // nothing else processes an oversized file.
