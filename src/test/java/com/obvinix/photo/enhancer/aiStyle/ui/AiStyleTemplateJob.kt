@@ -16,6 +16,7 @@ import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiStyleFragment
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
+import com.obvinix.photo.enhancer.picker.PickerFixture
 import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
 import com.google.gson.JsonParser
 import java.io.File
@@ -128,17 +129,20 @@ abstract class AiStyleTemplateJob {
     }
 
     /**
-     * The photo picked in the picker just started (after its photo guide when [guide], then the button [gender] of the
-     * blind box's gender dialog when given). Returns SaveActivity's intent.
+     * The photo picked in the picker just started (after its photo guide when [guide]; by a tap on its cell in the grid
+     * the media store fills when [grid]), then the button [gender] of the blind box's gender dialog when given.
+     * Returns SaveActivity's intent.
      */
-    protected fun pick(guide: Boolean, gender: Int? = null): Intent {
+    protected fun pick(guide: Boolean, gender: Int? = null, grid: Boolean = false): Intent {
+        if (grid) PickerFixture.install(listOf(photo))
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(PhotoPickerActivity::class.java)).setup().get()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
         // The photo guide the picker opens with: "Start use".
         if (guide) await("the guide") { shown(R.id.start_use) }.performClick()
-        val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
-        // What a tap on the photo's cell calls.
-        fragment.selectItem(PhotoItem(photo.path), false, false)
+        // A tap on the photo's cell in the grid, or else what that tap calls.
+        if (grid) PickerFixture.tap(picker, photo.path)
+        else picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
+            .selectItem(PhotoItem(photo.path), false, false)
         if (gender != null) await("the gender dialog") { shown(gender) }.performClick()
         return started(SaveActivity::class.java)
     }
