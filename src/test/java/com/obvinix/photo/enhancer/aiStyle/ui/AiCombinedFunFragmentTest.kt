@@ -46,7 +46,7 @@ class AiCombinedFunFragmentTest : AiStyleTemplateJob() {
         val tile = index(page) { it == null }
         row(page, tile).performClick()
         // "Male" draws from the box's male templates: the AI photo "49".
-        val save = pick(guide = false, gender = R.id.male, grid = true)
+        val save = pick(guide = false, gender = R.id.male)
         assertEquals(EnhanceType.AIPhoto, save.getSerializableExtra("handlertype"))
         assertEquals(999999, save.getIntExtra("EXT_CURR_DAY", 0))
         assertEquals(2, uses(mark))

@@ -17,7 +17,6 @@ import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import com.obvinix.photo.enhancer.picker.PickerFixture
-import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
 import com.google.gson.JsonParser
 import java.io.File
 import java.net.HttpURLConnection
@@ -41,7 +40,6 @@ import unnamed.AppPrefs
 import unnamed.ClickGate
 import unnamed.ConfigMapper
 import unnamed.LogWriter
-import unnamed.PhotoItem
 import unnamed.getTempSession
 
 /**
@@ -129,20 +127,17 @@ abstract class AiStyleTemplateJob {
     }
 
     /**
-     * The photo picked in the picker just started (after its photo guide when [guide]; by a tap on its cell in the grid
-     * the media store fills when [grid]), then the button [gender] of the blind box's gender dialog when given.
+     * The photo picked in the picker just started (after its photo guide when [guide]) by a tap on its cell in the grid
+     * the media store fills, then the button [gender] of the blind box's gender dialog when given.
      * Returns SaveActivity's intent.
      */
-    protected fun pick(guide: Boolean, gender: Int? = null, grid: Boolean = false): Intent {
-        if (grid) PickerFixture.install(listOf(photo))
+    protected fun pick(guide: Boolean, gender: Int? = null): Intent {
+        PickerFixture.install(listOf(photo))
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(PhotoPickerActivity::class.java)).setup().get()
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
         // The photo guide the picker opens with: "Start use".
         if (guide) await("the guide") { shown(R.id.start_use) }.performClick()
-        // A tap on the photo's cell in the grid, or else what that tap calls.
-        if (grid) PickerFixture.tap(picker, photo.path)
-        else picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
-            .selectItem(PhotoItem(photo.path), false, false)
+        PickerFixture.tap(picker, photo.path)
         if (gender != null) await("the gender dialog") { shown(gender) }.performClick()
         return started(SaveActivity::class.java)
     }
