@@ -10,8 +10,13 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.main.ui.MainFragment
 import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
 import java.io.File
 import java.time.Duration
@@ -19,11 +24,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import unnamed.PhotoItem
 
 /**
  * The media store and the user's hand in the picker: [install] registers a `media` provider holding the test's
  * files, [open] builds the picker an activity started, [tap] taps a grid cell, [handBack] returns the picker's
- * result to its caller; [choose] does the three in turn.
+ * result to its caller; [choose] does the three in turn; [tile] clicks a Home tile.
  */
 object PickerFixture {
     private var images = emptyList<File>()
@@ -65,12 +71,26 @@ object PickerFixture {
         fragment(picker).photoAdapter?.data?.map { it.path }?.filter { it.isNotEmpty() }?.takeIf { it.isNotEmpty() }
     }
 
+    /**
+     * Clicks Home's tile titled [title] in [main] (the top banner is `R.id.inc_banner`): the tile view MainFragment
+     * binds, taken from its binding since the grid may not show every tile yet.
+     */
+    fun tile(main: FragmentActivity, title: String) = await("the $title tile") {
+        val home = main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().firstOrNull() ?: return@await null
+        MainFragment::class.java.declaredFields.filter { Lazy::class.java.isAssignableFrom(it.type) }
+            .mapNotNull { f -> f.isAccessible = true; ((f.get(home) as Lazy<*>).takeIf { it.isInitialized() }?.value as? ViewBinding)?.root }
+            .firstOrNull { it.findViewById<TextView>(R.id.main_function_title_tv)?.text?.toString() == title }
+    }.performClick()
+
     /** Waits until [picker]'s grid holds a laid-out cell for [path] and clicks it; returns the fragment. */
-    fun tap(picker: PhotoPickerActivity, path: String): PhotoPickerFragment {
+    fun tap(picker: PhotoPickerActivity, path: String): PhotoPickerFragment = tap(picker, path) { it.path == path }
+
+    /** As [tap], for the first cell whose item matches [cell] (described by [what]). */
+    fun tap(picker: PhotoPickerActivity, what: String, cell: (PhotoItem) -> Boolean): PhotoPickerFragment {
         val grid = picker.findViewById<RecyclerView>(R.id.rv_image_preview)
         val fragment = fragment(picker)
-        await("a cell for $path") {
-            val pos = fragment.photoAdapter?.data?.indexOfFirst { it.path == path } ?: -1
+        await("a cell for $what") {
+            val pos = fragment.photoAdapter?.data?.indexOfFirst(cell) ?: -1
             if (pos >= 0) grid.scrollToPosition(pos)
             grid.findViewHolderForAdapterPosition(pos)?.itemView
         }.performClick()

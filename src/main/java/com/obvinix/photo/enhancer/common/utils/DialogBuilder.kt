@@ -437,8 +437,8 @@ object DialogBuilder {
     suspend fun showNoFaceDialog(activity: FragmentActivity, type: EnhanceType?): Boolean {
         // Suspends until dismissal and returns true only after tvKeep. tvKeep is hidden unless the
         // cached config enables running without a face, so with the flag off every way out returns
-        // false.
-        return suspendCoroutine { continuation ->
+        // false. The picker calls it off the main thread, so the dialog is built on Main.
+        return withContext(Dispatchers.Main) { suspendCoroutine { continuation ->
             val enableNofaceAlsoExecution =
                 AppPrefs.instance.getDiscountConfig().enableNofaceAlsoExecution
             // Tracking is recorded only when the config allows the function to continue without a
@@ -466,7 +466,7 @@ object DialogBuilder {
             binding.ivClose.setOnClickListener { dialog.dismiss() }
             binding.tvReSelect.setOnClickListener { dialog.dismiss() }
             dialog.show()
-        }
+        } }
     }
 
     suspend fun showNetWorkError(activity: FragmentActivity): Boolean {
