@@ -1,9 +1,8 @@
 package com.obvinix.photo.enhancer
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
+import android.view.View
 import android.os.Looper
 import com.obvinix.photo.enhancer.crease.CreaseUploadActivity
 import com.obvinix.photo.enhancer.example.ExampleSaveActivity
@@ -12,15 +11,16 @@ import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerVM
+import com.obvinix.photo.enhancer.picker.PickerFixture
 import com.obvinix.photo.enhancer.repair.FaceRepairUploadActivity
 import java.io.File
+import java.time.Duration
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.ClassRule
@@ -30,20 +30,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StandInRule
 import unnamed.ClickGate
 import unnamed.EnhanceType
+import unnamed.HomeFunctions
 import unnamed.LogWriter
 import unnamed.ParamUtils
 import unnamed.PhotoItem
 import unnamed.getTempSession
 
 /**
- * The Home photo jobs as the picker hands them on (`imgpath`, `isTackPhoto`, `faceList`): each
- * upload screen's button runs its task on the backend stand-in and opens SaveActivity. Unpaid and
+ * The Home photo jobs as the user runs them: Home's tile, the picker (the test media store), the
+ * photo tapped; each upload screen's button runs its task on the backend stand-in and opens SaveActivity. Unpaid and
  * with no ad filling, the path each screen takes is the one that runs.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class HomePhotoJobsTest {
 
     private lateinit var photo: File
@@ -52,28 +58,45 @@ class HomePhotoJobsTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         LogWriter.init(app, "1.29.0")
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        ShadowChoreographer.setPaused(true)
         photo = File(app.cacheDir, "picked.png")
         Files.copy(Paths.get("stubs/server/files/preview_blue.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING)
+        PickerFixture.install(listOf(photo))
         ClickGate.lastClickTime = 0L
     }
 
-    /** The upload screen [cls] as the picker's result starts it. */
-    private fun <A : Activity> upload(cls: Class<A>): A =
-        Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls)
-            .putExtra("imgpath", photo.path).putExtra("isTackPhoto", false)
-            .putParcelableArrayListExtra("faceList", arrayListOf())).setup().get()
+    /** Home, its top tile (face repair) clicked. */
+    private fun home(): MainActivity = main().also { main ->
+        PickerFixture.await("the top tile") { main.findViewById<View>(R.id.inc_banner) }.performClick()
+    }
+
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** The free uses the tourist is given, fetched as the app does after a task. */
+    private fun fetchFreeUses(type: EnhanceType) {
+        getTempSession(CoroutineScope(Dispatchers.IO), RuntimeEnvironment.getApplication())
+        PickerFixture.await("the free uses") { true.takeIf { !ParamUtils.isTypeFreeAllowed(RuntimeEnvironment.getApplication(), type) } }
+    }
+
+    /** The upload screen [cls] as the user reaches it: from [main] through the picker, the photo tapped. */
+    private fun <A : Activity> upload(main: MainActivity, cls: Class<A>): A {
+        PickerFixture.choose(main, photo.path)
+        // A user's tap on the screen comes more than the click gate's second after the tile's.
+        ClickGate.lastClickTime = 0L
+        return Robolectric.buildActivity(cls, started(main, cls)).setup().get()
+    }
 
     /** The first activity [activity] starts whose class is [target], within 30 s. */
     private fun started(activity: Activity, target: Class<*>): Intent {
         val end = System.currentTimeMillis() + 30_000
+        val seen = mutableListOf<String?>()
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             val next = shadowOf(activity).nextStartedActivity
             if (next?.component?.className == target.name) return next
-            if (next == null) Thread.sleep(50)
+            if (next == null) Thread.sleep(50) else seen.add(next.component?.shortClassName)
         }
-        throw AssertionError("${activity.javaClass.simpleName} never started ${target.simpleName}")
+        throw AssertionError("${activity.javaClass.simpleName} never started ${target.simpleName}, only $seen; toast ${ShadowToast.getTextOfLatestToast()} dialogs ${ShadowDialog.getShownDialogs().filter { it.isShowing }}")
     }
 
     private fun assertResult(next: Intent, type: EnhanceType) {
@@ -84,7 +107,8 @@ class HomePhotoJobsTest {
 
     @Test
     fun faceRepairRunsAfterTheUnfilledRewardedAd() {
-        val screen = upload(FaceRepairUploadActivity::class.java)
+        fetchFreeUses(EnhanceType.FACE_REPAIR)
+        val screen = upload(home(), FaceRepairUploadActivity::class.java)
         screen.binding.faceRepairUploadComfimRepairBtn.performClick()
         assertResult(started(screen, SaveActivity::class.java), EnhanceType.FACE_REPAIR)
     }
@@ -92,39 +116,41 @@ class HomePhotoJobsTest {
     @Test
     fun creaseRepairNeedsAFreeUseAndThenRuns() {
         val app = RuntimeEnvironment.getApplication()
-        // No free-use record yet: the button opens the subscribe page and starts no task.
-        val first = upload(CreaseUploadActivity::class.java)
-        first.binding.faceRepairUploadComfimRepairBtn.performClick()
-        assertEquals("Descratch_ProEn", started(first, SubscribeActivity::class.java).getStringExtra("source"))
+        val crease = app.getString(HomeFunctions.creaseRepair().titleRes)
+        // No free-use record yet: the picker offers the subscribe page and hands no photo on.
+        val first = main()
+        PickerFixture.tile(first, crease)
+        val picker = PickerFixture.open(first)
+        PickerFixture.tap(picker, photo.path)
+        val limit = PickerFixture.await("the limit dialog") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tips_buy_subscribe_btn) != null } }
+        limit.findViewById<View>(R.id.tips_buy_subscribe_btn).performClick()
+        val sub = started(picker, SubscribeActivity::class.java)
+        assertEquals(ParamUtils.getTypeName(EnhanceType.CreaseRepair), sub.getStringExtra("source"))
+        assertEquals(false, picker.isFinishing)
 
-        // The tourist's free uses, fetched as the app does after a task, open the gate.
-        getTempSession(CoroutineScope(Dispatchers.IO), app)
-        val end = System.currentTimeMillis() + 20_000
-        while (!ParamUtils.hasFreeUse(app) && System.currentTimeMillis() < end) Thread.sleep(50)
-        ClickGate.lastClickTime = 0L
-        val screen = upload(CreaseUploadActivity::class.java)
+        // With the free uses fetched, the picked photo reaches the screen and the job runs.
+        fetchFreeUses(EnhanceType.CreaseRepair)
+        val main = main()
+        PickerFixture.tile(main, crease)
+        val screen = upload(main, CreaseUploadActivity::class.java)
         screen.binding.faceRepairUploadComfimRepairBtn.performClick()
         assertResult(started(screen, SaveActivity::class.java), EnhanceType.CreaseRepair)
     }
 
     @Test
     fun aRepairExampleOpensItsBeforeAndAfter() {
-        // The picker's example result for the face-repair tile.
-        val item = Bundle().apply {
-            putInt("resourcesNewId", R.mipmap.repair_examp_demo_one)
-            putInt("resourcesOldId", R.mipmap.repair_examp_origin_one)
-            putInt("type", EnhanceType.FACE_REPAIR.ordinal)
-            putInt("index", -1)
-            putString("name", "")
-        }
+        // The face-repair picker's first example cell.
         val app = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(ExampleUploadActivity::class.java,
-            Intent(app, ExampleUploadActivity::class.java).putExtra("item", item).putExtra("isExample", true)).setup().get()
+        val main = home()
+        val picker = PickerFixture.open(main)
+        PickerFixture.tap(picker, "the first example") { it.resourcesNewId == R.mipmap.repair_examp_demo_one }
+        PickerFixture.handBack(main, picker)
+        val screen = Robolectric.buildActivity(ExampleUploadActivity::class.java, started(main, ExampleUploadActivity::class.java)).setup().get()
         screen.binding.exampleUploadComfimRepairBtn.performClick()
         val next = started(screen, ExampleSaveActivity::class.java)
         val save = Robolectric.buildActivity(ExampleSaveActivity::class.java, next).setup().get()
         assertEquals(app.getString(R.string.enhance_ads_text), save.binding.saveTopTitle.text.toString())
-        assertNotNull(next.getBundleExtra("item"))
+        assertEquals(R.mipmap.repair_examp_demo_one, next.getBundleExtra("item")!!.getInt("resourcesNewId"))
     }
 
     @Test
