@@ -18,6 +18,7 @@ import com.obvinix.photo.enhancer.common.widget.FloatCutoutView
 import com.obvinix.photo.enhancer.dynamic.FaceDynamicSaveActivity
 import com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
+import com.obvinix.photo.enhancer.picker.PickerFixture
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -36,11 +37,13 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StandInRule
 import unnamed.AppPrefs
+import unnamed.ClickGate
+import unnamed.HomeFunctions
 import unnamed.LogWriter
 
 /**
- * A photo shared from a gallery (ACTION_SEND with a media-store Uri) to the upload screens the
- * manifest declares as share targets: each finds the face, runs its task on the backend stand-in
+ * A face photo to the upload screens, shared from a gallery (ACTION_SEND with a media-store Uri) to a
+ * share target the manifest declares, or picked from Home's tile through the picker: each finds the face, runs its task on the backend stand-in
  * and opens its result screen. Unpaid and with no ad filling, the screens take the path the code
  * gives that case.
  */
@@ -82,6 +85,13 @@ class SharedPhotoJobsTest {
             .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"))
         assertTrue(app.packageManager.queryIntentActivities(share, 0).any { it.activityInfo.name == cls.name })
         val activity = Robolectric.buildActivity(cls, share.setClass(app, cls)).setup().get()
+        val next = press(activity, confirm, result)
+        assertTrue(next.getBooleanExtra("fromShare", false))
+        return next
+    }
+
+    /** Clicks the button [confirm] gives in [activity] once it gives one; returns the started [result] screen's intent. */
+    private fun <A : Activity> press(activity: A, confirm: (A) -> View?, result: Class<*>): Intent {
         val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.currentTimeMillis() + 40_000
         var clicked = false
@@ -94,8 +104,7 @@ class SharedPhotoJobsTest {
         }
         assertNotNull("${result.simpleName} started", next)
         assertTrue(activity.isFinishing)
-        assertTrue(next!!.getBooleanExtra("fromShare", false))
-        return next
+        return next!!
     }
 
     @Test
@@ -111,18 +120,28 @@ class SharedPhotoJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's height: the picture's frame takes what the rows below leave
-    fun sharedFaceIsAnimatedAndOpensTheAnimationScreen() {
+    fun pickedFaceIsAnimatedAndOpensTheAnimationScreen() {
         // Signed in, with no coins and no purchase: the unfilled ad grants the free coins.
         AppPrefs.instance.setUserData(app, UserData().apply { coins = 0 })
+        // From Home's tile through the picker, the face photo tapped.
+        ShadowChoreographer.setPaused(true)
+        PickerFixture.install(listOf(photo))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        PickerFixture.tile(main, app.getString(HomeFunctions.faceDynamic().titleRes))
+        PickerFixture.choose(main, photo.path)
+        val upload = PickerFixture.await("the upload screen") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == FaceDynamicUploadActivity::class.java.name }
+        }
+        ClickGate.lastClickTime = 0L
+        val screen = Robolectric.buildActivity(FaceDynamicUploadActivity::class.java, upload).setup().get()
         // The button is pressed once the face box is laid over the picture.
-        val next = share(FaceDynamicUploadActivity::class.java, { a ->
+        val next = press(screen, { a ->
             a.findViewById<View>(R.id.face_dynamic_upload_comfim_repair_btn)
                 .takeIf { a.findViewById<FloatCutoutView>(R.id.face_dynamic_cutout_view).getCutBounds() != null }
         }, FaceDynamicSaveActivity::class.java)
         assertEquals(photo.path, next.getStringExtra("oldImagePath"))
         assertTrue(next.getStringExtra("newUrl")!!.startsWith(server.origin()))
         // The result screen under the job's title (its player reports the placeholder video's error).
-        ShadowChoreographer.setPaused(true)
         val save = Robolectric.buildActivity(FaceDynamicSaveActivity::class.java, next).setup().get()
         assertEquals(app.getString(R.string.main_face_dynamic_text),
             save.findViewById<android.widget.TextView>(R.id.dynamic_save_top_title).text.toString())
