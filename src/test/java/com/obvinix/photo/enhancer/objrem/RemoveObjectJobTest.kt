@@ -7,10 +7,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.MainActivity
@@ -36,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StandInServer
@@ -52,6 +49,7 @@ import unnamed.getTempSession
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class RemoveObjectJobTest {
     private val app = RuntimeEnvironment.getApplication()
     @Volatile private var crash: Throwable? = null
@@ -95,12 +93,7 @@ class RemoveObjectJobTest {
 
         // Home's objrem tile opens the picker; the tapped photo goes on to RemoveUploadActivity.
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val title = app.getString(HomeFunctions.removeObject().titleRes)
-        PickerFixture.await("the objrem tile") {
-            // Each grid cell holds one tile, whose root is its button.
-            main.findViewById<RecyclerView>(R.id.rv_function_container)?.children?.map { (it as ViewGroup).getChildAt(0) }
-                ?.firstOrNull { it?.findViewById<TextView>(R.id.main_function_title_tv)?.text?.toString() == title }
-        }.performClick()
+        PickerFixture.tile(main, app.getString(HomeFunctions.removeObject().titleRes))
         PickerFixture.choose(main, input.path)
         val intent = PickerFixture.await("the removal screen") { shadowOf(app).nextStartedActivity }
         assertEquals(RemoveUploadActivity::class.java.name, intent.component?.className)

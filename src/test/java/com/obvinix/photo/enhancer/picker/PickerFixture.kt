@@ -10,13 +10,12 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBinding
 import com.obvinix.photo.enhancer.R
-import com.obvinix.photo.enhancer.main.ui.MainFragment
 import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
 import java.io.File
 import java.time.Duration
@@ -71,15 +70,11 @@ object PickerFixture {
         fragment(picker).photoAdapter?.data?.map { it.path }?.filter { it.isNotEmpty() }?.takeIf { it.isNotEmpty() }
     }
 
-    /**
-     * Clicks Home's tile titled [title] in [main] (the top banner is `R.id.inc_banner`): the tile view MainFragment
-     * binds, taken from its binding since the grid may not show every tile yet.
-     */
+    /** Clicks Home's grid tile titled [title] in [main] (the first function is the top banner, `R.id.inc_banner`). */
     fun tile(main: FragmentActivity, title: String) = await("the $title tile") {
-        val home = main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().firstOrNull() ?: return@await null
-        MainFragment::class.java.declaredFields.filter { Lazy::class.java.isAssignableFrom(it.type) }
-            .mapNotNull { f -> f.isAccessible = true; ((f.get(home) as Lazy<*>).takeIf { it.isInitialized() }?.value as? ViewBinding)?.root }
-            .firstOrNull { it.findViewById<TextView>(R.id.main_function_title_tv)?.text?.toString() == title }
+        // Each grid cell holds one tile, whose root is its button.
+        main.findViewById<RecyclerView>(R.id.rv_function_container)?.children?.map { (it as ViewGroup).getChildAt(0) }
+            ?.firstOrNull { it?.findViewById<TextView>(R.id.main_function_title_tv)?.text?.toString() == title }
     }.performClick()
 
     /** Waits until [picker]'s grid holds a laid-out cell for [path] and clicks it; returns the fragment. */
