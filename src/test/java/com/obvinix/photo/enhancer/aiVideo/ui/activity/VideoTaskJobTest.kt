@@ -2,6 +2,7 @@ package com.obvinix.photo.enhancer.aiVideo.ui.activity
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.obvinix.photo.enhancer.R
@@ -12,6 +13,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.clip
@@ -32,9 +34,9 @@ import unnamed.EnhanceType
 
 /**
  * The video task as the editor runs it: VideoEditActivity started as the picker starts it (behind
- * the picker's subscription check), the trim confirmed, the trimmed copy uploaded and the task
- * posted to the backend stand-in; a task the backend holds is stored and polled by AiPollVM until
- * its result opens the save screen. Robolectric has no media codecs: the clip's metadata, track
+ * the picker's subscription check), the trim confirmed under the loading dialog, the trimmed copy
+ * uploaded and the task posted to the backend stand-in; a task the backend holds is stored and
+ * polled from the loading dialog until its result opens the save screen. Robolectric has no media codecs: the clip's metadata, track
  * and frames are given to its media shadows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,19 +68,29 @@ class VideoTaskJobTest {
         return editor
     }
 
-    @Test
-    fun aConfirmedTrimIsUploadedAndPostedAsARestyleTaskWhichTheBackendRefusesForAnUnpaidUser() {
-        val editor = editor()
+    /**
+     * Confirms the trim as the user does: the export names its copy at once, and the copy's size
+     * and frame are given to the shadows before the main looper hands the copy on to the frame
+     * step. Returns the copy once the loading dialog shows over the editor.
+     */
+    private fun confirmTrim(editor: VideoEditActivity): File {
         val crops = File(editor.videoEditViewModel.videoFileFolder, "video_crop")
         editor.binding.tvDone.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confim).performClick()
-
-        // The export names its copy at once; the copy's frame is given to the shadow before the
-        // main looper hands the copy on to the frame step.
         val end = System.currentTimeMillis() + 10_000
         while (crops.listFiles().isNullOrEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
         val copy = crops.listFiles()!!.single()
+        ShadowMediaMetadataRetriever.addMetadata(copy.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640")
+        ShadowMediaMetadataRetriever.addMetadata(copy.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "384")
         ShadowMediaMetadataRetriever.addFrame(copy.path, 0L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888))
+        assertTrue("the loading dialog shows", pump(10_000) { editor.findViewById<View>(R.id.texture) != null })
+        return copy
+    }
+
+    @Test
+    fun aConfirmedTrimIsUploadedAndPostedAsARestyleTaskWhichTheBackendRefusesForAnUnpaidUser() {
+        val editor = editor()
+        val copy = confirmTrim(editor)
         val upload = ViewModelProvider(editor)[AiVideoRestyleUploadVM::class.java]
         assertTrue("the task was answered", pump(30_000) { upload.errorCodeLiveData.value != null })
 
@@ -109,16 +121,19 @@ class VideoTaskJobTest {
     @Test
     fun anAcceptedTaskIsStoredAndPolledUntilItsResultOpensTheSaveScreen() {
         val editor = editor()
+        confirmTrim(editor)
+        val upload = ViewModelProvider(editor)[AiVideoRestyleUploadVM::class.java]
+        assertTrue("the task was answered", pump(30_000) { upload.errorCodeLiveData.value != null })
         val jobId = heldJob()
-        ViewModelProvider(editor)[AiVideoRestyleUploadVM::class.java].uploadResultLiveData.value = jobId to 1
+        upload.uploadResultLiveData.value = jobId to 1
         val dao = RepairDataBase.getDatabase(app).aiVideoWorkDao()
         assertTrue("the work was stored", pump(10_000) { runBlocking(Dispatchers.IO) { dao.getByJobId(jobId) != null } })
         assertEquals(jobId, editor.aiPollVM.getCurrentJobId())
 
-        // What the loading dialog calls on the stored work; the first poll finds WAITING and starts
-        // the 15 s loop, whose next poll finds the job completed.
-        editor.aiPollVM.getState(editor, true)
+        // The loading dialog polls the stored work: the first poll finds WAITING and starts the
+        // 15 s loop, whose next poll finds the job completed.
         val save = started(editor, AiVideoSaveActivity::class.java, 40_000)
+        assertNull("the loading dialog closed", editor.findViewById<View>(R.id.texture))
         assertEquals(jobId, save.getStringExtra("EXT_JOB_ID"))
         assertEquals("Style_Neon", save.getStringExtra("title"))
         assertEquals("31", save.getStringExtra("sid"))
@@ -128,11 +143,13 @@ class VideoTaskJobTest {
     @Test
     fun anAcceptedEnhancerTaskWithoutATemplateIsStoredAndItsResultOpensTheEnhancerSaveScreen() {
         val editor = editor(EnhanceType.AI_VIDEO_ENHANCER)
+        confirmTrim(editor)
+        val upload = ViewModelProvider(editor)[AiVideoEnhancerUploadVM::class.java]
+        assertTrue("the task was answered", pump(30_000) { upload.errorCode.value != null })
         val jobId = heldJob()
-        ViewModelProvider(editor)[AiVideoEnhancerUploadVM::class.java].uploadResult.value = jobId to 1
+        upload.uploadResult.value = jobId to 1
         val dao = RepairDataBase.getDatabase(app).aiVideoWorkDao()
         assertTrue("the work was stored", pump(10_000) { runBlocking(Dispatchers.IO) { dao.getByJobId(jobId) != null } })
-        editor.aiPollVM.getState(editor, true)
         val save = started(editor, AiVideoEnhancerSaveActivity::class.java, 40_000)
         assertEquals(jobId, save.getStringExtra("EXT_JOB_ID"))
         assertEquals(EnhanceType.AI_VIDEO_ENHANCER.ordinal, save.getIntExtra("type", -1))
