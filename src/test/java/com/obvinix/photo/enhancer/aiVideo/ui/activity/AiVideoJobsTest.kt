@@ -1,9 +1,17 @@
 package com.obvinix.photo.enhancer.aiVideo.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.google.android.material.tabs.TabLayout
+import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiVideoComplexFragment
+import com.obvinix.photo.enhancer.aiVideo.ui.widget.adapter.AiVideoPageAdapter
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoMaterialData
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialEffectData
 import com.obvinix.photo.enhancer.mine.room.AiVideoWorkData
 import com.obvinix.photo.enhancer.mine.room.HistoryData
@@ -37,8 +45,9 @@ import unnamed.EnhanceType
 import unnamed.PhotoItem
 
 /**
- * The AI Video jobs as the tab starts them: a restyle template (fun type 9) in TempPreViewActivity,
- * the picker it opens for an unpaid user, and the running-task limit polled on the backend stand-in.
+ * The AI Video jobs as the tab starts them: its story (fun type 2) and restyle (fun type 9) templates
+ * in TempPreViewActivity, the picker it opens for an unpaid user, and the running-task limit polled on
+ * the backend stand-in.
  * Robolectric has no media codecs: the picked clip's metadata and track are given to its media shadows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,17 +63,53 @@ class AiVideoJobsTest {
 
     private fun template() = restyleTemplate(server.origin())
 
-    /** TempPreViewActivity with the extras the AI Video tab gives it. */
-    private fun preview(): TempPreViewActivity {
-        val all = AIVideoMaterialData(AiVideoMaterialEffectData(listOf(AiVideoMaterialEffectData.Category(listOf(template())))))
-        val screen = Robolectric.buildActivity(TempPreViewActivity::class.java, Intent(app, TempPreViewActivity::class.java)
-            .putExtra("EXT_ALL_AI_VIDEO_TEMP", all).putExtra("EXT_ALL_AI_VIDEO_TEMP_INDEX", 0).putExtra("face", false))
-            .setup().get()
+    /** TempPreViewActivity with the extras the AI Video tab gives it (by default for the restyle template alone). */
+    private fun preview(intent: Intent = Intent(app, TempPreViewActivity::class.java)
+        .putExtra("EXT_ALL_AI_VIDEO_TEMP", AIVideoMaterialData(AiVideoMaterialEffectData(listOf(AiVideoMaterialEffectData.Category(listOf(template()))))))
+        .putExtra("EXT_ALL_AI_VIDEO_TEMP_INDEX", 0).putExtra("face", false)): TempPreViewActivity {
+        val screen = Robolectric.buildActivity(TempPreViewActivity::class.java, intent).setup().get()
         // The pager's page (and with it the chosen template) comes with the first layout pass.
-        val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
-        screen.window.decorView.apply { measure(spec(1080), spec(1920)); layout(0, 0, 1080, 1920) }
+        layOut(screen)
         pump(500) { false }
         return screen
+    }
+
+    /** A layout pass as on a screen (frames are paused). */
+    private fun layOut(activity: Activity) {
+        val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        activity.window.decorView.apply {
+            measure(spec(1080), spec(1920)); layout(0, 0, 1080, 1920); viewTreeObserver.dispatchOnGlobalLayout()
+        }
+    }
+
+    /** The AI Video tab (MainActivity's third) lists the stand-in's video templates; a tile opens its preview. */
+    @Test
+    fun theTabsStoryAndRestyleTemplatesEachOpenTheirPreviewAndThenThePickerForTheirType() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<TabLayout>(R.id.main_tab).getTabAt(2)!!.select()
+        var list: RecyclerView? = null
+        assertTrue("the tab's templates", pump(30_000) {
+            layOut(main)
+            // With frames paused the window may not be attached, so the list's own layout report stands in
+            // for the traversal's (the tab gives the list its adapter on it).
+            list = main.supportFragmentManager.fragments.filterIsInstance<AiVideoComplexFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.contentRV)?.also { it.viewTreeObserver.dispatchOnGlobalLayout() }
+                ?.takeIf { rv -> (rv.adapter as? AiVideoPageAdapter)?.data?.any { it?.title?.translate?.en == "Neon" } == true }
+            list != null
+        })
+        val adapter = list!!.adapter as AiVideoPageAdapter
+        for ((name, type) in listOf("Story" to EnhanceType.AI_VIDEO_STORY, "Neon" to EnhanceType.AI_VIDEO_RESTYLE)) {
+            val position = adapter.data.indexOfFirst { it?.title?.translate?.en == name } + adapter.headerLayoutCount
+            (list!!.layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(position, 0)
+            var tile: View? = null
+            assertTrue(name, pump(10_000) { layOut(main); tile = list!!.findViewHolderForAdapterPosition(position)?.itemView; tile != null })
+            tile!!.performClick()
+            val screen = preview(started(main, TempPreViewActivity::class.java))
+            screen.binding.tvUseThis.performClick()
+            val picker = started(screen, PhotoPickerActivity::class.java)
+            assertEquals(type.ordinal, picker.getIntExtra("type", -1))
+            assertEquals(name, picker.getParcelableExtra<AiVideoMaterialDetailData>("EXT_INPUT_AI_VIDEO_TEMP")!!.title.translate.en)
+        }
     }
 
     @Test
