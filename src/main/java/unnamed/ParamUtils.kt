@@ -1767,10 +1767,10 @@ object ParamUtils {
         isSubscribe() && AppPrefs.instance.isUploadImgHdFlag(context)
 
     /**
-     * Adds coins to the stored user; false when no user is stored.
+     * Adds coins to the stored user; a tourist has no balance to add to and goes on as well.
      */
     fun addCredits(context: Context, amount: Int): Boolean {
-        val userData = AppPrefs.instance.getUserData(context) ?: return false
+        val userData = AppPrefs.instance.getUserData(context) ?: return true
         userData.coins = (userData.coins ?: 0) + amount
         AppPrefs.instance.setUserData(context, userData)
         return true

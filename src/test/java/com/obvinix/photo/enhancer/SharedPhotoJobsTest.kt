@@ -13,7 +13,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.obvinix.photo.enhancer.cartoon.CartoonUploadActivity
-import com.obvinix.photo.enhancer.common.model.UserData
 import com.obvinix.photo.enhancer.common.widget.FloatCutoutView
 import com.obvinix.photo.enhancer.dynamic.FaceDynamicSaveActivity
 import com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity
@@ -36,7 +35,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StandInRule
-import unnamed.AppPrefs
 import unnamed.ClickGate
 import unnamed.HomeFunctions
 import unnamed.LogWriter
@@ -121,8 +119,7 @@ class SharedPhotoJobsTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's height: the picture's frame takes what the rows below leave
     fun pickedFaceIsAnimatedAndOpensTheAnimationScreen() {
-        // Signed in, with no coins and no purchase: the unfilled ad grants the free coins.
-        AppPrefs.instance.setUserData(app, UserData().apply { coins = 0 })
+        // A tourist, with no purchase: the unfilled ad lets the job go on.
         // From Home's tile through the picker, the face photo tapped.
         ShadowChoreographer.setPaused(true)
         PickerFixture.install(listOf(photo))
