@@ -2,17 +2,23 @@ package com.obvinix.photo.enhancer
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.os.Looper
 import com.obvinix.photo.enhancer.crease.CreaseUploadActivity
 import com.obvinix.photo.enhancer.example.ExampleSaveActivity
 import com.obvinix.photo.enhancer.example.ExampleUploadActivity
+import com.obvinix.photo.enhancer.mine.ui.FilterActivity
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerVM
 import com.obvinix.photo.enhancer.picker.PickerFixture
 import com.obvinix.photo.enhancer.repair.FaceRepairUploadActivity
+import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.time.Duration
 import java.nio.file.Files
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -106,11 +113,33 @@ class HomePhotoJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun faceRepairRunsAfterTheUnfilledRewardedAd() {
         fetchFreeUses(EnhanceType.FACE_REPAIR)
         val screen = upload(home(), FaceRepairUploadActivity::class.java)
         screen.binding.faceRepairUploadComfimRepairBtn.performClick()
-        assertResult(started(screen, SaveActivity::class.java), EnhanceType.FACE_REPAIR)
+        val result = started(screen, SaveActivity::class.java)
+        assertResult(result, EnhanceType.FACE_REPAIR)
+
+        // On the save page the free red filter is applied: the compare shows the picked photo left
+        // of its divider, under "Before", and the filtered result right of it, under "After".
+        val save = Robolectric.buildActivity(SaveActivity::class.java, result).setup().get()
+        ClickGate.lastClickTime = 0L
+        save.findViewById<View>(R.id.bottom_filter_function).performClick()
+        val pick = started(save, FilterActivity::class.java)
+        val filter = Robolectric.buildActivity(FilterActivity::class.java, pick).setup().get()
+        PickerFixture.await("the free pack") { filter.findViewById<RecyclerView>(R.id.rv_filter_selector).findViewHolderForAdapterPosition(1) }.itemView.performClick()
+        PickerFixture.await("the pack's preview") { filter.binding.filterViewManager.currFilterPath }
+        filter.findViewById<View>(R.id.iv_yes).performClick()
+        PickerFixture.await("the filter's result") { filter.takeIf { it.isFinishing } }
+        shadowOf(save).receiveResult(pick, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        val compare = save.findViewById<View>(R.id.compare_view)
+        val picked = BitmapFactory.decodeFile(photo.path).getPixel(0, 0)
+        PickerFixture.await("the picked photo left and the red result right") {
+            Bitmap.createBitmap(compare.width, compare.height, Bitmap.Config.ARGB_8888).also { compare.draw(Canvas(it)) }.takeIf {
+                it.getPixel(it.width / 4, it.height / 2) == picked && it.getPixel(it.width * 3 / 4, it.height / 2) == Color.rgb(0xC8, 0x3C, 0x3C)
+            }
+        }
     }
 
     @Test
