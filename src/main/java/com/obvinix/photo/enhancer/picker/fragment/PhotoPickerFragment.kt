@@ -864,12 +864,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         // Only pipeline types 2 and 7 start work. Other values start nothing, but the event below
         // is still logged.
         when (ConfigMapper.parseFunType(aiVideoTemp.config)) {
-            2 -> {
-                doDanceVideo(gd, aiVideoTemp)
-            }
-
-            7 -> {
-                doParameterProcessing(gd, false)
+            // A story (2) or dance (7) template takes the photo once through the crop check and the cost dialog.
+            2, 7 -> {
+                showAiVideoCrop(gd, aiVideoTemp)
             }
         }
 
@@ -1231,10 +1228,10 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                  // activity is read again because the dialog callback can run after the fragment
                  // has detached.
                  val mFragmentActivity: FragmentActivity = activity ?: return@builderAiVideoDialog
-                 LoadingDialogBuilder.loadingDialog(
+                 LoadingDialogBuilder.aiVideoLoadingDialog(
                      mFragmentActivity,
-                     intCallback!!,
                      materialMode.path,
+                     intCallback!!,
                      functionType!!
                  )
              }
@@ -1818,7 +1815,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                     aiVideoTrackingCoroutine(this@PhotoPickerFragment, data)
                 }
             } else if (ParamUtils.isImageFile(gd.path)) {
-                videoMaterialData?.let { showAiVideoCrop(gd, it) }
+                selectAiVideoToPhoto(gd)
                 val bundle = Bundle().apply {
                     putString("Source", "Photo")
                 }

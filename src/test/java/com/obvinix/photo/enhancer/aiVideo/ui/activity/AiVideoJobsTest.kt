@@ -2,14 +2,18 @@ package com.obvinix.photo.enhancer.aiVideo.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.aiVideo.AiVideoDeformView
 import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiVideoComplexFragment
 import com.obvinix.photo.enhancer.aiVideo.ui.widget.adapter.AiVideoPageAdapter
+import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoStoryUploadVM
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoMaterialData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialEffectData
@@ -18,7 +22,9 @@ import com.obvinix.photo.enhancer.mine.room.HistoryData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
+import com.obvinix.photo.enhancer.picker.PickerFixture
 import com.obvinix.photo.enhancer.picker.fragment.PhotoPickerFragment
+import com.obvinix.photo.enhancer.picker.fragment.submitAiVideo
 import com.obvinix.photo.enhancer.work.activity.WorkActivity
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +34,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.clip
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.heldJob
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.pump
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.restyleTemplate
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.started
@@ -41,13 +48,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StandInRule
 import unnamed.ApiClient
+import unnamed.ClickGate
 import unnamed.EnhanceType
+import unnamed.HomeFunctions
 import unnamed.PhotoItem
+import unnamed.formatTemplateName
 
 /**
  * The AI Video jobs as the tab starts them: its story (fun type 2) and restyle (fun type 9) templates
  * in TempPreViewActivity, the picker it opens for an unpaid user, and the running-task limit polled on
- * the backend stand-in.
+ * the backend stand-in; a photo picked for a story template or for Home's dance tile runs its task.
  * Robolectric has no media codecs: the picked clip's metadata and track are given to its media shadows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -151,6 +161,52 @@ class AiVideoJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_creation).performClick()
         assertEquals(WorkActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertTrue(screen.isFinishing)
+    }
+
+    /**
+     * A photo picked for Home's dance tile and for the tab's story template, behind the subscription check (the
+     * test calls what the picker calls for a subscriber's pick): the cost dialog's confirm posts it as a task,
+     * which the backend refuses for an unpaid user; a task the backend holds is polled until its result opens
+     * the save screen.
+     */
+    @Test
+    fun aPhotoPickedForTheDanceTileOrAStoryTemplateIsPostedAndAHeldTaskOpensTheSaveScreen() {
+        val photo = File(app.cacheDir, "face.png")
+        photo.outputStream().use { Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PickerFixture.install(listOf(photo))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        PickerFixture.tile(main, app.getString(HomeFunctions.aiVideoDance().titleRes))
+        val story = template().copy(config = "{\"fun_type\": 2}")
+        val screen = preview(Intent(app, TempPreViewActivity::class.java).putExtra("EXT_ALL_AI_VIDEO_TEMP",
+            AIVideoMaterialData(AiVideoMaterialEffectData(listOf(AiVideoMaterialEffectData.Category(listOf(story))))))
+            .putExtra("EXT_ALL_AI_VIDEO_TEMP_INDEX", 0).putExtra("face", false))
+        for ((from, prefix) in listOf(main to "Dance_", screen to "Deforum_")) {
+            if (from == screen) screen.binding.tvUseThis.performClick()
+            val controller = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(from, PhotoPickerActivity::class.java)).setup()
+            val picker = controller.get()
+            val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
+            PickerFixture.listed(picker)
+            fragment.submitAiVideo(fragment.photoAdapter!!.data.first { it.path == photo.path })
+            var confirm: View? = null
+            assertTrue("the cost dialog", pump(10_000) {
+                confirm = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.tv_confim); confirm != null })
+            ClickGate.lastClickTime = 0L
+            confirm!!.performClick()
+            var upload: AiVideoStoryUploadVM? = null
+            assertTrue("the task was answered", pump(30_000) {
+                upload = fragment.binding.cartoonSdFl.children.filterIsInstance<AiVideoDeformView>().firstOrNull()?.aiVideoVM
+                upload?.codeLiveData?.value != null })
+            assertEquals(403100, upload!!.codeLiveData.value)
+            val jobId = heldJob(server.origin())
+            upload!!.resultLiveData.value = jobId to 1
+            val save = started(picker, AiVideoSaveActivity::class.java, 40_000)
+            assertEquals(jobId, save.getStringExtra("EXT_JOB_ID"))
+            val temp = picker.intent.getParcelableExtra<AiVideoMaterialDetailData>("EXT_INPUT_AI_VIDEO_TEMP")!!
+            assertEquals(prefix + formatTemplateName(temp.title.translate.en), save.getStringExtra("title"))
+            assertEquals(temp.sid, save.getStringExtra("sid"))
+            // The next pick comes from another picker, which alone then hears the work's state.
+            controller.pause().stop().destroy()
+        }
     }
 
     companion object {

@@ -7,16 +7,20 @@ import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.view.Choreographer
 import com.google.gson.Gson
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
+import unnamed.ApiClient
 import unnamed.ClickGate
 import unnamed.LogWriter
 
@@ -28,6 +32,9 @@ internal object VideoJobFixture {
     /** Pauses frames, starts the app's log and grants media access; returns a 3 s, 640x384 clip, long enough for the 2 s minimum. */
     fun clip(app: Application): File {
         ShadowChoreographer.setPaused(true)
+        // A frame an earlier test left scheduled went with that test's looper queue; still marked, it would keep every
+        // later frame (and with them a window's attach) from being scheduled.
+        Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }.set(Choreographer.getInstance(), false)
         com.blankj.utilcode.util.Utils.init(app)
         LogWriter.init(app, "1.29.0")
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
@@ -47,6 +54,18 @@ internal object VideoJobFixture {
         """{"config": "{\"fun_type\": 9, \"template\": \"neon\"}", "file_url": "$origin/files/preview_red.png",
             "preview_url": "", "title": {"translate": {"en": "Neon"}}, "s_id": "31", "video_url": "", "tag": ""}""",
         AiVideoMaterialDetailData::class.java)
+
+    /**
+     * A job the backend stand-in at [origin] holds as WAITING. The stand-in accepts no subscriber task, so the job
+     * is made on its tourist endpoint; a test hands it on as the upload model does when the backend accepts the task.
+     */
+    fun heldJob(origin: String): String = runBlocking(Dispatchers.IO) {
+        val client = ApiClient.instance
+        val res = client.postResult(client.createClient("https://jobs.example", false),
+            "/api/v2/tourist/from_site/android/video-enhancer",
+            mapOf("video_url" to "$origin/files/preview_blue.png", "mark" to "editor"))
+        (res.data as Map<*, *>)["job_id"] as String
+    }
 
     /** Runs the main looper (frames included) with pauses for background threads until [done], within [ms]. */
     fun pump(ms: Long, done: () -> Boolean): Boolean {

@@ -17,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.clip
+import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.heldJob
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.pump
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.restyleTemplate
 import com.obvinix.photo.enhancer.aiVideo.ui.activity.VideoJobFixture.started
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import stubserver.StandInRule
-import unnamed.ApiClient
 import unnamed.EnhanceType
 
 /**
@@ -105,26 +105,13 @@ class VideoTaskJobTest {
         assertTrue(runBlocking(Dispatchers.IO) { RepairDataBase.getDatabase(app).aiVideoWorkDao().getAll().isEmpty() })
     }
 
-    /**
-     * A job the backend holds as WAITING. The stand-in accepts no subscriber task, so the job is
-     * made on its tourist endpoint; the test hands it to the editor as the upload model does when
-     * the backend accepts the task.
-     */
-    private fun heldJob(): String = runBlocking(Dispatchers.IO) {
-        val client = ApiClient.instance
-        val res = client.postResult(client.createClient("https://jobs.example", false),
-            "/api/v2/tourist/from_site/android/video-enhancer",
-            mapOf("video_url" to server.origin() + "/files/preview_blue.png", "mark" to "editor"))
-        (res.data as Map<*, *>)["job_id"] as String
-    }
-
     @Test
     fun anAcceptedTaskIsStoredAndPolledUntilItsResultOpensTheSaveScreen() {
         val editor = editor()
         confirmTrim(editor)
         val upload = ViewModelProvider(editor)[AiVideoRestyleUploadVM::class.java]
         assertTrue("the task was answered", pump(30_000) { upload.errorCodeLiveData.value != null })
-        val jobId = heldJob()
+        val jobId = heldJob(server.origin())
         upload.uploadResultLiveData.value = jobId to 1
         val dao = RepairDataBase.getDatabase(app).aiVideoWorkDao()
         assertTrue("the work was stored", pump(10_000) { runBlocking(Dispatchers.IO) { dao.getByJobId(jobId) != null } })
@@ -146,7 +133,7 @@ class VideoTaskJobTest {
         confirmTrim(editor)
         val upload = ViewModelProvider(editor)[AiVideoEnhancerUploadVM::class.java]
         assertTrue("the task was answered", pump(30_000) { upload.errorCode.value != null })
-        val jobId = heldJob()
+        val jobId = heldJob(server.origin())
         upload.uploadResult.value = jobId to 1
         val dao = RepairDataBase.getDatabase(app).aiVideoWorkDao()
         assertTrue("the work was stored", pump(10_000) { runBlocking(Dispatchers.IO) { dao.getByJobId(jobId) != null } })
