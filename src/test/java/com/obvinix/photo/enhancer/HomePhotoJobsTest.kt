@@ -124,8 +124,9 @@ class HomePhotoJobsTest {
         // On the save page the free red filter is applied: the compare shows the picked photo left
         // of its divider, under "Before", and the filtered result right of it, under "After".
         val save = Robolectric.buildActivity(SaveActivity::class.java, result).setup().get()
+        val tool = PickerFixture.await("the filter tool") { save.findViewById<View>(R.id.bottom_filter_function).takeIf { it.hasOnClickListeners() } }
         ClickGate.lastClickTime = 0L
-        save.findViewById<View>(R.id.bottom_filter_function).performClick()
+        tool.performClick()
         val pick = started(save, FilterActivity::class.java)
         val filter = Robolectric.buildActivity(FilterActivity::class.java, pick).setup().get()
         PickerFixture.await("the free pack") { filter.findViewById<RecyclerView>(R.id.rv_filter_selector).findViewHolderForAdapterPosition(1) }.itemView.performClick()
