@@ -226,13 +226,13 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
             var builder = StringBuilder()
             builder.append("Art")
             item.run {
-                // The cast throws for any item that isn't an SDModel. Priority 2 selects the same
-                // split as level 2 above.
+                // The cast throws for any item that isn't an SDModel. queueIndex (the template's
+                // is_free) 2 selects the same split as level 2 above.
                 this@AiPortraitDetailActivity.model = this as SDModel
                 modelId?.trim()?.replace(" ", "_") ?: "TemplateEmpty"
             }
                 .also { id ->
-                    if ((item as SDModel).priority == 2) {
+                    if ((item as SDModel).queueIndex == 2) {
                         builder.append("_Y_$id")
                         param.putString("Template", builder.toString())
                         lifecycleScope.launch(Dispatchers.Default) {

@@ -41,9 +41,9 @@ class AiStyleMaterialsTest {
         val vm = AiCombinedFunViewModel()
         val category = awaitEmission(vm.materialCategory) { vm.loadMaterialByCategoryId(1142, "for_you") }!!
         assertEquals(1142, category.id)
-        // fun types 1 and 5 open the AI photo path, 3, 6 and 8 the art style path
-        assertEquals(listOf(1, 3, 5, 8), category.detail.map { ConfigMapper.parseFunType(it.config) })
-        assertEquals(listOf(false, false, true, false), category.detail.map { it.isVipTemp() })
+        // fun types 1 and 5 open the AI photo path, 3, 6 and 8 the art style path, 10 is a banner tile
+        assertEquals(listOf(1, 3, 5, 8, 10), category.detail.map { ConfigMapper.parseFunType(it.config) })
+        assertEquals(listOf(false, false, true, false, false), category.detail.map { it.isVipTemp() })
     }
 
     @Test
