@@ -169,7 +169,7 @@ class AiPortraitFragment :
                 )
             }
         }
-        adapter.setList(items)
+        adapter.setNewInstance(items)
         val contentBinding =
             ViewMoreContentComingSoonBinding.inflate(LayoutInflater.from(activity))
         val root = contentBinding.root

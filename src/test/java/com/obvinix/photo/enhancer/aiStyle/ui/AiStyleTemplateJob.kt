@@ -21,6 +21,7 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import java.time.Duration
 import org.junit.Before
@@ -89,19 +90,25 @@ abstract class AiStyleTemplateJob {
     }
 
     /** MainActivity's AI Style tab, then its page titled [title]. */
-    protected fun page(title: String, typeKey: String): AiCombinedFunFragment {
+    protected fun page(title: String, typeKey: String): AiCombinedFunFragment = open(style(), title, typeKey)
+
+    /** MainActivity's AI Style tab once its pages are there. */
+    protected fun style(): AiStyleFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<TabLayout>(R.id.main_tab).getTabAt(1)!!.select()
-        val style = await("AI Style pages") {
+        return await("AI Style pages") {
             main.supportFragmentManager.fragments.filterIsInstance<AiStyleFragment>()
                 .firstOrNull { (it.view?.findViewById<TabLayout>(R.id.tab_category)?.tabCount ?: 0) > 0 }
         }
-        return open(style, title, typeKey)
+    }
+
+    protected fun select(style: AiStyleFragment, title: String) {
+        val bar = style.requireView().findViewById<TabLayout>(R.id.tab_category)
+        (0 until bar.tabCount).map { bar.getTabAt(it)!! }.first { it.text == title }.select()
     }
 
     protected fun open(style: AiStyleFragment, title: String, typeKey: String): AiCombinedFunFragment {
-        val bar = style.requireView().findViewById<TabLayout>(R.id.tab_category)
-        (0 until bar.tabCount).map { bar.getTabAt(it)!! }.first { it.text == title }.select()
+        select(style, title)
         return await("$title page") {
             style.childFragmentManager.fragments.filterIsInstance<AiCombinedFunFragment>()
                 .firstOrNull { it.typeKey == typeKey && it.items.isNotEmpty() && it.isResumed }
@@ -121,7 +128,7 @@ abstract class AiStyleTemplateJob {
     protected fun index(page: AiCombinedFunFragment, test: (Detail?) -> Boolean) = page.items.indexOfFirst { test(it.detail) }
 
     /** The tourist's free uses, as the app fetches them after an earlier task; without them every AI photo counts as spent. */
-    protected fun touristMark(page: AiCombinedFunFragment): String {
+    protected fun touristMark(page: Fragment): String {
         getTempSession(page.requireActivity().lifecycleScope, app)
         return await("the tourist's uses") { AppPrefs.instance.getTempMark(app)?.takeIf { it.useTime != null }?.mark }
     }
