@@ -34,16 +34,9 @@ object FileShareHelper {
     private fun installed(activity: Activity, pkg: String?): Boolean = pkg != null &&
         activity.packageManager.getLaunchIntentForPackage(pkg) != null
 
-    /** Opens [packageName]'s app; not installed shows [notice]. */
-    fun shareToApp(activity: Activity, packageName: String?, notice: String, block: (resCode: Int) -> Unit) {
-        if (!installed(activity, packageName)) {
-            ShareHelper.isAppInstalled(activity, packageName, notice)
-            block.invoke(-99)
-            return
-        }
-        activity.startActivity(activity.packageManager.getLaunchIntentForPackage(packageName!!))
-        block.invoke(0)
-    }
+    /** Shares the picture at [path] (the use-limit dialog's saved logo) to TikTok; no picture answers -1. */
+    fun shareToApp(activity: Activity, path: String?, notice: String, block: (resCode: Int) -> Unit) =
+        if (path == null) block.invoke(-1) else share(activity, path, "image/*", notice, emptyList(), block)
 
     private fun share(activity: Activity, path: String, type: String, notice: String, tags: List<String>, block: (resCode: Int) -> Unit) {
         val pkg = PACKAGES.firstOrNull { installed(activity, it) }

@@ -1,14 +1,20 @@
 package com.obvinix.photo.enhancer
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import android.os.Looper
+import com.google.gson.Gson
+import com.obvinix.photo.enhancer.common.model.TempMark
 import com.obvinix.photo.enhancer.crease.CreaseUploadActivity
+import com.obvinix.photo.enhancer.main.model.UseTime
 import com.obvinix.photo.enhancer.example.ExampleSaveActivity
 import com.obvinix.photo.enhancer.example.ExampleUploadActivity
 import com.obvinix.photo.enhancer.mine.ui.FilterActivity
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StandInRule
+import unnamed.AppPrefs
 import unnamed.ClickGate
 import unnamed.EnhanceType
 import unnamed.HomeFunctions
@@ -165,6 +172,34 @@ class HomePhotoJobsTest {
         val screen = upload(main, CreaseUploadActivity::class.java)
         screen.binding.faceRepairUploadComfimRepairBtn.performClick()
         assertResult(started(screen, SaveActivity::class.java), EnhanceType.CreaseRepair)
+    }
+
+    @Test
+    fun theUseLimitDialogSharesTheLogoToTikTok() {
+        // The three free face repairs used up, as the app stores the counts it fetched.
+        val app = RuntimeEnvironment.getApplication()
+        AppPrefs.instance.setTempMark(app, TempMark().apply {
+            mark = "m"; useTime = Gson().fromJson("""{"face_uses_times":0,"face_max_uses_times":3}""", UseTime::class.java)
+        })
+        val picker = PickerFixture.open(home())
+        PickerFixture.tap(picker, photo.path)
+        val tiktok = PickerFixture.await("the use-limit dialog") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<View>(R.id.share_app_text_tiktok_btn) }
+        tiktok.performClick()
+        assertEquals(true, ShadowToast.showedToast(app.getString(R.string.app_not_install_text)))
+
+        val pkg = "com.ss.android.ugc.trill"
+        val launcher = ComponentName(pkg, "$pkg.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(launcher)
+            addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        tiktok.performClick()
+        val sent = PickerFixture.await("the share to TikTok") { generateSequence { shadowOf(picker).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SEND } }
+        assertEquals(listOf(Intent.ACTION_SEND, pkg, "image/*"), listOf(sent.action, sent.`package`, sent.type))
+        val logo = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("hpImg_photo_enhancer_logo.png", logo.lastPathSegment)
+        assertEquals(BitmapFactory.decodeResource(app.resources, R.mipmap.app_logo_large).width,
+            BitmapFactory.decodeStream(app.contentResolver.openInputStream(logo)).width)
     }
 
     @Test

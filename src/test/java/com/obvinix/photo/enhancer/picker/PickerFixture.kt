@@ -3,12 +3,15 @@ package com.obvinix.photo.enhancer.picker
 import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.ViewGroup
 import android.widget.TextView
@@ -106,13 +109,15 @@ object PickerFixture {
     private fun fragment(picker: PhotoPickerActivity) =
         picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().first()
 
-    /** Answers MediaStore image and video queries with the installed files, in the asked columns. */
+    /** Answers MediaStore image and video queries with the installed files, in the asked columns; keeps what the app saves. */
     class MediaProvider : ContentProvider() {
+        private val saved = mutableMapOf<Uri, File>()
+
         override fun onCreate() = true
 
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
             val video = uri.pathSegments.contains("video")
-            val rows = if (video) videos else images.map { it to 0L }
+            val rows = saved[uri]?.let { listOf(it to 0L) } ?: if (video) videos else images.map { it to 0L }
             val columns = projection ?: arrayOf(MediaStore.MediaColumns.DATA)
             val cursor = MatrixCursor(columns)
             rows.forEachIndexed { i, (f, ms) ->
@@ -133,7 +138,14 @@ object PickerFixture {
         }
 
         override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        /** A saved file goes under external storage's RELATIVE_PATH, as on a phone. */
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, 1000L + saved.size).also {
+            saved[it] = File(Environment.getExternalStorageDirectory(), values!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+                .apply { mkdirs() }.resolve(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        }
+
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(saved[uri], ParcelFileDescriptor.parseMode(mode))
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
