@@ -1356,7 +1356,7 @@ object ParamUtils {
         val model: BaseModel2 = createBaseModel(context, type, 1)
         model.setSource(templateId)
         model.setParams(param)
-        model.setPriority(11)
+        model.setType(11)
 
         model.setApiType(getApiType(context, type))
         model.setAdId(AdIdProvider.getAdId(context))

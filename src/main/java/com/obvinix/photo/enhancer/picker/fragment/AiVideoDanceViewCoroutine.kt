@@ -10,5 +10,5 @@ suspend fun aiVideoDanceViewCoroutine(activity: FragmentActivity, photoPickerFra
     // one throws NullPointerException before the view is added.
     aiVideoDanceView.bindData(photoPickerFragment.selectedItem!!, localVideoPath, photoPickerFragment.intCallback!!, photoPickerFragment.videoMaterialData!!)
     photoPickerFragment.binding.cartoonSdFl.addView(aiVideoDanceView)
-    LoadingDialogBuilder.loadingDialog(activity, photoPickerFragment.intCallback!!, photoPickerFragment.selectedItem!!.path, photoPickerFragment.getModelType()!!)
+    LoadingDialogBuilder.aiVideoLoadingDialog(activity, photoPickerFragment.selectedItem!!.path, photoPickerFragment.intCallback!!, photoPickerFragment.getModelType()!!)
 }

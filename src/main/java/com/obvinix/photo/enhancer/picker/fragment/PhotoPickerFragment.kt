@@ -1275,6 +1275,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
     }
 
     private fun loadPhotoAsync(mFragmentActivity: FragmentActivity, it: String): CoroutineJob = CoroutineBuilders.launch(mFragmentActivity.lifecycleScope, DispatcherHolder.ioDispatcher) {
+        startVideoDanceCoroutine(mFragmentActivity, this@PhotoPickerFragment, it)
     }
 
     var isBackActivity = false
@@ -1323,6 +1324,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
         }
 
     private fun loadVideoAsync(mFragmentActivity: FragmentActivity, it: String): CoroutineJob = CoroutineBuilders.launch(mFragmentActivity.lifecycleScope, DispatcherHolder.ioDispatcher) {
+        compressAndShowVs(it, mFragmentActivity, this@PhotoPickerFragment)
     }
 
     private val maxCount: Int

@@ -37,6 +37,6 @@ suspend fun PhotoPickerFragment.compressAndShowVs(path: String, activity: Fragme
         val aiVideoDeformView = AiVideoDeformView(activity)
         aiVideoDeformView.setData(selectedItem!!, outputPath, intCallback!!, videoMaterialData!!)
         binding.cartoonSdFl.addView(aiVideoDeformView)
-        LoadingDialogBuilder.loadingDialog(activity, intCallback!!, selectedItem!!.path, getModelType()!!)
+        LoadingDialogBuilder.aiVideoLoadingDialog(activity, selectedItem!!.path, intCallback!!, getModelType()!!)
     }
 }

@@ -5,18 +5,22 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import androidx.core.view.children
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.aiVideo.AiVideoDanceView
 import com.obvinix.photo.enhancer.aiVideo.AiVideoDeformView
 import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiVideoComplexFragment
 import com.obvinix.photo.enhancer.aiVideo.ui.widget.adapter.AiVideoPageAdapter
-import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoStoryUploadVM
+import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoDanceUploadVM
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoMaterialData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialEffectData
+import com.obvinix.photo.enhancer.imageCrop.ImageCropActivity
 import com.obvinix.photo.enhancer.mine.room.AiVideoWorkData
 import com.obvinix.photo.enhancer.mine.room.HistoryData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StandInRule
 import unnamed.ApiClient
@@ -170,9 +175,15 @@ class AiVideoJobsTest {
      * the save screen.
      */
     @Test
-    fun aPhotoPickedForTheDanceTileOrAStoryTemplateIsPostedAndAHeldTaskOpensTheSaveScreen() {
+    fun aPhotoPickedForTheDanceTileOrAStoryTemplateIsPostedAndAHeldTaskOpensTheSaveScreen() = pickForDanceAndStory(512, 512)
+
+    /** As above for a 2:1 photo (no preset ratio): the crop page's ✓ and its cost dialog hand the crop back to the picker. */
+    @Test @Config(qualifiers = "w411dp-h891dp") // a phone's height: the crop frame takes what the rows below leave
+    fun aWidePhotoForTheDanceTileOrAStoryTemplateGoesThroughTheCropPageToItsTask() = pickForDanceAndStory(1000, 500)
+
+    private fun pickForDanceAndStory(width: Int, height: Int) {
         val photo = File(app.cacheDir, "face.png")
-        photo.outputStream().use { Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        photo.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         PickerFixture.install(listOf(photo))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         PickerFixture.tile(main, app.getString(HomeFunctions.aiVideoDance().titleRes))
@@ -187,18 +198,33 @@ class AiVideoJobsTest {
             val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
             PickerFixture.listed(picker)
             fragment.submitAiVideo(fragment.photoAdapter!!.data.first { it.path == photo.path })
+            val crop = if (width == height) null else started(picker, ImageCropActivity::class.java)
+                .let { asked -> asked to Robolectric.buildActivity(ImageCropActivity::class.java, asked).setup().get() }
+            crop?.second?.let { page ->
+                assertTrue("the crop frame", pump(10_000) { page.findViewById<View>(R.id.PCrop).height > 0 })
+                page.findViewById<View>(R.id.iv_yes).performClick()
+            }
             var confirm: View? = null
             assertTrue("the cost dialog", pump(10_000) {
                 confirm = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.tv_confim); confirm != null })
             ClickGate.lastClickTime = 0L
             confirm!!.performClick()
-            var upload: AiVideoStoryUploadVM? = null
+            crop?.let { (asked, page) ->
+                assertTrue("the crop", pump(10_000) { page.isFinishing })
+                shadowOf(picker).receiveResult(asked, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+            }
+            // The story view's task, or the dance view's (its model is the view's own).
+            var task: Pair<MutableLiveData<Int>, MutableLiveData<Pair<String, Int>>>? = null
             assertTrue("the task was answered", pump(30_000) {
-                upload = fragment.binding.cartoonSdFl.children.filterIsInstance<AiVideoDeformView>().firstOrNull()?.aiVideoVM
-                upload?.codeLiveData?.value != null })
-            assertEquals(403100, upload!!.codeLiveData.value)
+                task = when (val view = fragment.binding.cartoonSdFl.children.firstOrNull()) {
+                    is AiVideoDeformView -> view.aiVideoVM.let { it.codeLiveData to it.resultLiveData }
+                    is AiVideoDanceView -> ViewModelProvider(view)[AiVideoDanceUploadVM::class.java].let { it.errorCodeData to it.uploadResult }
+                    else -> null
+                }
+                task?.first?.value != null })
+            assertEquals(403100, task!!.first.value)
             val jobId = heldJob(server.origin())
-            upload!!.resultLiveData.value = jobId to 1
+            task!!.second.value = jobId to 1
             val save = started(picker, AiVideoSaveActivity::class.java, 40_000)
             assertEquals(jobId, save.getStringExtra("EXT_JOB_ID"))
             val temp = picker.intent.getParcelableExtra<AiVideoMaterialDetailData>("EXT_INPUT_AI_VIDEO_TEMP")!!

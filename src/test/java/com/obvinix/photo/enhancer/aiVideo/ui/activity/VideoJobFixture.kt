@@ -57,13 +57,14 @@ internal object VideoJobFixture {
 
     /**
      * A job the backend stand-in at [origin] holds as WAITING. The stand-in accepts no subscriber task, so the job
-     * is made on its tourist endpoint; a test hands it on as the upload model does when the backend accepts the task.
+     * is made on its tourist endpoint, under a mark of its own (a mark has a few tourist uses); a test hands it on as
+     * the upload model does when the backend accepts the task.
      */
     fun heldJob(origin: String): String = runBlocking(Dispatchers.IO) {
         val client = ApiClient.instance
         val res = client.postResult(client.createClient("https://jobs.example", false),
             "/api/v2/tourist/from_site/android/video-enhancer",
-            mapOf("video_url" to "$origin/files/preview_blue.png", "mark" to "editor"))
+            mapOf("video_url" to "$origin/files/preview_blue.png", "mark" to "held${System.nanoTime()}"))
         (res.data as Map<*, *>)["job_id"] as String
     }
 
