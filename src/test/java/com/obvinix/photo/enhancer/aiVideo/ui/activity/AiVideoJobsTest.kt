@@ -119,6 +119,10 @@ class AiVideoJobsTest {
             var tile: View? = null
             assertTrue(name, pump(10_000) { layOut(main); tile = list!!.findViewHolderForAdapterPosition(position)?.itemView; tile != null })
             tile!!.performClick()
+            // The tile starts the preview from Dispatchers.Default, which walks the window's views: the main thread
+            // waits for it without laying them out.
+            val end = System.currentTimeMillis() + 10_000
+            while (shadowOf(main).peekNextStartedActivity() == null && System.currentTimeMillis() < end) Thread.sleep(20)
             val screen = preview(started(main, TempPreViewActivity::class.java))
             screen.binding.tvUseThis.performClick()
             val picker = started(screen, PhotoPickerActivity::class.java)
