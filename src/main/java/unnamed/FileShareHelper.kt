@@ -31,7 +31,7 @@ object FileShareHelper {
         }
     }
 
-    private fun installed(activity: Activity, pkg: String?): Boolean = pkg != null &&
+    private fun installed(activity: Activity, pkg: String): Boolean =
         activity.packageManager.getLaunchIntentForPackage(pkg) != null
 
     /** Shares the picture at [path] (the use-limit dialog's saved logo) to TikTok; no picture answers -1. */
