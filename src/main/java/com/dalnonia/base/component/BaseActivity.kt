@@ -20,7 +20,7 @@ import com.obvinix.photo.enhancer.R.layout as RLayout
 import com.obvinix.photo.enhancer.R.string as RString
 
 /**
- * Every subclass's content goes into view_content inside layout_activity, which onCreate sets up.
+ * onCreate sets up layout_activity; a subclass's setContentView replaces it with its own content.
  */
 open class BaseActivity : AppCompatActivity() {
 
@@ -101,7 +101,6 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
-        LayoutInflater.from(this).inflate(layoutResID, getContentContainer())
         onContentChanged()
     }
 
@@ -112,7 +111,6 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
         super.setContentView(view, params)
-        getContentContainer().addView(view, params)
     }
 
     /**
@@ -190,8 +188,8 @@ open class BaseActivity : AppCompatActivity() {
             }
             val fragments = supportFragmentManager.fragments
             if (fragments.size > 0) {
-                var index = fragments.size
-                while (index < 1) {
+                var index = 0
+                while (index < fragments.size) {
                     fragments[index].childFragmentManager.let {
                         if (it.popBackStackImmediate()) {
                             return
