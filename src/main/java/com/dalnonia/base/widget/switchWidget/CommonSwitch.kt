@@ -80,8 +80,8 @@ class CommonSwitch @JvmOverloads constructor(
         ) else ValueAnimator.ofFloat(1f, 0f)
         progressAnimator.duration = 200
         progressAnimator.addUpdateListener {
-            // progress is kept in pixels and scaled by the current width on every frame.
-            progress = width * (it.animatedValue as Float)
+            // progress is kept as a fraction and scaled by the current width when drawn.
+            progress = it.animatedValue as Float
             invalidate()
         }
         val thumbAnimator = if (select) ValueAnimator.ofInt(
@@ -117,7 +117,7 @@ class CommonSwitch @JvmOverloads constructor(
         val r = height / 2f
         canvas?.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(), r, r, bgPaint)
         canvas?.drawCircle(
-            progress.coerceIn(r, width - r),
+            (progress * width).coerceIn(r, width - r),
             r,
             r - padding * 2,
             thumbPaint
