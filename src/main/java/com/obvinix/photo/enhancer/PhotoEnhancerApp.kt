@@ -32,7 +32,7 @@ class PhotoEnhancerApp : MemoryMonitorApplication(), ViewModelStoreOwner {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Installed before other setup so classes in secondary dex files can load.
-        MultiDex.install(base.applicationContext)
+        MultiDex.install(this)
         CrashLogger.install()
     }
 
