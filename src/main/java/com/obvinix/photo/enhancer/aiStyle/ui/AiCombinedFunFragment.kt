@@ -184,6 +184,17 @@ class AiCombinedFunFragment :
     }
 
 
+    private fun isVersionAtMost(version: String, max: String): Boolean {
+        val a = version.trim().split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val b = max.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { 0 }
+            val y = b.getOrElse(i) { 0 }
+            if (x != y) return x < y
+        }
+        return true
+    }
+
     // 显示广告横幅
     internal fun initBanner(banner: MaterialBanner) {
 
@@ -200,9 +211,9 @@ class AiCombinedFunFragment :
             banner.categoryId = ConfigMapper.categoryId
         }
 
-        // All three must hold: the banner is enabled, its version string sorts at or below
-        // "1.29.0" in plain string order, and its source list contains this region code.
-        if (banner.show && "1.29.0" >= banner.version && banner.source
+        // All three must hold: the banner is enabled, its version is at or below "1.29.0" when
+        // compared part by part as numbers, and its source list contains this region code.
+        if (banner.show && isVersionAtMost(banner.version, "1.29.0") && banner.source
                 .contains(regionCode)
         ) {
             // bgType 2 is a looping video view, 1 is a still image and 3 is a GIF; any other type
@@ -445,9 +456,9 @@ class AiCombinedFunFragment :
             notifyItemsChanged()
         }
 
-        // Registered against the activity rather than this fragment.
-        hostActivity?.let { mActivity ->
-            FlowBus.obtainEventBus<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").register(mActivity) { banner: MaterialBanner ->
+        // Registered against this fragment's view lifecycle.
+        hostActivity?.let { _ ->
+            FlowBus.obtainEventBus<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").register(viewLifecycleOwner) { banner: MaterialBanner ->
                 aiCombinedFunViewModel.handleBannerAction(banner)
             }
         }
