@@ -92,7 +92,7 @@ class CategoryCollector(
                 // items pass the filter.
                 if (bannerDetail != null && bannerDetail.config?.let { config -> ConfigMapper.parseFunType(config) } == 10) {
                     val banner = ConfigMapper.toMaterialBanner(item.detail)
-                    "1.29.0" >= banner?.version!! && banner!!.source.contains(systemLanguage)
+                    compareVersions(banner?.version!!, "1.29.0") <= 0 && banner!!.source.contains(systemLanguage)
                 } else true
             }
             // The list is replaced with the filtered items, not merged with the old ones.
@@ -128,5 +128,15 @@ class CategoryCollector(
                 fragment.binding.srlRefresh.finishRefresh(true)
             }
         }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        val pb = b.split(".").map { it.trim().takeWhile { c -> c.isDigit() }.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 }
