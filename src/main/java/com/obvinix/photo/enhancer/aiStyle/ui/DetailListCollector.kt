@@ -75,6 +75,8 @@ class DetailListCollector(
             // 清空列表
             fragment.adapter.notifyItemRangeRemoved(fragment.adapter.headerLayoutCount, oldSize)
             fragment.items.addAll(filtered)
+            // From an empty list the empty view was the one row, so the whole list is redrawn.
+            if (oldSize == 0) fragment.adapter.notifyDataSetChanged() else fragment.adapter.notifyItemRangeInserted(fragment.adapter.headerLayoutCount, filtered.size)
             fragment.lifecycleScope.launch(Dispatchers.Default) {
                 // 读取订阅状态（在 Dispatchers.Default 线程执行）
                 val vipFlag = ParamUtils.isSubscribe()
