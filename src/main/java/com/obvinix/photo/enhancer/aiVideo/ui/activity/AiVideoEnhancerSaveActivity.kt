@@ -15,6 +15,7 @@ import com.obvinix.photo.enhancer.databinding.ActivityAiVideoEnhancerSaveBinding
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import com.obvinix.photo.enhancer.work.activity.WorkActivity
 import java.io.File
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -101,7 +102,14 @@ class AiVideoEnhancerSaveActivity : BaseActivityVBind<ActivityAiVideoEnhancerSav
             val format = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss", Locale.US).format(Date())
             val outFile = File(StorageDirs.rootDir + "/" + AppUtils.getAppName(), "AiVideo_$format.mp4")
             outFile.parentFile?.mkdirs()
-            File(path).copyTo(outFile, overwrite = true)
+            try {
+                File(path).copyTo(outFile, overwrite = true)
+            } catch (e: IOException) {
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(this@AiVideoEnhancerSaveActivity, R.string.save_fail, Toast.LENGTH_SHORT).show()
+                }
+                return@launch
+            }
             MediaScannerConnection.scanFile(applicationContext, arrayOf(outFile.absolutePath), null) { _, _ ->
                 runOnUiThread {
                     Toast.makeText(this@AiVideoEnhancerSaveActivity, R.string.save_success, Toast.LENGTH_SHORT).show()
