@@ -375,9 +375,9 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
     private fun updateShareLayout(@IntRange(from = 0, to = 2) type: Int) {
         when (type) {
             0 -> {
-                // Screen width decides the layout: 480 or more uses the four-item grid, narrower
+                // Screen width decides the layout: narrower than 480 uses the four-item grid, wider
                 // screens show every item.
-                if (ScreenUtils.getScreenWidth() >= 480) {
+                if (ScreenUtils.getScreenWidth() < 480) {
                     updateShareLayout(1)
                 } else {
                     updateShareLayout(2)
@@ -387,14 +387,13 @@ class AiVideoSaveActivity : BaseActivityVBind<ActivityAiVideoSaveBinding>() {
             1 -> {
                 binding.glShare.removeAllViews()
 
-                // The narrow layout shows indices 0, 1, 2 and 7, so shareItems must hold at least
-                // eight entries.
+                // The narrow layout shows indices 0, 1, 2 and the last one ("more").
                 layoutShareGrid(
                     listOf(
                         shareItems[0],
                         shareItems[1],
                         shareItems[2],
-                        shareItems[7],
+                        shareItems.last(),
                     )
                 )
             }
