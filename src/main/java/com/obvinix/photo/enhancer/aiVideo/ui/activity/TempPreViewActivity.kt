@@ -203,6 +203,10 @@ class TempPreViewActivity :
         player?.addListener(object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
+                val slMattingLoading = playerContainer?.findViewById<ShimmerFrameLayoutX>(R.id.sfl_skeleton_animation)
+                slMattingLoading?.stopShimmer()
+                slMattingLoading?.visibility = View.GONE
+                playerContainer?.findViewById<LinearLayout>(R.id.ll_reload_video)?.visibility = View.VISIBLE
             }
         })
     }
