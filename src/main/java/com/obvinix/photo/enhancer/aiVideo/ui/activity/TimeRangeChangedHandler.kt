@@ -28,7 +28,7 @@ internal class TimeRangeChangedHandler(val range: Ref.ObjectRef<Pair<Float, Floa
                 "%.1fs",
                 MathUtils.limit(endTime - startTime, activity.maxClipDuration.toDouble())
             )
-        // Unlike the label, this throws when duration is null.
-        activity.player?.seekTo((activity.videoInfo.duration!! * 1000 * it.first).toLong())
+        // Like the label, this treats a null duration as zero.
+        activity.player?.seekTo((duration * 1000 * it.first).toLong())
     }
 }
