@@ -862,8 +862,9 @@ class VideoEditActivity : BaseActivityVBind<ActivityVideoEditBinding>() {
         binding.texturePreview.scaleY =
             if (isVerticalFlip) -abs(scaleY) else abs(scaleY)
 
-        // The crop box is rebuilt against the new preview size after every rotation.
-        binding.cropIndex.resetCropBox(selectedCrop!!.width, selectedCrop!!.height, videoInfo)
+        // The crop box is rebuilt against the new preview size after a rotation when a ratio is
+        // selected.
+        selectedCrop?.let { binding.cropIndex.resetCropBox(it.width, it.height, videoInfo) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
