@@ -74,7 +74,7 @@ internal class VideoEditSetupAction(private val activity: VideoEditActivity) : (
                 // example, a trim of 56 gives a left of 28.
                 val left: Long = (videoWidth - targetW) / 2
                 val top: Long = (videoHeight - targetH) / 2
-                val cropRect = Rect(left.toInt(), top.toInt(), targetW.toInt(), targetH.toInt())
+                val cropRect = Rect(left.toInt(), top.toInt(), (left + targetW).toInt(), (top + targetH).toInt())
                 "left: $left"
                 "top: $top"
                 "width: $targetW"
