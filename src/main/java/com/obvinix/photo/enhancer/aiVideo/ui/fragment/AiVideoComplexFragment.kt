@@ -51,6 +51,7 @@ import unnamed.eventPointUpload
 import unnamed.formatTemplateName
 import unnamed.putPair
 import unnamed.setClickListener
+import unnamed.VersionCheck
 import unnamed.whenLaidOut
 
 class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
@@ -69,6 +70,8 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
      * list.
      */
     internal var selectedIndex: Int? = null
+
+    private var selectedDetailIndex: Int? = null
 
     private var initialized = false
 
@@ -105,7 +108,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
      */
     internal val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
-            selectedIndex?.let { it1 ->
+            selectedDetailIndex?.let { it1 ->
                 selectTemplate(it1)
                 hostActivity?.let { ac ->
                     var path = "Deforum"
@@ -149,6 +152,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
             var isFace = false
             AppState.tempPath = "Video"
             selectedIndex = index
+            selectedDetailIndex = index
             if (index < (detailList?.size ?: 0)) {
                 detailList?.get(index)?.let { _ ->
                     aiVideoMaterial?.let { am ->
@@ -244,7 +248,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
 
         lifecycleScope.launch {
             var activity = hostActivity ?: return@launch
-            var aiVideoMaterial = viewModel.getAdsBannerVideo()!!.copy()
+            var aiVideoMaterial = viewModel.getAdsBannerVideo()?.copy() ?: return@launch dismissHostLoading()
             val bannerCache = DataCacheHelper.AiVideoBannerCache
             var banner = bannerCache.getBanner()
             // When the cache holds no banner, the one from AiViewComplexViewModel is used.
@@ -301,7 +305,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                         ?: "TemplateEmpty")
 
                 launchTemplateAction(title, type, bannerVideoClickAction(this@AiVideoComplexFragment, title, dl, Ref.IntRef().apply { element = checkIndex }, activity, aiVideoMaterial))
-            }
+            } ?: dismissHostLoading()
         }
 
 
@@ -591,7 +595,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                             var data = it?.config?.let { it1 ->
                                 ConfigMapper.instance.parseBanner(it1)
                             }
-                            check = "1.29.0" >= data!!.version && data.source.contains(
+                            check = VersionCheck.isAtLeast(data!!.version) && data.source.contains(
                                 i
                             )
                         }
@@ -616,7 +620,7 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 var aiVideoDetailData = AiVideoMaterialDetailData("", "", "",
                     Title(Translate()), "", "", 0, "")
                 aiVideoDetailData.isBanner =
-                    bannerData != null && bannerData!!.show && "1.29.0" >= bannerData.version && bannerData.source.contains(
+                    bannerData != null && bannerData!!.show && VersionCheck.isAtLeast(bannerData.version) && bannerData.source.contains(
                         i
                     )
                 if (aiVideoDetailData.isBanner) {
@@ -650,9 +654,9 @@ class AiVideoComplexFragment : BaseFragmentVB<FragmentAiVideoComplexBinding>() {
                 )
             } else {
 
-                val preNum = detailList?.size ?: 0
+                // setList copied detailList into the adapter, so the page goes to both.
                 detailList?.addAll(it.aiVideoEffect!!.category!![0]!!.detail)
-                pageAdapter.notifyItemRangeChanged(preNum + 1, detailList?.size ?: 0)
+                pageAdapter.addData(it.aiVideoEffect!!.category!![0]!!.detail)
                 (aiVideoMaterial?.aiVideoEffect?.category?.get(0)
                     ?.detail as MutableList<AiVideoMaterialDetailData>?)?.addAll(it.aiVideoEffect?.category?.get(0)?.detail!!)
                 binding.refresh.finishLoadMore(500)
