@@ -116,6 +116,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
         binding.srlTempRefresh.setEnableAutoLoadMore(false)
         binding.rvAiVideoTemp.layoutManager = GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
         binding.rvAiVideoTemp.adapter = adapter
+        (headBinding.root.parent as? ViewGroup)?.removeView(headBinding.root)
         adapter.addHeaderView(headBinding.root)
         headBinding.root.layoutParams.height = (ScreenUtils.screenWidth() / 2.2).toInt()
         (headBinding.root.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -144,7 +145,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
     }
 
     private fun observeViewModel() {
-        viewModel.getFeaturedData().observe(requireActivity()) { data ->
+        viewModel.getFeaturedData().observe(viewLifecycleOwner) { data ->
             val mTemplateList = data?.aiVideoEffect?.category?.get(0)?.detail
             // On failure, templateList, materialData and selectedTemplate keep any values from an
             // earlier load.
@@ -174,7 +175,7 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
             }
         }
 
-        viewModel.getStandardData().observe(requireActivity()) { data ->
+        viewModel.getStandardData().observe(viewLifecycleOwner) { data ->
             val list = data?.aiVideoEffect?.category?.get(0)?.detail
             if (data == null) {
                 // Rolls back the increment done in loadNextPage so the next load-more asks for the
@@ -186,12 +187,10 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
                 binding.srlTempRefresh.finishLoadMore(RELOAD_DELAY)
                 showToastRes(R.string.more_new_styles_coming_soon_stay_tuned)
             } else {
-                val oldSize = templateList?.size ?: 0
                 templateList?.addAll(data.aiVideoEffect!!.category!!.get(0).detail!!)
-                // The start is shifted one past the old count. For example, with 11 old items and
-                // 11 new ones, this call is (12, 22), and the second argument is the new total
-                // size.
-                adapter.notifyItemRangeChanged(oldSize + 1, templateList?.size ?: 0)
+                // setList copied templateList into the adapter, so the page goes to both; addData
+                // reports it as inserted after the header.
+                adapter.addData(list)
                 // templateList is a separate copy made by toMutableList, so new items must also be
                 // appended to materialData. The preview activity receives materialData as a whole.
                 materialData?.aiVideoEffect?.category?.get(0)?.let { it.detail = it.detail + list }
@@ -344,6 +343,11 @@ class AiVideoRestyleFragment : BaseFragmentVB<FragmentAiVideoRestyleBinding>() {
         super.onPause()
         DebugLog.log(this)
         headBinding.playVideo.player?.pause()
+    }
+
+    override fun onDestroyView() {
+        releasePlayer()
+        super.onDestroyView()
     }
 
     companion object {
