@@ -118,6 +118,12 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
         headBinding.playVideo.player?.pause()
     }
 
+    override fun onDestroyView() {
+        releaseVideo()
+        player = null
+        super.onDestroyView()
+    }
+
     // ── Setup ─────────────────────────────────────────────────────────────────
 
     private fun setupRecycler() {
@@ -126,6 +132,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
         binding.rvAiVideoTemp.layoutManager = GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
         binding.rvAiVideoTemp.adapter = adapter
 
+        (headBinding.root.parent as? ViewGroup)?.removeView(headBinding.root)
         adapter.addHeaderView(headBinding.root)
         // The header height follows the screen width, so a 1080 px wide screen gives a 490 px
         // header.
@@ -141,7 +148,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
 
     private fun observeData() {
         // First page
-        viewModel.primaryMaterial.observe(requireActivity()) { data ->
+        viewModel.primaryMaterial.observe(viewLifecycleOwner) { data ->
             val items = data?.aiVideoEffect?.category?.get(0)?.detail
             // A failed first load sets the error view as the empty view. The list is cleared so
             // only that view shows, and its reload button starts a new refresh.
@@ -171,7 +178,7 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
         }
 
         // Load-more pages
-        viewModel.secondaryMaterial.observe(requireActivity()) { data ->
+        viewModel.secondaryMaterial.observe(viewLifecycleOwner) { data ->
             val items = data?.aiVideoEffect?.category?.get(0)?.detail
             when {
                 data == null -> {
@@ -188,12 +195,10 @@ class AiVideoStoryFragment : BaseFragmentVB<FragmentAiVideoStoryBinding>() {
                     showToastRes(R.string.there_are_no_more_templates)
                 }
                 else -> {
-                    val start = (templates?.size ?: 0)
                     templates?.addAll(items)
-                    // The adapter has a header view at position 0, so template rows start one
-                    // position later. With 11 templates loaded, the new items start at adapter
-                    // position 12.
-                    adapter.notifyItemRangeChanged(start + 1, templates?.size ?: 0)
+                    // setList copied templates into the adapter, so the page goes to both;
+                    // addData reports it as inserted after the header.
+                    adapter.addData(items)
                     // New items are also added to materialData's first category, so the full list
                     // sent to TempPreViewActivity keeps the same indices as templates.
                     materialData?.aiVideoEffect?.category?.get(0)?.let { it.detail = it.detail + items }
