@@ -277,7 +277,7 @@ class TimeLineIndexView(context: Context?, attrs: AttributeSet?) : View(context,
                 invalidate()
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 selectMode = SelectMode.NONE
                 onUp()
             }
