@@ -104,6 +104,8 @@ class AiVideoPageAdapter :
         val imageView = holder.getView<ImageView>(R.id.iv_imageview)
         val markTv: TextView = holder.itemView.findViewById(R.id.markTv)
         val videoIconImageView: ImageView = holder.itemView.findViewById(R.id.video_icon)
+        holder.getView<TextView>(R.id.ads).visibility = View.GONE
+        removeBannerViews(holder)
         // Half the list width, minus all margins and padding. Example: width 1080, no margins,
         // padding 24 on each side gives 540 - 48 = 492 px.
         val contentWidth = recyclerView.width / 2
@@ -208,8 +210,9 @@ class AiVideoPageAdapter :
         imageView.setHeight(itemHeightP.toInt())
         markTv.visibility = View.GONE
         videoIconImageView.visibility = View.GONE
+        holder.getView<TextView>(R.id.ads).visibility = View.GONE
         shimmer.startShimmer()
-        // The overlay views are added again on every banner bind. onViewAttachedToWindow removes
+        // The overlay views are replaced on every banner bind. onViewAttachedToWindow removes
         // them when the holder shows up at another position.
         addBannerViews(holder)
         if (item != null) {
@@ -258,6 +261,7 @@ class AiVideoPageAdapter :
         val ads: TextView = holder.itemView.findViewById(R.id.ads)
         markTv.visibility = View.GONE
         ads.visibility = View.VISIBLE
+        removeBannerViews(holder)
         val videoIconImageView: ImageView = holder.itemView.findViewById(R.id.video_icon)
         videoIconImageView.visibility = View.GONE
         val contentWidth = recyclerView.width / 2
@@ -303,7 +307,7 @@ class AiVideoPageAdapter :
             bannerTemp.title = item?.title?.copy()!!
         }
         holder.itemView.setOnClickListener {
-            bannerClickListener?.invoke(bannerTemp!!)
+            bannerTemp?.let { bannerClickListener?.invoke(it) }
         }
     }
 
@@ -374,8 +378,15 @@ class AiVideoPageAdapter :
         }
     }
 
+    private fun removeBannerViews(holder: BaseViewHolder) {
+        val llShell: FrameLayout = holder.itemView.findViewById(R.id.ll_shell)
+        llShell.findViewWithTag<View?>("linearLayout")?.let { llShell.removeView(it) }
+        llShell.findViewWithTag<View?>("button")?.let { llShell.removeView(it) }
+    }
+
     private fun addBannerViews(holder: BaseViewHolder) {
         val llShell: FrameLayout = holder.itemView.findViewById(R.id.ll_shell)
+        removeBannerViews(holder)
         val tipsOneText = banner?.title?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
         val tipsTwoText = banner?.content?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
         val actionBtnText = banner?.button?.translate?.getTransByLanguage(BaseActivityVBind.getCurrentLocale())
