@@ -24,6 +24,9 @@ class AiVideoPreviewAdapter : BaseQuickAdapter<AiVideoMaterialDetailData, BaseVi
     private var attachedCallback: ((BaseViewHolder) -> Unit)? = null
     private var detachedCallback: ((BaseViewHolder) -> Unit)? = null
 
+    // One target per ImageView, so a new load replaces the previous request on that view.
+    private val previewTargets = mutableMapOf<ImageView, PreviewTarget>()
+
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
         DebugLog.log(this)
@@ -43,7 +46,8 @@ class AiVideoPreviewAdapter : BaseQuickAdapter<AiVideoMaterialDetailData, BaseVi
         val imageView = holder.getView<ImageView>(R.id.iv_preview)
 
         // The custom target sets the bitmap straight on this holder's ImageView.
-        Glide.with(context).asBitmap().load(item.previewUrl).into(PreviewTarget(imageView))
+        val target = previewTargets.getOrPut(imageView) { PreviewTarget(imageView) }
+        Glide.with(context).asBitmap().load(item.previewUrl).into(target)
     }
 
     /**
