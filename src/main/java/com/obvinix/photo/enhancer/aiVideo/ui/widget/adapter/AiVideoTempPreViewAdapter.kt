@@ -25,6 +25,7 @@ class AiVideoTempPreViewAdapter :
             .into(baseBinding.ivThumbnails)
         // Only the English title text is shown.
         baseBinding.tvName.text = item.title.translate.en
+        thumbnailViews.entries.removeAll { it.value === baseBinding.ivThumbnails }
         thumbnailViews[holder.absoluteAdapterPosition] = baseBinding.ivThumbnails
         // The border is set both ways so a recycled view drops an old border.
         if (selectedPosition == holder.absoluteAdapterPosition) {
