@@ -35,13 +35,14 @@ class AiViewComplexViewModel : ViewModel() {
     suspend fun getAdsBannerVideo() =
         suspendCoroutine<AIVideoComplexMaterialData?> { continuation ->
             viewModelScope.launch(Dispatchers.IO) {
-                // With no cached banner this returns without resuming the continuation. The
+                // With no cached banner this resumes the continuation with null. The
                 // banner's category id is used as the palette type id.
-                val let = DataCacheHelper.AiVideoBannerCache.getBanner() ?: return@launch
+                val let = DataCacheHelper.AiVideoBannerCache.getBanner()
+                    ?: return@launch continuation.resume(null)
                 val aiVideo = getAiVideo(let.videoCategoryId)
                 // This runs even when the request failed, passing a null effect to the cache.
                 AiVideoEffectCache.writeEffectCache(aiVideo?.aiVideoEffect)
-                val detail1 = aiVideo?.aiVideoEffect?.category?.get(0)?.detail ?: emptyList()
+                val detail1 = aiVideo?.aiVideoEffect?.category?.firstOrNull()?.detail ?: emptyList()
                 val data = AIVideoComplexMaterialData()
                 // Only the first category's details are kept, wrapped as a single category.
                 data.aiVideoEffect =
@@ -219,7 +220,7 @@ class AiViewComplexViewModel : ViewModel() {
             }
             // This also runs when the request failed. The empty list still becomes a data object
             // that is cached and posted after the null above.
-            val detail1 = aiVideoMaterial?.aiVideoEffect?.category?.get(0)?.detail ?: emptyList()
+            val detail1 = aiVideoMaterial?.aiVideoEffect?.category?.firstOrNull()?.detail ?: emptyList()
             val data = AIVideoComplexMaterialData()
             data.aiVideoEffect =
                 AiVideoMaterialEffectData(
