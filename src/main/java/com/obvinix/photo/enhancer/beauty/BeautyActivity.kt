@@ -38,7 +38,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
             // There are no request codes
             val data: Intent? = it.data
             val selectedImage: Uri? = data?.data
-            val imgPath = UriPathResolver.resolvePath(selectedImage!!, this)!!
+            val imgPath = UriPathResolver.resolvePath(selectedImage!!, this) ?: return@registerForActivityResult
             val intent = Intent(this, BeautyUploadActivity::class.java)
             intent.putExtra("imgpath", imgPath)
             startActivity(intent)
