@@ -298,6 +298,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
             } else {
                 // Stores an empty string when the result carries no path.
                 imagePath = data.getStringExtra("path") ?: ""
+                cropImagePath = null
                 Glide.with(this).load(imagePath).into(showImageView)
                 LogWriter.log("beauty reselect :${imagePath}")
             }
@@ -307,8 +308,10 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
     private fun observeResumeWithPath(filePath: String) {
         val state = uploadViewModel.identityType.value
         // The task state is captured once, when a result arrives, not on each resume.
-        val observer = LifecycleEventObserver { _, event ->
+        lateinit var observer: LifecycleEventObserver
+        observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
+                lifecycle.removeObserver(observer)
                 lifecycleScope.launch(Dispatchers.Main) {
                     dialog?.dismiss()
                     if (state != null) {
@@ -320,7 +323,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
             }
         }
         // An observer added while the activity is already resumed gets ON_RESUME at once. The
-        // observer is never removed, so it reapplies the state and image on every later resume.
+        // observer removes itself on its first resume, so it applies the state and image once.
         lifecycle.addObserver(observer)
     }
 
@@ -468,7 +471,7 @@ class BeautyUploadActivity : BaseActivityVBind<ActivityBeautyUploadBinding>() {
                 if (imageUri != null) {
                     lifecycleScope.launch(Dispatchers.Default) {
                         val inputStream = contentResolver.openInputStream(imageUri)
-                        var bitmap = BitmapFactory.decodeStream(inputStream)
+                        var bitmap = BitmapFactory.decodeStream(inputStream) ?: return@launch
                         // The millisecond timestamp keeps copies made at different times from
                         // overwriting each other.
                         path = StoragePaths.imageDir + "/hpImg_" + System.currentTimeMillis() + ".JPEG"
