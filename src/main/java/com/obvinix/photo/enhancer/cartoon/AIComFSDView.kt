@@ -44,6 +44,7 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
     private var typeKey: String? = null
     private var curDay: Int = 0
     private var detail: String? = null
+    private var attachId: Int = 0
 
     /**
      * Each attach starts a new upload and registers the listeners again.
@@ -75,6 +76,7 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
     }
 
     private fun initVM() {
+        val id = ++attachId
         val bundle = Bundle()
         bundle.putString("Function", model?.modelId)
 
@@ -84,10 +86,12 @@ class AIComFSDView(context: Context) : CustomViewModel(context) {
 
         // Any post on this channel cancels the running job, and the payload is ignored.
         FlowBus.obtainEventBus<String>("sdFragment").register(activity) {
+            if (id != attachId || !isAttachedToWindow) return@register
             sdVM.cancel()
         }
 
         FlowBus.obtainEventBus<AiComPollModel>("BUS_AI_COMFY_UI").register(activity) {
+            if (id != attachId || !isAttachedToWindow) return@register
             if (it.succeed && !it.resultActivity) {
                 loadingDialog?.setState(10001)
                 DebugLog.tag(this)
