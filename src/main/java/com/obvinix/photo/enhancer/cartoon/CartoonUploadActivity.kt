@@ -197,6 +197,7 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
             lifecycleScope.launch(Dispatchers.Main) {
                 if (ok) {
                     initView()
+                    initViewModel3()
                 } else {
                     DialogBuilder.openPermissionSettingDialog(this@CartoonUploadActivity, EnhanceType.FACE_CARTOON.ordinal)
                 }
@@ -204,9 +205,11 @@ class CartoonUploadActivity : BaseActivityVBind<ActivityCartoonUploadBinding>() 
         }
         // When the permission is already held, initView runs here, before initViewModel3, so
         // imagePath and selectedIndex are set before detect and the loggers read them. Otherwise
-        // initView waits for the permission callback.
-        if (permissionUtils.requestStoragePermission(this)) initView()
-        initViewModel3()
+        // initView and initViewModel3 wait for the permission callback.
+        if (permissionUtils.requestStoragePermission(this)) {
+            initView()
+            initViewModel3()
+        }
         var logBundle = Bundle().apply {
             putString("Function", selectedIndex.toString())
         }
