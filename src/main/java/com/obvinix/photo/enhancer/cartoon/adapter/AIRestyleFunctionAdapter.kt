@@ -94,9 +94,9 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
     }
 
     fun findPositionByConfig(id: String): Int {
-        // Returns the first item whose config contains id as a substring. This throws if an item
-        // checked before the match has a null detail.
-        return ListUtils.indexOf(data,data.firstOrNull { it.detail!!.config.contains(id) })
+        // Returns the first item whose config contains id as a substring. Items with a null detail
+        // are skipped.
+        return ListUtils.indexOf(data,data.firstOrNull { it.detail?.config?.contains(id) == true })
     }
     private var attachedHolders = mutableListOf<BaseViewHolder>()
 
@@ -193,6 +193,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
         isStartMark: AppCompatImageView
     ) {
         val sdModel=detail as SDModel
+        holder.itemView.tag = sdModel.title
         holder.setText(R.id.title,detail.modelId)
         if (sdModel.count != 1) {
             icon.visibility = View.GONE
@@ -245,7 +246,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
         val photoLayout = holder.getView<FrameLayout>(R.id.photo_bg)
         // Holders are reused, so padding and state left by an earlier binding are reset here.
         photoLayout.setPadding(0, 0,0,0)
-        icon.visibility = View.GONE
+        icon.visibility = if (sdModel.count != 1) View.GONE else View.VISIBLE
         photoLayout.setActivated(false)
         shimmerX.setActivated(true)
         shimmerX.setTag(sdModel.maskPath)
@@ -279,6 +280,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
                     .load(path)
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            if (holder.itemView.tag != sdModel.title) return
                             photo.setImageBitmap(resource)
                             shimmerX.hideShimmer()
                         }
@@ -309,6 +311,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
                         .load(path).apply(requestOptions)
                         .into(object : CustomTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                if (holder.itemView.tag != sdModel.title) return
                                 photo.setImageBitmap(resource)
                                 shimmerX.hideShimmer()
                             }
@@ -327,6 +330,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
         val file = FilterZipUtil.getFilterFile(sdModel.maskPath, createdAt)
         // unzipAndApply fills hint and cacheKey on sdModel, so they must be read after this call.
         FilterZipUtil.unzipAndApply(file, sdModel)
+        if (holder.itemView.tag != sdModel.title) return
         // hint 和 cacheKey 都有值时，直接加载
         val hFinal = sdModel.hint
         val resFinal = sdModel.cacheKey
@@ -342,6 +346,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
                     .load(path).apply(requestOptions)
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            if (holder.itemView.tag != sdModel.title) return
                             photo.setImageBitmap(resource)
                             shimmerX.hideShimmer()
                         }
@@ -380,7 +385,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
                              itemClickListener?.invoke(item.serverModel!!,newUser)
                          }
                      }
-                     contentVip.visibility = View.VISIBLE
+                     contentVip.visibility = if(newUser|| hideOverlay)View.GONE else View.VISIBLE
                      startMark.visibility = View.GONE
                      titleTxt.visibility = View.GONE
                      // Clears any long-press handler left on this recycled holder by a template
@@ -444,6 +449,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
 
     private fun bindServerItem(detail: BaseModel, holder: BaseViewHolder, photo: SdCompareView, contentVip: ImageView,shimmerX: ShimmerFrameLayoutX) {
         val it = detail as ServerModel
+        holder.itemView.tag = null
         it.priority=holder.getAbsoluteAdapterPosition()
 
         val layoutParams = photo.layoutParams
