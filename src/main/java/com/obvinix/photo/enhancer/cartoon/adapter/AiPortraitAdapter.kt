@@ -163,12 +163,11 @@ class AiPortraitAdapter :
                     when (funcTypeId) {
                         10 -> {
                             val banner = ConfigMapper.toMaterialBanner(it)
-                            // This is a plain String comparison, character by character, not a
-                            // numeric version order. It is >= 0 only when the banner version sorts
-                            // at or before "1.29.0". It throws if the mapped banner or its version
-                            // is null.
+                            // The versions are compared part by part as numbers. It is >= 0 only
+                            // when the banner version is at or below "1.29.0". It throws if the
+                            // mapped banner or its version is null.
                             val rankCondition =
-                                "1.29.0".compareTo(banner!!.version!!)
+                                compareVersions("1.29.0", banner!!.version!!)
                             // The banner is shown only if it passes the version check and its
                             // source is allowed for userRank. userRank is read in
                             // onAttachedToRecyclerView, so it is null for rows bound before
@@ -415,8 +414,11 @@ class AiPortraitAdapter :
                             override fun onResourceReady(
                                 resource: Bitmap, transition: Transition<in Bitmap>?
                             ) {
-                                sdLayout.setImageBitmap(resource)
-                                stView.stopShimmer()
+                                // The cell may have been rebound to another template meanwhile.
+                                if (holder.itemView.tag == sdModel.title) {
+                                    sdLayout.setImageBitmap(resource)
+                                    stView.stopShimmer()
+                                }
                             }
 
                             // The shimmer also stops when the request is cleared, so a recycled
@@ -448,6 +450,7 @@ class AiPortraitAdapter :
                         // still null, only the plain image can be shown.
                         val file = FilterZipUtil.getFilterFile(sdModel.maskPath, timestamp)
                         FilterZipUtil.unzipAndApply(file, sdModel)
+                        if (holder.itemView.tag != sdModel.title) return
                         // sdModel is re-read here because unzipAndApply can fill hint and cacheKey
                         // on it.
                         if (sdModel.hint == null || sdModel.cacheKey == null) {
@@ -460,6 +463,7 @@ class AiPortraitAdapter :
                                         override fun onResourceReady(
                                             resource: Bitmap, transition: Transition<in Bitmap>?
                                         ) {
+                                            if (holder.itemView.tag != sdModel.title) return
                                             sdLayout.setImageBitmap(resource)
                                             stView.stopShimmer()
                                         }
@@ -790,6 +794,16 @@ class AiPortraitAdapter :
 
     fun refreshAllStarStates() {
         itemAdapters.forEach { it.refreshStarStates() }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val pb = b.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 
     fun setOnBannerClickListener(block: (MaterialBanner) -> Unit) {
