@@ -293,6 +293,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         // null.
                         val parsed = FilterZipUtil.getFilterFile(maskPath, time)
                         FilterZipUtil.unzipAndApply(parsed, model)
+                        if (holder.itemView.tag != model.title || shimmer.tag != maskPath) return
                         if (model.hint != null && model.cacheKey != null) {
                             photo.loadComparisonBitmaps(
                                 viewW,
@@ -311,6 +312,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                                     .apply(roundedRequestOptions)
                                     .into(object : LoadTarget<Bitmap>() {
                                         override fun onReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                            if (holder.itemView.tag != model.title || shimmer.tag != maskPath) return
                                             photo.setImageBitmap(resource)
                                             shimmer.hideShimmer()
                                         }
@@ -330,6 +332,7 @@ class AiPortraitDetailAdapter : BaseMultiItemQuickAdapter<AiPortraitDetailAdapte
                         .apply(roundedRequestOptions).load(path)
                         .into(object : LoadTarget<Bitmap>() {
                             override fun onReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                if (holder.itemView.tag != model.title) return
                                 photo.setImageBitmap(resource)
                                 shimmer.hideShimmer()
                             }
