@@ -187,6 +187,18 @@ class AIRestyleFragment :
         }
     }
 
+    private fun retryPendingIndex() {
+        if (pendingIndex < 0 || AppPrefs.instance.isGoTemplate()) return
+        binding.rvList.layoutManager?.getChildAt(0)?.let { childAt ->
+            (binding.rvList.layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(
+                pendingIndex,
+                childAt.top
+            )
+            pendingIndex = -2
+            AppPrefs.instance.markGoTemplate()
+        }
+    }
+
     /**
      *功能：事件触发
      */
@@ -390,6 +402,7 @@ class AIRestyleFragment :
                 withContext(Dispatchers.Main) {
                     adapter?.setList(functionItems)
                     binding.srlRefresh.finishRefresh(true)
+                    retryPendingIndex()
                     pendingId?.let { scrollToFunction(it) }
                 }
             }
@@ -477,8 +490,8 @@ class AIRestyleFragment :
                 cartoonVm.getFavorite(it)
             }
         }
-        // observeViewModel runs once, on the first resume. Scroll requests before then are only
-        // recorded because loaded is false.
+        // observeViewModel runs on the first resume after each view creation. Scroll requests
+        // before then are only recorded because loaded is false.
         if (!loaded) {
             loaded = true
             observeViewModel()
@@ -509,6 +522,7 @@ class AIRestyleFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        loaded = false
         bindBusEvents()
         initView()
         permissionUtils.registerFragmentLauncher(this) { isGranted ->
