@@ -108,6 +108,11 @@ class SDModel() : BaseModel() {
         m.taskName = taskName
 
         m.resultPath = resultPath
+        m.styleName = styleName
+        m.desc = desc
+        m.promptFace = promptFace
+        m.facePath = facePath
+        m.originalPath = originalPath
         return m
     }
 
@@ -242,6 +247,11 @@ class SDModel() : BaseModel() {
         parcel.writeString(comment)
         parcel.writeStringList(labels)
         parcel.writeStringList(extras)
+        parcel.writeString(styleName)
+        parcel.writeString(desc)
+        parcel.writeByte((if (promptFace) 1 else 0).toByte())
+        parcel.writeString(facePath)
+        parcel.writeString(originalPath)
     }
 
     /**
@@ -306,6 +316,11 @@ class SDModel() : BaseModel() {
         comment        = parcel.readString()
         labels         = parcel.createStringArrayList()
         extras         = parcel.createStringArrayList()
+        styleName      = parcel.readString()
+        desc           = parcel.readString()
+        promptFace     = parcel.readByte() != 0.toByte()
+        facePath       = parcel.readString()
+        originalPath   = parcel.readString()
     }
 
     /**
