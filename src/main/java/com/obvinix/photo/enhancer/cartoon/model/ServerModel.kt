@@ -26,13 +26,14 @@ class ServerModel() : BaseModel() {
     }
 
     /**
-     * The write order title3, photo, selectIndex must match the read order in the Parcel
+     * The write order title3, photo, selectIndex, type3 must match the read order in the Parcel
      * constructor.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(title3)
         dest.writeValue(photo)
         dest.writeValue(selectIndex)
+        dest.writeInt(type3)
     }
 
     constructor(parcel: Parcel) : this() {
@@ -40,6 +41,7 @@ class ServerModel() : BaseModel() {
         // The nullable Int read back by as? stays null when null was written.
         photo = parcel.readValue(Int::class.java.classLoader) as? Int
         selectIndex = parcel.readValue(Int::class.java.classLoader) as? Int
+        type3 = parcel.readInt()
     }
 
     /**
