@@ -330,8 +330,7 @@ class AIPhotoUploadVM : ViewModel() {
                                 )
                                 resizeBitmap.recycle()
                                 uploadAnRepair(imgResize, context, model, isScope)
-                            }
-                            if (minData < 32) {
+                            } else if (minData < 32) {
                                 val imgResize = "${StoragePaths.imageDir}/hpImg_${System.currentTimeMillis()}.PNG"
                                 // The short side is scaled up to 32 pixels. For example, 16x100
                                 // gives scale 2.0 and a 32x200 image.
