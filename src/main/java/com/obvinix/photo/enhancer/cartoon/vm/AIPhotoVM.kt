@@ -86,8 +86,7 @@ class AIPhotoVM : ViewModel() {
      */
     suspend fun getMaterialItemByData(detail: MaterialAiPhotoBean?): List<BaseModel> = suspendCoroutine { continuation ->
         viewModelScope.launch(Dispatchers.Default) {
-            val aiData = ConfigMapper.toModelList(detail)
-            continuation.resume(aiData)
+            continuation.resumeWith(runCatching { ConfigMapper.toModelList(detail) })
         }
     }
 
