@@ -87,9 +87,9 @@ class ColorActivity : BaseActivityVB<ActivityColorBinding>(),DemoShowAdapter.OnI
 
     private fun onImagePicked(result: ActivityResult) {
         if (result.resultCode == RESULT_OK && result.data?.data != null) {
-            // The resolved file path is passed on, not the content Uri. The !! makes a null path
-            // from getPath throw here.
-            val imgUri = UriPathResolver.resolvePath(result.data?.data!!, this)!!
+            // The resolved file path is passed on, not the content Uri. A null path from getPath
+            // ends the handling here.
+            val imgUri = UriPathResolver.resolvePath(result.data?.data!!, this) ?: return
             val i = Intent(this, ColorUploadActivity::class.java)
             i.putExtra("imgpath", imgUri)
             startActivity(i)
