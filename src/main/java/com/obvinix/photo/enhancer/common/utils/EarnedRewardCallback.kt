@@ -35,14 +35,6 @@ class EarnedRewardCallback(
         if (AdManager.canProceedAfterLoadError(code)) {
             onRewarded()
             loadingFlag.update(true)
-            // Loading is shown from sourcePath before the type switch. sourcePath must be non-null
-            // here, or the !! throws, even for types that later use imagePath.
-            LoadingDialogBuilder.loadingDialog(
-                activity,
-                progressDialog,
-                option.sourcePath!!,
-                option.enhanceType
-            )
             LogWriter.log("earnedReward to error")
             // Each supported type adds its own view to container, bound to the shared progress and
             // result flags. Other types add no view.
