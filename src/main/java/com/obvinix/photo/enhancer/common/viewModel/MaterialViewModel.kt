@@ -45,8 +45,8 @@ class MaterialViewModel : ViewModel() {
                 .fromJson(json, MaterialBannerBaseBean::class.java)
 
             // Only the config of the first detail in the first category is read. An empty category
-            // or detail list throws here instead of returning null.
-            val mainTitleDataItems = aIVideoMaterial.effect.category[0].detail[0].config
+            // or detail list returns null.
+            val mainTitleDataItems = aIVideoMaterial.effect.category.firstOrNull()?.detail?.firstOrNull()?.config ?: return null
 
             val aIMainTitleDataItem = gson.fromJson<List<AIMainTitleDataItem>>(mainTitleDataItems,
                 object : TypeToken<List<AIMainTitleDataItem>>() {}.type)
@@ -55,7 +55,7 @@ class MaterialViewModel : ViewModel() {
 
             // keep only the tabs whose version does not exceed "1.29.0"
             val list = aIMainTitleDataItem.filter {
-                "1.29.0" >= it.version!!
+                compareVersion(it.version!!, "1.29.0") <= 0
             }
 
             "getCategoryTab: $list"
@@ -135,6 +135,16 @@ class MaterialViewModel : ViewModel() {
         // "SuccessNeedToUpdate" read the new tabs.
         AppPrefs.instance.saveCategoryTabCache(categoryTab.toMutableList())
         FlowBus.obtainEventBus<String>("BUS_CATEGORY_REQUEST").post("SuccessNeedToUpdate")
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val pb = b.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 
     fun getFestivalUIMaterial() {
