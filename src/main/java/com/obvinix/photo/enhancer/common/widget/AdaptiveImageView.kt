@@ -14,11 +14,12 @@ class AdaptiveImageView @JvmOverloads constructor(context: Context, attrs: Attri
     private var maxWidth: Int? = null
 
     /**
-     * aspectRatio, minGap, maxDimension, targetHeight and maxWidth must all be non-null before the
-     * first measure pass.
+     * When any of aspectRatio, minGap, maxDimension, targetHeight or maxWidth is null, the default
+     * measurement is kept.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        if (aspectRatio == null || minGap == null || maxDimension == null || targetHeight == null || maxWidth == null) return
 
         var imgHeight =
             MeasureSpec.getSize(heightMeasureSpec).toFloat()
