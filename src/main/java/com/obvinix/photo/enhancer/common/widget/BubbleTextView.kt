@@ -8,9 +8,9 @@ import android.graphics.Path
 import androidx.appcompat.widget.AppCompatTextView
 
 class BubbleTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
-    private lateinit var textPaint: Paint
-    private lateinit var fillPaint: Paint
-    private lateinit var path: Path
+    private var textPaint: Paint = Paint(paint)
+    private var fillPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var path: Path = Path()
     var mText: String = ""
         set(value) {
             field = value
