@@ -36,6 +36,7 @@ class FitStartFrameImageView(
      */
     private val roundedCorners = RoundedCorners(CornerUtils.dpToPx(7f))
     private val glideOptions = RequestOptions.bitmapTransform(roundedCorners)
+    private var loadTarget: CustomTarget<Bitmap>? = null
 
     private var cornerRadius = 0f
     private var strokeColor = Color.TRANSPARENT
@@ -75,7 +76,8 @@ class FitStartFrameImageView(
         // Cleared first, so a redraw before the new image arrives draws no earlier bitmap.
         bitmap = null
         // The !! throws if getInstance() returns null.
-        Glide.with(PhotoEnhancerApp.getInstance()!!)
+        Glide.with(PhotoEnhancerApp.getInstance()!!).clear(loadTarget)
+        loadTarget = Glide.with(PhotoEnhancerApp.getInstance()!!)
             .asBitmap()
             .override(width, height)
             .apply(glideOptions)
