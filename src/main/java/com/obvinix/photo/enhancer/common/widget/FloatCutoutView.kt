@@ -228,8 +228,8 @@ class FloatCutoutView(
             
             return sourceBitmap!!.let {
                 // 修正裁剪区域边界
-                val clampWidth = clampWidth((right - left), it).toInt()
-                val clampHeight = clampHeight((bottom - top), it).toInt()
+                val clampWidth = min(clampWidth((right - left), it).toInt(), it.width - left.toInt())
+                val clampHeight = min(clampHeight((bottom - top), it).toInt(), it.height - top.toInt())
                 Bitmap.createBitmap(
                     it,
                     left.toInt(),
@@ -585,33 +585,9 @@ class FloatCutoutView(
                 // 处理整体移动
                 if (dragMove) {
                     // 确保移动范围不超出视图边界
-                    if (cropRect!!.right != viewWidth) {
-                        cropRect!!.left = max(
-                            cropRect!!.left + offsetX,
-                            0F
-                        )
-                    }
-
-                    if (cropRect!!.bottom != viewHeight) {
-                        cropRect!!.top = max(
-                            cropRect!!.top + offsetY,
-                            0F
-                        )
-                    }
-
-                    if (cropRect!!.left != 0f) {
-                        cropRect!!.right = min(
-                            cropRect!!.right + offsetX,
-                            viewWidth
-                        )
-                    }
-
-                    if (cropRect!!.top != 0f) {
-                        cropRect!!.bottom = min(
-                            cropRect!!.bottom + offsetY,
-                            viewHeight
-                        )
-                    }
+                    val dx = max(-cropRect!!.left, min(offsetX, viewWidth - cropRect!!.right))
+                    val dy = max(-cropRect!!.top, min(offsetY, viewHeight - cropRect!!.bottom))
+                    cropRect!!.offset(dx, dy)
                 }
             }
         }
