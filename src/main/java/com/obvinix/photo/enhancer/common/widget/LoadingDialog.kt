@@ -33,6 +33,9 @@ class LoadingDialog : AppCompatDialogFragment() {
     // 显示取消的运行器
     private var showCancelRunnable : Runnable? = null
 
+    // show 已提交但事务尚未执行
+    private var showPending = false
+
     /**
      * 显示取消按钮
      */
@@ -51,6 +54,7 @@ class LoadingDialog : AppCompatDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        showPending = false
         val builder = AlertDialog.Builder(requireActivity())
         val view = View.inflate(context, R.layout.loading_dialog, null)
 
@@ -103,9 +107,10 @@ class LoadingDialog : AppCompatDialogFragment() {
      */
     override fun show(manager: FragmentManager, tag: String?) {
         // 判断dialog是否已添加
-        if (isAdded()) {
+        if (isAdded() || showPending) {
             return
         }
+        showPending = true
         super.show(manager, tag)
     }
 
