@@ -76,17 +76,22 @@ class MainCompareView(context: Context, attributeSet: AttributeSet?) : AppCompat
         // round trip 5000 ms.
         animatorSet.duration = 2500
         animatorSet.addListener(object : Animator.AnimatorListener {
+            private var cancelled = false
+
             override fun onAnimationStart(animation: Animator) {
+                cancelled = false
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 // AnimatorSet has no repeat count, so restarting here is what makes the sweep
                 // loop.
-                animatorSet.start()
+                if (!cancelled) {
+                    animatorSet.start()
+                }
             }
 
             override fun onAnimationCancel(animation: Animator) {
-
+                cancelled = true
             }
 
             override fun onAnimationRepeat(animation: Animator) {
