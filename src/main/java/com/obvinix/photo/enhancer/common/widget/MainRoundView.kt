@@ -20,8 +20,8 @@ class MainRoundView(context: Context, attributeSet: AttributeSet?) : View(contex
     // 圆角半径
     var cornerRadius = 0f
     /**
-     * These shadow View's width and height inside this class. onDraw reads these fields, not the
-     * view's laid-out size.
+     * These shadow View's width and height inside this class. onDraw reads these fields, which
+     * onSizeChanged keeps at the view's laid-out size.
      */
     private var width = 0f
     private var height = 0f
@@ -33,6 +33,12 @@ class MainRoundView(context: Context, attributeSet: AttributeSet?) : View(contex
             color = Color.parseColor("#EBE8F0")
         }
         cornerRadius = DensityConverter.dpToPx(context, 16.0f)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        width = w.toFloat()
+        height = h.toFloat()
     }
 
 
