@@ -80,7 +80,7 @@ class NoPaddingTextView(context: Context, attributeSet: AttributeSet?) : AppComp
      * Every text set through this overload, including XML text, passes through the line-height
      * span.
      */
-    override fun setText(text: CharSequence, type: TextView.BufferType) {
+    override fun setText(text: CharSequence?, type: TextView.BufferType) {
         super.setText(buildLineHeightText(text), type)
     }
 }
