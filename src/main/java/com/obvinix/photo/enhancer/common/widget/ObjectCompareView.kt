@@ -140,7 +140,7 @@ class ObjectCompareView(context: Context, attrs: AttributeSet?) : View(context, 
         canvas?.drawBitmap(bitmapOld, 0f, 0f, null)
         // Only the part right of revealX is covered by bitmapNew, and bitmapOld stays visible on
         // the left.
-        canvas?.clipRect(revealX, 0f, width.toFloat(), height.toFloat())
+        canvas?.clipRect(revealX, 0f, bitmapNew.width.toFloat(), bitmapNew.height.toFloat())
         canvas?.drawBitmap(bitmapNew, 0f, 0f, null)
         canvas?.restore()
         canvas?.save()
