@@ -46,6 +46,7 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     // Keeps the image inside the view, centering it on an axis where it is smaller than the view.
     protected fun clampMatrix() {
+        if (!::bitmapImage.isInitialized) return
         val values = FloatArray(9)
         matrix.getValues(values)
         var transX = values[2]
@@ -78,7 +79,7 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // bitmapImage is recycled on detach and must not be drawn or shared afterwards.
-        bitmapImage.recycle()
+        if (::bitmapImage.isInitialized) bitmapImage.recycle()
     }
 
     @SuppressLint("DrawAllocation")
