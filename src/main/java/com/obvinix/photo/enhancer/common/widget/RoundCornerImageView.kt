@@ -103,9 +103,9 @@ open class RoundCornerImageView @JvmOverloads constructor(
         if (bitmapWidth > 0 && bitmapHeight > 0){
             drawable.setBounds(0, 0, bitmapWidth, bitmapHeight)
             if (!fitCanvasWithImage){
-                // Once null, shaderMatrix stays null, because the later calls use ?. and skip
-                // scaling on this instance.
-                shaderMatrix = null
+                // The matrix is reset to identity, so the bitmap is drawn unscaled here and later
+                // calls can still scale it.
+                shaderMatrix?.reset()
             }else if (ScaleType.FIT_XY == scaleType){
                 shaderMatrix?.setScale(widthScale, heightScale)
                 shaderMatrix?.postTranslate(borderWidth, borderWidth)
@@ -125,7 +125,7 @@ open class RoundCornerImageView @JvmOverloads constructor(
 
         }else{
             drawable.setBounds(0, 0, drawableWidth, drawableHeight)
-            shaderMatrix = null
+            shaderMatrix?.reset()
         }
 
         bitmapShader.setLocalMatrix(shaderMatrix)
@@ -140,7 +140,8 @@ open class RoundCornerImageView @JvmOverloads constructor(
             // A ColorDrawable has no intrinsic size, so a 2x2 bitmap holds its colour. Opaque
             // drawables use RGB_565 to halve memory.
             val bitmap = if (drawable is ColorDrawable) Bitmap.createBitmap(2, 2, config) else Bitmap.createBitmap(
-                drawable.intrinsicWidth, drawable.intrinsicHeight, config
+                (if (drawable.intrinsicWidth > 0) drawable.intrinsicWidth else width).coerceAtLeast(1),
+                (if (drawable.intrinsicHeight > 0) drawable.intrinsicHeight else height).coerceAtLeast(1), config
             )
             val canvas = Canvas(bitmap)
             drawable.setBounds(0,0,canvas.width,canvas.height)
