@@ -91,6 +91,7 @@ class RoundedImageView : AppCompatImageView {
                 val inset = (innerBorderWidth / 2).toInt()
                 strokeRect.set(inset, inset, canvas.width - inset, canvas.height - inset)
                 strokePaint.color = innerBorderColor
+                strokePaint.strokeWidth = innerBorderWidth
 
                 val rectF = RectF(strokeRect) // 将 strokeRect 转换为 RectF
                 canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, strokePaint)
@@ -102,6 +103,7 @@ class RoundedImageView : AppCompatImageView {
                 val inset = (borderWidth / 2).toInt()
                 strokeRect.set(inset, inset, canvas.width - inset, canvas.height - inset)
                 strokePaint.color = borderColor
+                strokePaint.strokeWidth = borderWidth
                 val rectF = RectF(strokeRect) // 将 strokeRect 转换为 RectF
                 canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, strokePaint)
             }
