@@ -83,6 +83,7 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
     private var  labelOffset = 0f
     private var  beforeLabel: String
     private var  afterLabel: String
+    private var  originalTarget: CustomTarget<Bitmap>? = null
 
     init {
         running = true
@@ -129,7 +130,8 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
         shimmerView = shimmer
         // The application instance ties the Glide requests to the app's lifecycle rather than this
         // view's. This throws if the instance is not yet set.
-        Glide.with(PhotoEnhancerApp.getInstance()!!)
+        originalTarget?.let { Glide.with(PhotoEnhancerApp.getInstance()!!).clear(it) }
+        originalTarget = Glide.with(PhotoEnhancerApp.getInstance()!!)
             .asBitmap()
             .override(Width, Height)
             .apply(requestOptions)
@@ -322,7 +324,7 @@ class SdCompareView(context: Context, attributeSet: AttributeSet?) :
                     animating = false
                     // After the final sweep dividerX equals the width, so the effect image covers
                     // the whole view and the divider is no longer drawn.
-                    lineHidden = true
+                    if (running) lineHidden = true
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
