@@ -39,6 +39,7 @@ class SubPageMainCompareView(context: Context, attr: AttributeSet?) : AppCompatI
 
     private var leftAnimator = ValueAnimator()
     private var rightAnimator = ValueAnimator()
+    private val animatorSets = mutableListOf<AnimatorSet>()
 
     private var showCorners = true
 
@@ -77,6 +78,12 @@ class SubPageMainCompareView(context: Context, attr: AttributeSet?) : AppCompatI
     private fun onLifecycleChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_DESTROY -> {
+                animatorSets.forEach {
+                    it.removeAllListeners()
+                    it.cancel()
+                }
+                animatorSets.clear()
+
                 leftAnimator.cancel()
                 leftAnimator.removeAllUpdateListeners()
                 leftAnimator.removeAllListeners()
@@ -138,6 +145,7 @@ class SubPageMainCompareView(context: Context, attr: AttributeSet?) : AppCompatI
         // 5000 ms.
         animatorSet.duration = 1250 * 2
         animatorSet.addListener(LoopAnimatorListener(animatorSet))
+        animatorSets.add(animatorSet)
         animatorSet.start()
     }
 
