@@ -380,9 +380,9 @@ class CreaseRepairUploadVM : ViewModel() {
                     val maxDimension = max(bitmap.width, bitmap.height)
                     val minDimension = min(bitmap.width, bitmap.height)
                     // Scales the longest side down to maxSide, e.g. 4000x3000 with maxSide 2048
-                    // gives factor 0.512 and 2048x1536. If neither bound is crossed, nothing is
-                    // uploaded again.
-                    if (maxDimension > maxSide) {
+                    // gives factor 0.512 and 2048x1536. If neither bound is crossed, or both are
+                    // (no single scale can then satisfy both), nothing is uploaded again.
+                    if (maxDimension > maxSide && minDimension >= 32) {
                         val scaleFactor = maxSide.toFloat() / maxDimension
                         val scaledBitmap = Bitmap.createScaledBitmap(
                             bitmap,
@@ -402,7 +402,7 @@ class CreaseRepairUploadVM : ViewModel() {
                     }
                     // Scales the shortest side up to 32, e.g. 20x100 gives factor 1.6 and 32x160.
                     // Filtering is off, so pixels are repeated rather than smoothed.
-                    if (minDimension < 32) {
+                    if (minDimension < 32 && maxDimension <= maxSide) {
                         val scaleFactor = 32f / minDimension
                         val scaledBitmap = Bitmap.createScaledBitmap(
                             bitmap,
