@@ -178,6 +178,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                     finish()
                 } else {
                     imagePath = result.data?.getStringExtra("path").orEmpty()
+                    resultPath = null
                     Glide.with(this).load(imagePath).into(showImageView)
                     LogWriter.log("crease reselect :$imagePath")
                 }
@@ -216,6 +217,7 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
             lifecycleScope.launch(Dispatchers.Main) {
                 if (result) {
                     initView()
+                    detectSharedImage()
                 } else {
                     DialogBuilder.openPermissionSettingDialog(
                         this@CreaseUploadActivity, EnhanceType.FACE_REPAIR.ordinal
@@ -278,22 +280,9 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
             uploadViewModel.cancelTask()
         }
 
-        val action_send = (intent.action == Intent.ACTION_SEND)
-        // Detection runs only for images shared into the app, and only when the stored share
-        // detect type is 1. An upload state of 0 or less ends on MainActivity.
-        if (action_send && AppPrefs.instance.getApiType(this) == 1) {
-            uploadViewModel.detect(this, getTargetPath(), { uploadState, detectType ->
-                val flag = uploadState > 0
-                dismissLoadingDialog()
-                if (!flag) {
-                    showToastRes(R.string.handle_error_msg_1)
-                    launchActivity(MainActivity::class.java)
-                    finish()
-                }
-            }, {
-                showDefaultLoading()
-            })
-        }
+        // imagePath is set here only when permission was already held; otherwise detection runs
+        // after the grant.
+        if (::imagePath.isInitialized) detectSharedImage()
 
         // The emitted value is the result file path handed to SaveActivity.
         uploadViewModel.resultPath.observe(this, Observer {
@@ -317,6 +306,25 @@ class CreaseUploadActivity : BaseActivityVBind<ActivityCreaseUploadBinding>() {
                 observeStatus(it)
             }
         })
+    }
+
+    private fun detectSharedImage() {
+        val action_send = (intent.action == Intent.ACTION_SEND)
+        // Detection runs only for images shared into the app, and only when the stored share
+        // detect type is 1. An upload state of 0 or less ends on MainActivity.
+        if (action_send && AppPrefs.instance.getApiType(this) == 1) {
+            uploadViewModel.detect(this, getTargetPath(), { uploadState, detectType ->
+                val flag = uploadState > 0
+                dismissLoadingDialog()
+                if (!flag) {
+                    showToastRes(R.string.handle_error_msg_1)
+                    launchActivity(MainActivity::class.java)
+                    finish()
+                }
+            }, {
+                showDefaultLoading()
+            })
+        }
     }
 
     private fun showMessage(it: String) {
