@@ -385,11 +385,13 @@ class FaceDynamicSaveActivity : BaseActivityVBind<ActivityFaceDynamicSaveBinding
         // The save runs with shouldShowResult false so the result page does not open in the middle
         // of starting a new generation.
         if (saveCurrent) {
-            val dialog = DialogBuilder.builderSaveDialog(this)
-            outputType = SaveType.VideoNoWater
-            shouldShowResult = false
-            saveDynamicVM.saveToPhone(this, readJobNum(), outputType, readNewUrl())
-            dialog.dismiss()
+            withContext(Dispatchers.Main) {
+                val dialog = DialogBuilder.builderSaveDialog(this@FaceDynamicSaveActivity)
+                outputType = SaveType.VideoNoWater
+                shouldShowResult = false
+                saveDynamicVM.saveToPhone(this@FaceDynamicSaveActivity, readJobNum(), outputType, readNewUrl())
+                dialog.dismiss()
+            }
         }
         // The callbacks in order: start generation directly, offer the share dialog (whose
         // callback also starts generation), or show the limit dialog.
