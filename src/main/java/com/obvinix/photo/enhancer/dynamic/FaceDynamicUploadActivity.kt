@@ -164,16 +164,17 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
             // 修改资源图框
             val modifyFaceBox = RectF()
             // The first face box is moved into the scaled bitmap's coordinates so the crop lines
-            // up with the shown image. This step needs list to hold at least one box whenever
-            // downscaling happens.
-            modifyFaceBox.left = list[0].left * scaleX
-            modifyFaceBox.top = list[0].top * scaleY
-            modifyFaceBox.right = list[0].right * scaleX
-            modifyFaceBox.bottom = list[0].bottom * scaleY
-            list[0].left = modifyFaceBox.left.toInt()
-            list[0].top = modifyFaceBox.top.toInt()
-            list[0].right = modifyFaceBox.right.toInt()
-            list[0].bottom = modifyFaceBox.bottom.toInt()
+            // up with the shown image. This step is skipped when the list holds no box.
+            if (list.isNotEmpty()) {
+                modifyFaceBox.left = list[0].left * scaleX
+                modifyFaceBox.top = list[0].top * scaleY
+                modifyFaceBox.right = list[0].right * scaleX
+                modifyFaceBox.bottom = list[0].bottom * scaleY
+                list[0].left = modifyFaceBox.left.toInt()
+                list[0].top = modifyFaceBox.top.toInt()
+                list[0].right = modifyFaceBox.right.toInt()
+                list[0].bottom = modifyFaceBox.bottom.toInt()
+            }
         }
         binding.faceDynamicUploadSelectImg.showBitmap(
             containerWidth,
@@ -502,8 +503,10 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                 player.setVolume(0f)
             }
         }
-        // Set after the listener is attached so a saved enabled state also reaches the player.
+        // Set after the listener is attached so a saved enabled state also reaches the player. A
+        // muted state is applied directly, since it may not change the toggle.
         binding.toggleMute.isChecked = AppPrefs.instance.isFaceDynamicVolumeEnabled()
+        if (!binding.toggleMute.isChecked) player.setVolume(0f)
         adapter.setOnItemClickListener { _, view, position ->
             playPreview(view, position)
         }
@@ -843,7 +846,7 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
      */
     internal fun startRepair(fromShare: Boolean = false) {
         player.pause()
-        (if (fromShare) EmptyCoroutineScope else lifecycleScope).launch(DispatcherHolder.defaultDispatcher) {
+        (if (fromShare) EmptyCoroutineScope else lifecycleScope).launch(DispatcherHolder.mainDispatcher) {
             val detail = currentDetail()
             val toLanguage = formatTemplateName(detail?.title?.translate?.en)
             val isVipTemp = if (detail?.isVipTemp() == true) "Y" else "N"
@@ -864,12 +867,14 @@ class FaceDynamicUploadActivity : BaseActivityVBind<ActivityFaceDynamicUploadBin
                 }
                 val cutPath =
                     StoragePaths.imageDir + "/hpImg_cut_" + System.currentTimeMillis() + ".PNG"
-                BitmapSaver.saveBitmap(
-                    cutout,
-                    cutPath,
-                    Bitmap.CompressFormat.PNG,
-                    100
-                )
+                withContext(DispatcherHolder.defaultDispatcher) {
+                    BitmapSaver.saveBitmap(
+                        cutout,
+                        cutPath,
+                        Bitmap.CompressFormat.PNG,
+                        100
+                    )
+                }
                 mUploadViewModel.detect(
                     this@FaceDynamicUploadActivity,
                     cutPath,
