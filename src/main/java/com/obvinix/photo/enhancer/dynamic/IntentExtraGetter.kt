@@ -22,8 +22,8 @@ internal class IntentExtraGetter(private val activity: Activity, private val def
             else -> throw IllegalArgumentException("Illegal value type ${sample.javaClass} for key \"$key\"")
         }
 
-        // Only a String result is returned; every primitive extra, and a missing string extra,
+        // The typed value is returned; a missing string extra
         // yields defaultValue.
-        return value as? String ?: defaultValue
+        return value ?: defaultValue
     }
 }
