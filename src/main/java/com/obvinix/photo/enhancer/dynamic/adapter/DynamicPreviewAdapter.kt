@@ -46,6 +46,7 @@ class DynamicPreviewAdapter : BaseQuickAdapter<Detail, BaseViewHolder>(
         // vipMode is read once per bind; later changes show only after a rebind.
         val currentVipMode = vipMode
         root.mediaContent.setCornerRadius(6.dpToPxFloat())
+        bindings.entries.removeAll { it.value.root == holder.itemView }
         bindings.put(holder.absoluteAdapterPosition, root)
         Glide.with(context).load(item.previewUrl).into(root.previewImage)
         val face = ConfigMapper.parseFaceDynamicConfig(item.config)
