@@ -99,7 +99,10 @@ class SaveDynamicVM : ViewModel() {
                         Analytics.log("refresh coin complete")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        saveResult.postValue(null)
                     }
+                } else {
+                    saveResult.postValue(null)
                 }
             }
         }
