@@ -253,7 +253,7 @@ class ImageCropActivity : BaseActivityVBind<ActivityImageCropBinding>() {
             }
             onChange = {
                 ViewUtils.setVisible(binding.llBar, true)
-                ViewUtils.setVisible(binding.redo, true)
+                ViewUtils.setVisible(binding.redo, redoEnabled)
                 binding.llBar.alpha = 1f
                 binding.redo.alpha = 1f
             }
