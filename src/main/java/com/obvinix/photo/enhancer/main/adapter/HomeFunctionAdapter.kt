@@ -33,6 +33,7 @@ class HomeFunctionAdapter() : RecyclerView.Adapter<HomeFunctionAdapter.ViewHolde
                 // Clears whatever root a recycled holder showed before, so each container holds
                 // one item view.
                 holder.binding.flContainer.removeAllViews()
+                (it.root.parent as? ViewGroup)?.removeView(it.root)
                 holder.binding.flContainer.addView(it.root)
             }
         }
