@@ -156,7 +156,7 @@ class GuideVideoFragment : BaseFragmentVB<FragmentGuideVideoBinding>() {
         if (savedInstanceState?.getBoolean("onSave") == true) {
             currentPosition = savedInstanceState.getInt("position", 0)
             // Bind the player when this page or one of its neighbours is shown
-            if ((initialIndex == 0 && currentPosition == 0) || currentPosition == initialIndex + 1 || currentPosition == initialIndex - 1) {
+            if ((initialIndex == 0 && currentPosition == 0) || currentPosition == initialIndex || currentPosition == initialIndex + 1 || currentPosition == initialIndex - 1) {
                 refreshPlayerView()
             }
             if (initialIndex == currentPosition) {
