@@ -63,6 +63,12 @@ class GuideSubATestVideoActivity : BaseActivityVBind<ActivityGuideSubAVideoBindi
         EventTracker.logEvent(this, "Subscribe_Page_Open_Guidance", "")
     }
 
+    override fun onDestroy() {
+        binding.videoView.player?.release()
+        binding.videoView.player = null
+        super.onDestroy()
+    }
+
     private fun initVM() {
         subscribeVm = ViewModelProvider(this).get(SubscribeVM::class.java)
         subscribeVm?.subList?.observe(this) {
