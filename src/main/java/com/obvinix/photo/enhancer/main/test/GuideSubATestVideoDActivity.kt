@@ -450,4 +450,10 @@ class GuideSubATestVideoDActivity : BaseActivityVBind<ActivityGuideSubDVideoBind
             EventTracker.logEvent(this,"Subscribe_Page_Open_Guidance","")
     }
 
+    override fun onDestroy() {
+        binding.videoView.player?.release()
+        binding.videoView.player = null
+        super.onDestroy()
+    }
+
 }
