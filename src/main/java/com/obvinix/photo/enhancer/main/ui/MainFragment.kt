@@ -449,10 +449,10 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun observeFlowBus() {
-        FlowBus.with<Boolean>("BUS_ENABLE_FESTIVAL_UI").observe(this) {
+        FlowBus.with<Boolean>("BUS_ENABLE_FESTIVAL_UI").observe(viewLifecycleOwner) {
             setTryNowStyles()
         }
-        FlowBus.with<FlowBus.KeyedValue<Int>>("main_fragment").observe(this) {
+        FlowBus.with<FlowBus.KeyedValue<Int>>("main_fragment").observe(viewLifecycleOwner) {
             when (it.key) {
                 "even_go_have" -> {
                     isGoHave = true
@@ -471,7 +471,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                 }
             }
         }
-        FlowBus.with<DiscountEvent>("BUS_LTD_DIALOG").observe(this) {
+        FlowBus.with<DiscountEvent>("BUS_LTD_DIALOG").observe(viewLifecycleOwner) {
             dialogModel = 0
             // The dialog or window is decided first, then the float window content is rebuilt for
             // the new dialogModel.
@@ -480,19 +480,19 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
         }
 
         //综合活动弹窗
-        FlowBus.with<DiscountEvent>("BUS_COMPREHENSIVE_DIALOG").observe(this) {
+        FlowBus.with<DiscountEvent>("BUS_COMPREHENSIVE_DIALOG").observe(viewLifecycleOwner) {
             dialogModel = 1
             showComprehensiveDiscountDialogOrFloatWindow(it.showFloatWindow, it.onComplete)
             showFloatWindowByType()
         }
-        FlowBus.with<Boolean>("BUS_MINE_WORK_UPDATE").observe(this) {
+        FlowBus.with<Boolean>("BUS_MINE_WORK_UPDATE").observe(viewLifecycleOwner) {
             refreshHomeData()
         }
 
-        // This observer uses the activity as owner, so it stays active as long as the activity
+        // This observer uses the view lifecycle as owner, so it stays active as long as the view
         // does.
         getHostActivity()?.let {
-            FlowBus.with<Int>("BUS_MINE_ADS_BANNER_FUN").observe(it) { function ->
+            FlowBus.with<Int>("BUS_MINE_ADS_BANNER_FUN").observe(viewLifecycleOwner) { function ->
                 val bundle = Bundle()
                 when (function) {
                     1 -> openFaceRepairEditor(bundle)
@@ -1074,9 +1074,9 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             .appendSpace(2)
             .appendImage(R.drawable.icon_try_now, 2).create()
         // Banner media is attached only after the banner root has been laid out. The compare view
-        // joins the fragment lifecycle at the same point.
+        // joins the view lifecycle at the same point.
         binding.incBanner.root.doOnLayout {
-            lifecycle.addObserver(binding.incBanner.bannerMainCompare)
+            viewLifecycleOwner.lifecycle.addObserver(binding.incBanner.bannerMainCompare)
             setBannerImageByRemoteConfig()
         }
         binding.incBanner.root.setCornerRadius(dpToPxFloat(10))
@@ -1162,8 +1162,9 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
             )
         }
         // The secondary banner is always the first grid item.
+        functionBindings.clear()
         functionBindings.add(secondaryBannerBinding)
-        val subFunctionOrder = homeFunctionOrder2.subList(1, homeFunctionOrder2.size - 1)
+        val subFunctionOrder = homeFunctionOrder2.subList(1, homeFunctionOrder2.size)
         // The first key of homeFunctionOrder2 drives the top banner, so the grid takes the keys
         // from index 1 on, after the secondary banner. For example, ["enhancer", "objrem",
         // "autoBeauty"] gives a grid of [secondary, objRem, autoBeauty]. The list must hold at
@@ -1174,6 +1175,7 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
                 it
             )
         }
+        functionBindings.forEach { (it.root.parent as? ViewGroup)?.removeView(it.root) }
         // The grid never scrolls by itself, so all rows are laid out at full height.
         val gridLayoutManager = object : GridLayoutManager(requireContext(), 2) {
             override fun canScrollVertically(): Boolean = false
@@ -1231,6 +1233,8 @@ class MainFragment : BaseFragmentVB<FragmentMainBinding>() {
     }
 
     private fun setupVideoPlayer(itemBinding: ViewMainFunctionVideoItemBinding, type: EnhanceType) {
+        itemBinding.mainFunctionIv.player?.stop()
+        itemBinding.mainFunctionIv.player?.release()
         val player = ExoPlayer.Builder(requireContext()).build()
         itemBinding.mainFunctionIv.player = player
         itemBinding.mainFunctionIv.setShutterBackgroundColor(Color.TRANSPARENT)
