@@ -154,8 +154,8 @@ class MainVM : ViewModel() {
                 DisplayResult.DONT_SHOW
             }
         }
-        // After the duration window but before the interval ends, only the float window shows.
-        return DisplayResult.SHOW_FLOAT_WINDOW_DONT_SHOW_DIALOG
+        // After the duration window but before the interval ends, nothing is shown.
+        return DisplayResult.DONT_SHOW
     }
 
     suspend fun checkLimitedTimeSubDiscountCfg(
@@ -457,7 +457,7 @@ class MainVM : ViewModel() {
                 // 网络请求成功，json转数据
                 val materialModel = Gson().fromJson(Gson().toJson(resultData.data), TempRecommendMaterialModel::class.java)
                 // category[0]
-                val tempRecommendList = (materialModel.effect.category[0] as Category).detail.map { he ->
+                val tempRecommendList = (materialModel.effect.category.firstOrNull() as Category? ?: return@launch).detail.map { he ->
                     val model = try {
                         // A single config that fails to parse ends the whole coroutine. Nothing is
                         // posted and the stored refresh id is kept.
