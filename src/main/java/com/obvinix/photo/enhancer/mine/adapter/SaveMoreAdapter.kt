@@ -88,7 +88,7 @@ class SaveMoreAdapter(data: MutableList<BaseModel>) :
         layoutPhotoP.width = itemWidth!!
         ivPhoto.layoutParams = layoutPhotoP
 
-        // Templates with a crop size load at a height scaled by the crop's (integer) aspect ratio
+        // Templates with a crop size load at a height scaled by the crop's aspect ratio
         var h = itemHeight!!
         if (item?.isTemplate == true) {
             val template = item as SDModel
@@ -99,9 +99,9 @@ class SaveMoreAdapter(data: MutableList<BaseModel>) :
                 // crop[0] is read as width and crop[1] as height. For example, a crop of 512 x
                 // 1024 gives ratio 2 and loads at 2 x itemWidth tall. Only the load size changes;
                 // the view keeps itemHeight.
-                val ratio = y / x
+                val ratio = y.toFloat() / x.toFloat()
 
-                val newHeight = ratio * itemWidth!!
+                val newHeight = (ratio * itemWidth!!).toInt()
                 h = newHeight
             }
         }
