@@ -102,6 +102,7 @@ class SaveSeedAdapter(data: MutableList<SaveSeedModel>) :
                 // item.unlock mirrors the adapter flag at bind time, for templates only.
                 item.isUnlock = true
             } else {
+                lockContent.visibility = View.VISIBLE
                 item.isUnlock = false
             }
 
@@ -121,6 +122,8 @@ class SaveSeedAdapter(data: MutableList<SaveSeedModel>) :
             flLoading.visibility = View.GONE
             if (item.error) {
                 flRetry.visibility = View.VISIBLE
+            } else {
+                flRetry.visibility = View.GONE
             }
         } else {
             flRetry.visibility = View.GONE
