@@ -111,9 +111,10 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
         savedInstanceState?.also {
             if (it.getBoolean("onSave")) {
                 position = it.getInt("position", 0)
-                // With currentIndex 2, positions 1 and 3 reconfigure and 2 does not; index 0 also
-                // accepts position 0.
+                // With currentIndex 2, positions 1, 2 and 3 reconfigure; index 0 also accepts
+                // position 0.
                 if (currentIndex == 0 && position == 0
+                    || (position == currentIndex)
                     || (position == currentIndex + 1)
                     || (position == currentIndex - 1)
                 ) {
@@ -124,7 +125,7 @@ class BannerVideoFragment : BaseFragmentVB<FragmentSubBannerVideoBinding>() {
                 }
             }
         }
-        FlowBus.obtainEventBus<Any>("subActivity").observe(this) {
+        FlowBus.obtainEventBus<Any>("subActivity").observe(viewLifecycleOwner) {
             // A non-Int event throws ClassCastException here.
             val p = it as Int
             position = p
