@@ -208,11 +208,12 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
 
             13 -> {
                 var oldImagePath: String? = null
-                lifecycleScope.launch(Dispatchers.Default) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     if (!data.oldImageUrl.isNullOrEmpty()) {
                         oldImagePath = data.oldImageUrl
                     }
                     mIntent.putExtra("oldImagePath", oldImagePath)
+                    startActivity(mIntent)
                 }
             }
             14 -> {
@@ -227,11 +228,12 @@ class MineFragment : BaseFragmentVB<FragmentMineBinding>(), View.OnClickListener
             }
             16 -> {
                 var oldImagePath: String? = null
-                lifecycleScope.launch(Dispatchers.Default) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     if (!data.oldImageUrl.isNullOrEmpty()) {
                         oldImagePath = data.oldImageUrl
                     }
                     mIntent.putExtra("oldImagePath", oldImagePath)
+                    startActivity(mIntent)
                 }
             }
             // Type 18 ignores mIntent and builds its own intent keyed by job id. The enhance type
