@@ -51,8 +51,9 @@ class ImageFeedBackStep1Fragment : BaseFragmentVB<FragmentImageFeedBackStep1Bind
 
     override fun onResume() {
         super.onResume()
-        // Starts the reported id set empty each time the fragment resumes.
+        // Rebuilds the reported id set from the selected rows each time the fragment resumes.
         selectedReasonIds.clear()
+        selectedReasonIds.addAll(reasonList.filter { it.isSelect }.map { it.id })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
