@@ -172,8 +172,8 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
                 DebugLog.log(this)
                 "initViewModel: 选中${defaultSelected[0]}--${defaultSelected[1]}"
                 binding.incObjRemFilter.tlTab.getTabAt(defaultSelected[0])?.select()
-                // Only a positive filter index is restored; 0 or less selects no list item here.
-                if (defaultSelected[1] > 0) {
+                // Any non-negative filter index is restored; a negative one selects no list item here.
+                if (defaultSelected[1] >= 0) {
                     filterAdapter?.selectItem(defaultSelected[1])
                     selectFilter(defaultSelected[1])
                     disableView?.ivFilter?.setBorderEnabled(false)
@@ -431,10 +431,10 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
             // The disable item needs no download or loading dialog; the unfiltered image is shown
             // directly.
             if (currentData?.isDisable == true) {
-                applyPreview(disableDetail, null)
+                withContext(Dispatchers.Main) { applyPreview(disableDetail, null) }
                 return@launch
             }
-            showLoadingMessage("")
+            withContext(Dispatchers.Main) { showLoadingMessage("") }
             val download = viewModel.downloadZipFilterPkgSync(currentData)
             // An empty or loading state means the package is not ready yet, so the result is
             // awaited on downloadState.
@@ -454,6 +454,8 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
                                 viewModel.downloadState.removeObserver(this)
                                 value?.extractFilterFiles()
                                 dismissLoadingDialog()
+                                // A newer selection keeps its own preview.
+                                if (selectedDetail !== currentData) return
                                 DialogBuilder.showScaleTips(this@FilterActivity)
                                 applyPreview(currentData, value)
                             }
@@ -464,10 +466,13 @@ class FilterActivity : BaseActivityVBind<ActivityFilterBinding>() {
                 return@launch
             }
 
-            dismissLoadingDialog()
-            DialogBuilder.showScaleTips(this@FilterActivity)
             download.extractFilterFiles()
-            applyPreview(currentData, download)
+            withContext(Dispatchers.Main) {
+                dismissLoadingDialog()
+                if (selectedDetail !== currentData) return@withContext
+                DialogBuilder.showScaleTips(this@FilterActivity)
+                applyPreview(currentData, download)
+            }
         }
     }
 
