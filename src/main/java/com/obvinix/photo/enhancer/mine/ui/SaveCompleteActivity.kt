@@ -442,6 +442,7 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
                     binding.flPagProgress.visibility = View.GONE
 
                     val exoPlayer = ExoPlayer.Builder(this@SaveCompleteActivity).build()
+                    binding.pagPlayer.player?.release()
                     binding.pagPlayer.player = exoPlayer
                     binding.pagPlayer.setShutterBackgroundColor(Color.TRANSPARENT)
                     // The result preview plays muted and loops.
@@ -665,14 +666,17 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
             player.release()
         }
         binding.vvVideoPreview.player = null
+        binding.pagPlayer.player?.release()
+        binding.pagPlayer.player = null
     }
 
     override fun onPause(): Unit {
         super.onPause()
-        // Only the preview player is paused here, and onResume resumes it.
+        // The preview and result players are paused here, and onResume resumes them.
         binding.vvVideoPreview.player?.let { player ->
             player.pause()
         }
+        binding.pagPlayer.player?.pause()
     }
 
     override fun onResume(): Unit {
@@ -680,6 +684,7 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
         binding.vvVideoPreview.player?.let { player ->
             player.play()
         }
+        binding.pagPlayer.player?.play()
     }
 
 }
