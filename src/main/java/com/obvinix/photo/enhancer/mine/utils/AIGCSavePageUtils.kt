@@ -98,9 +98,8 @@ object AIGCSavePageUtils {
         }
         // A null result adds nothing, so the returned list then holds only the current model.
         data?.forEach { detail ->
-            if (detail != null) {
-                allData.add(detail)
-            }
+            if (detail == null) return@forEach
+            allData.add(detail)
             // Only fun types 1, 5, 3, 8 and 6 produce a template. Other entries stay in allData
             // without one, so positions in allData and allTemplate need not match.
             when (ConfigMapper.parseFunType(detail!!.config)) {
@@ -721,10 +720,10 @@ object AIGCSavePageUtils {
 
 
         val size = list.size
-        // After clear the list is empty, so the branch below runs only when entries existed before
-        // this point.
+        // After clear the list is empty, so the branch below always runs and seeds it with any
+        // upload that is still running.
         list.clear()
-        if (list.isNullOrEmpty() && size > 0) {
+        if (list.isNullOrEmpty()) {
             // Each VM that is still busy adds one entry, taken from the last item of its pending
             // queue. Later callbacks then treat it as the head.
             if (comFVM?.isUploadIdle == false) {
