@@ -54,9 +54,11 @@ class SeedSaveUploadCoroutine(
             FlowBus.obtainEventBus<String>("BUS_SAVE_ACTIVITY").post(m.path!!)
             // Only one view shows the border: the previous selection is cleared before the tapped
             // view takes its place.
-            ada.firstPhotoView?.setShowBorder(false)
-            it.setShowBorder(true)
-            ada.firstPhotoView = it
+            withContext(Dispatchers.Main) {
+                ada.firstPhotoView?.setShowBorder(false)
+                it.setShowBorder(true)
+                ada.firstPhotoView = it
+            }
         } else {
             // Template seeds need a subscription; otherwise the subscribe page is opened first.
             if (!ParamUtils.isSubscribe()) {
@@ -94,9 +96,11 @@ class SeedSaveUploadCoroutine(
                 // An uploaded seed is only selected, never uploaded again.
                 if (m.isUpload == true) {
                     FlowBus.obtainEventBus<String>("BUS_SAVE_ACTIVITY").post(m.path!!)
-                    ada.firstPhotoView?.setShowBorder(false)
-                    it.setShowBorder(true)
-                    ada.firstPhotoView = it
+                    withContext(Dispatchers.Main) {
+                        ada.firstPhotoView?.setShowBorder(false)
+                        it.setShowBorder(true)
+                        ada.firstPhotoView = it
+                    }
                     return
                 }
 
