@@ -84,17 +84,19 @@ internal class ShowSaveAiSeedJob(
         // non-null model and a non-null key.
         val sdModel = if (value?.type == 2) {
             (value as AIPhotoModel).apply {
-                populateSeeds(
-                    EnhanceType.AIPhoto.ordinal,
-                    this,
-                    view,
-                    path!!,
-                    fileName,
-                    seedListRef.value!!
-                )
+                withContext(Dispatchers.Main) {
+                    populateSeeds(
+                        EnhanceType.AIPhoto.ordinal,
+                        this@apply,
+                        view,
+                        path!!,
+                        fileName,
+                        seedListRef.value!!
+                    )
+                }
             }
         } else {
-            view.visibility = View.VISIBLE
+            withContext(Dispatchers.Main) { view.visibility = View.VISIBLE }
             (value as SDModel).apply {
                 populateSeeds(EnhanceType.SD.ordinal, this, view, path!!, fileName, seedListRef.value!!)
             }
@@ -113,7 +115,7 @@ internal class ShowSaveAiSeedJob(
                         it.model = sdModel
                     } else {
                         if (noPath) {
-                            noPath = true
+                            noPath = keywords == null
                             (keywords as? MutableList<String>)?.add(path!!)
                         }
                         it.path = path
@@ -123,7 +125,7 @@ internal class ShowSaveAiSeedJob(
                 index != null && index == 1 -> {
                     if (value!!.type != 2) {
                         if (noPath) {
-                            noPath = true
+                            noPath = keywords == null
                             (keywords as? MutableList<String>)?.add(path!!)
                         }
                         it.model = sdModel
@@ -133,7 +135,7 @@ internal class ShowSaveAiSeedJob(
                     }
                     // Index 1 takes the second keyword only if one exists; otherwise it shows the
                     // posted path.
-                    val kw = if (keywords!!.size > 1 && !noPath) keywords[1] else null
+                    val kw = if (!noPath && keywords!!.size > 1) keywords[1] else null
                     if (kw == null) {
                         it.path = path
                     } else {
@@ -149,9 +151,9 @@ internal class ShowSaveAiSeedJob(
                     // keywords[3].
                     val kw = if (value!!.type == 1 || value.type == 3) {
                         it.model = sdModel
-                        if (keywords!!.size >= i && !noPath) keywords[i - 1] else null
+                        if (!noPath && keywords!!.size >= i) keywords[i - 1] else null
                     } else {
-                        if (keywords!!.size > i && !noPath) keywords[i] else null
+                        if (!noPath && keywords!!.size > i) keywords[i] else null
                     }
                     if (kw == null) {
                         it.isUpload = false
