@@ -184,6 +184,9 @@ class SaveCompleteVM : ViewModel() {
                     // The last drain passes endOfStream = true after the final frame so the
                     // encoder flushes what it still holds.
                     pb.drainEncoder(endOfStream = true)
+                } catch (e: Exception) {
+                    result.postValue("STATE_FAILED")
+                    return@launch
                 } finally {
                     // This runs even when prepare or encoding throws, and in that case the scan
                     // and result posting below are skipped.
