@@ -71,9 +71,9 @@ class FragmentObjRemGoBtm: BaseFragmentVB<FragmentObjRemGoBtnBinding>() {
     private fun initView() {
         lifecycleScope.launch(Dispatchers.Default) {
             if (ParamUtils.isSubscribe()) {
-                showRemoveButton()
+                withContext(Dispatchers.Main) { showRemoveButton() }
             } else {
-                resetRemoveButton()
+                withContext(Dispatchers.Main) { resetRemoveButton() }
             }
         }
         binding.freeGo.apply {
@@ -190,7 +190,7 @@ class FragmentObjRemGoBtm: BaseFragmentVB<FragmentObjRemGoBtnBinding>() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.Default) {
             if (ParamUtils.isSubscribe()) {
-                showRemoveButton()
+                withContext(Dispatchers.Main) { showRemoveButton() }
             }
         }
     }
