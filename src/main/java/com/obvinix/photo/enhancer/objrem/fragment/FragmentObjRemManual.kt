@@ -178,7 +178,7 @@ class FragmentObjRemManual : BaseFragmentVB<FragmentObjRemManualBinding>() {
 
     fun showNewGuide() {
         val activity=activity
-        activity?.lifecycleScope?.launch(DispatcherHolder.defaultDispatcher) {
+        activity?.lifecycleScope?.launch(DispatcherHolder.mainDispatcher) {
 
             showGuideAndAwait(
                 R.layout.guild_objrem_base,
