@@ -108,7 +108,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
                 return@setOnClickListener
             }
             lifecycleScope.launch(Dispatchers.Default) {
-                withContext(Dispatchers.Main) { bindActivity?.finish() }
+                withContext(Dispatchers.Main) { finishIfExitConfirmed() }
             }
         }
 
@@ -355,7 +355,7 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
             showToastRes(R.string.share_success_text)
             AppPrefs.instance.markShareAdded(bindActivity ?: return@registerForActivityResult)
             progressDialog?.dismiss()
-            select(imagePath)
+            select(binding.filterViewManager.revokeStackHelp.current()?.path?.takeIf { it.isNotEmpty() } ?: imagePath)
         }
 
     private var progressDialog: BaseDialog? = null
@@ -584,7 +584,9 @@ class FragmentObjRemPreView : BaseFragmentVB<FragmentObjRemPreviewBinding>() {
 
     private var subscribeLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            lifecycleScope.launch(Dispatchers.Default) { select(imagePath) }
+            val current = binding.filterViewManager.revokeStackHelp.current()?.path
+            val path = if (!current.isNullOrEmpty()) current else imagePath
+            lifecycleScope.launch(Dispatchers.Default) { select(path) }
         }
 
 
