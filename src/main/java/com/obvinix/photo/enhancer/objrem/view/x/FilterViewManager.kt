@@ -48,7 +48,6 @@ import unnamed.ScreenUtils
 import unnamed.StickerRenderer
 import unnamed.StickerView
 import unnamed.ZoomGesture
-import unnamed.invertMatrix
 import unnamed.mapRectFWithMatrices
 import unnamed.mapRectWithMatrices
 
@@ -146,6 +145,8 @@ class FilterViewManager : FrameLayout {
 
             val scaleFactor = floatArray[2]
             totalMatrix.postScale(scaleFactor, scaleFactor, point.x.toFloat(), point.y.toFloat())
+            mappedPoint[0] = point.x.toFloat()
+            mappedPoint[1] = point.y.toFloat()
 
             syncAllViews()
         }
@@ -447,7 +448,6 @@ class FilterViewManager : FrameLayout {
             // 超出 最大放大倍数。
             if (finalScale == fitsMaxScale) {
                 val scale = fitsMaxScale / values[Matrix.MSCALE_X]
-                totalMatrix.invertMatrix().mapPoints(mappedPoint)
                 myMatrix.postScale(scale, scale, mappedPoint[0], mappedPoint[1])
             }
             // 超出 最小缩放比例。
@@ -668,9 +668,9 @@ class FilterViewManager : FrameLayout {
 
         val contentStickerRectF =
             stickerRect.mapRectWithMatrices(stickerView.getSyncSubMatrix())
-        val ratio = stickerRect.width().toFloat() / imageRect.width().toFloat()
+        val ratio = contentStickerRectF.width().toFloat() / imageRect.width().toFloat()
         // The factor is the width ratio clamped to 0.5..5, divided by the raw ratio. A 100 px
-        // sticker bitmap on a 400 px image gives a ratio of 0.25, so the factor is 0.5 / 0.25 = 2.
+        // sticker on a 400 px image gives a ratio of 0.25, so the factor is 0.5 / 0.25 = 2.
         // Inside the range the factor is 1.
         val revise = ratio.coerceIn(0.5f, 5f) / ratio
 
