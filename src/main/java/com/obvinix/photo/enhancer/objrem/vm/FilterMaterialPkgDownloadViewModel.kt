@@ -98,6 +98,9 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
                 return file.absolutePath
             }
         }
+        if (it.fileUrl == null) {
+            return STATE_DOWNLOAD_FILTER_FAIL
+        }
         // The continuation may be resumed only once; a second resume throws IllegalStateException.
         return suspendCoroutine { continuation ->
             ApiClient.instance
