@@ -37,11 +37,12 @@ class PhotoFolderFragment:BaseFragmentVB<FragmentPhotoFolderBinding>() {
     }
 
     /**
-     * Refills the list the adapter was built with instead of replacing it; the adapter is not told
+     * Refills the list the adapter was built with instead of replacing it; the adapter is then told
      * of the change here.
      */
     fun updateFolders(folders: List<FolderInfo>) {
         this.folders.clear()
         this.folders.addAll(folders)
+        adapter?.notifyDataSetChanged()
     }
 }
