@@ -14,6 +14,7 @@ import com.dalnonia.base.component.BaseActivity
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -390,7 +391,7 @@ class PhotoPickerVM : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch(Dispatchers.Default) {
+        CoroutineScope(Dispatchers.Default).launch {
             FaceDetector2.destroy()
         }
     }
