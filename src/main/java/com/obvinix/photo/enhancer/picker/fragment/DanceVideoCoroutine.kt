@@ -15,8 +15,8 @@ internal fun danceVideoCoroutine(
     fragment: PhotoPickerFragment,
     image: ImageItem,
 ) {
-    val aspectRatio = bean.size[0] / bean.size[1]
-    if (aspectRatio == size[0] / size[1]) {
+    val aspectRatio = bean.size[0] / bean.size[1].toFloat()
+    if (aspectRatio == size[0] / size[1].toFloat()) {
         // Returns silently when the fragment has no context.
         val ctx = fragment.context ?: return
         val launcher = fragment.cropLauncher
