@@ -1148,7 +1148,7 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
                 // The extension comparison ignores case, so "a.gif" also matches. GIF items end
                 // processing here.
                 if (ring.uppercase()=="GIF") {
-                    processPickedPhoto(item,contentLazy)
+                    withContext(Dispatchers.Main) { processPickedPhoto(item,contentLazy) }
                     return@launch
                 }
             }
@@ -1157,12 +1157,12 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
             if (item.path.isNotEmpty()) {
                 val ring = FileUtils.getFileExtension(item.path)
                 if (ring.uppercase()=="WEBP") {
-                    pauseWebPImage(item,contentLazy)
+                    withContext(Dispatchers.Main) { pauseWebPImage(item,contentLazy) }
                 }else{
-                    processDetectedPhoto(contentLazy,item)
+                    withContext(Dispatchers.Main) { processDetectedPhoto(contentLazy,item) }
                 }
             }else{
-                processDetectedPhoto(contentLazy,item)
+                withContext(Dispatchers.Main) { processDetectedPhoto(contentLazy,item) }
             }
 
         }
@@ -1332,9 +1332,9 @@ class PhotoPickerFragment : BaseFragmentVB<FragmentPhotoPickerBinding>() {
 
     // Opens the subscription page once before continuing, except for the AI video types.
     private fun checkSubscriptionThen(c: () -> Unit) {
-        // c is invoked from this coroutine on DispatcherHolder.defaultDispatcher rather than
+        // c is invoked from this coroutine on DispatcherHolder.mainDispatcher rather than
         // synchronously in the caller.
-        CoroutineBuilders.launch(lifecycleScope, DispatcherHolder.defaultDispatcher) {
+        CoroutineBuilders.launch(lifecycleScope, DispatcherHolder.mainDispatcher) {
             // Subscribers and the "christmas" title skip every later check.
             if (ParamUtils.isSubscribe() || optionalTitle == "christmas") {
                 c.invoke()
