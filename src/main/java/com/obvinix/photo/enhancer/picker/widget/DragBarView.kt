@@ -54,6 +54,11 @@ class DragBarView(context: Context?, attrs: AttributeSet?) : View(context, attrs
         }
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        getDragBarRect()
+    }
+
     private val paint = Paint().apply {
         isAntiAlias = true
         color = Color.parseColor("#9F000000")
