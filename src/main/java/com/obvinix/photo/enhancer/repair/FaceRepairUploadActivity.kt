@@ -163,6 +163,7 @@ import unnamed.WatermarkHelper
 
                 // A missing "path" extra becomes an empty string here.
                 imagePath = result.data?.getStringExtra("path").orEmpty()
+                cropPath = null
                 Glide.with(this).load(imagePath).into(showImageView)
                 LogWriter.write("repair reselect :${imagePath}")
             }
@@ -174,15 +175,20 @@ import unnamed.WatermarkHelper
     }
 
     /**
-     * Each call adds one more observer, and earlier ones stay registered, so every result path
-     * received so far is reloaded on each later ON_RESUME. A new observer is brought up to the
+     * Each call adds one more observer, which removes itself after its first ON_RESUME, so each
+     * result path is loaded once. A new observer is brought up to the
      * current state, so if the activity is already resumed the image loads at once.
      */
     private fun observeLifecycle(filepath: String) {
 
         val integer = uploadViewModel.faceType.value
-        lifecycle.addObserver(LifecycleEventObserver { source, event ->
-            onLifecycleResume(filepath, integer, source, event)
+        lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    source.lifecycle.removeObserver(this)
+                }
+                onLifecycleResume(filepath, integer, source, event)
+            }
         })
     }
 
@@ -197,7 +203,29 @@ import unnamed.WatermarkHelper
         }
 
         // This reads imagePath through resolveImagePath, and initView sets imagePath. In onCreate,
-        // initView has run by this point only when permission was already granted.
+        // initView has run by this point only when permission was already granted; otherwise
+        // detection runs after the grant.
+        if (::imagePath.isInitialized) {
+            detectSharedImage()
+        }
+        val pathLiveData = uploadViewModel.resultPath
+        pathLiveData.observe(this) { filepath -> observePathResult(filepath) }
+
+        val errorLiveData = uploadViewModel.errorMessage
+        errorLiveData.observe(this) { s -> observeUploadPath(s) }
+
+        val errorCodeLiveData = uploadViewModel.errorCode
+        errorCodeLiveData.observe(this@FaceRepairUploadActivity) { integer ->
+            observeToastResult(integer)
+        }
+
+        val statusLiveData = uploadViewModel.status
+        statusLiveData.observe(this@FaceRepairUploadActivity) { integer ->
+            observeProgressResult(integer)
+        }
+    }
+
+    private fun detectSharedImage() {
         if (intent.action == Intent.ACTION_SEND && AppPrefs.instance.getApiType(this) == 1) {
             uploadViewModel.detect(
                 this,
@@ -215,21 +243,6 @@ import unnamed.WatermarkHelper
                     showDefaultLoading()
                 }
             )
-        }
-        val pathLiveData = uploadViewModel.resultPath
-        pathLiveData.observe(this) { filepath -> observePathResult(filepath) }
-
-        val errorLiveData = uploadViewModel.errorMessage
-        errorLiveData.observe(this) { s -> observeUploadPath(s) }
-
-        val errorCodeLiveData = uploadViewModel.errorCode
-        errorCodeLiveData.observe(this@FaceRepairUploadActivity) { integer ->
-            observeToastResult(integer)
-        }
-
-        val statusLiveData = uploadViewModel.status
-        statusLiveData.observe(this@FaceRepairUploadActivity) { integer ->
-            observeProgressResult(integer)
         }
     }
 
@@ -268,6 +281,7 @@ import unnamed.WatermarkHelper
             lifecycleScope.launch(Dispatchers.Main) {
                 if (pass) {
                     initView()
+                    detectSharedImage()
                 }
             }
         }
@@ -318,8 +332,8 @@ import unnamed.WatermarkHelper
                 // 其他应用私有目录下的图片无法直接读取，先复制一份到本应用目录
                 rawValue?.let { uri ->
                     lifecycleScope.launch(Dispatchers.Default) {
-                        val inputStream = contentResolver.openInputStream(uri)
-                        var bitmap = BitmapFactory.decodeStream(inputStream)
+                        val inputStream = try { contentResolver.openInputStream(uri) } catch (e: Exception) { null }
+                        var bitmap: Bitmap = inputStream?.use { BitmapFactory.decodeStream(it) } ?: return@launch
                         // The millisecond timestamp gives each shared image its own file, such as
                         // hpImg_<millis>.JPEG in StoragePaths.imageDir.
                         path = "${StoragePaths.imageDir}/hpImg_${System.currentTimeMillis()}.JPEG"
