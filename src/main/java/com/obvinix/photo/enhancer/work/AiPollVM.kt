@@ -114,7 +114,7 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
             }
             // No stored mark yet: derive one from the device id
             adsId = AdIdProvider.fetchAdIdValue(context)
-            if (adsId != null) {
+            if (adsId != null && adsId != "00000000-0000-0000-0000-000000000000") {
                 val bytes = adsId.toByteArray(Charsets.UTF_8)
                 // BigInteger with signum 1 reads the digest as a positive number, and toString(16)
                 // drops leading zero digits. Digest bytes 00 0F give f, so the mark length can
@@ -250,9 +250,9 @@ class AiPollVM(private val myDatabase: RepairDataBase) : ViewModel() {
                                             item.createAt ?: System.currentTimeMillis()
                                         }
                                         val history = if (item.job_type == "Video/Enhancer") {
-                                            HistoryData(0, "test", item.resUrl!!, "", 18, time, 5, 2, item.job_id)
+                                            HistoryData(0, "test", item.resUrl ?: "", "", 18, time, 5, 2, item.job_id)
                                         } else {
-                                            HistoryData(0, "test", item.resUrl!!, "", 13, time, 5, 2, item.job_id)
+                                            HistoryData(0, "test", item.resUrl ?: "", "", 13, time, 5, 2, item.job_id)
                                         }
                                         myDatabase.historyDao().insert(history)
                                         if (currentJobId == item.job_id) {
