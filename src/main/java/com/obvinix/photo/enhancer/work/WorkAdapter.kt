@@ -101,6 +101,9 @@ class WorkAdapter(data: MutableList<HistoryData>) :
         }
 
         val itemImageView = holder.getView<FitStartImageView>(R.id.icon_tumb)
+        // A load still running for the item this holder showed before is cancelled.
+        (itemImageView.getTag(R.id.icon_tumb) as? CustomTarget<*>)?.takeIf { it.request?.isRunning == true }
+            ?.let { Glide.with(context).clear(it) }
         // Holders are recycled, so a row that earlier showed its error layout is reset to the
         // success layout before this load can fail again.
         successView?.visibility = View.VISIBLE
@@ -135,6 +138,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
                         Ref.ObjectRef<ImageView?>().apply { element = errorMore },
                         moreView, this@WorkAdapter, requestOptions,
                         Ref.ObjectRef<ImageView?>().apply { element = errorIcon }))
+                    .also { itemImageView.setTag(R.id.icon_tumb, it) }
             }
             else -> {
                 // The result image is used only when its file exists, state is not 2, and the type
@@ -152,6 +156,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
                             Ref.ObjectRef<ImageView?>().apply { element = errorMore },
                             moreView, this@WorkAdapter, requestOptions,
                             Ref.ObjectRef<ImageView?>().apply { element = errorIcon }))
+                        .also { itemImageView.setTag(R.id.icon_tumb, it) }
                 } else if ((data.operationType != 13 && data.operationType != 16 && data.operationType != 18) || data.state == 2) {
                     // Reached for state 2, or for any type other than 13, 16 and 18. The remaining
                     // branches therefore see only types 13, 16 and 18 with state other than 2.
@@ -173,6 +178,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
                             Ref.ObjectRef<ImageView?>().apply { element = errorMore },
                             moreView, this@WorkAdapter, requestOptions,
                             Ref.ObjectRef<ImageView?>().apply { element = errorIcon }))
+                        .also { itemImageView.setTag(R.id.icon_tumb, it) }
                 } else {
                     // This is the last resort when oldImageUrl is missing. requestOptions is not
                     // applied to this load, only to the error image drawn on failure.
@@ -187,6 +193,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
                             Ref.ObjectRef<ImageView?>().apply { element = errorMore },
                             moreView, this@WorkAdapter, requestOptions,
                             Ref.ObjectRef<ImageView?>().apply { element = errorIcon }))
+                        .also { itemImageView.setTag(R.id.icon_tumb, it) }
                 }
             }
         }
@@ -281,6 +288,8 @@ class WorkAdapter(data: MutableList<HistoryData>) :
             holder.itemView.setOnClickListener {
                 itemClickListener?.invoke(data)
             }
+        } else {
+            holder.itemView.setOnClickListener(null)
         }
         // Both menu views report through the same callback. Each passes its own view so the caller
         // can anchor to whichever was tapped.
