@@ -73,12 +73,15 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
         // Clears the bitmap left from a recycled holder, so it does not show while the new load
         // runs.
         photo.setImageResource(0)
+        (photo.getTag(R.id.photo) as? CustomTarget<*>)?.takeIf { it.request?.isRunning == true }
+            ?.let { Glide.with(context).clear(it) }
+        photo.setTag(R.id.photo, null)
         // States 0 and 1 show the result image, 2 the error image, 3 the converting placeholder
         when (data.state) {
             0, 1 -> {
                 image.visibility = View.GONE
                 photo.visibility = View.VISIBLE
-                Glide.with(context).asBitmap().load(data.imageUrl)
+                val target = Glide.with(context).asBitmap().load(data.imageUrl)
                     .apply(requestOptions)
                     .override(thumbWidth!!, thumbHeight!!)
                     .transform(CenterCrop())
@@ -99,6 +102,7 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
                         override fun onLoadCleared(placeholder: Drawable?) {
                         }
                     })
+                photo.setTag(R.id.photo, target)
             }
 
             2 -> {
