@@ -53,6 +53,7 @@ public class ControlView protected constructor(context: Context) : AppCompatImag
                 touchMoves++
                 val dx = rawX - lastRawX
                 val dy = rawY - lastRawY
+                layoutParams = super.getLayoutParams() as? WindowManager.LayoutParams
                 layoutParams?.apply { x += (dx.toInt()) }
                 layoutParams?.apply { y += (dy.toInt()) }
 
@@ -70,6 +71,6 @@ public class ControlView protected constructor(context: Context) : AppCompatImag
             }
         }
 
-        return false
+        return true
     }
 }
