@@ -29,7 +29,7 @@ class SingleShotLiveData<T>(value: T? = null) : MutableLiveData<T>() {
         object : Observer<T> {
           override fun onChanged(value: T) {
             observer.onChanged(value)
-            removeObserver(observer)
+            removeObserver(this)
           }
         }
       )
@@ -43,7 +43,7 @@ class SingleShotLiveData<T>(value: T? = null) : MutableLiveData<T>() {
         object : Observer<T> {
           override fun onChanged(value: T) {
             observer.onChanged(value)
-            removeObserver(observer)
+            removeObserver(this)
           }
         }
       )
