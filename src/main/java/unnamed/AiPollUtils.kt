@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
  */
 object AiPollUtils {
     private var running = false
+    private var loopId = 0
     private val pendingModels = mutableListOf<AiComPollModel>()
 
     private fun downloadImage(
@@ -301,12 +302,13 @@ object AiPollUtils {
     fun start(activity: FragmentActivity, model: AiComPollModel) {
         if (!running) {
             running = true
+            val id = ++loopId
             pendingModels.add(model)
             // polls the first pending task every 5 seconds and gives up on it after 360 seconds
             CoroutineScope(
                 Dispatchers.IO
             ).launch {
-                while (running) {
+                while (running && id == loopId) {
                     if (pendingModels.isNotEmpty()) {
                         // Only the head of the queue is polled; later models wait until the head
                         // completes, errors or times out.
