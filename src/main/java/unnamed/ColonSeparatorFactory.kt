@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Color
+import android.util.TypedValue
 import android.view.Gravity
 import android.widget.TextView
 
@@ -17,7 +18,7 @@ class ColonSeparatorFactory(private val clockView: DiscountClockView) : () -> Te
     override fun invoke(): TextView {
         return TextView(clockView.context).apply {
             gravity = Gravity.CENTER
-            setTextSize(textSize)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             setTextColor(Color.WHITE)
             text = ":"
         }
