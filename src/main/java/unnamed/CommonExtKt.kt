@@ -151,8 +151,9 @@ suspend fun getImageFormat(context: Context, photoItem: PhotoItem, scope: Corout
                 continuation.resume(photoItem.path)
                 return@launch
             }
-            val stream= FileInputStream(file)
+            var stream: FileInputStream? = null
             try {
+                stream = FileInputStream(file)
                 val options = BitmapFactory.Options();
                 options.inJustDecodeBounds = true; // 只解析图片边界，不解码像素
                 BitmapFactory.decodeStream(stream, null, options);
@@ -182,12 +183,12 @@ suspend fun getImageFormat(context: Context, photoItem: PhotoItem, scope: Corout
                         LogWriter.logMessage("photo format ReSave")
                     }
                 }
-            } catch (e: FileNotFoundException) {
+            } catch (e: Exception) {
                 e.printStackTrace();
             }finally {
                // The stream is closed whether decoding succeeded or threw.
                withContext(DispatcherHolder.ioDispatcher){
-                   stream.close()
+                   stream?.close()
                }
             }
             continuation.resume(photoItem.path)
@@ -213,7 +214,7 @@ fun getTempSession(scope: CoroutineScope,context: Context) {
             tempMark1.mark = adId;
         } else {
             adId = AdIdProvider.fetchAdIdValue(context)
-            if (adId != null) {
+            if (adId != null && adId != "00000000-0000-0000-0000-000000000000") {
                 // BigInteger.toString(16) drops leading zeros, so the hex part can be shorter than
                 // 32 characters, e.g. a digest starting with 0x0f gives "Userf...AI".
                 adId = "User" + BigInteger(1, DigestUtils.md5(adId.toByteArray(Charsets.UTF_8))).toString(16) + "AI"
