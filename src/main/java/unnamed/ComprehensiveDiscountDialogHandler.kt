@@ -32,7 +32,6 @@ class ComprehensiveDiscountDialogHandler : MainActionBinder {
                         dialogHandler?.bindMainActions(activity, dialogConfig)
                     }
                 })
-                dialogHandler?.bindMainActions(activity, dialogConfig)
             }
 
             MainVM.DisplayResult.DONT_SHOW -> {
