@@ -5,6 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.coroutines.startCoroutine
 
 /**
  * Starts [block] in a new coroutine of this scope and returns its deferred result.
@@ -90,7 +91,7 @@ suspend fun <T> withCoroutineContext(
                     // A different interceptor means the block is started through the new
                     // dispatcher. getResult gives the value if it has already finished, or
                     // COROUTINE_SUSPENDED.
-                    startCoroutineUnintercepted(block, coroutine, coroutine)
+                    block.startCoroutine(coroutine, coroutine)
                     coroutine.getResult()
                 }
             }
