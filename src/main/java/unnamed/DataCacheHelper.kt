@@ -95,8 +95,8 @@ object DataCacheHelper {
                     Gson().fromJson(
                         Gson().toJson(api.data),
                         FestivalUIMaterialBean::class.java
-                    ).effect.category[0]
-                        .detail[0].config,
+                    ).effect.category.firstOrNull()
+                        ?.detail?.firstOrNull()?.config ?: return false,
                     FestivalUIConfigBean::class.java
                 )
                 // Returns before saving, so any previously saved config stays in place.
