@@ -83,8 +83,10 @@ object DiscountDialogHelper {
         // The dialog is dismissed first, then the caller is told, then the pulse on the buy button
         // is stopped.
         dialog?.dismiss()
-        function?.invoke()
-        floatingWindowStateCallback(0)
+        if (dialog == null) {
+            function?.invoke()
+            floatingWindowStateCallback(0)
+        }
         // The pulse repeats forever, so it is cancelled explicitly when the dialog closes.
         binding.tvBuy.animation?.cancel();
     }
@@ -114,8 +116,10 @@ object DiscountDialogHelper {
          view: View
     ) {
         dialog?.dismiss()
-        function?.invoke()
-        floatingWindowStateCallback(0)
+        if (dialog == null) {
+            function?.invoke()
+            floatingWindowStateCallback(0)
+        }
         binding.tvBuy.animation?.cancel();
     }
 
@@ -147,8 +151,10 @@ object DiscountDialogHelper {
          view: View
     ) {
         dialog?.dismiss()
-        function?.invoke()
-        floatingWindowStateCallback(0)
+        if (dialog == null) {
+            function?.invoke()
+            floatingWindowStateCallback(0)
+        }
         binding.tvBuy.animation?.cancel();
     }
 
