@@ -188,6 +188,11 @@ class FetchCompleteListener<TResult>(
             configStore.saveLimitedTimeDiscountConfig(activity, defaultLimitedConfig)
             configStore.saveDiscountConfig(activity, defaultDiscountConfig)
             configStore.savePageConfig(activity, defaultPageConfig)
+
+            // 返回默认广告配置
+            if (continuation.isActive) {
+                continuation.resumeWith(Result.success(defaultAdsConfig))
+            }
         }
     }
 }
