@@ -124,6 +124,8 @@ object FilterZipUtil {
                             DebugLog.finish(this)
                         }
                     })
+                } else {
+                    cont.resume("STATE_DOWNLOAD_FILTER_FAIL")
                 }
             }else{
                 cont.resume(targetFile.absolutePath)
