@@ -99,7 +99,7 @@ object MaterialCacheUtils {
         CoroutineScope(Dispatchers.IO).launch {
             var data = MaterialCache.getCachedDetails()
             if (data.isEmpty()){
-                val boolean = getForYouMaterial()
+                val boolean = try { getForYouMaterial() } catch (e: Exception) { e.printStackTrace(); false }
                 if (boolean){
                     // The cache is read again only after a successful fetch. Otherwise an empty
                     // list is returned.
@@ -125,7 +125,7 @@ object MaterialCacheUtils {
         CoroutineScope(Dispatchers.IO).launch {
             var forYou = MaterialCache.getCachedDetails()
             if (forYou.isEmpty()){
-                val boolean = getForYouMaterial()
+                val boolean = try { getForYouMaterial() } catch (e: Exception) { e.printStackTrace(); false }
                 if (boolean){
                     forYou = MaterialCache.getCachedDetails()
                 }
@@ -149,7 +149,7 @@ object MaterialCacheUtils {
         CoroutineScope(Dispatchers.IO).launch {
             var forYou = MaterialCache.getCachedDetails()
             if (forYou.isEmpty()){
-                val boolean = getForYouMaterial()
+                val boolean = try { getForYouMaterial() } catch (e: Exception) { e.printStackTrace(); false }
                 if (boolean){
                     forYou = MaterialCache.getCachedDetails()
                 }
