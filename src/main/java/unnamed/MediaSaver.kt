@@ -76,8 +76,10 @@ object MediaSaver {
             var os: OutputStream? = null
             return try {
                 os = Utils.getApp().contentResolver.openOutputStream(insertUri)
-                // When srcPath cannot be decoded, bitmap is null and this call is skipped.
-                bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                // When srcPath cannot be decoded, bitmap is null and the entry is removed below.
+                if (bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, os) != true) {
+                    throw IOException("Bitmap could not be written")
+                }
                 values.clear()
                 // Setting IS_PENDING back to 0 publishes the entry. This must stay after the
                 // compress call so readers see only the finished image.
@@ -121,7 +123,7 @@ object MediaSaver {
             // frame.
             val sourceFile = File(srcPath)
             val dStFile = File(desktop, "${dirName}/${fileName}")
-            com.blankj.utilcode.util.FileUtils.copy(sourceFile, dStFile)
+            if (!com.blankj.utilcode.util.FileUtils.copy(sourceFile, dStFile)) return null
             com.blankj.utilcode.util.FileUtils.notifySystemToScan(dStFile)
             Uri.fromFile(dStFile)
         } else {
@@ -234,7 +236,7 @@ object MediaSaver {
             val desktop = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             val sourceFile = File(srcPath)
             val dStFile = File(desktop, "${dirName}/${fileName}")
-            com.blankj.utilcode.util.FileUtils.copy(sourceFile, dStFile)
+            if (!com.blankj.utilcode.util.FileUtils.copy(sourceFile, dStFile)) return null
             com.blankj.utilcode.util.FileUtils.notifySystemToScan(dStFile)
             Uri.fromFile(dStFile)
         } else {
