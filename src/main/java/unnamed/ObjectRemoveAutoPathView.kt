@@ -166,7 +166,7 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
         }
     /**
      * clearPaint is shared, so each branch sets its own xfermode. SELECTED draws the item in,
-     * UNSELECTED erases it with CLEAR. A null maskBitmap returns early and skips the timing log.
+     * UNSELECTED erases it with DST_OUT. A null maskBitmap returns early and skips the timing log.
      */
     fun refreshMaskItem(it: AutoDetectMaskDetailModel.AutoDetectMaskDetailModelItem) {
         val startTime = System.currentTimeMillis()
@@ -183,7 +183,7 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
             }
 
             AutoDetectMaskDetailModel.MaskState.UNSELECTED -> {
-                clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
+                clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
                 val maskBitmap = it.maskBitmap
                 if (maskBitmap == null) {
                     return
@@ -278,13 +278,12 @@ class ObjectRemoveAutoPathView(context: Context) : View(context) {
         // 找到点击的mask
         val target = autoMaskList?.filterNot { it.maskState == AutoDetectMaskDetailModel.MaskState.DELETED }
             ?.firstOrNull {
-                // This return leaves handleTap itself, not only the lambda, so no later mask is
-                // tried.
+                // An out-of-range point skips this mask and the next one is tried.
                 if (points[0].toInt() !in 0..<(it.maskBitmap?.width ?: 0)) {
-                    return
+                    return@firstOrNull false
                 }
                 if (points[1].toInt() !in 0..<(it.maskBitmap?.height ?: 0)) {
-                    return
+                    return@firstOrNull false
                 }
                 // Any nonzero alpha counts as a hit. The first non-deleted item in list order
                 // wins.
