@@ -228,7 +228,7 @@ class OssBuilder {
             deliverKey: String
         ) {
 
-            CoroutineScope(Dispatchers.Main).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 // The extension is taken after the last dot, and .jpg is used when there is none.
                 // Example: path "a/b.png" with identify "x" gives "x.png".
                 val dotIndex = path.lastIndexOf('.')
@@ -283,8 +283,7 @@ class OssBuilder {
                         clientExcepion?.printStackTrace()
                         serviceException?.printStackTrace()
 
-                        // Both exceptions are only printed; the listener sees just -103.
-                        uploadListener.onFailure(-103, "")
+                        // Both exceptions are only printed; the listener is notified after the wait below.
                     }
                 })
 
@@ -293,6 +292,7 @@ class OssBuilder {
                 try {
                     val putResult = uploadTask?.result
                     "asyncPut: ${putResult?.statusCode}"
+                    retrying = false
                 } catch (e: Exception) {
                     "oss 403: ${e.message}"
                     // Clearing ossClient makes the fetchSts inside uploadFile call initClient
