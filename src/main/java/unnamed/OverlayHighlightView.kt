@@ -290,6 +290,10 @@ class OverlayHighlightView(context: Context) : View(context) {
                 radiusLight.getRadius(),
                 paint,
             )
+            offset.apply {
+                set(0, 0)
+                set(1, 0)
+            }
         }
         paint.xfermode = null
     }
