@@ -56,7 +56,7 @@ class PagScaleCatalog {
             // 4:5
             ScaleModel(576 to 720, "shareVideoTemp/base/4_5.pag"),
             // 5:7
-            ScaleModel(617 to 720, "shareVideoTemp/base/5_7.pag"),
+            ScaleModel(514 to 720, "shareVideoTemp/base/5_7.pag"),
             // 8.5:11
             ScaleModel(558 to 720, "shareVideoTemp/base/8.5_11.pag"),
             // 9:16
