@@ -31,7 +31,8 @@ class ParamHandler : RequestHandler() {
             ) {
                 format = FileUtils.getFileExtension(path).lowercase()
                 if (params.inputFormats.isEmpty()) {
-                    throw RuntimeException("support format list is empty!")
+                    g?.onSeek(1003)
+                    return@launch
                 }
                 val formatList = params.inputFormats.map { it.lowercase() }
                 if (format in HashSet(formatList)) {
