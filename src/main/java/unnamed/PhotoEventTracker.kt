@@ -59,7 +59,7 @@ object PhotoEventTracker {
                 "FaceRepair", "FaceRepair_Effect", "FaceRepair_Filter", "FaceRepair_Select", "WaterMark_FaceRepair", "Loading_FaceRepair", "FaceRepair_Save", "FaceRepair_ProEn" -> {
                     if (isWeek) tracker.logAfEvent(context, "subscribe2_success_week_enhance") else tracker.logAfEvent(context, "subscribe2_success_year_enhance")
                 }
-                "Dynamic_Tem_Review", "Dynamic_Tem_Savepg", "Dynamic_Select", "WaterMark_Dynamic", "Dynamic", "Dynamic_HD", "Dynamic_Spec" -> {
+                "Dynamic_Tem_Review", "Dynamic_Tem_Savepg", "Dynamic_Select", "WaterMark_Dynamic", "Dynamic", "Dynamic_HD", "Dynamic_Spec", "Loading_Dynamic" -> {
                     if (isWeek) tracker.logAfEvent(context, "subscribe2_success_week_dynamic") else tracker.logAfEvent(context, "subscribe2_success_year_dynamic")
                 }
                 "Color_ProEn", "Color_Save", "FaceRepair_bnw", "Color", "WaterMark_Color", "Loading_Color", "Color_Select" -> {
