@@ -15,6 +15,7 @@ import java.io.FileOutputStream
 import java.util.Locale
 import java.util.UUID
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -189,12 +190,12 @@ object PhotoRepository {
             sdModel.errorMessage = path
             return
         }
-        // The face is chosen by the largest right*bottom product. The comparison is strict, so the
-        // first of equal products is kept.
+        // The face is chosen by the largest width*height area. The comparison is strict, so the
+        // first of equal areas is kept.
         var biggestFaceRect = list[0]
         var biggestArea = 0
         for (i in list) {
-            val thisArea = i.right * i.bottom
+            val thisArea = (i.right - i.left) * (i.bottom - i.top)
             if (thisArea > biggestArea) {
                 biggestFaceRect = i
                 biggestArea = thisArea
@@ -431,11 +432,15 @@ object PhotoRepository {
         path: String
     ): PhotoRepository.FaceResult = suspendCoroutine { cont ->
         CoroutineScope(Dispatchers.Default).launch {
-            fixOrientationAndDetect(context, path, onFaceDetected = { number, data ->
-                cont.resume(PhotoRepository.FaceResult(number, data))
-            }, onDetectFallback = {
+            try {
+                fixOrientationAndDetect(context, path, onFaceDetected = { number, data ->
+                    cont.resume(PhotoRepository.FaceResult(number, data))
+                }, onDetectFallback = {
 
-            })
+                })
+            } catch (e: Exception) {
+                cont.resumeWithException(e)
+            }
         }
     }
 
