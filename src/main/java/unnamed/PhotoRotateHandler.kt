@@ -51,7 +51,7 @@ class PhotoRotateHandler(private val context: Context) : RequestHandler() {
                 }
             }
             // 如果不是默认的则进行旋转
-            if (rotationDegrees != 0) {
+            if (rotationDegrees != 0 && origin != null) {
                 val transformMatrix = Matrix()
                 if (isFlipHorizontal) {
                     transformMatrix.setScale(-1f, 1f)
@@ -71,11 +71,13 @@ class PhotoRotateHandler(private val context: Context) : RequestHandler() {
                 // The millisecond timestamp keeps each output name distinct.
                 val fileName = "/rotateDemoImg" + "_" + System.currentTimeMillis() + ".PNG"
                 val file = File(context.externalCacheDir, fileName)
-                origin.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    FileOutputStream(file)
-                )
+                FileOutputStream(file).use { out ->
+                    origin.compress(
+                        Bitmap.CompressFormat.PNG,
+                        100,
+                        out
+                    )
+                }
 
                 // localPath is replaced only when the image was rotated; otherwise the request goes on
                 // unchanged.
