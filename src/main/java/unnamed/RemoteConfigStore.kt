@@ -213,13 +213,9 @@ class RemoteConfigStore private constructor() {
      */
     fun saveLimitedTimeDiscountConfig(activity: Activity, newConfig: String?, force: Boolean? = false) {
         // The same rules as saveDiscountConfig apply here, plus force. With force true, the
-        // default is written first, and the normal rules then run against the value read before
+        // default is written first, and the normal rules then run against the value read after
         // that write.
         val preferences = activity.getSharedPreferences("sp_limited_time_discount_config", Context.MODE_PRIVATE)
-        // This is read before the forced write below, so the comparison uses the previous value,
-        // not the default. Example: the stored value is A, force is true and the new value is A.
-        // The default is written, A equals A so nothing replaces it, and the default stays.
-        val oldConfig = preferences.getString("limited_time_discount_config", "")
 
         // force is nullable. Only true enters here; null and false behave alike.
         if (force == true) {
@@ -296,6 +292,10 @@ class RemoteConfigStore private constructor() {
                         "}"
             ).apply()
         }
+
+        // This is read after the forced write above, so with force true the comparison uses the
+        // default.
+        val oldConfig = preferences.getString("limited_time_discount_config", "")
 
         if (oldConfig != null && oldConfig.isNotEmpty()) {
             // 存在旧配置但没有新配置时保持不变
@@ -655,15 +655,14 @@ class RemoteConfigStore private constructor() {
         defaultConfig["guide_sub_video_1226"] = "1"
         defaultConfig["def_sub_page_1226"] = "1"
         // This Task is not awaited either, and all values are plain strings read back with
-        // getString. The completion listener below is registered with the activity. Play services
-        // Tasks remove such a listener in onStop, so the result is dropped if the activity stops
-        // before the fetch completes.
+        // getString. The completion listener below is not tied to the activity's lifecycle, so
+        // the result is still delivered if the activity stops before the fetch completes.
         firebaseRemoteConfig.setDefaultsAsync(defaultConfig)
 
         // 异步获取远程配置并解析
         return suspendCancellableCoroutine { continuation ->
             firebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(activity, FetchCompleteListener(firebaseRemoteConfig, activity, continuation))
+                .addOnCompleteListener(FetchCompleteListener(firebaseRemoteConfig, activity, continuation))
         }
     }
 }
