@@ -23,10 +23,12 @@ class ScaleListener(private val filterViewManager: FilterViewManager) :
                     )
                 )
                 FilterViewManager.getStickerView(this).syncSubMatrix.mapRect(mapRect)
-                // With no pivot arguments, Android's postScale scales about the origin.
+                // Scale about the centre of the mapped sticker bounds.
                 FilterViewManager.getStickerView(this).syncSubMatrix.postScale(
                     scale,
-                    scale
+                    scale,
+                    mapRect.centerX(),
+                    mapRect.centerY()
                 )
             }
         }
