@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.app.PendingIntent
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -117,6 +118,8 @@ object ShareHelper {
         intent.setData(Uri.parse("mailto:"))
         intent.putExtra(Intent.EXTRA_EMAIL, "")    // 收件人的邮箱地址
         intent.putExtra(Intent.EXTRA_STREAM, uri)    // 添加附件
+        intent.clipData = ClipData.newRawUri("", uri)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.putExtra(Intent.EXTRA_SUBJECT, "") // 邮件主题
         intent.putExtra(Intent.EXTRA_TEXT, content) // 邮件内容
 
