@@ -63,7 +63,8 @@ class WebSocketProgressHandler : RequestHandler() {
                         }
                         // Task failed scenario
                         status == 3 -> {
-                            callback?.onVolume(-3005)
+                            // onMessage reports status 3 and clears the field before this close.
+                            if (webSocket != null) callback?.onVolume(-3005)
                             disconnect()
                         }
                         // onMessage already calls disconnect() on status 1, so nothing more is done here.
