@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import stubserver.StandInRule
@@ -140,6 +141,14 @@ class VideoTaskJobTest {
         val save = started(editor, AiVideoEnhancerSaveActivity::class.java, 40_000)
         assertEquals(jobId, save.getStringExtra("EXT_JOB_ID"))
         assertEquals(EnhanceType.AI_VIDEO_ENHANCER.ordinal, save.getIntExtra("type", -1))
+    }
+
+    /** The save screen on a phone's pixel width (411 dp at xxhdpi, 1233 px) lays out every share target. */
+    @Test @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun theSaveScreenOnAPhoneShowsEveryShareTarget() {
+        val save = Robolectric.buildActivity(AiVideoSaveActivity::class.java,
+            Intent(app, AiVideoSaveActivity::class.java).putExtra("EXT_JOB_ID", "none")).setup().get()
+        assertEquals(5, save.binding.glShare.childCount)
     }
 
     companion object {
