@@ -17,6 +17,8 @@ import com.obvinix.photo.enhancer.aiVideo.AiVideoDeformView
 import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiVideoComplexFragment
 import com.obvinix.photo.enhancer.aiVideo.ui.widget.adapter.AiVideoPageAdapter
 import com.obvinix.photo.enhancer.aiVideo.vm.AiVideoDanceUploadVM
+import com.obvinix.photo.enhancer.aiVideo.vm.AiViewComplexViewModel
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoComplexMaterialData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIVideoMaterialData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialDetailData
 import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AiVideoMaterialEffectData
@@ -129,6 +131,25 @@ class AiVideoJobsTest {
             assertEquals(type.ordinal, picker.getIntExtra("type", -1))
             assertEquals(name, picker.getParcelableExtra<AiVideoMaterialDetailData>("EXT_INPUT_AI_VIDEO_TEMP")!!.title.translate.en)
         }
+    }
+
+    /** A load-more page of the AI Video tab joins the grid's list after the first page. */
+    @Test
+    fun aLoadMorePageOfTheTabJoinsItsList() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<TabLayout>(R.id.main_tab).getTabAt(2)!!.select()
+        var tab: AiVideoComplexFragment? = null
+        assertTrue("the tab's templates", pump(30_000) {
+            layOut(main)
+            tab = main.supportFragmentManager.fragments.filterIsInstance<AiVideoComplexFragment>().firstOrNull()
+            (tab?.view?.findViewById<RecyclerView>(R.id.contentRV)?.also { it.viewTreeObserver.dispatchOnGlobalLayout() }
+                ?.adapter as? AiVideoPageAdapter)?.data?.any { it?.title?.translate?.en == "Neon" } == true
+        })
+        val next = template().copy(sid = "next-page")
+        ViewModelProvider(tab!!)[AiViewComplexViewModel::class.java].secondMaterialLiveData.value =
+            AIVideoComplexMaterialData(AiVideoMaterialEffectData(listOf(AiVideoMaterialEffectData.Category(listOf(next)))))
+        val adapter = tab!!.view!!.findViewById<RecyclerView>(R.id.contentRV).adapter as AiVideoPageAdapter
+        assertTrue(adapter.data.any { it?.sid == "next-page" })
     }
 
     @Test
