@@ -42,7 +42,7 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
         if (it.resultCode == Activity.RESULT_OK && it.data?.data != null) {
             val data: Intent? = it.data
             val selectedImage: Uri? = data?.data
-            val imgPath = UriPathResolver.resolvePath(selectedImage!!, this)!!
+            val imgPath = UriPathResolver.resolvePath(selectedImage!!, this) ?: return@registerForActivityResult
             val intent = Intent(this, CartoonUploadActivity::class.java)
             intent.putExtra("imgpath", imgPath)
             // The selected tab position is passed as the style index for the upload screen.
