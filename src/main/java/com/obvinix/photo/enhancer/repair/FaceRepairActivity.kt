@@ -161,7 +161,7 @@ class FaceRepairActivity : BaseActivityVB<ActivityFaceRepairBinding>(),
         if (result.resultCode == RESULT_OK) {
             if (result.data?.data != null) {
                 val uri = result.data?.data
-                val path = UriPathResolver.resolvePath(uri!!, this)!!
+                val path = UriPathResolver.resolvePath(uri!!, this) ?: return
                 val intent = Intent(this, FaceRepairUploadActivity::class.java)
                 intent.putExtra("imgpath", path)
                 startActivity(intent)
