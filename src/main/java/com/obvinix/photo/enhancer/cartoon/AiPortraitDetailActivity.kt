@@ -41,6 +41,7 @@ import unnamed.formatTemplateName
 import android.widget.FrameLayout
 import com.obvinix.photo.enhancer.common.widget.AIPhotoStarView
 import unnamed.LogWriter
+import unnamed.VersionCheck
 import unnamed.AppPrefs
 import unnamed.eventPointUpload
 import unnamed.checkIntent
@@ -342,9 +343,9 @@ class AiPortraitDetailActivity : BaseActivityVBind<ActivityAiPortraitDetailBindi
         // banners (type 10) are shown only up to version 1.29.0 and for the matching source
         category?.detail?.filter {
             // Items that aren't type 10 always pass. For type 10, the banner's version is compared
-            // as a string, and the app source must appear in its source list.
+            // part by part as numbers, and the app source must appear in its source list.
             ConfigMapper.parseFunType(it.config) != 10 || ConfigMapper.toMaterialBanner(it)
-                .let { banner -> "1.29.0" >= banner?.version!! && banner!!.source.contains(source) }
+                .let { banner -> VersionCheck.isAtLeast(banner?.version!!) && banner!!.source.contains(source) }
         }?.forEach {
             val type = ConfigMapper.parseFunType(it.config)
             // Types outside the supported list are kept but tagged -1 instead of their own type.
