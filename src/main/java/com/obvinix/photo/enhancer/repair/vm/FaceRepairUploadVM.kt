@@ -483,7 +483,7 @@ class FaceRepairUploadVM : ViewModel() {
                                 val sideMin = 32
                                 val imageSideMax = Math.max(image.width, image.height)
                                 val imageSideMin = Math.min(image.width, image.height)
-                                if (imageSideMax > sideMax) {
+                                if (imageSideMax > sideMax && imageSideMin >= sideMin) {
                                     // A 4096x3072 image with a 2048 limit gives ratio 0.5, so
                                     // 2048x1536.
                                     val ratio = (sideMax / imageSideMax.toFloat())
@@ -502,10 +502,10 @@ class FaceRepairUploadVM : ViewModel() {
                                     newBitmap?.recycle()
                                     uploadAnRepair(writePath, context, net, false)
                                 }
-                                // This check is separate from the one above. Each branch that
-                                // applies starts its own retry, and if neither applies no retry is
-                                // made.
-                                if (imageSideMin < sideMin) {
+                                // At most one of the two checks applies and starts a retry. If
+                                // neither applies, or both would (no single scale can satisfy
+                                // both), no retry is made.
+                                if (imageSideMin < sideMin && imageSideMax <= sideMax) {
                                     // A 20x100 image gives ratio 1.6, so 32x160.
                                     val ratio = (sideMin / imageSideMin.toFloat())
                                     val newBitmap: Bitmap? = Bitmap.createScaledBitmap(
