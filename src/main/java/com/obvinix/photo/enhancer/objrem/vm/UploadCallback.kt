@@ -122,7 +122,7 @@ class UploadCallback(
                 val maxSize = max(bitmap.width, bitmap.height)
                 // Caps the longer side at 4000, keeping the aspect ratio, e.g. 8000x6000 gives
                 // ratio 0.5 and 4000x3000.
-                if (maxSize > 4000) {
+                if (maxSize > 4000 && minSize >= 128) {
                     val ratio = 4000f / maxSize
 
                     val tarWidth = bitmap.width * ratio
@@ -145,10 +145,10 @@ class UploadCallback(
                     )
                     vm.uploadAndRepair(objremParams)
                 }
-                // Both checks use the original bitmap, so an image that fails both limits is
-                // scaled and submitted twice. This one raises the shorter side to 128, e.g. 64x200
-                // gives ratio 2 and 128x400.
-                if (minSize < 128) {
+                // An image that fails both limits is not submitted again, since no single scale
+                // meets both. This one raises the shorter side to 128, e.g. 64x200 gives ratio 2
+                // and 128x400.
+                if (minSize < 128 && maxSize <= 4000) {
                     val ratio = 128f / minSize
                     val tarWidth = bitmap.width * ratio
                     val tarHeight = bitmap.height * ratio
