@@ -338,11 +338,11 @@ class CartoonUploadVM : ViewModel() {
 
                     val shortSide = if (width < height) width else height
                     val longSide = if (width > height) width else height
-                    // Both size checks run on their own, not as else-branches: an image that is
-                    // both too long and too narrow saves two copies and starts two uploads. If
-                    // neither check matches, nothing is resubmitted. For example, 4000x3000 gives
-                    // a factor of 0.5 and a 2000x1500 copy.
-                    if (longSide > 2000) {
+                    // At most one size check matches: an image that is both too long and too
+                    // narrow (no single scale can fix both) is not resubmitted, nor is one that
+                    // matches neither. For example, 4000x3000 gives a factor of 0.5 and a
+                    // 2000x1500 copy.
+                    if (longSide > 2000 && shortSide >= 100) {
                         val factor = 2000f / longSide
                         val scaleWidth = (bmpSrcNew.width * factor).toInt()
                         val scaleHeight = (bmpSrcNew.height * factor).toInt()
@@ -356,7 +356,7 @@ class CartoonUploadVM : ViewModel() {
                     // Scales up so the short side reaches 100. For example, 50x80 gives a factor
                     // of 2 and a 100x160 copy. toInt truncates, so a side can come out one pixel
                     // short.
-                    if (shortSide < 100) {
+                    if (shortSide < 100 && longSide <= 2000) {
                         val factor = 100f / shortSide
                         val scaleWidth = (bmpSrcNew.width * factor).toInt()
                         val scaleHeight = (bmpSrcNew.height * factor).toInt()
