@@ -263,7 +263,7 @@ class FaceDynamicUploadVM : ViewModel() {
                     // already in range, nothing is re-uploaded and only the code is posted below.
                     val maxDimension = max(bitmap.width, bitmap.height)
                     val minDimension = min(bitmap.width, bitmap.height)
-                    if (maxDimension > 4000) {
+                    if (maxDimension > 4000 && minDimension >= 32) {
 
                         val scale = 4000f / maxDimension
 
@@ -276,7 +276,7 @@ class FaceDynamicUploadVM : ViewModel() {
 
                         vm.uploadAnRepair(pathNew, detail, context)
                     }
-                    if (minDimension < 32) {
+                    if (minDimension < 32 && maxDimension <= 4000) {
 
                         val scale = 32f / minDimension
 
