@@ -359,7 +359,7 @@ class ColorUploadVM : ViewModel() {
 
                             // Shrinks so the long side becomes 3000 and the aspect ratio is kept,
                             // e.g. 6000x4000 gives a ratio of 0.5 and saves 3000x2000.
-                            if (longSideValue > 3000) {
+                            if (longSideValue > 3000 && shortSideValue >= 32) {
                                 val ratio = 3000f / longSideValue.toFloat()
                                 val ratioBitmap =
                                     Bitmap.createScaledBitmap(
@@ -381,7 +381,7 @@ class ColorUploadVM : ViewModel() {
                             // Enlarges so the short side becomes 32, e.g. 20x100 gives a ratio of
                             // 1.6 and saves 32x160. If neither bound is crossed, nothing is
                             // uploaded again.
-                            if (shortSideValue < 32) {
+                            if (shortSideValue < 32 && longSideValue <= 3000) {
                                 val ratio = 32f / shortSideValue.toFloat()
                                 val ratioBitmap =
                                     Bitmap.createScaledBitmap(
