@@ -14,13 +14,16 @@ import android.os.Looper
 import android.view.View
 import com.obvinix.photo.enhancer.cartoon.CartoonUploadActivity
 import com.obvinix.photo.enhancer.common.widget.FloatCutoutView
+import com.obvinix.photo.enhancer.crease.CreaseUploadActivity
 import com.obvinix.photo.enhancer.dynamic.FaceDynamicSaveActivity
 import com.obvinix.photo.enhancer.dynamic.FaceDynamicUploadActivity
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
 import com.obvinix.photo.enhancer.picker.PickerFixture
+import com.obvinix.photo.enhancer.repair.FaceRepairUploadActivity
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -142,6 +145,28 @@ class SharedPhotoJobsTest {
         val save = Robolectric.buildActivity(FaceDynamicSaveActivity::class.java, next).setup().get()
         assertEquals(app.getString(R.string.main_face_dynamic_text),
             save.findViewById<android.widget.TextView>(R.id.dynamic_save_top_title).text.toString())
+    }
+
+    @Test
+    fun aFacelessPhotoSharedBeforeTheStorageGrantIsCheckedOnceGranted() {
+        // The storage permission not yet granted, the share's detect type 1 and a blank picture.
+        val perms = arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        app.getSharedPreferences("sp_api_type", 0).edit().putInt("api_type", 1).commit()
+        photo.outputStream().use { Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        for (cls in listOf(FaceRepairUploadActivity::class.java, CreaseUploadActivity::class.java)) {
+            shadowOf(app).denyPermissions(*perms)
+            val share = Intent(Intent.ACTION_SEND).setType("image/png").setClass(app, cls)
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"))
+            val screen = Robolectric.buildActivity(cls, share).setup().get()
+            assertFalse(screen.isFinishing)
+            shadowOf(app).grantPermissions(*perms)
+            val asked = shadowOf(screen).lastRequestedPermission
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(perms.size))
+            PickerFixture.await("${cls.simpleName} sending the faceless photo home") {
+                shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }
+            }
+            assertTrue(screen.isFinishing)
+        }
     }
 
     companion object {
