@@ -120,6 +120,20 @@ class SharedPhotoJobsTest {
     }
 
     @Test
+    fun sharedFaceWaitsForTheStoragePermissionThenIsCartoonized() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        val share = Intent(Intent.ACTION_SEND).setClass(app, CartoonUploadActivity::class.java).setType("image/png")
+            .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"))
+        val activity = Robolectric.buildActivity(CartoonUploadActivity::class.java, share).setup().get()
+        // The user allows storage in the system's dialog.
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        press(activity, { a -> a.findViewById<View>(R.id.cartoon_ads_comfim_repair_btn).takeIf { it.visibility == View.VISIBLE }
+            ?: a.findViewById(R.id.cartoon_upload_confirm_repair_btn) }, SaveActivity::class.java)
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's height: the picture's frame takes what the rows below leave
     fun pickedFaceIsAnimatedAndOpensTheAnimationScreen() {
         // A tourist, with no purchase: the unfilled ad lets the job go on.
