@@ -2,13 +2,18 @@ package com.obvinix.photo.enhancer.aiStyle.ui
 
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiStyleFragment
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Title
+import com.obvinix.photo.enhancer.common.model.materialApiBean.Translate
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.MaterialBanner
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import com.obvinix.photo.enhancer.picker.PhotoPickerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -56,6 +61,17 @@ class AiCombinedFunFragmentTest : AiStyleTemplateJob() {
         row(page, tile).performClick()
         await("the limit dialog") { ShadowDialog.getLatestDialog()?.takeIf { it !== before && it.isShowing } }
         assertNull(shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == PhotoPickerActivity::class.java.name })
+    }
+
+    @Test
+    fun aBannerForAnEarlierVersionWithAOneDigitMinorIsShown() {
+        val page = page("Art", "Art")
+        val text = Title(Translate(en = "Banner"))
+        assertFalse(page.bannerShown)
+        // 1.9.0 is below the app's 1.29.0.
+        page.initBanner(MaterialBanner(true, 0, listOf(1, 1), listOf(AppPrefs.instance.getNatural(app)), 0, 0, 0, 0,
+            "", "", "1.9.0", 0, "", text, text, text, listOf()))
+        assertTrue(page.bannerShown)
     }
 
     @Test
