@@ -22,6 +22,7 @@ import java.time.Duration
 import kotlinx.coroutines.GlobalScope
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StandInServer
 import unnamed.AppPrefs
 import unnamed.HomeFunctions
@@ -122,6 +124,32 @@ class RemoveObjectJobTest {
         }
         assertEquals(input.path, started!!.getStringExtra("oldImagePath"))
         assertTrue(File(started!!.getStringExtra("newImagePath")!!).isFile)
+    }
+
+    @Test
+    fun backAfterARemovalAsksBeforeDroppingIt() {
+        val input = File(app.cacheDir, "objrem_back.png")
+        val picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        Canvas(picture).drawRect(100f, 100f, 200f, 200f, Paint().apply { color = Color.BLACK })
+        input.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PickerFixture.install(listOf(input))
+        @Suppress("OPT_IN_USAGE") getTempSession(GlobalScope, app)
+        waitFor("use counts") { AppPrefs.instance.getTempMark(app)?.useTime != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        PickerFixture.tile(main, app.getString(HomeFunctions.removeObject().titleRes))
+        PickerFixture.choose(main, input.path)
+        val intent = PickerFixture.await("the removal screen") { shadowOf(app).nextStartedActivity }
+        val activity = Robolectric.buildActivity(RemoveUploadActivity::class.java, intent).setup().get()
+        val vm = ViewModelProvider(activity)[RemoveUploadVM::class.java]
+        activity.findViewById<TabLayout>(R.id.featureSwap).getTabAt(0)!!.select()
+        waitFor({ "detected masks: ${vm.maskDataLiveData.value}" }) { vm.maskDataLiveData.value?.model?.isNotEmpty() == true }
+        activity.findViewById<View>(R.id.payGo).performClick()
+        val editor = activity.findViewById<FilterViewManager>(R.id.filterViewManager)
+        waitFor("removal result") { editor.revokeStackHelp.current()?.path.let { it != null && it != input.path } }
+
+        activity.findViewById<View>(R.id.removePreview).findViewById<View>(R.id.back).performClick()
+        waitFor("the exit question") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.keepEditing) != null } }
+        assertFalse(activity.isFinishing)
     }
 
     companion object {
