@@ -128,7 +128,7 @@ class SaveVM : ViewModel() {
                 mark.mark = tempSessionMd5Ads
             } else {
                 var adsId = AdIdProvider.fetchAdIdValue(context)
-                adsId?.let {
+                adsId?.takeIf { it != "00000000-0000-0000-0000-000000000000" }?.let {
                     val digest: ByteArray = HashUtils.digest(it.toByteArray())
                     val bigInt = BigInteger(1, digest)
                     var hex = bigInt.toString(16)
