@@ -4,12 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.gms.tasks.Tasks
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.obvinix.photo.enhancer.main.guide.GuideActivity
 import com.obvinix.photo.enhancer.main.test.GuideSubATestVideoCActivity
 import com.obvinix.photo.enhancer.main.test.GuideSubATestVideoDActivity
 import com.obvinix.photo.enhancer.mine.ui.SubscribeActivity
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StandInRule
 import unnamed.AppPrefs
+import unnamed.FetchCompleteListener
 
 /**
  * The start chain as a phone runs it: Robolectric creates PhotoEnhancerApp from the manifest and
@@ -79,6 +85,15 @@ class StartChainTest {
         assertTrue(main is MainActivity)
         assertTrue(guide.isFinishing && paywall.isFinishing)
         assertTrue(!AppPrefs.instance.isFirstGuide(main))
+    }
+
+    @Test
+    fun aFailedConfigFetchAnswersWithTheDefaultAdsConfig() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val ads = runBlocking { withTimeoutOrNull(5_000) { suspendCancellableCoroutine<String> {
+            FetchCompleteListener<Boolean>(FirebaseRemoteConfig.getInstance(), activity, it).onComplete(Tasks.forException(Exception("offline")))
+        } } }
+        assertTrue(ads.orEmpty().contains("areaList"))
     }
 
     @Test
