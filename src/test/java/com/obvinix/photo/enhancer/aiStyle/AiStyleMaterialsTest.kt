@@ -2,6 +2,7 @@ package com.obvinix.photo.enhancer.aiStyle
 
 import com.google.gson.Gson
 import com.obvinix.photo.enhancer.common.model.materialApiBean.Detail
+import com.obvinix.photo.enhancer.common.model.materialApiBean.data.AIMainTitleDataItem
 import com.obvinix.photo.enhancer.mine.room.AiPhotoStartData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
 import kotlinx.coroutines.CoroutineStart
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StandInRule
+import unnamed.AppPrefs
 import unnamed.ConfigMapper
+import unnamed.MaterialCacheUtils
 
 /** A category page's templates and the favourite page's list, as AiCombinedFunViewModel gives them. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +61,12 @@ class AiStyleMaterialsTest {
         }
         val favourites = awaitEmission(vm.favorites) { vm.loadFavorites(RuntimeEnvironment.getApplication()) }
         assertEquals(templates.reversed().map { it.sid }, favourites.map { it.sid })
+    }
+
+    @Test
+    fun forYouAnswersEmptyWhenTheFirstMoreTabHasNoCategoryId() {
+        AppPrefs.instance.saveCategoryTabCache(mutableListOf(AIMainTitleDataItem(null, null, null, null, true, null)))
+        assertEquals(emptyList<Detail>(), runBlocking { withTimeout(5_000) { MaterialCacheUtils.getForYou() } })
     }
 
     companion object {
