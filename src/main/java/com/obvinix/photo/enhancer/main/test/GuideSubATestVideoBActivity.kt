@@ -339,4 +339,10 @@ class GuideSubATestVideoBActivity : BaseActivityVBind<ActivityGuideSubBVideoBind
             subLogEvent("SubscribeTest_Continue_1_17_$source")
         }
     }
+
+    override fun onDestroy() {
+        binding.videoView.player?.release()
+        binding.videoView.player = null
+        super.onDestroy()
+    }
 }
