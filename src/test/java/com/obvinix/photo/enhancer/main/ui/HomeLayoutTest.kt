@@ -78,4 +78,19 @@ class HomeLayoutTest {
         assertOnScreen("subscribe", main.findViewById(R.id.main_sub_btn), screen)
         assertOnScreen("works", main.findViewById(R.id.worksLibrary), screen)
     }
+
+    @Test
+    fun anOrderOfOnlyTheTopBannerLeavesTheSecondaryBannerAloneInTheGrid() {
+        LogWriter.init(app, "1.29.0")
+        ShadowChoreographer.setPaused(true)
+        val config = com.google.gson.Gson().toJson(AppPrefs.instance.getDiscountConfig(app))
+            .replace(Regex("\"homeFunctionOrder\":\\[[^\\]]*]"), "\"homeFunctionOrder\":[\"enhancer\"]")
+        app.getSharedPreferences("sp_limited_time_discount_config", 0).edit()
+            .putString("limited_time_discount_config", config).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val end = System.currentTimeMillis() + 15_000
+        while (main.findViewById<RecyclerView>(R.id.rv_function_container)?.adapter == null &&
+            System.currentTimeMillis() < end) idle(1)
+        assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_function_container).adapter!!.itemCount)
+    }
 }
