@@ -63,6 +63,28 @@ class ImageFeedBackActivityTest {
     }
 
     @Test
+    fun aReasonPickedBeforeBrieflyLeavingTheAppIsStillSent() {
+        LogWriter.init(RuntimeEnvironment.getApplication(), "1.29.0")
+        val screen = Robolectric.buildActivity(ImageFeedBackActivity::class.java).setup()
+        val activity = screen.get()
+        val reasons = activity.findViewById<RecyclerView>(R.id.reason)
+        reasons.measure(0, 0); reasons.layout(0, 0, 1080, 1920)
+        reasons.findViewHolderForAdapterPosition(4)!!.itemView.performClick() // "wrong body type"
+        screen.pause().stop().restart().start().resume()
+        activity.click(R.id.next)
+        activity.click(R.id.next)
+        val file = server.store().resolve("received/api_user-feedback.jsonl")
+        val sentBefore = if (Files.exists(file)) Files.readAllLines(file).size else 0
+        activity.click(R.id.submit)
+
+        val end = System.currentTimeMillis() + 20_000
+        while ((!Files.exists(file) || Files.readAllLines(file).size == sentBefore) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        assertTrue(Files.readAllLines(file).last().contains("Wrong_body_type"))
+    }
+
+    @Test
     fun nextWithNoReasonStaysOnTheFirstStep() {
         val activity = start()
         activity.click(R.id.next)
