@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.PointF
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -12,6 +13,8 @@ import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
+import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel
+import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel.MaskState
 import com.obvinix.photo.enhancer.objrem.view.x.FilterViewManager
 import com.obvinix.photo.enhancer.objrem.vm.RemoveUploadVM
 import com.obvinix.photo.enhancer.picker.PickerFixture
@@ -41,6 +44,7 @@ import stubserver.StandInServer
 import unnamed.AppPrefs
 import unnamed.HomeFunctions
 import unnamed.LogWriter
+import unnamed.ObjectRemoveAutoPathView
 import unnamed.getTempSession
 
 /**
@@ -150,6 +154,37 @@ class RemoveObjectJobTest {
         activity.findViewById<View>(R.id.removePreview).findViewById<View>(R.id.back).performClick()
         waitFor("the exit question") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.keepEditing) != null } }
         assertFalse(activity.isFinishing)
+    }
+
+    /** The automatic-detection layer over a blank 1024x1024 photo, with objects whose masks (white on transparent, as detection gives them) are 100px squares at [lefts] (null: no mask file). */
+    private fun autoView(vararg lefts: Float?): Pair<ObjectRemoveAutoPathView, AutoDetectMaskDetailModel> {
+        val photo = File(app.cacheDir, "objrem_1024.png")
+        photo.outputStream().use { Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val model = AutoDetectMaskDetailModel()
+        lefts.forEachIndexed { i, left ->
+            model.add(AutoDetectMaskDetailModel.AutoDetectMaskDetailModelItem("m$i", "m$i", listOf(0, 0, 1, 1), 0.9, false).apply {
+                maskBitmap = left?.let { Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888).also { m -> Canvas(m).drawRect(it, 0f, it + 100f, 100f, Paint().apply { color = Color.WHITE }) } }
+            })
+        }
+        val view = ObjectRemoveAutoPathView(app).apply { originBitmapPath = photo.path; setAutoMaskListData(model) }
+        return view to model
+    }
+
+    @Test
+    fun unselectingOneDetectedObjectKeepsTheOtherInTheRemovalMask() {
+        val (view, model) = autoView(0f, 500f)
+        model.forEach { it.selectMask() }
+        model[1].selectMask()
+        val mask = view.createMaskBitmap()
+        assertTrue(Color.alpha(mask.getPixel(50, 50)) > 0)
+        assertEquals(0, Color.alpha(mask.getPixel(550, 50)))
+    }
+
+    @Test
+    fun tappingAnObjectSelectsItWhenAnEarlierObjectHasNoMask() {
+        val (view, model) = autoView(null, 500f)
+        view.handleTap(PointF(550f, 50f))
+        assertEquals(MaskState.SELECTED, model[1].maskState)
     }
 
     companion object {
