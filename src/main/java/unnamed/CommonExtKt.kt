@@ -22,7 +22,6 @@ import com.obvinix.photo.enhancer.work.WorkItemCallback
 import com.dalnonia.network.gson.BaseResult
 import java.io.File
 import java.io.FileInputStream
-import java.io.FileNotFoundException
 import java.math.BigInteger
 import org.apache.commons.codec.digest.DigestUtils
 import kotlin.coroutines.resume
