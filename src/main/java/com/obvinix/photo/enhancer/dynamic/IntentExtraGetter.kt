@@ -22,8 +22,7 @@ internal class IntentExtraGetter(private val activity: Activity, private val def
             else -> throw IllegalArgumentException("Illegal value type ${sample.javaClass} for key \"$key\"")
         }
 
-        // The typed value is returned; a missing string extra
-        // yields defaultValue.
+        // The typed value is returned; a missing string extra yields defaultValue.
         return value ?: defaultValue
     }
 }
