@@ -12,4 +12,15 @@ object VersionCheck {
         }
         return true
     }
+
+    /** Compares two version names part by part as numbers: negative, zero or positive, as for compareTo. */
+    fun compare(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val pb = b.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
+    }
 }

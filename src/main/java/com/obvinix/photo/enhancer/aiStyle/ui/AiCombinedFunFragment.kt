@@ -90,6 +90,7 @@ import unnamed.EventTracker
 import unnamed.ParamUtils
 import unnamed.formatTemplateName
 import unnamed.DebugLog
+import unnamed.VersionCheck
 
 
 /**
@@ -184,17 +185,6 @@ class AiCombinedFunFragment :
     }
 
 
-    private fun isVersionAtMost(version: String, max: String): Boolean {
-        val a = version.trim().split(".").map { it.trim().toIntOrNull() ?: 0 }
-        val b = max.split(".").map { it.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrElse(i) { 0 }
-            val y = b.getOrElse(i) { 0 }
-            if (x != y) return x < y
-        }
-        return true
-    }
-
     // 显示广告横幅
     internal fun initBanner(banner: MaterialBanner) {
 
@@ -213,7 +203,7 @@ class AiCombinedFunFragment :
 
         // All three must hold: the banner is enabled, its version is at or below "1.29.0" when
         // compared part by part as numbers, and its source list contains this region code.
-        if (banner.show && isVersionAtMost(banner.version, "1.29.0") && banner.source
+        if (banner.show && VersionCheck.compare(banner.version, "1.29.0") <= 0 && banner.source
                 .contains(regionCode)
         ) {
             // bgType 2 is a looping video view, 1 is a still image and 3 is a GIF; any other type

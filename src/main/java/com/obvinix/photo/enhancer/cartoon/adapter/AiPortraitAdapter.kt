@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppPrefs
 import unnamed.ConfigMapper
 import unnamed.CornerUtils
+import unnamed.VersionCheck
 import unnamed.FilterZipUtil
 import unnamed.FunTypeRegistry
 import unnamed.ListUtils
@@ -167,7 +168,7 @@ class AiPortraitAdapter :
                             // when the banner version is at or below "1.29.0". It throws if the
                             // mapped banner or its version is null.
                             val rankCondition =
-                                compareVersions("1.29.0", banner!!.version!!)
+                                VersionCheck.compare("1.29.0", banner!!.version!!)
                             // The banner is shown only if it passes the version check and its
                             // source is allowed for userRank. userRank is read in
                             // onAttachedToRecyclerView, so it is null for rows bound before
@@ -794,16 +795,6 @@ class AiPortraitAdapter :
 
     fun refreshAllStarStates() {
         itemAdapters.forEach { it.refreshStarStates() }
-    }
-
-    private fun compareVersions(a: String, b: String): Int {
-        val pa = a.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        val pb = b.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(pa.size, pb.size)) {
-            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
-            if (c != 0) return c
-        }
-        return 0
     }
 
     fun setOnBannerClickListener(block: (MaterialBanner) -> Unit) {

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import unnamed.ApiClient
 import unnamed.AppPrefs
 import unnamed.DataCacheHelper
+import unnamed.VersionCheck
 import unnamed.EmptyCoroutineScope
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -55,7 +56,7 @@ class MaterialViewModel : ViewModel() {
 
             // keep only the tabs whose version does not exceed "1.29.0"
             val list = aIMainTitleDataItem.filter {
-                compareVersion(it.version!!, "1.29.0") <= 0
+                VersionCheck.compare(it.version!!, "1.29.0") <= 0
             }
 
             "getCategoryTab: $list"
@@ -135,16 +136,6 @@ class MaterialViewModel : ViewModel() {
         // "SuccessNeedToUpdate" read the new tabs.
         AppPrefs.instance.saveCategoryTabCache(categoryTab.toMutableList())
         FlowBus.obtainEventBus<String>("BUS_CATEGORY_REQUEST").post("SuccessNeedToUpdate")
-    }
-
-    private fun compareVersion(a: String, b: String): Int {
-        val pa = a.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        val pb = b.split(".").map { it.trim().toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(pa.size, pb.size)) {
-            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
-            if (c != 0) return c
-        }
-        return 0
     }
 
     fun getFestivalUIMaterial() {
