@@ -447,7 +447,7 @@ class AiCombinedFunFragment :
         }
 
         // Registered against this fragment's view lifecycle.
-        hostActivity?.let { _ ->
+        hostActivity?.let {
             FlowBus.obtainEventBus<MaterialBanner>("BUS_PHOTO_ADS_BANNER_BOX").register(viewLifecycleOwner) { banner: MaterialBanner ->
                 aiCombinedFunViewModel.handleBannerAction(banner)
             }
