@@ -102,7 +102,7 @@ object AIGCSavePageUtils {
             allData.add(detail)
             // Only fun types 1, 5, 3, 8 and 6 produce a template. Other entries stay in allData
             // without one, so positions in allData and allTemplate need not match.
-            when (ConfigMapper.parseFunType(detail!!.config)) {
+            when (ConfigMapper.parseFunType(detail.config)) {
                 1, 5 -> allTemplate.add(ConfigMapper.toAiPhotoModel(detail))
                 3, 8 -> allTemplate.add(ConfigMapper.toSdModel(detail))
                 6 -> allTemplate.add(ConfigMapper.toSdModel(detail))
@@ -719,7 +719,6 @@ object AIGCSavePageUtils {
 
 
 
-        val size = list.size
         // After clear the list is empty, so the branch below always runs and seeds it with any
         // upload that is still running.
         list.clear()
