@@ -37,9 +37,9 @@ class AiViewComplexViewModel : ViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 // With no cached banner this resumes the continuation with null. The
                 // banner's category id is used as the palette type id.
-                val let = DataCacheHelper.AiVideoBannerCache.getBanner()
+                val banner = DataCacheHelper.AiVideoBannerCache.getBanner()
                     ?: return@launch continuation.resume(null)
-                val aiVideo = getAiVideo(let.videoCategoryId)
+                val aiVideo = getAiVideo(banner.videoCategoryId)
                 // This runs even when the request failed, passing a null effect to the cache.
                 AiVideoEffectCache.writeEffectCache(aiVideo?.aiVideoEffect)
                 val detail1 = aiVideo?.aiVideoEffect?.category?.firstOrNull()?.detail ?: emptyList()
