@@ -187,16 +187,20 @@ class AIRestyleFragment :
         }
     }
 
+    /** Scrolls pendingIndex's row to where the first shown row is; false while no row is laid out. */
+    private fun scrollToPendingIndex(): Boolean {
+        val childAt = binding.rvList.layoutManager?.getChildAt(0) ?: return false
+        (binding.rvList.layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(
+            pendingIndex,
+            childAt.top
+        )
+        return true
+    }
+
     private fun retryPendingIndex() {
-        if (pendingIndex < 0 || AppPrefs.instance.isGoTemplate()) return
-        binding.rvList.layoutManager?.getChildAt(0)?.let { childAt ->
-            (binding.rvList.layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(
-                pendingIndex,
-                childAt.top
-            )
-            pendingIndex = -2
-            AppPrefs.instance.markGoTemplate()
-        }
+        if (pendingIndex < 0 || AppPrefs.instance.isGoTemplate() || !scrollToPendingIndex()) return
+        pendingIndex = -2
+        AppPrefs.instance.markGoTemplate()
     }
 
     /**
@@ -211,12 +215,7 @@ class AIRestyleFragment :
             if (!loaded || adapter == null || pendingIndex == -1) {
                 return@register
             }
-            binding.rvList.layoutManager?.getChildAt(0)?.let { childAt ->
-                (binding.rvList.layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(
-                    pendingIndex,
-                    childAt.top
-                )
-            }
+            scrollToPendingIndex()
             pendingIndex = -2
             AppPrefs.instance.markGoTemplate()
         }
