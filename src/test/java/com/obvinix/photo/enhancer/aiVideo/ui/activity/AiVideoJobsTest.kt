@@ -99,10 +99,8 @@ class AiVideoJobsTest {
         }
     }
 
-    /** The AI Video tab (MainActivity's third) lists the stand-in's video templates; a tile opens its preview. */
-    @Test
-    fun theTabsStoryAndRestyleTemplatesEachOpenTheirPreviewAndThenThePickerForTheirType() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** MainActivity's AI Video tab (its third) selected: its grid, once it lists the stand-in's "Neon" template. */
+    private fun videoTabList(main: MainActivity): RecyclerView {
         main.findViewById<TabLayout>(R.id.main_tab).getTabAt(2)!!.select()
         var list: RecyclerView? = null
         assertTrue("the tab's templates", pump(30_000) {
@@ -114,12 +112,20 @@ class AiVideoJobsTest {
                 ?.takeIf { rv -> (rv.adapter as? AiVideoPageAdapter)?.data?.any { it?.title?.translate?.en == "Neon" } == true }
             list != null
         })
-        val adapter = list!!.adapter as AiVideoPageAdapter
+        return list!!
+    }
+
+    /** The AI Video tab (MainActivity's third) lists the stand-in's video templates; a tile opens its preview. */
+    @Test
+    fun theTabsStoryAndRestyleTemplatesEachOpenTheirPreviewAndThenThePickerForTheirType() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = videoTabList(main)
+        val adapter = list.adapter as AiVideoPageAdapter
         for ((name, type) in listOf("Story" to EnhanceType.AI_VIDEO_STORY, "Neon" to EnhanceType.AI_VIDEO_RESTYLE)) {
             val position = adapter.data.indexOfFirst { it?.title?.translate?.en == name } + adapter.headerLayoutCount
-            (list!!.layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(position, 0)
+            (list.layoutManager as StaggeredGridLayoutManager).scrollToPositionWithOffset(position, 0)
             var tile: View? = null
-            assertTrue(name, pump(10_000) { layOut(main); tile = list!!.findViewHolderForAdapterPosition(position)?.itemView; tile != null })
+            assertTrue(name, pump(10_000) { layOut(main); tile = list.findViewHolderForAdapterPosition(position)?.itemView; tile != null })
             tile!!.performClick()
             // The tile starts the preview from Dispatchers.Default, which walks the window's views: the main thread
             // waits for it without laying them out.
@@ -137,18 +143,12 @@ class AiVideoJobsTest {
     @Test
     fun aLoadMorePageOfTheTabJoinsItsList() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<TabLayout>(R.id.main_tab).getTabAt(2)!!.select()
-        var tab: AiVideoComplexFragment? = null
-        assertTrue("the tab's templates", pump(30_000) {
-            layOut(main)
-            tab = main.supportFragmentManager.fragments.filterIsInstance<AiVideoComplexFragment>().firstOrNull()
-            (tab?.view?.findViewById<RecyclerView>(R.id.contentRV)?.also { it.viewTreeObserver.dispatchOnGlobalLayout() }
-                ?.adapter as? AiVideoPageAdapter)?.data?.any { it?.title?.translate?.en == "Neon" } == true
-        })
+        val list = videoTabList(main)
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<AiVideoComplexFragment>().first()
         val next = template().copy(sid = "next-page")
-        ViewModelProvider(tab!!)[AiViewComplexViewModel::class.java].secondMaterialLiveData.value =
+        ViewModelProvider(tab)[AiViewComplexViewModel::class.java].secondMaterialLiveData.value =
             AIVideoComplexMaterialData(AiVideoMaterialEffectData(listOf(AiVideoMaterialEffectData.Category(listOf(next)))))
-        val adapter = tab!!.view!!.findViewById<RecyclerView>(R.id.contentRV).adapter as AiVideoPageAdapter
+        val adapter = list.adapter as AiVideoPageAdapter
         assertTrue(adapter.data.any { it?.sid == "next-page" })
     }
 
