@@ -85,10 +85,9 @@ class RemoveObjectJobTest {
         }
     }
 
-    @Test
-    fun detectedObjectsAreRemovedAndTheResultOpensInSaveActivity() {
-        // A white picture with one dark object on it.
-        val input = File(app.cacheDir, "objrem_in.png")
+    /** A white picture with one dark object on it, saved as [name]: the intent that picking it on Home's objrem tile starts. */
+    private fun pickThroughTheTile(name: String): Pair<File, Intent> {
+        val input = File(app.cacheDir, name)
         val picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         Canvas(picture).drawRect(100f, 100f, 200f, 200f, Paint().apply { color = Color.BLACK })
         input.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -101,7 +100,12 @@ class RemoveObjectJobTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         PickerFixture.tile(main, app.getString(HomeFunctions.removeObject().titleRes))
         PickerFixture.choose(main, input.path)
-        val intent = PickerFixture.await("the removal screen") { shadowOf(app).nextStartedActivity }
+        return input to PickerFixture.await("the removal screen") { shadowOf(app).nextStartedActivity }
+    }
+
+    @Test
+    fun detectedObjectsAreRemovedAndTheResultOpensInSaveActivity() {
+        val (input, intent) = pickThroughTheTile("objrem_in.png")
         assertEquals(RemoveUploadActivity::class.java.name, intent.component?.className)
         assertEquals(input.path, intent.getStringExtra("imgpath"))
         val activity = Robolectric.buildActivity(RemoveUploadActivity::class.java, intent).setup().get()
@@ -132,17 +136,7 @@ class RemoveObjectJobTest {
 
     @Test
     fun backAfterARemovalAsksBeforeDroppingIt() {
-        val input = File(app.cacheDir, "objrem_back.png")
-        val picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        Canvas(picture).drawRect(100f, 100f, 200f, 200f, Paint().apply { color = Color.BLACK })
-        input.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        PickerFixture.install(listOf(input))
-        @Suppress("OPT_IN_USAGE") getTempSession(GlobalScope, app)
-        waitFor("use counts") { AppPrefs.instance.getTempMark(app)?.useTime != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        PickerFixture.tile(main, app.getString(HomeFunctions.removeObject().titleRes))
-        PickerFixture.choose(main, input.path)
-        val intent = PickerFixture.await("the removal screen") { shadowOf(app).nextStartedActivity }
+        val (input, intent) = pickThroughTheTile("objrem_back.png")
         val activity = Robolectric.buildActivity(RemoveUploadActivity::class.java, intent).setup().get()
         val vm = ViewModelProvider(activity)[RemoveUploadVM::class.java]
         activity.findViewById<TabLayout>(R.id.featureSwap).getTabAt(0)!!.select()
