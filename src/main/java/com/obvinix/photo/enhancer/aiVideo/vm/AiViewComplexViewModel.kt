@@ -39,8 +39,8 @@ class AiViewComplexViewModel : ViewModel() {
                 // banner's category id is used as the palette type id.
                 val banner = DataCacheHelper.AiVideoBannerCache.getBanner()
                     ?: return@launch continuation.resume(null)
-                val aiVideo = getAiVideo(banner.videoCategoryId)
-                // This runs even when the request failed, passing a null effect to the cache.
+                // A failed request resumes with null and leaves both caches as they are.
+                val aiVideo = getAiVideo(banner.videoCategoryId) ?: return@launch continuation.resume(null)
                 AiVideoEffectCache.writeEffectCache(aiVideo?.aiVideoEffect)
                 val detail1 = aiVideo?.aiVideoEffect?.category?.firstOrNull()?.detail ?: emptyList()
                 val data = AIVideoComplexMaterialData()
@@ -217,9 +217,9 @@ class AiViewComplexViewModel : ViewModel() {
             if (aiVideoMaterial == null) {
                 if (isFirst) firstMaterialLiveData.postValue(null)
                 else secondMaterialLiveData.postValue(null)
+                return@launch
             }
-            // This also runs when the request failed. The empty list still becomes a data object
-            // that is cached and posted after the null above.
+            // A page without a category becomes an empty data object that is cached and posted.
             val detail1 = aiVideoMaterial?.aiVideoEffect?.category?.firstOrNull()?.detail ?: emptyList()
             val data = AIVideoComplexMaterialData()
             data.aiVideoEffect =
