@@ -54,6 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StandInRule
+import unnamed.AiVideoMaterialCache
 import unnamed.ApiClient
 import unnamed.ClickGate
 import unnamed.EnhanceType
@@ -150,6 +151,28 @@ class AiVideoJobsTest {
             AIVideoComplexMaterialData(AiVideoMaterialEffectData(listOf(AiVideoMaterialEffectData.Category(listOf(next)))))
         val adapter = list.adapter as AiVideoPageAdapter
         assertTrue(adapter.data.any { it?.sid == "next-page" })
+    }
+
+    /** A load-more page the backend fails leaves the tab loading more pages and its cached templates. */
+    @Test
+    fun aFailedLoadMorePageLeavesTheTabLoadingMoreAndItsCachedTemplates() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val adapter = videoTabList(main).adapter as AiVideoPageAdapter
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<AiVideoComplexFragment>().first()
+        val vm = ViewModelProvider(tab)[AiViewComplexViewModel::class.java]
+        var answered = false
+        vm.secondMaterialLiveData.observeForever { answered = true }
+        System.setProperty("pe.backend", "http://127.0.0.1:1") // nothing listens there
+        try {
+            // What the tab's load-more asks for.
+            vm.requestAiVideoMaterialData(mutableMapOf("aiVideo-index" to 2), 10, false)
+            assertTrue(pump(10_000) { answered })
+        } finally {
+            System.setProperty("pe.backend", server.origin())
+        }
+        pump(500) { false }
+        assertEquals(0, adapter.footerLayoutCount)
+        assertTrue(AiVideoMaterialCache.readMaterialCache()!!.category[0].detail.any { it.title.translate.en == "Neon" })
     }
 
     @Test
