@@ -92,13 +92,13 @@ class LanguageAdapter() : RecyclerView.Adapter<LanguageAdapter.ViewHolder>() {
             return@setOnTouchListener false
         }
 
-        // Runs only on the very first bind. initialized becomes true even when that row does not
-        // match.
-        if (!initialized){
+        // Runs until the row of checkedLanguage is first bound, wherever it sits in the list,
+        // unless a row was checked before that.
+        if (!initialized && checkedPosition == null){
             if (language == checkedLanguage) {
                 holder.setChecked(true)
+                initialized = true
             }
-            initialized = true
         }
     }
 
