@@ -2,6 +2,7 @@ package com.obvinix.photo.enhancer.mine.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -98,6 +99,26 @@ class MineActivityTest {
 
         assertEquals("in", AppPrefs.instance.getLanguage(app))
         assertEquals("Bahasa Indonesia", LanguageHelper.getCurrentLanguage(open(MineActivity::class.java)))
+    }
+
+    @Test
+    fun aLanguageIsTakenAtTheFirstTapWhenTheScrolledListIsRebuilt() {
+        val before = Robolectric.buildActivity(SettingLanguageActivity::class.java).setup().also { frames() }
+        before.get().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(13)
+        frames()
+        // As when the screen turns: the page is rebuilt from its saved state, the list at its last row.
+        val state = Bundle().also { before.saveInstanceState(it) }
+        before.pause().stop().destroy()
+        val setting = Robolectric.buildActivity(SettingLanguageActivity::class.java).setup(state).also { opened += it }.get()
+        frames()
+        val list = setting.findViewById<RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(0)
+        frames()
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.content).text.toString() == "Bahasa Indonesia" }
+            .findViewById<CheckBox>(R.id.checkbox).performClick()
+        setting.findViewById<View>(R.id.done).performClick()
+        assertTrue(setting.isFinishing)
     }
 
     @Test
