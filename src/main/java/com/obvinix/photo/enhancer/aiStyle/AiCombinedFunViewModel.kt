@@ -177,8 +177,8 @@ class AiCombinedFunViewModel() : ViewModel(), LifecycleEventObserver {
 
     fun randomTemplateFlow(): Flow<List<Detail>> = boxCategory.filterNotNull().map { it.detail }
 
-    /** Each category that arrives ends a load. */
-    fun loadFinishedFlow(): Flow<Category> = materialCategory.filterNotNull()
+    /** Each load ends with one emission: its category, or null when it failed. */
+    fun loadFinishedFlow(): Flow<Category?> = materialCategory
 
     fun loadMaterialByCategoryId(categoryId: Int,typeKey:String) {
         categoryJob = scope.launch(Dispatchers.IO) {
