@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,17 @@ class AiStyleMaterialsTest {
         // fun types 1 and 5 open the AI photo path, 3, 6 and 8 the art style path, 10 is a banner tile
         assertEquals(listOf(1, 3, 5, 8, 10), category.detail.map { ConfigMapper.parseFunType(it.config) })
         assertEquals(listOf(false, false, true, false, false), category.detail.map { it.isVipTemp() })
+    }
+
+    @Test
+    fun aFailedCategoryLoadStillEndsTheLoad() {
+        val vm = AiCombinedFunViewModel()
+        System.setProperty("pe.backend", "http://127.0.0.1:1") // nothing listens there
+        try {
+            assertNull(awaitEmission(vm.loadFinishedFlow()) { vm.loadMaterialByCategoryId(1142, "for_you") })
+        } finally {
+            System.setProperty("pe.backend", standIn.server.origin())
+        }
     }
 
     @Test
