@@ -44,6 +44,8 @@ class AIPhotoFunctionAdapter(data: MutableList<BaseModel>) :
     private var coroutineScope: CoroutineScope = MainScope()
     private var autoLoad: Boolean = true
     private var onItemClick: ((BaseModel) -> Unit)? = null
+    // Models whose loadingState this adapter already observes, so a rebind adds no second observer.
+    private val observedModels = mutableSetOf<BaseModel>()
     fun setOnItemClick(block: (BaseModel) -> Unit) {
         onItemClick = block
     }
@@ -115,7 +117,7 @@ class AIPhotoFunctionAdapter(data: MutableList<BaseModel>) :
         downloadStateIcon.visibility = View.GONE
         layoutState.isActivated = false
         shimmerFrameLayout.isActivated = true
-        model.loadingState.observe {
+        if (observedModels.add(model)) model.loadingState.observe {
             onItemClick?.invoke(model)
         }
 
