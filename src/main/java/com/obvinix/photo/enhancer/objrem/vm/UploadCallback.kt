@@ -98,7 +98,7 @@ class UploadCallback(
 
             1004 -> {
                 // Recompresses the source to JPEG with a 15360 size cap, saves a copy, then
-                // submits again.
+                // submits the copy.
                 val compressed = CompressorBuilder.with(objremParams.context, File(model.imagePath.toString())).setMaxSize(15360)
                     .setFormat(Bitmap.CompressFormat.JPEG).setGear(Gear.CUSTOM_GEAR).compress()
                 val newPath =
@@ -109,7 +109,7 @@ class UploadCallback(
                     Bitmap.CompressFormat.JPEG,
                     100
                 )
-                vm.uploadAndRepair(objremParams)
+                vm.uploadAndRepair(objremParams.configure { imagePath = newPath })
             }
 
             1005 -> {
@@ -143,7 +143,7 @@ class UploadCallback(
                         Bitmap.CompressFormat.JPEG,
                         100
                     )
-                    vm.uploadAndRepair(objremParams)
+                    vm.uploadAndRepair(objremParams.configure { imagePath = newPath })
                 }
                 // An image that fails both limits is not submitted again, since no single scale
                 // meets both. This one raises the shorter side to 128, e.g. 64x200 gives ratio 2
@@ -167,7 +167,7 @@ class UploadCallback(
                         Bitmap.CompressFormat.JPEG,
                         100
                     )
-                    vm.uploadAndRepair(objremParams)
+                    vm.uploadAndRepair(objremParams.configure { imagePath = newPath })
                 }
             }
 
@@ -185,7 +185,7 @@ class UploadCallback(
                     Bitmap.CompressFormat.PNG,
                     100
                 )
-                vm.uploadAndRepair(objremParams)
+                vm.uploadAndRepair(objremParams.configure { imagePath = newPath })
             }
         }
         // Every path except the two decode-failure returns reaches this point, including codes
