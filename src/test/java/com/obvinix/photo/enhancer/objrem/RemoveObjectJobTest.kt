@@ -1,7 +1,9 @@
 package com.obvinix.photo.enhancer.objrem
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -17,6 +19,7 @@ import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel
 import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel.MaskState
 import com.obvinix.photo.enhancer.objrem.view.x.FilterViewManager
 import com.obvinix.photo.enhancer.objrem.vm.RemoveUploadVM
+import com.obvinix.photo.enhancer.objrem.vm.UploadCallback
 import com.obvinix.photo.enhancer.picker.PickerFixture
 import java.io.File
 import java.nio.file.Files
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StandInServer
 import unnamed.AppPrefs
+import unnamed.BaseModel2
 import unnamed.HomeFunctions
 import unnamed.LogWriter
 import unnamed.ObjectRemoveAutoPathView
@@ -179,6 +183,39 @@ class RemoveObjectJobTest {
         val (view, model) = autoView(null, 500f)
         view.handleTap(PointF(550f, 50f))
         assertEquals(MaskState.SELECTED, model[1].maskState)
+    }
+
+    /** A [w]x[h] photo that the removal task's checks turned down with [code]: what the stand-in stored, once the retried removal's result came. */
+    private fun removeAfterTurnDown(code: Int, w: Int, h: Int): Pair<File, RemoveUploadVM.ResultData> {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        @Suppress("OPT_IN_USAGE") getTempSession(GlobalScope, app)
+        waitFor("use counts") { AppPrefs.instance.getTempMark(app)?.useTime != null }
+        val photo = File(app.cacheDir, "objrem_$code.png")
+        photo.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(code % 256, 90, 40)) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val vm = RemoveUploadVM()
+        val params = RemoveUploadVM.ObjremParams().configure {
+            context = app; imagePath = photo.path; number = "1"; connectedArea = emptyList()
+            maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        }
+        UploadCallback(vm, params, BaseModel2().apply { imagePath = photo.path }, "").onSeek(code)
+        waitFor("the removal result") { vm.resultLiveData.value != null }
+        return photo to vm.resultLiveData.value!!
+    }
+
+    @Test
+    fun aPhotoTurnedDownAsTooLargeIsUploadedAgainAsItsCompressedCopy() {
+        val (photo, _) = removeAfterTurnDown(1004, 200, 150)
+        val bytes = photo.readBytes()
+        Files.walk(store.resolve("oss")).use { files ->
+            assertFalse(files.anyMatch { Files.isRegularFile(it) && Files.readAllBytes(it).contentEquals(bytes) })
+        }
+    }
+
+    @Test
+    fun aPhotoTurnedDownForATooShortSideIsRemovedAtTheRescaledSize() {
+        val (_, result) = removeAfterTurnDown(1005, 100, 50)
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(result.imagePath, it) }
+        assertEquals(256 to 128, size.outWidth to size.outHeight)
     }
 
     companion object {
