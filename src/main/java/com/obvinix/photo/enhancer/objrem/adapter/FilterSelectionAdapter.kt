@@ -58,6 +58,9 @@ class FilterSelectionAdapter(private val currLanguage: Locale) :
 
         val  ivFilter=holder.getView<RoundedImageView>(R.id.iv_filter)
         val  loading=holder.getView<ProgressBar>(R.id.loading)
+        // A load still running for the item this holder showed before is cancelled.
+        (ivFilter.getTag(R.id.iv_filter) as? ImageLoadTarget<*>)?.takeIf { it.request?.isRunning == true }
+            ?.let { Glide.with(context).clear(it) }
         ivFilter.setBorderEnabled(false)
         // Position 0 gets no border, title, image or vip badge.
         if (holder.adapterPosition==0){
@@ -76,6 +79,7 @@ class FilterSelectionAdapter(private val currLanguage: Locale) :
                 loading,
                 ivFilter
             ))
+            .also { ivFilter.setTag(R.id.iv_filter, it) }
         ivFilter.vip = item.isVipTemp() && !vipUnlocked
     }
 
