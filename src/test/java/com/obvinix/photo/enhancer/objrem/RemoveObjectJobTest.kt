@@ -8,23 +8,36 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PointF
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.common.widget.RoundedImageView
 import com.obvinix.photo.enhancer.mine.ui.SaveActivity
+import com.obvinix.photo.enhancer.objrem.adapter.FilterSelectionAdapter
 import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel
 import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel.MaskState
+import com.obvinix.photo.enhancer.objrem.model.FilterMaterialModel
 import com.obvinix.photo.enhancer.objrem.view.x.FilterViewManager
 import com.obvinix.photo.enhancer.objrem.vm.RemoveUploadVM
 import com.obvinix.photo.enhancer.objrem.vm.UploadCallback
 import com.obvinix.photo.enhancer.picker.PickerFixture
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
+import java.util.Locale
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -216,6 +229,40 @@ class RemoveObjectJobTest {
         val (_, result) = removeAfterTurnDown(1005, 100, 50)
         val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(result.imagePath, it) }
         assertEquals(256 to 128, size.outWidth to size.outHeight)
+    }
+
+    private fun png(colour: Int) = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    @Test
+    fun aFilterRowBoundToAnotherFilterWhileItsThumbnailLoadsKeepsTheNewThumbnail() {
+        // The first filter's thumbnail is answered (blue) only once the row shows the second's (red).
+        val asked = CountDownLatch(1); val answer = CountDownLatch(1); val answered = CountDownLatch(1)
+        val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                try { asked.countDown(); answer.await(); val b = png(Color.BLUE); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+                finally { answered.countDown() }
+            }
+            start()
+        }
+        val red = File(app.cacheDir, "filter_red.png").apply { writeBytes(png(Color.RED)) }
+        fun filter(preview: String) = FilterMaterialModel.Effect.Category.Detail(null, 1, preview, null, null)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adapter = FilterSelectionAdapter(Locale.ENGLISH)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); itemAnimator = null; this.adapter = adapter }
+        activity.setContentView(list)
+        adapter.setList(listOf(filter(""), filter("http://127.0.0.1:${slow.address.port}/blue.png")))
+        waitFor("the first thumbnail asked for") { asked.count == 0L }
+        adapter.setData(1, filter(red.path))
+        fun shown() = (list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<RoundedImageView>(R.id.iv_filter)
+            ?.drawable as? BitmapDrawable)?.bitmap?.getPixel(4, 4)
+        waitFor("the second thumbnail") { shown() == Color.RED }
+        answer.countDown()
+        assertTrue(answered.await(10, TimeUnit.SECONDS))
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        slow.stop(0)
+        assertEquals(Color.RED, shown())
     }
 
     companion object {
