@@ -64,14 +64,11 @@ class HostResolver : Dns {
                 if (appConfig.packageName.isNotEmpty()) {
                     addResolvedHost(appConfig.packageName, addresses)
                 }
-            } else {
-                // Any other host gets these two literal addresses as its connection addresses.
-                addResolvedHost("1.1.1.1", addresses)
-                addResolvedHost("8.8.8.8", addresses)
             }
+            // Any other host gets no fallback address, so its lookup fails below.
         }
         StringBuilder().append("lookup: ").append(hostname)
-        // An empty list is returned rather than thrown. Only the bus event and the log signal it.
+        // No address: after the bus event and the log, the lookup throws, as okhttp's Dns asks.
         if (addresses.isEmpty()) {
             val bus = FlowBus.obtainEventBus<FlowBus.KeyedValue<Any?>>("UnknownHostException")
             val event = FlowBus.KeyedValue<Any?>()
@@ -79,6 +76,7 @@ class HostResolver : Dns {
             event.value = "NO DNS"
             bus.post(event)
             LogWriter.d("NO Host")
+            throw UnknownHostException("NO Host: $hostname")
         }
         return addresses
     }
