@@ -153,6 +153,13 @@ class TaskRoundTripTest {
         }
     }
 
+    @Test
+    fun aHostThatDoesNotResolveGetsNoAddressesFromTheUploadsDns() {
+        // The OSS upload client resolves through HostResolver; a failed name must fail, not reach other servers.
+        val result = runCatching { HostResolver().lookup("no-such-host.invalid") }
+        assertTrue("$result", result.exceptionOrNull() is java.net.UnknownHostException)
+    }
+
     companion object {
         @ClassRule @JvmField val standIn = StandInRule()
         private val server get() = standIn.server
