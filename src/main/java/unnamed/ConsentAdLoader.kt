@@ -58,12 +58,12 @@ object ConsentAdLoader {
     ) {
         err?.errorCode
         err?.message
-        // onDismiss runs only when ads may be requested. Otherwise the caller is not called back
-        // from here.
+        // Ads start only when they may be requested; the caller is released either way, as on a
+        // failed update.
         if (consentForm?.canRequestAds() == true) {
             initAds(activity, requestNonPersonalized)
-            onDismiss()
         }
+        onDismiss()
     }
 
     private fun onConsentError(onDismiss: () -> Unit, error: FormError) {
