@@ -4,8 +4,8 @@ import android.content.res.Resources
 
 /** convert dp to pixel */
 val Number.dpToPx: Int
-    get() = (toInt() * Resources.getSystem().displayMetrics.density).toInt()
+    get() = (toFloat() * Resources.getSystem().displayMetrics.density).toInt()
 
 /** convert dp to pixel, in Float */
 val Number.dpToPxFloat: Float
-    get()=(toInt() * Resources.getSystem().displayMetrics.density)
+    get()=(toFloat() * Resources.getSystem().displayMetrics.density)
