@@ -196,16 +196,17 @@ class SubscribeVideoCFragment : BaseFragmentVB<FragmentSubscribeCVideoBinding>()
             // results all reach it through performClick. For "Daily" it opens MainActivity and
             // finishes instead of a normal back.
             binding.subscribeBackBtn.setOnClickListener {
+                // RESULT_OK is set only when the caller asked for a photo callback, and before
+                // the finish that hands the result to the caller.
+                val isPhotoCallback = activity.intent.getBooleanExtra("isPhotoCallBack", false)
+                if (isPhotoCallback) {
+                    activity.setResult(RESULT_OK)
+                }
                 if (source == "Daily") {
                     startActivity(Intent(activity, MainActivity::class.java))
                     activity.finish()
                 } else {
                     activity.onBackPressed()
-                }
-                // RESULT_OK is set only when the caller asked for a photo callback.
-                val isPhotoCallback = activity.intent.getBooleanExtra("isPhotoCallBack", false)
-                if (isPhotoCallback) {
-                    activity.setResult(RESULT_OK)
                 }
             }
 
