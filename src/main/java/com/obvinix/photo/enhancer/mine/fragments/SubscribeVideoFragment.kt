@@ -214,16 +214,17 @@ class SubscribeVideoFragment : BaseFragmentVB<FragmentSubscribeVideoBinding>() {
         hostActivity?.let { activity ->
             // 点击返回按钮
             binding.subscribeBackBtn.setOnClickListener {
+                // isPhotoCallBack asks for a RESULT_OK on exit, set before the finish that hands
+                // it to the caller.
+                if (activity.intent.getBooleanExtra("isPhotoCallBack", false)) {
+                    activity.setResult(Activity.RESULT_OK)
+                }
                 // Pages opened from "Daily" start MainActivity and finish instead of going back.
                 if (source == "Daily") {
                     startActivity(Intent(activity, MainActivity::class.java))
                     activity.finish()
                 } else {
                     activity.onBackPressed()
-                }
-                // isPhotoCallBack asks for a RESULT_OK on exit.
-                if (activity.intent.getBooleanExtra("isPhotoCallBack", false)) {
-                    activity.setResult(Activity.RESULT_OK)
                 }
             }
 
