@@ -107,14 +107,14 @@ class SubscribeFragment : BaseFragmentVB<FragmentSubscribeBinding>() {
     private fun initView() {
         hostActivity?.let { activity ->
             binding.subscribeBackBtn.setOnClickListener {
+                if (activity.intent.getBooleanExtra("isPhotoCallBack", false)) {
+                    activity.setResult(Activity.RESULT_OK)
+                }
                 if (source == "Daily") {
                     startActivity(Intent(activity, MainActivity::class.java))
                     activity.finish()
                 } else {
                     activity.onBackPressed()
-                }
-                if (activity.intent.getBooleanExtra("isPhotoCallBack", false)) {
-                    activity.setResult(Activity.RESULT_OK)
                 }
             }
             binding.subscribeMonthLl.setOnClickListener { selectPlan(3) }
