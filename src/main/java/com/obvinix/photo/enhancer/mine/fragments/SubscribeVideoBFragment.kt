@@ -211,6 +211,10 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
 
         // 返回按钮
         binding.subscribeBackBtn.setOnClickListener {
+            // RESULT_OK goes before the finish that hands it to the caller.
+            if (ctx.intent.getBooleanExtra("isPhotoCallBack", false)) {
+                ctx.setResult(Activity.RESULT_OK)
+            }
             // From the Daily entry, the main screen is opened explicitly and this activity
             // finished. Other entries simply go back.
             if (source == "Daily") {
@@ -218,9 +222,6 @@ class SubscribeVideoBFragment : BaseFragmentVB<FragmentSubscribeBVideoBinding>()
                 ctx.finish()
             } else {
                 ctx.onBackPressed()
-            }
-            if (ctx.intent.getBooleanExtra("isPhotoCallBack", false)) {
-                ctx.setResult(Activity.RESULT_OK)
             }
         }
 
