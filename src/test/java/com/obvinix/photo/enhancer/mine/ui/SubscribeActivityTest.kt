@@ -1,8 +1,10 @@
 package com.obvinix.photo.enhancer.mine.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.activity.OnBackPressedCallback
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.mine.fragments.SubscribeFragment
 import com.obvinix.photo.enhancer.mine.fragments.SubscribeVideoBFragment
@@ -49,6 +51,33 @@ class SubscribeActivityTest {
         assertEquals(SubscribeVideoBFragment::class.java, pageFor("5"))
         assertEquals(SubscribeVideoCFragment::class.java, pageFor("6"))
         assertEquals(SubscribeFragment::class.java, pageFor(null))
+    }
+
+    /** Opens the page for [config] as the photo picker does and taps its back button; gives the result set when the page went back, as finish hands it to the caller then. */
+    private fun resultOnBack(config: String?): Int {
+        val app = RuntimeEnvironment.getApplication()
+        RemoteConfigStore.instance.saveSub1226Config(app, config)
+        val activity = Robolectric.buildActivity(
+            SubscribeActivity::class.java,
+            Intent(app, SubscribeActivity::class.java).putExtra("source", "HomePage").putExtra("isPhotoCallBack", true),
+        ).setup().get()
+        var atBack = 0
+        activity.onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                atBack = shadowOf(activity).resultCode
+                activity.finish()
+            }
+        })
+        activity.findViewById<android.view.View>(R.id.subscribe_back_btn).performClick()
+        assertTrue(activity.isFinishing)
+        return atBack
+    }
+
+    @Test
+    fun backFromAPageOpenedForAPhotoHandsThePickerOk() {
+        // The four pages: the video pages 4, 5 and 6, and the default.
+        val configs = listOf("4", "5", "6", null)
+        assertEquals(configs.map { Activity.RESULT_OK }, configs.map { resultOnBack(it) })
     }
 
     @Test
