@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -530,9 +531,11 @@ class SaveCompleteActivity : BaseActivityVBind<ActivitySaveCompleteBinding>() {
         // With no file to share, nothing is launched and no share event is logged.
         if (shareFilePath.isNullOrEmpty()) return
 
-        // The authority must match the FileProvider declared as "<package>.fileprovider".
+        // A path may already be a URI (the video extra may be a web URL) and is shared as it is.
+        // Otherwise the authority must match the FileProvider declared as "<package>.fileprovider";
         // getUriForFile throws for paths outside its configured roots.
-        val shareFileUri = FileProvider.getUriForFile(this, AppUtils.getAppPackageName() + ".fileprovider", File(shareFilePath))
+        val shareFileUri = if (shareFilePath.contains("://")) Uri.parse(shareFilePath) else
+            FileProvider.getUriForFile(this, AppUtils.getAppPackageName() + ".fileprovider", File(shareFilePath))
 
         val shareActText = getString(R.string.share_text_content_text, getString(R.string.app_title_name), "https://share.example/photo_enhancer/share.html?source=")
 
