@@ -75,6 +75,23 @@ class SaveCompleteActivityTest {
     }
 
     @Test
+    fun moreSharesAWebVideoAsItsUrl() {
+        com.blankj.utilcode.util.Utils.init(app)
+        LogWriter.init(app, "1.29.0")
+        val url = server.origin() + "/files/result.mp4"
+        val saving = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SaveCompleteActivity.buildVideoIntent(saving, url, EnhanceType.FACE_DYNAMIC.ordinal, false)
+        val activity = Robolectric.buildActivity(SaveCompleteActivity::class.java, shadowOf(saving).nextStartedActivity).setup().get()
+        val grid = activity.findViewById<android.view.ViewGroup>(R.id.gl_share)
+        (0 until grid.childCount).map { grid.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_app_name).text == app.getString(R.string.share_more_text) }
+            .performClick()
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("video/*", send.type)
+        assertEquals(Uri.parse(url), send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
+    }
+
+    @Test
     fun theFirstReviewsLowStarsAndTextGoToTheFeedbackEndpoint() {
         open()
         val dialog = ShadowDialog.getLatestDialog()
