@@ -43,6 +43,8 @@ import com.bumptech.glide.request.target.CustomTarget
  */
 class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.RestyleItemEntity>) : BaseQuickAdapter<AIRestyleFunctionAdapter.RestyleItemEntity, BaseViewHolder>(R.layout.item_ai_restyle_function, data) {
     private var itemClickListener: ((BaseModel,Boolean) -> Unit)? = null
+    // Models whose loadingState this adapter already observes, so a rebind adds no second observer.
+    private val observedModels = mutableSetOf<BaseModel>()
     /**
      * Fallback height-to-width ratio, used when no crop or cached image size exists. For example,
      * a width of 486 gives a height of (486 * 1.2820513).toInt() = 623.
@@ -263,7 +265,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
         if(!cacheKey.isNullOrEmpty()&&!sdModel.hint.isNullOrEmpty()){
             photo.loadComparisonBitmaps(itemWidth!!,photo.layoutParams.height,sdModel.hint!!,cacheKey,true, shimmerX,sdModel.maskPath!!)
             // Every loadingState change calls the item click listener with this model.
-            sdModel.loadingState.observe {
+            if (observedModels.add(sdModel)) sdModel.loadingState.observe {
                 itemClickListener?.invoke(detail,newUser)
             }
             return
@@ -355,7 +357,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
                     })
             }
         }
-        sdModel.loadingState.observe {
+        if (observedModels.add(sdModel)) sdModel.loadingState.observe {
             itemClickListener?.invoke(detail,newUser)
         }
     }
@@ -467,7 +469,7 @@ class AIRestyleFunctionAdapter(data: MutableList<AIRestyleFunctionAdapter.Restyl
         holder.setText(R.id.title,it.modelId)
         contentVip.setVisibility(if(newUser|| hideOverlay)View.GONE else View.VISIBLE)
 
-        it.loadingState.observe {
+        if (observedModels.add(it)) it.loadingState.observe {
             itemClickListener?.invoke(detail,newUser)
         }
     }
