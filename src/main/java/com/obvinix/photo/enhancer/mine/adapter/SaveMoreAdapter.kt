@@ -34,6 +34,8 @@ class SaveMoreAdapter(data: MutableList<BaseModel>) :
     private var itemHeight: Int? = null
 
     private var onItemClick: ((position: Int, data: BaseModel?) -> Unit)? = null
+    // Models whose loadingState this adapter already observes, so a rebind adds no second observer.
+    private val observedModels = mutableSetOf<BaseModel>()
     var hideVip: Boolean = false
         private set
     var currentModel: BaseModel? = null
@@ -113,7 +115,7 @@ class SaveMoreAdapter(data: MutableList<BaseModel>) :
 
         // A loading-state change reports the item through the same callback as a tap, using the
         // holder's position at that moment.
-        item?.loadingState?.observe {
+        if (item != null && observedModels.add(item)) item.loadingState.observe {
             onItemClick?.invoke(holder.absoluteAdapterPosition, item)
         }
 
@@ -182,7 +184,7 @@ class SaveMoreAdapter(data: MutableList<BaseModel>) :
             onItemClick?.invoke(holder.absoluteAdapterPosition, item)
         }
 
-        item?.loadingState?.observe {
+        if (item != null && observedModels.add(item)) item.loadingState.observe {
             onItemClick?.invoke(holder.absoluteAdapterPosition, item)
         }
 
