@@ -58,7 +58,7 @@ class CropBoxView<T>(context: Context?, attrs: AttributeSet?) : View(context, at
 
 
     /**
-     * Needs setImage first, because cropRect, bitmap and widthDiff are read with !!. Returns the
+     * Needs setImage first, because cropRect and bitmap are read with !!. Returns the
      * path of the crop from the displayed bitmap. The crop taken from the full-resolution source
      * file is stored on the model instead.
      */
@@ -67,7 +67,7 @@ class CropBoxView<T>(context: Context?, attrs: AttributeSet?) : View(context, at
             cropRect!!.width(), cropRect!!.height(), Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(cutBitmap)
-        val from = Rect(cropRect!!.left, cropRect!!.top, cropRect!!.width(), cropRect!!.height())
+        val from = Rect(cropRect!!.left, cropRect!!.top, cropRect!!.right, cropRect!!.bottom)
         val to = Rect(0, 0, cropRect!!.width(), cropRect!!.height())
         canvas.drawBitmap(bitmap!!, from, to, null)
         // The millisecond timestamp keeps repeated crops from overwriting each other.
@@ -124,8 +124,8 @@ class CropBoxView<T>(context: Context?, attrs: AttributeSet?) : View(context, at
         )
         val originCutCanvas = Canvas(originCutBitmap)
 
-        val originalFrom = Rect(originCutRectF.left.toInt(), originCutRectF.top.toInt(), (originCutRectF.width().toInt() + widthDiff!! * scaleX).toInt(), (originCutRectF.height().toInt() + heightDiff!! * scaleY).toInt())
-        val originalTo = Rect(0, 0, options.outWidth, options.outHeight)
+        val originalFrom = Rect(originCutRectF.left.toInt(), originCutRectF.top.toInt(), originCutRectF.right.toInt(), originCutRectF.bottom.toInt())
+        val originalTo = Rect(0, 0, originCutBitmap.width, originCutBitmap.height)
 
         originCutCanvas.drawBitmap(originalBitmap!!, originalFrom, originalTo, null)
 
