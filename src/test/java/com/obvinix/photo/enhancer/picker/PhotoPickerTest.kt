@@ -3,15 +3,21 @@ package com.obvinix.photo.enhancer.picker
 import android.view.View
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.cartoon.model.SDModel
+import com.obvinix.photo.enhancer.common.utils.DialogBuilder
 import com.obvinix.photo.enhancer.repair.FaceRepairUploadActivity
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Paths
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import java.nio.file.StandardCopyOption
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -84,6 +90,34 @@ class PhotoPickerTest {
         dialog.findViewById<View>(R.id.tvReSelect).performClick()
         PickerFixture.await("the dialog closed") { true.takeIf { !dialog.isShowing } }
         assertFalse(picker.isFinishing)
+    }
+
+    /**
+     * The picker's cut dialog for an art-style photo, with its centred box: Continue hands on the box's part of the
+     * shown photo and keeps the same part of the full-size photo on the model.
+     */
+    @Test
+    fun theCutDialogCropsTheCentredBoxFromTheShownAndTheFullSizePhoto() {
+        // Six 100 px stripes in the full-size photo; the dialog shows it at half size, its box on the middle third.
+        val colours = intArrayOf(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA)
+        val full = Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888)
+        colours.forEachIndexed { i, c -> Canvas(full).drawRect(i * 100f, 0f, i * 100f + 100f, 200f, Paint().apply { color = c }) }
+        val original = File(app.cacheDir, "stripes.png")
+        original.outputStream().use { full.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val model = SDModel().apply { outputDir = original.path; maskSizes = intArrayOf(100, 100); width = 0 }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var shown: String? = null
+        DialogBuilder.showGenderNoMainSubject(main, Bitmap.createScaledBitmap(full, 300, 100, false), model) { shown = it }
+        PickerFixture.await("the cut dialog") {
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<View>(R.id.continue_tv)
+        }.performClick()
+        // The stripe colour nearest to a pixel half-way down.
+        val stripe = { b: Bitmap, x: Int -> b.getPixel(x, b.height / 2).let { p -> colours.minBy { c ->
+            abs(Color.red(c) - Color.red(p)) + abs(Color.green(c) - Color.green(p)) + abs(Color.blue(c) - Color.blue(p)) } } }
+        val cut = BitmapFactory.decodeFile(PickerFixture.await("the crop") { shown })
+        assertEquals(listOf(Color.BLUE, Color.YELLOW), listOf(stripe(cut, 25), stripe(cut, 75)))
+        val fullCut = BitmapFactory.decodeFile(model.outputDir)
+        assertEquals(listOf(Color.BLUE, Color.YELLOW, Color.YELLOW), listOf(30, 110, 190).map { stripe(fullCut, it) })
     }
 
     companion object {
