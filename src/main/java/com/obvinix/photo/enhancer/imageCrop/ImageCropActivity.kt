@@ -212,7 +212,7 @@ class ImageCropActivity : BaseActivityVBind<ActivityImageCropBinding>() {
     }
 
     private fun onItemClick(it: View) = when {
-        it == (rotateItem.root) -> binding.PCrop.zoomImage(90f)
+        it == (rotateItem.root) -> binding.PCrop.rotateImage(90)
         it == (verticalItem.root) -> binding.PCrop.rotateImage(1)
         it == (horizontalItem.root) -> binding.PCrop.rotateImage(0)
         else -> Unit
