@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
+import com.dalnonia.imagecrop.PCrop
 import com.obvinix.photo.enhancer.aiVideo.AiVideoDanceView
 import com.obvinix.photo.enhancer.aiVideo.AiVideoDeformView
 import com.obvinix.photo.enhancer.aiVideo.ui.fragment.AiVideoComplexFragment
@@ -281,6 +283,31 @@ class AiVideoJobsTest {
             // The next pick comes from another picker, which alone then hears the work's state.
             controller.pause().stop().destroy()
         }
+    }
+
+    /** A 2:1 photo for a story template: the crop page's rotate item turns the picture a quarter turn (it stands 1:2). */
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun theCropPagesRotateItemTurnsTheWidePhotoUpright() {
+        val photo = File(app.cacheDir, "wide.png")
+        photo.outputStream().use { Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PickerFixture.install(listOf(photo))
+        val screen = preview(Intent(app, TempPreViewActivity::class.java).putExtra("EXT_ALL_AI_VIDEO_TEMP",
+            AIVideoMaterialData(AiVideoMaterialEffectData(listOf(AiVideoMaterialEffectData.Category(listOf(template().copy(config = "{\"fun_type\": 2}")))))))
+            .putExtra("EXT_ALL_AI_VIDEO_TEMP_INDEX", 0).putExtra("face", false))
+        screen.binding.tvUseThis.performClick()
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started(screen, PhotoPickerActivity::class.java)).setup().get()
+        val fragment = picker.supportFragmentManager.fragments.filterIsInstance<PhotoPickerFragment>().single()
+        PickerFixture.listed(picker)
+        fragment.submitAiVideo(fragment.photoAdapter!!.data.first { it.path == photo.path })
+        val page = Robolectric.buildActivity(ImageCropActivity::class.java, started(picker, ImageCropActivity::class.java)).setup().get()
+        val crop = page.findViewById<PCrop>(R.id.PCrop)
+        assertTrue("the crop frame", pump(10_000) { crop.height > 0 })
+        val before = PCrop.imageViewOf(crop).imageRect()
+        assertTrue("$before", before.width() > before.height())
+        // The rotate item comes first in the row under the frame.
+        page.findViewById<ViewGroup>(R.id.llImageOperation).getChildAt(0).performClick()
+        val after = PCrop.imageViewOf(crop).imageRect()
+        assertEquals("$after", 2f, after.height() / after.width(), 0.01f)
     }
 
     companion object {
