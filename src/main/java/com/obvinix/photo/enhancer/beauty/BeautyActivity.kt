@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -60,6 +61,7 @@ class BeautyActivity : BaseActivityVB<ActivityBeautyBinding>(),
             onBackPressed()
         }
         mCompareView = CompareView(this)
+        binding.root.addView(mCompareView, 2, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         binding.beautyBtn.setOnClickListener(onBeautyClick)
         val layoutManager = StaggeredGridLayoutManager(2, OrientationHelper.VERTICAL)
         // With GAP_HANDLING_NONE the grid does not move items to fill gaps between the two
