@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -65,6 +66,7 @@ class CartoonActivity : BaseActivityVB<ActivityCartoonBinding>(),
             onBackPressed()
         }
         mCompareView = CompareView(this)
+        binding.root.addView(mCompareView, 2, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         tabLayout = binding.styleTabLayout
         binding.cartoonBtn.setOnClickListener(onCartoonClick)
         val linearLayoutManager = LinearLayoutManager(this).apply {
