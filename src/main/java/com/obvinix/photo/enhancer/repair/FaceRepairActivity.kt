@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -54,6 +55,7 @@ class FaceRepairActivity : BaseActivityVB<ActivityFaceRepairBinding>(),
         }
         // Must be created before onItemClick(0) below, which writes to this lateinit view.
         compareView = CompareView(this)
+        binding.root.addView(compareView, 2, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         binding.faceRepairBtn.setOnClickListener {
             onRepairClicked(it)
         }
