@@ -5,12 +5,17 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.obvinix.photo.enhancer.LanguageSettingActivity
 import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.beauty.BeautyActivity
+import com.obvinix.photo.enhancer.cartoon.CartoonActivity
+import com.obvinix.photo.enhancer.color.ColorActivity
 import com.obvinix.photo.enhancer.common.model.TempMark
 import com.obvinix.photo.enhancer.common.widget.CompareView
 import com.obvinix.photo.enhancer.common.widget.WebActivity
@@ -23,6 +28,7 @@ import com.obvinix.photo.enhancer.main.test.GuideSubATestVideoCActivity
 import com.obvinix.photo.enhancer.main.test.GuideSubATestVideoDActivity
 import com.obvinix.photo.enhancer.mine.room.HistoryData
 import com.obvinix.photo.enhancer.mine.room.RepairDataBase
+import com.obvinix.photo.enhancer.repair.FaceRepairActivity
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -30,6 +36,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
@@ -105,6 +112,21 @@ class IntentOnlyScreensTest {
             GuideSubATestVideoActivity::class.java, GuideSubATestVideoBActivity::class.java,
             GuideSubATestVideoCActivity::class.java, GuideSubATestVideoDActivity::class.java)) {
             assertTrue(intro.simpleName, open(intro).findViewById<View>(R.id.subscribe_test_week_price_tv_new).isShown)
+        }
+    }
+
+    @Test
+    fun eachFunctionIntroShowsItsDemosInTheCompareViewOnScreen() {
+        for (page in listOf(BeautyActivity::class.java, CartoonActivity::class.java, ColorActivity::class.java, FaceRepairActivity::class.java)) {
+            val views = (open(page).findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).children
+            val compare = views.filterIsInstance<CompareView>().singleOrNull()
+            assertTrue(page.simpleName, compare?.isShown == true && compare.height > 0)
+            val first = compare!!.beforeImage
+            assertNotNull(first)
+            val demos = views.filterIsInstance<RecyclerView>().first().apply { scrollToPosition(1) }
+            until { demos.findViewHolderForAdapterPosition(1) != null }
+            demos.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.test_item).performClick()
+            assertNotSame(first, compare.beforeImage)
         }
     }
 
