@@ -2,6 +2,7 @@ package com.obvinix.photo.enhancer.common.widget
 
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -194,9 +195,12 @@ class GuideCompareView(context: Context, attrs: AttributeSet?) : AppCompatImageV
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        // A page detached while its screen stays, as in a pager, may be attached and drawn again.
+        if ((context as? Activity)?.isFinishing != true) return
         //回收图片
-        bitmapNew.recycle()
-        bitmapOld.recycle()
+        // The pair is set only after the first layout, so a view detached before it has none.
+        if (::bitmapNew.isInitialized) bitmapNew.recycle()
+        if (::bitmapOld.isInitialized) bitmapOld.recycle()
         iconBitmap.recycle()
         dividerBitmap?.recycle()
     }
