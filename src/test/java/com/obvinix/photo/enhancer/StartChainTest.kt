@@ -2,11 +2,15 @@ package com.obvinix.photo.enhancer
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.tasks.Tasks
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.obvinix.photo.enhancer.common.widget.GuideCompareView
 import com.obvinix.photo.enhancer.main.guide.GuideActivity
 import com.obvinix.photo.enhancer.main.test.GuideSubATestVideoCActivity
 import com.obvinix.photo.enhancer.main.test.GuideSubATestVideoDActivity
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StandInRule
 import unnamed.AppPrefs
@@ -85,6 +90,20 @@ class StartChainTest {
         assertTrue(main is MainActivity)
         assertTrue(guide.isFinishing && paywall.isFinishing)
         assertTrue(!AppPrefs.instance.isFirstGuide(main))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aGuidePageDrawsAfterADetachAndTheClosingGuideFreesAnUnfilledOne() {
+        launch()
+        val guide = runUntil { (it.findViewById<GuideCompareView>(R.id.guide_compare_view)?.width ?: 0) > 0 }
+        val page = guide.findViewById<GuideCompareView>(R.id.guide_compare_view)
+        val parent = page.parent as ViewGroup
+        parent.removeView(page)
+        parent.addView(page)
+        page.draw(Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)))
+        guide.finish()
+        GuideCompareView(guide, null).also { parent.addView(it) }.let { parent.removeView(it) }
     }
 
     @Test
