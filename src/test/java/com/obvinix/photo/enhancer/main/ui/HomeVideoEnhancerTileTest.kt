@@ -79,6 +79,9 @@ class HomeVideoEnhancerTileTest {
         // In the picker, a 1.9 s video is refused with its message; a 2 s one goes on, for an unpaid user to the paywall.
         val screen = PickerFixture.open(main)
         shadowOf(app).nextStartedActivity
+        // No backend runs here, so the AI Video tab's first load fails and says so first.
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        ShadowToast.reset()
         PickerFixture.tap(screen, short.path)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.duration_of_the_selected_video_is_too_short), ShadowToast.getTextOfLatestToast())
