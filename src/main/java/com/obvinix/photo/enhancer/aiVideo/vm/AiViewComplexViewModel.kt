@@ -41,8 +41,8 @@ class AiViewComplexViewModel : ViewModel() {
                     ?: return@launch continuation.resume(null)
                 // A failed request resumes with null and leaves both caches as they are.
                 val aiVideo = getAiVideo(banner.videoCategoryId) ?: return@launch continuation.resume(null)
-                AiVideoEffectCache.writeEffectCache(aiVideo?.aiVideoEffect)
-                val detail1 = aiVideo?.aiVideoEffect?.category?.firstOrNull()?.detail ?: emptyList()
+                AiVideoEffectCache.writeEffectCache(aiVideo.aiVideoEffect)
+                val detail1 = aiVideo.aiVideoEffect?.category?.firstOrNull()?.detail ?: emptyList()
                 val data = AIVideoComplexMaterialData()
                 // Only the first category's details are kept, wrapped as a single category.
                 data.aiVideoEffect =
@@ -220,7 +220,7 @@ class AiViewComplexViewModel : ViewModel() {
                 return@launch
             }
             // A page without a category becomes an empty data object that is cached and posted.
-            val detail1 = aiVideoMaterial?.aiVideoEffect?.category?.firstOrNull()?.detail ?: emptyList()
+            val detail1 = aiVideoMaterial.aiVideoEffect?.category?.firstOrNull()?.detail ?: emptyList()
             val data = AIVideoComplexMaterialData()
             data.aiVideoEffect =
                 AiVideoMaterialEffectData(
