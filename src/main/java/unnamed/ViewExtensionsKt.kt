@@ -18,6 +18,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.core.view.ViewCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
 
 /**
  * Throws ClassCastException unless the params are MarginLayoutParams. Adds to the current margin
@@ -379,4 +381,10 @@ fun View.setRoundedBorder(radius: Float, borderColor: Int, borderWidth: Float) {
 
 inline fun View.setWidth(value: Int) {
     this.layoutParams = this.layoutParams.apply { width = value }
+}
+
+/** Cancels the load kept under [key] in this view's tags while it still runs; a finished one stays drawn. */
+fun View.clearRunningLoad(key: Int) {
+    (getTag(key) as? CustomTarget<*>)?.takeIf { it.request?.isRunning == true }
+        ?.let { Glide.with(context).clear(it) }
 }

@@ -25,6 +25,7 @@ import unnamed.DateFormatter
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.transition.Transition
+import unnamed.clearRunningLoad
 
 class WorkAdapter(data: MutableList<HistoryData>) :
     BaseQuickAdapter<HistoryData, BaseViewHolder>(R.layout.work_item, data) {
@@ -102,8 +103,7 @@ class WorkAdapter(data: MutableList<HistoryData>) :
 
         val itemImageView = holder.getView<FitStartImageView>(R.id.icon_tumb)
         // A load still running for the item this holder showed before is cancelled.
-        (itemImageView.getTag(R.id.icon_tumb) as? CustomTarget<*>)?.takeIf { it.request?.isRunning == true }
-            ?.let { Glide.with(context).clear(it) }
+        itemImageView.clearRunningLoad(R.id.icon_tumb)
         // Holders are recycled, so a row that earlier showed its error layout is reset to the
         // success layout before this load can fail again.
         successView?.visibility = View.VISIBLE

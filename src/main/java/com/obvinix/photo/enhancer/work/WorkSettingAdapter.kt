@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.target.CustomTarget
+import unnamed.clearRunningLoad
 
 /**
  * Shows finished history items; the cell image depends on state and the title on operationType.
@@ -73,8 +74,7 @@ class WorkSettingAdapter(data: MutableList<HistoryData>) :
         // Clears the bitmap left from a recycled holder, so it does not show while the new load
         // runs.
         photo.setImageResource(0)
-        (photo.getTag(R.id.photo) as? CustomTarget<*>)?.takeIf { it.request?.isRunning == true }
-            ?.let { Glide.with(context).clear(it) }
+        photo.clearRunningLoad(R.id.photo)
         photo.setTag(R.id.photo, null)
         // States 0 and 1 show the result image, 2 the error image, 3 the converting placeholder
         when (data.state) {

@@ -16,6 +16,7 @@ import java.util.Locale
 import unnamed.DebugLog
 import com.bumptech.glide.request.target.CustomTarget as ImageLoadTarget
 import com.bumptech.glide.request.transition.Transition
+import unnamed.clearRunningLoad
 
 class FilterSelectionAdapter(private val currLanguage: Locale) :
     BaseQuickAdapter<FilterMaterialModel.Effect.Category.Detail, BaseViewHolder>(R.layout.item_obj_rem_filter) {
@@ -59,8 +60,7 @@ class FilterSelectionAdapter(private val currLanguage: Locale) :
         val  ivFilter=holder.getView<RoundedImageView>(R.id.iv_filter)
         val  loading=holder.getView<ProgressBar>(R.id.loading)
         // A load still running for the item this holder showed before is cancelled.
-        (ivFilter.getTag(R.id.iv_filter) as? ImageLoadTarget<*>)?.takeIf { it.request?.isRunning == true }
-            ?.let { Glide.with(context).clear(it) }
+        ivFilter.clearRunningLoad(R.id.iv_filter)
         ivFilter.setBorderEnabled(false)
         // Position 0 gets no border, title, image or vip badge.
         if (holder.adapterPosition==0){
