@@ -10,7 +10,7 @@ internal class UndispatchedCollector<T>(
     /**
      * The thread state is computed once and reused by every emit.
      */
-    private val contextState: Any = threadStateOf(context)
+    private val contextState: Any = context.threadStateOf()
     /**
      * The lambda is built once, so emit allocates no new block per value.
      */
