@@ -1,6 +1,7 @@
 package com.obvinix.photo.enhancer.picker
 
 import android.view.View
+import android.view.ViewGroup
 import com.obvinix.photo.enhancer.MainActivity
 import com.obvinix.photo.enhancer.R
 import com.obvinix.photo.enhancer.cartoon.model.SDModel
@@ -90,6 +91,21 @@ class PhotoPickerTest {
         dialog.findViewById<View>(R.id.tvReSelect).performClick()
         PickerFixture.await("the dialog closed") { true.takeIf { !dialog.isShowing } }
         assertFalse(picker.isFinishing)
+    }
+
+    /** The object-removal picker's guide: its compare view, detached and attached again while the picker stays, draws. */
+    @Test
+    fun theObjectGuideDrawsAfterADetachWhileThePickerStays() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        PickerFixture.tile(main, app.getString(HomeFunctions.removeObject().titleRes))
+        PickerFixture.open(main).findViewById<View>(R.id.guide_btn).performClick()
+        val view = PickerFixture.await("the guide") {
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<View>(R.id.guide_compareView)?.takeIf { it.width > 0 }
+        }
+        val parent = view.parent as ViewGroup
+        parent.removeView(view)
+        parent.addView(view)
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.obvinix.photo.enhancer.common.widget
 
 import android.animation.ValueAnimator
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -117,13 +118,16 @@ class ObjectCompareView(context: Context, attrs: AttributeSet?) : View(context, 
     }
 
     /**
-     * The bitmaps passed to setBitmaps are recycled here, so callers must not use them after the
-     * view detaches.
+     * The bitmaps passed to setBitmaps are recycled here once the screen finishes, so callers must
+     * not use them after that. A view detached while its screen stays may be attached and drawn
+     * again, so it keeps them.
      */
     override fun onDetachedFromWindow() {
-        bitmapOld.recycle()
-        bitmapNew.recycle()
-        dividerIcon.recycle()
+        if ((context as? Activity)?.isFinishing == true) {
+            bitmapOld.recycle()
+            bitmapNew.recycle()
+            dividerIcon.recycle()
+        }
         animator?.cancel()
         animator?.removeAllListeners()
         animator?.removeAllUpdateListeners()
