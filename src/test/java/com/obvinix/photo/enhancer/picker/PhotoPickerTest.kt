@@ -1,5 +1,7 @@
 package com.obvinix.photo.enhancer.picker
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.obvinix.photo.enhancer.MainActivity
@@ -134,6 +136,31 @@ class PhotoPickerTest {
         assertEquals(listOf(Color.BLUE, Color.YELLOW), listOf(stripe(cut, 25), stripe(cut, 75)))
         val fullCut = BitmapFactory.decodeFile(model.outputDir)
         assertEquals(listOf(Color.BLUE, Color.YELLOW, Color.YELLOW), listOf(30, 110, 190).map { stripe(fullCut, it) })
+    }
+
+    /** The cut dialog's box, its photo shown at more than twice its size, moves on screen as far as the finger does. */
+    @Test
+    fun draggingTheCutBoxMovesItAsFarAsTheFingerOnScreen() {
+        // A 150 x 50 grey ramp: each column's grey level is its x, so the crop's first column gives the box's left.
+        val ramp = Bitmap.createBitmap(150, 50, Bitmap.Config.ARGB_8888)
+        (0 until 150).forEach { x -> Canvas(ramp).drawRect(x.toFloat(), 0f, x + 1f, 50f, Paint().apply { color = Color.rgb(x, x, x) }) }
+        val original = File(app.cacheDir, "ramp.png")
+        original.outputStream().use { ramp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val model = SDModel().apply { outputDir = original.path; maskSizes = intArrayOf(50, 50); width = 0 }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var shown: String? = null
+        DialogBuilder.showGenderNoMainSubject(main, ramp, model) { shown = it }
+        val dialog = PickerFixture.await("the cut dialog") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } }
+        val box = PickerFixture.await("the laid-out box") { dialog.findViewById<View>(R.id.crop_box_view).takeIf { it.width > 0 } }
+        // The photo fits the view; the box (50..100) is at the view's centre. The finger moves 40 px right.
+        val scale = minOf(box.width / 150f, box.height / 50f)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_UP to 40f).forEach { (action, dx) ->
+            box.dispatchTouchEvent(MotionEvent.obtain(t, t, action, box.width / 2f + dx, box.height / 2f, 0))
+        }
+        dialog.findViewById<View>(R.id.continue_tv).performClick()
+        val cut = BitmapFactory.decodeFile(PickerFixture.await("the crop") { shown })
+        assertEquals("scale $scale", 50 + 40 / scale, Color.red(cut.getPixel(0, 25)).toFloat(), 2f)
     }
 
     companion object {

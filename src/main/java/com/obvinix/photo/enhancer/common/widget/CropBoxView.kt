@@ -309,13 +309,13 @@ class CropBoxView<T>(context: Context?, attrs: AttributeSet?) : View(context, at
 
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Deltas are taken from the previous event of any action, because lastX and lastY are
-        // updated at the end of every call.
-        val diffX = event.x - lastX
-        val diffY = event.y - lastY
-
         val inverseMatrix = Matrix()
         imageMatrix.invert(inverseMatrix)
+
+        // Deltas are taken from the previous event of any action, because lastX and lastY are
+        // updated at the end of every call. They are mapped from view pixels into cropRect's bitmap
+        // pixels; mapVectors ignores the matrix's translation.
+        val (diffX, diffY) = floatArrayOf(event.x - lastX, event.y - lastY).also { inverseMatrix.mapVectors(it) }
 
         val visibleImageBounds = RectF()
         // Touch points are in view space, so the hit test maps cropRect through imageMatrix before
