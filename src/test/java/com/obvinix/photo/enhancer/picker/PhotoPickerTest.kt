@@ -152,10 +152,10 @@ class PhotoPickerTest {
         DialogBuilder.showGenderNoMainSubject(main, ramp, model) { shown = it }
         val dialog = PickerFixture.await("the cut dialog") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } }
         val box = PickerFixture.await("the laid-out box") { dialog.findViewById<View>(R.id.crop_box_view).takeIf { it.width > 0 } }
-        // The photo fits the view; the box (50..100) is at the view's centre. The finger moves 40 px right.
+        // The photo fits the view; the box (50..100) is at the view's centre. The finger moves 40 px right, slowly, 1 px an event.
         val scale = minOf(box.width / 150f, box.height / 50f)
         val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_UP to 40f).forEach { (action, dx) ->
+        (listOf(MotionEvent.ACTION_DOWN to 0f) + (1..40).map { MotionEvent.ACTION_MOVE to it.toFloat() } + (MotionEvent.ACTION_UP to 40f)).forEach { (action, dx) ->
             box.dispatchTouchEvent(MotionEvent.obtain(t, t, action, box.width / 2f + dx, box.height / 2f, 0))
         }
         dialog.findViewById<View>(R.id.continue_tv).performClick()

@@ -312,9 +312,9 @@ class CropBoxView<T>(context: Context?, attrs: AttributeSet?) : View(context, at
         val inverseMatrix = Matrix()
         imageMatrix.invert(inverseMatrix)
 
-        // Deltas are taken from the previous event of any action, because lastX and lastY are
-        // updated at the end of every call. They are mapped from view pixels into cropRect's bitmap
-        // pixels; mapVectors ignores the matrix's translation.
+        // Deltas are taken from the point that lastX and lastY hold, set at the end of every call. They
+        // are mapped from view pixels into cropRect's bitmap pixels; mapVectors ignores the matrix's
+        // translation.
         val (diffX, diffY) = floatArrayOf(event.x - lastX, event.y - lastY).also { inverseMatrix.mapVectors(it) }
 
         val visibleImageBounds = RectF()
@@ -376,8 +376,16 @@ class CropBoxView<T>(context: Context?, attrs: AttributeSet?) : View(context, at
             }
         }
 
-        lastX = event.x
-        lastY = event.y
+        if (event.action == MotionEvent.ACTION_MOVE) {
+            // Only the whole bitmap pixels that moved the box are taken off, so the fractions of a
+            // slow drag add up instead of being dropped at each event.
+            val moved = floatArrayOf(diffX.toInt().toFloat(), diffY.toInt().toFloat()).also { imageMatrix.mapVectors(it) }
+            lastX += moved[0]
+            lastY += moved[1]
+        } else {
+            lastX = event.x
+            lastY = event.y
+        }
         // Always consuming the event keeps MOVE and UP events arriving after DOWN.
         return true
     }
