@@ -25,6 +25,7 @@ import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel
 import com.obvinix.photo.enhancer.objrem.model.AutoDetectMaskDetailModel.MaskState
 import com.obvinix.photo.enhancer.objrem.model.FilterMaterialModel
 import com.obvinix.photo.enhancer.objrem.view.x.FilterViewManager
+import com.obvinix.photo.enhancer.objrem.vm.FilterMaterialPkgDownloadViewModel
 import com.obvinix.photo.enhancer.objrem.vm.RemoveUploadVM
 import com.obvinix.photo.enhancer.objrem.vm.UploadCallback
 import com.obvinix.photo.enhancer.picker.PickerFixture
@@ -263,6 +264,35 @@ class RemoveObjectJobTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
         slow.stop(0)
         assertEquals(Color.RED, shown())
+    }
+
+    @Test
+    fun theFilterPickerOpenedAgainMarksTheAppliedFilter() {
+        val (input, intent) = pickThroughTheTile("objrem_filter.png")
+        val activity = Robolectric.buildActivity(RemoveUploadActivity::class.java, intent).setup().get()
+        val vm = ViewModelProvider(activity)[RemoveUploadVM::class.java]
+        val packs = ViewModelProvider(activity)[FilterMaterialPkgDownloadViewModel::class.java]
+        val tabs = activity.findViewById<TabLayout>(R.id.featureSwap)
+        tabs.getTabAt(0)!!.select()
+        waitFor({ "detected masks: ${vm.maskDataLiveData.value}" }) { vm.maskDataLiveData.value?.model?.isNotEmpty() == true }
+        activity.findViewById<View>(R.id.payGo).performClick()
+        val editor = activity.findViewById<FilterViewManager>(R.id.filterViewManager)
+        waitFor("removal result") { editor.revokeStackHelp.current()?.path.let { it != null && it != input.path } }
+
+        // The picker opens on the result; the free blue filter, third in its row, is applied.
+        fun picker() = (Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getWindowViews").invoke(it.getMethod("getInstance").invoke(null)) } as List<*>)
+            .filterIsInstance<View>().mapNotNull { it.findViewById<RecyclerView>(R.id.rv_filter_selector) }.lastOrNull()
+        waitFor("the filters") { picker()?.findViewHolderForAdapterPosition(2) != null }
+        picker()!!.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        waitFor("the blue preview") { editor.currFilterPath != null }
+        picker()!!.rootView.findViewById<View>(R.id.iv_yes).performClick()
+        waitFor("the picker closed") { picker() == null }
+
+        // Filter again: the list is loaded anew, and the applied filter is the one marked.
+        val shown = packs.filterList.value?.second
+        tabs.getTabAt(2)!!.view.performClick()
+        waitFor("the reloaded filters") { picker() != null && packs.filterList.value?.second.let { it != null && it !== shown } }
+        assertEquals(2, (picker()!!.adapter as FilterSelectionAdapter).findSelectedIndex())
     }
 
     companion object {

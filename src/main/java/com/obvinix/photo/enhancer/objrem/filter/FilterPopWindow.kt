@@ -127,7 +127,7 @@ class FilterPopWindow {
         val details = categories.getOrNull(index)?.detail ?: return
         adapter?.setList(details)
         val current = downloadState?.groupId
-        adapter?.selectItem(details.indexOfFirst { System.identityHashCode(it) == current })
+        adapter?.selectItem(details.indexOfFirst { it.hashCode() == current })
     }
 
     private fun pick(filterAdapter: FilterSelectionAdapter, position: Int, vipUnlocked: Boolean) {

@@ -45,7 +45,7 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
                 // A repeat request gets LOADING straight away and does not wait for the running
                 // download's result.
                 finalResult.state = STATE_DOWNLOAD_FILTER_LOADING
-                finalResult.groupId = System.identityHashCode(detail)
+                finalResult.groupId = detail.hashCode()
                 continuation.resume(finalResult)
             } else {
                 // The download runs in its own coroutine; the caller waits for its result
@@ -58,10 +58,10 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
                     // marker is the only non-path value tested here.
                     if (downloadZipFileResult == STATE_DOWNLOAD_FILTER_FAIL) {
                         finalResult.state = STATE_DOWNLOAD_FILTER_FAIL
-                        finalResult.groupId = System.identityHashCode(detail)
+                        finalResult.groupId = detail.hashCode()
                     } else {
                         finalResult.state = STATE_DOWNLOAD_FILTER_SUCCESS
-                        finalResult.groupId = System.identityHashCode(detail)
+                        finalResult.groupId = detail.hashCode()
                         // For a disabled detail this holds the SUCCESS constant rather than a
                         // path, and extractFilterFiles then stops because no such file exists.
                         finalResult.zipPath = downloadZipFileResult
@@ -176,8 +176,9 @@ class FilterMaterialPkgDownloadViewModel : ViewModel() {
     }
 
     /**
-     * Result of one download, keyed by the identity hash of its detail; extracted paths stay null
-     * until extractFilterFiles finds them.
+     * Result of one download, keyed by the content hash of its detail, so the same filter in a
+     * reloaded list has the same key; extracted paths stay null until extractFilterFiles finds
+     * them.
      */
     class FilterPath() {
         var groupId: Int? = null
