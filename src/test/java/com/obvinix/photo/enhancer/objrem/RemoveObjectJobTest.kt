@@ -11,6 +11,7 @@ import android.graphics.PointF
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -282,8 +283,10 @@ class RemoveObjectJobTest {
         // The picker opens on the result; the free blue filter, third in its row, is applied.
         fun picker() = (Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getWindowViews").invoke(it.getMethod("getInstance").invoke(null)) } as List<*>)
             .filterIsInstance<View>().mapNotNull { it.findViewById<RecyclerView>(R.id.rv_filter_selector) }.lastOrNull()
-        waitFor("the filters") { picker()?.findViewHolderForAdapterPosition(2) != null }
-        picker()!!.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        // The no-filter entry comes first, so the filters and their marks start at the second row.
+        waitFor("the filters") { picker()?.findViewHolderForAdapterPosition(3) != null }
+        assertEquals(app.getString(R.string.disable), picker()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_filter_name).text.toString())
+        picker()!!.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         waitFor("the blue preview") { editor.currFilterPath != null }
         picker()!!.rootView.findViewById<View>(R.id.iv_yes).performClick()
         waitFor("the picker closed") { picker() == null }

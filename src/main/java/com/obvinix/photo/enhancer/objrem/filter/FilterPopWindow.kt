@@ -5,11 +5,15 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.Glide
 import com.dalnonia.base.component.BaseActivity
 import com.google.android.material.tabs.TabLayout
+import com.obvinix.photo.enhancer.R
+import com.obvinix.photo.enhancer.databinding.ItemObjRemFilterBinding
 import com.obvinix.photo.enhancer.databinding.ViewObjRemFilterBinding
 import com.obvinix.photo.enhancer.objrem.adapter.FilterSelectionAdapter
 import com.obvinix.photo.enhancer.objrem.model.FilterMaterialModel
@@ -81,6 +85,17 @@ class FilterPopWindow {
         adapter = filterAdapter
         b.rvFilterSelector.layoutManager = LinearLayoutManager(act, LinearLayoutManager.HORIZONTAL, false)
         b.rvFilterSelector.adapter = filterAdapter
+        // The first row is the no-filter entry, as in FilterActivity: the adapter draws the filters
+        // and their marks from position 1 on, and the editor shows the photo unfiltered for a null detail.
+        val disableView = ItemObjRemFilterBinding.inflate(LayoutInflater.from(act))
+        disableView.tvFilterName.text = act.getString(R.string.disable)
+        Glide.with(act).load(R.drawable.icon_filter_defult).into(disableView.ivFilter)
+        disableView.root.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER }
+        filterAdapter.addHeaderView(disableView.root, orientation = LinearLayout.HORIZONTAL)
+        disableView.flImage.setOnClickListener {
+            filterAdapter.selectItem(-1)
+            listener.onPreviewResult(null, null)
+        }
         filterAdapter.setOnItemClickListener { _, _, position -> pick(filterAdapter, position, vipUnlocked) }
         b.tlTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = showCategory(tab.position)
